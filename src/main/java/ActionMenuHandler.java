@@ -1,0 +1,440 @@
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class ActionMenuHandler implements ActionSource2 {
+    public static final MenuAction viewProfile = new MenuAction(11, 187, 429, "viewProfile", (byte) 0);
+    public static final MenuAction sendMessage = new MenuAction(7, 186, 428, "sendMessage", (byte) 0);
+    public static final MenuAction sendGift = new MenuAction(10, 184, 426, "sendGift", (byte) 0);
+    public static final MenuAction openChat = new MenuAction(17, 188, 430, "openChat", (byte) 0);
+    public static final MenuAction friendshipRequest = new MenuAction(8, 189, 431, "friendshipRequest", (byte) 0);
+    public static final MenuAction voteFor = new MenuAction(14, 191, 433, "voteFor", (byte) 0);
+    public static final MenuAction voteAgainst = new MenuAction(13, 192, 434, "voteAgainst", (byte) 0);
+    public static final MenuAction removeFriend = new MenuAction(9, 190, 432, "removeFriend", (byte) 0);
+    public static final MenuAction ignore = new MenuAction(21, 196, 438, "ignore", (byte) 0);
+    public static final MenuAction friendshipReject = new MenuAction(9, 200, 442, "friendshipReject", (byte) 0);
+    public static final MenuAction friendshipAccept = new MenuAction(8, 199, 441, "friendshipAccept", (byte) 0);
+    public static final MenuAction removeFellow = new MenuAction(9, 210, 452, "removeFellow", (byte) 0);
+    public static final MenuAction complaintPhoto = new MenuAction(19, 201, 443, "complaintPhoto", (byte) 0);
+    public static final MenuAction complaintLiveChatMessage = new MenuAction(20, 198, 440, "complaintLiveChatMessage", (byte) 0);
+    public static final MenuAction viewOwnProfile = new MenuAction(11, 202, 444, "viewOwnProfile", (byte) 0);
+    public static final MenuAction deviceMeetings = new MenuAction(22, 203, 445, "deviceMeetings", (byte) 0);
+    public static final MenuAction deviceNotes = new MenuAction(23, 204, 446, "deviceNotes", (byte) 0);
+    public static final MenuAction writeNote = new MenuAction(24, 205, 447, "writeNote", (byte) 0);
+    public static final MenuAction unignore = new MenuAction(8, 197, 439, "unignore", (byte) 0);
+    public static final MenuAction openLink = new MenuAction(12, 208, 450, "openLink", (byte) 0);
+    public static final MenuAction openGift = new MenuAction(10, 209, 451, "openGift", (byte) 0);
+    private static MenuAction viewUserGifts = new MenuAction(10, 255, 255, "viewUserGifts");
+    public static final MenuAction cleanHistory = new MenuAction(20, 467, 454, "cleanHistory", (byte) 0);
+    public static final MenuAction closeChat = new MenuAction(21, 468, 469, "closeChat", (byte) 0);
+    public static final MenuAction sendSticker = new MenuAction(49, 497, 498, "sendSticker", (byte) 0);
+    public static final MenuAction sendPhoto = new MenuAction(51, 523, 524, "sendPhoto", (byte) 0);
+    public static final MenuAction zoomIn = new MenuAction(55, 530, 530, "zoomIn", (byte) 0);
+    public static final MenuAction savePhoto = new MenuAction(56, 531, 531, "savePhoto", (byte) 0);
+    private MenuAction pendingAction;
+    private User pendingUser;
+    private FriendshipNotice pendingTrade;
+    private OptionScreen pendingDialog;
+    private UserItem pendingComplaint;
+    private static final StatsRecorder favoriteStore = App.getInstance().messenger.getStatsRecorder();
+    private final Hashtable actionTable = new Hashtable();
+    private volatile MenuAction[] currentActions;
+    private MenuItem currentMenu;
+    private int currentIndex;
+
+    public final void execute(ActionEvent event, Command2 command) {
+        User user = this.pendingUser;
+        if (this.pendingAction == friendshipRequest && this.pendingDialog == null) {
+            try {
+                FriendLibrary.cancelRequest(user.userId);
+            } catch (IOException ignored) {
+            }
+
+            this.pendingDialog = null;
+        }
+
+        if (this.pendingAction == ignore) {
+            try {
+                App.getInstance().messenger.sendRequest(new Long(44L), new Object[]{user.userId}, new RequestCallback());
+                String ev = App.getInstance().getStringById(228);
+                ev = StringUtils.format(ev, new String[]{StringUtils.formatUser(user, 228, 0)});
+                Command2 evcmd = new Command2(4, 0);
+                Dialogs.createDialog(ev, user, new Command2[]{evcmd});
+            } catch (Throwable t) {
+                t.printStackTrace();
+                Dialogs.showStartMessage();
+            }
+        }
+
+        if (this.pendingAction == complaintPhoto) {
+            try {
+                Long[] ids = new Long[]{user.userId, user.getAvatarId()};
+                App.getInstance().messenger.sendRequest(new Long(74L), new Object[]{ids});
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+
+        if (this.pendingAction == unignore) {
+            try {
+                App.getInstance().messenger.sendRequest(new Long(97L), new Object[]{user.userId});
+                DataStore.getInstance().broadcastChange(23, user);
+                String message = App.getInstance().getStringById(230);
+                message = StringUtils.format(message, new String[]{StringUtils.formatUser(user, 230, 0)});
+                Command2 okCommand = new Command2(4, 0);
+                Dialogs.createDialog(message, user, new Command2[]{okCommand});
+            } catch (Throwable t) {
+                t.printStackTrace();
+                Dialogs.showStartMessage();
+            }
+        }
+
+        if (this.pendingAction == cleanHistory) {
+            try {
+                App.getInstance().messenger.sendRequest(new Long(123L), new Object[]{user.userId});
+            } catch (Exception ignored) {
+            }
+
+            removeUserDialogs(user);
+        }
+
+        FriendshipNotice notice = this.pendingTrade;
+        if (this.pendingAction == friendshipAccept && notice != null) {
+            try {
+                FriendLibrary.cancelRequest(notice.user.userId);
+                FriendLibrary.setNoticeStatus(notice, 1);
+            } catch (Throwable ignored) {
+            }
+
+            this.pendingTrade = null;
+        }
+
+        if (this.pendingAction == friendshipReject) {
+            try {
+                App.getInstance().messenger.sendRequest(new Long(46L), new Object[]{notice.user.userId});
+            } catch (Throwable ignored) {
+            }
+
+            FriendLibrary.setNoticeStatus(notice, 1);
+        }
+
+        if (this.pendingAction == friendshipRequest && this.pendingDialog != null) {
+            try {
+                OptionScreen dialog = this.pendingDialog;
+                FriendLibrary.cancelRequest(dialog.user.userId);
+                FriendLibrary.setStatus(dialog.user.userId, 2);
+                FriendLibrary.setStatusFor(0, dialog.user.userId);
+                dialog.clearDirty();
+                DataStore.getInstance().enqueueInsert(1, 0, dialog);
+                this.pendingDialog = null;
+            } catch (IOException ignored) {
+            }
+        }
+
+        if (this.pendingAction == complaintLiveChatMessage && this.pendingComplaint != null) {
+            try {
+                App.getInstance().messenger.sendRequest(new Long(84L), new Object[]{this.pendingComplaint.userId});
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+
+            this.pendingComplaint = null;
+        }
+
+        this.pendingAction = null;
+        this.pendingUser = null;
+    }
+
+    public final void registerActions(Class type, MenuAction[][] actions) {
+        this.actionTable.put(type, actions);
+    }
+
+    public final MenuAction[] getActions() {
+        return this.currentActions;
+    }
+
+    public final int getActionIndex() {
+        return this.currentIndex;
+    }
+
+    public final void setCurrentMenu(MenuItem menu) {
+        this.currentMenu = menu;
+        if (menu != null) {
+            MenuAction[][] actions;
+            if ((actions = (MenuAction[][]) this.actionTable.get(menu.getClass())) != null) {
+                byte kind;
+                this.currentActions = actions[kind = menu.getKind()];
+                MenuAction selected = menu.getStyle(kind);
+
+                for (int i = 0; i < this.currentActions.length; ++i) {
+                    if (this.currentActions[i] == selected) {
+                        this.currentIndex = i;
+                        break;
+                    }
+                }
+
+            } else {
+                this.currentActions = new MenuAction[0];
+            }
+        } else {
+            this.currentActions = new MenuAction[0];
+        }
+    }
+
+    public final void selectItem(int index, String text) {
+        if (this.currentMenu != null) {
+            MenuAction action = this.currentActions[index];
+            MenuItem menu = this.currentMenu;
+            Controller.logAction(action, text);
+            int middletype;
+            // deleted users only allow a restricted set of actions
+            if (menu instanceof UserListItem && ((UserListItem) menu).user.isDeleted()) {
+                middletype = 0;
+                index = action == viewProfile || action == openChat || action == closeChat ? 1 : 0;
+                middletype |= index;
+                middletype = Controller.getFlagOption("deleted-user.extended-actions", false) ? middletype | (action == removeFriend || action == cleanHistory || action == unignore ? 1 : 0) : middletype;
+                if (middletype == 0) {
+                    Dialogs.showSimpleNotice();
+                    return;
+                }
+            }
+
+            if (menu instanceof ChatMessage) {
+                ChatMessage chat = (ChatMessage) menu;
+                this.pendingAction = action;
+                MessageItem message;
+                if (action == openGift && (message = (MessageItem) chat.getMessages().lastElement()).type == 3) {
+                    Dialogs.showGift(new UserEntry(message.payload, null, chat.user, message.text, message.time));
+                }
+                dispatchUserAction(action, chat.user);
+                return;
+            }
+
+            if (menu instanceof OptionScreen) {
+                OptionScreen dialog = (OptionScreen) menu;
+                this.pendingAction = action;
+                this.pendingDialog = dialog;
+                if (action == removeFriend && dialog.isConnected()) {
+                    Dialogs.showBlockConfirm(dialog.user, false);
+                } else if (action == removeFellow) {
+                    Dialogs.confirmRemoveFellow(dialog);
+                } else if (action == friendshipRequest) {
+                    Command2[] cmds = new Command2[]{new Command2(5, 0, 1, this, (byte) 0), new Command2(6, 1)};
+                    String prompt = App.getInstance().getStringById(216);
+                    Dialogs.createDialog(prompt, dialog.user, cmds);
+                } else {
+                    dispatchUserAction(action, dialog.user);
+                }
+            } else if (menu instanceof ProfileItem) {
+                if (action == friendshipRequest) {
+                    if (!((ProfileItem) menu).isPending()) {
+                        try {
+                            FriendLibrary.cancelRequest(((ProfileItem) menu).user.userId);
+                            FriendLibrary.setStatus(((ProfileItem) menu).user.userId, 1);
+                            ((ProfileItem) menu).confirm();
+                            DataStore.getInstance().enqueueInsert(1, 0, new OptionScreen(((ProfileItem) menu).user, true, false));
+                        } catch (IOException ignored) {
+                        }
+                    }
+                } else {
+                    dispatchUserAction(action, ((ProfileItem) menu).user);
+                }
+            } else if (menu instanceof ShortcutItem) {
+                storeFavorite(action, (ShortcutItem) menu);
+            } else if (menu instanceof FriendshipNotice) {
+                this.pendingAction = action;
+                this.pendingTrade = ((FriendshipNotice) menu);
+                if (action == friendshipAccept) {
+                    Command2[] cmds = new Command2[]{new Command2(5, 0, 1, this, (byte) 0), new Command2(29, 1)};
+                    Dialogs.createDialog(App.getInstance().getStringById(216), this.pendingTrade.user, cmds);
+                } else if (action == friendshipReject) {
+                    Command2[] cmds = new Command2[]{new Command2(5, 0, this), new Command2(6, 1)};
+                    Dialogs.createDialog(App.getInstance().getStringById(220), this.pendingTrade.user, cmds);
+                } else {
+                    dispatchUserAction(action, ((FriendshipNotice) menu).user);
+                }
+            } else if (menu instanceof UserEntryItem) {
+                if (action == deviceMeetings) {
+                    new ActionTask(new MeetingsAction(((UserEntryItem) menu).entry));
+                    return;
+                }
+
+                if (action == deviceNotes) {
+                    new ActionTask(new NotesAction(((UserEntryItem) menu).entry));
+                    return;
+                }
+
+                if (action == writeNote) {
+                    Dialogs.showNoteEditor(((UserEntryItem) menu).entry);
+                    return;
+                }
+
+                if (((UserEntryItem) menu).user != null) {
+                    dispatchUserAction(action, ((UserEntryItem) menu).user);
+                }
+            } else if (menu instanceof EntryListItem) {
+                if (action == openGift) {
+                    Dialogs.showGift(((EntryListItem) menu).entry);
+                } else {
+                    dispatchUserAction(action, ((EntryListItem) menu).user);
+                }
+            } else if (menu instanceof ProfileListItem) {
+                if (action == viewUserGifts) {
+                    new ActionTask(new GiftsAction(((ProfileListItem) menu).user));
+                } else {
+                    dispatchUserAction(action, ((ProfileListItem) menu).user);
+                }
+            } else if (menu instanceof UserItem) {
+                if (action == complaintLiveChatMessage) {
+                    this.pendingAction = action;
+                    this.pendingComplaint = (UserItem) menu;
+                    Command2[] cmds = new Command2[]{new Command2(5, 0, this), new Command2(6, 1)};
+                    Dialogs.createDialog(App.getInstance().getStringById(225), this.pendingComplaint.user, cmds);
+                } else {
+                    dispatchUserAction(action, ((UserItem) menu).user);
+                }
+            } else if (menu instanceof MessageItem) {
+                if (action == zoomIn) {
+                    if (((MessageItem) menu).payload != null) {
+                        new ActionTask(new PhotoAction((MessageItem) menu));
+                    }
+                } else if (action == savePhoto) {
+                    if (((MessageItem) menu).payload != null) {
+                        new ActionTask(new PhotoBrowser("photo-downloader", new PhotoDownloader((MessageItem) menu)));
+                    }
+                } else {
+                    dispatchUserAction(action, ((MessageItem) menu).user);
+                }
+            } else if (menu instanceof UserListItem) {
+                dispatchUserAction(action, ((UserListItem) menu).user);
+            }
+        }
+    }
+
+    private void dispatchUserAction(MenuAction action, User user) {
+        this.pendingAction = action;
+        this.pendingUser = user;
+        if (action == viewProfile) {
+            Controller.openProfile(user);
+        } else if (action == sendMessage) {
+            Dialogs.createPhotoDialog(user).show();
+        } else if (action == sendSticker) {
+            new ActionTask(user, 8);
+        } else if (action == sendPhoto) {
+            if (user.isPhotoRestricted()) {
+                Dialogs.showInfo(App.getInstance().getStringById(512));
+            } else {
+                new ActionTask(new PhotoBrowser("photo-message", new PhotoUploader(user.userId)));
+            }
+        } else if (action == openChat) {
+            new ActionTask(new ChatPanel(user));
+        } else if (action == voteFor) {
+            Dialogs.showWalletVote(user, true);
+        } else if (action == voteAgainst) {
+            Dialogs.showWalletVote(user, false);
+        } else if (action == sendGift) {
+            openGifts(user);
+        } else if (action == friendshipRequest) {
+            Command2[] cmds = new Command2[]{new Command2(5, 0, 1, this, (byte) 0), new Command2(6, 1)};
+            String prompt = App.getInstance().getStringById(216);
+            Dialogs.createDialog(prompt, user, cmds);
+        } else if (action == removeFriend) {
+            Dialogs.showBlockConfirm(user, true);
+        }
+
+        if (action == ignore) {
+            Command2[] cmds = new Command2[]{new Command2(5, 0, this), new Command2(6, 1)};
+            Dialogs.createDialog(App.getInstance().getStringById(227), user, cmds);
+        } else if (action == complaintPhoto) {
+            Command2[] cmds = new Command2[]{new Command2(5, 0, this), new Command2(6, 1)};
+            Dialogs.createDialog(App.getInstance().getStringById(226), user, cmds);
+        } else if (action == viewOwnProfile) {
+            new ActionTask(new ProfilePanel());
+        } else {
+            Command2 confirm;
+            Command2 cancel;
+            if (action == unignore) {
+                confirm = new Command2(5, 0, this);
+                cancel = new Command2(6, 1);
+                Dialogs.createDialog(App.getInstance().getStringById(229), user, new Command2[]{confirm, cancel});
+            } else if (action == cleanHistory) {
+                confirm = new Command2(5, 0, this);
+                cancel = new Command2(6, 1);
+                Dialogs.createDialogWithCommands(App.getInstance().getStringById(455), new Command2[]{confirm, cancel});
+            } else if (action == closeChat) {
+                removeUserDialogs(user);
+            } else if (action == zoomIn && user.hasPhotos()) {
+                new ActionTask(new PhotoAction(null, user.getAvatarId()));
+            }
+        }
+    }
+
+    public static void openGifts(User user) {
+        App app = App.getInstance();
+        if (!DataStore.listOf(15).isEmpty()) {
+            new ActionTask(new GiftAction(user));
+        } else {
+            Command2 command = new Command2(7, 1);
+            CommandDialog dialog = Dialogs.newCommandDialog(app.getStringById(369), new Command2[]{command});
+            try {
+                app.messenger.sendRequest(new Long(40L), new Object[]{new Long[]{new Long(Controller.getInt("gift-categories.count", 30)), new Long(0L)}}, new RequestCallback(new Long(40L), new Object[]{user, dialog, new Boolean(false)}));
+                Dialogs.showDialog(dialog, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void storeFavorite(MenuAction action, ShortcutItem entry) {
+        Vector vector = DataStore.listOf(12);
+        String key = null;
+        StatRecord favKey = favoriteStore.getRecord(App.userActionStat);
+
+        for (int i = 0; i < vector.size(); ++i) {
+            if (entry.equals(vector.elementAt(i))) {
+                key = action.name.concat("-").concat(String.valueOf(i));
+                favoriteStore.logEvent(favKey, key);
+                break;
+            }
+        }
+
+        if (!Controller.getFlag(entry.name, false) && key != null) {
+            favoriteStore.logFailure(favKey, key);
+        }
+
+    }
+
+    private static void removeUserDialogs(User user) {
+        Vector vector = DataStore.listOf(11);
+
+        int index;
+        for (index = 0; index < vector.size(); ++index) {
+            Object value;
+            if ((value = vector.elementAt(index)).getClass() == ChatMessage.class && ((ChatMessage) value).user.equals(user)) {
+                DataStore.getInstance().removeAt(11, index);
+                break;
+            }
+        }
+
+        if (App.getInstance().startupScreen.isAnimating().getClass() == ChatPanel.class) {
+            new ActionTask(9);
+        }
+
+        // the stored dialog list is a space-separated list of user ids
+        String[] savedIds = StringUtils.split(Preferences.getInstance().getValue("user.", "dialogs"), " ");
+        String userKey = user.userId.toString();
+        StringBuffer buffer = new StringBuffer();
+
+        for (index = 0; index < savedIds.length; ++index) {
+            if (!userKey.equals(savedIds[index])) {
+                if (buffer.length() != 0) {
+                    buffer.append(" ");
+                }
+
+                buffer.append(savedIds[index]);
+            }
+        }
+
+        Preferences.getInstance().setValue("user.", "dialogs", buffer.toString());
+    }
+}

@@ -1,0 +1,471 @@
+import java.util.Vector;
+
+public final class ActionTask implements ItemSelectListener, Runnable, ActionSource2
+{
+	private Object target;
+	private Object[] state;
+	private int kind;
+
+    public ActionTask(Object target) {
+        this(target, 0);
+    }
+
+    public ActionTask(int kind) {
+        this(null, kind);
+    }
+
+	public ActionTask(Object target, int kind) {
+        this(target, kind, true);
+    }
+
+	public ActionTask(Object target, int kind, boolean register) {
+		super();
+		this.kind = kind;
+        this.target = target;
+        if ( register )
+            Display2.getInstance().callSerially(this);
+	}
+
+	public final void run() {
+        NavigationPane navigation = AppController.getInstance().startupScreen;
+		switch ( kind ) {
+			case 0: {
+				if ( target instanceof BaseItem )
+					navigation.show( (BaseItem)target, false );
+				else
+                {
+                    if (target instanceof TextEditorScreen)
+                        ((TextEditorScreen)target).show();
+                    if ( target instanceof Displayable2 )
+                        DialogBuilder.showDialog( (Displayable2)target, false );
+                }
+                break;
+			}
+            case 1: {
+                AppController app = AppController.getInstance();
+                if (!Config.isVersionSupported())
+                    DialogBuilder.showUpdateDialog(app.getStringById(417), false);
+                else
+                {
+                    Preferences.getInstance().put("user.", "homeRegionCode", ImageManager.getInstance().getCurrentUser().getRegionCode());
+                    try {
+                        app.messenger.sendRequestWithCallback( new Long( 107L ),
+                                            new Object[]{new Object[] {
+                                            new Long[] { new Long(0), new Long(0) }
+                                        }}, new CommandTask() );
+                    } catch ( Exception e ) {}
+
+                    int iActivityLevel;
+                    iActivityLevel = (int)((System.currentTimeMillis() - app.getServerTime()) / 86400000L);
+
+                    String signTimeStr = Config.getString("update.sign-timestamp", "1363132800000");
+                    long signTime = Long.parseLong(signTimeStr);
+                    int daysSinceSign =  (int)((app.getServerTime() - signTime) / 86400000L);
+
+                    int[] daysRange = new int[] { 0,
+                                                  1,
+                                                  2,
+                                                  daysSinceSign,
+                                                  365 * 5,
+                                                  365 * 10
+                                                };
+                    StatsRecorder statsRecorder = app.messenger.getStatsRecorder();
+                    FavoriteKey action = statsRecorder.getRecord(AppController.systemActionStat);
+                    Config.logRange(action, "login.syncRanges.",
+                             Math.abs(iActivityLevel), daysRange, "SignDate", daysSinceSign);
+
+                    if (Config.isLeadingEnabled())
+                    {
+                        boolean tutorialPassed = Display2.getInstance().isTutorialPassed();
+                        if (!tutorialPassed) {
+                            TeachingActionBar teachingActionBar = new TeachingActionBar();
+                            navigation.show(teachingActionBar, true);
+                        }
+                        else {
+                            Preferences.getInstance().put("user.", "leadingDone", "yes");
+
+                            FamiliarSearchScreen fm = new FamiliarSearchScreen(SearchParamsForm.toParams( ImageManager.getInstance().getTable()), "SearchResult" );
+
+                            navigation.showScreens(new BaseItem[]{new DefaultPage(), fm}, true	);
+                            DialogBuilder
+                                    .showInfo( AppController.getInstance().getStringById( 605 ));
+                        }
+                    }
+                    else
+                    {
+                        navigation.show(new DefaultPage(), true);
+                        d();
+                    }
+                }
+                break;
+            }
+
+			case 2: {
+				((LayoutScreen)target).hideToolbar();
+                break;
+            }
+
+
+			case 3: {
+				((LayoutScreen)target).toggleToolbar();
+                break;
+            }
+
+			case 6: {
+                ((CameraSnapshotForm)target).start2();
+
+                break;
+			}
+
+			case 7: {
+                ( (RefreshableScreen)target ).refresh();
+
+                break;
+			}
+
+			case 8:
+                AppController app = AppController.getInstance();
+
+                if ( ImageManager.listOf( 16 ).isEmpty() ) {
+                    Command2 cancelCommand = new Command2(23, 1, this);
+                    TextDialog dialog2 = DialogBuilder.newCommandDialog( app.getStringById(479) , new Command2[]{cancelCommand} );
+                    state = new Object[]{ cancelCommand, dialog2 };
+                    DialogBuilder.showDialog(dialog2, false);
+                    try {
+                        app.messenger.sendRequestWithCallback( new Long( 126L ),
+                                         new Object[]{new Long[] { new Long(  Config.getInt("sticker-categories.count", 20 )), new Long( 0 ) }},
+                                         new CommandTask(new Long( 126L ), new Object[]{ this }));
+                    } catch ( Exception e ) {}
+                }
+                else
+                    this.requestStickers();    
+
+                break;
+
+
+			case 9: {
+                AppController.getInstance().startupScreen.popScreens(1);
+                break;
+            }
+            case 10: {
+                ((PasswordChangeScreen)target).handleResult();
+                break;
+            }
+            case 11: {
+                if (Config.getBoolean("invitation.contact-list", true))
+                {
+                    navigation.show(new MessageException("invitation.from-paid-service"), false);
+                }
+                break;
+            }
+            case 12: {
+                d();
+                break;
+            }
+            case 13: {
+                ByteUtils info1Builder = new ByteUtils();
+                info1Builder.setStyle( TextDialog.defaultStyle() );
+                info1Builder.setFont( Fonts.getDefault() );
+                String infoText = AppController.getInstance().getStringById(608);
+
+                info1Builder.setText( infoText, ( byte )2 );
+                Command2 showAnalyzerCommand = new Command2( 15, 0, 1, new ActionTask(null, 14, false), (byte)0);
+                Command2[] commands;
+                if (Config.getBoolean("analyzer.show-later",true))
+                {
+                    Command2 showLaterCommand = new Command2( 29, 1, 0, (byte)0);
+                    commands = new Command2[]{showAnalyzerCommand, showLaterCommand};
+                }
+                else
+                    commands = new Command2[]{showAnalyzerCommand};
+
+                TextDialog contactListAnalyzerLaunchDialog = new TextDialog( info1Builder, commands);
+                contactListAnalyzerLaunchDialog.setAutoClose(true);
+                new ActionTask(contactListAnalyzerLaunchDialog);
+                break;
+            }
+            case 14: {
+                StatsRecorder statsRecorder = AppController.getInstance().messenger.getStatsRecorder();
+                // page visit switch
+                String groupName = "analyzer.";
+                ContactLists.visitPage(7);
+                FavoriteKey action = statsRecorder.getRecord(AppController.pageVisitStat);
+                ContactSearchTask contactSearchTask = new ContactSearchTask(groupName);
+                statsRecorder.logEvent(action, groupName + "permission");
+                if (contactSearchTask.isPermitted()) {
+                    try {
+                        AppController.getInstance().messenger
+                                .sendRequest(new Long(108L),
+                                             new Object[]{new Object[]{new Long[]{new Long(0),
+                                                                     new Long(0)}}});
+
+                        Preferences.getInstance().put("user.", "phoneBookAnalyzed", "yes");
+                    }
+                    catch (Exception e) {
+                    }
+                    ContactLists.visitPage(8);
+                    ContactLists.visitPage(7);
+                    contactSearchTask.start();
+                }
+                else {
+                    // page visit switch
+                    ContactLists.visitPage(9);
+                }
+            }
+		}
+	}
+
+	public final void onEvent(ActionEvent ae, Command2 c) {
+		switch ( kind ) {
+            case 14:
+                ActionTask ca = new ActionTask(14);
+                break;
+			default:
+				((Displayable2)state[1]).close();
+				break;
+        }
+	}
+
+	public final void retryIfPending() {
+		if ( !( (Displayable2)state[1] ).isClosed() )
+            requestStickers();
+	}
+
+	public final void cancelPending() {
+		Displayable2 dialog2;
+		if ( !( dialog2 = (Displayable2)state[1] ).isClosed() ) {
+            dialog2.close();
+            DialogBuilder.showInfo(AppController.getInstance().getStringById(480));
+        }
+	}
+
+    private void requestStickers() {
+        StickerPack pack;
+        Vector packs = ImageManager.listOf( 16 );
+        for ( int i = 0; i < packs.size(); i++ )
+            if ( ( pack = (StickerPack)packs.elementAt( i ) ).stickers.isEmpty() ) {
+                if ( state == null ) {
+                    Command2 cancelCommand = new Command2(23, 1, this);
+                    TextDialog dialog2 = DialogBuilder.newCommandDialog( AppController.getInstance().getStringById(479) , new Command2[]{cancelCommand} );
+                    state = new Object[]{ cancelCommand, dialog2 };
+                    DialogBuilder.showDialog(dialog2, false);
+                }
+                try {
+                    Long id;
+                    AppController.getInstance().messenger.sendRequestWithCallback( id = new Long( 127L ),
+                             new Object[]{new Long[] { new Long( Config.getInt("stickers.count", 50 )), new Long( 0 ) }, pack.id },
+                             new CommandTask(id, new Object[]{ pack, this }));
+                } catch ( Exception e ) {}
+                return;
+            }
+        if ( state != null ) {
+            if ( ( (Displayable2)state[1] ).isClosed() )
+                return;
+            ( (Displayable2)state[1] ).close();
+        }
+        UserProfile user = (UserProfile)target;
+        BaseItem defaultPage = new StickerCategories(user);
+        AppController.getInstance().startupScreen.show( defaultPage, false );
+    }
+
+    private void d() {
+        StatsRecorder statsRecorder;
+
+        int iActivityLevel = ImageManager.getInstance().getCurrentUser().getLoginCount() -1;
+
+        if ( !"yes".equals( Preferences.getInstance().get( "user.", "phoneBookAnalyzed" ) )){
+            int analyzerFrequency = Config.getInt("notification.analyzer.frequency", 7);
+            int analyzerMaxCount = Config.getInt("notification.analyzer.max-count", 3);
+            int showCounter = 0;
+            String preference = Preferences.getInstance().get("user.", "invitationsAnalyzerCounter");
+            if (!StringUtils.isEmpty(preference))
+            {
+                try {
+                    showCounter = Integer.parseInt(preference);
+                }
+                catch (Exception e) {
+                }
+            }
+            if (showCounter < analyzerMaxCount && (showCounter == 0 || iActivityLevel % analyzerFrequency == 0))
+            {
+                ActionTask analyzerTask = new ActionTask(13);
+                showCounter++;
+                Preferences.getInstance().put("user.", "invitationsAnalyzerCounter", String.valueOf(showCounter));
+                Preferences.getInstance().save("user.");
+                return;
+            }
+        }
+
+        if (Config.getBoolean("notification.invitations.enabled", true))
+        {
+            int showInvitationsFrequency = Config.getInt("notification.invitations.frequency", 5);
+            int showInvitationsMaxCount = Config.getInt("notification.invitations.max-count", 3);
+            int showCounter = 0;
+            String preference = Preferences.getInstance().get("user.", "invitationsShowCounter");
+            if (!StringUtils.isEmpty(preference))
+            {
+                try {
+                    showCounter = Integer.parseInt(preference);
+                }
+                catch (Exception e) {
+                }
+            }
+            if (showCounter < showInvitationsMaxCount && (showCounter == 0 || iActivityLevel % showInvitationsFrequency == 0))
+            {
+                AppController.getInstance().startupScreen.show(new MessageException("invitation.on-login"), false);
+                showCounter++;
+                Preferences.getInstance().put("user.", "invitationsShowCounter", String.valueOf(showCounter));
+                Preferences.getInstance().save("user.");
+                return;
+            }
+        }
+
+        if (Config.getBoolean("home-broadcast-notify.enabled", false))
+        {
+            String homeRegionChangedNotified = Preferences.getInstance().get("user.", "homeRegionChangedNotified");
+            boolean geoFinished = StringUtils.isEmpty(homeRegionChangedNotified) ? !RegionCache.getInstance().getHomeRegion().hasSubregions() : false;
+
+            boolean shouldSubscribeAllTheRegions = !geoFinished && !"yes".equals(homeRegionChangedNotified);
+
+            if (shouldSubscribeAllTheRegions)
+            {
+                String preference = Preferences.getInstance().get("user.", "homeRegionChangedNotificationCounter");
+                int showCounter = 0;
+                if (!StringUtils.isEmpty(preference))
+                {
+                    try {
+                        showCounter = Integer.parseInt(preference);
+                    }
+                    catch (Exception e) {
+                    }
+                }
+
+                int analyzerFrequency = Config.getInt("home-broadcast-notify.period", 4);
+                int analyzerMaxCount = Config.getInt("home-broadcast-notify.count", 3);
+
+                boolean rightTimeToSubscribe = true;
+                if (showCounter > 0)
+                {
+                    rightTimeToSubscribe = 0 == iActivityLevel % analyzerFrequency;
+                    if (rightTimeToSubscribe)
+                    {
+                        if (showCounter < analyzerMaxCount)
+                        {
+                            Region ukraine = RegionCache.getRegionByCode(10);
+                            rightTimeToSubscribe = ukraine == null;
+                        }
+                        else
+                            rightTimeToSubscribe = false;
+                    }
+                }
+
+                if(rightTimeToSubscribe)
+                {
+                    Region ukraine = RegionCache.getRegionByCode(10);
+                    Region homeRegion = RegionCache.getInstance().getHomeRegion();
+                    if (homeRegion.hasSubregions())
+                    {
+                        Vector district = homeRegion.getSubregions();
+                        if (!district.contains(ukraine))
+                        {
+                            ukraine = (Region) district.elementAt(0);
+                        }
+                    }
+
+                    if (null == ukraine)
+                        ukraine = homeRegion;
+                    FileChooser fileChooser = new FileChooser(1, ukraine, this);
+                    AppController.getInstance().startupScreen.show(fileChooser, false);
+
+                    Command2 noCommand = new Command2(4, 0, 1, (byte) 0);
+                    int msgId = (homeRegion.type == 2) ? 499 : 500;
+                    String infoText = AppController.getInstance().getFormattedString(msgId, new String[]{homeRegion.toString()});
+
+                    ByteUtils broadcastNotIfInfoText = new ByteUtils("DialogTextComponent", Fonts.getDefault(), Fonts.getDefault(), Fonts.getDefault());
+                    broadcastNotIfInfoText.setStyle( TextDialog.infoStyle() );
+                    broadcastNotIfInfoText.setText(infoText, (byte) 3);
+                    TextDialog dialog = new TextDialog(broadcastNotIfInfoText, new Command2[]{noCommand});
+                    new ActionTask(dialog);
+
+                    statsRecorder = AppController.getInstance().messenger.getStatsRecorder();
+                    FavoriteKey action = statsRecorder.getRecord(AppController.userActionStat);
+                    statsRecorder = AppController.getInstance().messenger.getStatsRecorder();
+                    statsRecorder.logEvent(action, "broadcast-notification.show");
+
+                    showCounter++;
+                    Preferences.getInstance().put("user.", "homeRegionChangedNotificationCounter", String.valueOf(showCounter));
+                    Preferences.getInstance().save("user.");
+                    return;
+                }
+            }
+        }
+
+        if(Config.getBoolean("menu.profile-guest.show-popup", true))
+        {
+            int loginCount = ImageManager.getInstance().getCurrentUser().getLoginCount();
+            int minLoginCount = Config.getInt("notification.guest-moved.login-count", 5);
+            if (!"true".equals(Preferences.getInstance().get("user.", "guestPagePopupOnStartShown")))
+            {
+                if (loginCount >= minLoginCount)
+                    DialogBuilder.showRetryDialog();
+                Preferences.getInstance().put("user.", "guestPagePopupOnStartShown", "true");
+                Preferences.getInstance().save("user.");
+                return;
+            }
+        }
+
+        Preferences.getInstance().save("user.");
+        if (Config.getBoolean("demo-version.show-first-alert", false) && AppController.isDemoVersion() &&
+                (iActivityLevel % Config.getInt("notification.ovi-demo.frequency", 4)) == 0)
+            DialogBuilder.showMessageDialog(466);
+    }
+
+    public final void selectItem(Region currentObj) {
+        Preferences.getInstance().put("user.", "homeRegionChangedNotified", "yes");
+
+        Vector selectedRegions = RegionCache.getInstance().getSelectedRegions();
+        Vector regions = new Vector();
+
+        for (int i=0; i < selectedRegions.size(); i++)
+        {
+            Region region = (Region)selectedRegions.elementAt(i);
+            int regionCodeType = RegionCache.getRegionCodeType(region.code);
+            if (regionCodeType != 10)
+            {
+                regions.addElement(region);
+            }
+        }
+        regions.addElement(currentObj);
+
+        Region broadcastRegion = RegionCache.getInstance().getSelectedRegion();
+        Region homeRegion = RegionCache.getInstance().getHomeRegion();
+
+        StatsRecorder statsRecorder = AppController.getInstance().messenger.getStatsRecorder();
+        FavoriteKey action = statsRecorder.getRecord(AppController.userActionStat);
+        String fuType = "broadcast-notification.choose.";
+        if (homeRegion.hasSubregions() && homeRegion.getSubregions().contains(currentObj))
+        {
+            statsRecorder.logEvent(action, fuType + "home-subregion");
+        }
+        else if (homeRegion.equals(currentObj))
+        {
+            statsRecorder.logEvent(action, fuType + "home-region");
+        }
+        else if (currentObj.equals(broadcastRegion))
+        {
+            statsRecorder.logEvent(action, fuType + "common-region");
+        }
+        else
+        {
+            statsRecorder.logEvent(action, fuType + "other");
+        }
+
+        RegionCache.getInstance().applySelection(regions);
+        EventFeed.getInstance().reload();
+
+        BroadcastPicker.saveSelection(currentObj);
+        EventsPane specEventsPane = new EventsPane(currentObj, EventsPane.paramsFor(currentObj));
+        ActionTask openEventsPage = new ActionTask(specEventsPane, 0);
+    }
+
+}

@@ -1,0 +1,147 @@
+public abstract class BaseItem implements ActionSource {
+    protected final String name;
+    protected final ItemPanel owner;
+    protected final boolean closable;
+    public boolean suspended;
+    private final int[] eventIds;
+    private EventHandler listener;
+
+    protected BaseItem(String name, ItemPanel owner, boolean closable) {
+        this.name = name;
+        this.owner = owner;
+        this.closable = closable;
+        this.eventIds = this.getEventIds();
+    }
+
+    public String getName2() {
+        return this.name;
+    }
+
+    public void onUpdate(ActionEvent event) {
+        if (Display2.getInstance().isReady()) {
+            if (!this.suspended && event.getIndex() >= 0 && event.getIndex() < this.owner.getOffset() + this.owner.getSize()) {
+                this.selectFirst();
+            }
+
+        }
+    }
+
+    public Item2 getFrame() {
+        return null;
+    }
+
+    public final Item2 getOwnerPanel() {
+        return this.owner;
+    }
+
+    public Command2[] getCommands() {
+        return null;
+    }
+
+    public void register() {
+        this.listener = this.getListener();
+        if (this.listener != null) {
+            int i = 0;
+
+            while (i < this.eventIds.length) {
+                DataStore.getInstance().addListener(this.eventIds[i], this.listener);
+                ++i;
+            }
+        }
+
+    }
+
+    public void unregister() {
+        if (this.listener != null) {
+            int i = 0;
+
+            while (i < this.eventIds.length) {
+                DataStore.getInstance().removeListener(this.eventIds[i], this.listener);
+                ++i;
+            }
+        }
+
+    }
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+
+    protected int getDefaultIndex() {
+        return -1;
+    }
+
+    protected String[] getLabels() {
+        return null;
+    }
+
+    protected int[] getEventIds() {
+        return new int[0];
+    }
+
+    protected EventHandler getListener() {
+        return null;
+    }
+
+    public boolean isFocusable() {
+        return false;
+    }
+
+    public boolean isClosable() {
+        return this.closable;
+    }
+
+    public int getSpan(int spanType) {
+        return 0;
+    }
+
+    public int getCount() {
+        return 0;
+    }
+
+    public boolean canSelect(int index) {
+        return false;
+    }
+
+    public boolean canHandleKey(int key) {
+        return false;
+    }
+
+    public boolean canActivate(int index) {
+        return false;
+    }
+
+    public void selectFirst() {
+        if (!this.suspended) {
+            if (this.owner.hasFocus()) {
+                this.owner.setFocus(0);
+            } else if (this.owner.getChildCount() > 0) {
+                for (int index = 0; index < this.owner.getChildCount(); ++index) {
+                    Item2 child;
+                    if ((child = this.owner.getChild(index)).hasFocus()) {
+                        child.setFocus(0);
+                    }
+                }
+            }
+
+        }
+    }
+
+    public void resume() {
+        if (this.closable && this.suspended) {
+            this.suspended = false;
+        }
+
+    }
+
+    public int hashCode() {
+        int code = 0;
+        if (this.name != null) {
+            code = this.name.hashCode();
+        }
+
+        return code;
+    }
+}

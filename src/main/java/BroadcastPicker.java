@@ -1,0 +1,310 @@
+import java.util.Vector;
+
+public final class BroadcastPicker extends Displayable2 implements EventHandler, ActionSource2 {
+
+  private static final FontSpec background = FontRegistry.getFont(1);
+
+  private static final Action selectedRowBackground = new Action(19);
+
+  private static final Action rowBackground = new Action(20);
+
+  private static final Bitmap checkIcon = Icons.getIcon(2);
+
+  private final Button parent;
+
+  private final SelectionListener listener;
+
+  private String[] labels;
+
+  private final Vector items;
+
+  private int selectedIndex;
+
+  private int focusIndex = -1;
+  private static Region selected;
+
+  private Command2 selectCommand;
+  private Command2 backCommand;
+
+  public BroadcastPicker(Button parent_, SelectionListener listener_){
+
+    this.parent = parent_;
+    this.listener = listener_;
+
+    items = RegionCache.getInstance().getRegions();
+    labels = new String[items.size()];
+    for (int i = 0; i < labels.length; i++) {
+
+      Region region = (Region) items.elementAt(i);
+      labels[i] = region.toString();
+    }
+
+    String code;
+    if (!StringUtils.isEmpty(code = loadSelection()))
+    {
+      selected = RegionCache.getInstance().getRegion(code);
+    }
+    if (selected == null) {
+
+      selected = ((Region) RegionCache.getInstance().getSelectedRegions().elementAt(0));
+    }
+    focusIndex = items.indexOf(selected);
+    if (focusIndex < 0)
+    {
+          focusIndex = 0;
+          selected = ((Region) RegionCache.getInstance().getSelectedRegions().elementAt(0));
+    }
+    selectedIndex = focusIndex;
+    setPreferredSize(computeLayout());
+    setScrollable(false);
+    ImageManager.getInstance().addListener(8, this);
+
+    ImageManager.getInstance().addListener(9, this);
+
+    ImageManager.getInstance().addListener(10, this);
+  }
+  private int rowHeight() {
+
+    int h = background.getHeight() + 6;
+    if (Display2.getCurrent().hasPointer()) {
+      h = Math.max(h, getTouchRowHeight());
+    }
+    return h;
+  }
+
+  protected final ImageSize computeLayout() {
+    int h = labels.length * rowHeight() + 6 + 1 * (this.labels.length - 1);
+    return new ImageSize(Display2.getCurrent().getWidth(), h);
+  }
+
+  public final int getTotalHeight() {
+    return this.labels.length * (rowHeight() + 1) + 3;
+  }
+
+  public final void paint(Painter p) {
+
+    int x = getX();
+    int y2 = getY();
+    int w = getWidth();
+    int h = getTotalHeight();
+
+    int screenHeight = getScreen().getHeight();
+    int clip[] = p.getBounds();
+    p.moveTo(clip[0], clip[1], clip[2], (screenHeight - y2));
+    p.setColor(16777215);
+    p.drawRect(x, y2 + 1, w, h - 1);
+
+    int cellY1 = y2 + 1;
+    int cellY4 = y2 + h;
+    p.drawRect(x, cellY4, w, 1);
+
+    int cellX2 = parent.getX() - 3;
+    p.drawRect(cellX2, cellY4 + 1, w - cellX2, parent.getHeight() + 3 - 2);
+
+    // border around the list joined to the border of the parent button
+    p.setColor(13594645);
+    p.drawLine(x + 1, cellY1 - 1, x + getWidth() - 2, cellY1 - 1);
+    Action.drawCorner(p, x, cellY1);
+    Action.drawCorner(p, x + getWidth() - 1, cellY1);
+    Action.drawCorner(p, x, cellY4);
+    p.drawLine(x + 1, cellY4 + 1, parent.getX() - 3 - 1, cellY4 + 1);
+    p.drawLine(parent.getX() - 3 - 1 + 1, cellY4 + 2, parent.getX() - 3 - 1 + 1, cellY4 + parent.getHeight());
+    Action.drawCorner(p, cellX2 + 1, cellY4 + parent.getHeight() + 1);
+    p.drawLine(cellX2 + 2, cellY4 + parent.getHeight() + 2, x + w, cellY4 + parent.getHeight() + 2);
+
+    y2 += 3;
+    for (int i = 0; i < this.labels.length; i++) {
+      String label = this.labels[i];
+      int isSelected = (i == this.selectedIndex) ? 1 : 0;
+      int isFocused = i == this.focusIndex ? 1 : 0;
+      int lh = rowHeight();
+      boolean isRTL = StringUtils.isRtl(label);
+      (isFocused != 0 ? rowBackground : selectedRowBackground).paint(p, new Bounds(x + 1, y2, getWidth() - 2, lh));
+      p.setStyle(isFocused != 0 ? FontRegistry.getFont(3) : background);
+      p.setColor(0);
+      int xx = x + 8;
+      if (isSelected != 0) {
+        int radioY = (lh - checkIcon.getHeight()) / 2;
+        p.drawImage(checkIcon, isRTL ? getWidth() - xx - checkIcon.getWidth() : xx, y2 + radioY);
+      }
+      xx += checkIcon.getWidth() + 5;
+      int textY = y2 + (lh - p.getStyle().getHeight()) / 2;
+      p.drawStringAt(label, isRTL ? getWidth() - xx - p.getStyle().stringWidth(label) : xx, textY );
+
+      y2 += rowHeight() + 1;
+    }
+    // the parent button is drawn again just below the list
+    int yTmp = parent.getY();
+    parent.setY(y2);
+    parent.getTheme().getBackground().paint(p, new Bounds(parent.getX(), parent.getY(), parent.getWidth(), parent.getHeight()));
+    parent.paint(p);
+    parent.setY(yTmp);
+    p.setBounds(clip);
+  }
+
+  protected final Command2[] createCommands() {
+    selectCommand = new Command2(4, 0, this);
+    backCommand = new Command2(7, 1, this);
+    return new Command2[]{selectCommand, backCommand};
+  }
+
+  public final void commandAction(CommandBar source, Command2 command) {
+    if (command == selectCommand) {
+      openNextScreen();
+    }
+    if (command == backCommand) {
+      close();
+    }
+  }
+
+  public final boolean handleKey(int keyCode) {
+    switch (keyCode) {
+      case 1:
+        focusIndex -= 1;
+        if (focusIndex < 0) {
+          focusIndex = labels.length + focusIndex;
+        }
+        break;
+      case 6:
+        focusIndex += 1;
+        focusIndex %= labels.length;
+        break;
+      case 8:
+        openNextScreen();
+        return true;
+      default:
+        break;
+    }
+    selected = ((Region) items.elementAt(focusIndex));
+    saveSelection(selected);
+    scrollToSelection();
+    Display2.getCurrent().repaint(this);
+
+    return true;
+  }
+
+  private void scrollToSelection() {
+    int offset = RegionCache.getRegionCodeType(selected.code) + 7 - 8;
+    listener.selectionChanged(offset);
+  }
+
+  public final void pointerPressed(int x, int y) {
+    if (containsPoint(x, y)) {
+      int idx = (y - getScreenY()) * labels.length / getHeight();
+      if (idx != focusIndex) {
+        focusIndex = idx;
+        Display2.getCurrent().repaint(this);
+      }
+    }
+  }
+
+  public final void pointerReleased(int x, int y) {
+    if (!containsPoint(x, y)) {
+
+      if (y < getScreenY() + getHeaderHeight())
+      {
+        openNextScreen();
+      }
+      else
+      {
+        close();
+      }
+      return;
+    }
+    Region newSel = (Region) items.elementAt(focusIndex);
+    if (newSel.equals(selected)) {
+
+      openNextScreen();
+    } else {
+      saveSelection(selected = newSel);
+      scrollToSelection();
+    }
+  }
+
+  public final void pointerDragged(int x, int y) {
+    pointerPressed(x, y);
+  }
+
+  protected final void openNextScreen() {
+    close();
+
+    BaseItem screen = items.isEmpty() ? new SettingsScreen(true) : new BroadcastScreen(selected, BroadcastScreen.optionsFor(selected));
+
+    new ActionTask(screen);
+  }
+
+  public final void close() {
+    int x = getScreenX();
+    int y = getScreenY();
+    int w = getWidth();
+    int h = getScreen().getHeight() - getY();
+    getScreen().remove(this);
+    getScreen().repaint(x, y, w, h);
+
+    AppController.getInstance().startupScreen.detach(this);
+    ImageManager.getInstance().removeListener(8, this);
+    ImageManager.getInstance().removeListener(9, this);
+    ImageManager.getInstance().removeListener(10, this);
+  }
+
+  public final void onEvent(int e, int e2, int e3, Object obj) {
+    if ((e2 != 1) || (e3 != 0)) {
+      return;
+    }
+    int oldSelectedIndex = this.selectedIndex;
+    for (int i = 0; i < this.items.size(); i++) {
+
+      if (RegionCache.getRegionCodeType(((Region) this.items.elementAt(i)).code) == e) {
+
+        this.selectedIndex = i;
+
+        break;
+      }
+    }
+
+    if (oldSelectedIndex != this.selectedIndex) {
+
+      Display2.getCurrent().repaint(this);
+    }
+  }
+
+  public final void onMessage(int e, Object msg) {
+  }
+
+  public static void saveSelection(Region region) {
+
+    Preferences.getInstance().put("user.", "lastBroadcastCode", region.code);
+  }
+
+  public static String loadSelection() {
+
+    if (selected != null) {
+
+      return selected.code;
+    }
+
+    if (!RegionCache.getInstance().getHomeRegion().isSet()) {
+
+      return null;
+    }
+    String code;
+    if ((Config.getBoolean("broadcast.save-position", true)) && (!StringUtils.isEmpty(code = Preferences.getInstance().get("user.", "lastBroadcastCode")))) {
+
+      selected = RegionCache.getInstance().getRegion(code);
+
+
+      return selected.code;
+    }
+
+    if (Config.getBoolean("broadcast.show-guest-first", true)) {
+
+      selected = RegionCache.getRegionByCode(10);
+      if (selected != null) {
+
+        return selected.code;
+      }
+    }
+
+    return null;
+  }
+}

@@ -1,0 +1,3 @@
+public interface ByteDecoderFactory {
+    ByteDecoder create(byte[] byteChunk, ByteSource byteSource);
+}

@@ -1,0 +1,18 @@
+public final class ChannelFactory
+        implements ByteDecoderFactory {
+    private static ByteDecoderFactory instance;
+
+    private ChannelFactory() {
+    }
+
+    public static synchronized ByteDecoderFactory getInstance() {
+        if (instance == null) {
+            instance = new ChannelFactory();
+        }
+        return instance;
+    }
+
+    public final ChannelDecoder create(final byte[] channelId, final ByteSource trace) {
+        return new ChannelImpl(Clock.getInstance(), PlayerFactory.getInstance(), ConnectionFactory.getInstance(), trace, channelId);
+    }
+}

@@ -1,0 +1,72 @@
+public final class CheckBoxComponent extends Button {
+   private boolean checked = false;
+   private boolean oppositeSide;
+
+   public CheckBoxComponent(String label) {
+      this(label, null);
+   }
+
+   public CheckBoxComponent() {
+      this("");
+   }
+
+   private CheckBoxComponent(String label, Bitmap icon) {
+      super(label, null);
+      this.setStyleName("CheckBox");
+      Boolean value;
+      if ((value = ThemeManager.getInstance().getThemeBoolean("checkBoxOppositeSideBool")) != null) {
+         this.oppositeSide = value;
+      }
+
+   }
+
+   public final boolean isSelectable() {
+      return this.checked;
+   }
+
+   public final void setChecked(boolean state) {
+      this.checked = state;
+      this.repaint();
+   }
+
+   public final void onClick(int x, int y) {
+      this.checked = !this.checked;
+      super.onClick(x, y);
+   }
+
+   public final void attachListener(Painter listener) {
+      if (this.isToggle()) {
+         ThemeManager.getInstance().getLookAndFeel().drawToggle(listener, this);
+      } else {
+         ThemeManager.getInstance().getLookAndFeel().drawCheckBox(listener, this);
+      }
+
+   }
+
+   protected final ImageSize createPeer() {
+      return ThemeManager.getInstance().getLookAndFeel().getCheckBoxSize(this);
+   }
+
+   final void refreshState() {
+      super.refreshState();
+   }
+
+   final int computeAvailableWidth() {
+      if (this.isToggle()) {
+         return super.computeAvailableWidth();
+      } else {
+         Style style;
+         Bitmap[] images;
+         if ((style = ThemeManager.getInstance().getLookAndFeel()) instanceof ScrollStyle && (images = ((ScrollStyle)style).getCheckBoxImages()) != null) {
+            int space = this.checked ? 1 : 0;
+            return super.computeAvailableWidth() - images[space].getWidth();
+         } else {
+            return super.computeAvailableWidth() - (this.getIconWidth() + this.getIconGap());
+         }
+      }
+   }
+
+   public final boolean isFocusable() {
+      return this.oppositeSide;
+   }
+}

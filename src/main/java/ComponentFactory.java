@@ -1,0 +1,4 @@
+public interface ComponentFactory
+{
+	Item2 create(Object value, int index, boolean selected);
+}

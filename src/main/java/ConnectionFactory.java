@@ -1,0 +1,18 @@
+public final class ConnectionFactory
+        implements SessionFactory {
+    private static SessionFactory instance;
+
+    private ConnectionFactory() {
+    }
+
+    public static synchronized SessionFactory getInstance() {
+        if (instance == null) {
+            instance = new ConnectionFactory();
+        }
+        return instance;
+    }
+
+    public final Codec createSession() {
+        return new SessionCodec();
+    }
+}

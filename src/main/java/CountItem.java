@@ -1,0 +1,29 @@
+public class CountItem extends UserListItem {
+	public String label;
+	private int count;
+
+	public CountItem(UserProfile user, boolean empty, int count) {
+		super(user);
+		if (empty) {
+			this.label = null;
+			this.count = count;
+		} else {
+			AppController s = AppController.getInstance();
+			this.label = s.getStringById(105);
+			if (count != 0 && count < 100)
+				this.label = String.valueOf(count).concat(".");
+		}
+		this.refreshLines();
+	}
+
+	public final void refreshLines() {
+		if (this.label != null)
+			this.count = this.user.getGiftCount();
+		int pendingForGifts;
+		// Gifts still pending are only added for the logged-in user.
+		if (this.user == ImageManager.getInstance().getCurrentUser() && (pendingForGifts = ((LocalUser) this.user).getPendingCount()) > 0)
+			this.avatarParts = (new TextParts[] { new TextParts(new Object[] { StringUtils.formatCount(this.count + pendingForGifts) }) });
+		else
+			this.avatarParts = (new TextParts[] { new TextParts(new Object[] { StringUtils.formatCount(this.count) }) });
+	}
+}

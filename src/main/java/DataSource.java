@@ -1,0 +1,18 @@
+import java.io.UnsupportedEncodingException;
+
+public abstract class DataSource implements Persistable {
+   public String name;
+   public int position = 0;
+
+   public final int getPosition() {
+      return this.position;
+   }
+
+   public final String getName() {
+      return this.name;
+   }
+
+   public abstract void parse(byte[] data) throws UnsupportedEncodingException;
+
+   public abstract boolean isReady();
+}

@@ -1,0 +1,754 @@
+import java.util.Random;
+import java.util.Vector;
+
+public final class DefaultPage extends BaseItem implements ActionSource, ResultCallback, ItemListener, Runnable, EventHandler, ActionSource2 {
+    private static final boolean advertisingEnabled = Config.getInt("advertising.count", (int)10) > 0;
+    private PageController pageController;
+    private Vector tabs = new Vector();
+    private ByteUtils feedPane;
+    private Button searchBox;
+    private TitledPanel selectedTab;
+    private Form2 footerPanel;
+    private Form2 contentPanel;
+    private Command2 leftMenuItem;
+    private Command2 rightMenuItem;
+
+    public DefaultPage() {
+        super("Preview", new Form2(new BorderLayout()), false);
+    }
+
+    public final void unregister() {
+        this.pageController.pause();
+        this.selectedTab.setExpanded(false);
+        super.unregister();
+    }
+
+    public final void destroy() {
+        super.destroy();
+        this.pageController.destroy();
+    }
+
+    public final void buildPage() {
+        this.owner.setStyleClass("DefaultPageContent");
+        this.owner.setStyle(Fonts.createDefaultStyle());
+
+        Form2 contentForm = new Form2(new BorderLayout());
+        Display2 display = Display2.getInstance();
+        int height = display.getScreenType();
+
+        Form2 statusPane = new Form2(new BorderLayout());
+        statusPane.setStyleClass("StatusPane");
+        statusPane.setStyle(Fonts.createStatusStyle());
+        statusPane.setFocusStyle(Fonts.createStatusStyle());
+        statusPane.setActiveStyle(Fonts.createStatusStyle());
+        LayoutParams[] boundsTargets = {statusPane.getNormalParams(), statusPane.getFocusedParams(), statusPane.getActiveParams()};
+        for (int i = 0; i < boundsTargets.length; i++) {
+            boundsTargets[i].setLayer(this);
+        }
+
+        int panelHeight = 27;
+        switch (Display2.getInstance().getScreenType()) {
+            case 0:
+                panelHeight = 14;
+                break;
+            case 10:
+                panelHeight = 14;
+                break;
+            case 20:
+                panelHeight = 14;
+                break;
+        }
+        statusPane.setHeight(panelHeight);
+
+        this.searchBox = DialogBuilder.createStatusLink();
+        this.searchBox.addListener((ActionSource) this);
+        statusPane.add((Object) "East", (Item2) this.searchBox);
+        statusPane.setInitialFocus(this.searchBox);
+
+        this.feedPane = new ByteUtils();
+        this.feedPane.setMaxLines(1);
+        int avatarGap = display.getWidth() - this.searchBox.getWidth()
+                - boundsTargets[0].getMargin(2)
+                - boundsTargets[0].getMargin(3)
+                - boundsTargets[0].getPadding(2);
+        this.feedPane.setWidth(avatarGap);
+        statusPane.add((Object) "Center", (Item2) this.feedPane);
+
+        int panelBottom = getPanelHeight();
+        if (statusPane.getHeight() > panelBottom) {
+            statusPane.setHeight(panelBottom);
+        } else if (height == 20) {
+            statusPane.setHeight(panelBottom);
+        }
+
+        int styleCount =
+                (statusPane.getHeight() - this.feedPane.getHeight()) / 2;
+        LayoutParams[] paddedTargets = {this.feedPane.getNormalParams(), this.feedPane.getFocusedParams(), this.feedPane.getActiveParams()};
+        for (int i = 0; i < paddedTargets.length; i++) {
+            paddedTargets[i].setPaddingAt(0, styleCount);
+        }
+
+        contentForm.add((Object) "North", (Item2) statusPane);
+        int appRef = height;
+        DefaultPage fieldRef = this;
+        AppController app = AppController.getInstance();
+        fieldRef.tabs.addElement(
+                new TitledPanel(fieldRef, 94, 513, 0));
+        fieldRef.tabs.addElement(
+                new TitledPanel(fieldRef, 95, 514, 1));
+        fieldRef.tabs.addElement(
+                new TitledPanel(fieldRef, 96, 515, 2));
+        fieldRef.tabs.addElement(
+                new TitledPanel(fieldRef, 98, 517, 3));
+        fieldRef.tabs.addElement(
+                new TitledPanel(fieldRef, 601, 601, 4));
+        fieldRef.tabs.addElement(
+                new TitledPanel(fieldRef, 99, 518, 5));
+
+        fieldRef.findTab(0).setMessage(app.getStringById((int)101));
+        fieldRef.findTab(2).setMessage(app.getStringById((int)102));
+        fieldRef.findTab(3).setMessage(app.getStringById((int)603));
+        fieldRef.setOnlineCounts(ImageManager.listOf(13).size(), ImageManager.listOf(14).size(), false);
+
+        for (int i = 0; i < fieldRef.tabs.size(); i++) {
+            if (i != 6 || appRef == 0) {
+                ((TitledPanel)fieldRef.tabs.elementAt(i)).setLabelStyle(Config.tabStyleFor((int)appRef));
+            }
+        }
+        this.tabs = fieldRef.tabs;
+
+        int initialTab = 1;
+        if (Config.isSearchDefault()) {
+            initialTab = 4;
+        }
+        this.selectedTab = findTab(initialTab);
+
+        this.footerPanel = new Form2(new BoxLayout(2));
+        TabGridLayout gridLayout = new TabGridLayout(1, 3);
+        Form2 topRow = new Form2(gridLayout);
+        topRow.append(findTab(0));
+        topRow.append(findTab(1));
+        topRow.append(findTab(2));
+        Form2 bottomRow = new Form2(gridLayout);
+        bottomRow.append(findTab(3));
+        bottomRow.append(findTab(4));
+        bottomRow.append(findTab(5));
+        this.footerPanel.append(topRow);
+        this.footerPanel.append(bottomRow);
+
+        arrangeTabs();
+        contentForm.add((Object) "South", (Item2) this.footerPanel);
+
+        Form2 paddedContent = new Form2(new PaddedLayout());
+        paddedContent.append(contentForm);
+        this.owner.add((Object) "Center", (Item2) paddedContent);
+
+        AppController app2 = AppController.getInstance();
+        this.contentPanel = new Form2(new PaddedLayout());
+        int availableHeight = display.getHeight()
+                - statusPane.getHeight()
+                - this.footerPanel.getHeight()
+                - app2.startupScreen.getHeader().getHeight()
+                - app2.startupScreen.commandBar.getHeight();
+        this.contentPanel.setHeight(availableHeight);
+        this.pageController = new PageController(this.contentPanel, initialTab);
+        this.pageController.start();
+
+        contentForm.add((Object) "Center", (Item2) this.contentPanel);
+        app2.startupScreen.commandBar.refresh();
+    }
+
+    public final String getName2() {
+        return this.pageController.getTitle();
+    }
+
+    public final void register() {
+        if (this.pageController != null) {
+            this.pageController.resume();
+        }
+
+        refreshFeed();
+
+        if (advertisingEnabled && ImageManager.listOf(12).size() > 0
+                   && this.tabs.size() < 7) {
+            addAdTab();
+        }
+
+        DefaultPage pageRef = this;
+        updateTabLabel(3);
+        pageRef.updateTabLabel(0);
+        pageRef.updateTabLabel(2);
+        pageRef.refreshOnlineCounts(false);
+        pageRef.selectedTab.setExpanded(true);
+
+        for (int i = 0; i < pageRef.tabs.size(); i++) {
+            ((TitledPanel)pageRef.tabs.elementAt(i)).repaint();
+        }
+
+        super.register();
+    }
+
+    private static int getPanelHeight() {
+        Display2 display = Display2.getInstance();
+        switch (display.getScreenType()) {
+            case 0:
+            case 10:
+                return 16;
+            case 30:
+                return 27;
+            default:
+                if (display.isTouchScreen()) {
+                    return 27;
+                }
+                return 20;
+        }
+    }
+
+    private TitledPanel findTab(int index) {
+        int count = this.tabs.size();
+
+        for (int i = 0; i < count; i++) {
+            TitledPanel tab = (TitledPanel)this.tabs.elementAt(i);
+            if (index == tab.variant) {
+                return tab;
+            }
+        }
+
+        return null;
+    }
+
+    private void arrangeTabs() {
+        Action sideAction = new Action(22);
+        Action adAction = new Action(23);
+        DefaultPage pageRef = this;
+        int count = pageRef.tabs.size();
+
+        for (int i = 0; i < count; i++) {
+            TitledPanel tab = (TitledPanel)pageRef.tabs.elementAt(i);
+            int tabIndex = pageRef.indexOfTab(tab);
+            int adMargin = tab.variant == 6 ? 1 : 0;
+            boolean topRow = tabIndex / 3 == 0;
+            boolean leftEdge = tabIndex % 3 == 2;
+            int leftMargin = adMargin != 0 ? 0 : 1;
+            int rightEdge = topRow ? 0 : 1;
+            int bottomEdge = adMargin != 0 || leftEdge ? 1 : 0;
+            tab.getNormalParams().setMargin(leftMargin, rightEdge, 1, bottomEdge);
+            tab.getFocusedParams().setMargin(leftMargin, rightEdge, 1, bottomEdge);
+            tab.getActiveParams().setMargin(leftMargin, rightEdge, 1, bottomEdge);
+
+            // Keyboard navigation targets
+            int right;
+            int left;
+            int up;
+            int down;
+            if (count <= 6) {
+                right = (tabIndex + 1) % count;
+                left = (tabIndex + count - 1) % count;
+                up = (tabIndex + count - 3) % count;
+                down = (tabIndex + 3) % count;
+            } else {
+                switch (i) {
+                    case 0:
+                        right = i + 1;
+                        left = 5;
+                        up = down = i + 3;
+                        break;
+                    case 1:
+                        right = i + 1;
+                        left = i - 1;
+                        up = down = i + 3;
+                        break;
+                    case 2:
+                        right = i + 1;
+                        left = i - 1;
+                        down = up = i + 3;
+                        break;
+                    case 3:
+                        right = i + 1;
+                        left = i - 1;
+                        up = i - 3;
+                        down = 6;
+                        break;
+                    case 4:
+                        right = i + 1;
+                        left = i - 1;
+                        up = i - 3;
+                        down = 6;
+                        break;
+                    case 5:
+                        right = 0;
+                        left = i - 1;
+                        up = i - 3;
+                        down = 6;
+                        break;
+                    default:
+                        down = 1;
+                        up = 4;
+                        left = 6;
+                        right = 6;
+                        break;
+                }
+            }
+
+            tab.setRightNeighbor(pageRef.findTab(right));
+            tab.setLeftNeighbor(pageRef.findTab(left));
+            tab.setUpNeighbor(pageRef.findTab(up));
+            tab.setDownNeighbor(pageRef.findTab(down));
+        }
+
+        Action mainAction = new Action(19);
+
+        for (int i = 0; i < pageRef.tabs.size(); i++) {
+            TitledPanel tabRef = (TitledPanel)pageRef.tabs.elementAt(i);
+            LayoutParams params = tabRef.getNormalParams();
+
+            if (tabRef.isActive()) {
+                params.setLayer((ResultCallback) new Action(20));
+            } else if (i == 6) {
+                params.setLayer((ResultCallback) adAction);
+            } else if (i >= 3) {
+                params.setLayer((ResultCallback) sideAction);
+            } else {
+                params.setLayer((ResultCallback) mainAction);
+            }
+        }
+    }
+
+    protected final int[] getEventIds() {
+        int[] events = {20, 13, 14, 3, 4, 11, 2, 17, 12};
+        return events;
+    }
+
+    public final void onEvent(int event, int param1, int param2, Object data) {
+        switch (event) {
+            case 2:
+            case 17:
+                updateTabLabel(2);
+                findTab(2).repaint();
+                return;
+            case 11:
+                updateTabLabel(0);
+                findTab(0).repaint();
+                return;
+            case 12:
+                if (advertisingEnabled) {
+                    addAdTab();
+                    footerPanel.revalidate();
+                }
+            default:
+                break;
+            case 13:
+            case 14:
+                refreshOnlineCounts(true);
+                return;
+        }
+    }
+
+    public final void onMessage(int type, Object payload) {
+        switch (type) {
+            case 20:
+                UserProfile profile = (UserProfile)payload;
+                if (ImageManager.getInstance().getCurrentUser().userId.equals(profile.userId)) {
+                    if (this.feedPane != null) {
+                        refreshFeed();
+                    }
+
+                    updateTabLabel(3);
+                    findTab(3).repaint();
+                }
+            default:
+                break;
+        }
+    }
+
+    private void addAdTab() {
+        TitledPanel adTab = new TitledPanel(this, 100, 519, 6);
+        this.tabs.addElement(adTab);
+        refreshAd();
+
+        this.footerPanel.append(findTab(6));
+        arrangeTabs();
+        long delay = Long.parseLong(Config.getString("ad.update-preiod", "30000"));
+        AppController.scheduleRepeating(this, delay, delay);
+    }
+
+    private void refreshAd() {
+        Vector banners = ImageManager.listOf(12);
+
+        if (banners.size() > 0) {
+            MenuEntry selected = (MenuEntry) banners.elementAt(
+                    (new Random()).nextInt(banners.size()));
+            TitledPanel.primaryTextOf(findTab(6)).clear();
+            TitledPanel.primaryTextOf(findTab(6)).addText(selected.label, (byte)1);
+        }
+    }
+
+    public final void run() {
+        TitledPanel adTab;
+        if (advertisingEnabled && (adTab = findTab(6)) != null) {
+            refreshAd();
+            if (adTab.getParent() != null) {
+                adTab.repaint();
+            }
+        }
+    }
+
+    private void refreshOnlineCounts(boolean animate) {
+        ImageManager manager = ImageManager.getInstance();
+        int online = manager.selectedCount();
+        int offline = ImageManager.getInstance().getCurrentUser().getFriendCount() - online;
+        setOnlineCounts(online, offline, animate);
+    }
+
+    private void setOnlineCounts(int online, int offline, boolean animate) {
+        TitledPanel friendsTab = findTab(1);
+        friendsTab.setMessage("*online*".concat(" ").concat(String.valueOf(online)).concat("  ").concat("*offline*").concat(" ").concat(String.valueOf(offline)));
+
+        if (animate) {
+            friendsTab.repaint();
+        }
+    }
+
+    protected final EventHandler getEventHandler() {
+        return this;
+    }
+
+    private void refreshFeed() {
+        this.feedPane.clear();
+        this.feedPane.addText(ImageManager.getInstance().getCurrentUser().getStatus(), (byte)1);
+        this.feedPane.repaint();
+    }
+
+    private void updateTabLabel(int type) {
+        if (this.tabs == null) {
+            return;
+        }
+
+        AppController app = AppController.getInstance();
+
+        switch (type) {
+            case 0:
+                int messageCount = Config.getUnreadCount();
+                findTab(0).setMessage(
+                        app.getStringById(101)
+                                .concat(" ").concat(String.valueOf(messageCount)));
+                break;
+            case 2:
+                int cnt = 0;
+                long now = System.currentTimeMillis();
+                Vector notices = ImageManager.listOf(2);
+
+                int i;
+                for (i = 0; i < notices.size(); ++i) {
+                    ReminderScreen notice = (ReminderScreen) notices.elementAt(i);
+                    if (now - Config.toMillis(notice.startTime) < 3600000L
+                           && (!notice.author.userId.equals(ImageManager.getInstance().getCurrentUser().userId)
+                               || notice.type != 2)) {
+                        ++cnt;
+                    }
+                }
+
+                int chatCount = 0;
+                notices = ImageManager.listOf(17);
+
+                for (i = 0; i < notices.size(); ++i) {
+                    LongKeyItem notice = (LongKeyItem) notices.elementAt(i);
+                    if (io.lastCheckTime == 0L) {
+                        if (now - notice.timeStamp < 3600000L) {
+                            ++chatCount;
+                        }
+                    } else if (io.lastCheckTime - notice.timeStamp < 0L) {
+                        ++chatCount;
+                    }
+                }
+
+                String eventLabel = String.valueOf(cnt + chatCount);
+                findTab(2).setMessage(app.getStringById(102)
+                        .concat(" ").concat(eventLabel));
+                break;
+            case 3:
+                int rating;
+                String label;
+                if ((rating = ImageManager.getInstance().getCurrentUser().getRating()) <= 0) {
+                    label = app.getStringById((int)105);
+                } else {
+                    label = String.valueOf(rating);
+                }
+
+                findTab(3).setMessage(app.getStringById(603)
+                        .concat(" ").concat(label));
+                break;
+        }
+    }
+
+    public final Command2[] getCommands() {
+        this.leftMenuItem = new Command2(
+                18, AppController.swapSoftKeys ? 1 : 0, this);
+        boolean fb = Config.isHostedMode();
+        this.rightMenuItem = new Command2(fb ? 19 : 10,
+                                          AppController.swapSoftKeys ? 0 : 1, this);
+
+        return new Command2[]{this.leftMenuItem, this.rightMenuItem};
+    }
+
+    public final void onCommand(ActionEvent e, Command2 command) {
+        if (command == this.leftMenuItem) {
+            MainMenu menu;
+            if (!Config.isHostedMode()) {
+                if (AppController.isDemoVersion()) {
+                    menu = new MainMenu(true,
+                            new Message[]{
+                                    MainMenu.searchItem,
+                                    MainMenu.photoItem,
+                                    MainMenu.profileMenuItem,
+                                    MainMenu.buyMenuItem,
+                                    MainMenu.inviteItem,
+                                    MainMenu.shopItem,
+                                    MainMenu.adsItem,
+                                    MainMenu.helpItem});
+                } else {
+                    menu = new MainMenu(true,
+                            new Message[]{
+                                    MainMenu.searchItem,
+                                    MainMenu.photoItem,
+                                    MainMenu.profileMenuItem,
+                                    MainMenu.buyMenuItem,
+                                    MainMenu.settingsItem,
+                                    MainMenu.inviteItem,
+                                    MainMenu.shopItem,
+                                    MainMenu.adsItem,
+                                    MainMenu.helpItem});
+                }
+            } else {
+                menu = new MainMenu(true,
+                        new Message[]{
+                                MainMenu.searchItem,
+                                MainMenu.photoItem,
+                                MainMenu.profileMenuItem,
+                                MainMenu.buyMenuItem,
+                                MainMenu.inviteItem,
+                                MainMenu.shopItem,
+                                MainMenu.adsItem,
+                                MainMenu.helpItem});
+            }
+
+            AppController.getInstance().startupScreen.showPopup(menu);
+        }
+
+        if (command == this.rightMenuItem) {
+            if (Config.isHostedMode()) {
+                Display2.getInstance().exitApp();
+            } else {
+                DialogBuilder.showPhotoSettings();
+            }
+        }
+
+    }
+
+    public final Item2 getFrame() {
+        return this.selectedTab;
+    }
+
+    public final void onUpdate(ActionEvent e) {
+        if (e.isConsumed()) {
+            return;
+        }
+        if (e.getSource().equals(searchBox)) {
+            selectedTab.clearFocus();
+            DialogBuilder.showPhotoSettings();
+            return;
+        }
+
+        if (e.getSource() instanceof TitledPanel) {
+            TitledPanel sourceTab = (TitledPanel) e.getSource();
+
+            if (Display2.hasPointer() || sourceTab.isActive()) {
+                int i = indexOfTab(sourceTab);
+                this.selectedTab = sourceTab;
+                openTab(i);
+            }
+
+            sourceTab.setExpanded(true);
+        } else if (this.contentPanel.contains(e.getX(), e.getY())) {
+            openTab(this.selectedTab.variant);
+        }
+    }
+
+    public final boolean keyPressed(int keyCode) {
+        if (keyCode == 35) {
+            return true;
+        } else {
+            return super.keyPressed(keyCode);
+        }
+    }
+
+    public final boolean keyReleased(int keyCode) {
+        if (keyCode == 35) {
+            DialogBuilder.showPhotoSettings();
+            return true;
+        } else {
+            return super.keyReleased(keyCode);
+        }
+    }
+
+    public final boolean keyRepeated(int keyCode) {
+        if (keyCode == 35) {
+            return true;
+        }
+        return super.keyRepeated(keyCode);
+    }
+
+    public final void onItemSelected(Item2 item) {
+        if (this.pageController == null) {
+            return;
+        }
+
+        if (this.selectedTab.variant != ((TitledPanel) item).variant) {
+            this.selectedTab = (TitledPanel) item;
+            this.pageController.showTab(this.selectedTab.variant);
+        }
+    }
+
+    public final void onItemChanged(Item2 item) {
+        ((TitledPanel) item).setExpanded(false);
+    }
+
+    private int indexOfTab(TitledPanel tab) {
+        for (int i = 0; i < this.tabs.size(); ++i) {
+            if (this.tabs.elementAt(i).equals(tab)) {
+                return i;
+            }
+        }
+
+        throw new IndexOutOfBoundsException();
+    }
+
+    private static Class firstFriendsClass;
+    private static Class secondFriendsClass;
+    private static Class firstEventsClass;
+    private static Class secondEventsClass;
+    private static Class firstRatingClass;
+    private static Class secondRatingClass;
+
+    private void openTab(int tabVariant) {
+        BaseItem screen = null;
+        switch (tabVariant) {
+            case 0:
+                screen = new MessagesScreen();
+                break;
+            case 1:
+                screen = new Proxy("Friends", new Class[]{
+                        firstFriendsClass == null ? (firstFriendsClass = loadClass("jo")) : firstFriendsClass,
+                        secondFriendsClass == null ? (secondFriendsClass = loadClass("ho")) : secondFriendsClass},
+                        ModeRegistry.getSilentMode());
+                break;
+            case 2:
+                screen = new Proxy("Events", new Class[]{
+                        firstEventsClass == null ? (firstEventsClass = loadClass("co")) : firstEventsClass,
+                        secondEventsClass == null ? (secondEventsClass = loadClass("io")) : secondEventsClass},
+                        ModeRegistry.getSilentMode());
+                break;
+            case 3:
+                boolean ratingFirst = Config.getBoolean("rating.main-tab", true);
+
+                screen = new Proxy(null, ratingFirst ? new Class[]{
+                        firstRatingClass == null ? (firstRatingClass = loadClass("bx")) : firstRatingClass,
+                        secondRatingClass == null ? (secondRatingClass = loadClass("dj")) : secondRatingClass} : new Class[]{
+                        secondRatingClass == null ? (secondRatingClass = loadClass("dj")) : secondRatingClass,
+                        firstRatingClass == null ? (firstRatingClass = loadClass("bx")) : firstRatingClass},
+                        ModeRegistry.getSilentMode()
+                );
+                break;
+            case 4:
+                screen = new FamiliarSearchScreen(
+                        SearchParamsForm.toParams(
+                                ImageManager.getInstance().getTable()),
+                        "SearchResult");
+                break;
+            case 5:
+                if (RegionCache.getInstance().hasSelection()) {
+                    Vector regions = RegionCache.getInstance().getSelectedRegions();
+                    switch (regions.size()) {
+                        case 0:
+                            screen = new SettingsScreen(true);
+                            break;
+                        case 1:
+                            Region closestRegion = (Region) regions.elementAt(0);
+                            screen = new RegionScreen(closestRegion, RegionScreen.optionsFor(closestRegion));
+                            break;
+                        default:
+                            TitledPanel settingsTab = findTab(5);
+                            BroadcastPicker regionPicker = new BroadcastPicker(settingsTab, this.pageController);
+                            regionPicker.setX(0);
+                            int pickerHeight = settingsTab.getTop() - regionPicker.getFullHeight() - this.owner.getTop();
+                            regionPicker.setY(pickerHeight);
+                            AppController.getInstance().startupScreen.showPopup(regionPicker);
+                            break;
+                    }
+
+                    break;
+                }
+
+                screen = new SettingsScreen(true);
+                break;
+            case 6:
+                screen = new AdScreen();
+                break;
+            default:
+                break;
+        }
+
+        if (screen != null) {
+            new ActionTask(screen);
+        }
+    }
+
+    public final int getChunkSize(int paramId) {
+        switch (paramId) {
+            case 8:
+            case 9:
+            case 10:
+                return Config.getInt("chunk.size", (int)10);
+            default:
+                return super.getChunkSize(paramId);
+        }
+    }
+
+    public final int getPreloadCount() {
+        int startupHeight = AppController.getInstance().startupScreen.getContentArea().getAvailableHeight();
+        int individualHeight =
+                startupHeight = startupHeight - this.footerPanel.getHeight() - getPanelHeight();
+        int elementWidth = ImageManager.imageSizes[11].getHeight();
+
+        return 2 * (int)Math.ceil((double)individualHeight / (double)elementWidth);
+    }
+
+    public final void accept(Painter render, PaintArea context) {
+        int bgMain = 16173637;
+        int bgAlt = 15721559;
+
+        int x = context.getX();
+        int y = context.getY();
+        int width = context.getSize().getWidth();
+        int height = context.getSize().getHeight();
+
+        int[] oldClip = render.getBounds();
+        render.moveTo(oldClip[0], oldClip[1], oldClip[2], oldClip[3] - 1);
+        render.drawRgbRegion(bgMain, bgAlt, x, y, width, height, false);
+        render.setBounds(oldClip);
+        render.setColor(bgAlt);
+        render.drawLine(x + 1, y + height - 1, x + width - 1 - 1, y + height - 1);
+    }
+
+    private static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    static void rearrangeTabs(DefaultPage page) {
+        page.arrangeTabs();
+    }
+}

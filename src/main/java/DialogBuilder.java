@@ -1,0 +1,1391 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+
+public final class DialogBuilder
+        implements TextEntryListener, CommandHandler, Runnable, ActionHandler
+{
+
+    // Selects which action this handler instance performs.
+    private int kind;
+    private final Object[] args;
+    private String pendingText;
+    private boolean pendingFlag;
+
+    private DialogBuilder(int kind, Object[] args1)
+    {
+        this.kind = kind;
+        args = args1;
+    }
+
+    // ---- Public factory methods ----
+
+    public static void showInfo(String message)
+    {
+        MenuCommand[] okButton = {
+            new MenuCommand(4, 0)
+        };
+        newDialog(message, null, okButton);
+    }
+
+    public static void showNotice()
+    {
+        showInfo(AppController.getInstance().getStringById(2));
+    }
+
+    public static Popup createDialog(String message, UserProfile focusTarget, MenuCommand[] commands)
+    {
+        return newDialog(message, focusTarget, commands);
+    }
+
+    public static Popup createDialogWithCommands(String message, MenuCommand[] commands)
+    {
+        return newDialog(message, null, commands);
+    }
+
+    private static Popup newDialog(String message, UserProfile focusTarget, MenuCommand[] commands)
+    {
+        try
+        {
+            MessageDialog dialog = new MessageDialog(message, commands, focusTarget, true);
+            showDialog(dialog, false);
+            return dialog;
+        }
+        catch(Throwable t)
+        {
+            t.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void showDialog(Popup dialog, boolean modal)
+    {
+        int sh = Display2.getInstance().getHeight();
+        int sw = Display2.getInstance().getWidth();
+        int pos = (sw - dialog.getWidth()) / 2;
+        dialog.setX(pos);
+        int y;
+        if(Display2.getInstance().isSmall())
+            y = (sh - dialog.getHeight()) / 3;
+        else
+            y = (sh - dialog.getHeight()) / 4;
+        dialog.setY(y);
+        AppController ctrl = AppController.getInstance();
+        if(modal && ctrl.startupScreen == null)
+            ctrl.startSplash();
+        AppController.addListener(dialog);
+        if(ctrl.startupScreen != null)
+            ctrl.startupScreen.addPopup(dialog);
+    }
+
+    public static MessageDialog showAccountWarningDialog(String message, MenuCommand[] commands)
+    {
+        return newStyledDialog(message, commands, new ProgressBar(3));
+    }
+
+    public static MessageDialog newStyledDialog(String message, MenuCommand[] commands, ProgressBar icon)
+    {
+        RichTextArea textComponent = new RichTextArea();
+        textComponent.setMaxWidth(MessageDialog.getDefaultWidth());
+        textComponent.setNormalStyle(Styles.getDefaultStyle());
+        textComponent.appendText(message);
+        return newFormDialog(textComponent, commands, icon);
+    }
+
+    public static MessageDialog newFormDialog(Item2 content, MenuCommand[] commands, ProgressBar icon)
+    {
+        Form2 panel = new Form2(new BoxLayout(2));
+        Form2 iconPanel = new Form2(new FlowLayout());
+        icon.setFocusable(false);
+        iconPanel.add(icon);
+        panel.add(iconPanel);
+        Form2 wrapPanel = new Form2(new FlowLayout());
+        wrapPanel.add(content);
+        panel.add(wrapPanel);
+        if(commands == null)
+            commands = new MenuCommand[0];
+        MessageDialog dialog = new MessageDialog(panel, commands, false);
+        dialog.setClosable(false);
+        return dialog;
+    }
+
+    public static void showDetailDialog(AvatarPreview item)
+    {
+        Form2 panel = new Form2(new BorderLayout());
+        TextLabel avatarLabel = new TextLabel();
+        avatarLabel.getNormalStyle().setPaddingAll(4);
+        avatarLabel.setIcon(ImageManager.defaultImages[9]);
+        panel.addWithConstraint("Center", avatarLabel);
+        if(item.text != null)
+        {
+            RichTextArea infoText = new RichTextArea(
+                "DialogTextComponent",
+                Styles.getDefaultStyle(),
+                Styles.getDefaultStyle(),
+                Styles.getDefaultStyle());
+            infoText.appendStyledText(item.text, (byte)1);
+            infoText.setMaxWidth(MessageDialog.getDefaultWidth());
+            panel.addWithConstraint("South", infoText);
+        }
+        avatarLabel.setIcon(findItem(item.userId));
+        RefreshListener refresher = new RefreshListener(item, avatarLabel);
+        ImageManager.getInstance().addListener(25, refresher);
+        MenuCommand closeCmd = new MenuCommand(7, 1, new DialogBuilder(0, new Object[] {
+            refresher
+        }));
+        MenuCommand[] cmds = {
+            closeCmd
+        };
+        MessageDialog dialog = new MessageDialog(panel, cmds);
+        showDialog(dialog, false);
+    }
+
+    private static Bitmap findItem(Long itemId)
+    {
+        ImageManager imgMgr = ImageManager.getInstance();
+        Bitmap image = imgMgr.getImage((byte)9, itemId);
+        if(image == null || image.getWidth() < 2)
+            image = imgMgr.getImage((byte)0, itemId);
+        if(image != null)
+            return image;
+        return Icons.getIcon(34);
+    }
+
+    public static void confirmExit()
+    {
+        AppController app = AppController.getInstance();
+        StatsRecorder repo = app.messenger.getStatsRecorder();
+        boolean minimize = Config.isMinimizeMode();
+        int okId = minimize ? 8 : 5;
+        int cancelId = minimize ? 19 : 6;
+        MenuCommand[] cmds = new MenuCommand[2];
+        cmds[0] = new MenuCommand(okId, 0, new DialogBuilder(1, new Object[] {
+            cmds, repo
+        }));
+        cmds[1] = new MenuCommand(cancelId, 1, new DialogBuilder(1, new Object[] {
+            cmds, repo
+        }));
+        int msgKey = minimize ? 107 : 108;
+        newDialog(app.getStringById(msgKey), null, cmds);
+    }
+
+    public static void showQuitPrompt()
+    {
+        MenuCommand okCmd = new MenuCommand(8, 0, 0, new DialogBuilder(2, null), (byte)0);
+        MenuCommand[] cmds = {
+            okCmd
+        };
+        newDialog(AppController.getInstance().getStringById(3), null, cmds);
+    }
+
+    public static void showStartMessage()
+    {
+        showInfo(AppController.getInstance().getStringById(1));
+    }
+
+    public static void showErrorMessage()
+    {
+        AppController app = AppController.getInstance();
+        showInfo(app.getStringById(460));
+    }
+
+    public static void showCoinMessage(int msgId, PriceOffer balance)
+    {
+        showMessageWithValue(msgId, balance.coins);
+    }
+
+    private static void showMessageWithValue(int msgId, int value)
+    {
+        MenuCommand okCmd = new MenuCommand(22, 0, 1, new DialogBuilder(16, new Object[0]), (byte)0);
+        MenuCommand cancelCmd = new MenuCommand(23, 1);
+        AppController app = AppController.getInstance();
+        String message = app.getFormattedString(msgId, new String[] {
+            String.valueOf(value)
+        });
+        message = message.concat("\n").concat(app.getStringById(575));
+        MenuCommand[] cmds = {
+            okCmd, cancelCmd
+        };
+        newDialog(message, null, cmds);
+    }
+
+    public static TextBox2 createTextBox(String content)
+    {
+        TextBox2 field;
+        if(content == null)
+            field = new TextBox2();
+        else
+            field = new TextBox2(content);
+        field.setEditable(false);
+        field.setFocusable(false);
+        field.setTextWrap(false);
+        field.setNormalStyle(Styles.getTextBoxStyle());
+        return field;
+    }
+
+    public static Form2 createFormItem(String label, Item2 value, boolean oddRow)
+    {
+        int screenWidth = Display2.getInstance().getWidth();
+        int colWidth = screenWidth / 2;
+        return createFormItemWithWidth(label, value, oddRow, colWidth);
+    }
+
+    public static Form2 createFormItemWithWidth(String label, Item2 value, boolean oddRow, int width)
+    {
+        TextLabel labelComp = new TextLabel(label);
+        labelComp.setAutoSize();
+        labelComp.setTextWrap(true);
+        labelComp.fitToText();
+        return createTwoColumnRow(labelComp, value, oddRow, width);
+    }
+
+    public static Form2 createTwoColumnRow(Item2 labelComp, Item2 valueComp, boolean oddRow, int width)
+    {
+        Form2 row = new Form2(new BoxLayout(1));
+        if(oddRow)
+        {
+            row.setStyleName("MultiLineFormItemOdd");
+            row.setNormalStyle(Styles.getOddRowStyle(0));
+            row.setSelectedStyle(Styles.getOddRowStyle(1));
+            row.setPressedStyle(Styles.getOddRowStyle(2));
+        }
+        else
+        {
+            row.setStyleName("MultiLineFormItemEven");
+            row.setNormalStyle(Styles.getEvenRowStyle(0));
+            row.setSelectedStyle(Styles.getEvenRowStyle(1));
+            row.setPressedStyle(Styles.getEvenRowStyle(2));
+        }
+        labelComp.setStyleName("LabelFromMultiLineForm");
+        labelComp.setNormalStyle(Styles.getFormLabelStyle(0));
+        labelComp.setSelectedStyle(Styles.getFormLabelStyle(1));
+        labelComp.setPressedStyle(Styles.getFormLabelStyle(2));
+        Form2 labelWrap = new Form2(new BorderLayout());
+        int screenWidth = Display2.getInstance().getWidth();
+        labelWrap.setPreferredWidth(screenWidth - width);
+        labelWrap.addWithConstraint("Center", labelComp);
+        labelWrap.setNormalStyle(Styles.getFormLabelStyle(0));
+        labelWrap.setSelectedStyle(Styles.getFormLabelStyle(1));
+        labelWrap.setPressedStyle(Styles.getFormLabelStyle(2));
+        if(!(valueComp instanceof Form2))
+        {
+            valueComp.setStyleName("RightTextArea");
+            valueComp.setNormalStyle(Styles.getRightTextStyle(0));
+            valueComp.setSelectedStyle(Styles.getRightTextStyle(1));
+            valueComp.setPressedStyle(Styles.getRightTextStyle(2));
+        }
+        valueComp.setPreferredWidth(width);
+        if(AppController.rightToLeft)
+        {
+            row.insertAt(0, valueComp);
+            row.insertAt(1, labelWrap);
+        }
+        else
+        {
+            row.insertAt(0, labelWrap);
+            row.insertAt(1, valueComp);
+        }
+        row.setFocusDelegate(valueComp);
+        return row;
+    }
+
+    public static Form2 createFormRow(Item2 content, boolean oddRow)
+    {
+        Form2 row = new Form2(new FlowLayout());
+        if(oddRow)
+        {
+            row.setStyleName("MultiLineFormItemOdd");
+            row.setNormalStyle(Styles.getOddRowStyle(0));
+            row.setSelectedStyle(Styles.getOddRowStyle(1));
+            row.setPressedStyle(Styles.getOddRowStyle(2));
+        }
+        else
+        {
+            row.setStyleName("MultiLineFormItemEven");
+            row.setNormalStyle(Styles.getEvenRowStyle(0));
+            row.setSelectedStyle(Styles.getEvenRowStyle(1));
+            row.setPressedStyle(Styles.getEvenRowStyle(2));
+        }
+        row.setFocusDelegate(content);
+        row.add(content);
+        return row;
+    }
+
+    public static TextBox2 createEmptyTextBox()
+    {
+        TextBox2 box = new TextBox2();
+        box.setTextWrap(true);
+        box.setAutoGrow();
+        box.fitToContent();
+        return box;
+    }
+
+    public static TextLabel createTitledPage(int resId, String[] params)
+    {
+        String text;
+        if(resId < 0)
+        {
+            text = null;
+        }
+        else
+        {
+            AppController app = AppController.getInstance();
+            if(params == null)
+                text = app.getStringById(resId);
+            else
+                text = app.getFormattedString(resId, params);
+        }
+        TextLabel page = createPageTitle();
+        page.setText(text);
+        return page;
+    }
+
+    public static TextLabel createPageTitle()
+    {
+        TextLabel title = new TextLabel();
+        title.setStyleName("PageTitle");
+        title.setNormalStyle(Styles.getPageTitleStyle(0));
+        title.setSelectedStyle(Styles.getPageTitleStyle(1));
+        title.setPressedStyle(Styles.getPageTitleStyle(2));
+        return title;
+    }
+
+    public static void showPhotoSettings()
+    {
+        ImageManager imgMgr = ImageManager.getInstance();
+        UserProfile profile = imgMgr.getOwnProfile();
+        TextEditorScreen editor = new TextEditorScreen(
+            AppController.getInstance().getStringById(350),
+            profile.getStatusText(),
+            140);
+        editor.setTextListener(new DialogBuilder(16, new Object[] {
+            profile
+        }));
+        editor.setActionLabel(AppController.getInstance().getStringById(351));
+        editor.addDefaultCommands();
+        editor.addClearCommand();
+        editor.show();
+    }
+
+    public final void onTextEntered(TextEditorScreen screen, String value)
+    {
+        UserProfile profile = (OwnProfile)args[0];
+        if(TextUtils.isBlank(value))
+            return;
+        if(profile.getStatusText().equals(value))
+            return;
+        profile.setStatusText(value);
+        ImageManager imgMgr = ImageManager.getInstance();
+        imgMgr.notifyChanged(20, profile);
+        AppController ctrl = AppController.getInstance();
+        long elapsed = System.currentTimeMillis() - ctrl.getStartTime();
+        StatusChange item = new StatusChange(profile, 2, value, elapsed);
+        imgMgr.addEvent(2, 0, item);
+        try
+        {
+            Object[] params = {
+                value
+            };
+            ctrl.messenger.send(new Long(6L), params);
+        }
+        catch(IOException ioErr) { }
+    }
+
+    public static TextEditorScreen showPhotoDialog(UserProfile target)
+    {
+        ProfileMessageListener listener = new ProfileMessageListener(target);
+        TextEditorScreen editor = new TextEditorScreen(
+            AppController.getInstance().getFormattedString(352, new String[] {
+                target.getName()
+            }),
+            null,
+            Sizes.getLimit(7)
+        );
+        editor.setActionLabel(AppController.getInstance().getStringById(14));
+        editor.addDefaultCommands();
+        editor.setRecipient(target);
+        boolean enabled = Config.getBoolean("photo-message.enabled", true);
+        if(enabled)
+            editor.addPhotoCommand(target);
+        editor.setSendListener(listener);
+        return editor;
+    }
+
+    public static Item2 createEmptyForm()
+    {
+        FlowLayout layout = new FlowLayout();
+        layout.setCentered();
+        Form2 form = new Form2(layout);
+        TextLabel loadingIcon = new TextLabel(Icons.getIcon(34));
+        form.add(loadingIcon);
+        TextLabel placeholder = new TextLabel(AppController.getInstance().getStringById(140));
+        placeholder.setNormalStyle(Styles.getSecondaryTextStyle());
+        form.add(placeholder);
+        return form;
+    }
+
+    public static void showRemoveDialog(DeviceRecord removeItem)
+    {
+        CountingListener listener = new CountingListener(removeItem);
+        TextEditorScreen editor = new TextEditorScreen(
+            AppController.getInstance().getFormattedString(355, new String[] {
+                removeItem.name
+            }),
+            null,
+            Sizes.getLimit(7)
+        );
+        editor.setActionLabel(AppController.getInstance().getStringById(14));
+        editor.setSendListener(listener);
+        editor.addDefaultCommands();
+        editor.show();
+    }
+
+    public static void showUnblockPhoto()
+    {
+        Config.logEvent("unblockPhoto");
+        PriceOffer balance = PriceOffer.findByCode("b");
+        if(balance == null)
+        {
+            showErrorMessage();
+            return;
+        }
+        int cost = balance.coins;
+        ImageManager imgMgr = ImageManager.getInstance();
+        UserProfile selfProfile = imgMgr.getOwnProfile();
+        int balanceVal = selfProfile.getCoins() - cost;
+        if(balanceVal >= 0)
+        {
+            MenuCommand okCmd = new MenuCommand(5, 0, 1, new DialogBuilder(4, null), (byte)0);
+            MenuCommand cancelCmd = createCancelCommand();
+            MenuCommand[] cmds = {
+                okCmd, cancelCmd
+            };
+            AppController app = AppController.getInstance();
+            String msg = app.getFormattedString(135, new String[] {
+                String.valueOf(cost)
+            });
+            newDialog(msg, null, cmds);
+            return;
+        }
+        if(AppController.isDemo())
+        {
+            showMessageDialog(465);
+            return;
+        }
+        if(!balance.isAvailable())
+        {
+            showCoinMessage(573, balance);
+            return;
+        }
+        MenuCommand okCmd = new MenuCommand(5, 0, 1, new DialogBuilder(5, new Object[] {
+            balance
+        }), (byte)0);
+        MenuCommand cancelCmd = createCancelCommand();
+        MenuCommand[] cmds = {
+            okCmd, cancelCmd
+        };
+        AppController app = AppController.getInstance();
+        String msg = app.getFormattedString(137, new String[] {
+            balance.label, "*coin*", balance.priceText, balance.currencyText, String.valueOf(balance.coins), "*coin*"
+        });
+        showAccountWarning(msg, null, cmds);
+    }
+
+    public static void showPaymentDialog(StickerPack pack)
+    {
+        int price = pack.price;
+        AppController app = AppController.getInstance();
+        String sizeStr;
+        if(pack.size > 0)
+        {
+            sizeStr = TextUtils.formatSize(pack.size);
+        }
+        else
+        if(pack.duration > 0L)
+        {
+            String duration = TextUtils.formatDuration(pack.duration);
+            sizeStr = app.getFormattedString(485, new String[] {duration});
+        }
+        else
+        {
+            sizeStr = app.getStringById(484);
+        }
+        ImageManager imgMgr = ImageManager.getInstance();
+        UserProfile selfProfile = imgMgr.getOwnProfile();
+        int balanceVal = selfProfile.getCoins() - price;
+        if(balanceVal >= 0)
+        {
+            MenuCommand okCmd = new MenuCommand(5, 0, 1, new DialogBuilder(13, new Object[] {
+                pack, new Integer(price)
+            }), (byte)0);
+            MenuCommand cancelCmd = createCancelCommand();
+            MenuCommand[] cmds = {
+                okCmd, cancelCmd
+            };
+            String msg = app.getFormattedString(481, new String[] {
+                String.valueOf(price), sizeStr
+            });
+            newDialog(msg, null, cmds);
+            return;
+        }
+        if(AppController.isDemo())
+        {
+            showMessageDialog(465);
+            return;
+        }
+        PriceOffer balanceF = PriceOffer.findByCode("f");
+        if(balanceF != null && !balanceF.isAvailable())
+        {
+            showMessageWithValue(574, price);
+            return;
+        }
+        PriceOffer balance = PriceOffer.findByCoins(price);
+        if(balance == null)
+        {
+            showErrorMessage();
+            return;
+        }
+        if(!balance.isAvailable())
+        {
+            showMessageWithValue(574, price);
+            return;
+        }
+        MenuCommand okCmd = new MenuCommand(5, 0, 1, new DialogBuilder(14, new Object[] {
+            pack, balance
+        }), (byte)0);
+        MenuCommand cancelCmd = createCancelCommand();
+        MenuCommand[] cmds = {
+            okCmd, cancelCmd
+        };
+        String msg = app.getFormattedString(482, new String[] {
+            balance.label,
+            balance.priceText,
+            balance.currencyText,
+            String.valueOf(balance.coins),
+            sizeStr
+        });
+        showAccountWarning(msg, null, cmds);
+    }
+
+    public static Alert createInfoAlert(int msgKey)
+    {
+        AppController app = AppController.getInstance();
+        String message = app.getStringById(419);
+        Alert alert = new Alert(null, message, null, AlertType.INFO);
+        alert.setTimeout(-2);
+        Command okCmd = new Command(app.getStringById(4), 4, 0);
+        alert.addCommand(okCmd);
+        return alert;
+    }
+
+    public static TextLabel createNamedPage(String title)
+    {
+        TextLabel page = new TextLabel(title);
+        page.setFocusable(false);
+        page.setStyleName("PageTitle");
+        page.setNormalStyle(Styles.getPageTitleStyle(0));
+        page.setSelectedStyle(Styles.getPageTitleStyle(1));
+        page.setPressedStyle(Styles.getPageTitleStyle(2));
+        LayoutParams titleStyle = page.getBaseStyle();
+        PresetBorder anim = new PresetBorder(11);
+        titleStyle.setBorder(anim);
+        return page;
+    }
+
+    public static void showBlockConfirm(UserProfile target, boolean shouldBlock)
+    {
+        AppController app = AppController.getInstance();
+        MenuCommand okCmd = new MenuCommand(5, 0, new DialogBuilder(8, new Object[] {
+            target, new Boolean(shouldBlock)
+        }));
+        MenuCommand cancelCmd = new MenuCommand(6, 1);
+        MenuCommand[] cmds = {
+            okCmd, cancelCmd
+        };
+        String message = app.getStringById(217);
+        newDialog(message, target, cmds);
+    }
+
+    public static void showCloseDialog(ContactRequest request)
+    {
+        AppController app = AppController.getInstance();
+        MenuCommand okCmd = new MenuCommand(5, 0, new DialogBuilder(6, new Object[] {
+            request
+        }));
+        MenuCommand cancelCmd = new MenuCommand(6, 1);
+        MenuCommand[] cmds = {
+            okCmd, cancelCmd
+        };
+        String message = app.getStringById(217);
+        newDialog(message, request.user, cmds);
+    }
+
+    public static Button createLinkItem(String label)
+    {
+        Button btn = new Button(label);
+        addStatusCommands(btn);
+        return btn;
+    }
+
+    public static void addStatusCommands(Item2 item)
+    {
+        LayoutParams focused = item.getNormalStyle();
+        focused.setBorder(new PresetBorder(19));
+        LayoutParams unfocused = item.getSelectedStyle();
+        unfocused.setBorder(new PresetBorder(20));
+        LayoutParams pressed = item.getPressedStyle();
+        pressed.setBorder(new PresetBorder(21));
+    }
+
+    public static void showUpdateDialog(String message, boolean forceUpdate)
+    {
+        MenuCommand okBtn = new MenuCommand(5, 0, 1, (byte)0);
+        MenuCommand cancelBtn = new MenuCommand(29, 1);
+        DialogBuilder b1 = new DialogBuilder(7, new Object[] {
+            okBtn, cancelBtn, null, new Boolean(forceUpdate)
+        });
+        okBtn.setListener(b1);
+        DialogBuilder b2 = new DialogBuilder(7, new Object[] {
+            okBtn, cancelBtn, message, new Boolean(forceUpdate)
+        });
+        cancelBtn.setListener(b2);
+        MenuCommand[] cmds;
+        if(forceUpdate)
+            cmds = (new MenuCommand[] {
+                okBtn, ModeRegistry.getExitMode()
+            });
+        else
+            cmds = (new MenuCommand[] {
+                okBtn, cancelBtn
+            });
+        Popup dialog = new MessageDialog(message, cmds, null, true);
+        showDialog(dialog, forceUpdate);
+    }
+
+    public static void showMessageDialog(int baseId)
+    {
+        MenuCommand okCmd = new MenuCommand(5, 0, 1, (byte)0);
+        MenuCommand cancelCmd = new MenuCommand(29, 1);
+        DialogBuilder builder = new DialogBuilder(12, new Object[] {
+            okCmd, cancelCmd
+        });
+        okCmd.setListener(builder);
+        cancelCmd.setListener(builder);
+        MenuCommand[] cmds = {
+            okCmd, cancelCmd
+        };
+        String suffix = Config.getUpdateUrl();
+        AppController app = AppController.getInstance();
+        String message = app.getFormattedString(baseId, new String[] {
+            suffix
+        });
+        MessageDialog dialog = new MessageDialog(message, cmds, null, true);
+        new Navigator(dialog);
+    }
+
+    public static void showInviteDialog(String prompt)
+    {
+        MenuCommand yesBtn = new MenuCommand(4, 0, 1, (byte)0);
+        MenuCommand noBtn = new MenuCommand(464, 1);
+        DialogBuilder builder = new DialogBuilder(11, new Object[] {
+            yesBtn, noBtn
+        });
+        yesBtn.setListener(builder);
+        noBtn.setListener(builder);
+        MenuCommand[] cmds;
+        if(Display2.getInstance().isBrowserUnavailable())
+            cmds = (new MenuCommand[] {
+                yesBtn
+            });
+        else
+            cmds = (new MenuCommand[] {
+                yesBtn, noBtn
+            });
+        AppController app = AppController.getInstance();
+        String title = app.getStringById(59);
+        MessageDialog dialog = buildLinkDialog(prompt, null, title, cmds);
+        showDialog(dialog, false);
+    }
+
+    public static void showAccountWarning(String message, UserProfile target, MenuCommand[] commands)
+    {
+        String infoUrl = PriceOffer.getInfoUrl();
+        boolean emptyId = TextUtils.isEmpty(infoUrl);
+        if(emptyId)
+        {
+            newDialog(message, null, commands);
+            return;
+        }
+        String linkText = AppController.getInstance().getStringById(472);
+        Display2 d = Display2.getInstance();
+        if(!d.isBrowserUnavailable())
+        {
+            AppController app2 = AppController.getInstance();
+            String suffix = app2.getStringById(473);
+            linkText = linkText.concat(" ").concat(suffix);
+        }
+        MessageDialog dialog = buildLinkDialog(message, target, linkText, commands);
+        d = Display2.getInstance();
+        if(!d.isBrowserUnavailable())
+        {
+            DialogBuilder closer = new DialogBuilder(11, null);
+            dialog.setActionHandler(closer);
+        }
+        showDialog(dialog, false);
+    }
+
+    private static MessageDialog buildLinkDialog(String text, UserProfile topic, String linkLabel, MenuCommand[] commands)
+    {
+        Form2 panel = new Form2(new BoxLayout(2));
+        RichTextArea textComp = new RichTextArea("DialogTextComponent",
+            Styles.getDefaultStyle(),
+            Styles.getDefaultStyle(),
+            Styles.getDefaultStyle());
+        textComp.setMaxWidth(MessageDialog.getDefaultWidth() - 40);
+        if(topic != null)
+        {
+            String name = topic.getName();
+            textComp.appendStyledText(name, MessageDialog.getUserColor(topic));
+            textComp.appendText("\n");
+        }
+        textComp.appendStyledText(text, (byte)2);
+        panel.add(textComp);
+        Button linkBtn = new Button(linkLabel);
+        linkBtn.setStyleName("Link");
+        LayoutParams ls = Styles.getLinkStyle(0);
+        ls.setMargin(1, 1, 0, 0);
+        linkBtn.setNormalStyle(ls);
+        linkBtn.setSelectedStyle(Styles.getLinkStyle(1));
+        linkBtn.setPressedStyle(Styles.getLinkStyle(2));
+        linkBtn.setActionHandler(new DialogBuilder(11, null));
+        panel.add(linkBtn);
+        return new MessageDialog(panel, commands, true);
+    }
+
+    public static void showWalletVote(UserProfile target, boolean voteFor)
+    {
+        int titleId;
+        int messageId;
+        if(voteFor)
+        {
+            titleId = 213;
+            messageId = 409;
+        }
+        else
+        {
+            titleId = 214;
+            messageId = 410;
+        }
+        PriceOffer balance = PriceOffer.findByCode("e");
+        if(balance == null)
+        {
+            showErrorMessage();
+            return;
+        }
+        ImageManager imgMgr = ImageManager.getInstance();
+        UserProfile selfProfile = imgMgr.getOwnProfile();
+        int cost = balance.coins;
+        int balanceVal = selfProfile.getCoins() - cost;
+        if(balanceVal >= 0)
+        {
+            MenuCommand okCmd = new MenuCommand(5, 0, 1, new DialogBuilder(9, new Object[] {
+                target, new Boolean(voteFor)
+            }), (byte)0);
+            MenuCommand cancelCmd = createCancelCommand();
+            MenuCommand[] cmds = {
+                okCmd, cancelCmd
+            };
+            AppController app = AppController.getInstance();
+            String msg = app.getFormattedString(titleId, new String[] {
+                String.valueOf(PriceOffer.findByCode("e").coins)
+            });
+            newDialog(msg, target, cmds);
+            return;
+        }
+        if(AppController.isDemo())
+        {
+            showMessageDialog(465);
+            return;
+        }
+        if(!balance.isAvailable())
+        {
+            showCoinMessage(569, balance);
+            return;
+        }
+        MenuCommand okCmd = new MenuCommand(5, 0, 1, new DialogBuilder(10, new Object[] {
+            target, new Boolean(voteFor)
+        }), (byte)0);
+        MenuCommand cancelCmd = createCancelCommand();
+        MenuCommand[] cmds = {
+            okCmd, cancelCmd
+        };
+        AppController app = AppController.getInstance();
+        String msg = app.getFormattedString(messageId, new String[] {
+            balance.label, balance.priceText, balance.currencyText, String.valueOf(balance.coins)
+        });
+        showAccountWarning(msg, target, cmds);
+    }
+
+    public static void showTwoButtonNotice()
+    {
+        MenuCommand okCmd = new MenuCommand(597, 0, new DialogBuilder(18, null));
+        MenuCommand cancelCmd = new MenuCommand(23, 1);
+        MenuCommand[] cmds = {
+            okCmd, cancelCmd
+        };
+        newDialog(AppController.getInstance().getStringById(594), null, cmds);
+    }
+
+    public static void showNoticeWithDismiss()
+    {
+        MenuCommand okCmd = new MenuCommand(8, 0, new DialogBuilder(19, null));
+        MenuCommand[] cmds = {
+            okCmd
+        };
+        newDialog(AppController.getInstance().getStringById(599), null, cmds);
+    }
+
+    public static void showSimpleNotice()
+    {
+        showInfo(AppController.getInstance().getStringById(600));
+    }
+
+    public static MenuCommand createCancelCommand()
+    {
+        return new MenuCommand(6, 1, new DialogBuilder(15, null));
+    }
+
+    public static TextLabel showProfileIndicator()
+    {
+        TextLabel label = new TextLabel();
+        label.setStyleName("ProfileOnlineIndicator");
+        label.setNormalStyle(Styles.getIndicatorStyle());
+        int imgW = Icons.getIcon(2).getWidth();
+        label.setPreferredWidth(imgW);
+        int imgH = Icons.getIcon(2).getHeight();
+        label.setPreferredHeight(imgH);
+        return label;
+    }
+
+    public static Button createStatusLink()
+    {
+        Button btn = new Button("#");
+        btn.setStyleName("StatusKey");
+        btn.setNormalStyle(Styles.getStatusKeyStyle());
+        btn.setSelectedStyle(Styles.getStatusKeyStyle());
+        btn.setPressedStyle(Styles.getStatusKeyStyle());
+        btn.setFocusable(false);
+        LayoutParams[] states = new LayoutParams[3];
+        states[0] = btn.getNormalStyle();
+        states[1] = btn.getSelectedStyle();
+        states[2] = btn.getPressedStyle();
+        PresetBorder anim = new PresetBorder(20);
+        for(int idx = 0; idx < states.length; idx++)
+        {
+            states[idx].setBorder(anim);
+            Display2 d = Display2.getInstance();
+            int code = d.getPlatformCode();
+            if(code == 30)
+            {
+                states[idx].setFont(Fonts.getSystemFont(3));
+            }
+        }
+        Display2 d = Display2.getInstance();
+        int screenCode = d.getPlatformCode();
+        int keyWidth;
+        if(screenCode == 30)
+            keyWidth = 27;
+        else
+        if(screenCode == 0 || screenCode == 10)
+            keyWidth = 16;
+        else
+            keyWidth = 17;
+        btn.setPreferredWidth(keyWidth);
+        return btn;
+    }
+
+    public static RichTextArea createTextBlock(String text, int width)
+    {
+        RichTextArea comp = new RichTextArea();
+        if(width > 0)
+            comp.setMaxWidth(width);
+        comp.appendStyledText(text, (byte)3);
+        LayoutParams focused = comp.getNormalStyle();
+        focused.setPaddingAll(4);
+        LayoutParams unfocused = comp.getSelectedStyle();
+        unfocused.setPaddingAll(4);
+        LayoutParams pressed = comp.getPressedStyle();
+        pressed.setPaddingAll(4);
+        comp.setFocusable(true);
+        return comp;
+    }
+
+    public static ListMenu createListMenu(ChoiceListener listener)
+    {
+        AppController app = AppController.getInstance();
+        String title = app.getStringById(548);
+        String okLabel = app.getStringById(9);
+        ListMenu menu = new ListMenu(title, okLabel, Config.getOptions(Config.languages).elements());
+        AppController ctrl = AppController.getInstance();
+        menu.setSelected(Config.getOption(ctrl.getLanguage()));
+        menu.setChoiceListener(listener);
+        return menu;
+    }
+
+    public static Form2 createCenteredPanel(String title)
+    {
+        Item2 titleItem = createLinkItem(title);
+        LayoutParams titleLayout = titleItem.getNormalStyle();
+        titleLayout.setPadding(10, 10, 10, 10);
+        LayoutParams selectedTitle = titleItem.getSelectedStyle();
+        selectedTitle.setPadding(10, 10, 10, 10);
+        LayoutParams pressedTitle = titleItem.getPressedStyle();
+        pressedTitle.setPadding(10, 10, 10, 10);
+        Form2 panel = new Form2(new BorderLayout());
+        panel.addWithConstraint("Center", titleItem);
+        panel.setFocusable(true);
+        return panel;
+    }
+
+    public static void showRetryDialog()
+    {
+        MenuCommand retryCmd = new MenuCommand(580, 0, new DialogBuilder(17, new Object[0]));
+        MenuCommand cancelCmd = new MenuCommand(23, 1);
+        MenuCommand[] cmds = {
+            retryCmd, cancelCmd
+        };
+        AppController app = AppController.getInstance();
+        String message = app.getFormattedString(579, new String[] {
+            app.getStringById(119), app.getStringById(96)
+        });
+        newDialog(message, null, cmds);
+    }
+
+    public final void onDialogResult(UiEvent event, MenuCommand btn)
+    {
+        switch(kind)
+        {
+        default:
+            break;
+
+        case 0: 
+        {
+            ImageListener refresher = (ImageListener)args[0];
+            ImageManager imgMgr = ImageManager.getInstance();
+            imgMgr.removeListener(25, refresher);
+            break;
+        }
+
+        case 2: 
+        {
+            AppController app = AppController.getInstance();
+            app.exitApp();
+            break;
+        }
+
+        case 1: 
+        {
+            boolean isMinimize = Config.isMinimizeMode();
+            MenuCommand[] cmds = (MenuCommand[])args[0];
+            StatsRecorder stats = (StatsRecorder)args[1];
+            AppController ctrl = AppController.getInstance();
+            StatsCategory key = stats.getCategory(AppController.dialogCategory);
+            if(btn == cmds[0])
+            {
+                if(isMinimize)
+                    stats.track(key, "minimize.decline");
+                else
+                    stats.track(key, "exit.accept");
+                ctrl.exitApp();
+                break;
+            }
+            if(isMinimize)
+            {
+                stats.track(key, "minimize");
+                Display2.getInstance().minimize();
+            }
+            else
+            {
+                stats.track(key, "exit.decline");
+            }
+            break;
+        }
+
+        case 15: 
+            new Navigator(11);
+            break;
+
+        case 16: 
+        {
+            MessageScreen error = new MessageScreen("invitation.sms-unavailable");
+            new Navigator(error);
+            break;
+        }
+
+        case 5: 
+        {
+            PriceOffer balance = (PriceOffer)args[0];
+            try
+            {
+                String recipient = balance.messagePrefix;
+                recipient = recipient.concat("b").concat(ImageManager.getInstance().getOwnProfile().id.toString());
+                AccountActions.sendPayment(balance, recipient);
+            }
+            catch(Throwable t)
+            {
+                t.printStackTrace();
+            }
+            break;
+        }
+
+        case 4: 
+        {
+            try
+            {
+                AppController ctrl = AppController.getInstance();
+                Long hash = new Long(86L);
+                ctrl.messenger.sendWithCallback(hash, new Object[0], new CommandTask());
+                AccountActions.markPaid("b");
+                StatsRecorder stats = ctrl.messenger.getStatsRecorder();
+                StatsCategory key = stats.getCategory(AppController.walletCategory);
+                stats.track(key, "unblock-photo-wallet");
+            }
+            catch(Throwable t)
+            {
+                t.printStackTrace();
+            }
+            break;
+        }
+
+        case 6: 
+        {
+            ContactEntry entry = (ContactRequest)args[0];
+            try
+            {
+                AccountActions.removeFromList(0, entry.user.id);
+                AccountActions.setContactState(entry.user.id, 3);
+            }
+            catch(Exception e) { }
+            AppController app = AppController.getInstance();
+            String template = app.getStringById(219);
+            String title = TextUtils.formatUserName(entry.user, 219, 0);
+            title = TextUtils.format(template, new String[] {
+                title
+            });
+            newDialog(title, entry.user, new MenuCommand[] {
+                new MenuCommand(4, 0)
+            });
+            break;
+        }
+
+        case 7: 
+        {
+            MenuCommand okBtn = (MenuCommand)args[0];
+            MenuCommand cancelBtn = (MenuCommand)args[1];
+            String message = (String)args[2];
+            boolean forcedUpdate = ((Boolean)args[3]).booleanValue();
+            AppController ctrl = AppController.getInstance();
+            StatsRecorder stats = ctrl.messenger.getStatsRecorder();
+            StatsCategory key = stats.getCategory(AppController.dialogCategory);
+            boolean needsRetry = false;
+            if(btn == okBtn)
+            {
+                boolean dateVerify = Config.getBoolean("update.check-date", false);
+                String stamp = Config.getString("update.sign-timestamp", "1363132800000");
+                long minStamp = Long.parseLong(stamp);
+                AppController ctrl2 = AppController.getInstance();
+                long now = System.currentTimeMillis();
+                boolean expired = dateVerify && ctrl2.signedBuild && now < minStamp;
+                if(expired)
+                {
+                    stats.track(key, "dialog.update.invalid-date");
+                    AppController app2 = AppController.getInstance();
+                    String dateMsg = app2.getStringById(546);
+                    MenuCommand exitBtn = ModeRegistry.getExitMode();
+                    MenuCommand[] exitCmds = {
+                        exitBtn
+                    };
+                    newDialog(dateMsg, null, exitCmds);
+                    needsRetry = true;
+                }
+                else
+                {
+                    String updateUrl = Config.getUpdateUrl();
+                    stats.track(key, "dialog.update.ok");
+                    boolean success = Config.openUrl(updateUrl, true);
+                    if(!success)
+                        stats.track(key, "dialog.update.fail");
+                }
+            }
+            else if(btn == cancelBtn)
+            {
+                if(!TextUtils.isEmpty(message))
+                {
+                    needsRetry = true;
+                    stats.track(key, "dialog.update.later");
+                }
+            }
+            if(needsRetry)
+            {
+                pendingText = message;
+                pendingFlag = forcedUpdate;
+                // Ask again in three minutes.
+                AppController.schedule(this, 180000L);
+            }
+            break;
+        }
+
+        case 17: 
+        {
+            TabbedScreen eventsScreen = new TabbedScreen("Events", new Class[] {
+                cachedClassOne == null ? (cachedClassOne = loadClass("co")) : cachedClassOne,
+                cachedClassTwo == null ? (cachedClassTwo = loadClass("io")) : cachedClassTwo
+            }, ModeRegistry.getSilentMode());
+            AppController app = AppController.getInstance();
+            app.startupScreen.showScreen(eventsScreen, false);
+            Class targetType = cachedClassTwo == null ? (cachedClassTwo = loadClass("io")) : cachedClassTwo;
+            eventsScreen.selectTab(targetType);
+            break;
+        }
+
+        case 8: 
+        {
+            UserProfile target = (UserProfile)args[0];
+            boolean shouldBlock = ((Boolean)args[1]).booleanValue();
+            try
+            {
+                if(shouldBlock)
+                {
+                    ImageManager imgMgr = ImageManager.getInstance();
+                    UserProfile selfProfile = imgMgr.getOwnProfile();
+                    selfProfile.ignoreUser(target.id);
+                    Long hash2 = new Long(16L);
+                    Object[] params2 = {
+                        target.id
+                    };
+                    CommandTask task = new CommandTask();
+                    AppController.getInstance().messenger.sendWithCallback(hash2, params2, task);
+                }
+                else
+                {
+                    AccountActions.removeFromList(1, target.id);
+                    AccountActions.setContactState(target.id, 3);
+                }
+            }
+            catch(Throwable t)
+            {
+                t.printStackTrace();
+            }
+            AppController app3 = AppController.getInstance();
+            String template2 = app3.getStringById(218);
+            String title2 = TextUtils.formatUserName(target, 218, 0);
+            title2 = TextUtils.format(template2, new String[] {
+                title2
+            });
+            newDialog(title2, target, new MenuCommand[] {
+                new MenuCommand(4, 0)
+            });
+            break;
+        }
+
+        case 9: 
+        case 10: 
+        {
+            UserProfile target2 = (UserProfile)args[0];
+            Boolean voteType = (Boolean)args[1];
+            UserProfile finalTarget = target2;
+            PriceOffer balance2 = PriceOffer.findByCode("e");
+            if(balance2 == null)
+            {
+                showErrorMessage();
+                return;
+            }
+            int cost = balance2.coins;
+            ImageManager imgMgr2 = ImageManager.getInstance();
+            UserProfile selfProfile2 = imgMgr2.getOwnProfile();
+            int balance3 = selfProfile2.getCoins() - cost;
+            // A payment id is created only when the coins do not cover the vote.
+            Long paymentId = null;
+            if(balance3 < 0)
+            {
+                paymentId = new Long(System.currentTimeMillis());
+                String recipient2 = balance2.messagePrefix;
+                recipient2 = recipient2.concat("e").concat(ImageManager.getInstance().getOwnProfile().id.toString());
+                recipient2 = recipient2.concat(" ").concat(paymentId.toString());
+                AccountActions.sendPayment(balance2, recipient2);
+                MessageItem pendingItem = new MessageItem(finalTarget, paymentId.longValue(), false, true, voteType.booleanValue() ? 1 : 2, null);
+                ImageManager imgMgr3 = ImageManager.getInstance();
+                imgMgr3.putPendingAction(paymentId, pendingItem);
+            }
+            try
+            {
+                Long hash3 = new Long(54L);
+                Object[] params3 = new Object[] {
+                    finalTarget.id, voteType, paymentId
+                };
+                CommandTask voteTask = new CommandTask(hash3, new Object[] {
+                    finalTarget, voteType, paymentId
+                });
+                AppController.getInstance().messenger.sendWithCallback(hash3, params3, voteTask);
+                if(paymentId == null)
+                {
+                    AccountActions.markPaid("e");
+                    StatsRecorder stats2 = AppController.getInstance().messenger.getStatsRecorder();
+                    StatsCategory key2 = stats2.getCategory(AppController.walletCategory);
+                    String existsKey = voteType.booleanValue() ? "for" : "against";
+                    StringBuffer sb = new StringBuffer("vote-");
+                    sb.append(existsKey).append("-wallet");
+                    stats2.track(key2, sb.toString());
+                }
+            }
+            catch(Throwable t)
+            {
+                t.printStackTrace();
+            }
+            break;
+        }
+
+        case 11: 
+        {
+            MenuCommand closeBtn = (MenuCommand)args[1];
+            if(btn == closeBtn)
+            {
+                UiEvent closeEvent = new UiEvent(this);
+                onDialogClosed(closeEvent);
+            }
+            break;
+        }
+
+        case 12: 
+        {
+            MenuCommand primaryBtn = (MenuCommand)args[0];
+            MenuCommand secondaryBtn = (MenuCommand)args[1];
+            StatsRecorder stats2 = AppController.getInstance().messenger.getStatsRecorder();
+            StatsCategory key2 = stats2.getCategory(AppController.dialogCategory);
+            if(btn == primaryBtn)
+            {
+                String updateUrl2 = Config.getUpdateUrl();
+                stats2.track(key2, "dialog.demo-version.ok");
+                boolean success2 = Config.openUrl(updateUrl2, true);
+                if(!success2)
+                    stats2.track(key2, "dialog.update.fail");
+            }
+            else if(btn == secondaryBtn)
+            {
+                stats2.track(key2, "dialog.demo-version.later");
+            }
+            break;
+        }
+
+        case 13: 
+        {
+            StickerPack pack = (StickerPack)args[0];
+            int price = ((Integer)args[1]).intValue();
+            MenuCommand retryBtn = new MenuCommand(492, 1);
+            MenuCommand[] dialogCmds = {
+                retryBtn
+            };
+            AppController app4 = AppController.getInstance();
+            String dialogText = app4.getStringById(493);
+            MessageDialog waitDialog = showAccountWarningDialog(dialogText, dialogCmds);
+            showDialog(waitDialog, false);
+            AccountActions.buyWithCoins(pack, price, waitDialog);
+            break;
+        }
+
+        case 14: 
+        {
+            StickerPack pack2 = (StickerPack)args[0];
+            PriceOffer balance4 = (PriceOffer)args[1];
+            AccountActions.buyWithPayment(pack2, balance4);
+            break;
+        }
+
+        case 18: 
+        {
+            AppController ctrl3 = AppController.getInstance();
+            StatsRecorder stats3 = ctrl3.messenger.getStatsRecorder();
+            StatsCategory key3 = stats3.getCategory(AppController.dialogCategory);
+            ctrl3.messenger.getStatsRecorder().track(key3, "delete-profile-yes");
+            try
+            {
+                String waitText = ctrl3.getStringById(598);
+                MessageDialog waitDialog2 = showAccountWarningDialog(waitText, null);
+                showDialog(waitDialog2, false);
+                Long hash4 = new Long(140L);
+                Object[] params4 = new Object[0];
+                CommandTask task4 = new CommandTask(new Object[] {
+                    waitDialog2
+                });
+                ctrl3.messenger.sendWithCallback(hash4, params4, task4);
+            }
+            catch(Exception e2) { }
+            break;
+        }
+
+        case 19: 
+        {
+            AppController ctrl4 = AppController.getInstance();
+            ctrl4.exitApp();
+            break;
+        }
+        }
+    }
+
+    public final void run()
+    {
+        if(kind == 11)
+        {
+            HomeScreen content = new HomeScreen();
+            new Navigator(content);
+        }
+        else
+        {
+            showUpdateDialog(pendingText, pendingFlag);
+        }
+    }
+
+    public final void onDialogClosed(UiEvent event)
+    {
+        Object src = event.getSource();
+        if(src instanceof Button)
+        {
+            Button srcBtn = (Button)src;
+            AppController app = AppController.getInstance();
+            String link = srcBtn.getText();
+            String labelLink = app.getStringById(59);
+            if(link.equals(labelLink))
+                Config.openUrl(AppController.getHelpUrl(), false);
+            String gatewayLabel = app.getStringById(472);
+            if(link.equals(gatewayLabel))
+            {
+                HomeScreen content = new HomeScreen();
+                new Navigator(content);
+            }
+        }
+    }
+
+    static Bitmap getItem(Long itemId)
+    {
+        return findItem(itemId);
+    }
+
+    private static Class loadClass(String className)
+    {
+        try
+        {
+            return Class.forName(className);
+        }
+        catch(ClassNotFoundException ex)
+        {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+
+    // Lazily resolved tab classes of the events screen.
+    private static Class cachedClassOne;
+    private static Class cachedClassTwo;
+
+}

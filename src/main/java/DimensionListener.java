@@ -1,0 +1,3 @@
+public interface DimensionListener {
+  void onResize(int width, int height);
+}

@@ -1,0 +1,20 @@
+final class ErrorReportingListener implements TextResultListener {
+   private final UserProfile user;
+
+   ErrorReportingListener(UserProfile user) {
+      this.user = user;
+   }
+
+   public final void onTextEntered(TextEditorScreen screen, String text) {
+      if (!StringUtils.isEmpty(text)) {
+         try {
+            MessageItem message = new MessageItem(this.user, System.currentTimeMillis(), false, true, 0, text);
+            ImageManager imageManager = ImageManager.getInstance();
+            imageManager.mergeNotice(message);
+            AppController.getInstance().messenger.send(new Long(8L), new Object[]{this.user.login, text}, new CommandTask(new Object[]{message}));
+         } catch (Throwable e) {
+            e.printStackTrace();
+         }
+      }
+   }
+}

@@ -1,0 +1,171 @@
+import java.util.Vector;
+
+public class EventsScreen extends ListRequest implements EventHandler {
+	private Form2 eventForm;
+	private TextBox2 eventList;
+	private static Class screenClass;
+
+	protected EventsScreen() {
+		super("Events");
+	}
+
+	public final void onUpdate() {
+		super.onUpdate();
+		Class itemClass;
+		if (screenClass == null) {
+			itemClass = screenClass = loadClass("de");
+		} else {
+			itemClass = screenClass;
+		}
+
+		this.actionMenu.registerActions(itemClass, de.getStyleMatrix());
+	}
+
+	protected final ItemList2 createListModel() {
+		ItemList2 model = super.createListModel();
+		Form2 form = new Form2(new BorderLayout());
+		Bitmap icon = Icons.getIcon(59);
+		Display2 ds = Display2.getInstance();
+		Button button = DialogBuilder.createStatusLink();
+		int rightPadding = ds.isTouchScreen() ? icon.getWidth() << 1 : button.getOuterWidth();
+		this.eventList = DialogBuilder.createEmptyTextBox();
+		LayoutParams layoutParams = new LayoutParams(this.eventList.getLayoutParams());
+		layoutParams.setFontSet(Fonts.baseFont);
+		this.eventList.setStyle(layoutParams);
+		this.eventList.setFocusStyle(layoutParams);
+		this.eventList.setContent(ImageManager.getInstance().getCurrentUser().getStatusText());
+		this.eventList.setFixedWidth(ds.getWidth() - rightPadding);
+		form.addAt("West", this.eventList);
+		PaddedLayout paddingLayout = new PaddedLayout();
+		Form2 eastForm = new Form2(paddingLayout);
+		if (ds.isTouchScreen()) {
+			button.setIcon(icon);
+			button.setText("");
+			LayoutParams buttonLayoutParams = new LayoutParams(button.getLayoutParams());
+			buttonLayoutParams.setPadding(0, 0, 5, 0);
+			button.setStyle(buttonLayoutParams);
+		}
+
+		eastForm.addItem(button);
+		button.setFixedWidth(rightPadding);
+		form.addAt("East", eastForm);
+		form.setClickable(true);
+		form.setStyleClass("MultiLineFormItemEven");
+		form.setStyle(Fonts.createListStyle(0));
+		form.setFocusStyle(Fonts.createListStyle(1));
+		form.setActiveStyle(Fonts.createListStyle(2));
+		this.eventForm = form;
+		model.append(this.eventForm);
+		Vector from3Items = ImageManager.listOf(2);
+
+		for (int index = 0; index < from3Items.size(); ++index) {
+			model.insert(index + 1, from3Items.elementAt(index));
+		}
+
+		this.loadedCount += from3Items.size();
+		return model;
+	}
+
+	public final boolean handleKey(int keyCode) {
+		if (this.listModel != null) {
+			int selectedIndex = this.listModel.getSelectedIndex();
+			if (selectedIndex > -1) {
+				Object selected = this.listModel.getItem(selectedIndex);
+				if (keyCode == 8 && selected == this.eventForm || keyCode == '#') {
+					DialogBuilder.showPhotoSettings();
+					return true;
+				}
+			}
+		}
+
+		return super.handleKey(keyCode);
+	}
+
+	public final void onAction(ActionEvent event) {
+		Item2 item = this.itemList.itemAt(event.getX(), event.getY());
+		if (FormUtils.findTopForm(item) == this.eventForm) {
+			DialogBuilder.showPhotoSettings();
+		} else {
+			super.onAction(event);
+		}
+	}
+
+	protected final int getScreenId() {
+		return 345;
+	}
+
+	protected final boolean canSelectItem() {
+		return true;
+	}
+
+	protected final Object extractItem(Envelope envelope) {
+		return Painter.readMenuEntry(envelope, false);
+	}
+
+	protected final int getStartIndex() {
+		return 1;
+	}
+
+	protected final int getPendingCount() {
+		return super.getPendingCount() + 1;
+	}
+
+	protected final Object[] getRequestParams() {
+		Long lastTime = null;
+		if (super.getPendingCount() + 1 > 0) {
+			Object item = this.listModel.getItem(this.getLastIndex());
+			if (item instanceof de) {
+				de reminder = (de) item;
+				lastTime = new Long(reminder.startTime);
+			}
+		}
+
+		return new Object[] { new Long(this.requestStart), lastTime };
+	}
+
+	protected final int getRequestId() {
+		return 23;
+	}
+
+	protected final EventHandler getListener() {
+		return this;
+	}
+
+	protected final int[] getCommandIds() {
+		return new int[] { 2, 20, 22 };
+	}
+
+	public final void onMessage(int msgId, Object data) {
+		switch (msgId) {
+			case 20:
+			case 22:
+				this.listModel.onMessage(msgId, data);
+			default:
+		}
+	}
+
+	public final void onEvent(int listId, int eventType, int arg, Object data) {
+		if (eventType == 1) {
+			Vector from1Items = ImageManager.listOf(listId);
+			UserListItem userListItem = (de) from1Items.elementAt(0);
+			this.listModel.insert(1, userListItem);
+			UserProfile currentUser = ImageManager.getInstance().getCurrentUser();
+			if (userListItem.user.id == currentUser.id) {
+				this.eventList.setContent(currentUser.getStatusText());
+			}
+		}
+
+	}
+
+	protected final boolean handleItemAction(BaseItem2 item, boolean selected) {
+		return LayoutScreen.handleElementAction((UserListItem) item, selected, false);
+	}
+
+	private static Class loadClass(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

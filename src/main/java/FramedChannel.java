@@ -1,0 +1,119 @@
+import java.io.IOException;
+
+final class FramedChannel implements Channel, ConnectionListener {
+    private final Connection connection;
+    private PacketListener listener;
+
+    private int bytesRead;
+    private byte[] packetBuffer;
+    private long lastActivity;
+
+    FramedChannel(Connection connection) {
+        this.connection = connection;
+        connection.setListener(this);
+    }
+
+    public final void setPacketListener(PacketListener packetListener) {
+        this.listener = packetListener;
+    }
+
+    public final void connect(Endpoint endpoint, int port) throws IOException {
+        if (isConnected()) disconnect();
+        synchronized (connection) {
+            connection.connect(endpoint, port);
+        }
+    }
+
+    public final boolean isConnected() {
+        return connection.isConnected();
+    }
+
+    public final void disconnect() {
+        synchronized (connection) {
+            connection.disconnect();
+        }
+    }
+
+    public final void sendPacket(byte[] data) {
+        if (data.length >= 65535) {
+            throw new IllegalArgumentException
+                ("Max packet size limit reached : " +
+                 65535 + '/' + data.length);
+        } else {
+            // Each packet is sent as a 2-byte length prefix followed by the payload
+            byte[] header = new byte[2 + data.length];
+            ByteUtils.writeNumber(header, 0, data.length, 2);
+            System.arraycopy(data, 0, header, 2, data.length);
+            try {
+                connection.write(header);
+            } catch (IOException e) {
+                e.printStackTrace();
+                disconnect();
+                throw sneakyThrow(e);
+            }
+        }
+    }
+
+    public final void onDataReceived(byte[] incoming) {
+        byte[] data = incoming;
+        int src = 0;
+        this.lastActivity = System.currentTimeMillis();
+        if (packetBuffer == null) {
+            if (data.length == 1) {
+                // Only the first byte of the length prefix arrived; keep it until the second one comes
+                packetBuffer = new byte[] {data[0], 0};
+                return;
+            } else {
+                int length = (int) ByteUtils.readNumber(data, 0, 2);
+                packetBuffer = new byte[length];
+                src += 2;
+            }
+        } else if (packetBuffer.length == 2) {
+            packetBuffer[1] = data[0];
+            packetBuffer = new byte[(int) ByteUtils.readNumber(packetBuffer, 0, 2)];
+            src += 1;
+        }
+
+        int incrementedRead =
+            Math.min(packetBuffer.length - bytesRead, data.length - src);
+        System.arraycopy(data, src, packetBuffer, bytesRead, incrementedRead);
+        int offset = src + incrementedRead;
+        bytesRead += incrementedRead;
+
+        if (bytesRead >= packetBuffer.length) {
+            listener.onPacket(packetBuffer);
+            resetBuffer();
+        }
+        if (offset < data.length) {
+            if (data.length - offset < 0) {
+                throw new IllegalArgumentException(offset + " > " + data.length);
+            }
+            byte[] buffer = new byte[data.length - offset];
+            System.arraycopy(data, offset, buffer, 0,
+                             Math.min(data.length - offset, buffer.length));
+            onDataReceived(buffer);
+        }
+    }
+
+    public final void onConnectionClosed() {
+        resetBuffer();
+
+        listener.onDisconnected();
+    }
+
+    private void resetBuffer() {
+        packetBuffer = null;
+        bytesRead = 0;
+    }
+
+    public final long getLastActivity() {
+        return lastActivity;
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,74 @@
+import java.util.Vector;
+
+public class FriendshipNotice extends MessageItem {
+    private static final boolean singleLineMode = "true".equals(Config.getString("friendship.single-line", "true"));
+    public final byte kind;
+
+    public FriendshipNotice(UserProfile base, long time, int code) {
+        super(base, time, true);
+
+        switch (code) {
+            case 0:
+                kind = 3;
+                break;
+            default:
+                kind = 4;
+        }
+
+        Vector text;
+        AppController app = AppController.getInstance();
+        switch (kind) {
+            case 3:
+                if (singleLineMode) {
+                    text = ByteUtils.split(app.getStringById(495), (byte)2);
+                } else {
+                    text = ByteUtils.split(app.getFormattedString(373, new String[] {ImageManager.getInstance().getCurrentUser().getDisplayName()}), (byte)1);
+                }
+                break;
+            default:
+                text = ByteUtils.split(" ".concat(StringUtils.format(AppController.getInstance().getStringById(374), new String[] {StringUtils.describeUser(base, 374, 0)})), (byte)0);
+        }
+
+        text.addElement("\n");
+
+        Config.appendAll(text, ByteUtils.split(StringUtils.formatDate(time), (byte)0));
+
+        avatarParts = new TextParts[]{new TextParts(Config.toArray(text))};
+    }
+
+    public final int getKind2() {
+        return 1;
+    }
+
+    public final int getLineCount() {
+        if (singleLineMode)
+            return 1;
+        else
+            return super.getLineCount();
+    }
+
+    public final byte getKind() {
+        if (kind == 3)
+            return 3;
+        else
+            return super.getKind();
+    }
+
+    public final Style getStyle(byte code) {
+        switch (kind) {
+            case 3:
+                return ActionMenuHandler.friendshipAccept;
+            default:
+                return ActionMenuHandler.sendMessage;
+        }
+    }
+
+    public static Style[][] getStyleMatrix() {
+        boolean minSize = Display2.getInstance().isTouchScreen();
+        Style[] friendStyles = new Style[]{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.ignore, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst};
+        Style[] contactStyles = new Style[]{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.ignore, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst};
+        Style[] styles = new Style[]{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst};
+        Style[] noticeStyles = minSize ? new Style[]{ActionMenuHandler.friendshipAccept, ActionMenuHandler.viewProfile, ActionMenuHandler.sendMessage, ActionMenuHandler.openChat, ActionMenuHandler.friendshipReject, ActionMenuHandler.ignore} : new Style[]{ActionMenuHandler.friendshipReject, ActionMenuHandler.viewProfile, ActionMenuHandler.friendshipAccept, ActionMenuHandler.sendMessage, ActionMenuHandler.openChat, ActionMenuHandler.ignore};
+        return new Style[][]{friendStyles, contactStyles, styles, noticeStyles};
+    }
+}

@@ -1,0 +1,105 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.game.GameCanvas;
+
+final class GameScreen extends GameCanvas implements Runnable, CommandListener {
+    private boolean stopped;
+    private final Owner game;
+
+    public final void run() {
+        while ((this.stopped ^ true)) {
+            synchronized(Monitor.getLock()) {
+                try {
+                    Monitor.getLock().wait(50L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (displayable == this.game.textBox) {
+            if (!this.game.textMode) {
+                Owner.display.setCurrent(Owner.getCanvas(this.game));
+            } else {
+                this.game.closeTextBox();
+            }
+
+            if (command == Owner.okCommand) {
+                int index = this.game.minLength;
+                String value;
+                if ((value = this.game.textBox.getString()).length() < index || value.length() > this.game.textBox.getMaxSize()) {
+                    Display2.reportInvalid(this.game.ownerId, value);
+                }
+
+                this.game.getPlayer().setActive(true);
+                Display2.applyText(this.game.ownerId, value);
+            }
+
+            this.game.textBox = null;
+            ((GameScreen) Owner.getCanvas(this.game)).stopped = true;
+
+            synchronized(Monitor.getLock()) {
+                Monitor.getLock().notify();
+            }
+
+        } else {
+            if (command instanceof MenuCommand) {
+                Display2.getInstance().post(new MenuOpenRunnable());
+            }
+        }
+    }
+
+    GameScreen(Owner parent) {
+        super(false);
+
+        this.game = parent;
+    }
+
+    protected final void keyPressed(int code) {
+        Owner.handleKeyPress(code);
+    }
+
+    protected final void keyReleased(int code) {
+        Owner.handleKeyRelease(code);
+    }
+
+    protected final void pointerDragged(int x, int y) {
+        if (Owner.isVerticalDrag()) {
+            Owner.dragVertical(this.game, this.getHeight() - y, x);
+        } else {
+            Owner.dragBy(this.game, x, y);
+        }
+
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        Display2.getInstance().resetIdle();
+        if (Owner.isVerticalPress()) {
+            Owner.pressVertical(this.game, this.getHeight() - y, x);
+        } else {
+            Owner.pressAt(this.game, x, y);
+        }
+
+    }
+
+    protected final void pointerReleased(int x, int y) {
+        if (Owner.isVerticalRelease()) {
+            Owner.releaseVertical(this.game, this.getHeight() - y, x);
+        } else {
+            Owner.releaseAt(this.game, x, y);
+        }
+
+    }
+
+    protected final void hideNotify() {
+        Owner.onHide();
+    }
+
+    protected final void showNotify() {
+        Owner.onShow();
+    }
+}

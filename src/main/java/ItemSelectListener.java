@@ -1,0 +1,4 @@
+public interface ItemSelectListener {
+
+    void selectItem(Region listRegion);
+}

@@ -1,0 +1,355 @@
+public abstract class LayoutScreen extends BaseItem implements DimensionListener {
+
+    private TextLabel northComponent;
+    protected ItemPanel itemList;
+    protected MenuWidget menu;
+    protected ItemList listModel;
+    private Form2 toolbarPanel;
+    private Form2 mainPanel;
+    private ComponentFactory layout;
+
+    protected LayoutScreen(String title) {
+        this(title, true);
+    }
+
+    protected LayoutScreen(final String title, final boolean closable) {
+        super(title, new Form2(new BorderLayout()), closable);
+    }
+
+    public void buildContent() {
+        mainPanel = (closable) ? new Form2(new BorderLayout()) : owner;
+
+        final int titleId;
+        if (hidesTitle() || (titleId = getTitleId()) == -1) {
+        } else {
+            northComponent = DialogBuilder.createTitledPage(titleId, getTitleArgs());
+            mainPanel.add((Object) "North", (Item2) northComponent);
+        }
+
+        itemList = new ItemPanel();
+        listModel = createListModel();
+
+        mainPanel.add((Object) "Center", (Item2) itemList);
+
+        if (closable) {
+            owner.add((Object) "Center", (Item2) mainPanel);
+        }
+
+        if (closable) {
+            if (Display2.getInstance().hasPointer()) {
+                menu = new UserMenu("menuUser");
+            } else {
+                menu = new CarouselWidget();
+                if (listModel.size() > 0) {
+                    mainPanel.add((Object) "South", (Item2) (CarouselWidget) menu);
+                    suspended = true;
+                }
+            }
+        }
+    }
+
+    public final Item2 getFrame() {
+        if ((!Display2.getInstance().hasPointer() || Display2.isKeypadActive())
+                && itemList != null) {
+            if (listModel.getSelectedIndex() == -1) {
+                for (int i = 0; i < itemList.getItemCount(); i++) {
+                    final Item2 it = itemList.getItem(i);
+                    if (it.hasFocus()) {
+                        return it;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public void register() {
+        super.register();
+
+        final LayoutScreen self = this;
+
+        if (self.layout == null) {
+            self.layout = self.createLayout();
+        }
+        final ComponentFactory _l = self.layout;
+        itemList.setFactory(_l);
+        itemList.setModel(listModel);
+        listModel.addListener(this);
+    }
+
+    public void unregister() {
+        super.unregister();
+        listModel.removeListener(this);
+        itemList.setModel((ItemList) null);
+    }
+
+    public void clearList() {
+        listModel.clear();
+    }
+
+    public Command2[] getCommands() {
+        return new Command2[]{
+                    ModeRegistry.getSilentMode()
+                };
+    }
+
+    public boolean handleKey(final int code) {
+        if (!closable || !Display2.getInstance().hasPointer()) {
+            if (suspended) {
+                return menu.handleKey(code);
+            }
+            return false;
+        }
+
+        switch (code) {
+            case 2:
+            case 5:
+            case 8:
+            case 35:
+            case 42:
+            case 48:
+            case 51:
+            case 57:
+                if (AppController.rightToLeft ? (code != 5) : (code != 2)) {
+                    if (!suspended) {
+                        Object o;
+                        if ((o = listModel.get(listModel.getSelectedIndex())) != null) {
+                            if ((o instanceof BaseItem2)) {
+                                final Item2 it = itemList.findItem(o);
+                                if (it == null) {
+                                    return false;
+                                }
+                                positionPopup(it, (UserMenu) menu, (BaseItem2) o, -1);
+                            }
+                        }
+                        return true;
+                    }
+                    suspended = false;
+                }
+        }
+        return false;
+    }
+
+    private void positionPopup(Item2 it, UserMenu menu, BaseItem2 o, int offset) {
+        final ListLayout _l = (ListLayout) layout;
+        int minWidthBase = o.getImageSize().getWidth();
+        minWidthBase = minWidthBase + _l.getPadding(2) + _l.getPadding(3);
+        if (offset == -1 || (!AppController.rightToLeft || !canSelectItem(o, Display2.getInstance().getWidth() - offset <= minWidthBase)) && (AppController.rightToLeft || !canSelectItem(o, offset <= minWidthBase))) {
+            suspended = true;
+
+            menu.setItem(o);
+            if (AppController.rightToLeft) {
+                menu.setX(owner.getWidth() - minWidthBase - menu.getWidth());
+            } else {
+                menu.setX(minWidthBase);
+            }
+            final int _yoffset = o.getImageSize().getHeight();
+
+            final int parentY = it.getY() - itemList.getScrollOffset();
+            final int swapPivot = owner.getHeight();
+            final int menuHeight = menu.getHeight();
+            int _shift = 0;
+            // move the menu up when it would run past the bottom edge
+            if ((parentY + menuHeight) > swapPivot) {
+                if ((parentY + _yoffset) <= swapPivot) {
+                    _shift = parentY + menuHeight - swapPivot;
+                }
+            }
+            menu.setY(parentY - _shift + owner.getAbsoluteY() - AppController.getInstance().startupScreen.titleBar.getHeight());
+            menu.setArrowOffset(_shift + _yoffset / 2);
+            AppController.getInstance().startupScreen.showMenu(menu);
+        }
+    }
+
+    public final void selectFirst() {
+        itemList.select(0);
+    }
+
+    protected ComponentFactory createLayout() {
+        return new ListLayout(0);
+    }
+
+    protected ItemList createListModel() {
+        return new ItemList();
+    }
+
+    public int getVisibleRowCount() {
+        final int rows = (int) Math.ceil((double) Display2.getInstance().getHeight() / ImageManager.imageSizes[11].getHeight());
+        return rows;
+    }
+
+    protected boolean hidesTitle() {
+        return false;
+    }
+
+    public void onUpdate(final ActionEvent e) {
+        super.onUpdate(e);
+        if (!Display2.getInstance().hasPointer()) {
+            return;
+        }
+        if (!suspended && (e.getY() >= 0)
+                && (e.getY() < itemList.getAbsoluteY() + itemList.getScrollOffset())) {
+            selectFirst();
+            return;
+        }
+        if (closable) {
+            final int i = e.getX();
+            final int j = e.getY();
+            final UserMenu menu = (UserMenu) this.menu;
+            if (i > 0) {
+                if (suspended || itemList.hits(i, j)) {
+                    if (suspended) {
+                        suspended = false;
+                        menu.handlePointer(i, j);
+                    } else {
+                        final Item2 itemView = itemList.itemAt(i, j);
+                        final Object o = ItemPanel.getValue(itemView);
+                        if ((o instanceof BaseItem2)) {
+                            final BaseItem2 entry = (BaseItem2) o;
+                            if ((o instanceof BaseItem2)) {
+                                positionPopup(itemView, menu, entry, i);
+                            }
+                        }
+                    }
+                } else {
+                    suspended = false;
+                }
+            }
+        }
+    }
+
+    protected boolean canSelectItem(BaseItem2 widget, boolean right) {
+        return false;
+    }
+
+    protected static boolean handleElementAction(final UserListItem elem, final boolean fromContent, final boolean fromImage) {
+        final UserProfile other = elem.user;
+        switch (AppController.counter) {
+            case 1:
+                if (!fromContent) {
+                    if (other != null) {
+                        final UserProfile me = ImageManager.getInstance().getCurrentUser();
+                        if (!other.equals(me)) {
+                            if (!fromImage) {
+                                DialogBuilder.createPhotoDialog(other).show();
+                                if (AppController.autoOpenChat) {
+                                    Config.trackAction(ActionMenuHandler.sendMessage, "elementContent");
+                                    new ActionTask(new ChatPanel(other));
+                                }
+                            } else {
+                                Config.trackAction(ActionMenuHandler.openChat, "elementContent");
+                                new ActionTask(new ChatPanel(other));
+                            }
+                            return true;
+                        }
+                    }
+                }
+                break;
+            case 2:
+                if (fromContent) {
+                    final Style _act = ImageManager.getInstance().getCurrentUser().equals(other) ? ActionMenuHandler.viewOwnProfile : ActionMenuHandler.viewProfile;
+                    Config.trackAction(_act, "elementImage");
+                    Config.openProfile(other);
+                    return true;
+                }
+                break;
+        }
+        return false;
+    }
+
+    public void onResize(final int orientation, final int moved) {
+        if (isVisible()) {
+            if (!Display2.getInstance().hasPointer()) {
+                final boolean _expand = moved >= 0;
+                final CarouselWidget widget = (CarouselWidget) menu;
+                if (_expand) {
+                    if (!suspended) {
+                        mainPanel.add((Object) "South", (Item2) widget);
+                        suspended = true;
+                        mainPanel.revalidate();
+                    }
+                } else {
+                    if (suspended) {
+                        mainPanel.remove(widget);
+                        suspended = false;
+                        mainPanel.revalidate();
+                    }
+                }
+                suspended = _expand;
+            }
+        }
+
+        Object _selection;
+        if (moved < 0 || listModel == null || moved >= listModel.size()) {
+            return;
+        }
+        _selection = listModel.get(moved);
+
+        if (!Display2.getInstance().hasPointer() && this.menu != null) {
+            if (_selection instanceof Item2) {
+                _selection = null;
+            }
+            if (menu.getSelection() != _selection) {
+                menu.setItem((BaseItem2) _selection);
+            }
+        }
+    }
+
+    protected final void showPopup() {
+        new ActionTask(this, 3);
+    }
+
+    public final void toggleToolbar() {
+        if (toolbarPanel == null) {
+            final BoxLayout2 bl;
+            (bl = new BoxLayout2((byte) 0)).alignCenter();
+            bl.alignMiddle();
+
+            final Form2 _toolbarPanel = new Form2(bl);
+            final Item2 _toolbar = createToolbar();
+            _toolbarPanel.append(_toolbar);
+            toolbarPanel = _toolbarPanel;
+        }
+        if (mainPanel.contains(itemList)) {
+            mainPanel.replace(itemList, toolbarPanel);
+            mainPanel.revalidate();
+        } else if (!mainPanel.contains(toolbarPanel)) {
+            mainPanel.add((Object) "Center", (Item2) toolbarPanel);
+            mainPanel.revalidate();
+        }
+    }
+
+    protected void showOptions() {
+        if (toolbarPanel == null) {
+            return;
+        }
+        new ActionTask(this, 2);
+    }
+
+    public final void hideToolbar() {
+        if (!mainPanel.contains(itemList)) {
+            mainPanel.replace(toolbarPanel, itemList);
+            toolbarPanel = null;
+            mainPanel.revalidate();
+        }
+    }
+
+    protected Item2 createToolbar() {
+        final TextLabel _toolbar = new TextLabel(AppController.getInstance().getStringById(141));
+        final TextLabel it = _toolbar;
+        it.setFont(Fonts.getHintFont());
+        return _toolbar;
+    }
+
+    public void resume() {
+        if (suspended && (menu instanceof UserMenu)) {
+            suspended = false;
+            ((UserMenu) menu).close();
+            owner.repaint();
+        }
+    }
+
+    protected boolean supportsMenu() {
+        return true;
+    }
+}

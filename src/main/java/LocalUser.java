@@ -1,0 +1,127 @@
+import java.util.TimerTask;
+import java.util.Vector;
+
+public final class LocalUser extends UserProfile implements Runnable {
+    public final Long chatId;
+    private int retryCount;
+    private int state = 0;
+    private int priority;
+    private int pendingCount;
+    private boolean enabled = true;
+    private long expiresAt;
+    private TimerTask timerTask;
+    public final String displayName;
+    private String title;
+    private Vector members;
+
+    public LocalUser(Long profileId, Long chatId, String displayName, String title) {
+        super(profileId);
+        this.chatId = chatId;
+        this.members = new Vector();
+        this.displayName = displayName;
+        this.title = title;
+        this.setOnline(true);
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final void setTitle(String newTitle) {
+        this.title = newTitle;
+    }
+
+    public final int getState() {
+        return this.state;
+    }
+
+    public final void setState(int newState) {
+        this.state = newState;
+    }
+
+    public final void addMember(Long memberId) {
+        if (!memberId.equals(super.id) && !this.members.contains(memberId)) {
+            this.members.addElement(memberId);
+        }
+
+    }
+
+    public final void removeMember(Long memberId) {
+        this.members.removeElement(memberId);
+        ImageManager.getInstance().removeSelected(memberId);
+        if (!ContactLists.removeContact(13, memberId)) {
+            ContactLists.removeContact(14, memberId);
+        }
+
+        ImageManager.getInstance().broadcastChange(20, ImageManager.getInstance().getUser(memberId));
+    }
+
+    public final boolean isMember(Long userId) {
+        return this.members.contains(userId);
+    }
+
+    public final int getMemberCount() {
+        return this.members.size();
+    }
+
+    public final void setPriority(int newPriority) {
+        this.priority = newPriority;
+    }
+
+    public final int getPriority() {
+        return this.priority;
+    }
+
+    public final void setEnabled(boolean flag) {
+        this.enabled = flag;
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public final void scheduleMinutes(int minutes) {
+        long delay = (long)(minutes * 60000);
+        this.expiresAt = System.currentTimeMillis() + delay;
+        if (this.timerTask != null) {
+            this.timerTask.cancel();
+        }
+
+        this.timerTask = AppController.schedule2(this, delay);
+    }
+
+    public final void run() {
+        DialogBuilder.showInfo(AppController.getInstance().getStringById(414));
+    }
+
+    public final long getExpiresAt() {
+        return this.expiresAt;
+    }
+
+    public final void incrementPending() {
+        ++this.pendingCount;
+    }
+
+    public final void decrementPending() {
+        if (this.pendingCount > 0) {
+            --this.pendingCount;
+        }
+
+    }
+
+    public final int getPendingCount() {
+        return this.pendingCount;
+    }
+
+    public final void resetPending() {
+        this.pendingCount = 0;
+    }
+
+    public final void setRetryCount(int count) {
+        this.retryCount = count;
+    }
+
+    public final int getRetryCount() {
+        return this.retryCount;
+    }
+}

@@ -1,0 +1,345 @@
+public class LoginScreen extends PhoneLoginScreen implements Runnable, SelectionListener, CancellableTask
+{
+	private final StatsRecorder notifier = AppController.getInstance().connection.getStats();
+	private Form2 fieldsPanel;
+	private Button registerButton;
+	private Form2 passwordPanel;
+	private TextBox2 passwordField;
+	private CheckBoxComponent autoLoginBox;
+	private boolean loginPending = false;
+	private Button helpLink;
+	private static Class cachedClass;
+
+	LoginScreen()
+	{
+		super("Login", new Form2(new BoxLayout(2)));
+	}
+
+	@Override
+	public final int getScreenId()
+	{
+		return 74;
+	}
+
+	@Override
+	public final Item2 getFrame()
+	{
+		if (selectedCountry.getSelected().code.equals(""))
+		{
+			return ((Item2) countryPicker).getFocusItem();
+		}
+		if (StringUtils.isEmpty(numberField.getText()))
+		{
+			return contentPanel;
+		}
+		if (StringUtils.isEmpty(passwordField.getText()))
+		{
+			return passwordPanel;
+		}
+		return fieldsPanel;
+	}
+
+	@Override
+	public final void buildContent()
+	{
+		super.buildContent();
+
+		AppController app = AppController.getInstance();
+		ByteSource settings = Preferences.getInstance();
+
+		Item2 prompt;
+		(prompt = new TextLabel(app.getStringById(75))).setNormalFont(Fonts.getLabelFont());
+		prompt.getStyle().setFont(FontRegistry.getFont(2));
+		owner.addItem(prompt);
+
+		TextBox2 regionField;
+		(regionField = DialogBuilder.createTextBox(app.getStringById(76))).getStyle().setFont(FontRegistry.getFont(0));
+		owner.addItem(regionField);
+
+		{
+			passwordField = DialogBuilder.createEmptyTextBox();
+			passwordField.setLabel(app.getStringById(77));
+			passwordField.setMaxLength(Sizes.getMaxLength(1));
+			passwordField.setMinLength(Sizes.getMinLength(1));
+			passwordField.setConstraints(327682);
+			passwordField.setSelectionListener(this);
+			passwordPanel = DialogBuilder.createFormItemWithWidth(app.getStringById(77), passwordField, true, panelHeight);
+			owner.addItem(DialogBuilder.createFormItemWithWidth(app.getStringById(325), countryPicker, true, panelHeight));
+			owner.addItem(buildView(false, false));
+			numberField.setSelectionListener(this);
+			owner.addItem(passwordPanel);
+
+			if (settings.get("user.", "autologon") == null)
+			{
+				settings.put("user.", "autologon", "yes");
+			}
+			autoLoginBox = new CheckBoxComponent(app.getStringById(78));
+			autoLoginBox.setChecked("yes".equals(settings.get("user.", "autologon")));
+			owner.addItem(DialogBuilder.createFormRow(autoLoginBox, false));
+
+			fieldsPanel = new Form2(new BoxLayout2());
+			fieldsPanel.setFocusable(true);
+			fieldsPanel.setStyleName("MultiLineFormButtonContainer");
+			fieldsPanel.setNormalFont(Fonts.getButtonFont());
+			fieldsPanel.setSelectedFont(Fonts.getButtonFont());
+			fieldsPanel.setPressedFont(Fonts.getButtonFont());
+			registerButton = DialogBuilder.createLinkItem(app.getStringById(80));
+			registerButton.setFocusable(true);
+			fieldsPanel.addItem(registerButton);
+			fieldsPanel.setFocusedItem(registerButton);
+			owner.addItem(fieldsPanel);
+
+			registerButton.addListener(this);
+
+			Form2 subPanel;
+			(subPanel = new Form2(new BoxLayout2())).setStyleName("MultiLineFormButtonContainer");
+			subPanel.setNormalFont(Fonts.getButtonFont());
+			subPanel.setSelectedFont(Fonts.getButtonFont());
+			subPanel.setPressedFont(Fonts.getButtonFont());
+
+			helpLink = new Button(app.getStringById(79));
+			helpLink.setStyleName("Link");
+			helpLink.setNormalFont(Fonts.getLinkFont(0));
+			helpLink.setSelectedFont(Fonts.getLinkFont(1));
+			helpLink.setPressedFont(Fonts.getLinkFont(2));
+			helpLink.addListener(this);
+			subPanel.addItem(helpLink);
+			subPanel.setFocusedItem(helpLink);
+
+			owner.addItem(subPanel);
+			owner.setScrollable(true);
+
+			return;
+		}
+	}
+
+	@Override
+	protected final void onPhoneChanged(String phone)
+	{
+		String password = Preferences.getInstance().get("login.", "password");
+		if (phone.length() > 0)
+		{
+			passwordField.setText(password);
+		}
+		else
+		{
+			passwordField.setText("");
+		}
+	}
+
+	@Override
+	public final void onUpdate(ActionEvent evt)
+	{
+		super.onUpdate(evt);
+		if (evt.isConsumed())
+		{
+			return;
+		}
+
+		if (this.helpLink.equals(evt.getComponent()))
+		{
+			new ActionTask(new HelpPage());
+		}
+		else
+		{
+			if (!numberField.hasFocus() && (evt.getSource().equals(registerButton) || contentPanel.contains(evt.getX(), evt.getY())))
+			{
+				Command2 confirm = new Command2(4, 0, this);
+				DialogBuilder.createDialogWithCommands(AppController.getInstance().getStringById(453), new Command2[]{confirm, });
+			}
+			else if (evt.getSource().equals(registerButton))
+			{
+				if (loginPending) return;
+				Config.runInBackground(this);
+			}
+		}
+	}
+
+	@Override
+	public void run()
+	{
+		loginPending = true;
+
+		String prefix = getPhoneNumber();
+		String phone = numberField.getText();
+		String password = passwordField.getText();
+		String ident = prefix.concat(phone);
+
+		Preferences prefs;
+		if ((prefs = Preferences.getInstance()).get("login.", "phone") == null)
+		{
+			if (!(StringUtils.isEmpty(prefix)))
+			{
+				prefs.put("login.", "prefix", prefix);
+			}
+			if (!(StringUtils.isEmpty(phone)))
+			{
+				prefs.put("login.", "phone", phone);
+			}
+			if (!(StringUtils.isEmpty(password)))
+			{
+				prefs.put("login.", "password", password);
+				prefs.put("login.", "passSalted", Config.saltPassword(ident, password));
+			}
+			prefs.save("login.");
+		}
+
+		if (Sizes.validate(0, numberField) && Sizes.validate(1, passwordField))
+		{
+			ProgressBar progress;
+			(progress = new ProgressBar(2)).addProgress(33);
+			Displayable2 dialog = null;
+			if (AppController.lockB != null)
+			{
+				DialogBuilder.showDialog(dialog = DialogBuilder.newStyledDialog(AppController.getInstance().getStringById(609), new Command2[]{ModeRegistry.getExitMode()}, progress), false);
+			}
+			String salted = Config.hashPassword(ident, password);
+			String[] arg = new String[]{ident, salted, selectedCountry.getSelected().code};
+			// The request is sent only after both locks have been released.
+			try
+			{
+				synchronized (AppController.lockA)
+				{
+					AppController.lockA.wait();
+				}
+			}
+			catch (Exception ignored)
+			{
+			}
+			progress.addProgress(33);
+			try
+			{
+				synchronized (AppController.lockB)
+				{
+					AppController.lockB.wait();
+				}
+			}
+			catch (Exception ignored)
+			{
+			}
+			progress.addProgress(33);
+			if (dialog != null)
+			{
+				dialog.close();
+			}
+			ContactLists.sendRequest(5, arg, this);
+		}
+
+		loginPending = false;
+	}
+
+	@Override
+	public final boolean handleKey(int key)
+	{
+		if (key == 2)
+		{
+			((Proxy) AppController.getInstance().startupScreen.getModel()).openScreen(cachedClass == null ? cachedClass = LoginScreen.loadClass("cc") : cachedClass);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final void onConnectionError(Country region, String code, String message)
+	{
+		countryPicker.setText(region.toString());
+		selectedCountry.select(region);
+		phoneField.setLabel("+".concat(code));
+		numberField.setText(message);
+	}
+
+	@Override
+	public final void onResult(Long taskId, Object[] data)
+	{
+		boolean success;
+		if ((success = ((Boolean) data[0]).booleanValue()))
+		{
+			String prefix = getPhoneNumber();
+			String phone = numberField.getText();
+			String password = passwordField.getText();
+
+			boolean autoLogin = autoLoginBox.isSelectable();
+			Preferences prefs;
+			boolean autoLogin2 = "yes".equals((prefs = Preferences.getInstance()).get("user.", "autologon"));
+			prefs.put("user.", "autologon", autoLogin ? "yes" : "no");
+
+			if (!(prefix.equals(prefs.get("login.", "prefix"))))
+			{
+				prefs.put("login.", "prefix", prefix);
+			}
+			if (!(phone.equals(prefs.get("login.", "phone"))))
+			{
+				prefs.put("login.", "phone", phone);
+			}
+			if (!(password.equals(prefs.get("login.", "password"))))
+			{
+				prefs.put("login.", "password", password);
+			}
+			if (autoLogin != autoLogin2)
+			{
+				prefs.put("user.", "autologon", autoLogin ? "yes" : "no");
+			}
+			prefs.save("user.");
+			FavoriteKey key = notifier.getRecord(AppController.sessionInfoStat);
+			if (!(prefs.save("login.")))
+			{
+				DialogBuilder.showInfo(AppController.getInstance().getStringById(463));
+				notifier.logFailure(key, "Welcome".concat(".").concat("login-to-rms"));
+			}
+			else
+			{
+				notifier.logEvent(key, "Welcome".concat(".").concat("login-to-rms"));
+			}
+		}
+		else
+		{
+			DialogBuilder.showInfo(AppController.getInstance().getStringById(87));
+		}
+	}
+
+	@Override
+	public final void onCancel()
+	{
+	}
+
+	@Override
+	public final void onTimeout(long taskId)
+	{
+		DialogBuilder.showNotice();
+	}
+
+	@Override
+	public final void onSelected(TextBox2 item)
+	{
+	}
+
+	@Override
+	public final void onDeselected(TextBox2 item)
+	{
+		int width = 0;
+		if (item == passwordField)
+		{
+			width = 1;
+		}
+		if (item == numberField)
+		{
+			width = 0;
+		}
+		if (width != 0)
+		{
+			Sizes.checkField(item);
+		}
+	}
+
+	private static Class loadClass(String name)
+	{
+		try
+		{
+			return Class.forName(name);
+		}
+		catch (ClassNotFoundException key)
+		{
+			throw new NoClassDefFoundError(key.getMessage());
+		}
+	}
+}

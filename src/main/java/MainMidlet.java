@@ -1,0 +1,587 @@
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class MainMidlet extends MIDlet implements Runnable, CommandListener, CancellableTask {
+    private SplashScreen engine;
+    private boolean exiting;
+    private boolean destroyed;
+    protected boolean shuttingDown;
+    private String language;
+    private List languageList;
+    private Vector languageCodes;
+    private Command exitCommand = new Command("выход", 4, 1);
+    private FavoriteKey splashScreen;
+    private static Class welcomeParamClassCc;
+    private static Class welcomeParamClassHz;
+    private static Class welcomeParamClassL;
+
+    public void startApp() throws MIDletStateChangeException {
+        if (!Display2.isInitialized()) {
+            AppController appController;
+            StatsRecorder recorder;
+
+            try {
+                AppController.parseUid(this);
+                Display2.setMidlet(this);
+                Display2.getInstance().setCurrent(AppController.getInstance());
+                Icons.loadIcons();
+                this.engine = new SplashScreen(2);
+                this.engine.onEnter();
+                ScrollStyle scrollStyle = Theme.getInstance().getScrollStyle();
+                scrollStyle.setScrollVisible(!Display2.isTouchDevice());
+                scrollStyle.setOwnerClass(welcomeParamClassL == null ? (welcomeParamClassL = loadClass("cd")) : welcomeParamClassL);
+                this.engine.startLoading();
+                appController = AppController.getInstance();
+
+                Display2.getInstance().prepare();
+                Display2.getInstance().activate();
+
+                recorder = AppController.getInstance().messenger.getRecorder();
+
+                this.splashScreen = recorder.getRecord(AppController.sessionInfoStat);
+                Displayable displayable = ((Owner) Display2.getInstance().getCurrent()).getCanvas();
+                int width = displayable.getWidth();
+                int height = displayable.getHeight();
+                recorder.logEvent(this.splashScreen, new StringBuffer().append("display-resolution-").append(width).append("x").append(height).toString());
+                // Screen sizes that are not reported as unknown
+                int knownResolutions[][] = {
+                        {
+                                240, 320
+                        }, {
+                        240, 400
+                }, {
+                        360, 640
+                }, {
+                        320, 240
+                }, {
+                        320, 480
+                }, {
+                        176, 220
+                }, {
+                        176, 208
+                }, {
+                        640, 360
+                }, {
+                        220, 176
+                }, {
+                        128, 160
+                }, {
+                        240, 378
+                }
+                };
+                boolean known = false;
+
+                int index = 0;
+                do {
+                    if (index >= knownResolutions.length) {
+                        break;
+                    }
+
+                    if (width == knownResolutions[index][0] && height == knownResolutions[index][1]) {
+                        known = true;
+                        break;
+                    }
+
+                    index++;
+                } while (true);
+
+                if (!known) {
+                    recorder.logEvent(this.splashScreen, new StringBuffer().append("display-unknown-resolution-").append(width).append("x").append(height).append("_").append(Config.getPlatformName()).toString());
+                }
+
+                try {
+                    Hashtable hashtable = new Hashtable();
+
+                    hashtable.put("ok", appController.getStringById(4));
+                    hashtable.put("cancel", AppController.getInstance().getStringById(23));
+                    Theme.getInstance().setOptions(hashtable);
+                } catch (Exception ignored) {
+                }
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+                throw new MIDletStateChangeException("Initialization error");
+            }
+
+            int i = 3;
+
+            do {
+                try {
+                    appController.connect();
+                } catch (IOException e) {
+                    try {
+                        Thread.sleep(3000L);
+                    } catch (Exception ignored) {
+                    }
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                    i = 0;
+                    break;
+                }
+            } while (appController.messenger.getStatus((byte) 0) == 0 && --i > 0);
+
+            if (i == 0) {
+                showNoNetworkAlert();
+                return;
+            }
+
+            do {
+                if (appController.messenger.getStatus((byte) 0) == 2 && appController.messenger.getStatus((byte) 1) == 2 || appController.fatalError) {
+                    break;
+                }
+                try {
+                    Thread.sleep(1000L);
+                } catch (Exception ignored) {
+                }
+            } while (true);
+
+            String country_code = Preferences.getInstance().getString("user.", "selectedLanguage");
+
+            AppController.loadBuildInfo();
+
+            if (country_code == null) {
+                country_code = Config.getDefaultLanguage();
+
+                if (Config.getBoolean("language-selector.show-on-start", true)) {
+                    country_code = selectLanguage(country_code);
+                }
+            } else if (country_code.equals("_auto")) {
+                country_code = Config.getDefaultLanguage();
+            }
+
+            if (appController.fatalError) {
+                return;
+            }
+
+            this.engine.startLoading();
+
+            AppController.getInstance().setLimits(Config.getString("resource-version", null));
+            ResumableDownload downloader = downloadResource(new StringBuffer().append("l10nresources_").append(getResourcePrefix()).toString().toLowerCase(), false, this.splashScreen);
+            if (downloader != null && downloader.getSize() != 0) {
+                if (Display2.getInstance().getQuality() < 30) {
+                    FontRegistry.loadCustomFonts(downloader);
+                }
+
+                appController.dispatch(downloader);
+                appController.dispatchTo(country_code, downloader);
+                recorder.logEvent(this.splashScreen, new StringBuffer().append("downloading.").append("locale").toString());
+                this.engine.startLoading();
+
+                Icons.registerIcons(downloader);
+                Smileys.load();
+
+                this.engine.startLoading();
+                Fonts.applyTheme(Theme.getInstance(), downloader);
+                ImageManager.getInstance().resetLists();
+
+                if (AppController.updateAvailable) {
+                    DialogBuilder.showUpdateDialog(AppController.getInstance().getFormattedString(420, new String[]{AppController.latestVersion}), AppController.isCriticalUpdate());
+                }
+
+                if (AppController.isCriticalUpdate()) {
+                    return;
+                }
+
+                this.engine.startLoading();
+
+                try {
+                    RegionCache.getInstance().load();
+                } catch (Exception e) {
+                    showNoNetworkAlert();
+                    return;
+                }
+                recorder.logEvent(this.splashScreen, new StringBuffer().append("downloading.").append("regions").toString());
+
+                String prefix = Preferences.getInstance().getString("login.", "prefix");
+                String pn_number = Preferences.getInstance().getString("login.", "phone");
+                String password = Preferences.getInstance().getString("login.", "password");
+                boolean auto_enter = !("no".equals(Preferences.getInstance().getString("user.", "autologon")));
+                if (StringUtils.isEmpty(pn_number)) {
+
+                    try {
+                        pn_number = new String(Config.getBytes("_pn_number_bt"), "UTF-8");
+                        password = new String(Config.getBytes("_password_bt"), "UTF-8");
+                        auto_enter = Config.getBytes("_auto_enter_bt")[0] == 1;
+
+                        String message;
+                        if (!StringUtils.isEmpty(message = AppController.getInstance().getPendingMessage())) {
+                            Region region = RegionCache.getInstance().getRegion(message);
+                            prefix = region.code;
+                            if (region.getOffset() > 0) {
+                                int offset = region.getOffset() - region.code.length();
+                                offset = pn_number.length() - offset;
+                                if (offset < 0) {
+                                    offset = 0;
+                                }
+                                pn_number = pn_number.substring(offset);
+                            }
+                        } else if (!StringUtils.isEmpty(password)) {
+                            prefix = "";
+                            auto_enter = true;
+                        }
+
+                        Preferences.getInstance().setString("login.", "prefix", prefix);
+                        Preferences.getInstance().setString("login.", "phone", pn_number);
+                        Preferences.getInstance().setString("login.", "password", password);
+                        Preferences.getInstance().setString("user.", "autologon", auto_enter ? "yes" : "no");
+
+                    } catch (Throwable ignored) {
+                    }
+
+                }
+
+                if (AppController.isCriticalUpdate()) {
+                    return;
+                }
+
+                String comboMode = Config.getString("messages.combo-mode", "2");
+
+                try {
+                    if (comboMode.equals("true")) {
+                        comboMode = "1";
+                    }
+
+                    AppController.counter = Integer.parseInt(comboMode);
+                } catch (Exception ignored) {
+                    AppController.counter = 0;
+                }
+
+                AppController.comboBackToChat = Config.getString("messages.combo-mode.back-to-chat", "false").equalsIgnoreCase("true");
+
+                if (AppController.logDump) {
+                    Config.setSimCardLogging(Config.getString("log.dump.simcardinfo", "false").equalsIgnoreCase("true"));
+                }
+
+                boolean loggingIn = false;
+
+                if (auto_enter && prefix != null && pn_number != null && password != null) {
+                    loadSmiles(this.splashScreen);
+                    this.engine.startLoading();
+
+                    loadSounds(this.splashScreen);
+                    this.engine.startLoading();
+
+                    appController.startSplash();
+
+                    String pendingMessage = AppController.getInstance().getPendingMessage();
+                    String pn = prefix.concat(pn_number);
+                    String enc_pwd = Config.encrypt(pn, password);
+
+                    ContactLists.startAction(5, new String[]{pn, enc_pwd, AppController.getInstance().getPendingMessage() != null ? pendingMessage : ""}, this);
+
+                    loggingIn = true;
+                }
+
+                if (!loggingIn) {
+                    this.engine.startLoading();
+                    this.engine.onExit();
+                    this.engine = null;
+                    AppController.smilesLock = new Object();
+                    AppController.soundsLock = new Object();
+                    appController.startSplash();
+
+                    Proxy proxy = new Proxy("Welcome", new Class[]{welcomeParamClassCc == null ? (welcomeParamClassCc = loadClass("cc")) : welcomeParamClassCc,
+                            welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("hz")) : welcomeParamClassHz},
+                            ModeRegistry.getExitMode());
+                    if (pn_number != null) {
+                        proxy.addClass(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("hz")) : welcomeParamClassHz);
+                    }
+
+                    appController.startupScreen.show(proxy, true);
+
+                    Config.attach(this);
+                }
+            }
+            return;
+        }
+        Display2.getInstance().refresh();
+    }
+
+    private void loadSmiles(FavoriteKey favoriteKey) {
+        ResumableDownload downloader = null;
+
+        if ((downloader = downloadResource(new StringBuffer().append("l10nsmiles_").append(getResourcePrefix()).toString().toLowerCase(), false, favoriteKey)) != null && downloader.getSize() != 0) {
+            ImageManager.getInstance().setTable(Config.parseResource(downloader));
+            SmileyPickerCanvas.loadData();
+        } else {
+            AppController.loggingEnabled = true;
+        }
+    }
+
+    private void loadSounds(FavoriteKey favoriteKey) {
+        ResumableDownload downloader = null;
+        if ((downloader = downloadResource("l10nsounds", true, favoriteKey)) != null && downloader.getSize() != 0) {
+            SoundLoader.load(downloader);
+        } else {
+            return;
+        }
+    }
+
+    public void run() {
+        loadSmiles(this.splashScreen);
+
+        synchronized (AppController.smilesLock) {
+            AppController.smilesLock.notify();
+        }
+
+        AppController.smilesLock = null;
+        loadSounds(this.splashScreen);
+
+        synchronized (AppController.soundsLock) {
+            AppController.soundsLock.notify();
+        }
+        AppController.soundsLock = null;
+    }
+
+    private String selectLanguage(String code) {
+        this.language = code;
+        Config.loadLanguages(false);
+
+        if (Config.languageData != null) {
+            this.languageCodes = Config.splitList(Config.languageData);
+
+            this.languageList = new List(((MIDlet) AppController.getInstance().midlet).getAppProperty("MIDlet-Name"), 3);
+
+            Command command = new Command("Ok", 4, 1);
+            this.languageList.addCommand(command);
+            int index = 0;
+            int selected = -1;
+            Enumeration elems = this.languageCodes.elements();
+
+            while (elems.hasMoreElements()) {
+                String key = (String) elems.nextElement();
+                this.languageList.append(key, null);
+
+                if (Config.getLanguageCode(key).equals(code)) {
+                    selected = index;
+                }
+
+                if (Config.getLanguageCode(key).equals(AppController.getLanguage()) && selected == -1) {
+                    selected = index;
+                }
+
+                ++index;
+            }
+
+            this.languageList.setSelectedIndex(selected, true);
+            this.languageList.setCommandListener(this);
+            Display2.getInstance().showList(this.languageList);
+
+            // Blocks until commandAction stores the choice
+            synchronized (this) {
+                try {
+                    this.wait();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+
+        return this.language;
+    }
+
+    private ResumableDownload downloadResource(String url, boolean isCritical, FavoriteKey stat) {
+        Object lock = new Object();
+        ResumableDownload download = null;
+        try {
+            int attempts = 3;
+
+            download = new ResumableDownload(url);
+            if (AppController.getInstance().getLimit(url) > download.getSize()) {
+                do {
+                    download.awaitCompletion(lock);
+
+                    if (!download.isFailed() && !download.isCancelled()) {
+                        isCritical = true;
+                    } else {
+                        --attempts;
+                    }
+                } while (!isCritical && attempts > 0 && AppController.getInstance().isRunning());
+
+                if (attempts == 0 && !isCritical) {
+                    showNoNetworkAlert();
+                    return null;
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return null;
+        }
+
+        AppController.getInstance().messenger.getRecorder().logEvent(stat, new StringBuffer().append("downloading.").append(url).toString());
+
+        return download;
+    }
+
+    public void commandAction(Command command, Displayable displayable) {
+        if (command == this.exitCommand) {
+            AppController.getInstance().exitApp();
+        } else {
+            Display2.setMidlet(AppController.getInstance().midlet);
+            Display2.getInstance().refresh();
+            this.language = Config.getLanguageCode((String) this.languageCodes.elementAt(this.languageList.getSelectedIndex()));
+            Preferences.getInstance().setString("user.", "selectedLanguage", this.language);
+            Preferences.getInstance().clear("user.");
+
+            StatsRecorder recorder = AppController.getInstance().messenger.getRecorder();
+            FavoriteKey record = recorder.getRecord(AppController.userActionStat);
+            String s = AppController.getInstance().getPendingMessage();
+
+            recorder.logEvent(record, new StringBuffer().append("launcher.").append("language-selector.").append(this.language).toString());
+
+            if (s != null) {
+                recorder.logEvent(record, new StringBuffer().append("launcher.").append("region-language.").append(s).append(".").append(this.language).toString());
+                recorder.logEvent(record, new StringBuffer().append("launcher.").append("language-region.").append(this.language).append(".").append(s).toString());
+            }
+
+            synchronized (this) {
+                this.notify();
+            }
+
+            this.languageList = null;
+        }
+    }
+
+    public void pauseApp() {
+    }
+
+    public final void shutdown(boolean immediate) {
+        this.shuttingDown = true;
+
+        try {
+            if (immediate) {
+                exitApp();
+            }
+
+            try {
+                ImageManager.getInstance();
+                ImageManager.refreshDialogsList();
+            } catch (Exception ignored) {
+            }
+
+            SmileyPickerCanvas.updateRatings();
+            Preferences.getInstance().commit();
+            Display2.getInstance().releaseResources();
+            AppController.getInstance().messenger.getRecorder().flush();
+
+            if (ImageManager.getInstance().getCurrentUser() != null && AppController.getInstance().messenger.getStatus((byte) 0) == 2) {
+                DialogBuilder.showDialog(DialogBuilder.newCommandDialog(AppController.getInstance().getStringById(555), new Command2[0]), false);
+
+                AppController.getInstance().messenger.schedule(new Long(3L), new Object[0], new TimerListener(this), Config.getInt("exit.timeout", 2000));
+            } else {
+                exitApp();
+            }
+
+            ImageManager.getInstance();
+        } catch (Throwable throwable) {
+            exitApp();
+            throwable.printStackTrace();
+        }
+    }
+
+    final void requestExit() {
+        if (this.destroyed) {
+            return;
+        }
+
+        this.destroyed = true;
+        shutdown(false);
+        this.exiting = true;
+    }
+
+    private void exitApp() {
+        AppController.getInstance().messenger.stop();
+        this.notifyDestroyed();
+    }
+
+    public void destroyApp(boolean unconditional) {
+        if (!this.exiting) {
+            requestExit();
+        }
+    }
+
+    public final void onExitTimeout(Long id, Object args[]) {
+        try {
+            this.engine.onExit();
+            this.engine = null;
+
+            if (!((Boolean) args[0]).booleanValue()) {
+                Proxy proxy = new Proxy("Welcome", new Class[]{
+                        welcomeParamClassCc == null ? (welcomeParamClassCc = loadClass("cc")) : welcomeParamClassCc,
+                        welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("hz")) : welcomeParamClassHz}, ModeRegistry.getExitMode());
+
+                proxy.addClass(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("hz")) : welcomeParamClassHz);
+                AppController.getInstance().startupScreen.show(proxy, true);
+                DialogBuilder.showInfo(AppController.getInstance().getStringById(87));
+            }
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+    }
+
+    public final void showWelcome() {
+        Proxy proxy = new Proxy("Welcome", new Class[]{welcomeParamClassCc == null ? (welcomeParamClassCc = loadClass("cc")) : welcomeParamClassCc, welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("hz")) : welcomeParamClassHz}, ModeRegistry.getExitMode());
+
+        proxy.addClass(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("hz")) : welcomeParamClassHz);
+        AppController.getInstance().startupScreen.show(proxy, true);
+        DialogBuilder.showInfo(AppController.getInstance().getStringById(2));
+    }
+
+    public final void onTimer(long time) {
+        DialogBuilder.showQuitPrompt();
+    }
+
+    private void showNoNetworkAlert() {
+
+        Alert alert = new Alert(((MIDlet) AppController.getInstance().midlet).getAppProperty("MIDlet-Name"), "Нет подключения к сети Интернет!\nНастройте и используйте точку доступа для выхода в сеть.", null, AlertType.WARNING);
+
+        alert.setTimeout(-2);
+        alert.addCommand(this.exitCommand);
+        alert.setCommandListener(this);
+        Display.getDisplay(this).setCurrent(alert);
+    }
+
+    public final boolean isDestroyed() {
+        return this.destroyed;
+    }
+
+    private static String getResourcePrefix() {
+        try {
+            int i = Display2.getInstance().getQuality();
+            if (i < 20) {
+                return "vld";
+            }
+
+            if (i >= 30) {
+                return "md";
+            }
+
+            return "ld";
+        } catch (NullPointerException ignored) {
+        }
+
+        return "LD";
+    }
+
+    private static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    static void exitFrom(MainMidlet midlet) {
+        midlet.exitApp();
+    }
+}

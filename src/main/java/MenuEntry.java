@@ -1,0 +1,62 @@
+public class MenuEntry extends BaseItem2 {
+  public final Long id;
+  public final String name;
+  public final String label;
+  private final TextParts[] iconArray;
+  private final TextParts[] textArray;
+
+  public MenuEntry(Long id, String label, String text, String name) {
+    this.id = id;
+    this.name = name;
+    this.label = label;
+    int textColor = 0xb500;
+
+    this.iconArray = new TextParts[] {
+      new TextParts(Config.normalizeText(ByteUtils.convert(label, (byte)1)), FontRegistry.getSystemFont(2), new int[] {
+          textColor,
+          Display2.getInstance().isTouchDevice() && !Display2.isCompactMode() ? textColor : 16777215
+        }, (byte)0)
+    };
+
+    this.textArray = new TextParts[] {
+      new TextParts(Config.normalizeText(ByteUtils.convert(text, (byte)1)))
+    };
+  }
+
+  public final TextParts[] getIcons() {
+    return this.iconArray;
+  }
+
+  public final TextParts[] getTexts() {
+    return this.textArray;
+  }
+
+  public final Bitmap getImage() {
+    Bitmap image;
+    return (image = ImageManager.getInstance().getImage((byte)6, this.id)) != null ? image : Icons.getIcon(0x28);
+  }
+
+  public final String getSubtitle() {
+    return null;
+  }
+
+  public boolean equals(Object other) {
+    if (other == null) {
+      return false;
+    } else if (this == other) {
+      return true;
+    } else if (this.getClass() != other.getClass()) {
+      return false;
+    } else {
+      return this.id != null && this.name != null && this.id.equals(((MenuEntry)other).id) && this.name.equals(((MenuEntry)other).name);
+    }
+  }
+
+  public final MenuCommand getAnchor(byte param0) {
+    return ActionMenuHandler.openLink;
+  }
+
+  public final ImageSize getTheme() {
+    return ImageManager.imageSizes[6];
+  }
+}

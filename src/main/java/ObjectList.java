@@ -1,0 +1,66 @@
+public final class ObjectList implements Envelope
+{
+	private final ObjectVector	vector;
+
+	public ObjectList()
+	{
+		vector = new ObjectVector();
+	}
+
+	public ObjectList(int initialSize)
+	{
+		vector = new ObjectVector(initialSize);
+	}
+
+	public final int size()
+	{
+		return vector.size();
+	}
+
+	public final Chunk elements()
+	{
+		return new Chunk(vector.elements());
+	}
+
+	public final Object[] toArray()
+	{
+		Object[] ids = new Object[vector.size()];
+		vector.copyInto(ids);
+		return ids;
+	}
+
+	public final Object[] toArray(Object[] array)
+	{
+		return vector.copyToArray(array);
+	}
+
+	public final void add(Object obj)
+	{
+		vector.addElement(obj);
+	}
+
+	public final boolean remove(Object obj)
+	{
+		return vector.removeElement(obj);
+	}
+
+	public final boolean isEmpty()
+	{
+		return vector.isEmpty();
+	}
+
+	public final int hashCode()
+	{
+		return vector.hashCode();
+	}
+
+	public final boolean equals(Object obj)
+	{
+		return vector.equals(obj);
+	}
+
+	public final String toString()
+	{
+		return vector.toString();
+	}
+}

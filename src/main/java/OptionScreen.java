@@ -1,0 +1,76 @@
+public class OptionScreen extends UserListItem {
+
+   private boolean connected, dirty;
+
+   public OptionScreen(UserProfile userprofile) {
+      this(userprofile, false, false);
+   }
+
+   public OptionScreen(UserProfile userprofile, boolean connected,
+                       boolean hasShareBox) {
+      super(userprofile);
+      avatarParts = buildParts(userprofile.getDisplayName());
+      this.connected = connected;
+      dirty = hasShareBox;
+   }
+
+   public final void refreshLines() {
+      super.refreshLines();
+      avatarParts = buildParts(user.getDisplayName());
+      lineOffset = 0;
+   }
+
+   public final byte getKind() {
+      if (connected)
+         if (dirty)
+            return 2;
+         else
+            return 3;
+      else if (user.isRestricted())
+         return 1;
+      else
+         return 0;
+   }
+
+   public final Style getStyle(byte b) {
+      if (connected && dirty)
+         if (Display2.getInstance().isTouchScreen())
+            return ActionMenuHandler.viewProfile;
+         else
+            return ActionMenuHandler.friendshipRequest;
+      else
+         return ActionMenuHandler.sendMessage;
+   }
+
+   private static TextParts[] buildParts(String s) {
+      return new TextParts[] { new TextParts(Config.toArray(ByteUtils
+                 .splitLines(s, (byte) 1))) };
+   }
+
+   public static Style[][] getStyleMatrix() {
+      return new Style[][] {
+         { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage,
+              ActionMenuHandler.viewProfile, ActionMenuHandler.openChat,
+              ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor,
+              ActionMenuHandler.voteAgainst },
+         { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage,
+              ActionMenuHandler.viewProfile, ActionMenuHandler.openChat,
+              ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst },
+         { ActionMenuHandler.removeFellow, ActionMenuHandler.viewProfile,
+              ActionMenuHandler.friendshipRequest,
+              ActionMenuHandler.sendMessage, ActionMenuHandler.openChat,
+              ActionMenuHandler.ignore },
+         { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage,
+              ActionMenuHandler.viewProfile, ActionMenuHandler.openChat,
+              ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor,
+              ActionMenuHandler.voteAgainst } };
+   }
+
+   public final boolean isConnected() {
+      return connected;
+   }
+
+   public final void clearDirty() {
+      dirty = false;
+   }
+}

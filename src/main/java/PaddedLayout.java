@@ -1,0 +1,64 @@
+import java.util.Enumeration;
+
+public final class PaddedLayout extends LayoutManager
+{
+	@Override
+	public final void layoutChildren(Form2 container)
+	{
+		LayoutParams layout;
+
+		final int leftPad = (layout = container.getStyle()).getPaddingAtSide(container.isRightToLeft(), 2);
+		final int topPad = layout.getPaddingAtSide(false, 0);
+		final int totalWidth = container.getWidth() - leftPad - layout.getPaddingAtSide(container.isRightToLeft(), 3);
+
+		final int totalHeight = container.getHeight() - topPad - layout.getPaddingAtSide(false, 1);
+
+		Item2 target;
+
+		Enumeration children = container.getChildren().elements();
+
+		// Children that have no size yet fill the whole padded area.
+		while (children.hasMoreElements())
+		{
+			if ((target = (Item2) children.nextElement()).getWidth() == 0 || target.getHeight() == 0)
+			{
+				target.setX(leftPad);
+				target.setY(topPad);
+				target.setWidth(totalWidth);
+				target.setHeight(totalHeight);
+			}
+		}
+	}
+
+	@Override
+	public final ImageSize preferredSize(Form2 container)
+	{
+		int width = 0;
+		int height = 0;
+		Item2 child;
+		final int childCount = container.getComponentCount();
+
+		for (int i = 0; i < childCount; i++)
+		{
+			final int currentWidth = Math.max(height, (child = container.getComponentAt(i)).getTotalHeight());
+			final int currentHeight = Math.max(width, child.getTotalWidth());
+			height = currentWidth;
+			width = currentHeight;
+		}
+
+		LayoutParams layout;
+
+		final int horizontalPadding = (layout = container.getStyle()).getPaddingAtSide(false, 2);
+		final int verticalPadding = layout.getPaddingAtSide(false, 3);
+		final int contentWidth = width + horizontalPadding + verticalPadding;
+		final int contentHeight = height + layout.getPaddingAtSide(false, 0) + layout.getPaddingAtSide(false, 1);
+
+		return new ImageSize(contentWidth, contentHeight);
+	}
+
+	@Override
+	public final boolean isHorizontal()
+	{
+		return true;
+	}
+}

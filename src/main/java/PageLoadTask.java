@@ -1,0 +1,105 @@
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+// Collects the downloaded chunks of an image and caches the finished image.
+final class PageLoadTask implements DownloadListener {
+	private final ImageListener owner;
+	private final FavoriteKey clock; 
+	private final String key;
+	private final long startTime;
+	private final byte kind;
+	private final Long itemId;
+	private final StatsRecorder listener;
+	private final byte queueIndex;
+	private ByteArrayOutputStream buffer;
+
+	PageLoadTask(ImageListener owner, FavoriteKey clock, 
+			String key, long startTime, 
+			byte kind, Long itemId, 
+			StatsRecorder listener, byte queueIndex) {
+		this.owner = owner;
+		this.clock = clock;
+		this.key = key;
+		this.startTime = startTime;
+		this.kind = kind;
+		this.itemId = itemId;
+		this.listener = listener;
+		this.queueIndex = queueIndex;
+	}
+
+	public final void onData(long length, long offset, Object chunk) {
+		byte[] array = (byte[]) chunk;
+
+		if (offset == 1) {
+			long now = clock.now();
+			ImageListener.requestTimes(owner).put(key, new Long((startTime + now) / 2));
+
+			buffer = new ByteArrayOutputStream(array.length);
+		}
+		try {
+			buffer.write(array);
+		} catch (Throwable t) {
+			t.printStackTrace();
+			release(false);
+			return;
+		}
+		if (length == offset) {
+			// finished
+			LoadedBitmap ic = LoadedBitmap.fromBytes(buffer.toByteArray());
+			try {
+				buffer.close();
+			} catch (IOException t) {
+				t.printStackTrace();
+			}
+			buffer = null;
+			// cache it
+			PairKey key = new PairKey(kind, itemId);
+			ImageManager.imageCache(ImageListener.manager(owner)).store(key, ic);
+
+			release(false);
+
+			listener.logEvent(clock, this.key);
+
+			int targetVector = 22;
+			if (kind == 2 || kind == 3) {
+				targetVector = 24;
+			} else if (kind == 0 || kind == 9 || kind == 1) {
+				targetVector = 25;
+			} else if (kind == 7 || kind == 10) {
+				targetVector = 26;
+			}
+			ImageListener.manager(owner).fireEvent(targetVector, itemId);
+		}
+	}
+
+	public final void onCancel(long cause) {
+		listener.logFailure(clock, key);
+
+		release(false);		
+	}
+
+	public final void onTimeout() {
+		long now = Math.min(startTime + 5000, ImageManager.getImageTimeout());
+		ImageListener.requestTimes(owner).put(key, new Long(now));
+		listener.logFailure(clock, key);
+		release(true);
+	}
+
+	private void release(boolean requeue) {
+		Vector queue = (Vector) ((Object[]) 
+				ImageManager.slotVector(ImageListener.manager(owner))[queueIndex])[0];
+		synchronized(queue) {
+			if (queue.contains(itemId)) {
+				queue.removeElement(itemId);
+				if (requeue) {
+					queue.addElement(itemId);
+				}
+				
+			}
+		}
+		synchronized(ImageListener.pending(owner)) {
+			ImageListener.pending(owner).removeElement(itemId);
+		}		
+	}
+}

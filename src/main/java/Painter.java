@@ -1,0 +1,455 @@
+public final class Painter {
+	private int x;
+	private int y;
+	private int color;
+	private FontSpec style = FontSpec.getDefault();
+	private GraphicsBackend backend;	
+	private Object target;
+
+	Painter(Object target) {
+		this.target = target;
+		backend = Display2.getInstance().getBackend();
+	}
+	public final void setTarget(Object target) {
+		this.target = target;
+	}
+	public final void shift(int x, int y) {
+		this.x += x;
+		this.y += y;
+	}
+	public final int getX() {
+		return x;
+	}
+	public final int getY() {
+		return y;
+	}
+	public final int getColor() {
+		return color;
+	}
+	public final void setColor(int color) {
+		// remove any transparency info
+		color &= 0xFFFFFF;
+		this.color = color;
+		backend.setColor(target, color);
+	}
+	public final FontSpec getStyle() {
+		return style;
+	}
+	public final void setStyle(FontSpec style) {
+		this.style = style;
+		if (!(style instanceof TextRenderer)) {
+			backend.setFont(target, style.getNativeFont());
+		}
+	}
+	public final int getWidth() {
+		return backend.getClipX(target) - x;
+	}
+	public final int[] getBounds() {
+		return new int[] { 
+				getWidth(), 
+				getHeight(), 
+				getPreferredWidth(),
+				getPreferredHeight() 
+		};
+	}
+	public final void setBounds(int[] bounds) {
+		moveTo(bounds[0], bounds[1], bounds[2], bounds[3]);
+	}
+	public final int getHeight() {
+		return backend.getClipY(target) - y;
+	}
+	public final int getPreferredWidth() {
+		return backend.getClipWidth(target);
+	}
+	public final int getPreferredHeight() {
+		return backend.getClipHeight(target);
+	}
+	public final void resize(int x, int y, int width, int height) {
+		backend.clipRect(target, this.x + x, this.y + y, width, height);
+	}
+	public final void moveTo(int x, int y, int width, int height) {
+		backend.setClip(target, this.x + x, this.y + y, width, height);
+	}
+	public final void drawLine(int x1, int y1, int x2, int y2) {
+		backend.drawLine(target, this.x + x1, this.y + y1, this.x + x2, this.y + y2);
+	}
+	public final void drawRect(int x, int y, int width, int height) {
+		backend.drawRect(target, this.x + x, this.y + y, width, height);
+	}
+	public final void fillRect(int x, int y, int width, int height) {
+		backend.fillRect(target, this.x + x, this.y + y, width, height);
+	}
+	public final void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+		backend.drawArc(target, this.x + x, this.y + y, width, height, startAngle, arcAngle);
+	}
+	public final void brighten(int value) {
+		int rgb = color;
+		int r = (rgb >> 16) & 0xFF;
+		int g = (rgb >> 8) & 0xFF;
+		int b = rgb & 0xFF;
+
+		setColor((Math.min(255, r + value) << 16) & 0xFF0000
+				| (Math.min(255, g + value) << 8) & 0xFF00
+				| Math.min(255, b + value) & 0xFF);
+	}
+	public final void darken(int value) {
+		int rgb = color;
+		int r = (rgb >> 16) & 0xFF;
+		int g = (rgb >> 8) & 0xFF;
+		int b = rgb & 0xFF;
+
+		setColor(Math.max(0, r - value) << 16 & 0xFF0000
+				| Math.max(0, g - value) << 8 & 0xFF00
+				| Math.max(0, b - value) & 0xFF);
+	}
+	public final void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+		backend.fillArc(target, this.x + x, this.y + y, width, height, startAngle, arcAngle);
+	}
+	public final void fillPolygon(int x, int y, int width, int height) {
+		backend.fillArea(target, this.x + x, this.y + y, width, height);
+	}
+	public final void drawString(String str, int x, int y, boolean underline) {
+		if (!(style instanceof TextRenderer)) {
+			backend.drawString(target, str, this.x + x, this.y + y);
+		} else {
+			char[] chars = str.toCharArray();
+			style.drawChars(this, chars, 0, chars.length, x, y);
+		}
+		if (underline) {
+			drawLine(x, y + style.getHeight() - 1, 
+					x + style.stringWidth(str), y + style.getHeight() - 1);
+		}
+	}
+	public final void drawString(String str, int x, int y) {
+		drawString(str, x, y, false);
+	}
+	public final void drawImage(Bitmap ic, int x, int y) {
+		ic.paint(this, target, x, y); 
+	}
+	final void drawItem(Object item, int x, int y, int anchor) {
+		if (anchor != 0) {
+			backend.drawItem(target, item, this.x + x, this.y + y, anchor);
+		} else {
+			backend.drawItemDefault(target, item, this.x + x, this.y + y);
+		}
+	}
+	final void drawItemAt(Object item, int x, int y) {
+		backend.drawItemAt(target, item, this.x + x, this.y + y);
+	}
+	public final void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
+		backend.drawTriangle(target, this.x + x1, this.y + y1, this.x + x2, this.y + y2, this.x + x3, this.y + y3);
+	}
+	public final void drawRgb(int[] rgbData, int x, int y, int width, int height,
+			boolean processAlpha) {
+		backend.drawRgb(target, rgbData, 0, this.x + x, this.y + y, width, height, processAlpha);
+	}
+	public final void drawRegion(int x, int y, int width, int height, int transform, int anchor) {
+		backend.drawRegion(target, x, y, this.x + width, this.y + height, transform, anchor);
+	}
+	public final void drawRgbRegion(int x, int y, int width, int height,
+			int transform, int anchor, boolean processAlpha) {
+		backend.drawRgbRegion(target, x, y, this.x + width, this.y + height, transform, anchor, processAlpha);
+	}
+	public final void drawIfVisible(int x, int y, int width, int height, byte fill) {
+		if (fill != 0) {
+			backend.drawRect(target, this.x + x, this.y + y, width, height);
+		}
+	}
+	private Painter() {
+	}
+	public static UserProfile readItem(Envelope wrapper) {
+		Chunk payload = wrapper.items();
+		Long[] longs = (Long[]) payload.next();
+		String[] strings = (String[]) payload.next();
+		Boolean online = (Boolean) payload.next();
+		Boolean[] booleans = (Boolean[]) payload.next();
+
+		UserProfile user = new UserProfile(longs[0]);
+		user.setGiftId(longs[1]);
+		user.setName(strings[0]);
+		user.setOnline(online.booleanValue());
+
+		user.setFriend(booleans[0].booleanValue());
+		if (strings.length == 2) {
+			user.setAge((int) ((long) longs[2]));
+			user.setStatus(strings[1]);
+		} else {
+			int[] birthDate = new int[] { 
+					(int) ((long) longs[2]), 
+					(int) ((long) longs[3]), 
+					(int) ((long) longs[4]) };
+			user.setBirthDate(birthDate);
+			user.setAge(Config.computeAge(birthDate));
+
+			user.setLocation(strings[1]);
+			user.setNickname(strings[2]);
+			user.setStatus(strings[3]);
+			user.setOrientation(strings[4]);
+			user.setPhoto(strings[5]);
+		}
+		return user;
+	}
+	public static MessageItem readEvent(Envelope wrapper) {
+		Chunk payload = wrapper.items();
+		
+		Long[] longs = (Long[]) payload.next();				
+		Long messageId = longs[0];
+		Long senderId = longs[1];
+		long created = Config.toLocalTime(longs[2].longValue());
+		int messageType = (int) ((long) longs[3]);
+		
+		Boolean[] booleans = (Boolean[]) payload.next();
+		boolean isUnread = booleans[0].booleanValue();
+		boolean isIncoming = booleans[1].booleanValue();
+			
+		Object body = payload.next();
+		UserProfile from = ImageManager.getInstance().getUser(senderId);
+		MessageItem msg = new MessageItem(from, created, isIncoming, isUnread, messageType, body);
+		msg.setMessageId(messageId);				
+		return msg;	
+	}		
+	public static FriendshipNotice readSpawn(Envelope obj) {
+		Object[] wrapper = obj.toArray();
+		Long[] longs = (Long[]) wrapper[0];
+
+		Long messageId = longs[0];
+		int kind = (int) ((long) longs[1]);
+		long when = Config.toLocalTime(longs[2].longValue());
+		UserProfile raw = readItem((Envelope)wrapper[1]);
+		UserProfile meet = ImageManager.getInstance().mergeUser(raw);
+		Boolean wasLow = (Boolean) wrapper[2];
+
+		FriendshipNotice hitem = new FriendshipNotice(meet, when, kind);
+		hitem.setSeen(hitem.kind == 4
+				|| wasLow.booleanValue());
+		hitem.setMessageId(messageId);
+
+		if (!wasLow.booleanValue() && hitem.kind == 4) {
+			try {
+				AppController.getInstance().messenger.send(
+						new Long(112L), 
+						new Object[] { 
+								messageId, 
+								new Long(1L) 
+				});
+			} catch (Exception e) {
+				// ignore
+			}
+		}		
+		return hitem;
+	}
+	public static ReminderScreen readMenuEntry(Envelope node, boolean flush) {
+		ImageManager gallery = ImageManager.getInstance();
+		Chunk wrapper = node.items();
+		int rtype = 0;
+		Long owner = null;
+		long receivedAt = -1;			
+		ReminderScreen reminder = null;
+		int id = 0;
+		while (wrapper.hasNext()) {
+			Object obj = wrapper.next();
+			switch (id++) {
+				case 0:
+					Long[] longs = (Long[]) obj;
+					rtype = (int) ((long) longs[0]);
+					owner = longs[1];
+					receivedAt = longs[2].longValue();												
+					break;
+				case 1:
+					Envelope context = (Envelope) obj;
+					switch (rtype) {
+						case 2:
+							String note = (String) context.toArray()[0];
+							
+							UserProfile user = gallery.getUser(owner);
+							
+							if (flush) {
+								gallery.notices().discard(user.id);
+								gallery.fireEvent(20, user);							
+							}
+
+							reminder = new ReminderScreen(
+									user, rtype, 
+									note, receivedAt);
+
+							if (flush) {
+								gallery.getUser(owner).setStatus(note);
+							}
+							break;
+						case 1:
+							user = gallery.mergeUser(readItem((Envelope)context.toArray()[0]));
+							String fullName = ImageManager.getInstance().getUser(owner).getName();
+							String str = 
+									" ".concat(AppController.getInstance().getFormattedString(
+												235,
+												new String[] { fullName }));
+																 						
+							reminder = new ReminderScreen(
+									user, rtype, 
+									str, receivedAt);												
+							break;	
+						case 4:
+							Long giftId = (Long) context.toArray()[0];
+										
+							user = ImageManager.getInstance().getUser(owner);
+							if (flush) {
+								user.setGiftId(giftId);
+
+								gallery.notices().discard(user.id);
+								
+								gallery.fireEvent(20, user);								
+							}										
+							reminder = new ReminderScreen(
+									user, rtype, 
+									StringUtils.format(
+											AppController.getInstance().getStringById(234), 
+											new String[] { StringUtils.userLabel(user, 234, 0)}), receivedAt);												
+							break;
+						default:
+							user = ImageManager.getInstance().getUser(owner);
+							reminder = new ReminderScreen(
+									user, rtype, 
+									"", receivedAt);
+							break;
+					}
+					break;
+			}
+		}
+		return reminder;
+	}
+	public static LongKeyItem readGroup(Envelope envelope) {
+		Chunk wrapper = envelope.items();
+
+		Envelope node = (Envelope) wrapper.next();
+		Long askedAt = null;
+
+		UserProfile pp = readItem(node);
+		UserProfile user = ImageManager.getInstance().mergeUser(pp);
+		askedAt = (Long) wrapper.next();
+		return new LongKeyItem(user, Config.toLocalTime(askedAt.longValue()));
+	}
+	public static UserItem readLabel(Envelope node) {
+		String name = null;
+		UserProfile user = null;
+		Long owner = null;
+		Chunk wrapper = node.items();
+		int id = 0;
+		while (wrapper.hasNext()) {
+			Object obj = wrapper.next();
+			switch (id++) {
+				case 0:
+					UserProfile raw = readItem((Envelope) obj);
+					user = ImageManager.getInstance().mergeUser(raw);
+					break;
+				case 1:
+					name = (String) obj;
+					break;
+				case 2:
+					Long[] longs = (Long[]) obj;
+					owner = longs[1];
+					break;
+			}
+		}	
+		return new UserItem(owner, user, name);
+	}
+	public static UserEntryItem readEntry(Envelope wrapper, UserEntryItem cref) {
+		String productId = null;
+		String productName = null;
+		String productType = null;
+		Long quantity = null;
+		Long priceAmount = null;
+		Long placedAt = null;
+		Long entryId = null;
+		Long value = null;
+		UserProfile meet = null;
+		
+		Chunk items0 = wrapper.items();
+		int id = 0;
+		while (items0.hasNext()) {
+			Object obj = items0.next();		
+			switch (id) {
+				case 0:
+					String[] strings = (String[]) obj;
+					productId = strings[0];
+	
+					if (strings.length >= 3) {
+						productName = strings[1];
+						productType = strings[2];
+					}
+					break;
+				case 1:
+					Long[] longs = (Long[]) obj;
+					quantity = longs[0];
+					priceAmount = longs[1];
+					placedAt = longs[2];
+					entryId = longs[3];
+					break;
+				case 2:
+					if (obj instanceof Long) {
+						value = (Long) obj;
+					} else {
+						meet = readItem((Envelope) obj);
+					}
+					break;
+			}
+			id++;
+		}
+		UserEntry entry = null;
+		if (cref != null 
+				&& cref.entry != null) {
+			
+			entry = cref.entry;
+		}
+		
+		// create the entry unless an existing one is reused
+		if (entry == null) {
+			entry = new UserEntry(productId, productName, productType, Config.toLocalTime(entryId.longValue()));
+		}
+		entry.quantity = quantity;
+		entry.price = priceAmount;
+		if (meet != null) {
+			meet.setRank((int) ((long) priceAmount));
+		}
+		
+		entry.value = value;
+		entry.user = meet;
+
+		if (cref == null) {
+			cref = new UserEntryItem(entry, false);
+		}
+		cref.value = placedAt;
+		if (meet != null) {
+			cref.setUser(ImageManager.getInstance().mergeUser(meet));
+		}
+		
+		// put into ImageManager's entries
+		ImageManager.getInstance().putEntry(entry);							
+		return cref;
+	}
+	public static SessionRecord readSession(Envelope wrapper) {
+		Chunk payload = wrapper.items();
+		Long[] longs = (Long[]) payload.next();		
+		if (!payload.hasNext()) {
+			return new SessionRecord(longs[0], longs[1]);
+		} 
+		Envelope recv = (Envelope) payload.next(); 
+		UserProfile raw = readItem(recv);
+		UserProfile user = ImageManager.getInstance().mergeUser(raw);
+
+		String text = (String) payload.next();
+		Long timestamp = (Long) payload.next();
+		return new SessionRecord(longs[0], longs[1], user, text, timestamp.longValue());		
+	}
+	public static MenuEntry readTrade(Envelope node) {
+		Chunk wrapper = node.items();
+		Long id = (Long) wrapper.next();
+		String[] strings = (String[]) wrapper.next();
+		MenuEntry iu = new MenuEntry(id, strings[0], strings[1], strings[2]);
+		return iu;
+	}
+	public static UserListItem readPeer(Envelope wrapper) {
+		UserProfile raw = readItem(wrapper);
+		UserProfile person = ImageManager.getInstance().mergeUser(raw);			
+		return new UserListItem(person, true);
+	}
+}

@@ -1,0 +1,65 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class PersistentMap implements Persistable {
+    public final Hashtable entries = new Hashtable();
+    private int version;
+    private String name;
+
+    public PersistentMap() {
+    }
+
+    public PersistentMap(String id) {
+        this();
+        this.name = id;
+    }
+
+    public final int getVersion() {
+        return this.version;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final void setName(String id) {
+        this.name = id;
+    }
+
+    public final void save(DataOutputStream stream) throws IOException {
+        if (this.entries.size() == 0) {
+            return;
+        }
+        Enumeration keys = this.entries.keys();
+        Codec codec = ConnectionFactory.getInstance().getCodec();
+        Envelope envelope = new MapEnvelope();
+        while (keys.hasMoreElements()) {
+            Object key = keys.nextElement();
+            Object value = this.entries.get(key);
+            envelope.add(key);
+            envelope.add(value);
+        }
+        final byte[] bytes = codec.serialize(new Object[]{envelope});
+        stream.writeInt(bytes.length);
+        stream.write(bytes);
+    }
+
+    public final void load(int version, DataInputStream stream) throws IOException {
+        this.version = version;
+        final int length = stream.readInt();
+        final byte[] bytes = new byte[length];
+        stream.readFully(bytes);
+        Codec codec = ConnectionFactory.getInstance().getCodec();
+        Envelope envelope = (Envelope) ((Object[]) codec.deserialize(bytes))[0];
+        // Entries are stored as alternating key and value
+        Chunk chunks = envelope.getChunk();
+        while (chunks.hasNext()) {
+            Object key = chunks.next();
+            Object value = chunks.next();
+            this.entries.put(key, value);
+        }
+    }
+}

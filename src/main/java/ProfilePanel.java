@@ -1,0 +1,629 @@
+import java.io.IOException;
+import java.util.Vector;
+
+public class ProfilePanel extends BaseItem implements ResultCallback, DataListener, EventHandler, ActionSource2, CancellableTask {
+    private static LayoutParams nameColor = Styles.createComboStyle(0x5e5e5e);
+    private static final LayoutParams positiveColor = Styles.createComboStyle(0x00b500);
+    private static final LayoutParams negativeColor = Styles.createComboStyle(0xff0000);
+    protected MainMenu menu;
+    private Label statusBadge;
+    private RichText headerText;
+    private RichText subtitleLabel;
+    protected Label avatarPane;
+    protected Form2 photoSection;
+    private Form2 textSection;
+    protected Form2 presentsSection;
+    public Label presentsTitle;
+    protected Form2 presentsContainer;
+    protected Form2 headerSection;
+    protected Form2 contentPanel;
+    private Form2 nameRow;
+    protected Button prevArrow;
+    protected Button nextArrow;
+    private Label leftValueLabel;
+    private Label rightValueLabel;
+    private Label centerPanel;
+    private Form2 arrowRow;
+    private int insertIndex;
+    protected Label badgeImage;
+    private int presentCount;
+    private Long lastAvatarId;
+    protected final UserProfile user;
+    private Vector presents;
+    private final TextFormat textFormat;
+    private HotKey hotKey;
+    private boolean[] loadedFlag;
+    protected MenuItem ownMenuItem;
+    private boolean showAvatarCrop = Config.getBoolean("profile.avatar-crop", false);
+    protected boolean showBadge = Config.getBoolean("profile.badge", true);
+
+    public ProfilePanel() {
+        this(DataCache.getInstance().getCurrentUser());
+    }
+
+    private ProfilePanel(UserProfile user) {
+        this("CurrentUserInfo", user, false);
+    }
+
+    protected ProfilePanel(String name, UserProfile user, boolean closable) {
+        super(name, new Form2(new BorderLayout()), closable);
+        this.presents = new Vector();
+        this.user = user;
+        textFormat = new TextFormat();
+        textFormat.fontStyle = 2;
+        textFormat.colors[0] = ProfilePanel.nameColor;
+        menu = buildMenu();
+    }
+    
+    protected final int[] getEventIds() {
+        return new int[] {
+        	20,
+        	22,
+        	25
+        };
+    }
+    
+    public final void onEvent(int action, int eventType, int newFlags, Object payload) {}
+    
+    public final void onMessage(int eventType, Object payload) {
+        switch (eventType) {
+        case 20:
+            final UserProfile changedUser = (UserProfile) payload;
+            if (user.equals(changedUser)) {
+                if (presentCount != user.getPresentCount()) requestPresents();
+                refresh();
+                return;
+            }
+            break;
+        case 22:
+            if (lastAvatarId != null && !lastAvatarId.equals(payload)) break;
+            updateAvatar();
+            return;
+        case 25:
+            for(int i = 0; i < presents.size() && i < presentsContainer.getComponentCount(); ++i) {
+                if (showBadge && presents.size() > 0 && ((UserEntry) presents.firstElement()).userId.equals(payload)) {
+                    final int iconKind = (Display2.getInstance().getDensity() == 30) ? 1 : 0;
+                    final Bitmap icon = DataCache.getInstance().getImage((byte) iconKind, ((UserEntry) this.presents.firstElement()).userId);
+                    if (icon != null) {
+                        this.badgeImage.setVisible(true);
+                        this.badgeImage.setIcon(icon);
+                        this.avatarPane.repaint();
+                    }
+                }
+                if (((UserEntry) presents.elementAt(i)).userId.equals(payload)) {
+                    final Bitmap presentImage = loadPresentImage((Long) payload);
+                    ((Label) presentsContainer.getComponentAt(i)).setIcon(presentImage);
+                    presentsContainer.getComponentAt(i).repaint();
+                }
+            }
+            break;
+        }
+    }
+    
+    protected final EventHandler getListener() {
+        return this;
+    }
+    
+    public HotKey[] getCommands() {
+        hotKey = new HotKey(18, 0, 1, this, (byte) 0);
+        return new HotKey[] { hotKey, SoundCommands.getSilentMode() };
+    }
+
+    public void onHotKey(ActionEvent ae, HotKey hotKey) {
+        if (hotKey == this.hotKey) {
+            final AppController app = AppController.getInstance();
+            final Screen screen = app.startupScreen;
+            final MainMenu filteredMenu = this.menu;
+            screen.showMenu(filteredMenu);
+        }
+    }
+    
+    public void onUpdate(final ActionEvent ae) {
+        if (ae.getSource().equals(ownMenuItem)) {
+            openPage("own-menu");
+            return;
+        }
+        final int unit = ae.getGameAction();
+        switch (unit) {
+            case 1:
+            case 6:
+                this.contentPanel.handleGameAction(unit, null);
+                // scroll keys also go through the common handling below
+            default: {
+                super.onUpdate(ae);
+                if (unit == -1) {
+                    if (this.headerSection.containsPoint(ae.getX(), ae.getY())) {
+                        this.selectFirst();
+                    } else if (this.owner.containsPoint(ae.getX(), ae.getY())) {
+                        if (this.nameRow.containsPoint(ae.getX(), ae.getY())) {
+                            DialogBuilder.showPhotoSettings();
+                        } else if (this.photoSection.containsPoint(ae.getX(), ae.getY())) {
+                            if (DataCache.getInstance().getCurrentUser().canUploadPhoto()) {
+                                final Object screen = new PhotoBrowser("photo-choose", new PhotoUploader());
+                                postTask(screen);
+                            } else {
+                                DialogBuilder.showUnblockPhoto();
+                            }
+                        } else if (this.textSection.containsPoint(ae.getX(), ae.getY())) {
+                            ae.consume();
+                            final Object screen = new ProfileEditor();
+                            postTask(screen);
+                        } else if (this.presentsTitle.containsPoint(ae.getX(), ae.getY()) || this.presentsContainer.containsPoint(ae.getX(), ae.getY())) {
+                            final Object screen = new OwnGiftsScreen();
+                            postTask(screen);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    protected final void openPage(final String s) {
+        if (user.hasPhoto()) {
+            final PhotoViewer viewer = new PhotoViewer(this.avatarPane.getIcon(), user.getPhotoId());
+            postTask(viewer);
+            final String folder = ActionMenuHandler.zoomIn.name.concat(".").concat(s);
+            final StatsRecorder recorder = AppController.getInstance().messenger.getStatsRecorder();
+            final FavoriteKey favoriteKey = recorder.getRecord(AppController.statsCategory);
+            recorder.logEvent(favoriteKey, folder);
+        }
+    }
+    
+    protected static void postTask(final Object o) {
+        new ActionTask(o);
+    }
+    
+    protected MainMenu buildMenu() {
+        final boolean premium = (int) DataCache.getInstance().getCurrentUser().accountType.longValue() == 5;
+        final boolean showHub = Config.getBoolean("menu.profile-guest", true);
+        this.ownMenuItem = new MenuItem(new Object[] {AppController.getInstance().getStringById(567)}, this);
+        final Vector items = new Vector();
+        if (showHub) items.addElement(MainMenu.guestPageItem);
+        items.addElement(this.ownMenuItem);
+        items.addElement(MainMenu.photoItem);
+        items.addElement(MainMenu.profileItem);
+        if (premium) items.addElement(MainMenu.accountItem);
+        items.addElement(MainMenu.aboutItem);
+        items.addElement(MainMenu.homeItem);
+        final MenuItem[] array = new MenuItem[items.size()];
+        for (int i = 0; i < items.size(); ++i) {
+            array[i] = (MenuItem) items.elementAt(i);
+        }
+        return new MainMenu(true, array);
+    }
+
+    public void buildLayout() {
+        this.contentPanel = new Form2();
+        this.contentPanel.setLayout(new BoxLayout(2));
+        this.contentPanel.setScrollableY(true);
+        this.headerSection = new Form2(new BoxLayout(1));
+        this.statusBadge = DialogBuilder.createProfileIndicator();
+        this.headerSection.setUiId("PageTitle");
+        this.headerSection.setUnselectedStyle(Styles.createSwitchStyle(0));
+        this.headerSection.setSelectedStyle(Styles.createSwitchStyle(1));
+        this.headerSection.setPressedStyle(Styles.createSwitchStyle(2));
+        this.headerText = new RichText();
+        this.headerText.setAlignment(1);
+        this.headerSection.addComponent(this.statusBadge);
+        this.headerSection.addComponent(this.headerText);
+        this.owner.placeComponent((Object) "North", (Component) this.headerSection);
+        this.photoSection = new Form2(new PaddedLayout());
+        final Form2 photoContainer = new Form2(new BoxLayout2());
+        this.avatarPane = new Label();
+        this.avatarPane.setUnselectedStyle(Styles.createDisabledStyle());
+        this.avatarPane.setSelectedStyle(Styles.createDisabledStyle());
+        this.avatarPane.setPressedStyle(Styles.createDisabledStyle());
+        if (showAvatarCrop) {
+            final boolean landscape = Display2.getInstance().isLandscape() && !Display2.getInstance().isTouchScreen();
+            final int h = landscape ? (Display2.getInstance().getDisplayHeight() * 3 / 5) : (Display2.getInstance().getDisplayHeight() * 2 / 3);
+            this.avatarPane.setPreferredSize(new ImageSize(Display2.getInstance().getDisplayWidth(), h));
+        }
+        photoContainer.addComponent(avatarPane);
+        this.photoSection.addComponent(photoContainer);
+        if (showBadge) {
+            badgeImage = new Label(Icons.getIcon(46));
+            this.badgeImage.setUnselectedStyle(Styles.createBadgeStyle());
+            this.badgeImage.setSelectedStyle(Styles.createBadgeStyle());
+            this.badgeImage.setPressedStyle(Styles.createBadgeStyle());
+            final LayoutParams badgeLayout = this.badgeImage.getSelectedStyle();
+            badgeLayout.setSpan(4);
+            if (badgeLayout.getIcon() != null) {
+                final ImageSize imageSize = new ImageSize(badgeLayout.getIcon().getWidth(), badgeLayout.getIcon().getHeight());
+                this.badgeImage.setPreferredSize(imageSize);
+                this.badgeImage.setMinimumSize(imageSize);
+            }
+            this.badgeImage.setVisible(false);
+            this.photoSection.addComponent(badgeImage);
+        }
+        if (!user.hasPhoto()) {
+            this.avatarPane.setText(AppController.getInstance().getStringById(564));
+            final int minHeight = this.showBadge ? this.badgeImage.getHeight() : 0;
+            final int height = DataCache.imageSizes[11].getHeight();
+            this.avatarPane.setPreferredHeight(Math.max(minHeight, height));
+        }
+        if (showBadge) {
+            int badgeOffset;
+            if (Display2.getInstance().isLandscape()) {
+                badgeOffset = (Display2.getInstance().getDisplayWidth() - DataCache.imageSizes[8].getWidth()) / 2;
+                if (badgeOffset < 0) {
+                    badgeOffset = 0;
+                }
+                this.badgeImage.setX(Display2.getInstance().getDisplayWidth() - badgeOffset - this.badgeImage.getStyle().getMarginFor(3) - this.badgeImage.getWidth());
+            }
+            else {
+                this.badgeImage.setX(Display2.getInstance().getDisplayWidth() - this.badgeImage.getStyle().getMarginFor(3) - this.badgeImage.getWidth());
+            }
+            badgeOffset = this.avatarPane.getHeight() - this.badgeImage.getHeight();
+            if (badgeOffset > 0) {
+                this.badgeImage.setY(badgeOffset);
+            }
+        }
+        this.contentPanel.addComponent(photoSection);
+        this.arrowRow = new Form2(new BorderLayout());
+        (this.prevArrow = new Button(Icons.getIcon(14))).setUnselectedStyle(Styles.createArrowStyle());
+        this.prevArrow.setSelectedStyle(Styles.createArrowStyle());
+        this.prevArrow.setPressedStyle(Styles.createArrowStyle());
+        this.prevArrow.setAlignment(3);
+        (this.nextArrow = new Button(Icons.getIcon(13))).setUnselectedStyle(Styles.createArrowStyle());
+        this.nextArrow.setSelectedStyle(Styles.createArrowStyle());
+        this.nextArrow.setPressedStyle(Styles.createArrowStyle());
+        this.nextArrow.setAlignment(2);
+        if (user.equals(DataCache.getInstance().getCurrentUser()) || !Display2.getInstance().isTouchScreen()) {
+            this.prevArrow.setFocusable(false);
+            this.nextArrow.setFocusable(false);
+        }
+        else {
+            DialogBuilder.addStatusCommands(this.prevArrow);
+            DialogBuilder.addStatusCommands(this.nextArrow);
+        }
+        this.arrowRow.placeComponent((Object) "West", (Component) this.prevArrow);
+        this.arrowRow.placeComponent((Object) "East", (Component) this.nextArrow);
+        final Form2 centerNavigation = new Form2(new BorderLayout());
+        this.leftValueLabel = new Label();
+        this.leftValueLabel.setUnselectedStyle(Styles.createRatingStyle(true));
+        this.rightValueLabel = new Label();
+        this.rightValueLabel.setUnselectedStyle(Styles.createRatingStyle(false));
+        centerNavigation.placeComponent((Object) "West", (Component) this.leftValueLabel);
+        centerNavigation.placeComponent((Object) "East", (Component) this.rightValueLabel);
+        // the rating bar is drawn by accept()
+        (this.centerPanel = new Label()).getStyle().setPainter(this);
+        centerNavigation.placeComponent((Object) "Center", (Component) this.centerPanel);
+        this.arrowRow.placeComponent((Object) "Center", (Component) centerNavigation);
+        this.insertIndex = this.contentPanel.getComponentCount();
+        this.nameRow = new Form2();
+        this.nameRow.setUnselectedStyle(Styles.createNameRowStyle());
+        this.subtitleLabel = new RichText();
+        this.subtitleLabel.setAlignment(0);
+        final LayoutParams layoutParams = this.nameRow.getStyle();
+        this.subtitleLabel.setMaxWidth(Display2.getInstance().getDisplayWidth() - layoutParams.getMarginFor(2) - layoutParams.getMarginFor(3) - layoutParams.getPaddingFor(2) - layoutParams.getPaddingFor(3));
+        this.nameRow.addComponent(this.subtitleLabel);
+        this.contentPanel.addComponent(this.nameRow);
+        this.textSection = new Form2(new BoxLayout(2));
+        this.contentPanel.addComponent(this.textSection);
+        this.presentsSection = new Form2(new BoxLayout(2));
+        this.contentPanel.addComponent(this.presentsSection);
+        (this.presentsTitle = new Label()).setUiId("PageTitle");
+        this.presentsTitle.setUnselectedStyle(Styles.createSwitchStyle(0));
+        this.presentsTitle.setSelectedStyle(Styles.createSwitchStyle(1));
+        this.presentsTitle.setPressedStyle(Styles.createSwitchStyle(2));
+        this.presentsContainer = new Form2();
+        this.presentsContainer.setUiId("PresentsContainer");
+        this.presentsContainer.setUnselectedStyle(Styles.createTableStyle(0));
+        this.presentsContainer.setSelectedStyle(Styles.createTableStyle(1));
+        this.presentsContainer.setPressedStyle(Styles.createTableStyle(2));
+        this.owner.placeComponent((Object) "Center", (Component) this.contentPanel);
+        try {
+            this.loadedFlag = new boolean[] { true };
+            AppController.getInstance().messenger.sendRequest(new Long(31L), new Object[] { this.user.id }, new CommandTask(new Long(31L), new Object[] { this.user, this.loadedFlag, null }));
+        }
+        catch (final IOException ex) {}
+        this.requestPresents();
+    }
+    
+    private void requestPresents() {
+        try {
+            AppController.getInstance().messenger.sendRequest(new Long(45L), new Object[] { new Long[] { new Long(6L), new Long(0L) }, this.user.id }, this);
+        }
+        catch (final IOException ex) {}
+    }
+    
+    public final void onPresentsResponse(final Long lng, final Object[] array) {
+        if (lng.longValue() == 45L) {
+            this.presentCount = (int) (long) (Long) array[1];
+            this.user.setPresentCount(this.presentCount);
+            final Envelope[] array2 = (Envelope[]) array[2];
+            this.presents.removeAllElements();
+            for (int i = 0; i < array2.length; ++i) {
+                final UserEntry entry = Painter.readSession(array2[i]);
+                this.presents.addElement(entry);
+            }
+            this.updatePresents();
+        }
+    }
+    
+    public final void onStart() {
+    }
+    
+    public final void onTick(final long n) {
+    }
+    
+    public final void register() {
+        super.register();
+        this.refresh();
+        if (this.avatarPane.getIcon() == null || this.avatarPane.getIcon().getWidth() < DataCache.imageSizes[8].getWidth()) {
+            this.updateAvatar();
+        }
+    }
+    
+    public final void onHide() {
+        if (this.avatarPane != null) {
+            this.avatarPane.setIcon((Bitmap)null);
+        }
+        this.loadedFlag[0] = false;
+    }
+    
+    public final Component getFrame() {
+        return null;
+    }
+    
+    private void updateAvatar() {
+        Bitmap avatar = DataCache.getInstance().getImage((byte) 8, this.lastAvatarId);
+        if (avatar == null) {
+        	avatar = DataCache.getInstance().getImage((byte) 11, this.lastAvatarId);
+        }
+        else if (showAvatarCrop) {
+            this.avatarPane.setPreferredHeight(Math.min(avatar.getHeight(), this.avatarPane.getHeight()));
+            if (this.showBadge) {
+                this.badgeImage.setY(this.avatarPane.getHeight() - this.badgeImage.getHeight() - this.badgeImage.getStyle().getMarginFor(1));
+            }
+        }
+        if (avatar != null) {
+            this.avatarPane.setIcon(avatar);
+            if (!showAvatarCrop) {
+                this.avatarPane.getParent().setHeight(avatar.getHeight());
+                this.avatarPane.setHeight(avatar.getHeight());
+                if (this.showBadge) {
+                    final int badgeY = this.avatarPane.getPreferredHeight() - this.badgeImage.getHeight() - this.badgeImage.getStyle().getMarginFor(1);
+                    if (badgeY > 0) {
+                        this.badgeImage.setY(badgeY);
+                    }
+                }
+            }
+            // an oversized image shows its centre part
+            if (showAvatarCrop && (avatar.getWidth() > this.avatarPane.getWidth() || avatar.getHeight() > this.avatarPane.getHeight())) {
+                final int w = this.avatarPane.getWidth();
+                final int h = this.avatarPane.getHeight();
+                final int pl = (avatar.getWidth() - w) / 2;
+                int pt = 0;
+                if (avatar.getWidth() > avatar.getHeight()) {
+                    pt = (avatar.getHeight() - h) / 2;
+                }
+                this.avatarPane.setPadding(pl, pt, w, h);
+            }
+            this.contentPanel.revalidate();
+        }
+    }
+    
+    public void refresh() {
+        final AppController app = AppController.getInstance();
+        switch (this.user.getDatingStatus()) {
+            case 0: {
+                this.statusBadge.setIcon(Icons.getIcon(3));
+                break;
+            }
+            case 1: {
+                this.statusBadge.setIcon(Icons.getIcon(2));
+                break;
+            }
+            default: {
+                this.statusBadge.setIcon((Bitmap)null);
+                break;
+            }
+        }
+        int positive = 0;
+        int negative = 0;
+        if (this.user.getPositiveVotes() > 0) {
+            positive = this.user.getPositiveVotes();
+        }
+        if (this.user.getNegativeVotes() > 0) {
+            negative = this.user.getNegativeVotes();
+        }
+        final int sum;
+        if ((sum = positive + negative) > 0 || (user.equals(DataCache.getInstance().getCurrentUser()) && user.getPositiveVotes() >= 0 && user.getNegativeVotes() >= 0)) {
+            if (this.arrowRow.getParent() == null) this.contentPanel.insertComponent(insertIndex, arrowRow);
+            this.leftValueLabel.setText(String.valueOf(positive));
+            this.rightValueLabel.setText(String.valueOf(negative));
+            this.prevArrow.setText((String)null);
+            this.prevArrow.setPreferredSize((ImageSize)null);
+            this.nextArrow.setText((String)null);
+            this.nextArrow.setPreferredSize((ImageSize)null);
+        }
+        else if (Display2.getInstance().isTouchScreen() && !user.equals(DataCache.getInstance().getCurrentUser())) {
+            if (this.arrowRow.getParent() == null) this.contentPanel.insertComponent(insertIndex, arrowRow);
+            this.prevArrow.setText(AppController.getInstance().getStringById(565));
+            this.nextArrow.setText(AppController.getInstance().getStringById(566));
+            final int maxWidth = Math.max(this.prevArrow.getWidth(), this.nextArrow.getWidth());
+            this.prevArrow.setWidth(maxWidth);
+            this.nextArrow.setWidth(maxWidth);
+        } else if (sum == 0) {
+            this.contentPanel.removeComponent(arrowRow);
+        }
+        this.headerText.clear();
+        final int statusW = statusBadge.getWidth() + statusBadge.getStyle().getMarginFor(2) + statusBadge.getStyle().getMarginFor(3);
+        final int padW = statusBadge.getStyle().getPaddingFor(2) + statusBadge.getStyle().getPaddingFor(3) + headerSection.getStyle().getPaddingFor(2) + headerSection.getStyle().getPaddingFor(3);
+        this.headerText.setMaxWidth(Display2.getInstance().getDisplayWidth() - statusW - padW);
+        final TextFormat formatContainer = new TextFormat();
+        formatContainer.fontStyle = 1;
+        formatContainer.underline = false;
+        formatContainer.colors[0] = Styles.createHeaderNameStyle();
+        headerText.append(user.getNickname(), formatContainer);
+        headerText.appendColored(" ".concat(StringUtils.formatTime(StringUtils.getLastSeen(user))), Styles.createHeaderInfoStyle());
+        subtitleLabel.clear();
+        subtitleLabel.appendStyled(user.getStatusMessage(), (byte) 1);
+        subtitleLabel.setWrap(true);
+        if (user.getPhotoId() != null && !user.getPhotoId().equals(lastAvatarId)) {
+            lastAvatarId = user.getPhotoId();
+            updateAvatar();
+        }
+        this.textSection.removeAll();
+        final String firstName = user.getFirstName();
+        final String lastName = user.getLastName();
+        String fullName = "";
+        if (!StringUtils.isEmpty(firstName) && !StringUtils.isEmpty(lastName)) {
+            fullName = firstName.concat(" ").concat(lastName);
+        }
+        else if (!StringUtils.isEmpty(firstName)) {
+            fullName = firstName;
+        }
+        else if (!StringUtils.isEmpty(lastName)) {
+            fullName = lastName;
+        }
+        if (!StringUtils.isEmpty(fullName)) this.addRow(258, fullName);
+        LocalUser currentUser;
+        if (((currentUser = DataCache.getInstance().getCurrentUser()).equals(this.user) || currentUser.isContact(this.user.id)) && (this.user.getContact() != null)) {
+            addRow(265, StringUtils.formatContact(this.user.getContact()));
+        }
+        if (this.user.getAge() > 0) this.addRow(259, UserProfile.formatAge(this.user.getAge()));
+        if (!StringUtils.isEmpty(this.user.getCity())) this.addRow(260, this.user.getCity());
+        final String regionCode;
+        if ((regionCode = this.user.getRegionCode()) != null) {
+            if (RegionCache.getInstance().getRegion(regionCode) != null) {
+                this.addRow(261, app.getText(regionCode));
+            }
+            else {
+                this.addRow(261, app.getText("0"));
+            }
+        }
+        if (!StringUtils.isEmpty(user.getInterests())) addDimRow(262, user.getInterests());
+        if (!StringUtils.isEmpty(user.getAbout())) addDimRow(263, user.getAbout());
+        if (user.getRegistrationDate() != null) addRow(264, StringUtils.formatTime(user.getRegistrationDate().longValue()));
+        if (user.getDatingStatus() != -1) {
+            final RichText textComponent = new RichText();
+            textComponent.setUiId("ProfileTextComponent");
+            textComponent.setUnselectedStyle(Styles.createProfileTextStyle());
+            textComponent.appendColored(app.getStringById(266).concat(" "), nameColor);
+            final int labelId;
+            final LayoutParams colorCombo;
+            if (user.getDatingStatus() == 1) {
+                labelId = 273;
+                colorCombo = positiveColor;
+            }
+            else {
+                labelId = 274;
+                colorCombo = negativeColor;
+            }
+            textComponent.appendColored(app.getStringById(labelId), colorCombo);
+            if (user.getDatingStatus() == 0 && user.getDatingSince() != null) {
+                textComponent.appendText("\n");
+                textComponent.appendText(StringUtils.format(app.getStringById(275), new String[] {
+                            StringUtils.formatDate(Config.toLocalTime(user.getDatingSince().longValue())),
+                            StringUtils.formatForUser(user, 275, 1)
+                        }));
+            }
+            textSection.addComponent(textComponent);
+        }
+        if (user.getRating() > 0) {
+        	final int kudosAdjust = (user == DataCache.getInstance().getCurrentUser()) ? ((LocalUser) user).getPendingCount() : 0;
+            addRow(267, StringUtils.formatNumber(user.getRating() + kudosAdjust));
+        }
+        contentPanel.revalidate();
+        updatePresents();
+    }
+
+    private void addRow(int labelId, String value) {
+        appendRow(new RichText(), labelId, value, (byte) 0);
+    }
+
+    private void addDimRow(int labelId, String value) {
+        appendRow(new RichText(), labelId, value, (byte) 1);
+    }
+
+    private void appendRow(RichText textComponent, int labelId, String value, byte dim) {
+        textComponent.setUiId("ProfileTextComponent");
+        textComponent.setUnselectedStyle(Styles.createProfileTextStyle());
+        if (labelId != -1) {
+            textComponent.append(AppController.getInstance().getStringById(labelId), textFormat);
+        }
+        textComponent.appendText(" ");
+        textComponent.appendStyled(value, dim);
+        textSection.addComponent(textComponent);
+    }
+
+    private void updatePresents() {
+        if (showBadge && presents.size() > 0) {
+            final int iconKind = (Display2.getInstance().getDensity() == 30) ? 1 : 0;
+            final Bitmap icon = DataCache.getInstance().getImage((byte) iconKind, ((UserEntry) this.presents.firstElement()).userId);
+            if (icon != null) {
+                this.badgeImage.setVisible(true);
+                this.badgeImage.setIcon(icon);
+                this.avatarPane.repaint();
+            }
+        }
+        if (this.presents.size() > 0) {
+            final int visibleCount = Display2.getInstance().getDisplayWidth() / DataCache.imageSizes[0].getWidth();
+            final AppController app = AppController.getInstance();
+            this.presentsTitle.setText((this.user.getPresentCount() <= visibleCount) ? app.getStringById(255) : app.getFormattedString(256, new String[]{String.valueOf(this.user.getPresentCount())}));
+            this.presentsContainer.setLayout(new GridLayout(1, visibleCount));
+            this.presentsContainer.removeAll();
+            for (int i = 0; i < this.presents.size() && i < visibleCount; ++i) {
+                final UserEntry present = (UserEntry) presents.elementAt(i);
+                final Component presentImage = new Label(loadPresentImage(present.userId));
+                presentImage.setUiId("PresentItem");
+                presentImage.setUnselectedStyle(Styles.createMenuStyle(0));
+                presentImage.setSelectedStyle(Styles.createMenuStyle(1));
+                presentImage.setPressedStyle(Styles.createMenuStyle(2));
+                presentImage.setPreferredSize(DataCache.imageSizes[0]);
+                presentsContainer.addComponent(presentImage);
+            }
+            if (!presentsSection.containsComponent(presentsTitle)) {
+                presentsSection.addComponent(presentsTitle);
+                presentsSection.addComponent(presentsContainer);
+            }
+            presentsContainer.revalidate();
+        }
+    }
+    
+    private static Bitmap loadPresentImage(final Long lng) {
+        Bitmap image = DataCache.getInstance().getImage((byte) 0, lng);
+        if (image != null && image.getWidth() < 2) {
+            image = Icons.getIcon(46);
+        }
+        if (image != null) {
+            return image;
+        }
+        return Icons.getIcon(46);
+    }
+    
+    public final void accept(final Painter painter, final Bounds area) {
+        final int sum = user.getPositiveVotes() + user.getNegativeVotes();
+        int barHeightValue;
+        int left, right;
+        if (sum <= 0) {
+            if (!user.equals(DataCache.getInstance().getCurrentUser())) {
+                return;
+            }
+            left = area.getSize().getWidth() / 2;
+            right = area.getSize().getWidth() - left;
+        }
+        else {
+            left = area.getSize().getWidth() * this.user.getPositiveVotes() / sum;
+            right = area.getSize().getWidth() - left;
+        }
+        switch (Display2.getInstance().getDensity()) {
+            case 30: {
+                barHeightValue = 10;
+                break;
+            }
+            default: {
+                barHeightValue = 5;
+                break;
+            }
+        }
+        final int barHeight = barHeightValue;
+        painter.setColor(0x00b500);
+        painter.fillRect(area.getX(), area.getY() + (area.getSize().getHeight() - barHeight) / 2, left, barHeight);
+        painter.setColor(0xff0000);
+        painter.fillRect(area.getX() + left, area.getY() + (area.getSize().getHeight() - barHeight) / 2, right, barHeight);
+    }
+
+}

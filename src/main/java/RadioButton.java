@@ -1,0 +1,121 @@
+public final class RadioButton extends Button {
+
+	private boolean selected = false;
+	private SelectionGroup group;
+
+	private boolean focusable;
+	public static String typeName = "RadioButton";
+
+	public RadioButton ( String text ) {
+		this( text, null );
+	}
+
+	public RadioButton ( ) {
+		this( "" );
+	}
+
+	public RadioButton ( String text, Bitmap icon ) {
+		super( text, null );
+
+		setStyleName( typeName );
+
+		Boolean value = Theme.getInstance( ).getBoolean( "radioOppositeSideBool" );
+		if ( value != null ) {
+			focusable = value.booleanValue( );
+		}
+	}
+
+	final int computeAvailableWidth ( ) {
+		if ( isToggle ( ) ) {
+			return super.computeAvailableWidth ( );
+		}
+
+		ScrollStyle s =  Theme.getInstance( ).getSkin( );
+
+		if ( s instanceof IconSkin ) {
+			Bitmap[] icons = ( ( IconSkin ) s ).getRadioIcons( );
+
+			if ( icons != null ) {
+				int index = selected ? 1 : 0;
+
+				return super.computeAvailableWidth ( ) - icons[ index ].getWidth( );
+			}
+		}
+
+		return super.computeAvailableWidth ( ) -
+				( getIconWidth ( ) + getIconSpacing( ) );
+	}
+
+	public final boolean isSelectable ( ) {
+		return selected;
+	}
+
+	final void setSelectedQuietly ( boolean value ) {
+		selected = value;
+		repaint();
+	}
+
+	public final void setSelected ( boolean value ) {
+		setSelectedQuietly ( value );
+
+		if ( group != null && value ) {
+			group.setSelectedItem ( this );
+		}
+	}
+
+	public final void resize ( int w, int h ) {
+		if ( ! selected ) {
+			setSelected ( true );
+		}
+
+		super.resize ( w, h );
+	}
+
+	public final void paint ( Painter painter ) {
+		if ( isToggle( ) ) {
+			Theme.getInstance( ).getSkin( ).paintToggle( painter, this );
+		} else {
+			Theme.getInstance( ).getSkin( ).paintRadio( painter, this );
+		}
+	}
+
+	protected final ImageSize calculateSize ( ) {
+		return Theme.getInstance( ).getSkin( ).measureRadio( this );
+	}
+
+	final void setGroup ( SelectionGroup group ) {
+		this.group = group;
+	}
+
+	final void onRemoved( ) {
+		if ( group != null ) {
+			group.setSelectedItem( this );
+		}
+
+		super.onRemoved ( );
+	}
+
+	final void onAttached2( ) {
+		super.onAttached2( );
+
+		if ( isAttached( ) ) {
+			String tag = ( String ) getProperty( "$group" );
+
+			if ( tag != null ) {
+				Item2 parent = getParent( );
+				SelectionGroup group = ( SelectionGroup ) parent.getProperty( new StringBuffer ( "$radio" ).append ( tag ).toString( ) );
+
+				if ( group == null ) {
+					group = new SelectionGroup( );
+					parent.setProperty( new StringBuffer ( "$radio" ).append ( tag ).toString( ), group );
+				}
+
+				group.addItem( this );
+			}
+		}
+	}
+
+	public final boolean isFocusable( ) {
+		return focusable;
+	}
+}

@@ -1,0 +1,262 @@
+/**
+ * Rating screen.
+ * <p/>
+ * The class depends on the following variables:
+ * <ul>
+ * <li><code>rating.top-button-show-frequency</code> Every how many logins the
+ * rating button appears at the top of the screen (0 - never). With the value 1
+ * the button is not added at the bottom. Default value = 0.
+ * </ul>
+ */
+public class RatingScreen extends LayoutScreen implements ActionSource2
+{
+	private Command2[] walletButtons;
+	private Command2[] buyButtons;
+	private int noButtonIndex = 1;
+
+	/** Links to 'rate' commands */
+	private Button topCommand;
+	private Form2 ratingList;
+
+	private int topButtonFrequency = Config.getInt("rating.top-button-show-frequency", 0);
+
+	protected RatingScreen()
+	{
+		super("Rating"); //$NON-NLS-1$
+	}
+
+	public final int getScreenId()
+	{
+		return 97;
+	}
+
+	protected final boolean usesSelection()
+	{
+		return true;
+	}
+
+	public final void registerListeners()
+	{
+		// Register custom layouts
+		super.registerListeners();
+
+		styleRegistry.register(cm.class, UserListItem.getStyleMatrix());
+	}
+
+	public final ItemList createListModel()
+	{
+		AppController controller = AppController.getInstance();
+
+		ItemList items = new ItemList();
+
+		/** Top button **/
+		final int count = Session.getInstance().getCurrentUser().getLoginCount() - 1;
+
+		if (topButtonFrequency != 0 && count % topButtonFrequency == 0) {
+			topCommand = DialogBuilder.createLinkItem(
+					controller.getStringById(602));
+			items.append(topCommand);
+		}
+
+		/** Heading **/
+		// Navigation section
+		items.append(DialogBuilder.createNamedPage(controller.getStringById(236)));
+		items.appendGroup(7);
+		final cm nav = Session.getInstance().getNavigator();
+		if (nav != null) {
+			items.append(DialogBuilder.createNamedPage(controller.getStringById(237)));
+			items.append(nav);
+		}
+
+		// Self-rating section
+		items.append(DialogBuilder.createNamedPage(controller.getStringById(238)));
+		LocalUser self = Session.getInstance().getCurrentUser();
+		items.append(new cm(self, false, self.getPriority()));
+
+		final ItemInput rating = DialogBuilder.createTextBlock(controller.getStringById(239), 0);
+
+		// Add rating page
+		if (topButtonFrequency != 1) {
+			ratingList = new Form2(new BoxLayout(2));
+			ratingList.append(rating);
+
+			// Add rating button
+			final Button action = DialogBuilder.createLinkItem(
+					controller.getStringById(602));
+			action.setLayoutHint(1);
+
+			ratingList.setDefaultItem(action);
+			ratingList.append(action);
+			ratingList.setSelectable(true);
+			items.append(ratingList);
+		} else {
+			items.append(rating);
+		}
+
+		return items;
+	}
+
+	public final void onUpdate(final ActionEvent event)
+	{
+		// Process pointer event if it happened on the custom 'voting' element
+		if (DisplayManager.getInstance().hasPointer() && !dragging) {
+			Object action = ListUtils.findListElement(contentView.getItemAt(
+					event.getX(), event.getY()));
+			if ((ratingList != null && action == ratingList) || (topCommand != null && action == topCommand)) {
+				showRatingDialog();
+				return;
+			}
+		}
+
+		super.onUpdate(event);
+	}
+
+	public final boolean onKey(int keyCode)
+	{
+		// Process key event if it happened on the custom 'voting' element
+		if (keyCode == 8
+				&& (!DisplayManager.getInstance().hasPointer() || !dragging)
+						&& listModel != null) {
+			if (listModel.getSelectedIndex() > -1) {
+				Object e = listModel.elementAt(listModel.getSelectedIndex());
+				if ((ratingList != null && e == ratingList) || (topCommand != null && e == topCommand)) {
+					showRatingDialog();
+					return true;
+				}
+			}
+		}
+		return super.onKey(keyCode);
+	}
+
+	public final void rewardRating()
+	{
+		// Increment value
+		UserProfile currentUser = Session.getInstance().getCurrentUser();
+		LocalUser self = (LocalUser) currentUser;
+		currentUser.setRating(currentUser.getRating()
+				+ Config.getInt("rating.buy.count", 35)); //$NON-NLS-1$
+
+		// Update navigation item
+		for (int i = 0; i < listModel.size(); ++i) {
+			final Object element = listModel.elementAt(i);
+			if (element instanceof cm) {
+				final cm item = (cm) element;
+				if (item.user.equals(self)) {
+					item.refreshLines();
+				}
+			}
+		}
+	}
+
+	@Override
+	protected final ComponentFactory createLayout()
+	{
+		return new IconTextItem((byte) 0);
+	}
+
+	protected final int[] getCommandIds()
+	{
+		return new int[]
+		               {
+		        20,
+				22,
+		               };
+	}
+
+	protected final EventHandler getList()
+	{
+		return listModel;
+	}
+
+	protected final boolean canSelectItem(BaseItem2 be, boolean p)
+	{
+		final UserListItem e = (UserListItem) be;
+		return LayoutScreen.handleElementAction(e, p, false);
+	}
+
+	public final void onCommandEvent(ActionEvent event, Command2 command)
+	{
+		final Balance balance = Balance.get("4"); //$NON-NLS-1$
+		if (balance == null) {
+			DialogBuilder.showErrorMessage();
+			return;
+		}
+
+		final StatsRecorder usageStats = AppController.getInstance().messenger.getStatsRecorder();
+		FavoriteKey key = usageStats.getRecord(
+				AppController.paymentStat);
+
+		if (walletButtons != null) {
+			if (command == walletButtons[0]) {
+				try {
+					AppController.getInstance().messenger.sendRequest(new Long(56), new Object[0],
+							new CommandTask(new Object[] { this }));
+
+					Platform.trackPurchase("4"); //$NON-NLS-1$
+					usageStats.logEvent(key, "rating-wallet-yes");
+				} catch (Throwable t) {
+					t.printStackTrace();
+				}
+			}
+
+			if (command == walletButtons[noButtonIndex]) {
+				usageStats.logEvent(key, "rating-wallet-no"); //$NON-NLS-1$
+				new ActionTask(11);
+			}
+		}
+		if (this.buyButtons != null) {
+			if (command == this.buyButtons[0]) {
+				// Buy coins and reward self
+				Platform.sendSms(balance,
+						balance.smsPrefix.concat("4").concat( //$NON-NLS-1$
+								Session.getInstance().getCurrentUser().id.toString()));
+
+				rewardRating();
+			}
+		}
+	}
+
+	/**
+	 * Checks balance and shows a rating dialog
+	 */
+	private void showRatingDialog()
+	{
+		final Balance balance = Balance.get("4"); //$NON-NLS-1$
+		if (balance == null) {
+			DialogBuilder.showErrorMessage();
+			return;
+		}
+
+		// Switch buy mode
+		Config.setBuyMode("buyMeetings"); //$NON-NLS-1$
+
+		final int left = Session.getInstance().getCurrentUser().getState() - balance.coinCost;
+		if (left >= 0) {
+			walletButtons = new Command2[2];
+			walletButtons[0] = new Command2(5, 0, 1, this, (byte) 0);
+			walletButtons[noButtonIndex] = new Command2(
+					6, 1, this);
+			final String msg = AppController.getInstance().getFormattedString(240,
+					new String[] { String.valueOf(balance.coinCost) });
+
+			DialogBuilder.createDialogWithCommands(msg, walletButtons);
+		} else {
+			if (AppController.isDemoVersion()) {
+				DialogBuilder.showMessageDialog(465);
+			} else if (!balance.isSmsAvailable()) {
+				DialogBuilder.showCoinMessage(571, balance);
+			} else {
+				buyButtons = new Command2[2];
+				buyButtons[0] = new Command2(5, 0, 1, this, (byte) 0);
+				buyButtons[noButtonIndex] = DialogBuilder.newAcceptCommand();
+
+				// Show account warning dialog
+				DialogBuilder.showAccountWarning(
+						AppController.getInstance().getFormattedString(411, new String[] {
+								balance.price,
+								balance.currency,
+								balance.shortNumber, String.valueOf(balance.coinCost) }), null, buyButtons);
+			}
+		}
+	}
+}

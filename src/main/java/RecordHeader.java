@@ -1,0 +1,5 @@
+final class RecordHeader {
+    int frameCount;
+    long timestamp;
+    int flags;
+}

@@ -1,0 +1,151 @@
+import java.util.Vector;
+
+public final class Region
+{
+	private static final int			defaultLength	= Sizes.getDefaultLength(0);
+	public final String					name;
+	public final String					code;
+	private String						label;
+	private byte						maxLength;
+	public final byte					type;
+	public final boolean				required;
+	private Vector						children;
+	private Vector						parents;
+	private boolean						parentsResolved, childrenResolved;
+
+	public Region(String name)
+	{
+		this(name, null, (byte) 0, (byte) 0, false, false);
+	}
+
+	public Region(String name, String code, byte maxLength, byte type, boolean required, boolean hasParents)
+	{
+		this.name = name;
+		this.code = code;
+		this.maxLength = maxLength;
+		this.type = type;
+		this.required = required;
+		if (hasParents) parents = new Vector();
+	}
+
+	public final void addChild(Object child)
+	{
+		children = addUnique(children, child);
+		childrenResolved = false;
+	}
+
+	public final void addParent(Object parent)
+	{
+		parents = addUnique(parents, parent);
+		if (parent instanceof Region)
+			((Region) parent).addChild(this);
+		else
+		{
+			Region r;
+			if ((r = RegionRegistry.getInstance().getRegion((String) parent)) != null)
+				r.addChild(this);
+		}
+		parentsResolved = false;
+	}
+
+	private static Vector addUnique(Vector v, Object r)
+	{
+		if (v == null) v = new Vector();
+		else if (v.contains(r)) return v;
+		v.addElement(r);
+		if (r instanceof Region)
+		{
+			String p;
+			if (v.contains(p = ((Region) r).name)) v.removeElement(p);
+		}
+		return v;
+	}
+
+	public final boolean hasParents()
+	{
+		return parents != null ? true : false;
+	}
+
+	public final boolean equals(Object r)
+	{
+		if (r == null) return false;
+		if (this == r) return true;
+		if (getClass() != r.getClass()) return false;
+		return name.equals(((Region) r).name);
+	}
+
+	public final String toString()
+	{
+		return AppController.getInstance().getText(name);
+	}
+
+	public final void setLabel(String label)
+	{
+		this.label = label;
+	}
+
+	public final String getLabel()
+	{
+		return label;
+	}
+
+	public final int getMaxLength()
+	{
+		return maxLength;
+	}
+
+	public final void setMaxLength(byte maxLength)
+	{
+		this.maxLength = maxLength;
+	}
+
+	public final int getRemainingLength()
+	{
+		if (!Config.getBoolean("phone.constraint.enable", true)) return defaultLength;
+		return (maxLength == 0 ? defaultLength : maxLength) - code.length();
+	}
+
+	public final int getLimit()
+	{
+		if (!Config.getBoolean("phone.constraint.enable", true)) return 0;
+		if (maxLength > 0)
+			return getRemainingLength();
+		else
+			return Sizes.getDefaultLimit(0);
+	}
+
+	public final Vector getParents()
+	{
+		if (!parentsResolved && parents != null)
+		{
+			resolveNames(parents);
+			parentsResolved = true;
+		}
+		return parents;
+	}
+
+	public final Vector getChildren()
+	{
+		if (!childrenResolved && children != null)
+		{
+			resolveNames(children);
+			childrenResolved = true;
+		}
+		return children;
+	}
+
+	private static Vector resolveNames(Vector v)
+	{
+		for (int i = 0; i < v.size(); i++)
+		{
+			Object r;
+			if ((r = v.elementAt(i)) == null) r = "";
+			if (r instanceof String)
+			{
+				v.removeElement(r);
+				v.insertElementAt(RegionRegistry.getInstance().getRegion((String) r), i);
+			}
+		}
+		return v;
+	}
+}

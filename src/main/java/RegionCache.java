@@ -1,0 +1,656 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Stack;
+import java.util.Vector;
+
+public final class RegionCache {
+    private static long retryDelay = 200l;
+    private static RegionCache instance = null;
+    private long baseTime = Long.parseLong("1424972160000");
+    private long version = baseTime;
+    private byte[] regionData = null;
+    private boolean updated = false;
+    private Object lock;
+    private boolean aborted = false;
+    private Vector pendingLoads = new Vector();
+    private final Hashtable regionsByCode = new Hashtable();
+    private final Vector selectedRegions = new Vector();
+    private Vector cachedSelection;
+    private Region homeRegion;
+
+    public static RegionCache getInstance() {
+        if (instance == null) {
+            instance = new RegionCache();
+        }
+        return instance;
+    }
+
+    private RegionCache() {
+        this.regionsByCode.put("", new Region(""));
+    }
+
+    public final void load() {
+        Progress.getInstance().step("RegionCache");
+
+        Object[] regionBytes = (Object[]) Storage.load("RegionBytes");
+        long version = this.baseTime;
+        byte[] storedBytes = null;
+        if (regionBytes != null) {
+            version = ((Long) regionBytes[0]).longValue();
+            storedBytes = (byte[]) regionBytes[1];
+        }
+        if (version > this.baseTime) {
+            this.baseTime = version;
+            this.version = version;
+            this.regionData = storedBytes;
+        } else {
+            try {
+                InputStream is = getClass().getResourceAsStream("/regionsPack");
+                this.regionData = new byte[is.available()];
+                is.read(this.regionData);
+                is.close();
+            } catch(Exception e) {
+                e.printStackTrace();
+                this.baseTime = 0;
+                this.version = 0;
+                this.regionData = null;
+
+            }
+        }
+
+        // Wait until all region requests have been answered
+        this.lock = new Object();
+        requestRegions("", new Vector());
+        synchronized (this.lock) {
+            try {
+                this.lock.wait();
+            } catch(Exception e) {
+
+            }
+        }
+
+        this.lock = null;
+        this.pendingLoads = null;
+        if (this.aborted) {
+            throw sneakyThrow(new Exception());
+        }
+
+        String homeRegionCode =
+            Preferences.getInstance().get("user.", "homeRegionCode");
+        if (!TextUtils.isEmpty(homeRegionCode) && this.regionData != null) {
+            checkHomeRegionChanged(getRegion(homeRegionCode));
+        }
+        this.regionData = null;
+
+        if (this.baseTime < this.version) {
+            Storage.save("RegionBytes",
+                         new Object[] {new Long(this.version), serializeRegions()});
+            this.baseTime = this.version;
+        }
+
+        Hashtable constraints = TextUtils.parseMap(Util.getProperty("phone.constraint", null));
+        if (constraints != null) {
+            for (Enumeration keys = constraints.keys();
+                 keys.hasMoreElements();) {
+                String regionCode = (String) keys.nextElement();
+                byte infectionLevel =
+                    Byte.parseByte((String) constraints.get(regionCode));
+                Region region = getRegion(regionCode);
+                if (region != null) {
+                    region.setInfectionLevel(infectionLevel);
+                }
+            }
+        }
+    }
+
+    private void requestRegions(String regionCode, Vector accumulator) {
+        if (this.pendingLoads.contains(regionCode)) {
+            return;
+        } else {
+            this.pendingLoads.addElement(regionCode);
+        }
+        Long[] arguments = new Long[] {new Long(100), new Long(accumulator.size()),
+                                       new Long(this.baseTime)};
+        try {
+            Server.getInstance().dispatcher.send(new Long(115),
+                 new Object[] {arguments,
+                         regionCode.equals("") ? null : regionCode},
+                 new ContextCallback(new Object[]
+                                              {regionCode, accumulator}));
+        } catch(Exception e) {
+            try {
+                Thread.sleep(RegionCache.retryDelay);
+            } catch(Exception ex) {
+
+            }
+        }
+    }
+
+    private static String emptyToNull(String regionCode) {
+        return regionCode.length() != 0 ? regionCode : null;
+    }
+
+    private Region parseRegions(byte[] array, boolean mergeInfections) {
+        DataInputStream dataInputStream =
+            new DataInputStream(new ByteArrayInputStream(array));
+        try {
+            while (dataInputStream.available() > 0) {
+                registerRegion(readRegion(dataInputStream));
+            }
+            return getRegion("");
+        } catch(Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                dataInputStream.close();
+            } catch(Exception e2) {
+
+            }
+        }
+    }
+
+    // Strings are stored as a length byte followed by the characters
+    private static String readString(InputStream is) throws IOException {
+        byte strLength = (byte) is.read();
+        if (strLength == 0) {
+            return "";
+        }
+        byte[] strBytes = new byte[strLength];
+        is.read(strBytes);
+        return new String(strBytes);
+    }
+
+    private static void writeString(OutputStream os, String str) throws IOException {
+        byte strLength = (byte) str.length();
+        os.write(strLength);
+        if (strLength > 0) {
+            os.write(str.getBytes());
+        }
+    }
+
+    private static Region readRegion(DataInputStream dataInputStream) throws IOException {
+        String regionCode = readString(dataInputStream);
+        String regionName = emptyToNull(readString(dataInputStream));
+        byte latlon1 = dataInputStream.readByte();
+        byte latlon2 = dataInputStream.readByte();
+        boolean infected = dataInputStream.readBoolean();
+        String contactUrl = emptyToNull(readString(dataInputStream));
+        Region region = new Region(regionCode, regionName, latlon1,
+                                  latlon2, infected, false);
+        if (!TextUtils.isEmpty(contactUrl)) {
+            region.setUrl(contactUrl);
+        }
+        byte childCount = dataInputStream.readByte();
+        for (int i = 0; i < childCount; i++) {
+            String childRegionCode = emptyToNull(readString(dataInputStream));
+            if (childRegionCode != null) {
+                region.addChildCode(childRegionCode);
+            }
+        }
+        return region;
+    }
+
+    private static Vector findChildren(byte[] array, String parentRegionCode) {
+        ByteArrayInputStream bais = new ByteArrayInputStream(array);
+        DataInputStream dataInputStream = new DataInputStream(bais);
+        try {
+            Region region = null;
+            do {
+                if (dataInputStream.available() > 0) {
+                    region = readRegion(dataInputStream);
+                    if (region.code.equals(parentRegionCode)) {
+                        return region.getChildren();
+                    }
+                } else {
+                    return new Vector();
+                }
+            } while (true);
+        } catch(Exception e) {
+            e.printStackTrace();
+            return new Vector();
+        } finally {
+            try {
+                dataInputStream.close();
+                bais.close();
+            } catch(Exception e2) {
+
+            }
+        }
+    }
+
+    private byte[] serializeRegions() {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(baos);
+        Vector expanded = new Vector();
+        Stack toExpand = new Stack();
+
+        Region root = getRegion("");
+        toExpand.push(root);
+        Vector flattenerRegions = new Vector();
+        for (; !toExpand.empty();) {
+            Region region = (Region) toExpand.pop();
+            if (!expanded.contains(region)) {
+                expanded.addElement(region);
+
+                Vector regions = region.getChildren();
+                for (int i = 0; i < regions.size(); i++) {
+                    Region childRegion = (Region) regions.elementAt(i);
+                    if (childRegion.hasChildren()) {
+                        toExpand.push(childRegion);
+                    }
+                    flattenerRegions.addElement(childRegion);
+                }
+            }
+        }
+        flattenerRegions.addElement(root);
+        try {
+            // Written in reverse so that the root comes first
+            int size = flattenerRegions.size();
+            for (int i = 0; i < size; i++) {
+                writeRegion(dos,
+                        (Region) flattenerRegions.elementAt(size - i - 1));
+            }
+            return baos.toByteArray();
+        } catch(Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                dos.close();
+                baos.close();
+            } catch(Exception e2) {
+
+            }
+        }
+    }
+
+    private static void writeRegion(DataOutputStream os, Region region) throws IOException {
+        writeString(os, nullToEmpty(region.code));
+        writeString(os, nullToEmpty(region.name));
+        os.writeByte(region.getLatitude());
+        os.writeByte(region.longitude);
+        os.writeBoolean(region.infected);
+        writeString(os, nullToEmpty(region.getUrl()));
+        Vector children = region.getChildren();
+        byte childCount = region.hasChildren() ? (byte) children.size() : 0;
+        os.writeByte(childCount);
+        if (region.hasChildren()) {
+            for (int i = 0; i < childCount; i++) {
+                Region childRegion = (Region) children.elementAt(i);
+                writeString(os, nullToEmpty(childRegion.code));
+            }
+        }
+    }
+
+    private static String nullToEmpty(String str) {
+        return str == null ? "" : str;
+    }
+
+    public final Region getRegion(String regionCode) {
+        return (Region) this.regionsByCode.get(regionCode);
+    }
+
+    public final Region getParentRegion(Region region) {
+        if (region != null) {
+            Vector children = region.getSuperRegions();
+            if (children != null) {
+                for (int i = 0; i < children.size(); i++) {
+                    Region childRegion = (Region) children.elementAt(i);
+                    if (childRegion != null) {
+                        return childRegion;
+                    }
+                }
+            } else {
+                if (region.code != "") {
+                    return getRegion("");
+                }
+            }
+        }
+        return null;
+    }
+
+    public final Region findRegionByName(String regionName) {
+        if (regionName == null) {
+            return getRegion("");
+        }
+        return searchByName(regionName, getRegion(""));
+    }
+
+    private Region searchByName(String regionName, Region parentRegion) {
+        Vector children = parentRegion.getChildren();
+        if (children != null) {
+            for (int i = 0; i < children.size(); i++) {
+                Region cursor = (Region) children.elementAt(i);
+                if (cursor.name != null && cursor.name.equalsIgnoreCase(regionName)) {
+                    return cursor;
+                }
+
+                if (cursor.hasChildren()) {
+                    cursor = searchByName(regionName, cursor);
+                    if (cursor != null) {
+                        return cursor;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public final void selectRegion(Region region) {
+        if (this.selectedRegions.contains(region)) {
+            return;
+        }
+
+        // Keep the selection sorted
+        RegionComparator comparator = new RegionComparator((byte) 1);
+        int i;
+        for (i = 0; i < this.selectedRegions.size(); i++) {
+            Region selectedRegion =
+                (Region) this.selectedRegions.elementAt(i);
+            if (comparator.compare(region, selectedRegion) <= 0) {
+                break;
+            }
+        }
+
+        this.selectedRegions.insertElementAt(region, i);
+        this.cachedSelection = null;
+        int regionXCodeType = getRegionType(region.code);
+        if (!Inbox.getMessages(regionXCodeType).isEmpty()) {
+            Inbox.getInstance().clear(regionXCodeType);
+        }
+        try {
+            Server.getInstance().dispatcher.send(new Long(27),
+                 new Object[] {new Long(Util.getIntProperty("chunk.size", 10)),
+                        region.code, null},
+                 new ContextCallback(new Object[] {new Integer(regionXCodeType)}));
+        } catch(Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    public static void selectRegions(String selectedRegionCodes) {
+        String[] selection = TextUtils.split(selectedRegionCodes, ",");
+        Vector vect = new Vector();
+        for (int i = 0; i < selection.length; i++) {
+            Region cursor = getInstance().getRegion(selection[i]);
+            if (cursor != null && !TextUtils.isEmpty(cursor.code)) {
+                vect.addElement(cursor);
+            }
+        }
+        getInstance().setSelectedRegions(vect);
+    }
+
+    public final void setSelectedRegions(Vector selectedRegions) {
+        for (int i = this.selectedRegions.size() - 1; i >= 0; i--) {
+            Region selectedRegion =
+                (Region) this.selectedRegions.elementAt(i);
+            if (!selectedRegions.contains(selectedRegion)) {
+                this.selectedRegions.removeElement(selectedRegion);
+                Inbox.getInstance().clear(getRegionType(selectedRegion.code));
+            }
+        }
+        this.cachedSelection = null;
+        for (Enumeration keys = selectedRegions.elements();
+             keys.hasMoreElements();) {
+            selectRegion((Region) keys.nextElement());
+        }
+        StringBuffer accumulator = new StringBuffer();
+        for (int i = 0; i < this.selectedRegions.size(); i++) {
+            Region selectedRegion =
+                (Region) this.selectedRegions.elementAt(i);
+            accumulator.append(selectedRegion.code);
+            if (i != this.selectedRegions.size() - 1) {
+                accumulator.append(",");
+            }
+        }
+        Settings.getInstance().put(10l, accumulator.toString(), true);
+    }
+
+    public static Region getSelectedRegionByType(int regionXCodeType) {
+        Vector selectedRegions =
+            getInstance().selectedRegions;
+        for (int i = 0; i < selectedRegions.size(); i++) {
+            Region cursor =
+                (Region) selectedRegions.elementAt(i);
+            if (getRegionType(cursor.code) == regionXCodeType) {
+                return cursor;
+            }
+        }
+        return null;
+    }
+
+    public final Region getInfectedParentRegion() {
+        Region homeRegion =
+            getInstance().getParentRegion(getHomeRegion());
+        return homeRegion != null && homeRegion.infected ?
+               homeRegion : null;
+    }
+
+    public final Region getHomeRegion() {
+        if (this.homeRegion == null) {
+            this.homeRegion = getRegion(Inbox.getInstance().getProfile().getHomeRegionCode());
+        }
+        return this.homeRegion;
+    }
+
+    public static int getRegionType(String regionCode) {
+        if (regionCode.equals(Inbox.getInstance().getProfile().getHomeRegionCode())) {
+            return (int) 9;
+        }
+
+        Region infectedHomeRegion =
+            getInstance().getInfectedParentRegion();
+        if (infectedHomeRegion != null &&
+            regionCode.equals(infectedHomeRegion.code)) {
+            return (int) 8;
+        }
+
+        return (int) 10;
+    }
+
+    public final boolean hasSelection() {
+        return this.selectedRegions != null && !this.selectedRegions.isEmpty();
+    }
+
+    public final Vector getSelectedRegions() {
+        return this.selectedRegions;
+    }
+
+    public final Vector getInfectedSelection() {
+        if (this.cachedSelection == null) {
+            this.cachedSelection = new Vector();
+            for (int i = 0;
+                 this.selectedRegions != null && i < this.selectedRegions.size();
+                 i++) {
+                Region cursor =
+                    (Region) this.selectedRegions.elementAt(i);
+                if (cursor.infected && isSelected(cursor.code)) {
+                    this.cachedSelection.addElement(cursor);
+                }
+            }
+        }
+        return this.cachedSelection;
+    }
+
+    public final boolean isSelected(String regionCode) {
+        if (!hasSelection()) {
+            return false;
+        }
+        Region region = getRegion(regionCode);
+        if (region == null) {
+            return false;
+        }
+        return this.selectedRegions.contains(region);
+    }
+
+    public static String getUrl(Region region, int regionXCodeType) {
+        if (regionXCodeType == 9) {
+            return "6";
+        }
+        String infectionURL = region.getUrl();
+        if (!TextUtils.isEmpty(infectionURL)) {
+            return infectionURL;
+        }
+        switch (regionXCodeType) {
+            case 8: {
+                return "9";
+            }
+            default: {
+                return "a";
+            }
+        }
+    }
+
+    private void registerRegion(Region region) {
+        this.regionsByCode.put(region.code, region);
+    }
+
+    public final void onRegionsReceived(Object[] request, String parentRegion,
+            Vector recycledRegions) {
+        Boolean[] base = ((Boolean[]) request[0]);
+        boolean endChunk = base[1].booleanValue();
+        long newVersion = ((Long) request[2]).longValue();
+
+        if (newVersion > this.version && request[1] != null) {
+            this.version = newVersion;
+            this.updated = true;
+        } else if (!this.updated) {
+            // Nothing newer on the server; use the local region data
+            parseRegions(this.regionData, true);
+
+            this.regionData = null;
+            synchronized (this.lock) {
+                this.lock.notifyAll();
+            }
+            return;
+        }
+
+        Envelope[] regionEnvelopes = (Envelope[]) request[1];
+        for (int i = 0; i < regionEnvelopes.length; i++) {
+            ValueReader regionInfo = regionEnvelopes[i].open();
+
+            String[] stringParameters = (String[]) regionInfo.next();
+            Long[] longParameters = (Long[]) regionInfo.next();
+            Boolean[] booleanParameters = (Boolean[]) regionInfo.next();
+            String[] superRegionParameters = null;
+            if (regionInfo.hasNext()) {
+                superRegionParameters = (String[]) regionInfo.next();
+            }
+
+            Region region =
+                new Region(stringParameters[0], stringParameters[1],
+                        (byte) longParameters[0].longValue(),
+                        (byte) longParameters[1].longValue(),
+                        booleanParameters[1].booleanValue(),
+                        booleanParameters[0].booleanValue());
+
+            if (superRegionParameters != null) {
+                for (int j = 0; j < superRegionParameters.length; j++) {
+                    Region superRegion =
+                        getInstance().getRegion(superRegionParameters[j]);
+                    if (superRegion == null) {
+                        region.addSuperRegionCode(superRegionParameters[j]);
+                    } else {
+                        region.addSuperRegion(superRegion);
+                    }
+                }
+            }
+
+            region.setUrl(TextUtils.isEmpty(stringParameters[2]) ?
+                                                         null :
+                                                         stringParameters[2]);
+
+            Region existingRegion = getRegion(region.code);
+            if (existingRegion != null) {
+                region = existingRegion;
+            } else {
+                registerRegion(region);
+                if (region.hasChildren()) {
+                    requestRegions(region.code, new Vector());
+                }
+            }
+            recycledRegions.addElement(region);
+        }
+        if (endChunk) {
+            this.pendingLoads.removeElement(parentRegion);
+            requestRegions(parentRegion, recycledRegions);
+        } else {
+            Util.sort(recycledRegions, new RegionComparator((byte) 0));
+            if (!recycledRegions.isEmpty()) {
+                for (int i = 0; i < recycledRegions.size(); i++) {
+                    Region region =
+                        (Region) recycledRegions.elementAt(i);
+                    Region parent = getRegion(parentRegion);
+                    parent.addChild(region);
+                }
+            }
+
+            this.pendingLoads.removeElement(parentRegion);
+            if (this.pendingLoads.isEmpty()) {
+                synchronized (this.lock) {
+                    this.lock.notifyAll();
+                }
+            }
+        }
+    }
+
+    private void checkHomeRegionChanged(Region region) {
+        Vector oldChildren =
+            findChildren(this.regionData, region.code);
+        boolean oldAndNewNotEqual = false;
+
+        switch (oldChildren.size()) {
+            case 0: {
+                oldAndNewNotEqual = region.hasChildren();
+                break;
+            }
+
+            default: {
+                Vector newChildren = region.getChildren();
+
+                if (region.hasChildren() &&
+                    newChildren.size() == oldChildren.size()) {
+                    for (int i = 0;
+                         !oldAndNewNotEqual && i < newChildren.size(); i++) {
+                        Region newChild =
+                            (Region) newChildren.elementAt(i);
+                        oldAndNewNotEqual |= !oldChildren.contains(newChild.code);
+                    }
+                    break;
+                }
+                oldAndNewNotEqual = true;
+            }
+
+        }
+        if (oldAndNewNotEqual) {
+            Preferences.getInstance().set("user.", "homeRegionChangedNotified", "no");
+            Preferences.getInstance().set("user.", "homeRegionChangedNotificationCounter", String.valueOf(0));
+        }
+    }
+
+    public final void loadRegions(String regionCode, Vector accumulator) {
+        requestRegions(regionCode, accumulator);
+    }
+
+    public final void abort() {
+        this.aborted = true;
+        synchronized (this.lock) {
+            this.lock.notifyAll();
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

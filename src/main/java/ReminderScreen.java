@@ -1,0 +1,79 @@
+import java.util.Vector;
+
+public class ReminderScreen extends UserListItem {
+
+   public final long startTime;
+   public final int type;
+
+   public ReminderScreen(UserProfile userprofile, int type, String userName, long startTime) {
+      super(userprofile);
+      this.startTime = startTime;
+      this.type = type;
+
+      TextParts temp[] =
+         new TextParts[] {
+            new TextParts(Config.toArray(ByteUtils.splitLines(userName, (byte) 1))), null
+         };
+      Vector vector = new Vector();
+      vector.addElement("\n");
+      vector.addElement(StringUtils.normalize(Config.formatTime(startTime)));
+      temp[1] = new TextParts(Config.toArray(vector));
+      avatarParts = temp;
+   }
+
+   public final byte getKind() {
+      if (user.isRestricted())
+         return 2;
+
+      final LocalUser user = ImageManager.getInstance().getCurrentUser();
+      if (user.equals(this.user))
+         return 3;
+      if (user.isMember(this.user.id))
+         switch (type) {
+            case 2:
+               return 1;
+            case 4:
+               return 4;
+            default:
+               return 5;
+         }
+      else
+         return 0;
+   }
+
+   public final Style getStyle(byte b) {
+      switch (b) {
+         case 3:
+            return ActionMenuHandler.viewOwnProfile;
+
+         case 1:
+            return ActionMenuHandler.sendMessage;
+
+         case 2:
+            return ActionMenuHandler.sendMessage;
+
+         default:
+            if (Display2.getInstance().isTouchScreen())
+               return ActionMenuHandler.sendMessage;
+            else
+               return ActionMenuHandler.viewProfile;
+      }
+   }
+
+   public boolean equals(Object obj) {
+      if (super.equals(obj)) {
+         final ReminderScreen notification = (ReminderScreen) obj;
+         if (type == notification.type && startTime == notification.startTime)
+            return true;
+         else
+            return false;
+      } else {
+         return false;
+      }
+   }
+
+   public static Style[][] getStyleMatrix() {
+      return new Style[][] { { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst }, { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst }, { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst }, { ActionMenuHandler.viewOwnProfile }, { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst },
+            { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst } };
+   }
+}

@@ -1,0 +1,13 @@
+/**
+ * Callback interface for result-dependent actions.
+ */
+public interface ResultCallback {
+
+	/**
+	 * Perform an action dependent on the result delivered.
+	 * 
+	 * @param p
+	 * @param res
+	 */
+	public void accept(final Painter p, final OperationResult res);
+}

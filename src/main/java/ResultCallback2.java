@@ -1,0 +1,3 @@
+interface ResultCallback2 {
+    void onResult(Object[] values);
+}

@@ -1,0 +1,48 @@
+public final class RowLayout extends Layout
+{
+	private final PagedContainer alignment;
+
+	public RowLayout(PagedContainer alignment)
+	{
+		this.alignment = alignment;
+	}
+
+	public final void layoutChildren(Form2 form)
+	{
+		// Layout children in one row
+		final int numItems = form.size();
+
+		if (numItems == 0) {
+			return;
+		}
+
+		for (int i = 0; i < numItems; ++i) {
+			final int dx = form.getWidth() * i;
+			final Item2 element = form.getItem(i);
+			element.setX(dx + element.getStyle().getMargin(2));
+			element.setY(element.getStyle().getMargin(0));
+			element.setWidth(form.getWidth() - element.getStyle().getMargin(2) - element.getStyle().getMargin(3));
+			element.setHeight(form.getHeight() - element.getStyle().getMargin(0)
+					- element.getStyle().getMargin(1));
+		}
+
+		if (PagedContainer.getOrientation(alignment) == 0
+				|| PagedContainer.getOrientation(alignment) == 1) {
+			// Scroll horizontally to the current page
+			form.scrollX = form.getItem(PagedContainer.getCurrentPage(alignment)).getX();
+		} else {
+			// Scroll vertically to the current page
+			form.scrollY = form.getItem(PagedContainer.getCurrentPage(alignment)).getY();
+		}
+	}
+
+	public final ImageSize measure(Form2 form)
+	{
+		int x = 0;
+		for (int i = 0; i < alignment.size(); ++i) {
+			x += alignment.getItem(i).getWidth();
+		}
+		int y = form.getHeight() + form.getStyle().getSpacing(false, 0) + form.getStyle().getSpacing(false, 1);
+		return new ImageSize(x, y);
+	}
+}

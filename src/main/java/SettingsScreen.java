@@ -1,0 +1,617 @@
+import java.util.Vector;
+
+public final class SettingsScreen
+        extends BaseItem
+        implements ItemSelectListener,
+        DimensionListener,
+        ActionSource2,
+        Observer {
+
+    private final boolean alertsEnabled;
+
+    private SelectionGroup identityGroup;
+
+    private SelectionGroup photoGroup;
+
+    private CheckBoxComponent soundItem;
+
+    private CheckBoxComponent vibrateItem;
+
+    private CheckBoxComponent popupItem;
+
+    private CheckBoxComponent blinkItem;
+
+    private int volume;
+
+    private SliderComponent volumeSlider;
+
+    private CheckBoxComponent startupItem;
+
+    private CheckBoxComponent autologonItem;
+
+    private Form2 listPanel;
+    private Form2 customPanel;
+    private ListMenu customField;
+    private FileChooser customSelector;
+    private Form2 customScroll;
+
+    private final boolean compact;
+
+    private Item2 activePanel;
+
+    private boolean untouched = true;
+
+    private Form2 logonPanel;
+
+    private Region defaultLanguage;
+    private ListMenu languageField;
+    private String selectedLanguage;
+    private Command2 exitCommand;
+    private Command2 applyCommand;
+
+    public SettingsScreen() {
+        this(false);
+    }
+
+    public SettingsScreen(boolean compact) {
+        super("Settings", new Form2(new BoxLayout(2)), false);
+
+        this.compact = compact;
+
+        alertsEnabled = AlertPlayer.getInstance() != null;
+
+
+        Utils.setSettingsOpen(true);
+
+        if (!BackgroundService.isActive()) {
+            Settings.getInstance().setValue(
+                    3L,
+                    "3", true);
+        }
+    }
+
+    public final int getScreenId() {
+        return 301;
+    }
+
+    public final void buildScreen() {
+        owner.setScrollable(true);
+
+        if (Utils.languages != null) {
+
+            owner.add(
+                    createTitleItem(548));
+            Form2 head = new Form2(new BoxLayout(2));
+
+            languageField = FormFactory.createLanguageField(this);
+            int languageWidth = (Screen.getInstance().getWidth() * 5) / 6;
+
+            head.add(FormFactory.createFormItemWithWidth(
+                    "", languageField, false, languageWidth));
+
+            owner.add(head);
+        }
+        owner.add(createTitleItem(321));
+
+        listPanel = new Form2(new BoxLayout(2));
+        owner.add(listPanel);
+
+        CheckBoxComponent item;
+        final String COMMON_ID = "common";
+
+        AppController app = AppController.getInstance();
+
+        if (RegionCache.getInstance().getSelectedRegion() != null) {
+
+            item = new CheckBoxComponent(
+                    RegionCache.getInstance().getSelectedRegion().toString());
+            item.setName(COMMON_ID);
+            item.attachListener(this);
+
+            item.setChecked(
+                    RegionCache.getRegionByCode(8)
+                    != null);
+            styleLineItem(item);
+
+            listPanel.add(item);
+        }
+
+        final String HOME_ID = "home";
+
+        item = new CheckBoxComponent(
+                RegionCache.getInstance().getHomeRegion().toString());
+        item.setName(HOME_ID);
+        item.attachListener(this);
+        item.setChecked(RegionCache.getRegionByCode(9) != null);
+        styleLineItem(item);
+
+        listPanel.add(item);
+
+        final String CUSTOM_ID = "custom";
+
+        item = new CheckBoxComponent(
+                app.getStringById(323));
+        item.setName(CUSTOM_ID);
+        item.attachListener(this);
+
+        Region customRegion =
+                RegionCache.getRegionByCode(10);
+
+        item.setChecked(customRegion != null);
+        styleLineItem(item);
+
+        listPanel.add(item);
+
+        customPanel = new Form2(new BoxLayout(2));
+
+        customField = new ListMenu(this);
+
+        Region r = null;
+
+        if (customRegion != null) {
+            r = customRegion;
+        } else {
+
+            Region home = RegionCache.getInstance().getHomeRegion();
+
+            if (home.hasChildren()) {
+                r = (Region) home.getChildren().elementAt(0);
+            }
+
+            if (r == null) {
+
+                Region common = RegionCache.getInstance().getSelectedRegion();
+
+                if (common.hasChildren()) {
+                    r = (Region) common.getChildren().elementAt(0);
+                } else {
+                    r = home;
+                }
+            }
+        }
+
+        defaultLanguage = r;
+
+        customField.setText(r.toString());
+        customSelector = new FileChooser(
+                1, r, this);
+
+        int selectorWidth = (Screen.getInstance().getWidth() * 5) / 6;
+
+        customScroll = FormFactory.createFormItemWithWidth(
+                "", customField, false, selectorWidth);
+
+        if (customRegion != null) {
+            customPanel.add(customScroll);
+        }
+        listPanel.add(customPanel);
+
+        if (Utils.getBoolean("photo-message.enabled", true)) {
+            owner.add(
+                    createTitleItem(520));
+
+            photoGroup = new SelectionGroup();
+
+            RadioButton small = new RadioButton(
+                    app.getStringById(521));
+            styleLineItem(small);
+            small.setSelected(true);
+            photoGroup.addItem(small);
+            owner.add(small);
+
+            RadioButton big = new RadioButton(
+                    app.getStringById(522));
+            styleLineItem(big);
+            photoGroup.addItem(big);
+            owner.add(big);
+
+            Settings s = Settings.getInstance();
+            boolean isZero = s.getValue(24L).equals("0");
+
+            photoGroup.setSelectedItem(
+                    isZero ? big : small);
+        }
+
+        if (alertsEnabled) {
+            owner.add(
+                    createTitleItem(314));
+
+            soundItem = new CheckBoxComponent(
+                    app.getStringById(315));
+            addSettingItem(soundItem, 7L);
+
+            vibrateItem = new CheckBoxComponent(
+                    app.getStringById(316));
+            addSettingItem(vibrateItem, 8L);
+
+            popupItem = new CheckBoxComponent(
+                    app.getStringById(317));
+            addSettingItem(popupItem, 9L);
+
+
+            blinkItem = new CheckBoxComponent(
+                    app.getStringById(318));
+            addSettingItem(blinkItem, 2L);
+
+            owner.add(createTitleItem(319));
+
+            final Form2 hotLine = new Form2(new BorderLayout());
+            hotLine.setFullWidth(false);
+            styleLineItem(hotLine);
+
+            volumeSlider = new SliderComponent();
+            volumeSlider.setSmallStep();
+            volumeSlider.setFocusable(true);
+            volumeSlider.enableDrag();
+            SliderComponent.setKnobImage(
+                    Icons.getIcon(30));
+
+            volumeSlider.setMinimumOne();
+
+            Settings.getInstance();
+            volume = Settings.getInt(11L, 1);
+
+            volumeSlider.setFullRange();
+            volumeSlider.setValue(volume);
+
+            volumeSlider.setListener(this);
+
+            Item2 minVolume = new TextLabel(Icons.getIcon(44));
+            minVolume.setNormalStyle(Fonts.createIconStyle());
+            minVolume.setFocusedStyle(Fonts.createIconStyle());
+            minVolume.setPressedStyle(Fonts.createIconStyle());
+
+            Item2 maxVolume = new TextLabel(Icons.getIcon(45));
+            maxVolume.setNormalStyle(Fonts.createIconStyle());
+            maxVolume.setFocusedStyle(Fonts.createIconStyle());
+            maxVolume.setPressedStyle(Fonts.createIconStyle());
+
+            hotLine.add((Object) "West", minVolume);
+            hotLine.add((Object) "East", maxVolume);
+            hotLine.add((Object) "Center", (Item2) volumeSlider);
+
+            hotLine.setFocused(volumeSlider);
+
+            owner.add(hotLine);
+        }
+
+        owner.add(
+                createTitleItem(320));
+
+        startupItem = new CheckBoxComponent(
+                app.getStringById(303));
+        addSettingItem(startupItem, 12L);
+
+        if (AppController.isReady()) {
+
+            owner.add(
+                    createTitleItem(305));
+
+            identityGroup = new SelectionGroup();
+
+
+            RadioButton rb = new RadioButton(
+                    app.getStringById(306));
+            styleLineItem(rb);
+            identityGroup.addItem(rb);
+            owner.add(rb);
+
+
+            rb = new RadioButton(
+                    app.getStringById(307));
+            styleLineItem(rb);
+            identityGroup.addItem(rb);
+            owner.add(rb);
+
+
+            rb = new RadioButton(
+                    app.getStringById(308));
+            styleLineItem(rb);
+            identityGroup.addItem(rb);
+            owner.add(rb);
+
+
+            rb = new RadioButton(
+                    app.getStringById(309));
+            styleLineItem(rb);
+            identityGroup.addItem(rb);
+            owner.add(rb);
+
+            Settings s = Settings.getInstance();
+
+            int index = s.getIdentity();
+
+            identityGroup.setSelectedIndex(index);
+        }
+
+        owner.add(
+                createTitleItem(327));
+
+        autologonItem = new CheckBoxComponent(
+                app.getStringById(303));
+        styleLineItem(autologonItem);
+        owner.add(autologonItem);
+
+        String v = Preferences.getInstance().get("user.", "autologon");
+
+        if (v != null) {
+            autologonItem.setChecked(!"no".equals(v));
+        } else {
+            autologonItem.setChecked(true);
+        }
+
+        v = app.getVersion();
+
+        if ((v != null) && (v.length() > 0)) {
+
+            logonPanel = new Form2();
+
+            final RichTextLabel logon = new RichTextLabel();
+            Item2 logonItem = logon;
+
+            logon.setText(
+                    app.getStringById(456)
+                    .concat(" ").concat(v));
+
+            logonItem.getNormalStyle().setAlignment(4);
+            logonItem.getFocusedStyle().setAlignment(4);
+            logonItem.setFullWidth(true);
+
+            logonPanel.add(logonItem);
+            owner.add(logonPanel);
+        }
+    }
+
+    private void addSettingItem(
+            CheckBoxComponent item,
+            final long setting) {
+        styleLineItem(item);
+        owner.add(item);
+
+        Settings s = Settings.getInstance();
+        item.setChecked(s.getBoolean(setting));
+    }
+
+    public final void selectItem(Region listRegion) {
+        customField.setText(listRegion.toString());
+    }
+
+    public final void onHide() {
+        super.onHide();
+        if (untouched) {
+            if (alertsEnabled) {
+                AlertPlayer.getInstance().setVolume(volume);
+            }
+        }
+    }
+
+    public final void onVolumeChanged(
+            int id, int value, Object ec) {
+        if (AppController.flagE) {
+            value = 10 - value;
+        }
+        if (alertsEnabled) {
+            AlertPlayer.getInstance().setVolume(value);
+            AlertPlayer.getInstance().play(
+                    0,
+                    false,
+                    true);
+        }
+    }
+
+    public final void onUpdate(ActionEvent e) {
+        if (e.getSource().equals(customField)) {
+            activePanel = customScroll;
+            new ActionTask(customSelector, 0);
+        }
+        if ((e.getSource() instanceof CheckBoxComponent)) {
+            CheckBoxComponent cb = (CheckBoxComponent) e.getSource();
+            String id = cb.getName();
+            if ("custom".equals(id)) {
+                if (!cb.isChecked()) {
+                    customPanel.removeAll();
+                } else {
+                    customPanel.add(customScroll);
+                    if ((RegionCache.getRegionByCode(10) == null) && ((defaultLanguage == null) || (customField.getText() == defaultLanguage.toString()))) {
+                        customField.fireAction(e);
+                    }
+                }
+                customPanel.revalidate();
+            }
+        }
+    }
+
+    private static TextLabel createTitleItem(int bundleItemId) {
+
+        TextLabel item = new TextLabel(
+                AppController.getInstance().getStringById(bundleItemId));
+
+        item.setNormalStyle(Fonts.createFlatStyle());
+        item.setRightToLeft(AppController.flagE);
+
+        return item;
+    }
+
+    public final boolean isCloseable() {
+        return true;
+    }
+
+    public final Command2[] getCommands() {
+        Command2[] commands = new Command2[2];
+
+        commands[0] = new Command2(21, 0, 1, this, (byte) 0);
+        commands[1] = ModeRegistry.getSilentMode();
+
+        return commands;
+    }
+
+    public final void onCommand(ActionEvent e, Command2 command) {
+
+        StatsRecorder rec = AppController.getInstance().messenger.getStats();
+        FavoriteKey parent = rec.getRecord(AppController.userActionStat);
+
+        if (command == applyCommand) {
+            rec.logEvent(parent, "language-select." + "without-exit");
+            return;
+        }
+
+        if (selectedLanguage != null) {
+            Preferences.getInstance().put("user.", "selectedLanguage", selectedLanguage);
+            String fromRegion = AppController.getInstance().getPendingMessage();
+            rec.logEvent(parent, "language-select." + "user-defined." + selectedLanguage);
+            if (fromRegion != null) {
+                rec.logEvent(parent, "language-select." + "region-language." + fromRegion + "." + selectedLanguage);
+                rec.logEvent(parent, "language-select." + "language-region." + selectedLanguage + "." + fromRegion);
+            }
+        }
+        if (command == exitCommand) {
+            rec.logEvent(
+                    rec.getRecord(AppController.userActionStat),
+                    "language-select." + "exit");
+            AppController.getInstance().exitApp();
+            return;
+        }
+
+        untouched = false;
+
+        Settings s = Settings.getInstance();
+
+        if (AppController.isReady()) {
+
+            int p = Settings.getIdentity();
+
+            s.setValue(
+                    3L,
+                    String.valueOf(identityGroup.getSelectedIndex()),
+                    true);
+
+            if (!Settings.isServiceEnabled()) {
+                BackgroundService.stop();
+            } else if (Settings.getIdentity() != p) {
+                BackgroundService.restart(Settings.getIdentity());
+            } else {
+                if (ImageManager.getInstance().needsReload()) {
+                    Reloader.reload();
+                }
+            }
+        }
+
+        if (photoGroup != null) {
+            s.setBoolean(24L, photoGroup.getSelectedIndex() == Integer.parseInt("0"));
+        }
+
+        if (alertsEnabled) {
+
+            s.setBoolean(7L, soundItem.isChecked());
+            s.setBoolean(8L, vibrateItem.isChecked());
+            s.setBoolean(9L, popupItem.isChecked());
+
+            s.setBoolean(2L, blinkItem.isChecked());
+
+            int newVolume = volumeSlider.getValue();
+
+            if (AppController.flagE) {
+                newVolume = 10 - newVolume;
+            }
+
+            AlertPlayer.getInstance().setVolume(newVolume);
+        }
+
+        s.setBoolean(12L, startupItem.isChecked());
+
+        if (listPanel != null) {
+            SettingsScreen context = this;
+
+            Vector regions = new Vector();
+
+            for (int i = 0; i < context.listPanel.getCount(); i++) {
+                Item2 iter = context.listPanel.getItem(i);
+                CheckBoxComponent item;
+                Item2 li;
+
+                if (iter instanceof CheckBoxComponent) {
+                    item = (CheckBoxComponent) iter;
+                    li = item;
+                    if (item.isChecked()) {
+
+                        final String key =
+                                li.getName();
+                        Region listRegion;
+
+                        if (key.equals("common")) {
+                            listRegion = RegionCache.getInstance().getSelectedRegion();
+
+                            if (listRegion != null) {
+                                regions.addElement(listRegion);
+                            }
+
+                        } else if (key.equals("home")) {
+                            listRegion = RegionCache.getInstance().getHomeRegion();
+
+                            if (listRegion != null) {
+                                regions.addElement(listRegion);
+                            }
+
+                        } else if (key.equals("custom")) {
+
+                            listRegion = context.customSelector.getSelected();
+
+                            if ((listRegion != null) && !TextUtils.isEmpty(listRegion.name)) {
+                                regions.addElement(listRegion);
+                            }
+                        }
+                    }
+                }
+            }
+
+
+            RegionCache.getInstance().applySelection(regions);
+        }
+
+        Preferences.getInstance().put(
+                "user.",
+                "autologon",
+                autologonItem.isChecked() ? "yes" : "no");
+
+        s.save();
+
+        AppController.getInstance().startupScreen.show(1);
+    }
+
+    public final Item2 getFrame() {
+        if (activePanel != null) {
+            return activePanel;
+        }
+        return compact ? listPanel.getFocusTarget() : owner.getFocusTarget();
+    }
+
+    private static void styleLineItem(Item2 item) {
+        item.setStyleName("LineFormItem");
+        item.setNormalStyle(Fonts.createEditStyle(0));
+        item.setFocusedStyle(Fonts.createEditStyle(1));
+        item.setPressedStyle(Fonts.createEditStyle(2));
+        item.setRightToLeft(AppController.flagE);
+    }
+
+    public final void onResize(int w, int h) {
+        String selected = Utils.toLanguageCode(languageField.getText());
+
+        if (!selected.equals(AppController.getInstance().getLanguageCode())) {
+            selectedLanguage = selected;
+            exitCommand = new Command2(
+                    8, 0, this);
+
+            applyCommand = new Command2(
+                    23, 1, this);
+
+            Command2[] commands = {
+                exitCommand,
+                applyCommand
+            };
+
+            FormFactory.createDialogWithCommands(
+                    AppController.getInstance().getStringById(
+                    550), commands);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+final class StoreLauncher {
+
+   public StoreLauncher() {
+      new RecordFileSystem();
+   }
+}

@@ -1,0 +1,153 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+public final class TextEditorScreen
+        extends TextBox
+        implements CommandListener {
+    private boolean initialized;
+    private SmileyPickerCanvas smileyPicker;
+    private Command sendCommand;
+    private Command smileCommand;
+    private Command closeCommand;
+    private Command clearCommand;
+    private TextResultListener acceptListener;
+    private final StatsRecorder logger;
+    private final FavoriteKey logKey;
+    private Command stickerCommand;
+    private Command photoCommand;
+    private UserProfile chatTarget;
+
+    public TextEditorScreen(final String title, final String initialValue, final int maxSize) {
+        super(title, initialValue, maxSize, 0);
+        this.initialized = false;
+        this.logger = AppController.getInstance().messenger.getStats();
+        this.logKey = this.logger.getKey(AppController.userActionStat);
+    }
+
+    public final void setStickerTarget(final UserProfile chatTarget) {
+        if (this.initialized) {
+            throw new IllegalStateException();
+        }
+        this.stickerCommand = new Command(AppController.getInstance().getStringById(491), 8, 1);
+        this.chatTarget = chatTarget;
+    }
+
+    public final void setPhotoTarget(final UserProfile chatTarget) {
+        if (this.initialized) {
+            throw new IllegalStateException();
+        }
+        this.photoCommand = new Command(AppController.getInstance().getStringById(503), 8, 1);
+        this.chatTarget = chatTarget;
+    }
+
+    public final void initSmilesCommand() {
+        if (this.initialized) {
+            throw new IllegalStateException();
+        }
+        this.smileCommand = new Command(AppController.getInstance().getStringById(28), 3, 1);
+    }
+
+    public final void initClearCommand() {
+        if (this.initialized) {
+            throw new IllegalStateException();
+        }
+        this.clearCommand = new Command(AppController.getInstance().getStringById(471), 8, 1);
+    }
+
+    public final void setAcceptListener(final TextResultListener acceptListener) {
+        this.acceptListener = acceptListener;
+    }
+
+    public final void initAcceptCommand(final String label) {
+        if (this.initialized) {
+            throw new IllegalStateException();
+        }
+        this.sendCommand = new Command(label, 4, 1);
+    }
+
+    public final void commandAction(final Command c, final Displayable displayable) {
+        if (c == this.sendCommand && this.acceptListener != null) {
+            closeEditor();
+            try {
+                final TextResultListener tl = this.acceptListener;
+                final String text = this.getString();
+                tl.onTextEntered(this, text);
+                this.logger.logSuccess(this.logKey, String.valueOf("text-editor.").concat("accept"));
+            } catch (Throwable t) {
+                this.logger.logFailure(this.logKey, String.valueOf("text-editor.").concat("accept"));
+            }
+        } else if (c == this.stickerCommand) {
+            this.logger.logSuccess(this.logKey, String.valueOf("text-editor.").concat("sticker"));
+            final FavoriteKey k = this.logger.getKey(AppController.actionStat);
+            final String s = ActionMenuHandler.sendSticker.name.concat(".").concat("TextEditor").concat(".").concat("menuUser");
+            this.logger.logSuccess(k, s);
+            new ActionTask(new ActionTask(this.chatTarget, 8));
+            closeEditor();
+        } else if (c == this.photoCommand) {
+            this.logger.logSuccess(this.logKey, String.valueOf("text-editor.").concat("photo-message"));
+            final FavoriteKey k = this.logger.getKey(AppController.actionStat);
+            final String s = ActionMenuHandler.sendPhoto.name.concat(".").concat("TextEditor").concat(".").concat("menuUser");
+            this.logger.logSuccess(k, s);
+            new ActionTask(new PhotoBrowser("photo-message", new PhotoUploader(this.chatTarget.userId)));
+            closeEditor();
+        } else if (c == this.smileCommand) {
+            final FavoriteKey key = this.logger.getKey(AppController.userActionStat);
+            try {
+                final MainMidlet midlet = AppController.getInstance().midlet;
+                final Displayable current = Display.getDisplay(midlet).getCurrent();
+                if (this.smileyPicker == null) {
+                    this.smileyPicker = new SmileyPickerCanvas(current, this);
+                } else {
+                    this.smileyPicker.reset();
+                }
+                Display.getDisplay(midlet).setCurrent(this.smileyPicker);
+                this.logger.logSuccess(key, String.valueOf("text-editor.").concat("smiles").concat("@").concat(Config.getPlatformTag()));
+            } catch (Throwable t) {
+                this.logger.logFailure(key, String.valueOf("text-editor.").concat("smiles").concat("@").concat(Config.getPlatformTag()));
+            }
+        } else if (c == this.closeCommand) {
+            this.logger.logSuccess(this.logKey, String.valueOf("text-editor.").concat("close"));
+            closeEditor();
+        } else if (c == this.clearCommand) {
+            this.logger.logSuccess(this.logKey, String.valueOf("text-editor.").concat("clear"));
+            this.setString("");
+        }
+    }
+
+    public final void show() {
+        if (!this.initialized) {
+            if (this.sendCommand != null) {
+                this.addCommand(this.sendCommand);
+            }
+            if (this.smileCommand != null) {
+                this.addCommand(this.smileCommand);
+            }
+            if (this.clearCommand != null) {
+                this.addCommand(this.clearCommand);
+            }
+            if (this.stickerCommand != null) {
+                this.addCommand(this.stickerCommand);
+            }
+            if (this.photoCommand != null) {
+                this.addCommand(this.photoCommand);
+            }
+            this.closeCommand = new Command(AppController.getInstance().getStringById(7), 8, 0);
+            this.addCommand(this.closeCommand);
+            this.setCommandListener(this);
+            this.initialized = true;
+        }
+        Display2.getInstance().show(this);
+    }
+
+    private static void closeEditor() {
+        final String property;
+        if ((property = System.getProperty("microedition.platform")) == null || !property.equalsIgnoreCase("SunMicrosystems_wtk")) {
+            Display2.getInstance().goBack();
+        } else {
+            Display2.returnTo((Object) AppController.getInstance().midlet);
+        }
+    }
+}

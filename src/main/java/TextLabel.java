@@ -1,0 +1,347 @@
+/**
+ * Lightweight component that displays text.
+ */
+public class TextLabel extends Item2 {
+
+    // item attributes
+    private String text = "";
+    private Bitmap icon;
+
+    // text label attributes
+    private int displayMode = MIDP_MODE;
+    private int textPosition = 3;
+    private int defaultTextPosition = 2;
+
+    private static final int MIDP_MODE = 1;
+    private static final int CUSTOM_MODE = 0;
+
+    // font scrolling attrs
+    private int scrollOffset = 0;
+    private boolean animating = false;
+
+    private boolean enabled = true;
+
+    private long lastTickTime;
+    private long tickInterval;
+    private boolean forward;
+    private boolean wrapText = true;
+
+    // padding
+    private int paddingLeft;
+    private int paddingTop;
+    private int paddingRight;
+    private int paddingBottom;
+
+    /**
+     * Constructs the label
+     *
+     * @param text label text
+     */
+    public TextLabel(String text) {
+        setStyle("Label");
+        this.text = text;
+        
+        if(text != null) {
+            int position = Display2.getInstance().getTextLayout().getTextPosition(text);
+            setTextPosition(position);
+        }
+        setFocusable(false);
+        
+        wrapText = StyleManager.getInstance().getStyle().wrapsText();
+    }
+
+    TextLabel(String text, String style) {
+        this.text = text;
+        setFocusable(false);
+        setStyle(style);
+    }
+
+    /**
+     * Constructs empty label
+     */
+    public TextLabel() {
+        this("");
+    }
+
+    /**
+     * Constructs label that contains only icon
+     *
+     * @param icon
+     */
+    public TextLabel(Bitmap icon) {
+        this("");
+        this.icon = icon;
+    }
+
+    /**
+     * Set label text
+     *
+     * @param text
+     */
+    public final void setText(String text) {
+        this.text = text;
+        if(text != null) {
+            int position = Display2.getInstance().getTextLayout().getTextPosition(text);
+            setTextPosition(position);
+        }
+        setDirty(true);
+        repaint();
+    }
+
+    void updateStyle() {
+        super.updateStyle();
+        if(hasFocus()) {
+            ScrollStyle style = StyleManager.getInstance().getStyle();
+            if(style instanceof FocusedStyle) {
+                ((FocusedStyle)style).applyTo((Item2)this);
+            }
+        }
+        if(this.enabled && animating && !isAnimationStarted()) {
+            Shell component = getShell();
+            component.startAnimation((Animated)this);
+        }
+    }
+    /**
+     * Get label text
+     *
+     * @return label text
+     */
+    public String getText() {
+        return text;
+    }
+
+    /**
+     * Set icon for label
+     *
+     * @param icon image
+     */
+    public final void setIcon(Bitmap icon) {
+        if(this.icon == icon) {
+            return;
+        }
+        this.icon = icon;
+        setDirty(true);
+        registerAnimations();
+        repaint();
+    }
+
+    void registerAnimations() {
+        super.registerAnimations();
+        if(icon != null) {
+            if(icon.isAnimated()) {
+                Shell component = getShell();
+                if(component != null) {
+                    component.registerAnimatedIcon(this);
+                }
+            }
+        }
+    }
+
+    /**
+     * Retrieve icon
+     *
+     * @return icon
+     */
+    public final Bitmap getIcon() {
+        return icon;
+    }
+
+    /**
+     * Set gap between text and icon
+     *
+     * @param gap
+     */
+    public void setGap(int gap) {
+        getTextInsets().setSpacing(gap);
+        getIconInsets().setSpacing(gap);
+    }
+
+    /**
+     * Switches the label to the custom display mode
+     */
+    public final void useItemLayout() {
+        this.displayMode = CUSTOM_MODE;
+    }
+
+    /**
+     * @return display mode of this text label
+     */
+    public final int getDisplayMode() {
+        return displayMode == MIDP_MODE ? 1 : 0;
+    }
+
+    /**
+     * Set position of the text relative to the icon
+     */
+    public final void setTextPosition(int textPosition) {
+        if(textPosition == 2 ||
+            textPosition == 3 ||
+            textPosition == 1 ||
+            textPosition == 0) {
+            this.textPosition = textPosition;
+        } else {
+            throw new IllegalArgumentException("Text position can't be set to " + textPosition);
+        }
+    }
+
+    /**
+     * Get text position
+     *
+     * @return text position
+     */
+    public final int getTextPosition() {
+        return textPosition;
+    }
+
+    /**
+     * Retrieve default text position
+     *
+     * @return default text position
+     */
+    public final int getDefaultTextPosition() {
+        return defaultTextPosition;
+    }
+
+    public void attachListener(Painter painter) {
+        ScrollStyle style = StyleManager.getInstance().getStyle();
+        style.attachListener(painter, this);
+    }
+
+    protected ImageSize computeSize() {
+        ScrollStyle style = StyleManager.getInstance().getStyle();
+        return style.computeSize(this);
+    }
+
+    public final int getScrollOffset() {
+        return scrollOffset;
+    }
+
+    public final void setScrollOffset(int offset) {
+        scrollOffset = offset;
+    }
+
+    public final boolean needsScrolling() {
+        if(!enabled) {
+            return false;
+        }
+        // check if label text requires scrolling to be shown fully
+        LayoutParams params = getLayoutParams();
+        int textWidth = params.getFont().stringWidth(getText());
+        int availWidth = computeAvailableWidth();
+        if(textWidth > availWidth && availWidth > 0) {
+            return true;
+        }
+        return false;
+    }
+
+    Bitmap peekIcon() {
+        return icon;
+    }
+
+    int computeAvailableWidth() {
+        LayoutParams f2 = getLayoutParams();
+        int viewPortWidth = getWidth()
+                - f2.getPadding(isRightToLeft(), 3)
+                - f2.getPadding(isRightToLeft(), 2);
+        Bitmap icon;
+        if((icon = peekIcon()) != null) {
+            if(textPosition == 3 ||
+               textPosition == 2) {
+                viewPortWidth -= icon.getWidth();
+            }
+        }
+        return viewPortWidth;
+    }
+
+    public final void startScrolling(long tickInterval, boolean wrap) {
+        if(!enabled) {
+            return ;
+        }
+        if(!isAnimationStarted()) {
+            Shell component = getShell();
+            if(component != null) {
+                component.startAnimation((Animated)this);
+            }
+        }
+        lastTickTime = System.currentTimeMillis();
+        this.tickInterval = tickInterval;
+        animating = true;
+        forward = true;
+        if(isRightToLeft()) {
+            forward = !forward;
+        }
+    }
+
+    public final void stopScrolling() {
+        animating = false;
+        scrollOffset = 0;
+        invalidate();
+    }
+
+    final void onAttached() {
+    }
+
+    public final boolean isAnimating() {
+        return animating;
+    }
+
+    public final void disable() {
+        enabled = false;
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    public final void setWrapText(boolean b) {
+        wrapText = b;
+    }
+
+    public final boolean isWrapText() {
+        return wrapText;
+    }
+
+    public boolean animate() {
+        boolean changed = false;
+        if(animating) {
+            if(lastTickTime + tickInterval < System.currentTimeMillis()) {
+                lastTickTime = System.currentTimeMillis();
+                if(forward) {
+                    scrollOffset -= 2;
+                } else if(!forward) {
+                    scrollOffset += 2;
+                }
+                changed = true;
+            }
+        }
+        if(icon != null) {
+            if(icon.isAnimated()) {
+                icon.nextFrame();
+            }
+        }
+        return super.animate() || changed;
+    }
+
+    public final void setPadding(int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
+        this.paddingLeft = paddingLeft;
+        this.paddingTop = paddingTop;
+        this.paddingRight = paddingRight;
+        this.paddingBottom = paddingBottom;
+    }
+
+    public final int getPaddingLeft() {
+        return paddingLeft;
+    }
+
+    public final int getPaddingTop() {
+        return paddingTop;
+    }
+
+    public final int getPaddingRight() {
+        return paddingRight;
+    }
+
+    public final int getPaddingBottom() {
+        return paddingBottom;
+    }
+}

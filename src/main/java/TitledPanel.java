@@ -1,0 +1,208 @@
+final class TitledPanel extends Button
+{
+  private final int messageKey;
+  private ByteUtils primaryText;
+  private ByteUtils secondaryText;
+  private boolean expanded;
+  public final int variant;
+  private LayoutParams expandedLayout;
+  private LayoutParams collapsedLayout;
+  /**
+   * The message to display in the text area.
+   */
+  private String message;
+
+  private final DefaultPage owner;
+
+  /**
+   * Creates a title panel of the given variant.
+   *
+   * @param ownerPage The owner of this panel, in which this panel resides.
+   * @param messageId The id of the title text.
+   * @param messageKey The id of the shorter title used when the text does not fit.
+   * @param variant The variant of the panel.
+   */
+  public TitledPanel(DefaultPage ownerPage,
+                                             int messageId, int messageKey, int variant)
+  {
+    owner = ownerPage;
+
+    this.variant = variant;
+    this.messageKey = messageKey;
+
+    final Item2 item = this;
+    switch (Display2.getInstance().getSizeClass())
+    {
+    case 10:
+      item.getNormalStyle().setFont(FontRegistry.getFont(0));
+      item.getSelectedStyle().setFont(FontRegistry.getFont(2));
+      item.getPressedStyle().setFont(FontRegistry.getFont(2));
+      break;
+    case 0:
+      item.getNormalStyle().setFont(FontRegistry.getFont(0));
+      item.getSelectedStyle().setFont(FontRegistry.getFont(0));
+      item.getPressedStyle().setFont(FontRegistry.getFont(0));
+      break;
+    case 30:
+      item.getNormalStyle().setFont(FontRegistry.getSystemFont(0));
+      item.getSelectedStyle().setFont(FontRegistry.getSystemFont(2));
+      item.getPressedStyle().setFont(FontRegistry.getSystemFont(2));
+      break;
+    default:
+      item.getNormalStyle().setFont(FontRegistry.getFont(1));
+      item.getSelectedStyle().setFont(FontRegistry.getFont(3));
+      item.getPressedStyle().setFont(FontRegistry.getFont(3));
+      break;
+    }
+
+    message = AppController.getInstance().getStringById(messageId);
+
+    int maxHeight;
+    int baseFont;
+    if (variant == 6)
+    {
+      baseFont = 1;
+      getNormalStyle().setFont(FontRegistry.getSystemFont(0));
+      getSelectedStyle().setFont(FontRegistry.getSystemFont(0));
+      getPressedStyle().setFont(FontRegistry.getSystemFont(0));
+      maxHeight = Display2.getInstance().getWidth() - 2;
+    }
+    else
+    {
+      baseFont = 2;
+      maxHeight = Display2.getInstance().getWidth() / 3;
+    }
+    primaryText = new ByteUtils(baseFont, maxHeight);
+
+    primaryText.getNormalStyle().setAlignment(4);
+    primaryText.getSelectedStyle().setAlignment(4);
+    primaryText.getPressedStyle().setAlignment(4);
+    primaryText.setText(message);
+
+    getNormalStyle().setBorder((Border) new Action(19));
+    getSelectedStyle().setBorder((Border) new Action(20));
+    getPressedStyle().setBorder((Border) new Action(21));
+    addListener((ActionSource) owner);
+
+    addItemListener((ItemListener) owner);
+
+    collapsedLayout = new LayoutParams(getNormalStyle());
+    expandedLayout = new LayoutParams(getSelectedStyle());
+  }
+
+  public final void onResize(int w, int h)
+  {
+    setExpanded(true);
+  }
+
+  public final int getPreferredHeight()
+  {
+    if(Display2.getInstance().isTouchScreen() && isHighlighted())
+    {
+      if(Display2.getInstance().getSizeClass() == 30 && variant == 6)
+        return 28;
+    }
+
+    return super.getPreferredHeight();
+  }
+
+  /**
+   * Expands or collapses the panel and lets the owner page lay itself out again.
+   *
+   * @param expand Should the panel expand or collapse.
+   */
+  public final void setExpanded(boolean expand)
+  {
+    if (expanded == expand) return;
+
+    expanded = expand;
+
+    if (expand)
+    {
+      setStyle(expandedLayout);
+    }
+    else
+    {
+      setStyle(collapsedLayout);
+    }
+    DefaultPage.relayout(owner);
+  }
+
+  public final boolean isExpanded()
+  {
+    return expanded;
+  }
+
+  /**
+   * Shows the given text as a second line and switches to the shorter title if the title no longer fits.
+   */
+  public final void setMessage(String msg)
+  {
+    final int textHeight = Display2.getInstance().getWidth() / 3;
+    secondaryText = new ByteUtils(1, textHeight);
+    secondaryText.getStyle().setAlignment(getStyle().getAlignment());
+    secondaryText.setStyledText(msg, (byte) 2);
+
+    if (getSelectedStyle().getFont().stringWidth(message) > textHeight)
+    {
+      message = AppController.getInstance().getStringById(messageKey);
+    }
+
+    primaryText.setMaxLines(1);
+    primaryText.clear();
+    primaryText.setText(message);
+  }
+
+  /**
+   * Paints the title and, unless the display is of the smallest size class, the second line below it.
+   *
+   * @param painter The painter to draw with.
+   */
+  public final void paint(Painter painter)
+  {
+    final int xOffset = getX();
+    final int yOffset = getY();
+    int height = getHeight();
+
+    if (variant != 6)
+    {
+      height /= 2;
+    }
+    final FontSpec font;
+    final int version = (font = getStyle().getFont()).getHeight();
+
+    int moveDown = (height - version) / 2;
+
+    if (variant != 6)
+    {
+
+      if (Display2.getInstance().getSizeClass() < 30) moveDown += 2;
+    }
+
+    final int colorTheme = yOffset + moveDown;
+    primaryText.setX(xOffset);
+    primaryText.setY(colorTheme);
+    primaryText.getStyle().setFont(font);
+    primaryText.setLineHeight(version);
+    primaryText.paint(painter);
+
+    if (Display2.getInstance().getSizeClass() == 0) return;
+
+    if (secondaryText != null)
+    {
+      final FontSpec smallerFont = FontRegistry.getFont(0);
+      final int smallTextHeight = smallerFont.getHeight();
+      final int smallTextY = yOffset + height + (height - smallTextHeight) / 2;
+
+      secondaryText.setX(xOffset);
+      secondaryText.setY(smallTextY);
+      secondaryText.getStyle().setFont(smallerFont);
+      secondaryText.paint(painter);
+    }
+  }
+
+  static ByteUtils primaryTextOf(final TitledPanel me)
+  {
+    return me.primaryText;
+  }
+}

@@ -1,0 +1,155 @@
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+final class UsageReporter extends TimerTask implements StatsRecorder {
+    private ServerConnection client;
+    private SafeMap stats = new SafeMap();
+    private SafeMap errors = new SafeMap();
+    private Timer timer = new Timer();
+
+    UsageReporter(ServerConnection client_) {
+        this.client = client_;
+        timer.scheduleAtFixedRate(this, 60000L, 60000L);
+    }
+
+    public final FavoriteKey getRecord(String str) {
+        String str2;
+        if ((str2 = this.client.getSettings().get(str)) != null) {
+            return new ElapsedTimer((String) str2);
+        }
+        return null;
+    }
+
+    public final void logEvent(FavoriteKey recordKey, String event) {
+        long l;
+
+        // durations outside of one day are ignored
+        if ((recordKey == null) || ((l = recordKey.getElapsed()) < 0L) || (l > 86400000L))
+        {
+
+            return;
+        }
+        RecordHeader record = entryFor(recordKey, event);
+
+        synchronized (record) {
+            record.frameCount += 1L;
+            record.timestamp += l;
+        }
+    }
+
+    public final void logFailure(FavoriteKey recordKey, String event) {
+
+        if (recordKey == null) {
+
+            return;
+        }
+        RecordHeader record = entryFor(recordKey, event);
+
+        synchronized (record) {
+            record.flags++;
+        }
+    }
+
+    public final void logError(Throwable error, String context) {
+        if ((error == null) || (this.errors.size() >= 10)) {
+
+            return;
+        }
+        synchronized (this.errors) {
+            this.errors.put(error, context);
+        }
+    }
+
+    public final void run()
+    {
+        flushStats();
+    }
+
+    public final void flush() {
+
+        flushStats();
+        timer.cancel();
+    }
+
+    private RecordHeader entryFor(FavoriteKey key, String event)
+    {
+        String str = ((ElapsedTimer) key).name;
+
+        StatKey statsKey = new StatKey(str, event);
+
+        RecordHeader stat;
+
+
+        if ((stat = (RecordHeader) this.stats.get(statsKey)) == null) {
+            stat = new RecordHeader();
+            synchronized (this.stats) {
+                this.stats.put(statsKey, stat);
+            }
+        }
+        return stat;
+    }
+
+    private void flushStats() {
+
+        if (client.getState((byte)0) == 2) {
+            if (!stats.isEmpty()) {
+                Envelope dataBuffer = new VectorEnvelope(stats.size());
+                synchronized (stats) {
+                    Chunk keys = stats.keys();
+                    while (keys.hasNext()) {
+                        StatKey key = (StatKey) keys.next();
+                        RecordHeader stat = (RecordHeader) stats.get(key);
+                        // records without any activity are not sent
+                        if (!(stat.frameCount == 0 && stat.timestamp == 0L && stat.flags == 0))
+                        {
+                            dataBuffer.add((Object) new Object[]{key.name, new long[]{stat.frameCount, stat.timestamp, stat.flags}});
+                        }
+                    }
+                }
+                if (!dataBuffer.isEmpty()) {
+                    try {
+                        this.client.send(RequestTypes.report, new Object[]{new Long(4L), dataBuffer.toArray()});
+                        synchronized (this.stats) {
+                            this.stats.clear();
+                        }
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+            flushErrors();
+        }
+    }
+
+    private void flushErrors() {
+        if (!errors.isEmpty() && client.getSettings().get("error.dump") != null) {
+            synchronized (errors) {
+                Envelope eb = new VectorEnvelope();
+                StringBuffer buf = new StringBuffer();
+                Chunk enumeration = errors.keys();
+                while (enumeration.hasNext() && buf.length() < 32000) {
+                    Throwable e = (Throwable) enumeration.next();
+                    eb.add(e);
+                    String context;
+                    if (!StringUtils.isBlank(context = (String)errors.get(e))) {
+                        buf.append(context).append('\n');
+                    }
+                    buf.append(e).append('\n');
+                    if (buf.length() >= 8000) {
+                        break;
+                    }
+                }
+                if (buf.length() > 0) {
+                    try {
+                        client.send(RequestTypes.report, new Object[]{new Long(6L), buf.toString()});
+                        // only the errors that were sent are dropped
+                        for (Chunk enumeration2 = eb.elements(); enumeration2.hasNext(); ) {
+                            errors.remove(enumeration2.next());
+                        }
+                    } catch (IOException e) {
+                    }
+                }
+            }
+        }
+    }
+}

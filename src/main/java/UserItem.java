@@ -1,0 +1,25 @@
+public class UserItem extends UserListItem {
+    public final Long userId;
+
+    public UserItem(Long userId, UserProfile base, String text) {
+        super(base);
+        this.userId = userId;
+        avatarParts = new TextParts[]{new TextParts(Config.toArray(ByteUtils.split(text, (byte) 1)))};
+    }
+
+    public boolean equals(Object obj) {
+        if (obj == null) {
+            return false;
+        } else if (this == obj) {
+            return true;
+        } else {
+            return obj.getClass() == getClass() && userId.equals(((UserItem) obj).userId);
+        }
+    }
+
+    public static Style[][] getStyleMatrix() {
+        Style[][] styleMatrix = new Style[][]{{ActionMenuHandler.sendGift, ActionMenuHandler.complaintLiveChatMessage, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst},
+                {ActionMenuHandler.sendGift, ActionMenuHandler.complaintLiveChatMessage, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.viewOwnProfile}};
+        return styleMatrix;
+    }
+}

@@ -1,0 +1,142 @@
+public class UserListItem extends BaseItem2 {
+    private static final LocalUser currentUser = ImageManager.getInstance().getCurrentUser();
+    public UserProfile user;
+    protected TextParts[] lines;
+    protected TextParts[] avatarParts;
+
+    public UserListItem(UserProfile user) {
+        this(user, false);
+    }
+
+    public UserListItem(UserProfile user, boolean showAvatar) {
+        if (user != null && currentUser.equals(user)) {
+            this.user = currentUser;
+        } else {
+            this.user = user;
+        }
+
+        if (showAvatar) {
+            this.avatarParts = new TextParts[]{new TextParts(AppUtils.toParts(ByteUtils.extract(user.getInfo(), (byte)1)))};
+        }
+
+    }
+
+    public TextParts[] getAvatarParts() {
+        return this.avatarParts;
+    }
+
+    public void refreshLines() {
+        this.lines = this.buildLines();
+    }
+
+    public String getName() {
+        return this.user.getName();
+    }
+
+    public byte getKind() {
+        if (this.user.isOnline()) {
+            return 2;
+        } else if (currentUser.equals(this.user)) {
+            return 3;
+        } else {
+            return (byte)(currentUser.isMember(this.user.id) ? 1 : super.getKind());
+        }
+    }
+
+    public Style getStyle(byte itemType) {
+        if (Display2.getInstance().isTouchMode()) {
+            return itemType == 3 ? UserActions.viewOwnProfile : UserActions.sendMessage;
+        } else {
+            switch(itemType) {
+                case 1:
+                    return UserActions.viewProfile;
+                case 2:
+                    return UserActions.sendMessage;
+                case 3:
+                    return UserActions.viewOwnProfile;
+                default:
+                    return UserActions.viewProfile;
+            }
+        }
+    }
+
+    public final TextParts[] buildLines() {
+        if (this.lines == null) {
+            TextParts[] parts;
+            if ((parts = this.user.getLines()) == null) {
+                return null;
+            }
+
+            // an online user on a non-mobile client gets no extra status line
+            boolean hasStatusLine = !(this.user.isOnline() && !this.user.isMobile());
+            this.lines = new TextParts[hasStatusLine ? parts.length + 1 : parts.length];
+            System.arraycopy(parts, 0, this.lines, 0, parts.length);
+            if (hasStatusLine) {
+                Object[] headerParts;
+                if (this.user.isMobile()) {
+                    if (this.user.isOnline()) {
+                        headerParts = new Object[]{" ", Icons.getIcon(47)};
+                    } else {
+                        headerParts = new Object[]{" ", Icons.getIcon(47), " ", StringUtils.capitalize(StringUtils.formatLastSeen(this.user))};
+                    }
+                } else {
+                    headerParts = new Object[]{" ", StringUtils.capitalize(StringUtils.formatLastSeen(this.user))};
+                }
+
+                this.lines[this.lines.length - 1] = new TextParts(headerParts);
+            }
+        }
+
+        TextParts firstLine = this.lines[0];
+        int[] highlightColors;
+        if (this.user != null) {
+            UserListItem rec = this;
+            if (!rec.user.isOnline() && !currentUser.equals(rec.user)) {
+                if (currentUser.isMember(rec.user.id)) {
+                    if (rec.user.getFriendState() == 1) {
+                        highlightColors = new int[]{46336, !Display2.useWhiteSelection() ? 46336 : 16777215};
+                    } else {
+                        int textColor = 16711680;
+                        highlightColors = new int[]{textColor, !Display2.useWhiteSelection() ? textColor : 16777215};
+                    }
+                } else {
+                    highlightColors = new int[]{6184542, !Display2.useWhiteSelection() ? 6184542 : 16777215};
+                }
+            } else {
+                highlightColors = new int[]{46336, !Display2.useWhiteSelection() ? 46336 : 16777215};
+            }
+        } else {
+            highlightColors = new int[]{6184542, !Display2.useWhiteSelection() ? 6184542 : 16777215};
+        }
+
+        firstLine.colors = highlightColors;
+        return this.lines;
+    }
+
+    public Bitmap getAvatar() {
+        Bitmap avatarBitmap;
+        if ((avatarBitmap = ImageManager.getInstance().getImage((byte)11, this.user.getPhotoId())) == null || avatarBitmap.getWidth() < ImageManager.imageSizes[11].getWidth()) {
+            avatarBitmap = Icons.getIcon(this.user.isMale() ? 0 : 1);
+        }
+
+        return avatarBitmap;
+    }
+
+    public boolean equals(Object other) {
+        if (other == null) {
+            return false;
+        } else if (this == other) {
+            return true;
+        } else if (this.getClass() != other.getClass()) {
+            return false;
+        } else if (this.user != null && ((UserListItem)other).user != null) {
+            return this.user.id.equals(((UserListItem)other).user.id);
+        } else {
+            return false;
+        }
+    }
+
+    public static Style[][] getStyleMatrix() {
+        return new Style[][]{{UserActions.sendGift, UserActions.sendMessage, UserActions.viewProfile, UserActions.openChat, UserActions.friendshipRequest, UserActions.addBookmark, UserActions.reportUser}, {UserActions.sendGift, UserActions.sendMessage, UserActions.viewProfile, UserActions.openChat, UserActions.removeFriend, UserActions.addBookmark, UserActions.reportUser}, {UserActions.sendGift, UserActions.sendMessage, UserActions.viewProfile, UserActions.openChat, UserActions.addBookmark, UserActions.reportUser}, {UserActions.viewOwnProfile}};
+    }
+}
