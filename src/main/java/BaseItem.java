@@ -1,12 +1,12 @@
 public abstract class BaseItem implements ActionSource {
     protected final String name;
-    protected final ItemPanel owner;
+    protected final Form2 owner;
     protected final boolean closable;
     public boolean suspended;
     private final int[] eventIds;
     private EventHandler listener;
 
-    protected BaseItem(String name, ItemPanel owner, boolean closable) {
+    protected BaseItem(String name, Form2 owner, boolean closable) {
         this.name = name;
         this.owner = owner;
         this.closable = closable;
@@ -19,7 +19,7 @@ public abstract class BaseItem implements ActionSource {
 
     public void onUpdate(ActionEvent event) {
         if (Display2.getInstance().isReady()) {
-            if (!this.suspended && event.getIndex() >= 0 && event.getIndex() < this.owner.getOffset() + this.owner.getSize()) {
+            if (!this.suspended && event.getY() >= 0 && event.getY() < this.owner.getAbsoluteY() + this.owner.getHeight()) {
                 this.selectFirst();
             }
 
@@ -44,7 +44,7 @@ public abstract class BaseItem implements ActionSource {
             int i = 0;
 
             while (i < this.eventIds.length) {
-                DataStore.getInstance().addListener(this.eventIds[i], this.listener);
+                ImageManager.getInstance().addListener(this.eventIds[i], this.listener);
                 ++i;
             }
         }
@@ -56,7 +56,7 @@ public abstract class BaseItem implements ActionSource {
             int i = 0;
 
             while (i < this.eventIds.length) {
-                DataStore.getInstance().removeListener(this.eventIds[i], this.listener);
+                ImageManager.getInstance().removeListener(this.eventIds[i], this.listener);
                 ++i;
             }
         }
@@ -116,12 +116,12 @@ public abstract class BaseItem implements ActionSource {
     public void selectFirst() {
         if (!this.suspended) {
             if (this.owner.hasFocus()) {
-                this.owner.setFocus(0);
-            } else if (this.owner.getChildCount() > 0) {
-                for (int index = 0; index < this.owner.getChildCount(); ++index) {
+                this.owner.setFocus(false);
+            } else if (this.owner.size() > 0) {
+                for (int index = 0; index < this.owner.size(); ++index) {
                     Item2 child;
-                    if ((child = this.owner.getChild(index)).hasFocus()) {
-                        child.setFocus(0);
+                    if ((child = this.owner.getItem(index)).hasFocus()) {
+                        child.setFocus(false);
                     }
                 }
             }
@@ -134,6 +134,55 @@ public abstract class BaseItem implements ActionSource {
             this.suspended = false;
         }
 
+    }
+
+    // Screen hooks: NavigationPane calls onPush, handleKeyPressed/Released/Repeated,
+    // isFullScreen and dispose; ImageManager.applySettings calls getLimit/getImagesLimit.
+    public void onPush() {
+        this.buildContent();
+    }
+
+    protected void buildContent() {
+    }
+
+    public void dispose() {
+        this.owner.removeAll();
+    }
+
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    protected int getTitleId() {
+        return -1;
+    }
+
+    protected String[] getTitleArgs() {
+        return null;
+    }
+
+    public boolean handleKey(int key) {
+        return false;
+    }
+
+    public boolean handleKeyPressed(int key) {
+        return this.handleKey(key);
+    }
+
+    public boolean handleKeyReleased(int key) {
+        return this.canHandleKey(key);
+    }
+
+    public boolean handleKeyRepeated(int key) {
+        return this.canHandleKey(key);
+    }
+
+    public int getLimit(int list) {
+        return 0;
+    }
+
+    public int getImagesLimit() {
+        return Config.getInt("images.limit", AppController.retryLimit);
     }
 
     public int hashCode() {
