@@ -232,7 +232,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 
 		case 56:
 			if ((int) ((Long) results[0]).longValue() == 0) {
-				((PurchaseView) args[0]).onPurchased();
+				((RatingScreen) args[0]).rewardRating();
 			}
 			handlePaymentResult(id, results);
 			break;

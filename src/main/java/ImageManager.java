@@ -431,7 +431,7 @@ public final class ImageManager {
             MessageItem prevLast = (MessageItem)((ChatMessage)existing).getMessages().lastElement();
             ((ChatMessage)existing).addMessage(notice);
             if (notice.timestamp > prevLast.timestamp) {
-                if (i != 0 && AppController.getInstance().startupScreen.getCurrentScreen().getClass() != DialogsScreen.class) {
+                if (i != 0 && AppController.getInstance().startupScreen.getCurrentScreen().getClass() != MessagesScreen.class) {
                     this.removeAt(11, i);
                     this.enqueueInsert(11, 0, existing);
                 } else {
