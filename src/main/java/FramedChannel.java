@@ -1,36 +1,37 @@
 import java.io.IOException;
 
-final class FramedChannel implements Channel, ConnectionListener {
-    private final Connection connection;
-    private PacketListener listener;
+final class FramedChannel implements Transport, ConnectionListener {
+    private final Transport2 connection;
+    private ByteSink listener;
 
     private int bytesRead;
     private byte[] packetBuffer;
     private long lastActivity;
+    private boolean halfPrefix;
 
-    FramedChannel(Connection connection) {
+    FramedChannel(Transport2 connection) {
         this.connection = connection;
         connection.setListener(this);
     }
 
-    public final void setPacketListener(PacketListener packetListener) {
+    public final void setPacketListener(ByteSink packetListener) {
         this.listener = packetListener;
     }
 
-    public final void connect(Endpoint endpoint, int port) throws IOException {
+    public final void connect(Packet endpoint, int port) throws IOException {
         if (isConnected()) disconnect();
         synchronized (connection) {
-            connection.connect(endpoint, port);
+            connection.process(endpoint, port);
         }
     }
 
     public final boolean isConnected() {
-        return connection.isConnected();
+        return connection.isReady();
     }
 
     public final void disconnect() {
         synchronized (connection) {
-            connection.disconnect();
+            connection.close();
         }
     }
 
@@ -42,11 +43,11 @@ final class FramedChannel implements Channel, ConnectionListener {
         } else {
             // Each packet is sent as a 2-byte length prefix followed by the payload
             byte[] header = new byte[2 + data.length];
-            ByteUtils.writeNumber(header, 0, data.length, 2);
+            PackedLong.writeLong(header, 0, data.length, 2);
             System.arraycopy(data, 0, header, 2, data.length);
             try {
-                connection.write(header);
-            } catch (IOException e) {
+                connection.send(header);
+            } catch (Throwable e) {
                 e.printStackTrace();
                 disconnect();
                 throw sneakyThrow(e);
@@ -62,15 +63,17 @@ final class FramedChannel implements Channel, ConnectionListener {
             if (data.length == 1) {
                 // Only the first byte of the length prefix arrived; keep it until the second one comes
                 packetBuffer = new byte[] {data[0], 0};
+                halfPrefix = true;
                 return;
             } else {
-                int length = (int) ByteUtils.readNumber(data, 0, 2);
+                int length = (int) PackedLong.readLong(data, 0, 2);
                 packetBuffer = new byte[length];
                 src += 2;
             }
-        } else if (packetBuffer.length == 2) {
+        } else if (halfPrefix) {
             packetBuffer[1] = data[0];
-            packetBuffer = new byte[(int) ByteUtils.readNumber(packetBuffer, 0, 2)];
+            packetBuffer = new byte[(int) PackedLong.readLong(packetBuffer, 0, 2)];
+            halfPrefix = false;
             src += 1;
         }
 
@@ -81,7 +84,7 @@ final class FramedChannel implements Channel, ConnectionListener {
         bytesRead += incrementedRead;
 
         if (bytesRead >= packetBuffer.length) {
-            listener.onPacket(packetBuffer);
+            listener.write(packetBuffer);
             resetBuffer();
         }
         if (offset < data.length) {
@@ -98,12 +101,13 @@ final class FramedChannel implements Channel, ConnectionListener {
     public final void onConnectionClosed() {
         resetBuffer();
 
-        listener.onDisconnected();
+        listener.flush();
     }
 
     private void resetBuffer() {
         packetBuffer = null;
         bytesRead = 0;
+        halfPrefix = false;
     }
 
     public final long getLastActivity() {

@@ -34,8 +34,8 @@ public class PersistentMap implements Persistable {
             return;
         }
         Enumeration keys = this.entries.keys();
-        Codec codec = ConnectionFactory.getInstance().getCodec();
-        Envelope envelope = new MapEnvelope();
+        Codec codec = ConnectionFactory.getInstance().createSession();
+        Envelope envelope = new ObjectList();
         while (keys.hasMoreElements()) {
             Object key = keys.nextElement();
             Object value = this.entries.get(key);
@@ -52,10 +52,10 @@ public class PersistentMap implements Persistable {
         final int length = stream.readInt();
         final byte[] bytes = new byte[length];
         stream.readFully(bytes);
-        Codec codec = ConnectionFactory.getInstance().getCodec();
+        Codec codec = ConnectionFactory.getInstance().createSession();
         Envelope envelope = (Envelope) ((Object[]) codec.deserialize(bytes))[0];
         // Entries are stored as alternating key and value
-        Chunk chunks = envelope.getChunk();
+        Chunk chunks = envelope.elements();
         while (chunks.hasNext()) {
             Object key = chunks.next();
             Object value = chunks.next();

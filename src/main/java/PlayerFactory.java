@@ -13,6 +13,6 @@ public final class PlayerFactory
     }
 
     public final BlockCipher createCodec() {
-        return new BlockCipherImpl();
+        return new XorCipher();
     }
 }

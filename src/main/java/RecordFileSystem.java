@@ -39,7 +39,7 @@ public final class RecordFileSystem extends FileStore {
                bytearrayinputstream.close();
                index.put(s, new Short(word0));
                if (word0 >= nextId)
-                  nextId += word0;
+                  nextId = (short) (word0 + 1);
             }
 
             recordenumeration.destroy();

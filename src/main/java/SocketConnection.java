@@ -52,7 +52,7 @@ final class SocketConnection implements Runnable, Transport2 {
         }
     }
 
-    public final void process(ConnectionTarget cloud, int cloudId) throws IOException {
+    public final void process(Packet cloud, int cloudId) throws IOException {
 
         // create a new socket
         socket = new TimeoutSocket();
@@ -108,7 +108,7 @@ final class SocketConnection implements Runnable, Transport2 {
                                 if (!received) {
                                     received = true;
                                 }
-                                listener.onData(data);
+                                listener.onDataReceived(data);
 
                                 // update receiver
                                 this.received[0] ++; // increase packets counter
@@ -145,7 +145,7 @@ final class SocketConnection implements Runnable, Transport2 {
 
         // notify listener that the connection has ended
         if(listener != null) {
-            listener.onClosed();
+            listener.onConnectionClosed();
         }
     }
 

@@ -1,15 +1,15 @@
 import java.io.IOException;
 
 public interface Transport {
-   void setSink(ByteSink sink);
+   void setPacketListener(ByteSink sink);
 
-   void send(Packet packet, int flags) throws IOException;
+   void connect(Packet packet, int flags) throws IOException;
 
-   boolean isReady();
+   boolean isConnected();
 
-   void close();
+   void disconnect();
 
-   void write(byte[] data);
+   void sendPacket(byte[] data);
 
-   long getLength();
+   long getLastActivity();
 }

@@ -10,5 +10,5 @@ public interface Transport2 {
 
 	void close ( );
 
-	void setListener ( TransportListener listener );
+	void setListener ( ConnectionListener listener );
 }

@@ -1,18 +1,18 @@
-final class XorCipher implements ResourceSink
+final class XorCipher implements BlockCipher
 {
 	private byte[] key;
 
-	public final int getLength()
+	public final int getBlockSize()
 	{
 		return 1;
 	}
 
-	public final void setData(byte[] data)
+	public final void initialize(int mode, byte[] data)
 	{
 		key = data;
 	}
 
-	public final byte[] unwrap(byte[] data)
+	public final byte[] decrypt(byte[] data)
 	{
 		byte[] result = new byte[data.length];
 		for (int i = 0; i < data.length; ++i) {
@@ -21,8 +21,8 @@ final class XorCipher implements ResourceSink
 		return result;
 	}
 
-	public final byte[] wrap(byte[] data)
+	public final byte[] encrypt(byte[] data)
 	{
-		return unwrap(data);
+		return decrypt(data);
 	}
 }

@@ -1,0 +1,6 @@
+/**
+ * Makes the BlockCipher of a channel.
+ */
+public interface CipherFactory {
+    BlockCipher createCodec();
+}

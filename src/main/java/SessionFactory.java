@@ -1,0 +1,6 @@
+/**
+ * Makes the Codec of a channel (and of stored maps).
+ */
+public interface SessionFactory {
+    Codec createSession();
+}
