@@ -63,7 +63,7 @@ public final class SettingsScreen
 
         Utils.setSettingsOpen(true);
 
-        if (!BackgroundService.isActive()) {
+        if (!BluetoothManager.isActive()) {
             Settings.getInstance().setValue(
                     3L,
                     "3", true);
@@ -486,9 +486,9 @@ public final class SettingsScreen
                     true);
 
             if (!Settings.isServiceEnabled()) {
-                BackgroundService.stop();
+                BluetoothManager.stop();
             } else if (Settings.getIdentity() != p) {
-                BackgroundService.restart(Settings.getIdentity());
+                BluetoothManager.restart(Settings.getIdentity());
             } else {
                 if (ImageManager.getInstance().needsReload()) {
                     Reloader.reload();
