@@ -15,14 +15,14 @@ public final class BlackListScreen
             itemClass = loadClass("t");
         }
 
-        styleRegistry.register(itemClass, t.getStyleMatrix());
+        menu.registerActions(itemClass, t.getStyleMatrix());
     }
 
     protected final EventHandler getListener() {
         return this;
     }
 
-    protected final int[] getMessageIds() {
+    protected final int[] getEventIds() {
         return new int[]{
             23,
             22
@@ -38,19 +38,19 @@ public final class BlackListScreen
         if (id == 23) {
             UserProfile user = (UserProfile) data;
 
-            for (int i = 0; i < items.size(); i++) {
-                Object item = items.elementAt(i);
+            for (int i = 0; i < listModel.size(); i++) {
+                Object item = listModel.elementAt(i);
 
                 if ((item instanceof UserListItem)
                         && (user.equals(
                         ((UserListItem) item).user))) {
 
-                    items.remove(item);
+                    listModel.remove(item);
 
-                    if (items.size() == 0) {
-                        showEmptyState();
+                    if (listModel.size() == 0) {
+                        showEmpty();
                     } else {
-                        view.repaint();
+                        itemList.repaint();
                     }
 
                     break;
@@ -58,11 +58,11 @@ public final class BlackListScreen
             }
 
         } else if (id == 22) {
-            items.onMessage(id, data);
+            listModel.onMessage(id, data);
         }
     }
 
-    protected final int getScreenId() {
+    protected final int getTitleId() {
         return 362;
     }
 

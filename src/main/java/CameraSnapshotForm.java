@@ -101,10 +101,10 @@ public final class CameraSnapshotForm
     }
 
     public final void startPreview() {
-        previewKey = analytics.startEvent(AppController.pageVisitStat);
+        previewKey = analytics.getRecord(AppController.pageVisitStat);
 
         try {
-            Sizes.getInstance().reserve();
+            MemoryReserve.getInstance().reserve();
             deleteAll();
 
             // search all locators, skipping those that fail
@@ -132,7 +132,7 @@ public final class CameraSnapshotForm
                             }
                             player.start();
 
-                            analytics.logEvent(analytics.startEvent(
+                            analytics.logEvent(analytics.getRecord(
                                 AppController.systemActionStat), "camera-preview-locator."
                                     + cameraLocators[idx]);
 
@@ -217,7 +217,7 @@ public final class CameraSnapshotForm
         }
 
         // show the form
-        Display2.getInstance().setCurrent((Object)this);
+        Display2.getInstance().show(this);
     }
 
     public final void stopPreview() {
@@ -239,8 +239,8 @@ public final class CameraSnapshotForm
         }
 
         // release sizes
-        if(Sizes.getInstance() != null) {
-            Sizes.getInstance().release();
+        if(MemoryReserve.getInstance() != null) {
+            MemoryReserve.getInstance().release();
         }
 
         analytics.logEvent(previewKey, "photo-snapshot");
@@ -265,7 +265,7 @@ public final class CameraSnapshotForm
 
             // release camera
             stopPreview();
-            Display2.activate(AppController.getInstance().midlet);
+            Display2.setMidlet(AppController.getInstance().midlet);
             Display2.getInstance().refresh();
 
             // restore startup screen
@@ -274,9 +274,9 @@ public final class CameraSnapshotForm
     }
 
     public final void start2() {
-        snapshotKey = analytics.startEvent(AppController.userActionStat);
+        snapshotKey = analytics.getRecord(AppController.userActionStat);
 
-        Display2.activate(AppController.getInstance().midlet);
+        Display2.setMidlet(AppController.getInstance().midlet);
         Display2.getInstance().refresh();
 
         // capture in a background thread
@@ -310,7 +310,7 @@ public final class CameraSnapshotForm
         if(snapshotData == null) {
             analytics.logFailure(snapshotKey,
                 "camera-snapshot-empty");
-            analytics.logFailure(analytics.startEvent(AppController.systemActionStat),
+            analytics.logFailure(analytics.getRecord(AppController.systemActionStat),
                 "camera-upload-locator." + cameraLocators[cameraIndex]);
 
             capturing = false;
@@ -328,7 +328,7 @@ public final class CameraSnapshotForm
                 });
             }
             else {
-                DialogBuilder.createInfoAlert(AppController.getInstance().getStringById(457));
+                DialogBuilder.showInfo(AppController.getInstance().getStringById(457));
             }
 
             return;
@@ -347,11 +347,11 @@ public final class CameraSnapshotForm
                     false);
 
                 analytics.logEvent(snapshotKey, "photo-snapshot.preview");
-                analytics.logEvent(analytics.startEvent(AppController.systemActionStat), "camera-upload-locator." + cameraLocators[cameraIndex]);
+                analytics.logEvent(analytics.getRecord(AppController.systemActionStat), "camera-upload-locator." + cameraLocators[cameraIndex]);
                 break;
             case 2:
                 // back to startup screen
-                Display2.activate(AppController.getInstance().midlet);
+                Display2.setMidlet(AppController.getInstance().midlet);
                 uploader.uploadBytes(snapshotData);
 
                 analytics.logEvent(snapshotKey, "photo-snapshot.upload");
@@ -359,7 +359,7 @@ public final class CameraSnapshotForm
             default:
 
                 // size exceeded
-                DialogBuilder.createInfoAlert(
+                DialogBuilder.showInfo(
                     AppController.getInstance().getStringById(404));
 
                 analytics.logEvent(snapshotKey, "photo-snapshot.size-limit");
@@ -386,7 +386,7 @@ public final class CameraSnapshotForm
         try {
             // use the first configured snapshot encoding
             if(Config.isSnapshotEncodingsEnabled()) {
-                String snapshotEncodings = Display2.getAppProperty("video.snapshot.encodings", null);
+                String snapshotEncodings = Display2.getProperty("video.snapshot.encodings", null);
                 if(!StringUtils.isEmpty(snapshotEncodings)) {
                     String [] list = StringUtils.split(snapshotEncodings, " ");
                     params = list[0];
@@ -394,7 +394,7 @@ public final class CameraSnapshotForm
             }
 
             // check platform type
-            String midpPlatform = Display2.getInstance().getSystemProperty("Platform", null);
+            String midpPlatform = Display2.getProperty("Platform", null);
             if(midpPlatform != null) {
                 if(midpPlatform.toLowerCase().indexOf("nokia") != -1)  {
                     params += "&quality=100&width=320&height=240";
@@ -440,7 +440,7 @@ public final class CameraSnapshotForm
     }
 
     // dialog command listener
-    public final void onDialogCommand(ActionEvent e, Command2 command) {
+    public final void onCommand(ActionEvent e, Command2 command) {
 
         // remove dialog from screen
         dialog.close();

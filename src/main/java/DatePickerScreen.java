@@ -31,10 +31,10 @@ public final class DatePickerScreen extends Button implements ActionSource, Comm
         }
     }
 
-    public final void showScreen(ActionEvent event) {
+    public final void onUpdate(ActionEvent event) {
         stats.logEvent(statKey, "date-picker.show");
         AppController app = AppController.getInstance();
-        if (Display2.getInstance().isTouchMode()) {
+        if (Display2.getInstance().isTouchScreen()) {
             DialogBuilder.showDialog(new DatePickerTask(this, this.date), false);
         } else {
             this.dateField = new DateField((String)null, 1);
@@ -44,7 +44,7 @@ public final class DatePickerScreen extends Button implements ActionSource, Comm
             form.append(this.dateField);
             form.addCommand(this.okCommand);
             form.addCommand(cancelCmd);
-            this.dateField.setDate(AppUtils.toDate(this.date));
+            this.dateField.setDate(Config.toDate(this.date));
             form.setCommandListener(this);
             Display2.getInstance().show(form);
         }
@@ -53,7 +53,7 @@ public final class DatePickerScreen extends Button implements ActionSource, Comm
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.okCommand && this.dateField.getDate() != null) {
-            this.date = AppUtils.fromDate(this.dateField.getDate());
+            this.date = Config.fromDate(this.dateField.getDate());
             super.setText(formatDate(this.date));
             stats.logEvent(statKey, "date-picker.success");
         }
@@ -66,6 +66,6 @@ public final class DatePickerScreen extends Button implements ActionSource, Comm
     }
 
     static {
-        statKey = (stats = AppController.getInstance().messenger.getStats()).getRecord(AppController.userActionStat);
+        statKey = (stats = AppController.getInstance().messenger.getStatsRecorder()).getRecord(AppController.userActionStat);
     }
 }

@@ -13,16 +13,16 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		super.onUpdate();
 		Class itemClass;
 		if (screenClass == null) {
-			itemClass = screenClass = loadClass("de");
+			itemClass = screenClass = ReminderScreen.class;
 		} else {
 			itemClass = screenClass;
 		}
 
-		this.actionMenu.registerActions(itemClass, de.getStyleMatrix());
+		this.menu.registerActions(itemClass, ReminderScreen.getStyleMatrix());
 	}
 
-	protected final ItemList2 createListModel() {
-		ItemList2 model = super.createListModel();
+	protected final ItemList createListModel() {
+		ItemList model = super.createListModel();
 		Form2 form = new Form2(new BorderLayout());
 		Bitmap icon = Icons.getIcon(59);
 		Display2 ds = Display2.getInstance();
@@ -62,7 +62,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 			model.insert(index + 1, from3Items.elementAt(index));
 		}
 
-		this.loadedCount += from3Items.size();
+		this.offset += from3Items.size();
 		return model;
 	}
 
@@ -81,20 +81,20 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		return super.handleKey(keyCode);
 	}
 
-	public final void onAction(ActionEvent event) {
+	public final void onUpdate(ActionEvent event) {
 		Item2 item = this.itemList.itemAt(event.getX(), event.getY());
-		if (FormUtils.findTopForm(item) == this.eventForm) {
+		if (GridView.itemOf(item) == this.eventForm) {
 			DialogBuilder.showPhotoSettings();
 		} else {
-			super.onAction(event);
+			super.onUpdate(event);
 		}
 	}
 
-	protected final int getScreenId() {
+	protected final int getTitleId() {
 		return 345;
 	}
 
-	protected final boolean canSelectItem() {
+	public final boolean isFocusable() {
 		return true;
 	}
 
@@ -102,7 +102,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		return Painter.readMenuEntry(envelope, false);
 	}
 
-	protected final int getStartIndex() {
+	protected final int getInsertIndex() {
 		return 1;
 	}
 
@@ -110,17 +110,17 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		return super.getPendingCount() + 1;
 	}
 
-	protected final Object[] getRequestParams() {
+	protected final Object[] getRequestArguments() {
 		Long lastTime = null;
 		if (super.getPendingCount() + 1 > 0) {
 			Object item = this.listModel.getItem(this.getLastIndex());
-			if (item instanceof de) {
-				de reminder = (de) item;
+			if (item instanceof ReminderScreen) {
+				ReminderScreen reminder = (ReminderScreen) item;
 				lastTime = new Long(reminder.startTime);
 			}
 		}
 
-		return new Object[] { new Long(this.requestStart), lastTime };
+		return new Object[] { new Long(this.getStartOffset()), lastTime };
 	}
 
 	protected final int getRequestId() {
@@ -131,7 +131,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		return this;
 	}
 
-	protected final int[] getCommandIds() {
+	protected final int[] getEventIds() {
 		return new int[] { 2, 20, 22 };
 	}
 
@@ -147,17 +147,17 @@ public class EventsScreen extends ListRequest implements EventHandler {
 	public final void onEvent(int listId, int eventType, int arg, Object data) {
 		if (eventType == 1) {
 			Vector from1Items = ImageManager.listOf(listId);
-			UserListItem userListItem = (de) from1Items.elementAt(0);
+			UserListItem userListItem = (ReminderScreen) from1Items.elementAt(0);
 			this.listModel.insert(1, userListItem);
 			UserProfile currentUser = ImageManager.getInstance().getCurrentUser();
-			if (userListItem.user.id == currentUser.id) {
+			if (userListItem.user.id.equals(currentUser.id)) {
 				this.eventList.setContent(currentUser.getStatusText());
 			}
 		}
 
 	}
 
-	protected final boolean handleItemAction(BaseItem2 item, boolean selected) {
+	protected final boolean canSelectItem(BaseItem2 item, boolean selected) {
 		return LayoutScreen.handleElementAction((UserListItem) item, selected, false);
 	}
 

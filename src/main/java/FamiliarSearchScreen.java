@@ -32,7 +32,7 @@ public final class FamiliarSearchScreen extends ListRequest implements ActionSou
 		return new Command2[] { searchCommand, ModeRegistry.getSilentMode() };
 	}
 
-	public final void handleCommand(final ActionEvent e, final Command2 command) {
+	public final void onCommand(final ActionEvent e, final Command2 command) {
 		if(command == searchCommand) {
 			new ActionTask(new SearchParamsForm(args, this, familiarMode));
 		}
@@ -40,7 +40,7 @@ public final class FamiliarSearchScreen extends ListRequest implements ActionSou
 
 	public final void onUpdate() {
 		super.onUpdate();
-		MenuOpenRunnable.register((loaderClass == null ? (loaderClass = loadClass("jk")) : loaderClass), UserListItem.getStyleMatrix());
+		menu.registerActions(UserListItem.class, UserListItem.getStyleMatrix());
 	}
 
 	protected final ItemList createListModel() {
@@ -55,10 +55,10 @@ public final class FamiliarSearchScreen extends ListRequest implements ActionSou
 	}
 
 	private boolean isNotResultMode() {
-		return ordinal != "SearchResult";
+		return name != "SearchResult";
 	}
 
-	protected final int getRowHeight() {
+	protected final int getTitleId() {
 		return isNotResultMode() ? 344 : 109;
 	}
 
@@ -70,8 +70,8 @@ public final class FamiliarSearchScreen extends ListRequest implements ActionSou
 		return 14;
 	}
 
-	protected final Object[] getRequestParams() {
-		return ContactLists.buildParams(chunkSize, getFetchCount(), SearchParamsForm.packParams(args));
+	protected final Object[] getRequestArguments() {
+		return ContactLists.buildParams(chunkSize, getStartOffset(), SearchParamsForm.packParams(args));
 	}
 
 	protected final int getChunkSize() {
@@ -82,11 +82,11 @@ public final class FamiliarSearchScreen extends ListRequest implements ActionSou
 		return LayoutScreen.handleElementAction((UserListItem) item, invokedByFire, false);
 	}
 
-	protected final int[] getCommandIds() {
+	protected final int[] getEventIds() {
 		return new int[] { 20, 22 };
 	}
 
-	protected final EventHandler getItemList() {
+	protected final EventHandler getListener() {
 		return listModel;
 	}
 	

@@ -16,12 +16,12 @@ public class MeetingsMenu extends LayoutScreen
       super("Meetings");
    }
 
-   public final void onPointerEvent(ActionEvent actionevent) {
+   public final void onUpdate(ActionEvent actionevent) {
       if (Display2.getInstance().isTouchScreen() && !pointerDragged && meetingForm != null
-          && ItemTree.containerOf(itemList.itemAt(actionevent.getX(), actionevent.getY())) == meetingForm)
+          && GridView.itemOf(itemList.itemAt(actionevent.getX(), actionevent.getY())) == meetingForm)
          Display2.getInstance().execute((Runnable) this);
       else
-         super.onPointerEvent(actionevent);
+         super.onUpdate(actionevent);
    }
 
    public final boolean handleKey(int keyCode) {
@@ -36,12 +36,12 @@ public class MeetingsMenu extends LayoutScreen
       }
    }
 
-   public final void initActions() {
-      super.initActions();
-      final Style styles[][] = UserListItem.getStyleMatrix();
-      final Style styles2[][] = new Style[styles.length + 1][];
+   public final void register() {
+      super.register();
+      final MenuAction styles[][] = UserListItem.getStyleMatrix();
+      final MenuAction styles2[][] = new MenuAction[styles.length + 1][];
       System.arraycopy(styles, 0, styles2, 0, styles.length);
-      styles2[styles.length] = new Style[] {
+      styles2[styles.length] = new MenuAction[] {
          ActionMenuHandler.deviceMeetings, ActionMenuHandler.deviceNotes,
          ActionMenuHandler.writeNote
       };
@@ -52,16 +52,16 @@ public class MeetingsMenu extends LayoutScreen
       menu2 = new ItemList();
       addMeetingForm: {
          if (BluetoothManager.isActive()) {
-            AppSettings.getInstance();
-            if (AppSettings.isActivated())
+            UserSettings.getInstance();
+            if (UserSettings.isActivated())
                break addMeetingForm;
          }
          // entry that starts the meetings service when chosen
-         meetingForm = new Form2(new FormLayout(2));
-         final ByteUtils label = DialogBuilder.createLabel(AppController
+         meetingForm = new Form2(new BoxLayout(2));
+         final RichTextArea label = DialogBuilder.createLabel(AppController
                   .getInstance().getStringById(581), 0);
          meetingForm.add(label);
-         final ButtonItem button = DialogBuilder.createButton(AppController
+         final Button button = DialogBuilder.createButton(AppController
                   .getInstance().getStringById(582));
          button.setPreferredWidth(Metrics.scale(60));
          button.setAlignment(1);
@@ -72,20 +72,20 @@ public class MeetingsMenu extends LayoutScreen
       }
       if (!allEmpty(activeTypes))
          ensureAddCommand();
-      menu2.addGroup(4);
-      menu2.addGroup(3);
+      menu2.appendGroup(4);
+      menu2.appendGroup(3);
       if (!allEmpty(pendingTypes))
          ensureRemoveCommand();
-      menu2.addGroup(6);
-      menu2.addGroup(5);
+      menu2.appendGroup(6);
+      menu2.appendGroup(5);
       return menu2;
    }
 
-   protected final int getScreenId() {
+   protected final int getTitleId() {
       return 98;
    }
 
-   protected final boolean canSelectItem() {
+   public final boolean isFocusable() {
       return true;
    }
 
@@ -93,7 +93,7 @@ public class MeetingsMenu extends LayoutScreen
       return (new int[] { 20, 22, 21, 4, 3, 6, 5 });
    }
 
-   protected final EventHandler getEventHandler() {
+   protected final EventHandler getListener() {
       return this;
    }
 
@@ -191,7 +191,7 @@ public class MeetingsMenu extends LayoutScreen
       return true;
    }
 
-   protected final boolean onElementAction(ListElement element, boolean flag) {
+   protected final boolean canSelectItem(BaseItem2 element, boolean flag) {
       UserListItem userlistitem = (UserListItem) element;
       if (userlistitem.user == null)
          return false;
@@ -206,8 +206,8 @@ public class MeetingsMenu extends LayoutScreen
       } else {
          DialogBuilder.showInfo(AppController.getInstance().getStringById(583));
       }
-      AppSettings.getInstance().put(3L, "1",
+      UserSettings.getInstance().put(3L, "1",
                 true);
-      AppSettings.getInstance().save();
+      UserSettings.getInstance().save();
    }
 }

@@ -10,22 +10,22 @@ public final class OwnGiftsScreen extends ListRequest implements EventHandler {
       super.onUpdate();
       Class itemClass = screenClass;
       if (screenClass == null) {
-         itemClass = screenClass = loadClass("gd");
+         itemClass = screenClass = EntryListItem.class;
       }
 
-      this.actionMenu.registerActions(itemClass, new Style[][]{{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}});
+      this.menu.registerActions(itemClass, new MenuAction[][]{{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}});
    }
 
-   protected final int getScreenId() {
+   protected final int getTitleId() {
       return 383;
    }
 
-   protected final String[] getTitles() {
+   protected final String[] getTitleArgs() {
       return new String[]{String.valueOf(this.player.getOwnGiftCount())};
    }
 
-   protected final ComponentFactory createCellFactory() {
-      return new GiftCellFactory();
+   protected final ComponentFactory createLayout() {
+      return new ListCell(0);
    }
 
    protected final int getRequestId() {
@@ -33,23 +33,23 @@ public final class OwnGiftsScreen extends ListRequest implements EventHandler {
    }
 
    protected final Object extractItem(Envelope envelope) {
-      return new gd(Painter.readSession(envelope));
+      return new EntryListItem(Painter.readSession(envelope));
    }
 
    protected final void restoreState(Object[] state) {
       int total = (int)((Long)state[1]).longValue();
-      super.restoreState(new Object[]{new Boolean[]{null, new Boolean(this.loadedCount + 1 < total)}, state[2]});
+      super.restoreState(new Object[]{new Boolean[]{null, new Boolean(this.offset + 1 < total)}, state[2]});
    }
 
-   protected final Object[] getRequestParams() {
-      return ContactLists.buildQuery(this.requestStart, this.getFetchCount(), this.player.id);
+   protected final Object[] getRequestArguments() {
+      return ContactLists.buildQuery(this.getStartOffset(), this.chunkSize, this.player.id);
    }
 
    public final int getVisibleRowCount() {
       return (int)Math.ceil((double)Display2.getInstance().getHeight() / (double)ImageManager.imageSizes[0].getHeight());
    }
 
-   protected final int[] getCommandIds() {
+   protected final int[] getEventIds() {
       return new int[]{20, 25};
    }
 
@@ -66,9 +66,9 @@ public final class OwnGiftsScreen extends ListRequest implements EventHandler {
          this.listModel.onMessage(msgId, data);
          return;
       case 25:
-         for(int i = this.getStartIndex(); i < this.getLastIndex(); ++i) {
-            gd giftItem;
-            if ((giftItem = (gd)this.listModel.getItem(i)).gift.id.equals(data)) {
+         for(int i = this.getInsertIndex(); i <= this.getLastIndex(); ++i) {
+            EntryListItem giftItem;
+            if ((giftItem = (EntryListItem)this.listModel.getItem(i)).gift.userId.equals(data)) {
                this.listModel.notifyItemChanged(i, giftItem);
             }
          }

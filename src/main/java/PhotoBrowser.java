@@ -96,7 +96,6 @@ public final class PhotoBrowser extends ListScreen implements Runnable {
             int cut = this.folder.lastIndexOf('/', this.folder.length() - 2);
             this.open(cut < 0 ? null : this.folder.substring(0, cut + 1));
         } else if (name == this.chooseLabel) {
-            AppController.getInstance().startupScreen.popScreens(1);
             ((PhotoDownloader) this.uploader).setFolder("file:///".concat(this.folder));
         } else if (name.endsWith("/")) {
             this.open(this.folder == null ? name : this.folder.concat(name));

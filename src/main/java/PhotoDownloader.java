@@ -19,7 +19,7 @@ public final class PhotoDownloader extends PhotoUploader implements Runnable, Ev
 
   public PhotoDownloader(MessageItem message) {
     this(photoDir, "dv_".concat(StringUtils.asString(message.timestamp)), message.payload);
-    uploadJob = Dialogs.createProgress(AppController.getInstance().getStringById(293), new Command2[]{resultHandler});
+    uploadJob = DialogBuilder.newCommandDialog(AppController.getInstance().getStringById(293), new Command2[]{resultHandler});
   }
 
   private PhotoDownloader(String dir, String name, Long id) {
@@ -82,8 +82,8 @@ public final class PhotoDownloader extends PhotoUploader implements Runnable, Ev
     Bitmap img;
     if ((img = ImageManager.getInstance().getImage((byte) 10, requestId)) != null) {
       uploadBytes(((LoadedBitmap)img).getData());
-      uploadJob.dismiss();
-      AppController.getInstance().startupScreen.update(1);
+      uploadJob.close();
+      AppController.getInstance().startupScreen.popScreens(1);
 
       String str = null;
       if (error != null)
@@ -94,13 +94,13 @@ public final class PhotoDownloader extends PhotoUploader implements Runnable, Ev
         } else {
           str = AppController.getInstance().getStringById(457);
         }
-        Dialogs.showMessage(str,
-                new Command2[]{Commands.ok()});
+        DialogBuilder.createDialogWithCommands(str,
+                new Command2[]{ModeRegistry.getNormalMode()});
       }
       else
       {
-        String s = PhotoUploader.describePath(folder, photoDir, pathKey);
-        Dialogs.showMessage(AppController.getInstance().getFormattedString(526, new String[]{s}), new Command2[]{Commands.ok()});
+        String s = PhotoUploader.saveFilePath(folder, photoDir, pathKey);
+        DialogBuilder.createDialogWithCommands(AppController.getInstance().getFormattedString(526, new String[]{s}), new Command2[]{ModeRegistry.getNormalMode()});
       }
     }
     else
@@ -112,7 +112,7 @@ public final class PhotoDownloader extends PhotoUploader implements Runnable, Ev
 
   public final void setFolder(String folder_) {
     this.folder = folder_;
-    Dialogs.display(uploadJob, false);
+    DialogBuilder.showDialog(uploadJob, false);
     Config.startThread(this, "photo downloader");
   }
 

@@ -4,7 +4,7 @@ import java.io.InputStream;
 
 public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
 {
-  protected TextDialog uploadJob;
+  protected MessageDialog uploadJob;
   final Command2 resultHandler;
   private final ProgressBar progress;
   private final TextBox2 statusLabel;
@@ -35,7 +35,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
       this.statusLabel = DialogBuilder.createEmptyTextBox();
       this.statusLabel.setEditable(false);
       this.statusLabel.setNormalFont(Fonts.getStatusFont());
-      this.statusLabel.setPreferredWidth(TextDialog.getContentWidth());
+      this.statusLabel.setPreferredWidth(MessageDialog.getContentWidth());
       this.uploadJob = DialogBuilder.newFormDialog(this.statusLabel, new Command2[]{this.resultHandler}, this.progress);
 
       this.uploadId = uploadId;
@@ -106,11 +106,11 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
     this.bytesSent += (chunk = (this.bytesSent + this.chunkSize <= this.totalBytes) ? new byte[this.chunkSize] : new byte[(int) (this.totalBytes - this.bytesSent)]).length;
     try
     {
-      ResourceRegistry.readFully(this.input, chunk);
+      IoUtils.readFully(this.input, chunk);
 
       if (this.bytesSent >= this.totalBytes)
       {
-        ResourceRegistry.closeQuietly(this.input);
+        IoUtils.closeQuietly(this.input);
       }
 
       Object[] arg;
@@ -132,7 +132,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
 
       if (this.uploadJob.isDismissed())
       {
-        ResourceRegistry.closeQuietly(this.input);
+        IoUtils.closeQuietly(this.input);
         return;
       }
 
@@ -170,7 +170,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
     this.statusLabel.repaint();
   }
 
-  public final void onAction(ActionEvent evt, Command2 command)
+  public final void onCommand(ActionEvent evt, Command2 command)
   {
     if (command == this.resultHandler)
     {
@@ -184,7 +184,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
 
     if (this.uploadJob.isDismissed())
     {
-      ResourceRegistry.closeQuietly(this.input);
+      IoUtils.closeQuietly(this.input);
 
       return;
     }
@@ -240,13 +240,13 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
     this.uploadJob.close();
     reportError(error);
 
-    ResourceRegistry.closeQuietly(this.input);
+    IoUtils.closeQuietly(this.input);
   }
 
   public final void onCancel()
   {
     this.uploadJob.close();
-    ResourceRegistry.closeQuietly(this.input);
+    IoUtils.closeQuietly(this.input);
     reportError(507);
   }
 
@@ -254,7 +254,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
   public final void onTimeout(long taskId)
   {
     this.uploadJob.close();
-    ResourceRegistry.closeQuietly(this.input);
+    IoUtils.closeQuietly(this.input);
     reportError(402);
   }
 
@@ -276,7 +276,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
   public static String saveFilePath(final String path, final String replaceWord, final String failureMessagePrefix)
   {
     String compare;
-    if ((compare = new String(path)) == replaceWord)
+    if ((compare = new String(path)).equals(replaceWord))
     {
       compare = StringUtils.replace(compare, replaceWord, AppController.getInstance().getStringById(505));
     }

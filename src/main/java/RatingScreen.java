@@ -25,22 +25,22 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		super("Rating"); //$NON-NLS-1$
 	}
 
-	public final int getScreenId()
+	public final int getTitleId()
 	{
 		return 97;
 	}
 
-	protected final boolean usesSelection()
+	public final boolean isFocusable()
 	{
 		return true;
 	}
 
-	public final void registerListeners()
+	public final void register()
 	{
 		// Register custom layouts
-		super.registerListeners();
+		super.register();
 
-		styleRegistry.register(cm.class, UserListItem.getStyleMatrix());
+		menu.registerActions(CountItem.class, UserListItem.getStyleMatrix());
 	}
 
 	public final ItemList createListModel()
@@ -50,7 +50,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		ItemList items = new ItemList();
 
 		/** Top button **/
-		final int count = Session.getInstance().getCurrentUser().getLoginCount() - 1;
+		final int count = ImageManager.getInstance().getCurrentUser().getLoginCount() - 1;
 
 		if (topButtonFrequency != 0 && count % topButtonFrequency == 0) {
 			topCommand = DialogBuilder.createLinkItem(
@@ -62,7 +62,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		// Navigation section
 		items.append(DialogBuilder.createNamedPage(controller.getStringById(236)));
 		items.appendGroup(7);
-		final cm nav = Session.getInstance().getNavigator();
+		final CountItem nav = ImageManager.getInstance().getNavigator();
 		if (nav != null) {
 			items.append(DialogBuilder.createNamedPage(controller.getStringById(237)));
 			items.append(nav);
@@ -70,10 +70,10 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 
 		// Self-rating section
 		items.append(DialogBuilder.createNamedPage(controller.getStringById(238)));
-		LocalUser self = Session.getInstance().getCurrentUser();
-		items.append(new cm(self, false, self.getPriority()));
+		LocalUser self = ImageManager.getInstance().getCurrentUser();
+		items.append(new CountItem(self, false, self.getPriority()));
 
-		final ItemInput rating = DialogBuilder.createTextBlock(controller.getStringById(239), 0);
+		final RichTextArea rating = DialogBuilder.createTextBlock(controller.getStringById(239), 0);
 
 		// Add rating page
 		if (topButtonFrequency != 1) {
@@ -111,7 +111,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		super.onUpdate(event);
 	}
 
-	public final boolean onKey(int keyCode)
+	public final boolean handleKey(int keyCode)
 	{
 		// Process key event if it happened on the custom 'voting' element
 		if (keyCode == 8
@@ -125,13 +125,13 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 				}
 			}
 		}
-		return super.onKey(keyCode);
+		return super.handleKey(keyCode);
 	}
 
 	public final void rewardRating()
 	{
 		// Increment value
-		UserProfile currentUser = Session.getInstance().getCurrentUser();
+		UserProfile currentUser = ImageManager.getInstance().getCurrentUser();
 		LocalUser self = (LocalUser) currentUser;
 		currentUser.setRating(currentUser.getRating()
 				+ Config.getInt("rating.buy.count", 35)); //$NON-NLS-1$
@@ -139,8 +139,8 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		// Update navigation item
 		for (int i = 0; i < listModel.size(); ++i) {
 			final Object element = listModel.elementAt(i);
-			if (element instanceof cm) {
-				final cm item = (cm) element;
+			if (element instanceof CountItem) {
+				final CountItem item = (CountItem) element;
 				if (item.user.equals(self)) {
 					item.refreshLines();
 				}
@@ -154,7 +154,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		return new IconTextItem((byte) 0);
 	}
 
-	protected final int[] getCommandIds()
+	protected final int[] getEventIds()
 	{
 		return new int[]
 		               {
@@ -163,7 +163,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		               };
 	}
 
-	protected final EventHandler getList()
+	protected final EventHandler getListener()
 	{
 		return listModel;
 	}
@@ -174,9 +174,9 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		return LayoutScreen.handleElementAction(e, p, false);
 	}
 
-	public final void onCommandEvent(ActionEvent event, Command2 command)
+	public final void onCommand(ActionEvent event, Command2 command)
 	{
-		final Balance balance = Balance.get("4"); //$NON-NLS-1$
+		final PriceOffer balance = PriceOffer.get("4"); //$NON-NLS-1$
 		if (balance == null) {
 			DialogBuilder.showErrorMessage();
 			return;
@@ -192,7 +192,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 					AppController.getInstance().messenger.sendRequest(new Long(56), new Object[0],
 							new CommandTask(new Object[] { this }));
 
-					Platform.trackPurchase("4"); //$NON-NLS-1$
+					ContactLists.markPaid("4"); //$NON-NLS-1$
 					usageStats.logEvent(key, "rating-wallet-yes");
 				} catch (Throwable t) {
 					t.printStackTrace();
@@ -207,9 +207,9 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		if (this.buyButtons != null) {
 			if (command == this.buyButtons[0]) {
 				// Buy coins and reward self
-				Platform.sendSms(balance,
+				ContactLists.sendPayment(balance,
 						balance.smsPrefix.concat("4").concat( //$NON-NLS-1$
-								Session.getInstance().getCurrentUser().id.toString()));
+								ImageManager.getInstance().getCurrentUser().id.toString()));
 
 				rewardRating();
 			}
@@ -221,7 +221,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 	 */
 	private void showRatingDialog()
 	{
-		final Balance balance = Balance.get("4"); //$NON-NLS-1$
+		final PriceOffer balance = PriceOffer.get("4"); //$NON-NLS-1$
 		if (balance == null) {
 			DialogBuilder.showErrorMessage();
 			return;
@@ -230,7 +230,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		// Switch buy mode
 		Config.setBuyMode("buyMeetings"); //$NON-NLS-1$
 
-		final int left = Session.getInstance().getCurrentUser().getState() - balance.coinCost;
+		final int left = ImageManager.getInstance().getCurrentUser().getState() - balance.coinCost;
 		if (left >= 0) {
 			walletButtons = new Command2[2];
 			walletButtons[0] = new Command2(5, 0, 1, this, (byte) 0);

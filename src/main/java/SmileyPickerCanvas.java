@@ -469,7 +469,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 	}
 
 	private static void refreshList() {
-		Config.sort(ratings, new ElementComparator((byte) 5));
+		Config.sort(ratings, new RegionComparator((byte) 5));
 	}
 
 	public static void updateRatings() {

@@ -40,7 +40,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 		this.user = user;
 	}
 
-	public final void buildLayout ( ) {
+	public final void buildContent ( ) {
 		TextLabel topLabel = DialogBuilder.createTitledPage( 478, ( String[] ) null );
 		owner.add( "North", topLabel );
 
@@ -61,7 +61,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 			for ( int i = 0; i < stickerPacks.size( ) && i < itemsPerRow * columns; i++ ) {
 				Long stickerId = ( Long ) stickerPacks.elementAt( i );
 
-				gc sticker = new gc( stickerId );
+				ItemEntry sticker = new ItemEntry( stickerId );
 				if ( findPackOf( sticker ) != null ) {
 					list.append( sticker );
 				}
@@ -106,8 +106,8 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 		};
 	}
 
-	public final void onItemClick ( ActionEvent ev ) {
-		super.onItemClick ( ev );
+	public final void onUpdate ( ActionEvent ev ) {
+		super.onUpdate ( ev );
 
 		if ( packGrid.containsPoint( ev.getX( ), ev.getY( ) ) ) {
 			Item2 item = packGrid.itemAt( ev.getX( ), ev.getY( ) );
@@ -124,28 +124,28 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 				return;
 			}
 
-			openSticker( ( gc ) categoryGrid.getModel().getItem( idx ) );
+			openSticker( ( ItemEntry ) categoryGrid.getModel().getItem( idx ) );
 		}
 	}
 
-	public final boolean onKeyPressed(int keyCode) {
+	public final boolean handleKey(int keyCode) {
 		if (keyCode == 8) {
 			openSelected();
 			return true;
 		} else {
-			return super.onKeyReleased(keyCode);
+			return super.handleKey(keyCode);
 		}
 	}
 
-	public final boolean onKeyReleased(int keyCode) {
+	public final boolean canHandleKey(int keyCode) {
 		if (keyCode == 8) {
 			return true;
 		} else {
-			return super.onKeyReleased(keyCode);
+			return super.canHandleKey(keyCode);
 		}
 	}
 
-	public final void onButtonPressed(ActionEvent ev, Command2 cmd) {
+	public final void onCommand(ActionEvent ev, Command2 cmd) {
 		if ( cmd == ratingCommand ) {
 			openSelected();
 		}
@@ -160,9 +160,9 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 		Object target = GridView.itemOf( selected );
 
 		if ( target.getClass() == ( stickerClass == null
-				? ( stickerClass = classForName ( "gc" ) )
+				? ( stickerClass = ItemEntry.class )
 				: stickerClass ) ) {
-			openSticker ( ( gc ) target );
+			openSticker ( ( ItemEntry ) target );
 		} else  {
 			openPack( ( StickerPack ) target );
 		}
@@ -172,21 +172,21 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 		new ActionTask( new StickerPackView( user, pack ) ) ;
 	}
 
-	private void openSticker ( gc sticker ) {
+	private void openSticker ( ItemEntry sticker ) {
 		StickerPack pack = findPackOf( sticker );
 		if ( pack == null ) {
 			return;
 		}
 
 		if ( ! pack.isActive() )  {
-			DialogBuilder.showPack( pack );
+			DialogBuilder.showPaymentDialog( pack );
 		} else {
 			ContactLists.sendSticker( user, sticker, pack );
-			AppController.getInstance( ).startupScreen.advance( 1 );
+			AppController.getInstance( ).startupScreen.popScreens( 1 );
 		}
 	}
 
-	private static StickerPack findPackOf ( gc sticker ) {
+	private static StickerPack findPackOf ( ItemEntry sticker ) {
 		Vector stickerPacks = ImageManager.listOf( 16 );
 		for ( int i = 0; i < stickerPacks.size( ); i++ ) {
 			StickerPack pack = ( StickerPack ) stickerPacks.elementAt( i );
@@ -211,13 +211,13 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 		return packGrid.getFirstCell( );
 	}
 
-	protected final int[ ] getEventTypes ( ) {
+	protected final int[ ] getEventIds ( ) {
 		return new int[ ] {
 				22, 24
 		};
 	}
 
-	protected final EventHandler getEventHandler ( ) {
+	protected final EventHandler getListener ( ) {
 		return this;
 	}
 
@@ -239,7 +239,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 			ItemList items = ( ItemList ) categoryGrid.getModel ( );
 
 			for ( int i = 0; i < items.size2( ); i++ ) {
-				gc sticker = ( gc ) items.getItem ( i );
+				ItemEntry sticker = ( ItemEntry ) items.getItem ( i );
 				if ( sticker.id.equals( payload ) ) {
 					items.notifyItemChanged ( i, sticker );
 				}
