@@ -1,0 +1,76 @@
+import java.util.Enumeration;
+
+/**
+ * The user's numbered settings and attributes (2 blink, 3 meeting visibility, 7 sound, 8 vibration,
+ * 9 popup, 10 broadcast regions, 11 volume, 12 start with the phone, 15 hint stage, 24 photo size),
+ * kept in the Preferences section "settings.".
+ */
+public final class UserSettings {
+    private static final String SECTION = "settings.";
+    private static UserSettings instance;
+
+    private UserSettings() {
+    }
+
+    public static synchronized UserSettings getInstance() {
+        if (instance == null) {
+            instance = new UserSettings();
+        }
+        return instance;
+    }
+
+    /** The value as text ("null" when unset). */
+    public final String getValue(long key) {
+        return String.valueOf(Preferences.getInstance().get(SECTION, String.valueOf(key)));
+    }
+
+    /** Stores a value; persist writes the section at once. */
+    public final void setValue(long key, String value, boolean persist) {
+        Preferences.getInstance().put(SECTION, String.valueOf(key), value);
+        if (persist) {
+            save();
+        }
+    }
+
+    public final boolean getBoolean(long key) {
+        return !"0".equals(Preferences.getInstance().get(SECTION, String.valueOf(key)));
+    }
+
+    public final void setBoolean(long key, boolean value) {
+        setValue(key, value ? "1" : "0", false);
+    }
+
+    public static int getInt(long key, int def) {
+        try {
+            return Integer.parseInt(Preferences.getInstance().get(SECTION, String.valueOf(key)));
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    /** Meeting visibility: 0..2, 3 = off. */
+    public static int getIdentity() {
+        return getInt(3L, 0);
+    }
+
+    public static boolean isServiceEnabled() {
+        return getIdentity() != 3;
+    }
+
+    public final boolean isStartEnabled() {
+        return getBoolean(12L);
+    }
+
+    /** Ids of the stored settings (as text). */
+    public final Envelope getKeys() {
+        Envelope keys = new ObjectList();
+        for (Enumeration e = Preferences.getInstance().values(SECTION).keys(); e.hasMoreElements();) {
+            keys.add(e.nextElement());
+        }
+        return keys;
+    }
+
+    public final void save() {
+        Preferences.getInstance().save(SECTION);
+    }
+}
