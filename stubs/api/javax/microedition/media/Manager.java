@@ -45,9 +45,10 @@ final class Camera extends BasicPlayer implements VideoControl {
         // likewise
     }
 
-    /** type: "encoding=jpeg|png|bmp|gif[&width=W][&height=H]" (default jpeg, 320 x 240). */
+    /** type: "encoding=[image/]jpeg|png|bmp|gif[&width=W][&height=H]" (default jpeg, 320 x 240). */
     public byte[] getSnapshot(String type) throws MediaException {
         String format = parameter(type, "encoding", "jpeg");
+        format = format.startsWith("image/") ? format.substring(6) : format;
         BufferedImage picture = new BufferedImage(Integer.parseInt(parameter(type, "width", "320")),
                 Integer.parseInt(parameter(type, "height", "240")), BufferedImage.TYPE_INT_RGB);
         Graphics g = picture.getGraphics();
