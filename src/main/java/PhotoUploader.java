@@ -65,7 +65,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
     String bucket = ".try.".concat(sizeBucket(totalBytes));
 
     final StatsRecorder stats;
-    final FavoriteKey key = (stats = AppController.getInstance().connection.getStats()).getRecord(AppController.systemActionStat);
+    final FavoriteKey key = (stats = AppController.getInstance().connection.getStatsRecorder()).getRecord(AppController.systemActionStat);
 
     stats.logEvent(key, "photo-upload".concat(bucket));
 
@@ -230,7 +230,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
       }
 
       StatsRecorder stats;
-      FavoriteKey key = (stats = AppController.getInstance().connection.getStats()).getRecord(AppController.systemActionStat);
+      FavoriteKey key = (stats = AppController.getInstance().connection.getStatsRecorder()).getRecord(AppController.systemActionStat);
       stats.logEvent(key, "photo-upload");
       stats.logEvent(key, "photo-upload".concat(".success.".concat(sizeBucket(this.totalBytes))));
 
@@ -261,7 +261,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
   private static void reportError(int msgId)
   {
     final StatsRecorder stats;
-    final FavoriteKey key = (stats = AppController.getInstance().connection.getStats()).getRecord(AppController.systemActionStat);
+    final FavoriteKey key = (stats = AppController.getInstance().connection.getStatsRecorder()).getRecord(AppController.systemActionStat);
     stats.logFailure(key, new StringBuffer().append("photo-upload".concat("."))
       .append(msgId)
       .toString());
@@ -288,7 +288,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
     Preferences.getInstance().put("user.", "pathNameForSave", replacement);
 
     final StatsRecorder stats;
-    final FavoriteKey key = (stats = AppController.getInstance().connection.getStats()).getRecord(AppController.systemActionStat);
+    final FavoriteKey key = (stats = AppController.getInstance().connection.getStatsRecorder()).getRecord(AppController.systemActionStat);
     stats.logEvent(key, failureMessagePrefix.concat(replacement));
 
     return replacement;

@@ -189,7 +189,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		if (walletButtons != null) {
 			if (command == walletButtons[0]) {
 				try {
-					AppController.getInstance().messenger.sendRequest(new Long(56), new Object[0],
+					AppController.getInstance().messenger.send(new Long(56), new Object[0],
 							new CommandTask(new Object[] { this }));
 
 					ContactLists.markPaid("4"); //$NON-NLS-1$

@@ -89,18 +89,18 @@ public final class SearchParamsForm
 	/**
 	 * Создаёт поля формы в зависимости от режима и размещает их на панели.
 	 */
-	public void buildForm()
+	public void buildContent()
 	{
 		AppController app = AppController.getInstance();
 		
 		// Заголовочная панель.
 		TextLabel header = DialogBuilder.createTitledPage(-1, ( String[ ] ) null);
-		rootPanel.add("North", header);
+		owner.add("North", header);
 		
 		// Центральная панель.
 		this.contentPanel = new Form2(new BoxLayout(2));
 		this.contentPanel.setScrollable(true);
-		rootPanel.add("Center", contentPanel);
+		owner.add("Center", contentPanel);
 		
 		// Статическая строка подсказки
 		TextBox2 contentHintM = DialogBuilder.createTextBox(null);
@@ -213,23 +213,23 @@ public final class SearchParamsForm
 				// Присоединяем ячейки к панели.
 				Form2 cell;
 				cell = DialogBuilder.createFormRow(this.onlineCheck, true);
-				this.contentPanel.append(cell);
+				this.contentPanel.add(cell);
 				cell = DialogBuilder.createFormItem(app.getStringById(34), this.genderChoice, false);
-				this.contentPanel.append(cell);
+				this.contentPanel.add(cell);
 				cell = DialogBuilder.createFormItem(app.getStringById(330), this.ageChoice, true);
-				this.contentPanel.append(cell);
+				this.contentPanel.add(cell);
 				cell = DialogBuilder.createFormItem(app.getStringById(37), this.locationChoice, false);
-				this.contentPanel.append(cell);
+				this.contentPanel.add(cell);
 				// Добавляем поле для поиска по названию города
 				cell = DialogBuilder.createFormItem(app.getStringById(35), this.cityField , true);
-				this.contentPanel.append(cell);
-				this.contentPanel.append(contentHintM);
+				this.contentPanel.add(cell);
+				this.contentPanel.add(contentHintM);
 				// Добавляем поле для поиска по названию района
 				cell = DialogBuilder.createFormItem(app.getStringById(337), this.districtField , true);
-				this.contentPanel.append(cell);
+				this.contentPanel.add(cell);
 				
 				if ( Config.getBoolean("search.nick-field-enabled", true) ) {
-					this.contentPanel.append( cellM );
+					this.contentPanel.add( cellM );
 				}
 				
 				// Ставим фокус на первый активный элемент.
@@ -260,15 +260,15 @@ public final class SearchParamsForm
 				
 				this.nextScreen = cellM;
 				
-				this.contentPanel.append(cellM);
-				this.contentPanel.append(DialogBuilder.createFormItem(app.getStringById(287), this.nickField, true));
-				this.contentPanel.append(DialogBuilder.createFormItem(app.getStringById(288), this.surnameField, false));
-				this.contentPanel.append(DialogBuilder.createFormItem(app.getStringById(39), this.keywordField, true));
+				this.contentPanel.add(cellM);
+				this.contentPanel.add(DialogBuilder.createFormItem(app.getStringById(287), this.nickField, true));
+				this.contentPanel.add(DialogBuilder.createFormItem(app.getStringById(288), this.surnameField, false));
+				this.contentPanel.add(DialogBuilder.createFormItem(app.getStringById(39), this.keywordField, true));
 				
 				break;
 		}
 		
-		header.setTitle(app.getStringById(titleId));
+		header.setText(app.getStringById(titleId));
 		contentHintM.setText(app.getStringById(infoId));
 	}
 	
@@ -351,7 +351,7 @@ public final class SearchParamsForm
 					String region = Preferences.getInstance().get("user.", "search.region" );
 					Region r;
 					if ( region != null && ( r = RegionCache.getInstance().getRegion(region) ) != null ) {
-						result[7] = r.id;
+						result[7] = r.name;
 					}
 				}
 					
@@ -359,7 +359,7 @@ public final class SearchParamsForm
 				if ( "mine".equals(val) || result[7] == null )  {
 					r = RegionCache.getInstance().getHomeRegion();
 					if ( r != null ) {
-						result[7] = r.id;
+						result[7] = r.name;
 					}
 				}
 			}
@@ -445,7 +445,7 @@ public final class SearchParamsForm
 		}
 	}
 	
-	public void handleCommand(ActionEvent e, Command2 cmd) {
+	public void onCommand(ActionEvent e, Command2 cmd) {
 		// Заполняем параметры в соответствии с настройками выбора.
 		Object[] params = new Object[ 11 ];
 		switch ( this.mode ) {
@@ -475,7 +475,7 @@ public final class SearchParamsForm
 				params[9] = limits[0];
 				params[10] = limits[1];
 				
-				params[7] = locationPicker.getSelected() != null ? locationPicker.getSelected().id : "";
+				params[7] = locationPicker.getCurrentDirectory() != null ? locationPicker.getCurrentDirectory().name : "";
 				// Вводим значения для поиска по названию города и района
 				params[5] = this.cityField.getText();
 				params[6] = this.districtField.getText();
@@ -551,12 +551,12 @@ public final class SearchParamsForm
 		} else if(cancelCommand == cmd) {
 			// Отмена в режиме 2 без заданных начальных параметров.
 			if(( this.mode == 2 ) && isEmptyParams(this.initialValues)) {
-				AppController.getInstance().startupScreen.show(2);
+				AppController.getInstance().startupScreen.popScreens(2);
 				return;
 			}
 		} else return;
 		
-		AppController.getInstance().startupScreen.show(1);
+		AppController.getInstance().startupScreen.popScreens(1);
 	}
 	
 	public Item2 getFrame() {
@@ -571,7 +571,7 @@ public final class SearchParamsForm
 	 * @return Упакованные параметры или <code>null</code>, если их набор неполон.
 	 */
 	public static Envelope packParams(Object[] params) {
-		Envelope out = new ArrayEnvelope();
+		Envelope out = new ObjectList();
 		if ( params == null || params.length != 11 ) {
 			return null;
 		}
