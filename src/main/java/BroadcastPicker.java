@@ -12,7 +12,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
 
   private final Button parent;
 
-  private final SelectionListener listener;
+  private final PageController listener;
 
   private String[] labels;
 
@@ -26,12 +26,12 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
   private Command2 selectCommand;
   private Command2 backCommand;
 
-  public BroadcastPicker(Button parent_, SelectionListener listener_){
+  public BroadcastPicker(Button parent_, PageController listener_){
 
     this.parent = parent_;
     this.listener = listener_;
 
-    items = RegionCache.getInstance().getRegions();
+    items = RegionCache.getInstance().getSelectedRegions();
     labels = new String[items.size()];
     for (int i = 0; i < labels.length; i++) {
 
@@ -66,7 +66,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
   private int rowHeight() {
 
     int h = background.getHeight() + 6;
-    if (Display2.getCurrent().hasPointer()) {
+    if (Display2.getInstance().isTouchScreen()) {
       h = Math.max(h, getTouchRowHeight());
     }
     return h;
@@ -74,7 +74,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
 
   protected final ImageSize computeLayout() {
     int h = labels.length * rowHeight() + 6 + 1 * (this.labels.length - 1);
-    return new ImageSize(Display2.getCurrent().getWidth(), h);
+    return new ImageSize(Display2.getInstance().getWidth(), h);
   }
 
   public final int getTotalHeight() {
@@ -88,7 +88,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
     int w = getWidth();
     int h = getTotalHeight();
 
-    int screenHeight = getScreen().getHeight();
+    int screenHeight = getShell().getHeight();
     int clip[] = p.getBounds();
     p.moveTo(clip[0], clip[1], clip[2], (screenHeight - y2));
     p.setColor(16777215);
@@ -119,7 +119,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
       int isFocused = i == this.focusIndex ? 1 : 0;
       int lh = rowHeight();
       boolean isRTL = StringUtils.isRtl(label);
-      (isFocused != 0 ? rowBackground : selectedRowBackground).paint(p, new Bounds(x + 1, y2, getWidth() - 2, lh));
+      (isFocused != 0 ? rowBackground : selectedRowBackground).accept(p, new Bounds(x + 1, y2, getWidth() - 2, lh));
       p.setStyle(isFocused != 0 ? FontRegistry.getFont(3) : background);
       p.setColor(0);
       int xx = x + 8;
@@ -129,14 +129,14 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
       }
       xx += checkIcon.getWidth() + 5;
       int textY = y2 + (lh - p.getStyle().getHeight()) / 2;
-      p.drawStringAt(label, isRTL ? getWidth() - xx - p.getStyle().stringWidth(label) : xx, textY );
+      p.drawString(label, isRTL ? getWidth() - xx - p.getStyle().stringWidth(label) : xx, textY );
 
       y2 += rowHeight() + 1;
     }
     // the parent button is drawn again just below the list
     int yTmp = parent.getY();
     parent.setY(y2);
-    parent.getTheme().getBackground().paint(p, new Bounds(parent.getX(), parent.getY(), parent.getWidth(), parent.getHeight()));
+    parent.paintBackground(p);
     parent.paint(p);
     parent.setY(yTmp);
     p.setBounds(clip);
@@ -148,7 +148,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
     return new Command2[]{selectCommand, backCommand};
   }
 
-  public final void commandAction(CommandBar source, Command2 command) {
+  public final void onCommand(ActionEvent source, Command2 command) {
     if (command == selectCommand) {
       openNextScreen();
     }
@@ -178,30 +178,30 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
     selected = ((Region) items.elementAt(focusIndex));
     saveSelection(selected);
     scrollToSelection();
-    Display2.getCurrent().repaint(this);
+    Display2.getInstance().repaint(this);
 
     return true;
   }
 
   private void scrollToSelection() {
-    int offset = RegionCache.getRegionCodeType(selected.code) + 7 - 8;
+    int offset = RegionCache.getRegionType(selected.code) + 7 - 8;
     listener.selectionChanged(offset);
   }
 
   public final void pointerPressed(int x, int y) {
-    if (containsPoint(x, y)) {
-      int idx = (y - getScreenY()) * labels.length / getHeight();
+    if (contains(x, y)) {
+      int idx = (y - getAbsoluteY()) * labels.length / getHeight();
       if (idx != focusIndex) {
         focusIndex = idx;
-        Display2.getCurrent().repaint(this);
+        Display2.getInstance().repaint(this);
       }
     }
   }
 
   public final void pointerReleased(int x, int y) {
-    if (!containsPoint(x, y)) {
+    if (!contains(x, y)) {
 
-      if (y < getScreenY() + getHeaderHeight())
+      if (y < getAbsoluteY() + getHeaderHeight())
       {
         openNextScreen();
       }
@@ -234,14 +234,14 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
   }
 
   public final void close() {
-    int x = getScreenX();
-    int y = getScreenY();
+    int x = getAbsoluteX();
+    int y = getAbsoluteY();
     int w = getWidth();
-    int h = getScreen().getHeight() - getY();
-    getScreen().remove(this);
-    getScreen().repaint(x, y, w, h);
+    int h = getShell().getHeight() - getY();
+    getShell().remove(this);
+    getShell().repaint(x, y, w, h);
 
-    AppController.getInstance().startupScreen.detach(this);
+    AppController.getInstance().startupScreen.popDialog(this);
     ImageManager.getInstance().removeListener(8, this);
     ImageManager.getInstance().removeListener(9, this);
     ImageManager.getInstance().removeListener(10, this);
@@ -254,7 +254,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
     int oldSelectedIndex = this.selectedIndex;
     for (int i = 0; i < this.items.size(); i++) {
 
-      if (RegionCache.getRegionCodeType(((Region) this.items.elementAt(i)).code) == e) {
+      if (RegionCache.getRegionType(((Region) this.items.elementAt(i)).code) == e) {
 
         this.selectedIndex = i;
 
@@ -264,7 +264,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
 
     if (oldSelectedIndex != this.selectedIndex) {
 
-      Display2.getCurrent().repaint(this);
+      Display2.getInstance().repaint(this);
     }
   }
 
@@ -298,7 +298,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
 
     if (Config.getBoolean("broadcast.show-guest-first", true)) {
 
-      selected = RegionCache.getRegionByCode(10);
+      selected = RegionCache.getSelectedRegionByType(10);
       if (selected != null) {
 
         return selected.code;

@@ -20,15 +20,15 @@ public final class FileChooser
 
     public final void register() {
         super.register();
-        final Region rs = RegionCache.getInstance().getFirstSelectedChild(this.initialDir);
+        final Region rs = RegionCache.getInstance().getParentRegion(this.initialDir);
         final ItemList temp = new ItemList();
         if (rs != null) {
             this.selectedDir = rs;
             this.headerLabel.setText(rs.toString());
-            temp.add("..");
+            temp.append("..");
             int _selectedIndex = 1;
             if (this.mode == 2 || this.mode == 1 && isUserFolder(rs)) {
-                temp.add(this.selectedDir);
+                temp.append(this.selectedDir);
             }
             if (rs.hasChildren()) {
                 final Vector _items = rs.getChildren();
@@ -39,8 +39,8 @@ public final class FileChooser
                     }
                 }
             }
-            for (int i = 0; i < temp.size(); ++i) {
-                if (temp.get(i).equals(this.initialDir)) {
+            for (int i = 0; i < temp.size2(); ++i) {
+                if (temp.getItem(i).equals(this.initialDir)) {
                     _selectedIndex = i;
                     break;
                 }
@@ -52,7 +52,7 @@ public final class FileChooser
             if (this.initialDir.hasChildren()) {
                 final Vector _items = this.initialDir.getChildren();
                 for (int i = 0; i < _items.size(); ++i) {
-                    temp.add(_items.elementAt(i));
+                    temp.append(_items.elementAt(i));
                 }
             }
             temp.setSelectedIndex(0);
@@ -103,7 +103,7 @@ public final class FileChooser
                     icon = icon.mirror();
                     combo = combo.rotate(180);
                 }
-                if (!focused || (Display2.getInstance().hasPointer() && !Display2.isKeypadActive())) {
+                if (!focused || (Display2.getInstance().isTouchScreen() && !Display2.isKeypadActive())) {
                     return combo;
                 }
                 return icon;
@@ -123,11 +123,11 @@ public final class FileChooser
     protected final void onItemSelected(final Object o, final int index) {
         if (o == "..") {
             final FileChooser self = this;
-            final Region rs = RegionCache.getInstance().getFirstSelectedChild(self.selectedDir);
+            final Region rs = RegionCache.getInstance().getParentRegion(self.selectedDir);
             self.headerLabel.setText(rs.toString());
             final ItemList temp = new ItemList();
-            if (!rs.id.equals("")) {
-                temp.add("..");
+            if (!rs.name.equals("")) {
+                temp.append("..");
             }
             final Vector _items = rs.getChildren();
             for (int i = 0; i < _items.size(); ++i) {
@@ -137,8 +137,8 @@ public final class FileChooser
                 }
             }
             int _selectedIndex = 0;
-            for (int i = 0; i < temp.size(); ++i) {
-                if (temp.get(i).equals(self.selectedDir)) {
+            for (int i = 0; i < temp.size2(); ++i) {
+                if (temp.getItem(i).equals(self.selectedDir)) {
                     _selectedIndex = i;
                     break;
                 }
@@ -177,12 +177,12 @@ public final class FileChooser
                 this2.headerLabel.setText(selectedDir.toString());
                 final ItemList newModel = new ItemList();
                 boolean hasParent = false;
-                if (RegionCache.getInstance().getFirstSelectedChild(selectedDir) != null) {
-                    newModel.add("..");
+                if (RegionCache.getInstance().getParentRegion(selectedDir) != null) {
+                    newModel.append("..");
                     hasParent = true;
                 }
                 if ((this2.mode == 1 && isUserFolder(selectedDir)) || this2.mode == 2) {
-                    newModel.add(selectedDir);
+                    newModel.append(selectedDir);
                 }
                 final Vector files = selectedDir.getChildren();
                 for (int i2 = 0; i2 < files.size(); ++i2) {
@@ -208,7 +208,7 @@ public final class FileChooser
     }
 
     private boolean hasVisibleDescendant(final Region region) {
-        if (region.selectable) {
+        if (region.required) {
             return true;
         }
         if (region.hasChildren()) {
@@ -241,12 +241,12 @@ public final class FileChooser
                 return;
             }
         }
-        newModel.add(item);
+        newModel.append(item);
     }
 
     private static boolean isUserFolder(final Region region) {
-        if (region.selectable) {
-            final Region selectedRegion = RegionCache.getInstance().getSelectedRegion();
+        if (region.required) {
+            final Region selectedRegion = RegionCache.getInstance().getInfectedParentRegion();
             final Region homeRegion = RegionCache.getInstance().getHomeRegion();
             if (!region.equals(selectedRegion) && !region.equals(homeRegion)) {
                 return true;
@@ -256,7 +256,7 @@ public final class FileChooser
     }
 
     static {
-        comboIcon = Theme.getInstance().getImage("comboImage").rotate(270);
-        dirIcon = Icons.get(50);
+        comboIcon = ThemeManager.getInstance().getImage("comboImage").rotate(270);
+        dirIcon = Icons.getIcon(50);
     }
 }

@@ -1,55 +1,57 @@
 public final class UserInfoScreen extends ProfilePanel implements ActionSource, ActionSource2 {
-    private ByteUtils titleLayout;
+    private RichTextArea titleLayout;
     private TextBox2 profileText;
     private CarouselWidget menuSystem;
     private MenuPanel teachingMenu;
     private Message logoutAction;
     private final boolean showProfile;
+    /** The action menu of the shown user is always built: refresh() fills it. */
+    private final boolean hasMenu = true;
 
     public UserInfoScreen(UserProfile profile, boolean showProfile) {
         super("UserInfo", profile, true);
         this.showProfile = showProfile;
     }
 
-    public final void buildLayout() {
-        super.buildLayout();
+    public final void buildContent() {
+        super.buildContent();
         this.prevArrow.setListener(this);
         this.nextArrow.setListener(this);
         if (this.showBadge) {
             this.badgeImage.setVisible(true);
         }
         if (!this.user.isSelf() && this.showProfile) {
-            this.titleLayout = new ByteUtils();
-            this.titleLayout.setStyle("PageTitle");
-            this.titleLayout.setNormalParts(Styles.createSwitchStyle(0));
-            this.titleLayout.setFocusedParts(Styles.createSwitchStyle(1));
-            this.titleLayout.setPressedParts(Styles.createSwitchStyle(2));
+            this.titleLayout = new RichTextArea();
+            this.titleLayout.setStyleName("PageTitle");
+            this.titleLayout.setNormalStyle(Fonts.createSwitchStyle(0));
+            this.titleLayout.setSelectedStyle(Fonts.createSwitchStyle(1));
+            this.titleLayout.setPressedStyle(Fonts.createSwitchStyle(2));
             this.titleLayout.setMaxLines(1);
             this.presentsSection.add(this.titleLayout);
             this.profileText = DialogBuilder.createText("");
-            this.profileText.setStyle("ProfileTextComponent");
-            this.profileText.setNormalParts(Styles.createTextStyle());
+            this.profileText.setStyleName("ProfileTextComponent");
+            this.profileText.setNormalStyle(Fonts.createTextStyle());
             this.presentsSection.add(this.profileText);
         }
         if (this.hasMenu) {
-            if (!Device.getInstance().isTouchScreen()) {
+            if (!Display2.getInstance().isTouchScreen()) {
                 this.menuSystem = new CarouselWidget();
-                this.menuSystem.setItemType(cachedClass == null ? (cachedClass = loadClass("gj")) : cachedClass, gj.getRenderer());
-                this.menu.add("South", this.menuSystem);
+                this.menuSystem.registerActions(ChatMenuItem.class, ChatMenuItem.getStyleMatrix());
+                this.owner.add("South", this.menuSystem);
                 return;
             }
             this.teachingMenu = new MenuPanel(false, "menuSystem");
-            this.teachingMenu.setItemType(cachedClass == null ? (cachedClass = loadClass("gj")) : cachedClass, gj.getRenderer());
+            this.teachingMenu.registerActions(ChatMenuItem.class, ChatMenuItem.getStyleMatrix());
             this.teachingMenu.setPopup(true);
         }
     }
 
     public final Command2[] getCommands() {
-        return new Command2[]{new Command2(18, 0, 1, this, (byte) 0), Commands.createBack()};
+        return new Command2[]{new Command2(18, 0, 1, this, (byte) 0), ModeRegistry.getSilentMode()};
     }
 
     public final boolean handleKey(int key) {
-        if (Device.getInstance().isTouchScreen() || this.menuSystem == null) {
+        if (Display2.getInstance().isTouchScreen() || this.menuSystem == null) {
             return false;
         }
         return this.menuSystem.handleKey(key);
@@ -85,12 +87,12 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
         } else {
             int type = event.getType();
             if (type == 1 || type == 6) {
-                CommandTask.dispatch(type, null);
+                this.contentPanel.handleGameAction(type, null);
             }
             if (type == -1) {
-                if (this.headerPane.contains(event.getX(), event.getY())) {
+                if (this.headerSection.contains(event.getX(), event.getY())) {
                     selectFirst();
-                } else if (this.menu.contains(event.getX(), event.getY())) {
+                } else if (this.owner.contains(event.getX(), event.getY())) {
                     if (this.photoSection.contains(event.getX(), event.getY()) || this.presentsTitle.contains(event.getX(), event.getY())) {
                         if (this.user.isBlocked()) {
                             DialogBuilder.showBlockedNotice();
@@ -105,7 +107,7 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
                             Config.reportAction(Presets.badgeAction, "directAction");
                             new ActionTask(new ProfileRequest(this.user));
                         }
-                    } else if (this.avatarPane.contains(event.getX(), event.getY()) && this.textFormat.getContent() != null) {
+                    } else if (this.avatarPane.contains(event.getX(), event.getY()) && this.user.hasPhoto()) {
                         if (this.user.isBlocked()) {
                             DialogBuilder.showBlockedNotice();
                         } else {
@@ -118,7 +120,7 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
     }
 
     protected final MainMenu buildMenu() {
-        if (!Device.getInstance().isTouchScreen()) {
+        if (!Display2.getInstance().isTouchScreen()) {
             this.logoutAction = new Message(new Object[]{AppController.getInstance().getStringById(255)}, this);
             this.ownMenuItem = new Message(new Object[]{AppController.getInstance().getStringById(567)}, this);
             return new MainMenu(true, new Message[]{this.ownMenuItem, this.logoutAction});
@@ -127,19 +129,19 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
     }
 
     public final void refresh() {
-        if (!Device.getInstance().isTouchScreen()) {
-            this.menuSystem.setModel(new gj(this.user));
+        if (!Display2.getInstance().isTouchScreen()) {
+            this.menuSystem.setItem(new ChatMenuItem(this.user));
         } else {
-            this.teachingMenu.setModel(new gj(this.user));
+            this.teachingMenu.setItem(new ChatMenuItem(this.user));
         }
         if (!this.user.isSelf() && this.showProfile) {
             this.titleLayout.clear();
-            CellParams params = new CellParams();
+            TextFormat params = new TextFormat();
             params.cellCount = 1;
-            params.styles[0] = Styles.createTitleStyle();
-            this.titleLayout.setText(AppController.getInstance().getStringById(269, new String[]{this.user.getName()}), params);
+            params.styles[0] = Fonts.createTitleStyle();
+            this.titleLayout.setText(AppController.getInstance().getFormattedString(269, new String[]{this.user.getName()}), params);
             if (this.user.getScore() > 0) {
-                this.profileText.setText(AppController.getInstance().getStringById(271, new String[]{String.valueOf(this.user.getScore())}));
+                this.profileText.setText(AppController.getInstance().getFormattedString(271, new String[]{String.valueOf(this.user.getScore())}));
             } else {
                 this.profileText.setText(AppController.getInstance().getStringById(270));
             }
@@ -147,9 +149,9 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
         super.refresh();
     }
 
-    public final void onSelection(ActionEvent event, Command2 command) {
-        if (!Device.getInstance().isTouchScreen()) {
-            AppController.getInstance().startupScreen.showMenu(this.mainMenu);
+    public final void onCommand(ActionEvent event, Command2 command) {
+        if (!Display2.getInstance().isTouchScreen()) {
+            AppController.getInstance().startupScreen.showOverlay(this.menu);
             return;
         }
         DialogBuilder.showDialog(this.teachingMenu, false);
