@@ -8,7 +8,7 @@ import java.util.Vector;
  * The application singleton: the MIDlet, the server connection, the navigation shell with its
  * dialog stack, the downloaded strings, timers, and the version and build flags.
  */
-public final class AppController implements Runnable {
+public final class AppController implements Runnable, CallbackListener {
     // Names of the server settings that enable a statistics category (StatsRecorder.getRecord)
     public static final String userActionStat = "stats.user-action";
     public static final String sessionInfoStat = "stats.session-info";
@@ -63,12 +63,14 @@ public final class AppController implements Runnable {
     private long clockOffset;
     private long options;
     private int reloginCount;
+    private boolean broken;
 
     private AppController(MainMidlet midlet) {
         this.midlet = midlet;
         this.signedBuild = midlet.getAppProperty("MIDlet-Jar-RSA-SHA1") != null;
         this.messenger = ChannelFactory.getInstance().create(new byte[]{0, 1}, Preferences.getInstance());
         this.connection = this.messenger;
+        this.messenger.setListener(this);
     }
 
     public static synchronized AppController getInstance() {
@@ -88,8 +90,50 @@ public final class AppController implements Runnable {
         return getInstance().midlet.getAppProperty(key);
     }
 
+    /** Connects to the servers named by the JAD property "server-address". */
     public final void connect() throws IOException {
-        messenger.connect();
+        messenger.connect(midlet.getAppProperty("server-address"));
+    }
+
+    /** Logs in again when channel 0 is back after a break while a user was logged in. */
+    public final void onStatusChanged(byte channel, int state) {
+        if (channel == 0 && state == 2 && broken) {
+            broken = false;
+            if (ImageManager.getInstance().getCurrentUser() != null) {
+                run();
+            }
+        }
+    }
+
+    /** A channel broke; a failed first connection ends the start. */
+    public final void onError(byte channel, int error) {
+        if (channel == 0) {
+            broken = true;
+        }
+        if (startupScreen == null && error == BaseHandler.CONNECT_FAILED) {
+            fatalError = true;
+        }
+    }
+
+    public final void onError(Throwable error) {
+        messenger.getStatsRecorder().logError(error, "net");
+    }
+
+    public final void onPacket(Packet address) {
+        // the address in use is the connection's own business
+    }
+
+    public final void onMessage(String message) {
+        DialogBuilder.showInfo(message);
+    }
+
+    public final void onNotice(String notice) {
+        DialogBuilder.showInfo(notice);
+    }
+
+    /** The server's clock, in ms. */
+    public final void onLongValue(Long serverTime) {
+        clockOffset = System.currentTimeMillis() - serverTime.longValue();
     }
 
     /** Reads the version and clock information the server sent with its settings. */

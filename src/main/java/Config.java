@@ -1,4 +1,5 @@
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
@@ -181,6 +182,11 @@ public final class Config {
         } catch (Exception e) {
             stats.logFailure(key, callEvent);
         }
+    }
+
+    /** Sends a text message through the phone (SecurityException when the user or the phone refuses). */
+    public static void sendSms(String number, String text) throws IOException {
+        TextMessageSender.send(number, text);
     }
 
     // ---------------------------------------------------------------- flags
