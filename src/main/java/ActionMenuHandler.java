@@ -32,21 +32,21 @@ public final class ActionMenuHandler implements ActionSource2 {
     public static final MenuAction zoomIn = new MenuAction(55, 530, 530, "zoomIn", (byte) 0);
     public static final MenuAction savePhoto = new MenuAction(56, 531, 531, "savePhoto", (byte) 0);
     private MenuAction pendingAction;
-    private User pendingUser;
+    private UserProfile pendingUser;
     private FriendshipNotice pendingTrade;
     private OptionScreen pendingDialog;
     private UserItem pendingComplaint;
-    private static final StatsRecorder favoriteStore = App.getInstance().messenger.getStatsRecorder();
+    private static final StatsRecorder favoriteStore = AppController.getInstance().messenger.getStatsRecorder();
     private final Hashtable actionTable = new Hashtable();
     private volatile MenuAction[] currentActions;
-    private MenuItem currentMenu;
+    private BaseItem2 currentMenu;
     private int currentIndex;
 
-    public final void execute(ActionEvent event, Command2 command) {
-        User user = this.pendingUser;
+    public final void onCommand(ActionEvent event, Command2 command) {
+        UserProfile user = this.pendingUser;
         if (this.pendingAction == friendshipRequest && this.pendingDialog == null) {
             try {
-                FriendLibrary.cancelRequest(user.userId);
+                ContactLists.cancelRequest(user.id);
             } catch (IOException ignored) {
             }
 
@@ -55,21 +55,21 @@ public final class ActionMenuHandler implements ActionSource2 {
 
         if (this.pendingAction == ignore) {
             try {
-                App.getInstance().messenger.sendRequest(new Long(44L), new Object[]{user.userId}, new RequestCallback());
-                String ev = App.getInstance().getStringById(228);
+                AppController.getInstance().messenger.send(new Long(44L), new Object[]{user.id}, new CommandTask());
+                String ev = AppController.getInstance().getStringById(228);
                 ev = StringUtils.format(ev, new String[]{StringUtils.formatUser(user, 228, 0)});
                 Command2 evcmd = new Command2(4, 0);
-                Dialogs.createDialog(ev, user, new Command2[]{evcmd});
+                DialogBuilder.createDialog(ev, user, new Command2[]{evcmd});
             } catch (Throwable t) {
                 t.printStackTrace();
-                Dialogs.showStartMessage();
+                DialogBuilder.showStartMessage();
             }
         }
 
         if (this.pendingAction == complaintPhoto) {
             try {
-                Long[] ids = new Long[]{user.userId, user.getAvatarId()};
-                App.getInstance().messenger.sendRequest(new Long(74L), new Object[]{ids});
+                Long[] ids = new Long[]{user.id, user.getPhotoId()};
+                AppController.getInstance().messenger.send(new Long(74L), new Object[]{ids});
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -77,21 +77,21 @@ public final class ActionMenuHandler implements ActionSource2 {
 
         if (this.pendingAction == unignore) {
             try {
-                App.getInstance().messenger.sendRequest(new Long(97L), new Object[]{user.userId});
-                DataStore.getInstance().broadcastChange(23, user);
-                String message = App.getInstance().getStringById(230);
+                AppController.getInstance().messenger.send(new Long(97L), new Object[]{user.id});
+                ImageManager.getInstance().broadcastChange(23, user);
+                String message = AppController.getInstance().getStringById(230);
                 message = StringUtils.format(message, new String[]{StringUtils.formatUser(user, 230, 0)});
                 Command2 okCommand = new Command2(4, 0);
-                Dialogs.createDialog(message, user, new Command2[]{okCommand});
+                DialogBuilder.createDialog(message, user, new Command2[]{okCommand});
             } catch (Throwable t) {
                 t.printStackTrace();
-                Dialogs.showStartMessage();
+                DialogBuilder.showStartMessage();
             }
         }
 
         if (this.pendingAction == cleanHistory) {
             try {
-                App.getInstance().messenger.sendRequest(new Long(123L), new Object[]{user.userId});
+                AppController.getInstance().messenger.send(new Long(123L), new Object[]{user.id});
             } catch (Exception ignored) {
             }
 
@@ -101,8 +101,8 @@ public final class ActionMenuHandler implements ActionSource2 {
         FriendshipNotice notice = this.pendingTrade;
         if (this.pendingAction == friendshipAccept && notice != null) {
             try {
-                FriendLibrary.cancelRequest(notice.user.userId);
-                FriendLibrary.setNoticeStatus(notice, 1);
+                ContactLists.cancelRequest(notice.user.id);
+                ContactLists.setNoticeStatus(notice, 1);
             } catch (Throwable ignored) {
             }
 
@@ -111,21 +111,21 @@ public final class ActionMenuHandler implements ActionSource2 {
 
         if (this.pendingAction == friendshipReject) {
             try {
-                App.getInstance().messenger.sendRequest(new Long(46L), new Object[]{notice.user.userId});
+                AppController.getInstance().messenger.send(new Long(46L), new Object[]{notice.user.id});
             } catch (Throwable ignored) {
             }
 
-            FriendLibrary.setNoticeStatus(notice, 1);
+            ContactLists.setNoticeStatus(notice, 1);
         }
 
         if (this.pendingAction == friendshipRequest && this.pendingDialog != null) {
             try {
                 OptionScreen dialog = this.pendingDialog;
-                FriendLibrary.cancelRequest(dialog.user.userId);
-                FriendLibrary.setStatus(dialog.user.userId, 2);
-                FriendLibrary.setStatusFor(0, dialog.user.userId);
+                ContactLists.cancelRequest(dialog.user.id);
+                ContactLists.setContactState(dialog.user.id, 2);
+                ContactLists.removeContact(0, dialog.user.id);
                 dialog.clearDirty();
-                DataStore.getInstance().enqueueInsert(1, 0, dialog);
+                ImageManager.getInstance().enqueueInsert(1, 0, dialog);
                 this.pendingDialog = null;
             } catch (IOException ignored) {
             }
@@ -133,7 +133,7 @@ public final class ActionMenuHandler implements ActionSource2 {
 
         if (this.pendingAction == complaintLiveChatMessage && this.pendingComplaint != null) {
             try {
-                App.getInstance().messenger.sendRequest(new Long(84L), new Object[]{this.pendingComplaint.userId});
+                AppController.getInstance().messenger.send(new Long(84L), new Object[]{this.pendingComplaint.userId});
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -157,7 +157,7 @@ public final class ActionMenuHandler implements ActionSource2 {
         return this.currentIndex;
     }
 
-    public final void setCurrentMenu(MenuItem menu) {
+    public final void setCurrentMenu(BaseItem2 menu) {
         this.currentMenu = menu;
         if (menu != null) {
             MenuAction[][] actions;
@@ -184,17 +184,17 @@ public final class ActionMenuHandler implements ActionSource2 {
     public final void selectItem(int index, String text) {
         if (this.currentMenu != null) {
             MenuAction action = this.currentActions[index];
-            MenuItem menu = this.currentMenu;
-            Controller.logAction(action, text);
+            BaseItem2 menu = this.currentMenu;
+            Config.logAction(action, text);
             int middletype;
             // deleted users only allow a restricted set of actions
             if (menu instanceof UserListItem && ((UserListItem) menu).user.isDeleted()) {
                 middletype = 0;
                 index = action == viewProfile || action == openChat || action == closeChat ? 1 : 0;
                 middletype |= index;
-                middletype = Controller.getFlagOption("deleted-user.extended-actions", false) ? middletype | (action == removeFriend || action == cleanHistory || action == unignore ? 1 : 0) : middletype;
+                middletype = Config.getBoolean("deleted-user.extended-actions", false) ? middletype | (action == removeFriend || action == cleanHistory || action == unignore ? 1 : 0) : middletype;
                 if (middletype == 0) {
-                    Dialogs.showSimpleNotice();
+                    DialogBuilder.showSimpleNotice();
                     return;
                 }
             }
@@ -204,7 +204,7 @@ public final class ActionMenuHandler implements ActionSource2 {
                 this.pendingAction = action;
                 MessageItem message;
                 if (action == openGift && (message = (MessageItem) chat.getMessages().lastElement()).type == 3) {
-                    Dialogs.showGift(new UserEntry(message.payload, null, chat.user, message.text, message.time));
+                    DialogBuilder.showDetailDialog(new UserEntry(message.payload, null, chat.user, message.giftText, message.timestamp));
                 }
                 dispatchUserAction(action, chat.user);
                 return;
@@ -215,13 +215,13 @@ public final class ActionMenuHandler implements ActionSource2 {
                 this.pendingAction = action;
                 this.pendingDialog = dialog;
                 if (action == removeFriend && dialog.isConnected()) {
-                    Dialogs.showBlockConfirm(dialog.user, false);
+                    DialogBuilder.showBlockConfirm(dialog.user, false);
                 } else if (action == removeFellow) {
-                    Dialogs.confirmRemoveFellow(dialog);
+                    DialogBuilder.showCloseDialog(dialog);
                 } else if (action == friendshipRequest) {
                     Command2[] cmds = new Command2[]{new Command2(5, 0, 1, this, (byte) 0), new Command2(6, 1)};
-                    String prompt = App.getInstance().getStringById(216);
-                    Dialogs.createDialog(prompt, dialog.user, cmds);
+                    String prompt = AppController.getInstance().getStringById(216);
+                    DialogBuilder.createDialog(prompt, dialog.user, cmds);
                 } else {
                     dispatchUserAction(action, dialog.user);
                 }
@@ -239,17 +239,17 @@ public final class ActionMenuHandler implements ActionSource2 {
                 } else {
                     dispatchUserAction(action, ((ProfileItem) menu).user);
                 }
-            } else if (menu instanceof ShortcutItem) {
-                storeFavorite(action, (ShortcutItem) menu);
+            } else if (menu instanceof MenuEntry) {
+                storeFavorite(action, (MenuEntry) menu);
             } else if (menu instanceof FriendshipNotice) {
                 this.pendingAction = action;
                 this.pendingTrade = ((FriendshipNotice) menu);
                 if (action == friendshipAccept) {
                     Command2[] cmds = new Command2[]{new Command2(5, 0, 1, this, (byte) 0), new Command2(29, 1)};
-                    Dialogs.createDialog(App.getInstance().getStringById(216), this.pendingTrade.user, cmds);
+                    DialogBuilder.createDialog(AppController.getInstance().getStringById(216), this.pendingTrade.user, cmds);
                 } else if (action == friendshipReject) {
                     Command2[] cmds = new Command2[]{new Command2(5, 0, this), new Command2(6, 1)};
-                    Dialogs.createDialog(App.getInstance().getStringById(220), this.pendingTrade.user, cmds);
+                    DialogBuilder.createDialog(AppController.getInstance().getStringById(220), this.pendingTrade.user, cmds);
                 } else {
                     dispatchUserAction(action, ((FriendshipNotice) menu).user);
                 }
@@ -265,7 +265,7 @@ public final class ActionMenuHandler implements ActionSource2 {
                 }
 
                 if (action == writeNote) {
-                    Dialogs.showNoteEditor(((UserEntryItem) menu).entry);
+                    DialogBuilder.showRemoveDialog(((UserEntryItem) menu).entry);
                     return;
                 }
 
@@ -274,29 +274,29 @@ public final class ActionMenuHandler implements ActionSource2 {
                 }
             } else if (menu instanceof EntryListItem) {
                 if (action == openGift) {
-                    Dialogs.showGift(((EntryListItem) menu).entry);
+                    DialogBuilder.showDetailDialog(((EntryListItem) menu).entry);
                 } else {
                     dispatchUserAction(action, ((EntryListItem) menu).user);
                 }
-            } else if (menu instanceof ProfileListItem) {
+            } else if (menu instanceof ChatMenuItem) {
                 if (action == viewUserGifts) {
-                    new ActionTask(new GiftsAction(((ProfileListItem) menu).user));
+                    new ActionTask(new ExitTask(((ChatMenuItem) menu).user));
                 } else {
-                    dispatchUserAction(action, ((ProfileListItem) menu).user);
+                    dispatchUserAction(action, ((ChatMenuItem) menu).user);
                 }
             } else if (menu instanceof UserItem) {
                 if (action == complaintLiveChatMessage) {
                     this.pendingAction = action;
                     this.pendingComplaint = (UserItem) menu;
                     Command2[] cmds = new Command2[]{new Command2(5, 0, this), new Command2(6, 1)};
-                    Dialogs.createDialog(App.getInstance().getStringById(225), this.pendingComplaint.user, cmds);
+                    DialogBuilder.createDialog(AppController.getInstance().getStringById(225), this.pendingComplaint.user, cmds);
                 } else {
                     dispatchUserAction(action, ((UserItem) menu).user);
                 }
             } else if (menu instanceof MessageItem) {
                 if (action == zoomIn) {
                     if (((MessageItem) menu).payload != null) {
-                        new ActionTask(new PhotoAction((MessageItem) menu));
+                        new ActionTask(new PhotoViewer((MessageItem) menu));
                     }
                 } else if (action == savePhoto) {
                     if (((MessageItem) menu).payload != null) {
@@ -311,43 +311,43 @@ public final class ActionMenuHandler implements ActionSource2 {
         }
     }
 
-    private void dispatchUserAction(MenuAction action, User user) {
+    private void dispatchUserAction(MenuAction action, UserProfile user) {
         this.pendingAction = action;
         this.pendingUser = user;
         if (action == viewProfile) {
-            Controller.openProfile(user);
+            Config.openProfile(user);
         } else if (action == sendMessage) {
-            Dialogs.createPhotoDialog(user).show();
+            DialogBuilder.showPhotoDialog(user).show();
         } else if (action == sendSticker) {
             new ActionTask(user, 8);
         } else if (action == sendPhoto) {
             if (user.isPhotoRestricted()) {
-                Dialogs.showInfo(App.getInstance().getStringById(512));
+                DialogBuilder.showInfo(AppController.getInstance().getStringById(512));
             } else {
-                new ActionTask(new PhotoBrowser("photo-message", new PhotoUploader(user.userId)));
+                new ActionTask(new PhotoBrowser("photo-message", new PhotoUploader(user.id)));
             }
         } else if (action == openChat) {
             new ActionTask(new ChatPanel(user));
         } else if (action == voteFor) {
-            Dialogs.showWalletVote(user, true);
+            DialogBuilder.showWalletVote(user, true);
         } else if (action == voteAgainst) {
-            Dialogs.showWalletVote(user, false);
+            DialogBuilder.showWalletVote(user, false);
         } else if (action == sendGift) {
             openGifts(user);
         } else if (action == friendshipRequest) {
             Command2[] cmds = new Command2[]{new Command2(5, 0, 1, this, (byte) 0), new Command2(6, 1)};
-            String prompt = App.getInstance().getStringById(216);
-            Dialogs.createDialog(prompt, user, cmds);
+            String prompt = AppController.getInstance().getStringById(216);
+            DialogBuilder.createDialog(prompt, user, cmds);
         } else if (action == removeFriend) {
-            Dialogs.showBlockConfirm(user, true);
+            DialogBuilder.showBlockConfirm(user, true);
         }
 
         if (action == ignore) {
             Command2[] cmds = new Command2[]{new Command2(5, 0, this), new Command2(6, 1)};
-            Dialogs.createDialog(App.getInstance().getStringById(227), user, cmds);
+            DialogBuilder.createDialog(AppController.getInstance().getStringById(227), user, cmds);
         } else if (action == complaintPhoto) {
             Command2[] cmds = new Command2[]{new Command2(5, 0, this), new Command2(6, 1)};
-            Dialogs.createDialog(App.getInstance().getStringById(226), user, cmds);
+            DialogBuilder.createDialog(AppController.getInstance().getStringById(226), user, cmds);
         } else if (action == viewOwnProfile) {
             new ActionTask(new ProfilePanel());
         } else {
@@ -356,39 +356,39 @@ public final class ActionMenuHandler implements ActionSource2 {
             if (action == unignore) {
                 confirm = new Command2(5, 0, this);
                 cancel = new Command2(6, 1);
-                Dialogs.createDialog(App.getInstance().getStringById(229), user, new Command2[]{confirm, cancel});
+                DialogBuilder.createDialog(AppController.getInstance().getStringById(229), user, new Command2[]{confirm, cancel});
             } else if (action == cleanHistory) {
                 confirm = new Command2(5, 0, this);
                 cancel = new Command2(6, 1);
-                Dialogs.createDialogWithCommands(App.getInstance().getStringById(455), new Command2[]{confirm, cancel});
+                DialogBuilder.createDialogWithCommands(AppController.getInstance().getStringById(455), new Command2[]{confirm, cancel});
             } else if (action == closeChat) {
                 removeUserDialogs(user);
-            } else if (action == zoomIn && user.hasPhotos()) {
-                new ActionTask(new PhotoAction(null, user.getAvatarId()));
+            } else if (action == zoomIn && user.hasPhoto()) {
+                new ActionTask(new PhotoViewer(null, user.getPhotoId()));
             }
         }
     }
 
-    public static void openGifts(User user) {
-        App app = App.getInstance();
-        if (!DataStore.listOf(15).isEmpty()) {
-            new ActionTask(new GiftAction(user));
+    public static void openGifts(UserProfile user) {
+        AppController app = AppController.getInstance();
+        if (!ImageManager.listOf(15).isEmpty()) {
+            new ActionTask(new GiftsScreen(user));
         } else {
             Command2 command = new Command2(7, 1);
-            CommandDialog dialog = Dialogs.newCommandDialog(app.getStringById(369), new Command2[]{command});
+            MessageDialog dialog = DialogBuilder.newCommandDialog(app.getStringById(369), new Command2[]{command});
             try {
-                app.messenger.sendRequest(new Long(40L), new Object[]{new Long[]{new Long(Controller.getInt("gift-categories.count", 30)), new Long(0L)}}, new RequestCallback(new Long(40L), new Object[]{user, dialog, new Boolean(false)}));
-                Dialogs.showDialog(dialog, false);
+                app.messenger.send(new Long(40L), new Object[]{new Long[]{new Long(Config.getInt("gift-categories.count", 30)), new Long(0L)}}, new CommandTask(new Long(40L), new Object[]{user, dialog, new Boolean(false)}));
+                DialogBuilder.showDialog(dialog, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public static void storeFavorite(MenuAction action, ShortcutItem entry) {
-        Vector vector = DataStore.listOf(12);
+    public static void storeFavorite(MenuAction action, MenuEntry entry) {
+        Vector vector = ImageManager.listOf(12);
         String key = null;
-        StatRecord favKey = favoriteStore.getRecord(App.userActionStat);
+        FavoriteKey favKey = favoriteStore.getRecord(AppController.userActionStat);
 
         for (int i = 0; i < vector.size(); ++i) {
             if (entry.equals(vector.elementAt(i))) {
@@ -398,31 +398,31 @@ public final class ActionMenuHandler implements ActionSource2 {
             }
         }
 
-        if (!Controller.getFlag(entry.name, false) && key != null) {
+        if (!Config.openUrl(entry.name, false) && key != null) {
             favoriteStore.logFailure(favKey, key);
         }
 
     }
 
-    private static void removeUserDialogs(User user) {
-        Vector vector = DataStore.listOf(11);
+    private static void removeUserDialogs(UserProfile user) {
+        Vector vector = ImageManager.listOf(11);
 
         int index;
         for (index = 0; index < vector.size(); ++index) {
             Object value;
             if ((value = vector.elementAt(index)).getClass() == ChatMessage.class && ((ChatMessage) value).user.equals(user)) {
-                DataStore.getInstance().removeAt(11, index);
+                ImageManager.getInstance().removeAt(11, index);
                 break;
             }
         }
 
-        if (App.getInstance().startupScreen.isAnimating().getClass() == ChatPanel.class) {
+        if (AppController.getInstance().startupScreen.getCurrentScreen().getClass() == ChatPanel.class) {
             new ActionTask(9);
         }
 
         // the stored dialog list is a space-separated list of user ids
-        String[] savedIds = StringUtils.split(Preferences.getInstance().getValue("user.", "dialogs"), " ");
-        String userKey = user.userId.toString();
+        String[] savedIds = StringUtils.split(Preferences.getInstance().get("user.", "dialogs"), " ");
+        String userKey = user.id.toString();
         StringBuffer buffer = new StringBuffer();
 
         for (index = 0; index < savedIds.length; ++index) {
@@ -435,6 +435,6 @@ public final class ActionMenuHandler implements ActionSource2 {
             }
         }
 
-        Preferences.getInstance().setValue("user.", "dialogs", buffer.toString());
+        Preferences.getInstance().put("user.", "dialogs", buffer.toString());
     }
 }
