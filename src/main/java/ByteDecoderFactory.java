@@ -1,3 +1,3 @@
 public interface ByteDecoderFactory {
-    ByteDecoder create(byte[] byteChunk, ByteSource byteSource);
+    ServerConnection create(byte[] byteChunk, Preferences byteSource);
 }

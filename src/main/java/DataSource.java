@@ -12,6 +12,14 @@ public abstract class DataSource implements Persistable {
       return this.name;
    }
 
+   public final void setName(String name) {
+      this.name = name;
+   }
+
+   public final int getVersion() {
+      return this.position;
+   }
+
    public abstract void parse(byte[] data) throws UnsupportedEncodingException;
 
    public abstract boolean isReady();

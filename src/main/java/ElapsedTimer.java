@@ -7,7 +7,7 @@ final class ElapsedTimer implements FavoriteKey {
     this.startTime = System.currentTimeMillis();
   }
 
-  public long getElapsedMillis() {
+  public long getElapsed() {
     return System.currentTimeMillis() - this.startTime;
   }
 }

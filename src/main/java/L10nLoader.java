@@ -59,10 +59,10 @@ public final class L10nLoader implements DownloadListener
 
     private void loadResource(final String name) {
         if (name.startsWith("l10nbase_")) {
-            ResourceRegistry.register(name, (L10nLoader.baseResourceClass == null) ? (L10nLoader.baseResourceClass = loadClassByName("u")) : L10nLoader.baseResourceClass);
+            ResourceRegistry.register(name, (L10nLoader.baseResourceClass == null) ? (L10nLoader.baseResourceClass = u.class) : L10nLoader.baseResourceClass);
         }
         else {
-            ResourceRegistry.register(name, (L10nLoader.regionResourceClass == null) ? (L10nLoader.regionResourceClass = loadClassByName("r")) : L10nLoader.regionResourceClass);
+            ResourceRegistry.register(name, (L10nLoader.regionResourceClass == null) ? (L10nLoader.regionResourceClass = r.class) : L10nLoader.regionResourceClass);
         }
         DataSource dataSource = null;
         try {
@@ -104,7 +104,7 @@ public final class L10nLoader implements DownloadListener
             String fallback = null;
             final String region = AppController.getInstance().getPendingMessage();
             final String regionLocale;
-            if (!triedRegionDefault && region != null && (regionLocale = Config.lookup(Config.get("localization.default-locale-by-region", null), region.toLowerCase())) != null) {
+            if (!triedRegionDefault && region != null && (regionLocale = Config.lookup(Config.getString("localization.default-locale-by-region", null), region.toLowerCase())) != null) {
                 fallback = regionLocale;
             }
             if (fallback != null) {
@@ -124,14 +124,14 @@ public final class L10nLoader implements DownloadListener
             this.loadAll(callback);
         }
         if (Config.getBoolean("localization.can-change-language", false)) {
-            final StatsRecorder stats = AppController.getInstance().messenger.getStats();
-            final FavoriteKey statKey = stats.createKey(AppController.sessionInfoStat);
-            stats.record(statKey, "language.on-start.".concat(this.language));
-            stats.record(statKey, "locale.on-start.".concat(Config.getLocale()));
+            final StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
+            final FavoriteKey statKey = stats.getRecord(AppController.sessionInfoStat);
+            stats.logEvent(statKey, "language.on-start.".concat(this.language));
+            stats.logEvent(statKey, "locale.on-start.".concat(Config.getLocale()));
             if (StringUtils.isEmpty(Preferences.getInstance().get("user.", "languageOnFirstLaunch"))) {
-                stats.record(statKey, "language.on-first-launch.".concat(this.language));
-                stats.record(statKey, "locale.on-first-launch.".concat(Config.getLocale()));
-                Preferences.getInstance().set("user.", "languageOnFirstLaunch", Boolean.toString(true));
+                stats.logEvent(statKey, "language.on-first-launch.".concat(this.language));
+                stats.logEvent(statKey, "locale.on-first-launch.".concat(Config.getLocale()));
+                Preferences.getInstance().put("user.", "languageOnFirstLaunch", Boolean.toString(true));
             }
         }
         FontRegistry.setCustomFontsEnabled(!this.locked, callback);
@@ -142,22 +142,22 @@ public final class L10nLoader implements DownloadListener
         if ((resource = (DataSource)this.resourceCache.get(name)) == null) {
             if (name.startsWith("l10nbase_")) {
                 resource = new u();
-                ResourceRegistry.register(name, (L10nLoader.baseResourceClass == null) ? (L10nLoader.baseResourceClass = loadClassByName("u")) : L10nLoader.baseResourceClass);
+                ResourceRegistry.register(name, (L10nLoader.baseResourceClass == null) ? (L10nLoader.baseResourceClass = u.class) : L10nLoader.baseResourceClass);
             }
             else {
                 resource = new r();
-                ResourceRegistry.register(name, (L10nLoader.regionResourceClass == null) ? (L10nLoader.regionResourceClass = loadClassByName("r")) : L10nLoader.regionResourceClass);
+                ResourceRegistry.register(name, (L10nLoader.regionResourceClass == null) ? (L10nLoader.regionResourceClass = r.class) : L10nLoader.regionResourceClass);
             }
             resource.name = name;
             resource.position = 0;
         }
-        final StatsRecorder stats = AppController.getInstance().messenger.getStats();
-        final FavoriteKey statKey = stats.createKey(AppController.sessionInfoStat);
+        final StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
+        final FavoriteKey statKey = stats.getRecord(AppController.sessionInfoStat);
         boolean shouldRequest = false;
         try {
             this.currentResource = resource;
             if (AppController.getInstance().getLimit(this.currentResource.getName()) > this.currentResource.getPosition()) {
-                if (AppController.getInstance().messenger.getConnectionState((byte)1) == 2) {
+                if (AppController.getInstance().messenger.getStatus((byte)1) == 2) {
                     shouldRequest = true;
                 }
                 else {
@@ -165,7 +165,7 @@ public final class L10nLoader implements DownloadListener
                 }
             }
             if (shouldRequest) {
-                AppController.getInstance().messenger.requestResource(this.currentResource.name, String.valueOf(this.currentResource.position), this);
+                AppController.getInstance().messenger.request(this.currentResource.name, String.valueOf(this.currentResource.position), this);
                 // Blocks until one of the transfer callbacks notifies the lock
                 synchronized (this.lock) {
                     try {
@@ -174,22 +174,22 @@ public final class L10nLoader implements DownloadListener
                     catch (InterruptedException ex) {}
                 }
             }
-            stats.record(statKey, "download-l10n-resource." + name);
+            stats.logEvent(statKey, "download-l10n-resource." + name);
         }
         catch (Throwable t) {
-            stats.recordFailure(statKey, "download-l10n-resource." + name);
+            stats.logFailure(statKey, "download-l10n-resource." + name);
             t.printStackTrace();
         }
         this.resourceCache.remove(name);
     }
 
-    public final void receiveChunk(final long chunkCount, final long chunkIndex, final Object payload) {
+    public final void onChunk(final long chunkCount, final long chunkIndex, final Object payload) {
         try {
             byte[] data;
             if (chunkIndex == 1L) {
                 // The first chunk starts with the server's value for the resource, followed by its data
                 final Chunk chunk;
-                final int version = (int)((Long)(chunk = ((Envelope)payload).getContent()).next()).longValue();
+                final int version = (int)((Long)(chunk = ((Envelope)payload).elements()).next()).longValue();
                 if (version == 0) {
                     this.failed = true;
                     synchronized (this.lock) {
@@ -244,14 +244,14 @@ public final class L10nLoader implements DownloadListener
         }
     }
 
-    public final void onTransferAborted(final long status) {
+    public final void onError(final long status) {
         this.failed = true;
         synchronized (this.lock) {
             this.lock.notifyAll();
         }
     }
 
-    public final void onTransferEnded() {
+    public final void onCancelled() {
         this.failed = true;
         synchronized (this.lock) {
             this.lock.notifyAll();
@@ -259,7 +259,7 @@ public final class L10nLoader implements DownloadListener
     }
 
     private void storeResource(final DataSource dataSource) {
-        if (dataSource.isReady()) {
+        if (!dataSource.isReady()) {
             return;
         }
         this.resourceCache.put(dataSource.name, dataSource);

@@ -30,7 +30,7 @@ final class RequestHandler
             if (req.callback != null) {
                 try {
                     if (errorCode != null) {
-                        req.callback.onError(errorCode.longValue());
+                        req.callback.onTimeout(errorCode.longValue());
                     } else {
                         req.callback.onResult(status, result);
                     }
@@ -43,7 +43,7 @@ final class RequestHandler
             if (errorCode != null) {
                 this.owner.stats.logFailure(req.statKey, "response");
             } else if (status.equals(ChannelImpl.STATUS_OK) || result[0].equals(result[1])) {
-                this.owner.stats.logSuccess(req.statKey, "response");
+                this.owner.stats.logEvent(req.statKey, "response");
             } else {
                 // keep the request pending with a fresh timeout
                 synchronized (this.pending) {
@@ -65,7 +65,7 @@ final class RequestHandler
             } catch (Throwable t) {
                 ChannelImpl.reportError(this.owner.listener, t);
             }
-        } else if (this.owner.getMode((byte) 0) == 2) {
+        } else if (this.owner.getStatus((byte) 0) == 2) {
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException ex) {
@@ -77,13 +77,13 @@ final class RequestHandler
     final void start(final Packet[] queue) {
         this.queue = queue;
         this.queueIndex = 0;
-        if (this.transport.isBusy()) {
+        if (this.transport.isConnected()) {
             try {
                 // keeps the IOException handler legal for the compiler
                 if (false) {
                     throw (IOException) null;
                 }
-                this.transport.cancel();
+                this.transport.disconnect();
             } catch (IOException ex) {
             }
         }
@@ -91,7 +91,7 @@ final class RequestHandler
     }
 
     private void sendNext() {
-        if (this.queue != null && this.queue.length > 0 && !this.transport.isBusy()) {
+        if (this.queue != null && this.queue.length > 0 && !this.transport.isConnected()) {
             try {
                 super.send(this.queue[this.queueIndex++ % this.queue.length]);
             } catch (IOException ioe) {

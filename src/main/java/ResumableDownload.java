@@ -13,7 +13,7 @@ public final class ResumableDownload extends Callback implements DownloadListene
   private ByteArrayOutputStream buffer;
   private Object lock;
   private StatsRecorder store = AppController.getInstance().messenger.getStatsRecorder();
-  private FavoriteKey errorKey = this.store.createKey(AppController.systemActionStat);
+  private FavoriteKey errorKey = this.store.getRecord(AppController.systemActionStat);
 
   public ResumableDownload(String url) throws IOException {
     this.url = url;
@@ -52,7 +52,7 @@ public final class ResumableDownload extends Callback implements DownloadListene
   public void onChunk(long chunkCount, long chunkIndex, Object data) {
     byte[] bytes;
     if (chunkIndex == 1L) {
-      Chunk chunk = ((Envelope)data).getContents();
+      Chunk chunk = ((Envelope)data).elements();
       int version = (int)((Long)chunk.next()).longValue();
       if (version == 0) {
         synchronized (this.lock) {

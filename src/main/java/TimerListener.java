@@ -6,13 +6,14 @@ final class TimerListener implements CancellableTask {
     }
 
     public final void onResult(Long requestId, Object[] args) {
-    }
-
-    public final void onTimer(long time) {
         MainMidlet.exitFrom(this.midlet);
     }
 
-    public final void onFinished() {
+    public final void onTimeout(long time) {
+        MainMidlet.exitFrom(this.midlet);
+    }
+
+    public final void onCancel() {
         MainMidlet.exitFrom(this.midlet);
     }
 }

@@ -92,9 +92,9 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
 
     private void flushStats() {
 
-        if (client.getState((byte)0) == 2) {
+        if (client.getStatus((byte)0) == 2) {
             if (!stats.isEmpty()) {
-                Envelope dataBuffer = new VectorEnvelope(stats.size());
+                Envelope dataBuffer = new ObjectList(stats.size());
                 synchronized (stats) {
                     Chunk keys = stats.keys();
                     while (keys.hasNext()) {
@@ -124,7 +124,7 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
     private void flushErrors() {
         if (!errors.isEmpty() && client.getSettings().get("error.dump") != null) {
             synchronized (errors) {
-                Envelope eb = new VectorEnvelope();
+                Envelope eb = new ObjectList();
                 StringBuffer buf = new StringBuffer();
                 Chunk enumeration = errors.keys();
                 while (enumeration.hasNext() && buf.length() < 32000) {
