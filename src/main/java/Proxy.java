@@ -1,0 +1,138 @@
+/**
+ * A screen of tabs: each tab is a screen of the given classes (made with newInstance), its title in the
+ * bar above; left and right switch tabs. The right command (Exit, Back) stays on every tab.
+ */
+public final class Proxy extends BaseItem {
+    private final Class[] classes;
+    private final BaseItem[] tabs;
+    private final TextLabel[] titles;
+    private final Command2 rightCommand;
+    private final boolean[] built;
+    private int selected;
+    private NavigationPane navigation;
+
+    public Proxy(String name, Class[] classes, Command2 rightCommand) {
+        super(name, new Form2(new BorderLayout()), true);
+        this.classes = classes;
+        this.rightCommand = rightCommand;
+        this.tabs = new BaseItem[classes.length];
+        this.titles = new TextLabel[classes.length];
+        this.built = new boolean[classes.length];
+        Form2 bar = new Form2(new FlowLayout());
+        for (int i = 0; i < classes.length; i++) {
+            try {
+                tabs[i] = (BaseItem) classes[i].newInstance();
+            } catch (Exception e) {
+                throw new IllegalArgumentException(e.toString());
+            }
+            titles[i] = new TextLabel(AppController.getInstance().getStringById(tabs[i].getTitleId()));
+            titles[i].setStyleName("Tab");
+            bar.add(titles[i]);
+        }
+        owner.add("North", bar);
+        show(0);
+    }
+
+    /** Opens the tab of the class. */
+    public final void addClass(Class tab) {
+        for (int i = 0; i < classes.length; i++) {
+            if (classes[i] == tab) {
+                show(i);
+            }
+        }
+    }
+
+    private void show(int index) {
+        boolean active = navigation != null && navigation.getCurrentScreen() == this;
+        if (active) {
+            tabs[selected].unregister();
+        }
+        if (owner.contains(tabs[selected].getOwnerPanel())) {
+            owner.remove(tabs[selected].getOwnerPanel());
+        }
+        titles[selected].setStyleName("Tab");
+        selected = index;
+        titles[index].setStyleName("SelectedTab");
+        if (!built[index]) {
+            built[index] = true;
+            tabs[index].onPush();
+        }
+        owner.add("Center", tabs[index].getOwnerPanel());
+        owner.revalidate();
+        if (active) {
+            navigation.popScreens(0);
+        }
+    }
+
+    public final void setNavigation(NavigationPane navigation) {
+        this.navigation = navigation;
+    }
+
+    /** Name of the open tab in the orientation (for the statistics of focus time). */
+    public final String getOrientationName(int orientation) {
+        return getName2() + "." + orientation;
+    }
+
+    public final String getName2() {
+        return tabs[selected].getName2();
+    }
+
+    public final Command2[] getCommands() {
+        Command2[] own = tabs[selected].getCommands();
+        int n = own == null ? 0 : own.length;
+        Command2[] all = new Command2[n + 1];
+        for (int i = 0; i < n; i++) {
+            all[i] = own[i];
+        }
+        all[n] = rightCommand;
+        return all;
+    }
+
+    public final Item2 getFrame() {
+        return tabs[selected].getFrame();
+    }
+
+    public final void register() {
+        tabs[selected].register();
+    }
+
+    public final void unregister() {
+        tabs[selected].unregister();
+    }
+
+    public final void onUpdate(ActionEvent event) {
+        tabs[selected].onUpdate(event);
+    }
+
+    public final boolean isFullScreen() {
+        return tabs[selected].isFullScreen();
+    }
+
+    /** The tab first; else left (2) and right (5) go to the neighbouring tab. */
+    public final boolean handleKeyPressed(int key) {
+        if (tabs[selected].handleKeyPressed(key)) {
+            return true;
+        }
+        if (key == 2 && selected > 0 || key == 5 && selected < tabs.length - 1) {
+            show(key == 2 ? selected - 1 : selected + 1);
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean handleKeyReleased(int key) {
+        return tabs[selected].handleKeyReleased(key);
+    }
+
+    public final boolean handleKeyRepeated(int key) {
+        return tabs[selected].handleKeyRepeated(key);
+    }
+
+    public final void dispose() {
+        for (int i = 0; i < tabs.length; i++) {
+            if (built[i]) {
+                tabs[i].dispose();
+            }
+        }
+    }
+}
