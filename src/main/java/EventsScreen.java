@@ -27,15 +27,15 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		Bitmap icon = Icons.getIcon(59);
 		Display2 ds = Display2.getInstance();
 		Button button = DialogBuilder.createStatusLink();
-		int rightPadding = ds.isTouchScreen() ? icon.getWidth() << 1 : button.getOuterWidth();
+		int rightPadding = ds.isTouchScreen() ? icon.getWidth() << 1 : button.getTotalWidth();
 		this.eventList = DialogBuilder.createEmptyTextBox();
 		LayoutParams layoutParams = new LayoutParams(this.eventList.getLayoutParams());
 		layoutParams.setFontSet(Fonts.baseFont);
-		this.eventList.setStyle(layoutParams);
-		this.eventList.setFocusStyle(layoutParams);
+		this.eventList.setNormalStyle(layoutParams);
+		this.eventList.setSelectedStyle(layoutParams);
 		this.eventList.setContent(ImageManager.getInstance().getCurrentUser().getStatusText());
 		this.eventList.setFixedWidth(ds.getWidth() - rightPadding);
-		form.addAt("West", this.eventList);
+		form.add("West", this.eventList);
 		PaddedLayout paddingLayout = new PaddedLayout();
 		Form2 eastForm = new Form2(paddingLayout);
 		if (ds.isTouchScreen()) {
@@ -43,17 +43,17 @@ public class EventsScreen extends ListRequest implements EventHandler {
 			button.setText("");
 			LayoutParams buttonLayoutParams = new LayoutParams(button.getLayoutParams());
 			buttonLayoutParams.setPadding(0, 0, 5, 0);
-			button.setStyle(buttonLayoutParams);
+			button.setNormalStyle(buttonLayoutParams);
 		}
 
-		eastForm.addItem(button);
+		eastForm.add(button);
 		button.setFixedWidth(rightPadding);
-		form.addAt("East", eastForm);
-		form.setClickable(true);
-		form.setStyleClass("MultiLineFormItemEven");
-		form.setStyle(Fonts.createListStyle(0));
-		form.setFocusStyle(Fonts.createListStyle(1));
-		form.setActiveStyle(Fonts.createListStyle(2));
+		form.add("East", eastForm);
+		form.setFocusable(true);
+		form.setStyleName("MultiLineFormItemEven");
+		form.setNormalStyle(Fonts.createListStyle(0));
+		form.setSelectedStyle(Fonts.createListStyle(1));
+		form.setPressedStyle(Fonts.createListStyle(2));
 		this.eventForm = form;
 		model.append(this.eventForm);
 		Vector from3Items = ImageManager.listOf(2);
