@@ -15,6 +15,10 @@ public abstract class FriendsScreen extends LayoutScreen {
 
     protected GridView listView;
 
+    protected FriendsScreen() {
+        this("Friends");
+    }
+
     protected FriendsScreen(String name) {
         super(name);
     }

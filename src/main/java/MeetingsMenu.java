@@ -19,7 +19,7 @@ public class MeetingsMenu extends LayoutScreen
    public final void onUpdate(ActionEvent actionevent) {
       if (Display2.getInstance().isTouchScreen() && !pointerDragged && meetingForm != null
           && GridView.itemOf(itemList.itemAt(actionevent.getX(), actionevent.getY())) == meetingForm)
-         Display2.getInstance().execute((Runnable) this);
+         Display2.getInstance().callSerially((Runnable) this);
       else
          super.onUpdate(actionevent);
    }
@@ -29,7 +29,7 @@ public class MeetingsMenu extends LayoutScreen
           && menu2 != null && menu2.getSelectedIndex() > -1
           && menu2.getItem(menu2.getSelectedIndex()) == meetingForm) {
          if (keyCode == 8)
-            Display2.getInstance().execute((Runnable) this);
+            Display2.getInstance().callSerially((Runnable) this);
          return true;
       } else {
          return super.handleKey(keyCode);
@@ -65,9 +65,9 @@ public class MeetingsMenu extends LayoutScreen
                   .getInstance().getStringById(582));
          button.setPreferredWidth(Metrics.scale(60));
          button.setAlignment(1);
-         meetingForm.setFocusItem(button);
+         meetingForm.setFocusedItem(button);
          meetingForm.add(button);
-         meetingForm.setSelectable(true);
+         meetingForm.setFocusable(true);
          menu2.append(meetingForm);
       }
       if (!allEmpty(activeTypes))
@@ -148,7 +148,7 @@ public class MeetingsMenu extends LayoutScreen
                .elements(); enumeration.hasMoreElements();) {
          final UserEntryItem entry2 = (UserEntryItem) enumeration
               .nextElement();
-         if (entry.entry.kind == entry2.entry.kind)
+         if (entry.entry.equals(entry2.entry))
             ImageManager.listOf(kind).removeElement(entry2);
       }
    }

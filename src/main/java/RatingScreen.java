@@ -85,9 +85,9 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 					controller.getStringById(602));
 			action.setLayoutHint(1);
 
-			ratingList.setDefaultItem(action);
-			ratingList.append(action);
-			ratingList.setSelectable(true);
+			ratingList.setFocusedItem(action);
+			ratingList.add(action);
+			ratingList.setFocusable(true);
 			items.append(ratingList);
 		} else {
 			items.append(rating);
@@ -100,7 +100,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 	{
 		// Process pointer event if it happened on the custom 'voting' element
 		if (DisplayManager.getInstance().hasPointer() && !dragging) {
-			Object action = ListUtils.findListElement(contentView.getItemAt(
+			Object action = GridView.itemOf(itemList.itemAt(
 					event.getX(), event.getY()));
 			if ((ratingList != null && action == ratingList) || (topCommand != null && action == topCommand)) {
 				showRatingDialog();
@@ -118,7 +118,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 				&& (!DisplayManager.getInstance().hasPointer() || !dragging)
 						&& listModel != null) {
 			if (listModel.getSelectedIndex() > -1) {
-				Object e = listModel.elementAt(listModel.getSelectedIndex());
+				Object e = listModel.getItem(listModel.getSelectedIndex());
 				if ((ratingList != null && e == ratingList) || (topCommand != null && e == topCommand)) {
 					showRatingDialog();
 					return true;
@@ -137,8 +137,8 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 				+ Config.getInt("rating.buy.count", 35)); //$NON-NLS-1$
 
 		// Update navigation item
-		for (int i = 0; i < listModel.size(); ++i) {
-			final Object element = listModel.elementAt(i);
+		for (int i = 0; i < listModel.size2(); ++i) {
+			final Object element = listModel.getItem(i);
 			if (element instanceof CountItem) {
 				final CountItem item = (CountItem) element;
 				if (item.user.equals(self)) {
@@ -248,7 +248,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 			} else {
 				buyButtons = new Command2[2];
 				buyButtons[0] = new Command2(5, 0, 1, this, (byte) 0);
-				buyButtons[noButtonIndex] = DialogBuilder.newAcceptCommand();
+				buyButtons[noButtonIndex] = DialogBuilder.createCancelCommand();
 
 				// Show account warning dialog
 				DialogBuilder.showAccountWarning(

@@ -85,7 +85,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 
 		owner.add( "Center", body );
 
-		owner.validate( true );
+		owner.revalidate( );
 	}
 
 	protected final int getTitleId ( ) {
