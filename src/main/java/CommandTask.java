@@ -38,51 +38,53 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		this.args = args;
 	}
 
-	public final void execute(Long taskId, Object[] results) {
+	public final void onResult(Long taskId, Object[] results) {
 		int id = (int) taskId.longValue();
 		switch (id) {
 		case 2: {
 			Long userId = (Long) args[0];
 			String[] userInfo = (String[]) args[1];
-			TaskResultHandler handler = (TaskResultHandler) args[2];
-			Screen screen = (Screen) args[3];
+			CancellableTask handler = (CancellableTask) args[2];
+			Displayable2 screen = (Displayable2) args[3];
 			try {
 				boolean succeeded = ((Boolean) results[0]).booleanValue();
 				if (succeeded) {
-					Contact user = ResponseParser.parseContact((Response) results[1]);
+					UserProfile user = Painter.readItem((Envelope) results[1]);
 					userId.longValue();
-					OwnAccount me = new OwnAccount(user.id, userId, userInfo[0], userInfo[1]);
+					LocalUser me = new LocalUser(user.id, userId, userInfo[0], userInfo[1]);
 					me.update(user);
 					me.setProfile(user.getProfile());
-					DataStore.getInstance().saveContact(me);
+					ImageManager.getInstance().setCurrentUser(me);
 					Long[] networkInfo = (Long[]) results[2];
-					me.setBalance((int) networkInfo[0].longValue());
+					me.setState((int) networkInfo[0].longValue());
 					me.setLevel((int) networkInfo[1].longValue());
-					me.setMode((int) networkInfo[4].longValue());
+					me.setLoginCount((int) networkInfo[2].longValue());
+					me.accountType = networkInfo[3];
+					me.setSyncState((int) networkInfo[4].longValue());
 					boolean notOperator = ((Boolean) results[4]).booleanValue();
 					if (me.getSyncState() == 1) {
 						try {
-							Application.getInstance().connection.send(new Long(31), new Object[] { user.id },
+							AppController.getInstance().messenger.send(new Long(31), new Object[] { user.id },
 									new CommandTask(new Long(31), new Object[] { me }));
 						} catch (Exception e) {
 						}
 					}
-					Application.getInstance().setOptions(((Long) results[3]).longValue());
-					Settings settings = SettingsManager.getSettings();
+					AppController.getInstance().setOptions(((Long) results[3]).longValue());
+					Preferences settings = Preferences.getInstance();
 					if ("yes".equals(settings.get("user.", "registered"))) {
-						SyncManager.sync(0);
+						ContactLists.sync(0);
 						settings.put("user.", "registered", "no");
 					}
-					SyncManager.sync(1);
-					if (Application.autoStart) {
-						Application.getInstance().start();
+					ContactLists.sync(1);
+					if (AppController.autoStart) {
+						AppController.getInstance().start();
 					}
-					DataStore.getInstance().saveAll();
-					ChatManager.getInstance().setTimer(TimerFactory.getInstance().create(10L));
+					ImageManager.refreshDialogsList();
+					RegionCache.getInstance().setTimer(TimerFactory.getInstance().create(10L));
 				}
-				handler.handleResult(this.taskId, results);
+				handler.onResult(this.taskId, results);
 				if (succeeded) {
-					new ScreenLauncher(1);
+					new ActionTask(1);
 				}
 			} catch (Throwable t) {
 				t.printStackTrace();
@@ -95,56 +97,56 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 4: {
-			OfflineMessage user = (OfflineMessage) args[0];
-			ResponseParser.parseOfflineMessage((Response) results[0], user);
-			if (user.sender != null) {
+			UserEntryItem user = (UserEntryItem) args[0];
+			Painter.readEntry((Envelope) results[0], user);
+			if (user.user != null) {
 				removeFromQueue(3, user);
 				removeFromQueue(4, user);
 				removeFromQueue(5, user);
 				removeFromQueue(6, user);
-				DataStore.getInstance().insert(4, 0, user);
+				ImageManager.getInstance().enqueueInsert(4, 0, user);
 				// alert at most once every 15 minutes per sender
-				Long lastTimeShown = (Long) lastPromptTimes.get(user.sender.id);
+				Long lastTimeShown = (Long) lastPromptTimes.get(user.user.id);
 				long currentTime = System.currentTimeMillis();
 				if (lastTimeShown == null || currentTime - lastTimeShown.longValue() >= 15 * 60 * 1000L) {
 					if (Alerts.getInstance() != null) {
 						Alerts.getInstance().alert(1);
 					}
-					lastPromptTimes.put(user.sender.id, new Long(currentTime));
+					lastPromptTimes.put(user.user.id, new Long(currentTime));
 				}
 			}
-			DataStore.getInstance().acknowledge(user.id);
-			DataStore.getInstance().getOwnAccount().onOfflineReceived();
+			ImageManager.getInstance().broadcastChange(21, user.entry);
+			ImageManager.getInstance().getCurrentUser().incrementPending();
 		}
 			break;
 
 		case 5:
-			DataStore.getInstance().getOwnAccount().onOfflineFinished();
+			ImageManager.getInstance().getCurrentUser().onOfflineFinished();
 			break;
 
 		case 8: {
-			Message msg = (Message) args[0];
+			MessageItem msg = (MessageItem) args[0];
 			int status = (int) ((Long) results[1]).longValue();
-			msg.setId((Long) results[0]);
+			msg.setMessageId((Long) results[0]);
 			try {
-				Tracker tracker = Application.getInstance().connection.getTracker();
-				TrackerCategory tek = tracker.getCategory(Application.messageEvent);
-				tracker.track(tek, new StringBuffer().append("msg@").append(Util.getTimeTag()).toString());
+				StatsRecorder tracker = AppController.getInstance().messenger.getStatsRecorder();
+				FavoriteKey tek = tracker.getRecord(AppController.messageEvent);
+				tracker.logEvent(tek, new StringBuffer().append("msg@").append(Config.getTimeTag()).toString());
 			} catch (Throwable t) {
 			}
 
 			switch (status) {
 			case 1:
-				Ui.showInfo(Application.getInstance().getText(474));
+				DialogBuilder.showInfo(AppController.getInstance().getStringById(474));
 				break;
 			case 2:
-				Ui.showInfo(Application.getInstance().getText(475));
+				DialogBuilder.showInfo(AppController.getInstance().getStringById(475));
 				break;
 			case 3:
-				Ui.showInfo(Application.getInstance().getText(476));
+				DialogBuilder.showInfo(AppController.getInstance().getStringById(476));
 				break;
 			case 10:
-				Ui.showUserDeleted();
+				DialogBuilder.showSimpleNotice();
 				break;
 			}
 		}
@@ -156,7 +158,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		case 44: {
 			int result = (int) ((Long) results[0]).longValue();
 			if (result == 10) {
-				Ui.showUserDeleted();
+				DialogBuilder.showSimpleNotice();
 			}
 		}
 
@@ -171,7 +173,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 31:
-			updateUser(results, (Contact) args[0]);
+			updateUser(results, (UserProfile) args[0]);
 			break;
 
 		case 36:
@@ -179,11 +181,11 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 40:
-			queueGifts(results, (Contact) args[0], (Screen) args[1], ((Boolean) args[2]).booleanValue());
+			queueGifts(results, (UserProfile) args[0], (Displayable2) args[1], ((Boolean) args[2]).booleanValue());
 			break;
 
 		case 41:
-			fillDetails(results, (Contact) args[0], (GiftGroup) args[1], (Screen) args[2],
+			fillDetails(results, (UserProfile) args[0], (GiftGroup) args[1], (Displayable2) args[2],
 					((Boolean) args[3]).booleanValue());
 			break;
 
@@ -192,13 +194,13 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 51: {
-			Contact user3 = (Contact) args[0];
+			UserProfile user3 = (UserProfile) args[0];
 			Vector requested = (Vector) args[1];
 			try {
-				if (user3.update(ResponseParser.parseContact(((Response[]) results[1])[0]))) {
-					DataStore.getInstance().notifyChanged(20, user3);
+				if (user3.update(Painter.readItem((Envelope) ((Object[]) results[1])[0]))) {
+					ImageManager.getInstance().broadcastChange(20, user3);
 				}
-				DataStore.getInstance().saveContact(user3);
+				ImageManager.getInstance().cacheUser(user3);
 			} finally {
 				requested.removeElement(user3.id);
 			}
@@ -209,18 +211,18 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		case 54:
 			if ((int) ((Long) results[0]).longValue() == 0) {
 				Long messageId = (Long) results[2];
-				Contact user = (Contact) args[0];
+				UserProfile user = (UserProfile) args[0];
 				Boolean paid = (Boolean) args[1];
-				Message msg = new Message(user, System.currentTimeMillis(), false, true, paid.booleanValue() ? 1 : 2,
+				MessageItem msg = new MessageItem(user, System.currentTimeMillis(), false, true, paid.booleanValue() ? 1 : 2,
 						null);
-				msg.setId(messageId);
-				DataStore.getInstance().addMessage(msg);
+				msg.setMessageId(messageId);
+				ImageManager.getInstance().mergeNotice(msg);
 				if (paid.booleanValue()) {
-					user.setPaidCount(user.getPaidCount() + 1);
+					user.setPositiveVotes(user.getPositiveVotes() + 1);
 				} else {
-					user.setFreeCount(user.getFreeCount() + 1);
+					user.setNegativeVotes(user.getNegativeVotes() + 1);
 				}
-				DataStore.getInstance().notifyChanged(20, user);
+				ImageManager.getInstance().broadcastChange(20, user);
 			}
 			handlePaymentResult(id, results);
 			break;
@@ -240,42 +242,42 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		case 57:
 			if ((int) ((Long) results[0]).longValue() == 0) {
 				Long messageId = (Long) results[2];
-				Contact user = (Contact) args[0];
+				UserProfile user = (UserProfile) args[0];
 				Long itemId = (Long) args[1];
 				String text = (String) args[2];
-				MessageAttachment attachment = new MessageAttachment();
-				attachment.setItemId(itemId);
-				attachment.setText(text);
-				Message msg = new Message(user, System.currentTimeMillis(), false, true, 3, attachment);
-				msg.setId(messageId);
-				DataStore.getInstance().addMessage(msg);
-				user.setItemCount(user.getItemCount() + 1);
-				DataStore.getInstance().notifyChanged(20, user);
+				ObjectList attachment = new ObjectList();
+				attachment.add(itemId);
+				attachment.add(text);
+				MessageItem msg = new MessageItem(user, System.currentTimeMillis(), false, true, 3, attachment);
+				msg.setMessageId(messageId);
+				ImageManager.getInstance().mergeNotice(msg);
+				user.setPresentCount(user.getPresentCount() + 1);
+				ImageManager.getInstance().broadcastChange(20, user);
 			}
 			handlePaymentResult(id, results);
 			break;
 
 		case 72:
-			SyncManager.handleCodeResult(results);
+			ContactLists.handleCodeResult(results);
 			break;
 
 		case 73:
-			SyncManager.handleActivationResult(results);
+			ContactLists.update(results);
 			break;
 
 		case 107: {
-			ResponseReader location = ((Response[]) results[0])[0].getReader();
+			Chunk location = ((Envelope) ((Object[]) results[0])[0]).elements();
 			location.next();
 			boolean availiblePhonebook = ((Boolean) location.next()).booleanValue();
-			SettingsManager.getSettings().put("user.", "phoneBookAnalyzed", availiblePhonebook ? "yes" : "no");
-			SettingsManager.getSettings().save("user.");
+			Preferences.getInstance().put("user.", "phoneBookAnalyzed", availiblePhonebook ? "yes" : "no");
+			Preferences.getInstance().save("user.");
 		}
 			break;
 
 		case 115: {
 			String host = (String) args[0];
 			Vector directory = (Vector) args[1];
-			ChatManager.getInstance().onDownloaded(results, host, directory);
+			RegionCache.getInstance().onRegionsReceived(results, host, directory);
 		}
 			break;
 
@@ -284,29 +286,29 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 127:
-			fillEntries(results, (SuperItem) args[0], (ScreenLauncher) args[1]);
+			fillEntries(results, (StickerPack) args[0], (ActionTask) args[1]);
 			break;
 
 		case 128:
-			removeFromList(results, (Message) args[0], (SuperItem) args[1]);
+			removeFromList(results, (MessageItem) args[0], (StickerPack) args[1]);
 			break;
 
 		case 129: {
-			SuperItem item = (SuperItem) args[0];
+			StickerPack item = (StickerPack) args[0];
 			if (args.length > 1) {
-				Screen screen = (Screen) args[1];
+				Displayable2 screen = (Displayable2) args[1];
 				if (!screen.isClosed()) {
 					screen.close();
 				}
 			}
 			int resultCode = (int) ((Long) results[0]).longValue();
 			if (resultCode == 0 || resultCode == 3) {
-				Vector events = DataStore.getList(16);
+				Vector events = ImageManager.getList(16);
 				for (int i = 0; i < events.size(); i++) {
-					SuperItem event = (SuperItem) events.elementAt(i);
-					if (event.id.equals(item.id)) {
+					StickerPack event = (StickerPack) events.elementAt(i);
+					if (event.packId.equals(item.packId)) {
 						event.activate();
-						DataStore.getInstance().update(16, 2, i, event);
+						ImageManager.getInstance().broadcastUpdate(16, 2, i, event);
 						break;
 					}
 				}
@@ -317,20 +319,20 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 140: {
-			Screen screen = (Screen) args[0];
+			Displayable2 screen = (Displayable2) args[0];
 			Object resultId = results[0];
 			if (KEY_ZERO.equals(resultId)) {
-				SettingsManager.getSettings().clear("login.");
-				SettingsManager.getSettings().clear("user.");
-				SettingsManager.getSettings().clear("settings.");
+				Preferences.getInstance().clear("login.");
+				Preferences.getInstance().clear("user.");
+				Preferences.getInstance().clear("settings.");
 				screen.close();
-				Ui.showLogin();
+				DialogBuilder.showLogin();
 			} else if (KEY_ONE.equals(resultId)) {
 				screen.close();
-				Ui.showInfo(Application.getInstance().getText(595));
+				DialogBuilder.showInfo(AppController.getInstance().getStringById(595));
 			} else if (KEY_TWO.equals(resultId)) {
 				screen.close();
-				Ui.showInfo(Application.getInstance().getText(596));
+				DialogBuilder.showInfo(AppController.getInstance().getStringById(596));
 			}
 		}
 			break;
@@ -341,7 +343,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 
 	}
 
-	public final void undo() {
+	public final void onCancel() {
 		if (taskId == null) {
 			return;
 		}
@@ -349,34 +351,34 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		switch (taskId) {
 		case 31: {
 			if (((boolean[]) args[1])[0]) {
-				Contact user = (Contact) args[0];
+				UserProfile user = (UserProfile) args[0];
 				try {
-					Application.getInstance().connection.send(this.taskId, new Object[] { user.id }, this);
+					AppController.getInstance().messenger.send(this.taskId, new Object[] { user.id }, this);
 				} catch (Exception e) {
-					Screen screen = (Screen) args[2];
+					Displayable2 screen = (Displayable2) args[2];
 					if (screen != null) {
 						if (!screen.isClosed()) {
 							screen.close();
-							Application.getInstance().screens.show(1);
+							AppController.getInstance().startupScreen.popScreens(1);
 						}
 					}
-					Ui.refresh();
+					DialogBuilder.refresh();
 				}
 			}
 		}
 			break;
 
 		case 2:
-			((Screen) args[3]).close();
-			((CancellableTask) args[2]).undo();
-			Ui.refresh();
+			((Displayable2) args[3]).close();
+			((CancellableTask) args[2]).onCancel();
+			DialogBuilder.refresh();
 			break;
 
 		case 115:
 		case 62:
 			String host = (String) args[0];
 			Vector directories = (Vector) args[1];
-			ChatManager.getInstance().retryDownload(host, directories);
+			RegionCache.getInstance().loadRegions(host, directories);
 			break;
 
 		default:
@@ -385,27 +387,27 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		}
 	}
 
-	public final void cancel(long handle) {
+	public final void onTimeout(long handle) {
 		int taskId = (int) this.taskId.longValue();
 		switch (taskId) {
 		case 62:
 		case 115:
-			ChatManager.getInstance().cancelDownload();
+			RegionCache.getInstance().abort();
 			break;
 
 		case 2:
-			((Screen) args[3]).close();
-			((CancellableTask) args[2]).cancel(handle);
+			((Displayable2) args[3]).close();
+			((CancellableTask) args[2]).onTimeout(handle);
 			break;
 
 		case 31:
 			if (((boolean[]) args[1])[0]) {
-				Screen screen = (Screen) args[2];
+				Displayable2 screen = (Displayable2) args[2];
 				if (screen != null && !screen.isClosed()) {
 					screen.close();
-					Application.getInstance().screens.show(1);
+					AppController.getInstance().startupScreen.popScreens(1);
 				}
-				Ui.refresh();
+				DialogBuilder.refresh();
 			}
 			break;
 
@@ -418,28 +420,28 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 	private void cancelCode(int taskId) {
 		switch (taskId) {
 		case 51: {
-			Contact user = (Contact) args[0];
+			UserProfile user = (UserProfile) args[0];
 			Vector requested = (Vector) args[1];
 			requested.removeElement(user.id);
 			break;
 		}
 
 		case 40: {
-			Screen screen = (Screen) args[1];
+			Displayable2 screen = (Displayable2) args[1];
 			boolean forceQuiet = ((Boolean) args[2]).booleanValue();
 			if (!forceQuiet && !screen.isClosed()) {
 				screen.close();
-				Ui.showInfo(Application.getInstance().getText(370));
+				DialogBuilder.showInfo(AppController.getInstance().getStringById(370));
 			}
 			break;
 		}
 
 		case 41: {
-			Screen screen = (Screen) args[2];
+			Displayable2 screen = (Displayable2) args[2];
 			boolean forceQuiet = ((Boolean) args[3]).booleanValue();
 			if (!forceQuiet && !screen.isClosed()) {
 				screen.close();
-				Ui.showInfo(Application.getInstance().getText(372));
+				DialogBuilder.showInfo(AppController.getInstance().getStringById(372));
 			}
 			break;
 		}
@@ -455,31 +457,31 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		}
 
 		case 126:
-			if (args[0] instanceof ScreenLauncher) {
-				((ScreenLauncher) args[0]).onCancel();
+			if (args[0] instanceof ActionTask) {
+				((ActionTask) args[0]).onCancel();
 			}
 			break;
 
 		case 127:
 
 			if (args[1] != null) {
-				((ScreenLauncher) args[1]).onCancel();
+				((ActionTask) args[1]).onCancel();
 			}
 			break;
 
 		case 129:
 			if (args.length > 1) {
-				Screen screen = (Screen) args[1];
+				Displayable2 screen = (Displayable2) args[1];
 				if (!screen.isClosed()) {
 					screen.close();
 				}
 			}
-			Ui.refresh();
+			DialogBuilder.refresh();
 			break;
 
 		case 140:
-			((Screen) args[0]).close();
-			Ui.refresh();
+			((Displayable2) args[0]).close();
+			DialogBuilder.refresh();
 			break;
 
 		default:
@@ -513,38 +515,38 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		}
 
 		int status = (int) ((Long) results[0]).longValue();
-		Tracker tracker = Application.getInstance().connection.getTracker();
-		TrackerCategory test = tracker.getCategory(Application.paymentEvent);
+		StatsRecorder tracker = AppController.getInstance().messenger.getStatsRecorder();
+		FavoriteKey test = tracker.getRecord(AppController.paymentEvent);
 		switch (status) {
 		case 0:
-			Ui.showInfo(Application.getInstance().getText(errorMessageId));
-			tracker.track(test, "payment-success");
+			DialogBuilder.showInfo(AppController.getInstance().getStringById(errorMessageId));
+			tracker.logEvent(test, "payment-success");
 			switch (taskId) {
 			case 54:
 			case 57: {
 				Long overdue = (Long) results[2];
 				Long billingCostId = (Long) results[3];
 				if (null != billingCostId) {
-					DataStore.getInstance().registerPayment(billingCostId, overdue);
+					ImageManager.getInstance().completePendingAction(billingCostId, overdue);
 				}
 			}
 				break;
 			}
 			break;
 		case 1:
-			tracker.track(test, "payment-wait-sms");
+			tracker.logEvent(test, "payment-wait-sms");
 			break;
 		case 2:
-			tracker.track(test, "payment-error");
-			Ui.showError();
+			tracker.logEvent(test, "payment-error");
+			DialogBuilder.showErrorMessage();
 			break;
 		case 3:
-			Ui.showInfo(Application.getInstance().getText(494));
-			tracker.track(test, "payment-repeat");
+			DialogBuilder.showInfo(AppController.getInstance().getStringById(494));
+			tracker.logEvent(test, "payment-repeat");
 			break;
 		case 10:
-			Ui.showUserDeleted();
-			tracker.track(test, "payment-deleted-user");
+			DialogBuilder.showSimpleNotice();
+			tracker.logEvent(test, "payment-deleted-user");
 			break;
 		default:
 			break;
@@ -552,23 +554,23 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 
 		if (results.length >= 2 && results[1] != null) {
 			int previews = (int) ((Long) results[1]).longValue();
-			DataStore.getInstance().getOwnAccount().setBalance(previews);
+			ImageManager.getInstance().getCurrentUser().setState(previews);
 		}
 	}
 
 	// removes every occurrence of the message from the given list
-	private static void removeFromQueue(int listId, OfflineMessage user) {
+	private static void removeFromQueue(int listId, UserEntryItem user) {
 		int j;
 		do {
-			j = DataStore.getList(listId).indexOf(user);
+			j = ImageManager.getList(listId).indexOf(user);
 			if (j >= 0) {
-				DataStore.getInstance().remove(listId, j);
+				ImageManager.getInstance().removeAt(listId, j);
 			}
 		} while (j != -1);
 	}
 
-	private static void queueGifts(Object[] results, Contact user, Screen screen, boolean commandSent) {
-		Vector gifts = DataStore.getList(15);
+	private static void queueGifts(Object[] results, UserProfile user, Displayable2 screen, boolean commandSent) {
+		Vector gifts = ImageManager.getList(15);
 		if (gifts.isEmpty()) {
 			Long[] sent = (Long[]) results[1];
 			for (int i = 0; i < sent.length; ++i) {
@@ -576,8 +578,8 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 				gifts.addElement(gift);
 				if (commandSent) {
 					try {
-						Application.getInstance().connection.send(new Long(41), new Object[] {
-								new Long[] { new Long(Util.getInt("gifts.count", 50)), new Long(0) }, gift.id },
+						AppController.getInstance().messenger.send(new Long(41), new Object[] {
+								new Long[] { new Long(Config.getInt("gifts.count", 50)), new Long(0) }, gift.id },
 								new CommandTask(new Long(41), new Object[] { user, gift, screen,
 										new Boolean(commandSent)
 								}));
@@ -589,16 +591,16 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		}
 		if (!commandSent && !screen.isClosed()) {
 			screen.close();
-			new ScreenLauncher(new GiftsScreen(user));
+			new ActionTask(new GiftsScreen(user));
 		}
 	}
 
 	private static void loadItems(Object[] results, Object screen) {
-		Vector super_items = DataStore.getList(16);
+		Vector super_items = ImageManager.getList(16);
 		if (super_items.isEmpty()) {
-			Response[] itemResults = (Response[]) results[1];
+			Object[] itemResults = (Object[]) results[1];
 			for (int i = 0; i < itemResults.length; i++) {
-				ResponseReader superItemDetails = itemResults[i].getReader();
+				Chunk superItemDetails = ((Envelope) itemResults[i]).elements();
 				Long[] itemDetails = ((Long[]) superItemDetails.next());
 				Long name = itemDetails[0];
 				Long description = itemDetails[1];
@@ -607,37 +609,37 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 
 				long surface = itemDetails[4].longValue();
 				if (0 < surface) {
-					surface = Util.toLocalTime(surface);
+					surface = Config.toLocalTime(surface);
 				}
 
 				long visible = itemDetails[5].longValue();
 				if (0 != visible) {
-					visible = Util.toLocalTime(visible);
+					visible = Config.toLocalTime(visible);
 				}
 
 				Boolean[] initialEntries = ((Boolean[]) superItemDetails.next());
 				boolean from_owner = initialEntries[0].booleanValue();
 				boolean mine = initialEntries[1].booleanValue();
 
-				SuperItem superItem = new SuperItem(name, description, type, status, surface);
-				superItem.setExpiry(visible);
-				superItem.setOwned(mine);
+				StickerPack superItem = new StickerPack(name, description, type, status, surface);
+				superItem.setExpiresAt(visible);
+				superItem.setActive(mine);
 				super_items.addElement(superItem);
 			}
 		}
-		if (screen instanceof ScreenLauncher) {
-			((ScreenLauncher) screen).onReady();
+		if (screen instanceof ActionTask) {
+			((ActionTask) screen).onReady();
 		}
-		if (screen instanceof ItemsScreen) {
-			ItemsScreen.refreshAll();
+		if (screen instanceof InitLoader) {
+			InitLoader.queueStickers();
 		}
 	}
 
-	private static void fillEntries(Object[] results, SuperItem event, ScreenLauncher screen) {
+	private static void fillEntries(Object[] results, StickerPack event, ActionTask screen) {
 		Long[] entries = (Long[]) results[1];
-		if (event.entries.isEmpty()) {
+		if (event.items.isEmpty()) {
 			for (int i = 0; i < entries.length; ++i) {
-				event.entries.addElement(new ItemEntry(entries[i]));
+				event.items.addElement(new ItemEntry(entries[i]));
 			}
 		}
 		if (screen != null) {
@@ -645,27 +647,27 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		}
 	}
 
-	private static void removeFromList(Object[] results, Message msg, SuperItem event) {
-		msg.setId((Long) results[0]);
+	private static void removeFromList(Object[] results, MessageItem msg, StickerPack event) {
+		msg.setMessageId((Long) results[0]);
 		int where = (int) ((Long) results[1]).longValue();
 		switch (where) {
 		case 4:
-			event.setOwned(false);
-			Vector super_items = DataStore.getList(16);
+			event.setActive(false);
+			Vector super_items = ImageManager.getList(16);
 			for (int i = 0; i < super_items.size(); i++) {
 				if (super_items.elementAt(i).equals(event)) {
-					DataStore.getInstance().update(16, 2, i, event);
+					ImageManager.getInstance().broadcastUpdate(16, 2, i, event);
 					break;
 				}
 			}
-			Ui.showItem(event);
+			DialogBuilder.showPaymentDialog(event);
 			break;
 		default:
 			break;
 		}
 	}
 
-	private static void fillDetails(Object[] results, Contact user, GiftGroup gift, Screen screen,
+	private static void fillDetails(Object[] results, UserProfile user, GiftGroup gift, Displayable2 screen,
 			boolean commandSent) {
 		Long[] details = (Long[]) results[1];
 		if (gift.items.isEmpty()) {
@@ -675,18 +677,18 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		}
 		if (!commandSent && !screen.isClosed()) {
 			screen.close();
-			new ScreenLauncher(new GiftDetailsScreen(user, gift));
+			new ActionTask(new GiftDetailsScreen(user, gift));
 		}
 	}
 
 	private static void forwardCommand(Object[] results, int listId) {
 		try {
-			Response[] badMsgResults = (Response[]) results[1];
+			Object[] badMsgResults = (Object[]) results[1];
 			Object[] badsToRead = new Object[badMsgResults.length];
 			for (int i = 0; i < badMsgResults.length; ++i) {
-				badsToRead[i] = ResponseParser.parseChatEntry(badMsgResults[i]);
+				badsToRead[i] = Painter.readLabel((Envelope) badMsgResults[i]);
 			}
-			DataStore.getInstance().setList(listId, badsToRead);
+			ImageManager.getInstance().setList(listId, badsToRead);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -694,103 +696,103 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 
 	private static void splitByType(Object[] results) {
 		try {
-			Response[] offlines = (Response[]) results[1];
+			Object[] offlines = (Object[]) results[1];
 			Vector supers = new Vector();
 			Vector normals = new Vector();
 			for (int i = 0; i < offlines.length; ++i) {
-				OfflineMessage offlineNews = ResponseParser.parseOfflineMessage(offlines[i], null);
-				if (offlineNews.sender != null) {
+				UserEntryItem offlineNews = Painter.readEntry((Envelope) offlines[i], null);
+				if (offlineNews.user != null) {
 					supers.addElement(offlineNews);
 				} else {
 					normals.addElement(offlineNews);
 				}
 			}
 			if (supers.size() > 0) {
-				DataStore.getInstance().setList(6, Util.toArray(supers));
+				ImageManager.getInstance().setList(6, Config.toArray(supers));
 			}
 			if (normals.size() > 0) {
-				DataStore.getInstance().setList(5, Util.toArray(normals));
+				ImageManager.getInstance().setList(5, Config.toArray(normals));
 			}
 		} catch (Throwable t) {
 		}
 	}
 
 	private static void forwardInfo(Object[] results) {
-		Response[] badMsgResults = (Response[]) results[1];
+		Object[] badMsgResults = (Object[]) results[1];
 		Object[] badsToRead = new Object[badMsgResults.length];
 		for (int i = 0; i < badMsgResults.length; ++i) {
-			badsToRead[i] = ResponseParser.parseInfoEntry(badMsgResults[i]);
+			badsToRead[i] = Painter.readTrade((Envelope) badMsgResults[i]);
 		}
-		DataStore.getInstance().setList(12, badsToRead);
+		ImageManager.getInstance().setList(12, badsToRead);
 	}
 
 	private static void updateSubscription(Object[] results) {
-		DataStore moduleJavaBase = DataStore.getInstance();
-		Response[] badMsgResults = (Response[]) results[1];
+		ImageManager moduleJavaBase = ImageManager.getInstance();
+		Object[] badMsgResults = (Object[]) results[1];
 		Long[] itemDetails = (Long[]) results[2];
-		OwnAccount me = moduleJavaBase.getOwnAccount();
+		LocalUser me = moduleJavaBase.getCurrentUser();
 		int normalNumber = (int) itemDetails[0].longValue();
-		if (normalNumber > me.getScore()) {
-			me.setScore(normalNumber);
-			DataStore.getInstance().getOwnAccount().onScoreRaised();
+		if (normalNumber > me.getRating()) {
+			me.setRating(normalNumber);
+			ImageManager.getInstance().getCurrentUser().resetPending();
 		}
-		me.setPlace((int) itemDetails[1].longValue());
+		me.setPriority((int) itemDetails[1].longValue());
 		moduleJavaBase.clearList(7);
 		Vector others = new Vector();
 		for (int i = 0; i < badMsgResults.length; ++i) {
-			Response response = badMsgResults[i];
+			Envelope response = (Envelope) badMsgResults[i];
 			// an empty first entry means there is no leader
-			if (!(i == 0 && response.getCode() == 0)) {
-				ResponseReader partialResults = response.getReader();
-				Contact friend = ResponseParser.parseContact((Response) partialResults.next());
+			if (!(i == 0 && response.isEmpty())) {
+				Chunk partialResults = response.elements();
+				UserProfile friend = ImageManager.getInstance().mergeUser(Painter.readItem((Envelope) partialResults.next()));
 				int num = (int) ((Long) partialResults.next()).longValue();
 				if (friend.id.equals(me.id)) {
-					if (num > me.getScore() && i != 0) {
-						me.setScore(num);
+					if (num > me.getRating() && i != 0) {
+						me.setRating(num);
 					}
 				} else {
-					friend.setScore(num);
-					moduleJavaBase.saveContact(friend);
+					friend.setRating(num);
+					moduleJavaBase.cacheUser(friend);
 				}
 				if (i == 0) {
-					moduleJavaBase.setTopEntry(new RankEntry(friend, true, num));
+					moduleJavaBase.setNavigator(new CountItem(friend, true, num));
 				} else {
 					if (friend.id.equals(me.id)) {
-						me.setPlace(i);
+						me.setPriority(i);
 					}
-					others.addElement(new RankEntry(friend, false, i));
+					others.addElement(new CountItem(friend, false, i));
 				}
 			}
 		}
-		moduleJavaBase.notifyChanged(20, me);
+		moduleJavaBase.broadcastChange(20, me);
 		if (!others.isEmpty()) {
-			moduleJavaBase.setList(7, Util.toArray(others));
+			moduleJavaBase.setList(7, Config.toArray(others));
 		}
 	}
 
-	private static void updateUser(Object[] results, Contact user) {
-		Contact baseUser = ResponseParser.parseContact((Response) results[0]);
+	private static void updateUser(Object[] results, UserProfile user) {
+		UserProfile baseUser = Painter.readItem((Envelope) results[0]);
 		String[] userInfo = (String[]) results[1];
 		baseUser.setFirstName(userInfo[0]);
 		baseUser.setLastName(userInfo[1]);
 		Long[] userInfoLong = (Long[]) results[2];
-		baseUser.setLastVisit(new Long(Util.toLocalTime(userInfoLong[0].longValue())));
+		baseUser.setLastVisit(new Long(Config.toLocalTime(userInfoLong[0].longValue())));
 		baseUser.setRegionId(userInfoLong[1]);
 		Long[] numbers = (Long[]) results[3];
 		int highConncode = (int) numbers[0].longValue();
 		baseUser.setLevel(highConncode);
-		baseUser.setPaidCount((int) numbers[1].longValue());
-		baseUser.setFreeCount((int) numbers[2].longValue());
+		baseUser.setPositiveVotes((int) numbers[1].longValue());
+		baseUser.setNegativeVotes((int) numbers[2].longValue());
 		baseUser.setRating((int) numbers[3].longValue());
 		boolean newContactInList = ((Boolean) results[4]).booleanValue();
-		boolean prweg = DataStore.getInstance().getOwnAccount().isFavorite(user.id);
-		boolean multi = prweg & ((user.getState() == 1) != newContactInList);
+		boolean prweg = ImageManager.getInstance().getCurrentUser().isMember(user.id);
+		boolean multi = prweg & ((user.getFriendState() == 1) != newContactInList);
 		baseUser.setAuthorized(newContactInList);
 		user.update(baseUser);
-		DataStore.getInstance().saveContact(user);
-		DataStore.getInstance().notifyChanged(20, user);
+		ImageManager.getInstance().cacheUser(user);
+		ImageManager.getInstance().broadcastChange(20, user);
 		if (multi) {
-			SyncManager.syncAuthorization(user.id, user.getState() == 1);
+			ContactLists.syncAuthorization(user.id, user.getFriendState() == 1);
 		}
 	}
 
@@ -798,8 +800,8 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		int taskId = (int) this.taskId.longValue();
 		switch (taskId) {
 		case 9: {
-			Message msg = ResponseParser.parseMessage((Response) results[0]);
-			DataStore.getInstance().addMessage(msg);
+			MessageItem msg = Painter.readEvent((Envelope) results[0]);
+			ImageManager.getInstance().mergeNotice(msg);
 			if (Alerts.getInstance() != null) {
 				Alerts.getInstance().alert(0);
 			}
@@ -809,22 +811,22 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		case 18: {
 			Long uiin = (Long) results[0];
 			boolean botOn = ((Boolean) results[1]).booleanValue();
-			DataStore.getInstance().getOwnAccount().touchContact(uiin);
-			if (DataStore.getInstance().isAuthorized(uiin) != botOn) {
-				DataStore.getInstance().setAuthorized(uiin, botOn);
-				SyncManager.syncAuthorization(uiin, botOn);
+			ImageManager.getInstance().getCurrentUser().addMember(uiin);
+			if (ImageManager.getInstance().isSelected(uiin) != botOn) {
+				ImageManager.getInstance().setSelected(uiin, botOn);
+				ContactLists.syncAuthorization(uiin, botOn);
 			}
 		}
 			break;
 
 		case 21:
-			OfflineNotice.show((String) results[0]);
+			DialogBuilder.showInfo((String) results[0]);
 			break;
 
 		case 22: {
-			Reminder reminder = ResponseParser.parseReminder((Response) results[0], true);
-			if (!reminder.contact.id.equals(DataStore.getInstance().getOwnAccount().id) || reminder.type != 2) {
-				DataStore.getInstance().insert(2, 0, reminder);
+			ReminderScreen reminder = Painter.readMenuEntry((Envelope) results[0], true);
+			if (!reminder.user.id.equals(ImageManager.getInstance().getCurrentUser().id) || reminder.type != 2) {
+				ImageManager.getInstance().enqueueInsert(2, 0, reminder);
 				if (Alerts.getInstance() != null) {
 					Alerts.getInstance().alert(2);
 				}
@@ -834,9 +836,9 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 
 		case 29: {
 			String uin = (String) results[1];
-			int listId = ChatManager.getListId(uin);
-			DataStore.getInstance().insert(listId, 0, ResponseParser.parseChatEntry((Response) results[0]));
-			ChatManager.getInstance().openChat(ChatManager.getInstance().findChat(uin));
+			int listId = RegionCache.getRegionType(uin);
+			ImageManager.getInstance().enqueueInsert(listId, 0, Painter.readLabel((Envelope) results[0]));
+			RegionCache.getInstance().openChat(RegionCache.getInstance().findChat(uin));
 			if (Alerts.getInstance() != null) {
 				Alerts.getInstance().alertMessage();
 			}
@@ -845,37 +847,37 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 
 		case 34: {
 			Long uin2 = (Long) results[0];
-			DataStore.getInstance().getOwnAccount().markSent(uin2);
-			SyncManager.syncContact(1, uin2);
+			ImageManager.getInstance().getCurrentUser().addMember(uin2);
+			ContactLists.syncContact(1, uin2);
 		}
 
 			break;
 
 		case 35: {
-			Contact user = ResponseParser.parseContact((Response) results[0]);
+			UserProfile user = ImageManager.getInstance().mergeUser(Painter.readItem((Envelope) results[0]));
 			boolean positive = ((Boolean) results[1]).booleanValue();
-			DataStore.getInstance().getOwnAccount().touchContact(user.id);
-			DataStore.getInstance().setAuthorized(user.id, positive);
+			ImageManager.getInstance().getCurrentUser().addMember(user.id);
+			ImageManager.getInstance().setSelected(user.id, positive);
 			user.setAuthorized(positive);
-			SyncManager.syncContact(1, user.id);
+			ContactLists.syncContact(1, user.id);
 			// drop the pending request notification for this contact
-			Vector friends = DataStore.getList(11);
+			Vector friends = ImageManager.getList(11);
 			int pos = -1;
 			for (int i = 0; i < friends.size(); i++) {
 				Object friend = friends.elementAt(i);
-				if (friend.getClass() == ContactNotification.class) {
-					ContactNotification b = (ContactNotification) friend;
-					if (b.type == 3 && b.contact.equals(user)) {
+				if (friend.getClass() == FriendshipNotice.class) {
+					FriendshipNotice b = (FriendshipNotice) friend;
+					if (b.kind == 3 && b.user.equals(user)) {
 						pos = i;
 						break;
 					}
 				}
 			}
 			if (pos >= 0) {
-				DataStore.getInstance().remove(11, pos);
+				ImageManager.getInstance().removeAt(11, pos);
 			}
-			DataStore.getInstance().notifyChanged(20, user);
-			DataStore.getInstance().insert(positive ? 13 : 14, 0, new AuthorizationEntry(user));
+			ImageManager.getInstance().broadcastChange(20, user);
+			ImageManager.getInstance().enqueueInsert(positive ? 13 : 14, 0, new OptionScreen(user));
 
 			break;
 		}
@@ -884,15 +886,15 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			Long id = (Long) results[0];
 			int[] ids = { 8, 9, 10 };
 			for (int i = 0; i < ids.length; i++) {
-				Vector items = DataStore.getList(ids[i]);
+				Vector items = ImageManager.getList(ids[i]);
 				if (items.isEmpty()) {
 					continue;
 				}
-				items = DataStore.getListSnapshot(ids[i]);
+				items = ImageManager.getListSnapshot(ids[i]);
 				for (int j = 0; j < items.size(); j++) {
-					StoredGift movedItem = (StoredGift) items.elementAt(j);
-					if (id.equals(movedItem.id)) {
-						DataStore.getInstance().remove(ids[i], j);
+					UserItem movedItem = (UserItem) items.elementAt(j);
+					if (id.equals(movedItem.userId)) {
+						ImageManager.getInstance().removeAt(ids[i], j);
 						return;
 					}
 				}
@@ -902,11 +904,11 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 53: {
-			OwnAccount me = DataStore.getInstance().getOwnAccount();
+			LocalUser me = ImageManager.getInstance().getCurrentUser();
 			int state = (int) ((Long) results[0]).longValue();
-			if (me.getBalance() != state) {
-				DataStore.getInstance().getOwnAccount().setBalance(state);
-				Ui.showInfo(Application.getInstance().getText(458));
+			if (me.getState() != state) {
+				ImageManager.getInstance().getCurrentUser().setState(state);
+				DialogBuilder.showInfo(AppController.getInstance().getStringById(458));
 			}
 		}
 			break;
@@ -921,32 +923,32 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 72: {
-			SyncManager.handleCodeResult(results);
-			String text = Application.getInstance().getText(418);
-			if (Util.getString("ua.enable", "false").equalsIgnoreCase("true")) {
-				Ui.showNotice(text);
+			ContactLists.handleCodeResult(results);
+			String text = AppController.getInstance().getStringById(418);
+			if (Config.getString("ua.enable", "false").equalsIgnoreCase("true")) {
+				DialogBuilder.showNotice(text);
 			} else {
-				Ui.showInfo(text);
+				DialogBuilder.showInfo(text);
 			}
 		}
 			break;
 
 		case 73: {
-			SyncManager.handleActivationResult(results);
+			ContactLists.update(results);
 		}
 			break;
 
 		case 77: {
-			Response[] badMsgResults = (Response[]) results[1];
-			Vector bads = DataStore.getList(17);
+			Object[] badMsgResults = (Object[]) results[1];
+			Vector bads = ImageManager.getList(17);
 			for (int i = badMsgResults.length - 1; i >= 0; i--) {
-				ListEntry bad = ResponseParser.parseListEntry(badMsgResults[i]);
+				LongKeyItem bad = Painter.readGroup((Envelope) badMsgResults[i]);
 				for (int j = bads.size() - 1; j >= 0; j--) {
 					if (bad.equals(bads.elementAt(j))) {
-						DataStore.getInstance().remove(17, j);
+						ImageManager.getInstance().removeAt(17, j);
 					}
 				}
-				DataStore.getInstance().insert(17, 0, bad);
+				ImageManager.getInstance().enqueueInsert(17, 0, bad);
 			}
 			if (Alerts.getInstance() != null) {
 				Alerts.getInstance().alert(2);
@@ -955,12 +957,12 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 110: {
-			ContactNotification user = ResponseParser.parseNotification((Response) results[0]);
-			ListEntry entry = user;
-			if (user.type == 4) {
-				SyncManager.syncContact(1, entry.contact.id);
+			FriendshipNotice user = Painter.readSpawn((Envelope) results[0]);
+			UserListItem entry = user;
+			if (user.kind == 4) {
+				ContactLists.syncContact(1, entry.user.id);
 			}
-			DataStore.getInstance().insert(11, 0, entry);
+			ImageManager.getInstance().enqueueInsert(11, 0, entry);
 			if (Alerts.getInstance() != null) {
 				Alerts.getInstance().alert(0);
 			}
@@ -969,12 +971,12 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 
 		case 129: {
 			Long itemId = (Long) results[2];
-			Vector events = DataStore.getList(16);
+			Vector events = ImageManager.getList(16);
 			for (int i = 0; i < events.size(); i++) {
-				SuperItem event = (SuperItem) events.elementAt(i);
-				if (event.id.equals(itemId)) {
+				StickerPack event = (StickerPack) events.elementAt(i);
+				if (event.packId.equals(itemId)) {
 					event.activate();
-					DataStore.getInstance().update(16, 2, i, event);
+					ImageManager.getInstance().broadcastUpdate(16, 2, i, event);
 					break;
 				}
 			}
@@ -985,20 +987,20 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		case 137: {
 			Long usedTaskId = (Long) results[0];
 			if (ID_THREE.equals(usedTaskId)) {
-				Message msg1 = ResponseParser.parseMessage((Response) results[2]);
-				DataStore.getInstance().addMessage(msg1);
+				MessageItem msg1 = Painter.readEvent((Envelope) results[2]);
+				ImageManager.getInstance().mergeNotice(msg1);
 			} else if (ID_FOUR.equals(usedTaskId)) {
-				Ui.showInfo(Application.getInstance().getText(508));
+				DialogBuilder.showInfo(AppController.getInstance().getStringById(508));
 			} else if (ID_SIX.equals(usedTaskId)) {
-				Ui.showInfo(Application.getInstance().getText(509));
+				DialogBuilder.showInfo(AppController.getInstance().getStringById(509));
 			} else if (ID_SEVEN.equals(usedTaskId)) {
-				Ui.showInfo(Application.getInstance().getText(512));
+				DialogBuilder.showInfo(AppController.getInstance().getStringById(512));
 			} else if (ID_EIGHT.equals(usedTaskId)) {
-				Ui.showInfo(Application.getInstance().getText(508));
+				DialogBuilder.showInfo(AppController.getInstance().getStringById(508));
 			} else if (ID_NINE.equals(usedTaskId)) {
-				Ui.showInfo(Application.getInstance().getText(511));
+				DialogBuilder.showInfo(AppController.getInstance().getStringById(511));
 			} else if (new Long(10).equals(usedTaskId)) {
-				Ui.showError();
+				DialogBuilder.showErrorMessage();
 			}
 		}
 			break;

@@ -20,18 +20,18 @@ public class FriendshipNotice extends MessageItem {
         switch (kind) {
             case 3:
                 if (singleLineMode) {
-                    text = ByteUtils.split(app.getStringById(495), (byte)2);
+                    text = RichTextArea.parse(app.getStringById(495), (byte)2);
                 } else {
-                    text = ByteUtils.split(app.getFormattedString(373, new String[] {ImageManager.getInstance().getCurrentUser().getDisplayName()}), (byte)1);
+                    text = RichTextArea.parse(app.getFormattedString(373, new String[] {ImageManager.getInstance().getCurrentUser().getDisplayName()}), (byte)1);
                 }
                 break;
             default:
-                text = ByteUtils.split(" ".concat(StringUtils.format(AppController.getInstance().getStringById(374), new String[] {StringUtils.describeUser(base, 374, 0)})), (byte)0);
+                text = RichTextArea.parse(" ".concat(StringUtils.format(AppController.getInstance().getStringById(374), new String[] {StringUtils.formatUser(base, 374, 0)})), (byte)0);
         }
 
         text.addElement("\n");
 
-        Config.appendAll(text, ByteUtils.split(StringUtils.formatDate(time), (byte)0));
+        Config.appendAll(text, RichTextArea.parse(StringUtils.formatDate(time), (byte)0));
 
         avatarParts = new TextParts[]{new TextParts(Config.toArray(text))};
     }
@@ -40,11 +40,11 @@ public class FriendshipNotice extends MessageItem {
         return 1;
     }
 
-    public final int getLineCount() {
+    public final int getMaxLines() {
         if (singleLineMode)
             return 1;
         else
-            return super.getLineCount();
+            return super.getMaxLines();
     }
 
     public final byte getKind() {
@@ -54,7 +54,7 @@ public class FriendshipNotice extends MessageItem {
             return super.getKind();
     }
 
-    public final Style getStyle(byte code) {
+    public final MenuAction getStyle(byte code) {
         switch (kind) {
             case 3:
                 return ActionMenuHandler.friendshipAccept;
@@ -63,12 +63,12 @@ public class FriendshipNotice extends MessageItem {
         }
     }
 
-    public static Style[][] getStyleMatrix() {
+    public static MenuAction[][] getStyleMatrix() {
         boolean minSize = Display2.getInstance().isTouchScreen();
-        Style[] friendStyles = new Style[]{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.ignore, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst};
-        Style[] contactStyles = new Style[]{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.ignore, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst};
-        Style[] styles = new Style[]{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst};
-        Style[] noticeStyles = minSize ? new Style[]{ActionMenuHandler.friendshipAccept, ActionMenuHandler.viewProfile, ActionMenuHandler.sendMessage, ActionMenuHandler.openChat, ActionMenuHandler.friendshipReject, ActionMenuHandler.ignore} : new Style[]{ActionMenuHandler.friendshipReject, ActionMenuHandler.viewProfile, ActionMenuHandler.friendshipAccept, ActionMenuHandler.sendMessage, ActionMenuHandler.openChat, ActionMenuHandler.ignore};
-        return new Style[][]{friendStyles, contactStyles, styles, noticeStyles};
+        MenuAction[] friendStyles = new MenuAction[]{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.ignore, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst};
+        MenuAction[] contactStyles = new MenuAction[]{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.ignore, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst};
+        MenuAction[] styles = new MenuAction[]{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst};
+        MenuAction[] noticeStyles = minSize ? new MenuAction[]{ActionMenuHandler.friendshipAccept, ActionMenuHandler.viewProfile, ActionMenuHandler.sendMessage, ActionMenuHandler.openChat, ActionMenuHandler.friendshipReject, ActionMenuHandler.ignore} : new MenuAction[]{ActionMenuHandler.friendshipReject, ActionMenuHandler.viewProfile, ActionMenuHandler.friendshipAccept, ActionMenuHandler.sendMessage, ActionMenuHandler.openChat, ActionMenuHandler.ignore};
+        return new MenuAction[][]{friendStyles, contactStyles, styles, noticeStyles};
     }
 }

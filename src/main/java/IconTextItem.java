@@ -1,4 +1,4 @@
-public final class IconTextItem extends ListItem {
+public final class IconTextItem extends ListCell {
 
   private static final Bitmap icon = Icons.getIcon(31);
   private static final int iconWidth = icon.getWidth();
@@ -12,12 +12,12 @@ public final class IconTextItem extends ListItem {
 
   }
 
-  protected final int contentWidth() {
-    return super.contentWidth() - iconWidth - super.paddingFor(2);
+  protected final int getTextWidth() {
+    return super.getTextWidth() - iconWidth - super.getPadding(2);
   }
 
-  public final int paddingFor(int side) {
-    int i = super.paddingFor(side);
+  public final int getPadding(int side) {
+    int i = super.getPadding(side);
     if ( (AppController.rightToLeft
             || (side != 2))
         && ( (!AppController.rightToLeft)
@@ -31,19 +31,19 @@ public final class IconTextItem extends ListItem {
   public final void paint(Painter painter) {
 
     super.paint(painter);
-    int i = (AppController.rightToLeft) ? getWidth() - getX() - iconWidth - super.paddingFor(2) : getX() + super.paddingFor(2);
-    int k = getY() + paddingFor(0);
-    boolean status = isFocused();
-    painter.setStyle(ListItem.font);
-    painter.setColor(((ListItem.hasFlag(flags, 1)) ? highlightColors : new int[]{0, (Display2.isDarkTheme()) ? 0xffffff : 0})[status ? 1 : 0]);
-    if ( (this.content instanceof CountItem)
-        && (((CountItem) this.content).label != null)) {
-      String str = ((CountItem) this.content).label;
-      int m = k + (this.content.getSize().getHeight() - ListItem.font.getHeight()) / 2;
-      painter.drawStringAt(str, i + iconWidth - ListItem.font.stringWidth(str), m);
+    int i = (AppController.rightToLeft) ? getWidth() - getX() - iconWidth - super.getPadding(2) : getX() + super.getPadding(2);
+    int k = getY() + getPadding(0);
+    boolean status = hasFocus();
+    painter.setStyle(ListCell.font);
+    painter.setColor(((ListCell.hasFlag(flags, 1)) ? highlightColors : new int[]{0, (Display2.isDarkTheme()) ? 0xffffff : 0})[status ? 1 : 0]);
+    if ( (this.item instanceof CountItem)
+        && (((CountItem) this.item).label != null)) {
+      String str = ((CountItem) this.item).label;
+      int m = k + (this.item.getIconSize().getHeight() - ListCell.font.getHeight()) / 2;
+      painter.drawString(str, i + iconWidth - ListCell.font.stringWidth(str), m);
     } else {
-      Bitmap bitmap = (!(this.content instanceof CountItem)) ? Icons.getIcon(4) : icon;
-      painter.drawImage(bitmap, i, k + (this.content.getSize().getHeight() - bitmap.getHeight()) / 2);
+      Bitmap bitmap = (!(this.item instanceof CountItem)) ? Icons.getIcon(4) : icon;
+      painter.drawImage(bitmap, i, k + (this.item.getIconSize().getHeight() - bitmap.getHeight()) / 2);
     }
   }
 }

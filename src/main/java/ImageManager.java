@@ -2,10 +2,10 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public final class ImageManager {
-    private static final String reactionStatKey = "stat.".concat("server.reaction");
-    private static int dialogsLimit = AppUtils.getInt("dialogs.limit", 30);
-    private static int notificationsLimit = AppUtils.getInt("notifications.count", 20);
-    private static final String[] imageTypeNames = new String[13];
+    static final String reactionStatKey = "stat.".concat("server.reaction");
+    private static int dialogsLimit = Config.getInt("dialogs.limit", 30);
+    private static int notificationsLimit = Config.getInt("notifications.count", 20);
+    static final String[] imageTypeNames = new String[13];
     public static final ImageSize[] imageSizes = new ImageSize[13];
     private static ImageManager instance;
     private final Vector[] itemLists;
@@ -22,9 +22,9 @@ public final class ImageManager {
     private final Hashtable pendingActions = new Hashtable();
     private Hashtable table = null;
     private static final int imageTimeout;
-    private static final long imageTimeoutMs = imageTimeout = AppUtils.getInt("image.maximal.timeout", 30000);
-    private static final long requestsDelay = AppUtils.getInt("image.requests.delay", 100);
-    private static final int requestsLimit = AppUtils.getInt("image.requests.limit", 3);
+    private static final long imageTimeoutMs = imageTimeout = Config.getInt("image.maximal.timeout", 30000);
+    static final long requestsDelay = Config.getInt("image.requests.delay", 100);
+    static final int requestsLimit = Config.getInt("image.requests.limit", 3);
 
     public static ImageManager getInstance() {
         if (instance == null) {
@@ -38,12 +38,12 @@ public final class ImageManager {
         this.itemLists = new Vector[19];
         this.limits = new int[19];
         this.listeners = new Vector[27];
-        int usersCacheDefault = AppUtils.hasLargeMemory() ? 200 : 50;
-        this.usersCache = new LruCache(AppUtils.getInt("users-cache.size", usersCacheDefault));
-        this.devicesCache = new LruCache(AppUtils.getInt("devices-cache.size", 20));
-        String freeMemoryLimit = AppUtils.getString("free.memory-limit", AppController.pingTimeout);
-        String safeMemoryLimit = AppUtils.getString("safe.memory-limit", AppController.pingInterval);
-        int imagesLimit = AppUtils.getInt("images.limit", AppController.retryLimit);
+        int usersCacheDefault = Config.hasLargeMemory() ? 200 : 50;
+        this.usersCache = new LruCache(Config.getInt("users-cache.size", usersCacheDefault));
+        this.devicesCache = new LruCache(Config.getInt("devices-cache.size", 20));
+        String freeMemoryLimit = Config.getString("free.memory-limit", AppController.pingTimeout);
+        String safeMemoryLimit = Config.getString("safe.memory-limit", AppController.pingInterval);
+        int imagesLimit = Config.getInt("images.limit", AppController.retryLimit);
         this.imagesCache = new LruCache(imagesLimit, Long.parseLong(freeMemoryLimit), Long.parseLong(safeMemoryLimit));
         if (!MemoryMonitor.isRunning()) {
             MemoryMonitor.start();
@@ -56,51 +56,51 @@ public final class ImageManager {
             switch(i) {
                 case 0:
                 case 1:
-                    size = AppUtils.getInt("gift.queue.size", 30);
+                    size = Config.getInt("gift.queue.size", 30);
                     break;
                 case 2:
-                    size = AppUtils.getInt("sticker.queue.size", 30);
+                    size = Config.getInt("sticker.queue.size", 30);
                     break;
                 case 3:
-                    size = AppUtils.getInt("sticker-big.queue.size", 10);
+                    size = Config.getInt("sticker-big.queue.size", 10);
                     break;
                 case 4:
                 case 5:
-                    size = AppUtils.getInt("sticker-category.queue.size", 30);
+                    size = Config.getInt("sticker-category.queue.size", 30);
                     break;
                 case 6:
-                    size = AppUtils.getInt("link.queue.size", 10);
+                    size = Config.getInt("link.queue.size", 10);
                     break;
                 case 7:
-                    size = AppUtils.getInt("photo-message.queue.size", 5);
+                    size = Config.getInt("photo-message.queue.size", 5);
                     break;
                 case 8:
-                    size = AppUtils.getInt("big-photo.queue.size", 1);
+                    size = Config.getInt("big-photo.queue.size", 1);
                     break;
                 case 9:
-                    size = AppUtils.getInt("big-gift.queue.size", 1);
+                    size = Config.getInt("big-gift.queue.size", 1);
                     break;
                 case 10:
-                    size = AppUtils.getInt("big-photo-message.queue.size", 1);
+                    size = Config.getInt("big-photo-message.queue.size", 1);
                     break;
                 case 11:
-                    size = AppUtils.getInt("photo.queue.size", 14);
+                    size = Config.getInt("photo.queue.size", 14);
                     break;
                 case 12:
                 default:
-                    size = AppUtils.getInt("preview.queue.size", 4);
+                    size = Config.getInt("preview.queue.size", 4);
                     break;
                 case 13:
-                    size = AppUtils.getInt("users.queue.size", 20);
+                    size = Config.getInt("users.queue.size", 20);
                     break;
                 case 14:
-                    size = AppUtils.getInt("devices.queue.size", 10);
+                    size = Config.getInt("devices.queue.size", 10);
             }
 
             this.queueSlots[i] = new Object[]{new Vector(), new Integer(size)};
         }
 
-        switch(Display2.getInstance().getScreenClass()) {
+        switch(Display2.getInstance().getSizeClass()) {
             case 0:
                 registerImageType((byte)11, "photo9", new ImageSize(28, 28));
                 registerImageType((byte)0, "gift1", new ImageSize(48, 48));
@@ -135,7 +135,7 @@ public final class ImageManager {
                 registerImageType((byte)11, "photo1", new ImageSize(40, 40));
                 registerImageType((byte)0, "gift1", new ImageSize(48, 48));
                 registerImageType((byte)6, "link1", new ImageSize(40, 40));
-                registerImageType((byte)8, AppUtils.getString("profile.big-avatar-ld-type", AppUtils.useAlternateAvatar() ? "photo5" : "photo6"), new ImageSize(222, 0));
+                registerImageType((byte)8, Config.getString("profile.big-avatar-ld-type", Config.useAlternateAvatar() ? "photo5" : "photo6"), new ImageSize(222, 0));
                 registerImageType((byte)9, "gift2", new ImageSize(128, 128));
                 registerImageType((byte)12, "smile1", null);
                 registerImageType((byte)2, "sticker4", new ImageSize(48, 48));
@@ -162,10 +162,10 @@ public final class ImageManager {
                 registerImageType((byte)1, "gift1", new ImageSize(48, 48));
         }
 
-        int chunkSize = AppUtils.getInt("chunk.size", 10);
+        int chunkSize = Config.getInt("chunk.size", 10);
         this.limits[2] = chunkSize;
         this.limits[17] = chunkSize;
-        int friendsCount = AppUtils.getInt("friends.count", 150);
+        int friendsCount = Config.getInt("friends.count", 150);
         this.limits[13] = friendsCount;
         this.limits[14] = friendsCount;
     }
@@ -195,7 +195,7 @@ public final class ImageManager {
     }
 
     public final void enqueueInsert(int list, int index, Object element) {
-        Display2.getInstance().runLater(new InsertTask(this, list, element, index));
+        Display2.getInstance().callSerially(new InsertTask(this, list, element, index));
     }
 
     public final void enqueueAll(int list, Object[] elements) {
@@ -204,7 +204,7 @@ public final class ImageManager {
         }
 
         Vector vector = listOf(list);
-        Display2.getInstance().runLater(new InsertAllTask(this, vector, elements, list));
+        Display2.getInstance().callSerially(new AddAllTask(this, vector, elements, list));
     }
 
     private void trimQueue(int list) {
@@ -280,7 +280,7 @@ public final class ImageManager {
                     vector.addElement(cached.id);
 
                     try {
-                        AppController.getInstance().messenger.request(new Long(51L), new Object[]{new Long[]{userId}}, new CommandTask(new Long(51L), new Object[]{cached, vector}));
+                        AppController.getInstance().messenger.send(new Long(51L), new Object[]{new Long[]{userId}}, new CommandTask(new Long(51L), new Object[]{cached, vector}));
                     } catch (Throwable ignored) {
                     }
                 }
@@ -357,8 +357,8 @@ public final class ImageManager {
 
     public final void cacheProfile(DeviceRecord fresh) {
         DeviceRecord cached;
-        if ((cached = this.getProfile(fresh.name)) == null) {
-            this.devicesCache.put(fresh.name, fresh);
+        if ((cached = this.getProfile(fresh.profileUrl)) == null) {
+            this.devicesCache.put(fresh.profileUrl, fresh);
         } else {
             cached.mergeFrom(fresh);
         }
@@ -414,7 +414,7 @@ public final class ImageManager {
         int i;
         for(i = 0; i < vector.size(); ++i) {
             Object item;
-            if ((item = vector.elementAt(i)).getClass() != NotificationItem.class) {
+            if ((item = vector.elementAt(i)).getClass() != FriendshipNotice.class) {
                 ChatMessage conversation;
                 if ((conversation = (ChatMessage)item).user.equals(notice.user)) {
                     existing = conversation;
@@ -455,22 +455,22 @@ public final class ImageManager {
             UserProfile user = action.user;
             if (action.type == 1) {
                 int updated;
-                if ((updated = user.getMessageCount()) < 0) {
+                if ((updated = user.getPositiveVotes()) < 0) {
                     updated = 0;
                 }
 
-                user.setMessageCount(updated + 1);
+                user.setPositiveVotes(updated + 1);
                 getInstance().broadcastChange(20, user);
             } else if (action.type == 2) {
                 int updated;
-                if ((updated = user.getGiftCount()) < 0) {
+                if ((updated = user.getNegativeVotes()) < 0) {
                     updated = 0;
                 }
 
-                user.setGiftCount(updated + 1);
+                user.setNegativeVotes(updated + 1);
                 getInstance().broadcastChange(20, user);
             } else if (action.type == 3) {
-                user.setStickerCount(user.getStickerCount() + 1);
+                user.setPresentCount(user.getPresentCount() + 1);
                 getInstance().broadcastChange(20, user);
             }
         }
@@ -500,7 +500,7 @@ public final class ImageManager {
     public final void broadcastUpdate(int list, int flag, int position, Object payload) {
         for(int i = 0; i < this.listeners[list].size(); ++i) {
             EventHandler listener = (EventHandler)this.listeners[list].elementAt(i);
-            Display2.getInstance().runLater(new NotifyListenerEvent(listener, list, flag, position, payload));
+            Display2.getInstance().callSerially(new NotifyListenerEvent(listener, list, flag, position, payload));
         }
 
     }
@@ -510,7 +510,7 @@ public final class ImageManager {
 
         for(int i = 0; i < eventListeners.size(); ++i) {
             EventHandler listener = (EventHandler)eventListeners.elementAt(i);
-            Display2.getInstance().runLater(new EventDispatchTask(listener, list, payload));
+            Display2.getInstance().callSerially(new EventDispatchTask(listener, list, payload));
         }
 
     }
@@ -543,8 +543,8 @@ public final class ImageManager {
     }
 
     public final void startLoading() {
-        Display2.getInstance().runLater(new InitLoader());
-        AppUtils.register(new ImageListener(this), "images");
+        Display2.getInstance().callSerially(new InitLoader());
+        Config.register(new ImageListener(this), "images");
     }
 
     public final boolean areSmallQueuesEmpty() {
@@ -554,7 +554,7 @@ public final class ImageManager {
     public static void refreshDialogsList() {
         Vector vector = listOf(11);
         Vector ids = new Vector();
-        int maxRecent = AppUtils.getInt("dialogs.count", 10);
+        int maxRecent = Config.getInt("dialogs.count", 10);
 
         for(int i = 0; i < vector.size() && ids.size() < maxRecent; ++i) {
             Object item;
@@ -579,7 +579,7 @@ public final class ImageManager {
             }
         }
 
-        Preferences.getInstance().set("user.", "dialogs", StringUtils.join(ids));
+        Preferences.getInstance().put("user.", "dialogs", StringUtils.join(ids));
     }
 
     public final void setCatalog(ImageRegistry registry) {
@@ -588,5 +588,58 @@ public final class ImageManager {
 
     public final ImageRegistry getCatalog() {
         return this.catalog;
+    }
+
+    /** The cached instance of this user, updated from a record just decoded (event 20 if it changed). */
+    public final UserProfile mergeUser(UserProfile fresh) {
+        UserProfile stored = this.cacheUser(fresh);
+        if (stored != fresh && stored.update(fresh)) {
+            this.broadcastChange(20, stored);
+        }
+        return stored;
+    }
+
+    /** Replaces the contents of a list. */
+    public final void setList(int list, Object[] elements) {
+        this.clearList(list);
+        this.enqueueAll(list, elements);
+    }
+
+    public static Vector getListSnapshot(int list) {
+        Vector vector = listOf(list);
+        synchronized(vector) {
+            Vector copy = new Vector(vector.size());
+            for(int i = 0; i < vector.size(); ++i) {
+                copy.addElement(vector.elementAt(i));
+            }
+            return copy;
+        }
+    }
+
+    /** Drops the older events of this type about the user from the feed (list 2). */
+    public final void discardReminders(Long userId, int type) {
+        Vector feed = listOf(2);
+        for(int i = feed.size() - 1; i >= 0; --i) {
+            ReminderScreen reminder = (ReminderScreen)feed.elementAt(i);
+            if (reminder.type == type && reminder.user.id.equals(userId)) {
+                this.removeAt(2, i);
+            }
+        }
+    }
+
+    static long getImageTimeout() {
+        return imageTimeoutMs;
+    }
+
+    static Object[] queueSlots(ImageManager manager) {
+        return manager.queueSlots;
+    }
+
+    static LruCache imageCache(ImageManager manager) {
+        return manager.imagesCache;
+    }
+
+    static void trimQueueOf(ImageManager manager, int list) {
+        manager.trimQueue(list);
     }
 }

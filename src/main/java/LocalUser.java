@@ -13,6 +13,9 @@ public final class LocalUser extends UserProfile implements Runnable {
     public final String displayName;
     private String title;
     private Vector members;
+    /** 5 = premium account. */
+    public Long accountType = new Long(0L);
+    private int syncState;
 
     public LocalUser(Long profileId, Long chatId, String displayName, String title) {
         super(profileId);
@@ -117,11 +120,25 @@ public final class LocalUser extends UserProfile implements Runnable {
         this.pendingCount = 0;
     }
 
-    public final void setRetryCount(int count) {
+    public final void setLoginCount(int count) {
         this.retryCount = count;
     }
 
-    public final int getRetryCount() {
+    public final int getLoginCount() {
         return this.retryCount;
+    }
+
+    /** 1 = the own full profile must be fetched (command 31) after login. */
+    public final void setSyncState(int state) {
+        this.syncState = state;
+    }
+
+    public final int getSyncState() {
+        return this.syncState;
+    }
+
+    /** The server has sent all offline meetings: rows showing the pending rating redraw. */
+    public final void onOfflineFinished() {
+        ImageManager.getInstance().broadcastChange(20, this);
     }
 }

@@ -12,31 +12,31 @@ public class MenuEntry extends BaseItem2 {
     int textColor = 0xb500;
 
     this.iconArray = new TextParts[] {
-      new TextParts(Config.normalizeText(ByteUtils.convert(label, (byte)1)), FontRegistry.getSystemFont(2), new int[] {
+      new TextParts(Config.toArray(RichTextArea.parse(label, (byte)1)), FontRegistry.getSystemFont(2), new int[] {
           textColor,
-          Display2.getInstance().isTouchDevice() && !Display2.isCompactMode() ? textColor : 16777215
+          Display2.isTouchDevice() && !Display2.getInstance().isSmall() ? textColor : 16777215
         }, (byte)0)
     };
 
     this.textArray = new TextParts[] {
-      new TextParts(Config.normalizeText(ByteUtils.convert(text, (byte)1)))
+      new TextParts(Config.toArray(RichTextArea.parse(text, (byte)1)))
     };
   }
 
-  public final TextParts[] getIcons() {
+  public final TextParts[] getTitleParts() {
     return this.iconArray;
   }
 
-  public final TextParts[] getTexts() {
+  public final TextParts[] getTextParts() {
     return this.textArray;
   }
 
-  public final Bitmap getImage() {
+  public final Bitmap getIcon() {
     Bitmap image;
     return (image = ImageManager.getInstance().getImage((byte)6, this.id)) != null ? image : Icons.getIcon(0x28);
   }
 
-  public final String getSubtitle() {
+  public final String getDisplayName() {
     return null;
   }
 
@@ -52,11 +52,11 @@ public class MenuEntry extends BaseItem2 {
     }
   }
 
-  public final MenuCommand getAnchor(byte param0) {
+  public final MenuAction getStyle(byte param0) {
     return ActionMenuHandler.openLink;
   }
 
-  public final ImageSize getTheme() {
+  public final ImageSize getIconSize() {
     return ImageManager.imageSizes[6];
   }
 }

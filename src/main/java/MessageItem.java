@@ -6,6 +6,7 @@ public class MessageItem
 
     public final long timestamp;
 
+    /** True for a received message (the sender is user). */
     public final boolean outgoing;
 
     public final int type;
@@ -40,20 +41,20 @@ public class MessageItem
 
         switch (type) {
             case 0: {
-                text = RichTextLabel.parse((String) payload, (byte) 1);
+                text = RichTextArea.parse((String) payload, (byte) 1);
                 this.payload = null;
                 break;
             }
             case 1:
             case 2: {
                 boolean vfor = (type == 1);
-                text = RichTextLabel.parse(vfor ? "*thup*" : "*thdown*",
+                text = RichTextArea.parse(vfor ? "*thup*" : "*thdown*",
                         (byte) 2);
 
                 int s = vfor ? 375 : 376;
 
-                Utils.appendAll(text,
-                        RichTextLabel.parse(
+                Config.appendAll(text,
+                        RichTextArea.parse(
                         " ".concat(AppController.getInstance().getStringById(s)),
                         (byte) 0));
                 this.payload = null;
@@ -62,22 +63,22 @@ public class MessageItem
             case 3: {
 
 
-                text = RichTextLabel.parse("*gift*", (byte) 2);
+                text = RichTextArea.parse("*gift*", (byte) 2);
 
                 int s = aOutgoing ? 377 : 487;
 
-                Utils.appendAll(text,
-                        RichTextLabel.parse(
+                Config.appendAll(text,
+                        RichTextArea.parse(
                         " ".concat(AppController.getInstance().getStringById(s)),
                         (byte) 0));
-                Chunk readPayload = ((Envelope) payload).readChunk();
+                Chunk readPayload = ((Envelope) payload).elements();
                 this.payload = (Long) readPayload.next();
                 String message = (String) readPayload.next();
                 giftText = message;
 
-                if (!TextUtils.isEmpty(message)) {
+                if (!StringUtils.isEmpty(message)) {
                     text.addElement("\n");
-                    Utils.appendAll(text, RichTextLabel.parse(message,
+                    Config.appendAll(text, RichTextArea.parse(message,
                             (byte) 1));
                 }
                 break;
@@ -86,13 +87,13 @@ public class MessageItem
                 this.payload = (Long) payload;
                 int s = aOutgoing ? 489 : 488;
 
-                text = RichTextLabel.parse(AppController.getInstance().getStringById(s),
+                text = RichTextArea.parse(AppController.getInstance().getStringById(s),
                         (byte) 2);
                 break;
             }
 
             case 5: {
-                Chunk in = ((Envelope) payload).readChunk();
+                Chunk in = ((Envelope) payload).elements();
                 Long[] ps = (Long[]) in.next();
                 this.payload = ((Boolean) in.next()).booleanValue() ? ps[0] : null;
 
@@ -103,7 +104,7 @@ public class MessageItem
 
                 int s = aOutgoing ? 502 : 501;
 
-                text = RichTextLabel.parse(AppController.getInstance().getStringById(s),
+                text = RichTextArea.parse(AppController.getInstance().getStringById(s),
                         (byte) 2);
                 break;
             }
@@ -116,12 +117,12 @@ public class MessageItem
         }
 
         text.addElement("\n");
-        text.addElement(TextUtils.formatTime(timestamp));
+        text.addElement(StringUtils.formatTime(timestamp));
 
         scale = _scale;
 
-        textParts = new TextParts[]{
-            new TextParts(Utils.toArray(text))
+        avatarParts = new TextParts[]{
+            new TextParts(Config.toArray(text))
         };
         setEnabled(editable);
     }
@@ -152,15 +153,15 @@ public class MessageItem
 
         enabled = e;
 
-        flags = 0;
+        cachedHeight = 0;
 
         FontSpec font =
                 enabled
                 ? FontRegistry.getSystemFont(0)
                 : FontRegistry.getSystemFont(2);
 
-        for (int i = 0; i < textParts.length; i++) {
-            textParts[i].setLookup(font);
+        for (int i = 0; i < avatarParts.length; i++) {
+            avatarParts[i].setLookup(font);
         }
     }
 
@@ -189,7 +190,7 @@ public class MessageItem
         }
     }
 
-    public final Bitmap getAvatar() {
+    public final Bitmap getIcon() {
         Bitmap avatar;
         byte prefix;
 
@@ -219,7 +220,7 @@ public class MessageItem
                 }
                 break;
             default:
-                return super.getAvatar();
+                return super.getIcon();
         }
 
         if (avatar == null) {
@@ -238,8 +239,8 @@ public class MessageItem
         return (byte) type;
     }
 
-    public Style getStyle(byte index) {
-        Style s;
+    public MenuAction getStyle(byte index) {
+        MenuAction s;
 
         if (outgoing) {
             switch (index) {
@@ -259,13 +260,13 @@ public class MessageItem
         return s;
     }
 
-    public static Style[][] getStyleMatrix() {
+    public static MenuAction[][] getStyleMatrix() {
 
-        final Style[] MSG_STYLES_MINIMAL;
-        final Style[] MSG_STYLES_FULL;
+        final MenuAction[] MSG_STYLES_MINIMAL;
+        final MenuAction[] MSG_STYLES_FULL;
 
-        boolean photo_enable = Utils.getBoolean("photo-message.enabled", true);
-        boolean save_enable = photo_enable ? Utils.getBoolean("photo-message.saving.enabled", true) : false;
+        boolean photo_enable = Config.getBoolean("photo-message.enabled", true);
+        boolean save_enable = photo_enable ? Config.getBoolean("photo-message.saving.enabled", true) : false;
 
         Vector v;
 
@@ -280,7 +281,7 @@ public class MessageItem
             v.addElement(ActionMenuHandler.sendPhoto);
         }
 
-        MSG_STYLES_MINIMAL = StyleUtils.toArray(v);
+        v.copyInto(MSG_STYLES_MINIMAL = new MenuAction[v.size()]);
 
         v = new Vector();
         v.addElement(ActionMenuHandler.zoomIn);
@@ -296,9 +297,9 @@ public class MessageItem
         }
         v.addElement(ActionMenuHandler.sendMessage);
 
-        MSG_STYLES_FULL = StyleUtils.toArray(v);
+        v.copyInto(MSG_STYLES_FULL = new MenuAction[v.size()]);
 
-        final Style[][] styles = new Style[][]{
+        final MenuAction[][] styles = new MenuAction[][]{
             MSG_STYLES_MINIMAL,
             MSG_STYLES_MINIMAL,
             MSG_STYLES_MINIMAL,

@@ -17,7 +17,7 @@ public class OptionScreen extends UserListItem {
    public final void refreshLines() {
       super.refreshLines();
       avatarParts = buildParts(user.getDisplayName());
-      lineOffset = 0;
+      cachedHeight = 0;
    }
 
    public final byte getKind() {
@@ -32,7 +32,7 @@ public class OptionScreen extends UserListItem {
          return 0;
    }
 
-   public final Style getStyle(byte b) {
+   public final MenuAction getStyle(byte b) {
       if (connected && dirty)
          if (Display2.getInstance().isTouchScreen())
             return ActionMenuHandler.viewProfile;
@@ -43,12 +43,12 @@ public class OptionScreen extends UserListItem {
    }
 
    private static TextParts[] buildParts(String s) {
-      return new TextParts[] { new TextParts(Config.toArray(ByteUtils
-                 .splitLines(s, (byte) 1))) };
+      return new TextParts[] { new TextParts(Config.toArray(RichTextArea
+                 .parse(s, (byte) 1))) };
    }
 
-   public static Style[][] getStyleMatrix() {
-      return new Style[][] {
+   public static MenuAction[][] getStyleMatrix() {
+      return new MenuAction[][] {
          { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage,
               ActionMenuHandler.viewProfile, ActionMenuHandler.openChat,
               ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor,

@@ -158,7 +158,7 @@ public final class Painter {
 	private Painter() {
 	}
 	public static UserProfile readItem(Envelope wrapper) {
-		Chunk payload = wrapper.items();
+		Chunk payload = wrapper.elements();
 		Long[] longs = (Long[]) payload.next();
 		String[] strings = (String[]) payload.next();
 		Boolean online = (Boolean) payload.next();
@@ -169,10 +169,14 @@ public final class Painter {
 		user.setName(strings[0]);
 		user.setOnline(online.booleanValue());
 
-		user.setFriend(booleans[0].booleanValue());
+		user.setAuthorized(booleans[0].booleanValue());
+		user.setMale(booleans[1].booleanValue());
+		user.setMobile(booleans[2].booleanValue());
+		user.setRestricted(booleans[3].booleanValue());
+		user.setPhotoRestricted(booleans[4].booleanValue());
 		if (strings.length == 2) {
 			user.setAge((int) ((long) longs[2]));
-			user.setStatus(strings[1]);
+			user.setStatusText(strings[1]);
 		} else {
 			int[] birthDate = new int[] { 
 					(int) ((long) longs[2]), 
@@ -183,14 +187,14 @@ public final class Painter {
 
 			user.setLocation(strings[1]);
 			user.setNickname(strings[2]);
-			user.setStatus(strings[3]);
-			user.setOrientation(strings[4]);
-			user.setPhoto(strings[5]);
+			user.setStatusText(strings[3]);
+			user.setInterests(strings[4]);
+			user.setAbout(strings[5]);
 		}
 		return user;
 	}
 	public static MessageItem readEvent(Envelope wrapper) {
-		Chunk payload = wrapper.items();
+		Chunk payload = wrapper.elements();
 		
 		Long[] longs = (Long[]) payload.next();				
 		Long messageId = longs[0];
@@ -220,7 +224,7 @@ public final class Painter {
 		Boolean wasLow = (Boolean) wrapper[2];
 
 		FriendshipNotice hitem = new FriendshipNotice(meet, when, kind);
-		hitem.setSeen(hitem.kind == 4
+		hitem.setEnabled(hitem.kind == 4
 				|| wasLow.booleanValue());
 		hitem.setMessageId(messageId);
 
@@ -240,7 +244,7 @@ public final class Painter {
 	}
 	public static ReminderScreen readMenuEntry(Envelope node, boolean flush) {
 		ImageManager gallery = ImageManager.getInstance();
-		Chunk wrapper = node.items();
+		Chunk wrapper = node.elements();
 		int rtype = 0;
 		Long owner = null;
 		long receivedAt = -1;			
@@ -264,8 +268,8 @@ public final class Painter {
 							UserProfile user = gallery.getUser(owner);
 							
 							if (flush) {
-								gallery.notices().discard(user.id);
-								gallery.fireEvent(20, user);							
+								gallery.discardReminders(user.id, rtype);
+								gallery.broadcastChange(20, user);							
 							}
 
 							reminder = new ReminderScreen(
@@ -273,7 +277,7 @@ public final class Painter {
 									note, receivedAt);
 
 							if (flush) {
-								gallery.getUser(owner).setStatus(note);
+								gallery.getUser(owner).setStatusText(note);
 							}
 							break;
 						case 1:
@@ -295,15 +299,15 @@ public final class Painter {
 							if (flush) {
 								user.setGiftId(giftId);
 
-								gallery.notices().discard(user.id);
+								gallery.discardReminders(user.id, rtype);
 								
-								gallery.fireEvent(20, user);								
+								gallery.broadcastChange(20, user);								
 							}										
 							reminder = new ReminderScreen(
 									user, rtype, 
 									StringUtils.format(
 											AppController.getInstance().getStringById(234), 
-											new String[] { StringUtils.userLabel(user, 234, 0)}), receivedAt);												
+											new String[] { StringUtils.formatUser(user, 234, 0)}), receivedAt);												
 							break;
 						default:
 							user = ImageManager.getInstance().getUser(owner);
@@ -318,7 +322,7 @@ public final class Painter {
 		return reminder;
 	}
 	public static LongKeyItem readGroup(Envelope envelope) {
-		Chunk wrapper = envelope.items();
+		Chunk wrapper = envelope.elements();
 
 		Envelope node = (Envelope) wrapper.next();
 		Long askedAt = null;
@@ -332,7 +336,7 @@ public final class Painter {
 		String name = null;
 		UserProfile user = null;
 		Long owner = null;
-		Chunk wrapper = node.items();
+		Chunk wrapper = node.elements();
 		int id = 0;
 		while (wrapper.hasNext()) {
 			Object obj = wrapper.next();
@@ -363,7 +367,7 @@ public final class Painter {
 		Long value = null;
 		UserProfile meet = null;
 		
-		Chunk items0 = wrapper.items();
+		Chunk items0 = wrapper.elements();
 		int id = 0;
 		while (items0.hasNext()) {
 			Object obj = items0.next();		
@@ -394,7 +398,7 @@ public final class Painter {
 			}
 			id++;
 		}
-		UserEntry entry = null;
+		DeviceRecord entry = null;
 		if (cref != null 
 				&& cref.entry != null) {
 			
@@ -403,16 +407,13 @@ public final class Painter {
 		
 		// create the entry unless an existing one is reused
 		if (entry == null) {
-			entry = new UserEntry(productId, productName, productType, Config.toLocalTime(entryId.longValue()));
+			entry = new DeviceRecord(productId, productName, productType, Config.toLocalTime(entryId.longValue()));
 		}
-		entry.quantity = quantity;
-		entry.price = priceAmount;
-		if (meet != null) {
-			meet.setRank((int) ((long) priceAmount));
-		}
+		entry.firstSeen = quantity;
+		entry.lastSeen = priceAmount;
 		
-		entry.value = value;
-		entry.user = meet;
+		entry.distance = value;
+		entry.owner = meet;
 
 		if (cref == null) {
 			cref = new UserEntryItem(entry, false);
@@ -423,14 +424,14 @@ public final class Painter {
 		}
 		
 		// put into ImageManager's entries
-		ImageManager.getInstance().putEntry(entry);							
+		ImageManager.getInstance().cacheProfile(entry);							
 		return cref;
 	}
-	public static SessionRecord readSession(Envelope wrapper) {
-		Chunk payload = wrapper.items();
+	public static UserEntry readSession(Envelope wrapper) {
+		Chunk payload = wrapper.elements();
 		Long[] longs = (Long[]) payload.next();		
 		if (!payload.hasNext()) {
-			return new SessionRecord(longs[0], longs[1]);
+			return new UserEntry(longs[0], longs[1]);
 		} 
 		Envelope recv = (Envelope) payload.next(); 
 		UserProfile raw = readItem(recv);
@@ -438,10 +439,10 @@ public final class Painter {
 
 		String text = (String) payload.next();
 		Long timestamp = (Long) payload.next();
-		return new SessionRecord(longs[0], longs[1], user, text, timestamp.longValue());		
+		return new UserEntry(longs[0], longs[1], user, text, timestamp.longValue());		
 	}
 	public static MenuEntry readTrade(Envelope node) {
-		Chunk wrapper = node.items();
+		Chunk wrapper = node.elements();
 		Long id = (Long) wrapper.next();
 		String[] strings = (String[]) wrapper.next();
 		MenuEntry iu = new MenuEntry(id, strings[0], strings[1], strings[2]);

@@ -12,11 +12,11 @@ public class ReminderScreen extends UserListItem {
 
       TextParts temp[] =
          new TextParts[] {
-            new TextParts(Config.toArray(ByteUtils.splitLines(userName, (byte) 1))), null
+            new TextParts(Config.toArray(RichTextArea.parse(userName, (byte) 1))), null
          };
       Vector vector = new Vector();
       vector.addElement("\n");
-      vector.addElement(StringUtils.normalize(Config.formatTime(startTime)));
+      vector.addElement(StringUtils.formatTime(startTime));
       temp[1] = new TextParts(Config.toArray(vector));
       avatarParts = temp;
    }
@@ -41,7 +41,7 @@ public class ReminderScreen extends UserListItem {
          return 0;
    }
 
-   public final Style getStyle(byte b) {
+   public final MenuAction getStyle(byte b) {
       switch (b) {
          case 3:
             return ActionMenuHandler.viewOwnProfile;
@@ -72,8 +72,8 @@ public class ReminderScreen extends UserListItem {
       }
    }
 
-   public static Style[][] getStyleMatrix() {
-      return new Style[][] { { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst }, { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst }, { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst }, { ActionMenuHandler.viewOwnProfile }, { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst },
+   public static MenuAction[][] getStyleMatrix() {
+      return new MenuAction[][] { { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst }, { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst }, { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst }, { ActionMenuHandler.viewOwnProfile }, { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst },
             { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst } };
    }
 }

@@ -58,15 +58,15 @@ public final class StickerPack extends BaseItem2 {
 		return icon;
 	}
 
-	public final TextParts[] getSubItems() {
+	public final TextParts[] getTitleParts() {
 		return null;
 	}
 
-	public final TextParts[] getAltItems() {
+	public final TextParts[] getTextParts() {
 		return null;
 	}
 
-	public final String getTitle ( ) {
+	public final String getDisplayName ( ) {
 		return null;
 	}
 

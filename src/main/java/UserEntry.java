@@ -1,7 +1,7 @@
 public final class UserEntry {
     private Long secondaryKey;
     public final Long userId;
-    public final User user;
+    public final UserProfile user;
     public final String text;
     public final long duration;
 
@@ -13,7 +13,7 @@ public final class UserEntry {
         this(userId, objectid, null, null, -1L);
     }
 
-    public UserEntry(Long userId, Long objectid, User user, String text, long duration) {
+    public UserEntry(Long userId, Long objectid, UserProfile user, String text, long duration) {
         this.userId = userId;
         this.secondaryKey = objectid;
         this.user = user;

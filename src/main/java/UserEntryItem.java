@@ -1,4 +1,4 @@
-public class UserEntryItem extends jk {
+public class UserEntryItem extends UserListItem {
     public Long value = null;
     public final DeviceRecord entry;
 
@@ -7,34 +7,34 @@ public class UserEntryItem extends jk {
         this.entry = e;
         refreshLines();
         if (addS) {
-            this.avatarParts = new TextLine[]{new TextLine(new Object[]{AppController.getInstance().getStringById(246, new String[]{StringUtils.formatTime(this.entry.createdAt)})})};
-        } else if (this.entry.updatedAt == 0) {
-            this.avatarParts = new TextLine[]{new TextLine(new Object[]{StringUtils.formatTime(this.entry.createdAt)})};
+            this.avatarParts = new TextParts[]{new TextParts(new Object[]{AppController.getInstance().getFormattedString(246, new String[]{StringUtils.formatTime(this.entry.firstSeen.longValue())})})};
+        } else if (this.entry.lastSeen.longValue() == 0) {
+            this.avatarParts = new TextParts[]{new TextParts(new Object[]{StringUtils.formatTime(this.entry.firstSeen.longValue())})};
         } else {
-            String d = StringUtils.formatTime(this.entry.updatedAt);
-            this.avatarParts = new TextLine[]{new TextLine(new Object[]{AppController.getInstance().getStringById(247, new String[]{d, d})})};
+            String d = StringUtils.formatTime(this.entry.lastSeen.longValue());
+            this.avatarParts = new TextParts[]{new TextParts(new Object[]{AppController.getInstance().getFormattedString(247, new String[]{StringUtils.formatTime(this.entry.firstSeen.longValue()), d})})};
         }
     }
 
     public final void refreshLines() {
-        this.gap = 0;
+        this.cachedHeight = 0;
         if (this.user == null) {
-            if (this.entry.name != null) {
-                this.lines = new TextLine[]{new TextLine(new Object[]{this.entry.name})};
+            if (this.entry.title != null) {
+                this.lines = new TextParts[]{new TextParts(new Object[]{this.entry.title})};
             } else {
-                this.lines = new TextLine[]{new TextLine(new Object[]{this.entry.address})};
+                this.lines = new TextParts[]{new TextParts(new Object[]{this.entry.profileUrl})};
             }
         } else {
-            this.lines = super.buildLines();
-            this.avatarParts = new TextLine[]{new TextLine(Config.toParts(ByteUtils.encode(this.user.getData(), (byte) 1)))};
+            this.lines = super.getTitleParts();
+            this.avatarParts = new TextParts[]{new TextParts(Config.toArray(RichTextArea.parse(this.user.getStatusText(), (byte) 1)))};
         }
     }
 
-    public final String getName() {
+    public final String getDisplayName() {
         if (this.user != null) {
-            return super.getName();
+            return super.getDisplayName();
         }
-        return this.entry.name;
+        return this.entry.title;
     }
 
     public final byte getKind() {
@@ -44,16 +44,16 @@ public class UserEntryItem extends jk {
         return 4;
     }
 
-    public final FontSpec getStyle(byte b) {
+    public final MenuAction getStyle(byte b) {
         if (this.user != null) {
             return super.getStyle(b);
         }
-        return Presets.entryStyle;
+        return ActionMenuHandler.deviceMeetings;
     }
 
-    public final Bitmap getAvatar() {
+    public final Bitmap getIcon() {
         if (this.user != null) {
-            return super.getAvatar();
+            return super.getIcon();
         }
         return Config.getDeviceIcon(this.entry);
     }

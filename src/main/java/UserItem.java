@@ -4,7 +4,7 @@ public class UserItem extends UserListItem {
     public UserItem(Long userId, UserProfile base, String text) {
         super(base);
         this.userId = userId;
-        avatarParts = new TextParts[]{new TextParts(Config.toArray(ByteUtils.split(text, (byte) 1)))};
+        avatarParts = new TextParts[]{new TextParts(Config.toArray(RichTextArea.parse(text, (byte) 1)))};
     }
 
     public boolean equals(Object obj) {
@@ -17,8 +17,8 @@ public class UserItem extends UserListItem {
         }
     }
 
-    public static Style[][] getStyleMatrix() {
-        Style[][] styleMatrix = new Style[][]{{ActionMenuHandler.sendGift, ActionMenuHandler.complaintLiveChatMessage, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst},
+    public static MenuAction[][] getStyleMatrix() {
+        MenuAction[][] styleMatrix = new MenuAction[][]{{ActionMenuHandler.sendGift, ActionMenuHandler.complaintLiveChatMessage, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst},
                 {ActionMenuHandler.sendGift, ActionMenuHandler.complaintLiveChatMessage, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.viewOwnProfile}};
         return styleMatrix;
     }

@@ -16,20 +16,20 @@ public class UserListItem extends BaseItem2 {
         }
 
         if (showAvatar) {
-            this.avatarParts = new TextParts[]{new TextParts(AppUtils.toParts(ByteUtils.extract(user.getInfo(), (byte)1)))};
+            this.avatarParts = new TextParts[]{new TextParts(Config.toArray(RichTextArea.parse(user.getStatusText(), (byte)1)))};
         }
 
     }
 
-    public TextParts[] getAvatarParts() {
+    public TextParts[] getTextParts() {
         return this.avatarParts;
     }
 
     public void refreshLines() {
-        this.lines = this.buildLines();
+        this.lines = this.getTitleParts();
     }
 
-    public String getName() {
+    public String getDisplayName() {
         return this.user.getName();
     }
 
@@ -43,24 +43,24 @@ public class UserListItem extends BaseItem2 {
         }
     }
 
-    public Style getStyle(byte itemType) {
-        if (Display2.getInstance().isTouchMode()) {
-            return itemType == 3 ? UserActions.viewOwnProfile : UserActions.sendMessage;
+    public MenuAction getStyle(byte itemType) {
+        if (Display2.getInstance().isTouchScreen()) {
+            return itemType == 3 ? ActionMenuHandler.viewOwnProfile : ActionMenuHandler.sendMessage;
         } else {
             switch(itemType) {
                 case 1:
-                    return UserActions.viewProfile;
+                    return ActionMenuHandler.viewProfile;
                 case 2:
-                    return UserActions.sendMessage;
+                    return ActionMenuHandler.sendMessage;
                 case 3:
-                    return UserActions.viewOwnProfile;
+                    return ActionMenuHandler.viewOwnProfile;
                 default:
-                    return UserActions.viewProfile;
+                    return ActionMenuHandler.viewProfile;
             }
         }
     }
 
-    public final TextParts[] buildLines() {
+    public final TextParts[] getTitleParts() {
         if (this.lines == null) {
             TextParts[] parts;
             if ((parts = this.user.getLines()) == null) {
@@ -94,26 +94,26 @@ public class UserListItem extends BaseItem2 {
             if (!rec.user.isOnline() && !currentUser.equals(rec.user)) {
                 if (currentUser.isMember(rec.user.id)) {
                     if (rec.user.getFriendState() == 1) {
-                        highlightColors = new int[]{46336, !Display2.useWhiteSelection() ? 46336 : 16777215};
+                        highlightColors = new int[]{46336, !Display2.isHighlightEnabled() ? 46336 : 16777215};
                     } else {
                         int textColor = 16711680;
-                        highlightColors = new int[]{textColor, !Display2.useWhiteSelection() ? textColor : 16777215};
+                        highlightColors = new int[]{textColor, !Display2.isHighlightEnabled() ? textColor : 16777215};
                     }
                 } else {
-                    highlightColors = new int[]{6184542, !Display2.useWhiteSelection() ? 6184542 : 16777215};
+                    highlightColors = new int[]{6184542, !Display2.isHighlightEnabled() ? 6184542 : 16777215};
                 }
             } else {
-                highlightColors = new int[]{46336, !Display2.useWhiteSelection() ? 46336 : 16777215};
+                highlightColors = new int[]{46336, !Display2.isHighlightEnabled() ? 46336 : 16777215};
             }
         } else {
-            highlightColors = new int[]{6184542, !Display2.useWhiteSelection() ? 6184542 : 16777215};
+            highlightColors = new int[]{6184542, !Display2.isHighlightEnabled() ? 6184542 : 16777215};
         }
 
-        firstLine.colors = highlightColors;
+        firstLine.indices = highlightColors;
         return this.lines;
     }
 
-    public Bitmap getAvatar() {
+    public Bitmap getIcon() {
         Bitmap avatarBitmap;
         if ((avatarBitmap = ImageManager.getInstance().getImage((byte)11, this.user.getPhotoId())) == null || avatarBitmap.getWidth() < ImageManager.imageSizes[11].getWidth()) {
             avatarBitmap = Icons.getIcon(this.user.isMale() ? 0 : 1);
@@ -136,7 +136,7 @@ public class UserListItem extends BaseItem2 {
         }
     }
 
-    public static Style[][] getStyleMatrix() {
-        return new Style[][]{{UserActions.sendGift, UserActions.sendMessage, UserActions.viewProfile, UserActions.openChat, UserActions.friendshipRequest, UserActions.addBookmark, UserActions.reportUser}, {UserActions.sendGift, UserActions.sendMessage, UserActions.viewProfile, UserActions.openChat, UserActions.removeFriend, UserActions.addBookmark, UserActions.reportUser}, {UserActions.sendGift, UserActions.sendMessage, UserActions.viewProfile, UserActions.openChat, UserActions.addBookmark, UserActions.reportUser}, {UserActions.viewOwnProfile}};
+    public static MenuAction[][] getStyleMatrix() {
+        return new MenuAction[][]{{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.viewOwnProfile}};
     }
 }

@@ -1,0 +1,18 @@
+/** The actions offered about one user (profile carousel, chat menu); kinds as UserListItem. */
+public final class ChatMenuItem extends UserListItem {
+    public ChatMenuItem(UserProfile user) {
+        super(user);
+    }
+
+    public final MenuAction getStyle(byte kind) {
+        return kind == 3 ? ActionMenuHandler.viewOwnProfile : ActionMenuHandler.sendMessage;
+    }
+
+    public static MenuAction[][] getStyleMatrix() {
+        return new MenuAction[][]{
+            {ActionMenuHandler.sendMessage, ActionMenuHandler.sendGift, ActionMenuHandler.sendSticker, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst, ActionMenuHandler.friendshipRequest, ActionMenuHandler.ignore},
+            {ActionMenuHandler.sendMessage, ActionMenuHandler.sendGift, ActionMenuHandler.sendSticker, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst, ActionMenuHandler.removeFriend, ActionMenuHandler.ignore},
+            {ActionMenuHandler.sendMessage, ActionMenuHandler.sendGift, ActionMenuHandler.sendSticker, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst, ActionMenuHandler.ignore},
+            {ActionMenuHandler.viewOwnProfile}};
+    }
+}

@@ -1,0 +1,35 @@
+import java.util.Vector;
+
+/** A gift received (record SESSION, command 45): its picture, the sender, his words and the date. */
+public final class EntryListItem extends UserListItem {
+    public final UserEntry entry;
+
+    public EntryListItem(UserEntry entry) {
+        super(entry.user);
+        this.entry = entry;
+        Vector text = entry.text != null ? RichTextArea.parse(entry.text, (byte) 1) : new Vector();
+        if (entry.duration > 0) {
+            text.addElement("\n");
+            text.addElement(StringUtils.formatTime(entry.duration));
+        }
+        this.avatarParts = new TextParts[]{new TextParts(Config.toArray(text))};
+    }
+
+    public final Bitmap getIcon() {
+        Bitmap image = ImageManager.getInstance().getImage((byte) 0, this.entry.userId);
+        return image != null ? image : Icons.getIcon(46);
+    }
+
+    public final ImageSize getIconSize() {
+        return ImageManager.imageSizes[0];
+    }
+
+    public final MenuAction getStyle(byte kind) {
+        return ActionMenuHandler.openGift;
+    }
+
+    public static MenuAction[][] getStyleMatrix() {
+        MenuAction[] other = {ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.sendMessage, ActionMenuHandler.openChat};
+        return new MenuAction[][]{other, other, other, {ActionMenuHandler.openGift, ActionMenuHandler.viewOwnProfile}};
+    }
+}

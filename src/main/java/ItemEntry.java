@@ -1,0 +1,29 @@
+/** A sticker of a pack (command 127); pictures: image types 2 (small) and 3 (big) of id. */
+public final class ItemEntry extends BaseItem2 {
+    public final Long id;
+
+    public ItemEntry(Long id) {
+        this.id = id;
+    }
+
+    public boolean equals(Object other) {
+        return other instanceof ItemEntry && this.id.equals(((ItemEntry) other).id);
+    }
+
+    public final Bitmap getIcon() {
+        Bitmap image = ImageManager.getInstance().getImage((byte) 2, this.id);
+        return image != null ? image : Icons.getIcon(34);
+    }
+
+    public final TextParts[] getTitleParts() {
+        return null;
+    }
+
+    public final TextParts[] getTextParts() {
+        return null;
+    }
+
+    public final ImageSize getIconSize() {
+        return ImageManager.imageSizes[2];
+    }
+}
