@@ -1,0 +1,69 @@
+import java.util.Vector;
+
+/**
+ * Base of the Welcome tabs that take a phone number: the country (its dial code) and the number,
+ * filled from the last login or from the region the build names.
+ */
+public abstract class PhoneLoginScreen extends BaseItem {
+    protected final CountryPicker countryPicker = new CountryPicker(this);
+    protected final CountryPicker selectedCountry = countryPicker;
+    protected final TextBox2 phoneField = new TextBox2();
+    protected final TextBox2 numberField = DialogBuilder.createEmptyTextBox();
+    protected final Form2 contentPanel = new Form2(new FlowLayout());
+    /** Width of the label column of the form rows. */
+    protected final int panelHeight = Display2.getInstance().getWidth() / 3;
+
+    protected PhoneLoginScreen(String name, Form2 owner) {
+        super(name, owner, false);
+    }
+
+    /** Id of the title string (also the tab's title). */
+    public abstract int getScreenId();
+
+    protected final int getTitleId() {
+        return getScreenId();
+    }
+
+    /** Called with the number each time the screen is shown. */
+    protected abstract void onPhoneChanged(String phone);
+
+    /** Shows the country, its dial code and the number. */
+    public abstract void onConnectionError(Region country, String code, String number);
+
+    /** Chooses the country of the stored login, else of the build's region, else the first one. */
+    protected void buildContent() {
+        Preferences prefs = Preferences.getInstance();
+        String prefix = prefs.get("login.", "prefix");
+        String number = prefs.get("login.", "phone");
+        Vector countries = RegionCache.getInstance().getRegion("").getChildren();
+        Region country = RegionCache.getInstance().getRegion(String.valueOf(AppController.getInstance().getPendingMessage()));
+        for (int i = 0; i < countries.size(); i++) {
+            Region r = (Region) countries.elementAt(i);
+            if (r.code.equals(prefix) || country == null && i == 0) {
+                country = r;
+            }
+        }
+        phoneField.setEditable(false);
+        numberField.setMaxLength(Sizes.getMaxLength(0));
+        numberField.setConstraints(3);
+        onConnectionError(country, country.code, number == null ? "" : number);
+    }
+
+    public void register() {
+        super.register();
+        onPhoneChanged(numberField.getText());
+    }
+
+    /** The dial code of the chosen country. */
+    protected final String getPhoneNumber() {
+        return selectedCountry.getSelected().code;
+    }
+
+    /** The row of the dial code and the number; readOnly keeps the number as it is. */
+    protected final Item2 buildView(boolean oddRow, boolean readOnly) {
+        contentPanel.add(phoneField);
+        contentPanel.add(numberField);
+        numberField.setEditable(!readOnly);
+        return DialogBuilder.createFormItemWithWidth(AppController.getInstance().getStringById(358), contentPanel, oddRow, panelHeight);
+    }
+}
