@@ -1,7 +1,7 @@
 /** 
  * This class is used to lay out a form's children in a single row or column.
  */
-public final class BoxLayout extends FormLayout {
+public final class BoxLayout extends LayoutManager {
 
 	private int orientation;
 
@@ -19,17 +19,17 @@ public final class BoxLayout extends FormLayout {
 	 * @param target
 	 */
 	public final void layoutChildren(Form2 target) {
-		int mHeight = target.getAvailableHeight() - target.getVerticalInset() - target.getLayoutParams().getPadding(false, 3) - target.getLayoutParams().getPadding(false, 2);
-		int mWidth = target.getAvailableWidth() - target.getHorizontalInset() - target.getLayoutParams().getPadding(false, 1) - target.getLayoutParams().getPadding(false, 0);
-		int vDelta = target.getLayoutParams().getPadding(target.isReversed(), 2);
+		int mHeight = target.getAvailableWidth() - target.getHorizontalInset() - target.getLayoutParams().getPadding(false, 3) - target.getLayoutParams().getPadding(false, 2);
+		int mWidth = target.getAvailableHeight() - target.getVerticalInset() - target.getLayoutParams().getPadding(false, 1) - target.getLayoutParams().getPadding(false, 0);
+		int vDelta = target.getLayoutParams().getPadding(target.isRightToLeft(), 2);
 		int hDelta = target.getLayoutParams().getPadding(false, 0);
 
-		int size = target.getItemCount();
+		int size = target.size();
 		
 		//padding bottom should be taken into account
-		boolean reverse = target.isReversed();
+		boolean reverse = target.isRightToLeft();
 		if (reverse) {
-			vDelta += target.getVerticalInset();
+			vDelta += target.getHorizontalInset();
 		}
 		
 		int ovd = vDelta;
@@ -40,11 +40,11 @@ public final class BoxLayout extends FormLayout {
 			LayoutParams param = item.getLayoutParams();
 			if (orientation == 2) {
 				
-				int iW = item.getPreferredWidth();
+				int iW = item.getPreferredHeight();
 				hDelta += param.getMargin(false, 0);
 				
-				int cH = mHeight - param.getMargin(target.isReversed(), 2)
-						- param.getMargin(target.isReversed(), 3);
+				int cH = mHeight - param.getMargin(target.isRightToLeft(), 2)
+						- param.getMargin(target.isRightToLeft(), 3);
 				
 				if (hDelta >= mWidth) {
 					//overflow
@@ -53,18 +53,18 @@ public final class BoxLayout extends FormLayout {
 					//adjust iW
 					iW = mWidth - hDelta - param.getMargin(false, 1);
 				}
-				item.setHeight(cH);
-				item.setWidth(iW);
+				item.setWidth(cH);
+				item.setHeight(iW);
 				
-				item.setY(vDelta + param.getMargin(target.isReversed(), 2));
-				item.setX(hDelta);
+				item.setX(vDelta + param.getMargin(target.isRightToLeft(), 2));
+				item.setY(hDelta);
 				
-				hDelta += item.getWidth();
+				hDelta += item.getHeight();
 				hDelta += param.getMargin(false, 1);
 
 			} else {
 
-				int cH = item.getPreferredHeight();
+				int cH = item.getPreferredWidth();
 				vDelta += param.getMargin(false, 2);
 				
 				int iW = mWidth - param.getMargin(false, 0)
@@ -78,19 +78,19 @@ public final class BoxLayout extends FormLayout {
 					cH = mHeight - vDelta - param.getMargin(false, 3);
 				}
 				
-				item.setHeight(cH);
+				item.setWidth(cH);
 				
-				item.setWidth(iW);
+				item.setHeight(iW);
 
 				if (reverse) {
 					int coordinate = mHeight + ovd - (vDelta - ovd) - cH;
-					item.setY(coordinate);
+					item.setX(coordinate);
 				} else {
-					item.setY(vDelta);
+					item.setX(vDelta);
 				}
-				item.setX(hDelta + param.getMargin(false, 0));
+				item.setY(hDelta + param.getMargin(false, 0));
 				
-				vDelta += item.getHeight();
+				vDelta += item.getWidth();
 				vDelta += param.getMargin(false, 3);
 			}
 		}
@@ -102,32 +102,32 @@ public final class BoxLayout extends FormLayout {
 	 * @param target
 	 * @return layout's preferred content size
 	 */
-	public final ImageSize preferredLayoutSize(Form2 target) {
+	public final ImageSize preferredSize(Form2 target) {
 		int hDelta = 0;
 		int vDelta = 0;
 		
-		int size = target.getItemCount();
+		int size = target.size();
 		
 		for (int i = 0; i < size; i++) {
 			Item2 item = target.getItem(i);
 			LayoutParams param = item.getLayoutParams();
 			if (orientation == 2) {
-				hDelta += item.getPreferredWidth();
+				hDelta += item.getPreferredHeight();
 				
 				hDelta += param.getMargin(false, 0);
 				hDelta += param.getMargin(false, 1);
 
-				int ch = item.getPreferredHeight()
+				int ch = item.getPreferredWidth()
 					+ param.getMargin(false, 2)
 					+ param.getMargin(false, 3);
 				vDelta = Math.max(vDelta, ch);
 			} else {
-				vDelta += item.getPreferredHeight();
+				vDelta += item.getPreferredWidth();
 				
 				vDelta += param.getMargin(false, 2);
 				vDelta += param.getMargin(false, 3);
 
-				int cw = item.getPreferredWidth()
+				int cw = item.getPreferredHeight()
 						+ param.getMargin(false, 0)
 						+ param.getMargin(false, 1);
 				hDelta = Math.max(hDelta, cw);

@@ -19,8 +19,8 @@ public class Button extends TextLabel {
 
    public Button(String text, Bitmap image) {
       super(text);
-      this.setStyleClass("Button");
-      this.setClickable(true);
+      this.setStyleName("Button");
+      this.setFocusable(true);
       this.setIcon(image);
       this.normalImage = image;
       this.pressedImage = this.normalImage;
@@ -50,14 +50,14 @@ public class Button extends TextLabel {
 
    public final void setPressedImage(Bitmap image) {
       this.pressedImage = image;
-      this.setLayoutDirty(true);
+      this.setDirty(true);
       this.updateState();
       this.repaint();
    }
 
    public final void setNormalImage(Bitmap image) {
       this.normalImage = image;
-      this.setLayoutDirty(true);
+      this.setDirty(true);
       this.updateState();
       this.repaint();
    }
@@ -176,11 +176,11 @@ public class Button extends TextLabel {
    }
 
    public void paint(Painter painter) {
-      Theme.getInstance().getRenderer().paintButton(painter, this);
+      ThemeManager.getInstance().getLookAndFeel().paintTrack(painter, this);
    }
 
-   protected ImageSize createLayout() {
-      return Theme.getInstance().getRenderer().measureButton(this);
+   protected ImageSize calculateSize() {
+      return ThemeManager.getInstance().getLookAndFeel().getTrackBounds(this);
    }
 
    final boolean isHighlighted() {
@@ -196,12 +196,12 @@ public class Button extends TextLabel {
    }
 
    public boolean isSelectable() {
-      throw new RuntimeException();
+      return false;
    }
 
    public final void setGap(int gap) {
       super.setGap(gap);
-      this.getContentLayout().setGap(gap);
+      this.repaint();
    }
 
    public final boolean isToggle() {
@@ -210,8 +210,8 @@ public class Button extends TextLabel {
 
    public final void enableToggle() {
       this.toggle = true;
-      if (this.getStyleClass().equals("CheckBox") || this.getStyleClass().equals(RadioButton.styleName)) {
-         this.setStyleClass("ToggleButton");
+      if (this.getStyleClass().equals("CheckBox") || this.getStyleClass().equals(RadioButton.typeName)) {
+         this.setStyleName("ToggleButton");
       }
 
    }
@@ -234,7 +234,7 @@ public class Button extends TextLabel {
       return released;
    }
 
-   public boolean isFocusable() {
+   public boolean isOppositeSide() {
       return false;
    }
 

@@ -15,7 +15,7 @@ public final class CheckBoxComponent extends Button {
       this.setStyleName("CheckBox");
       Boolean value;
       if ((value = ThemeManager.getInstance().getThemeBoolean("checkBoxOppositeSideBool")) != null) {
-         this.oppositeSide = value;
+         this.oppositeSide = value.booleanValue();
       }
 
    }
@@ -29,22 +29,22 @@ public final class CheckBoxComponent extends Button {
       this.repaint();
    }
 
-   public final void onClick(int x, int y) {
+   public final void fireClick(int x, int y) {
       this.checked = !this.checked;
-      super.onClick(x, y);
+      super.fireClick(x, y);
    }
 
-   public final void attachListener(Painter listener) {
+   public final void paint(Painter listener) {
       if (this.isToggle()) {
-         ThemeManager.getInstance().getLookAndFeel().drawToggle(listener, this);
+         ThemeManager.getInstance().getLookAndFeel().paintTrack(listener, this);
       } else {
-         ThemeManager.getInstance().getLookAndFeel().drawCheckBox(listener, this);
+         ThemeManager.getInstance().getLookAndFeel().paintThumb(listener, this);
       }
 
    }
 
-   protected final ImageSize createPeer() {
-      return ThemeManager.getInstance().getLookAndFeel().getCheckBoxSize(this);
+   protected final ImageSize calculateSize() {
+      return ThemeManager.getInstance().getLookAndFeel().getThumbBounds(this);
    }
 
    final void refreshState() {
@@ -55,7 +55,7 @@ public final class CheckBoxComponent extends Button {
       if (this.isToggle()) {
          return super.computeAvailableWidth();
       } else {
-         Style style;
+         ScrollStyle style;
          Bitmap[] images;
          if ((style = ThemeManager.getInstance().getLookAndFeel()) instanceof ScrollStyle && (images = ((ScrollStyle)style).getCheckBoxImages()) != null) {
             int space = this.checked ? 1 : 0;
@@ -66,7 +66,7 @@ public final class CheckBoxComponent extends Button {
       }
    }
 
-   public final boolean isFocusable() {
+   public final boolean isOppositeSide() {
       return this.oppositeSide;
    }
 }

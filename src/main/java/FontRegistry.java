@@ -71,7 +71,7 @@ public final class FontRegistry {
         }
 
         if (i != 0) {
-            Fonts.applyTheme(Theme.getInstance(), cbk);
+            Fonts.applyTheme(ThemeManager.getInstance(), cbk);
         }
 
     }

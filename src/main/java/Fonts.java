@@ -277,13 +277,13 @@ public final class Fonts {
         ScrollStyle scrollStyle;
         ((scrollStyle = (ScrollStyle) (t2 = theme).getLookAndFeel())).setScrollBarSize(scrollBarSize);
 
-        Style scrollBar = scrollStyle;
+        ScrollStyle scrollBar = scrollStyle;
         Action r2 = new Action(0);
         Action r3 = new Action(1);
-        scrollBar.getScrollMetrics().setRenderer(r2);
-        scrollBar.getThumbMetrics().setRenderer(r3);
-        scrollBar.getHScrollMetrics().setRenderer(r2);
-        scrollBar.getHThumbMetrics().setRenderer(r3);
+        scrollBar.getScrollMetrics().setLayer(r2);
+        scrollBar.getThumbMetrics().setLayer(r3);
+        scrollBar.getHScrollMetrics().setLayer(r2);
+        scrollBar.getHThumbMetrics().setLayer(r3);
     }
 
     private static void putTabKeys(Hashtable table, String key, Integer value) {
@@ -633,8 +633,61 @@ public final class Fonts {
         return new Fonts().withRoundness(4).withFont(font).withPadding(new int[]{0, 0, 1, 1}).withMargin(padding).withImage(new Action(iconId)).getStyle();
     }
 
+    /**
+     * @return the theme's base font (the system default before the theme is applied)
+     */
+    public static FontSpec getDefault() {
+        return baseFont != null ? baseFont : FontSpec.getDefault();
+    }
+
+    public static FontSpec getSystemFont(int index) {
+        return FontRegistry.getSystemFont(index);
+    }
+
+    public static FontSpec getHintFont() {
+        return FontRegistry.getFont(0);
+    }
+
+    public static FontSpec getLabelFont() {
+        return getDefault();
+    }
+
+    public static FontSpec getButtonFont() {
+        return boldFont != null ? boldFont : getDefault();
+    }
+
+    /**
+     * @param state 0 normal, 1 focused, 2 pressed
+     */
+    public static FontSpec getLinkFont(int state) {
+        return state == 0 || smallBoldFont == null ? getDefault() : smallBoldFont;
+    }
+
+    public static FontSpec getStatusFont() {
+        return smallBoldFont != null ? smallBoldFont : getDefault();
+    }
+
+    public static FontSpec gridFont() {
+        return getStatusFont();
+    }
+
+    public static FontSpec progressBarFont() {
+        return getDefault();
+    }
+
+    public static LayoutParams createIconStyle() {
+        return createIconStyle(0);
+    }
+
+    /**
+     * The status line of the main screen: small bold text on the light panel colour.
+     */
+    public static LayoutParams createStatusStyle() {
+        return new Fonts().withFont(smallBoldFont).withAlignment((byte) -1).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
+    }
+
     public Fonts() {
-        this.style.setFontSet(bigFont);
+        this.style.setFont(bigFont);
         this.style.setMinWidth(0);
         this.style.setMaxWidth(0xf1ffd9);
     }
@@ -650,7 +703,7 @@ public final class Fonts {
     }
 
     private Fonts withFont(FontSpec font) {
-        this.style.setFontSet(font);
+        this.style.setFont(font);
         return this;
     }
 
@@ -670,7 +723,7 @@ public final class Fonts {
     }
 
     private Fonts withBorder(Border border) {
-        this.style.setStyle(border);
+        this.style.setBorder(border);
         return this;
     }
 

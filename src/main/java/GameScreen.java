@@ -48,7 +48,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
 
         } else {
             if (command instanceof MenuCommand) {
-                Display2.getInstance().post(new MenuOpenRunnable());
+                Display2.getInstance().callSerially(new MenuOpenRunnable());
             }
         }
     }

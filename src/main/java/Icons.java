@@ -76,7 +76,7 @@ public final class Icons {
 	}
 	private static void loadIcon(LoadedBitmap[] map, int id, Callback ctx, String path) {
 		try {
-			map[id] = (LoadedBitmap) ctx.loadImage(path);
+			map[id] = (LoadedBitmap) ctx.getImage(path);
 			if (map[id] == null) {
 				throw new NullPointerException();
 			}

@@ -80,7 +80,7 @@ public final class IndexedImage
         }
     }
 
-    protected final void paintRows(
+    public final void paint(
             Painter painter, Object layer, int xCoord, int yCoord) {
 
         if ((rowBuffer == null)

@@ -13,7 +13,7 @@ public final class LayoutParams {
 	private ResultCallback layer;
 	private Object[] extras;
 
-	private Style style = null;
+	private Border style = null;
 
 	private byte kind = 1;
 	private int span = 2;
@@ -49,7 +49,7 @@ public final class LayoutParams {
 		this.paddings = style.paddings;
 		this.margins = style.margins;
 
-		setStyle( style.style );
+		setBorder( style.style );
 		span = style.span;
 		kind = style.kind;
 		expanded = style.expanded;
@@ -105,7 +105,7 @@ public final class LayoutParams {
 		return minWidth;
 	}
 
-	public final FontSpec getFontSet ( ) {
+	public final FontSpec getFont ( ) {
 		return fontSet;
 	}
 
@@ -135,7 +135,7 @@ public final class LayoutParams {
 		minWidth = w;
 	}
 
-	public final void setFontSet ( FontSpec font ) {
+	public final void setFont ( FontSpec font ) {
 		fontSet = font;
 	}
 
@@ -261,11 +261,11 @@ public final class LayoutParams {
 	}
 
 	public final int getPaddingFor ( int s ) {
-		return getPaddingAt( Theme.getInstance( ).getSkin( ).isRtl( ), s );
+		return getPaddingAt( ThemeManager.getInstance( ).getLookAndFeel( ).isRtl( ), s );
 	}
 
 	public final int getMarginFor ( int s ) {
-		return getMarginAt( Theme.getInstance( ).getSkin( ).isRtl( ), s );
+		return getMarginAt( ThemeManager.getInstance( ).getLookAndFeel( ).isRtl( ), s );
 	}
 
 	public final int getMarginAt ( boolean rtl, int s ) {
@@ -291,14 +291,14 @@ public final class LayoutParams {
 		extras = flags;
 	}
 
-	public final void setStyle ( Style style ) {
+	public final void setBorder ( Border style ) {
 		if ( ( this.style == null && style != null ) ||
 				( this.style != null && ! this.style.equals( style ) ) ) {
 			this.style = style;
 		}
 	}
 
-	public final Style getStyle ( ) {
+	public final Border getBorder ( ) {
 		return style;
 	}
 
@@ -308,5 +308,61 @@ public final class LayoutParams {
 
 	public final void setLayer( ResultCallback layer ) {
 		this.layer = layer;
+	}
+
+	private int textAlignment = 2;
+
+	/**
+	 * Sets the alignment of the text (2 left, 3 right, 4 centre); the byte form sets the
+	 * background transparency.
+	 */
+	public final void setAlignment ( int alignment ) {
+		textAlignment = alignment;
+	}
+
+	public final int getTextAlignment ( ) {
+		return textAlignment;
+	}
+
+	public final void setPaddingAll ( int px ) {
+		setPadding( px, px, px, px );
+	}
+
+	// the names the layouts use
+	public final int getPadding ( boolean rtl, int s ) {
+		return getPaddingAt( rtl, s );
+	}
+
+	public final int getMargin ( boolean rtl, int s ) {
+		return getMarginAt( rtl, s );
+	}
+
+	// the names the background painter uses
+	public final Bitmap getImage ( ) {
+		return icon;
+	}
+
+	public final void setImage ( Bitmap image ) {
+		icon = image;
+	}
+
+	public final byte getBackgroundType ( ) {
+		return kind;
+	}
+
+	public final int getGradientStart ( ) {
+		return getColor( );
+	}
+
+	public final int getGradientEnd ( ) {
+		return getAltColor( );
+	}
+
+	public final int getBackgroundColor ( ) {
+		return maxWidth;
+	}
+
+	public final byte getFillMode ( ) {
+		return getAlignment( );
 	}
 }

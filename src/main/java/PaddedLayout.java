@@ -36,11 +36,11 @@ public final class PaddedLayout extends LayoutManager
 		int width = 0;
 		int height = 0;
 		Item2 child;
-		final int childCount = container.getComponentCount();
+		final int childCount = container.size();
 
 		for (int i = 0; i < childCount; i++)
 		{
-			final int currentWidth = Math.max(height, (child = container.getComponentAt(i)).getTotalHeight());
+			final int currentWidth = Math.max(height, (child = container.getItem(i)).getTotalHeight());
 			final int currentHeight = Math.max(width, child.getTotalWidth());
 			height = currentWidth;
 			width = currentHeight;

@@ -3,7 +3,7 @@ public final class Painter {
 	private int y;
 	private int color;
 	private FontSpec style = FontSpec.getDefault();
-	private GraphicsBackend backend;	
+	private Owner backend;	
 	private Object target;
 
 	Painter(Object target) {
@@ -79,6 +79,12 @@ public final class Painter {
 	public final void fillRect(int x, int y, int width, int height) {
 		backend.fillRect(target, this.x + x, this.y + y, width, height);
 	}
+	/**
+	 * Fills a rectangle with the current colour at an opacity (0 none, -1 full).
+	 */
+	public final void fillRect(int x, int y, int width, int height, byte alpha) {
+		backend.fillRect(target, this.x + x, this.y + y, width, height, alpha);
+	}
 	public final void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
 		backend.drawArc(target, this.x + x, this.y + y, width, height, startAngle, arcAngle);
 	}
@@ -136,7 +142,7 @@ public final class Painter {
 	final void drawItemAt(Object item, int x, int y) {
 		backend.drawItemAt(target, item, this.x + x, this.y + y);
 	}
-	public final void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
+	public final void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
 		backend.drawTriangle(target, this.x + x1, this.y + y1, this.x + x2, this.y + y2, this.x + x3, this.y + y3);
 	}
 	public final void drawRgb(int[] rgbData, int x, int y, int width, int height,

@@ -80,11 +80,11 @@ public final class ProgressBar extends Item2 {
 				int h = progressBar.getHeight();
 				int y = getY() + padt + (getPreferredHeight() - h) / 2;
 
-				int clipX = painter.getClipX();
-				int clipWidth = painter.getClipWidth();
+				int clipX = painter.getWidth();
+				int clipWidth = painter.getPreferredWidth();
 
 				x = getX() + padl + 2;
-				painter.moveTo(x, painter.getClipY(), end - x, painter.getClipHeight());
+				painter.moveTo(x, painter.getHeight(), end - x, painter.getPreferredHeight());
 
 				if (offset >= 0) {
 					offset = -w;
@@ -97,7 +97,7 @@ public final class ProgressBar extends Item2 {
 					x += w;
 				}
 
-				painter.moveTo(clipX, painter.getClipY(), clipWidth, painter.getClipHeight());
+				painter.moveTo(clipX, painter.getHeight(), clipWidth, painter.getPreferredHeight());
 				break;
 
 			case 3:
@@ -136,7 +136,7 @@ public final class ProgressBar extends Item2 {
 		return size;
 	}
 
-	public final boolean isTickDue() {
+	public final boolean animate() {
 		long now = System.currentTimeMillis();
 
 		if (now - lastTickTime >= 20L) {
@@ -148,12 +148,12 @@ public final class ProgressBar extends Item2 {
 
 	protected final void onAttached() {
 		super.onAttached();
-		getParent().addAnimation(this);
+		getParent().registerAnimated(this);
 	}
 
 	protected final void onDetached() {
 		super.onDetached();
-		getParent().removeAnimation((Animated) this);
+		getParent().deregisterAnimated((Animated) this);
 	}
 
 	public final int getPreferredWidth() {

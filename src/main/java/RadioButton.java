@@ -19,7 +19,7 @@ public final class RadioButton extends Button {
 
 		setStyleName( typeName );
 
-		Boolean value = Theme.getInstance( ).getBoolean( "radioOppositeSideBool" );
+		Boolean value = ThemeManager.getInstance( ).getThemeBoolean( "radioOppositeSideBool" );
 		if ( value != null ) {
 			focusable = value.booleanValue( );
 		}
@@ -30,7 +30,7 @@ public final class RadioButton extends Button {
 			return super.computeAvailableWidth ( );
 		}
 
-		ScrollStyle s =  Theme.getInstance( ).getSkin( );
+		ScrollStyle s =  ThemeManager.getInstance( ).getLookAndFeel( );
 
 		if ( s instanceof IconSkin ) {
 			Bitmap[] icons = ( ( IconSkin ) s ).getRadioIcons( );
@@ -43,7 +43,7 @@ public final class RadioButton extends Button {
 		}
 
 		return super.computeAvailableWidth ( ) -
-				( getIconWidth ( ) + getIconSpacing( ) );
+				( getIconWidth ( ) + getIconGap( ) );
 	}
 
 	public final boolean isSelectable ( ) {
@@ -63,24 +63,24 @@ public final class RadioButton extends Button {
 		}
 	}
 
-	public final void resize ( int w, int h ) {
+	public final void fireClick ( int w, int h ) {
 		if ( ! selected ) {
 			setSelected ( true );
 		}
 
-		super.resize ( w, h );
+		super.fireClick ( w, h );
 	}
 
 	public final void paint ( Painter painter ) {
 		if ( isToggle( ) ) {
-			Theme.getInstance( ).getSkin( ).paintToggle( painter, this );
+			ThemeManager.getInstance( ).getLookAndFeel( ).paintTrack( painter, this );
 		} else {
-			Theme.getInstance( ).getSkin( ).paintRadio( painter, this );
+			ThemeManager.getInstance( ).getLookAndFeel( ).paintBorder( painter, this );
 		}
 	}
 
 	protected final ImageSize calculateSize ( ) {
-		return Theme.getInstance( ).getSkin( ).measureRadio( this );
+		return ThemeManager.getInstance( ).getLookAndFeel( ).getBorderBounds( this );
 	}
 
 	final void setGroup ( SelectionGroup group ) {
@@ -115,7 +115,7 @@ public final class RadioButton extends Button {
 		}
 	}
 
-	public final boolean isFocusable( ) {
+	public final boolean isOppositeSide( ) {
 		return focusable;
 	}
 }

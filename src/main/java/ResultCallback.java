@@ -9,5 +9,5 @@ public interface ResultCallback {
 	 * @param p
 	 * @param res
 	 */
-	public void accept(final Painter p, final OperationResult res);
+	public void accept(final Painter p, final Bounds res);
 }

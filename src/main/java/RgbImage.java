@@ -10,7 +10,7 @@ public final class RgbImage extends Bitmap
 
 		this.width = argb.getWidth();
 		this.height = argb.getHeight();
-		this.pixels = argb.getRgbData();
+		this.pixels = argb.getPixels();
 	}
 
 	public RgbImage(int[] pixels, int w, int h)
@@ -89,7 +89,7 @@ public final class RgbImage extends Bitmap
 		}
 	}
 
-	protected final void paintTo(Painter g, Object shader, int paintX, int paintY)
+	public final void paint(Painter g, Object shader, int paintX, int paintY)
 	{
 		g.drawRgb(pixels, paintX, paintY, width, height, !alphaEnabled);
 	}

@@ -1,4 +1,4 @@
-public final class RowLayout extends Layout
+public final class RowLayout extends LayoutManager
 {
 	private final PagedContainer alignment;
 
@@ -19,11 +19,11 @@ public final class RowLayout extends Layout
 		for (int i = 0; i < numItems; ++i) {
 			final int dx = form.getWidth() * i;
 			final Item2 element = form.getItem(i);
-			element.setX(dx + element.getStyle().getMargin(2));
-			element.setY(element.getStyle().getMargin(0));
-			element.setWidth(form.getWidth() - element.getStyle().getMargin(2) - element.getStyle().getMargin(3));
-			element.setHeight(form.getHeight() - element.getStyle().getMargin(0)
-					- element.getStyle().getMargin(1));
+			element.setX(dx + element.getStyle().getMarginFor(2));
+			element.setY(element.getStyle().getMarginFor(0));
+			element.setWidth(form.getWidth() - element.getStyle().getMarginFor(2) - element.getStyle().getMarginFor(3));
+			element.setHeight(form.getHeight() - element.getStyle().getMarginFor(0)
+					- element.getStyle().getMarginFor(1));
 		}
 
 		if (PagedContainer.getOrientation(alignment) == 0
@@ -36,13 +36,13 @@ public final class RowLayout extends Layout
 		}
 	}
 
-	public final ImageSize measure(Form2 form)
+	public final ImageSize preferredSize(Form2 form)
 	{
 		int x = 0;
 		for (int i = 0; i < alignment.size(); ++i) {
 			x += alignment.getItem(i).getWidth();
 		}
-		int y = form.getHeight() + form.getStyle().getSpacing(false, 0) + form.getStyle().getSpacing(false, 1);
+		int y = form.getHeight() + form.getStyle().getPaddingAt(false, 0) + form.getStyle().getPaddingAt(false, 1);
 		return new ImageSize(x, y);
 	}
 }

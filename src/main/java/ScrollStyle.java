@@ -18,7 +18,7 @@ public abstract class ScrollStyle {
         this.visible = true;
         this.thumbAlpha = 150;
         this.fade = true;
-        this.ownerClass = ((ScrollStyle.cachedClass == null) ? (ScrollStyle.cachedClass = loadClass("gw")) : ScrollStyle.cachedClass);
+        this.ownerClass = ((ScrollStyle.cachedClass == null) ? (ScrollStyle.cachedClass = loadClass("SoftKeyBar")) : ScrollStyle.cachedClass);
     }
 
     public void onItemChanged(final Item2 item) {
@@ -34,20 +34,20 @@ public abstract class ScrollStyle {
 
     public abstract void paintScroll(Painter p0, TextBox2 p1);
 
-    public abstract Layout getTrackBounds(Button p0);
+    public abstract ImageSize getTrackBounds(Button p0);
 
-    public abstract Layout getThumbBounds(Button p0);
+    public abstract ImageSize getThumbBounds(Button p0);
 
-    public abstract Layout getFrameBounds(TextLabel p0);
+    public abstract ImageSize getFrameBounds(TextLabel p0);
 
-    public abstract Layout getBorderBounds(Button p0);
+    public abstract ImageSize getBorderBounds(Button p0);
 
-    public abstract Layout getScrollBounds(TextBox2 p0, boolean p1);
+    public abstract ImageSize getScrollBounds(TextBox2 p0, boolean p1);
 
     public static void writeScrollSize(final Painter _p, final Item2 source) {
         final LayoutParams metrics = source.getLayoutParams();
-        _p.apply(metrics.getFill());
-        _p.apply(metrics.getStroke());
+        _p.setStyle(metrics.getFont());
+        _p.setColor(metrics.getMinWidth());
     }
 
     public int getScrollExtent() {
@@ -115,7 +115,7 @@ public abstract class ScrollStyle {
     }
 
     public final void setPressed(final boolean pressed) {
-        if (Theme.pressedStateEnabled) {
+        if (ThemeManager.pressedStateEnabled) {
             this.pressed = pressed;
             if (pressed) {
                 Display2.requestRepaint();
@@ -136,6 +136,72 @@ public abstract class ScrollStyle {
             return Class.forName(className);
         } catch (ClassNotFoundException ex) {
             throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+
+    public abstract Bitmap[] getCheckBoxImages();
+
+    public abstract void refreshTheme();
+
+    /**
+     * @return whether labels break their text into lines
+     */
+    public boolean wrapsText() {
+        return false;
+    }
+
+    public final boolean isRtl() {
+        return AppController.rightToLeft;
+    }
+
+    /**
+     * Sets the width of the vertical (and height of the horizontal) scroll bar.
+     */
+    public final void setScrollBarSize(int size) {
+        if (this.scrollItem == null) {
+            this.initScrollItems();
+        }
+        LayoutParams[] bars = {getScrollMetrics(), getThumbMetrics()};
+        for (int i = 0; i < bars.length; i++) {
+            bars[i].setMarginAt(2, 0);
+            bars[i].setMarginAt(3, 0);
+            bars[i].setPaddingAt(2, size / 2);
+            bars[i].setPaddingAt(3, size - size / 2);
+        }
+        LayoutParams[] hBars = {getHScrollMetrics(), getHThumbMetrics()};
+        for (int i = 0; i < hBars.length; i++) {
+            hBars[i].setPaddingAt(0, size / 2);
+            hBars[i].setPaddingAt(1, size - size / 2);
+        }
+    }
+
+    /**
+     * Paints the vertical scroll bar of a scrolling container at its end side.
+     */
+    public void paintScrollBar(Painter g, Form2 form) {
+        if (!this.visible) {
+            return;
+        }
+        if (this.scrollItem == null) {
+            this.initScrollItems();
+        }
+        int width = getScrollExtent();
+        int x = form.isRightToLeft() ? form.getX() : form.getX() + form.getWidth() - width;
+        int height = form.getHeight();
+        int total = Math.max(height, form.getPreferredHeight());
+        int thumbHeight = Math.max(width, height * height / total);
+        int thumbY = form.getY() + (height - thumbHeight) * form.scrollY / Math.max(1, total - height);
+        paintBar(g, getScrollMetrics(), x, form.getY(), width, height);
+        paintBar(g, getThumbMetrics(), x, thumbY, width, thumbHeight);
+    }
+
+    private static void paintBar(Painter g, LayoutParams style, int x, int y, int w, int h) {
+        ResultCallback layer = style.getLayer();
+        if (layer != null) {
+            layer.accept(g, new Bounds(x, y, w, h));
+        } else {
+            g.setColor(style.getMaxWidth());
+            g.fillRect(x, y, w, h);
         }
     }
 }

@@ -5,8 +5,8 @@ public final class SliderComponent extends TextLabel {
     private boolean dragging;
     private ObserverList model = new ObserverList();
     private int step = 4;
-    private TextParts leftItem;
-    private TextParts rightItem;
+    private LayoutParams leftItem;
+    private LayoutParams rightItem;
     private static Bitmap knobImage;
     private static Bitmap tickImage;
     private static Bitmap leftCapImage;
@@ -17,12 +17,10 @@ public final class SliderComponent extends TextLabel {
     }
 
     private SliderComponent(String style, String sliderKey) {
-        setSelectable(false);
-        setStyle(style);
-        this.leftItem = ThemeManager.getInstance().loadParts(sliderKey);
-        this.rightItem = ThemeManager.getInstance().loadFocusedParts(sliderKey);
-        addPart(this.leftItem);
-        addPart(this.rightItem);
+        setFocusable(false);
+        setStyleName(style);
+        this.leftItem = ThemeManager.getInstance().getStyle(sliderKey);
+        this.rightItem = ThemeManager.getInstance().getSelectedStyle(sliderKey);
         setGap(4);
     }
 
@@ -32,12 +30,10 @@ public final class SliderComponent extends TextLabel {
         rightCapImage = rightCap;
     }
 
-    public final void setStyle(String style) {
-        super.setStyle(style);
-        this.leftItem = ThemeManager.getInstance().loadParts(style + "Full");
-        this.rightItem = ThemeManager.getInstance().loadFocusedParts(style + "Full");
-        addPart(this.leftItem);
-        addPart(this.rightItem);
+    public final void setStyleName(String style) {
+        super.setStyleName(style);
+        this.leftItem = ThemeManager.getInstance().getStyle(style + "Full");
+        this.rightItem = ThemeManager.getInstance().getSelectedStyle(style + "Full");
     }
 
     public final void onEnter() {
@@ -59,26 +55,26 @@ public final class SliderComponent extends TextLabel {
         repaint();
     }
 
-    protected final Item2 createPeer() {
-        TextParts parts = getLayoutParams();
+    protected final ImageSize calculateSize() {
+        LayoutParams parts = getLayoutParams();
         int width = 0;
         int height = 0;
-        if (parts.getMinSize() != null) {
-            width = Math.max(parts.getMinSize().getWidth(), 0);
-            height = Math.max(parts.getMinSize().getHeight(), 0);
+        if (parts.getIcon() != null) {
+            width = Math.max(parts.getIcon().getWidth(), 0);
+            height = Math.max(parts.getIcon().getHeight(), 0);
         }
-        if (Device.getInstance().isTouchScreen() && this.dragging) {
-            return new Item2(Math.max(width, Device.getInstance().getScreenWidth() / 2), Math.max(height, Fonts.getDefault().getHeight() << 1));
+        if (Display2.getInstance().isTouchScreen() && this.dragging) {
+            return new ImageSize(Math.max(width, Display2.getInstance().getWidth() / 2), Math.max(height, Fonts.getDefault().getHeight() << 1));
         }
-        return new Item2(Math.max(width, Device.getInstance().getScreenWidth() / 2), Math.max(height, Fonts.getDefault().getHeight()));
+        return new ImageSize(Math.max(width, Display2.getInstance().getWidth() / 2), Math.max(height, Fonts.getDefault().getHeight()));
     }
 
     public final void paint(Painter painter) {
         super.paint(painter);
-        int clipX = painter.getClipX();
-        int clipY = painter.getClipY();
-        int clipW = painter.getClipWidth();
-        int clipH = painter.getClipHeight();
+        int clipX = painter.getWidth();
+        int clipY = painter.getHeight();
+        int clipW = painter.getPreferredWidth();
+        int clipH = painter.getPreferredHeight();
         int width = innerWidth();
         int height = innerHeight();
         if (tickImage != null && leftCapImage != null && rightCapImage != null) {
@@ -88,17 +84,18 @@ public final class SliderComponent extends TextLabel {
             painter.drawImage(leftCapImage, left, top + leftOffset);
             int rightOffset = (height - rightCapImage.getHeight()) / 2;
             painter.drawImage(rightCapImage, (left + width) - rightCapImage.getWidth(), top + rightOffset);
-            painter.clipRect(left + leftCapImage.getWidth(), top, (width - leftCapImage.getWidth()) - rightCapImage.getWidth(), height);
+            painter.resize(left + leftCapImage.getWidth(), top, (width - leftCapImage.getWidth()) - rightCapImage.getWidth(), height);
             int tickOffset = (height - tickImage.getHeight()) / 2;
             for (int tickX = left; tickX < left + width; tickX += tickImage.getWidth()) {
                 painter.drawImage(tickImage, tickX, top + tickOffset);
             }
-            painter.setClip(clipX, clipY, clipW, clipH);
+            painter.moveTo(clipX, clipY, clipW, clipH);
         }
         int top = innerY();
         int filled = ((this.value - this.minValue) * innerWidth()) / (this.maxValue - this.minValue);
-        painter.clipRect(innerX(), top, filled, height);
-        painter.setClip(clipX, clipY, clipW, clipH);
+        painter.resize(innerX(), top, filled, height);
+        paintPart(painter, hasFocus() ? this.rightItem : this.leftItem, innerX(), top, innerWidth(), height);
+        painter.moveTo(clipX, clipY, clipW, clipH);
         if (knobImage != null) {
             int knobX = (innerX() + filled) - (knobImage.getWidth() / 2);
             int max = Math.max(innerX(), knobX);
@@ -109,14 +106,14 @@ public final class SliderComponent extends TextLabel {
 
     public final void enableDrag() {
         this.dragging = true;
-        setSelectable(true);
+        setFocusable(true);
     }
 
-    public final void onMouseDown(int x, int y) {
-        onDrag(x, y);
+    public final void pointerPressed(int x, int y) {
+        pointerDragged(x, y);
     }
 
-    public final void onDrag(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         if (this.dragging) {
             int abs = Math.abs(x - getX());
             setValue(this.minValue + (int) ((float) (abs * (this.maxValue - this.minValue)) / innerWidth() + 0.5f));
@@ -124,14 +121,14 @@ public final class SliderComponent extends TextLabel {
         }
     }
 
-    public final void onMouseUp(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         if (this.dragging) {
         }
     }
 
     public final void onKey(int key) {
-        if (this.dragging && isFocused()) {
-            switch (Device.getInstance().getGameAction(key)) {
+        if (this.dragging && hasFocus()) {
+            switch (Display2.getInstance().getGameAction(key)) {
                 case 2:
                     setValue((byte) Math.max(this.minValue, this.value - this.step));
                     updateModel(this.value);
@@ -141,14 +138,14 @@ public final class SliderComponent extends TextLabel {
                     updateModel(this.value);
                     return;
                 case 8:
-                    if (!Device.getInstance().isFireKeySoft()) {
+                    if (!Display2.getInstance().isFireKeySoft()) {
                         cancelPending();
                     }
                     break;
                 default:
                     break;
             }
-        } else if (!Device.getInstance().isFireKeySoft() && Device.getInstance().getGameAction(key) == 8) {
+        } else if (!Display2.getInstance().isFireKeySoft() && Display2.getInstance().getGameAction(key) == 8) {
             cancelPending();
         }
         super.onKey(key);
@@ -162,7 +159,7 @@ public final class SliderComponent extends TextLabel {
         this.model.fireValue(v);
     }
 
-    public final void setListener(Owner listener) {
+    public final void setListener(Observer listener) {
         this.model.addObserver(listener);
     }
 
@@ -176,5 +173,16 @@ public final class SliderComponent extends TextLabel {
 
     public static void setKnobImage(Bitmap knob) {
         knobImage = knob;
+    }
+
+    // paints the filled part of the bar in the background of the slider's "Full" style
+    private static void paintPart(Painter painter, LayoutParams part, int x, int y, int w, int h) {
+        ResultCallback layer = part.getLayer();
+        if (layer != null) {
+            layer.accept(painter, new Bounds(x, y, w, h));
+        } else if (part.getAlignment() != 0) {
+            painter.setColor(part.getMaxWidth());
+            painter.fillRect(x, y, w, h);
+        }
     }
 }

@@ -1,26 +1,26 @@
-class StyleBackground implements Animated, BackgroundPainter {
-    private final Component component;
+class StyleBackground implements Animated, ResultCallback {
+    private final Item2 component;
 
-    public StyleBackground(Component component) {
+    public StyleBackground(Item2 component) {
         this.component = component;
     }
 
-    public final void paint(Painter g, Bounds bounds) {
-        Style style = this.component.getCurrentStyle();
+    public final void accept(Painter g, Bounds bounds) {
+        LayoutParams style = this.component.getStyle();
         int x = bounds.getX();
         int y = bounds.getY();
         int width = bounds.getSize().getWidth();
         int height = bounds.getSize().getHeight();
         if (width > 0 && height > 0) {
-            Picture image;
+            Bitmap image;
             if ((image = style.getImage()) == null) {
                 if (style.getBackgroundType() >= 6) {
                     switch (style.getBackgroundType()) {
                         case 6:
-                            g.fillGradient(style.getGradientStart(), style.getGradientEnd(), x, y, width, height, false);
+                            g.drawRgbRegion(style.getGradientStart(), style.getGradientEnd(), x, y, width, height, false);
                             return;
                         case 7:
-                            g.fillGradient(style.getGradientStart(), style.getGradientEnd(), x, y, width, height, true);
+                            g.drawRgbRegion(style.getGradientStart(), style.getGradientEnd(), x, y, width, height, true);
                             return;
                         default:
                             g.setColor(style.getBackgroundColor());
@@ -149,17 +149,21 @@ class StyleBackground implements Animated, BackgroundPainter {
         }
     }
 
-    public final boolean tick() {
-        if (((Tween) null).isFinished() && ((Tween) null).isFinished()) {
-            component.getScreen().removeAnimation(this);
+    public final boolean animate() {
+        if (motionX == null || motionX.isFinished() && motionY.isFinished()) {
+            component.getShell().deregisterAnimated(this);
             component.setOffset((Point) null);
-            component.getScreen().repaint();
+            component.getShell().repaint();
             return false;
         }
-        component.setOffset(new Point(((Tween) null).getValue(), ((Tween) null).getValue()));
-        component.getScreen().repaint();
+        component.setOffset(new Point(motionX.getValue(), motionY.getValue()));
+        component.getShell().repaint();
         return false;
     }
 
-    public final void paintOverlay(Painter g) {}
+    public final void paint(Painter g) {}
+
+    // the motion of the item's content while its background slides, none by default
+    private Tween motionX;
+    private Tween motionY;
 }

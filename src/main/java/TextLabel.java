@@ -38,7 +38,7 @@ public class TextLabel extends Item2 {
      * @param text label text
      */
     public TextLabel(String text) {
-        setStyle("Label");
+        setStyleName("Label");
         this.text = text;
         
         if(text != null) {
@@ -47,13 +47,13 @@ public class TextLabel extends Item2 {
         }
         setFocusable(false);
         
-        wrapText = StyleManager.getInstance().getStyle().wrapsText();
+        wrapText = ThemeManager.getInstance().getLookAndFeel().wrapsText();
     }
 
     TextLabel(String text, String style) {
         this.text = text;
         setFocusable(false);
-        setStyle(style);
+        setStyleName(style);
     }
 
     /**
@@ -91,14 +91,14 @@ public class TextLabel extends Item2 {
     void updateStyle() {
         super.updateStyle();
         if(hasFocus()) {
-            ScrollStyle style = StyleManager.getInstance().getStyle();
-            if(style instanceof FocusedStyle) {
-                ((FocusedStyle)style).applyTo((Item2)this);
+            ScrollStyle style = ThemeManager.getInstance().getLookAndFeel();
+            if(style instanceof IconSkin) {
+                ((IconSkin)style).applyTo((Item2)this);
             }
         }
         if(this.enabled && animating && !isAnimationStarted()) {
             Shell component = getShell();
-            component.startAnimation((Animated)this);
+            component.registerAnimated((Animated)this);
         }
     }
     /**
@@ -131,7 +131,7 @@ public class TextLabel extends Item2 {
             if(icon.isAnimated()) {
                 Shell component = getShell();
                 if(component != null) {
-                    component.registerAnimatedIcon(this);
+                    component.registerAnimated(this);
                 }
             }
         }
@@ -152,8 +152,8 @@ public class TextLabel extends Item2 {
      * @param gap
      */
     public void setGap(int gap) {
-        getTextInsets().setSpacing(gap);
-        getIconInsets().setSpacing(gap);
+        this.gap = gap;
+        setDirty(true);
     }
 
     /**
@@ -202,14 +202,14 @@ public class TextLabel extends Item2 {
         return defaultTextPosition;
     }
 
-    public void attachListener(Painter painter) {
-        ScrollStyle style = StyleManager.getInstance().getStyle();
-        style.attachListener(painter, this);
+    public void paint(Painter painter) {
+        ScrollStyle style = ThemeManager.getInstance().getLookAndFeel();
+        style.paintFrame(painter, this);
     }
 
-    protected ImageSize computeSize() {
-        ScrollStyle style = StyleManager.getInstance().getStyle();
-        return style.computeSize(this);
+    protected ImageSize calculateSize() {
+        ScrollStyle style = ThemeManager.getInstance().getLookAndFeel();
+        return style.getFrameBounds(this);
     }
 
     public final int getScrollOffset() {
@@ -241,8 +241,8 @@ public class TextLabel extends Item2 {
     int computeAvailableWidth() {
         LayoutParams f2 = getLayoutParams();
         int viewPortWidth = getWidth()
-                - f2.getPadding(isRightToLeft(), 3)
-                - f2.getPadding(isRightToLeft(), 2);
+                - f2.getPaddingAt(isRightToLeft(), 3)
+                - f2.getPaddingAt(isRightToLeft(), 2);
         Bitmap icon;
         if((icon = peekIcon()) != null) {
             if(textPosition == 3 ||
@@ -260,7 +260,7 @@ public class TextLabel extends Item2 {
         if(!isAnimationStarted()) {
             Shell component = getShell();
             if(component != null) {
-                component.startAnimation((Animated)this);
+                component.registerAnimated((Animated)this);
             }
         }
         lastTickTime = System.currentTimeMillis();
@@ -343,5 +343,17 @@ public class TextLabel extends Item2 {
 
     public final int getPaddingBottom() {
         return paddingBottom;
+    }
+
+    // the space between the icon and the text
+    private int gap = 2;
+
+    public final int getIconGap() {
+        return gap;
+    }
+
+    public final int getIconWidth() {
+        Bitmap icon = peekIcon();
+        return icon == null ? 0 : icon.getWidth();
     }
 }

@@ -112,7 +112,7 @@ final class TextRenderer extends FontSpec
         }
     }
 
-	final void drawText(Painter g, char[] chars, int offset, int length, int x, int y) {
+	public final void drawChars(Painter g, char[] chars, int offset, int length, int x, int y) {
         if (Display2.isTransliterationEnabled())
         {
             boolean needTranslite = false;
@@ -207,7 +207,7 @@ final class TextRenderer extends FontSpec
                 return true;
 	}
 
-	public final int advanceOfString(String value) {
+	public final int stringWidth(String value) {
                 if (value == null || value.length() == 0)
                         return 0;
                 else

@@ -1,0 +1,56 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+/**
+ * A resource bundle (downloaded as l10nresources_<vld|ld|md>): named images and bitmap fonts.
+ * Format (DataInputStream): int count; then per entry byte kind, UTF name, and
+ * kind 0 (image): int length, the PNG bytes;
+ * kind 1 (bitmap font): int length, the PNG of the glyph strip (glyph shape in the red channel),
+ * UTF the characters, then per character short x offset in the strip and short advance width.
+ */
+public abstract class Callback {
+    private final Hashtable images = new Hashtable();
+    private final Hashtable fonts = new Hashtable();
+
+    protected void readFrom(InputStream stream) throws IOException {
+        DataInputStream in = new DataInputStream(stream);
+        int count = in.readInt();
+        for (int i = 0; i < count; i++) {
+            byte kind = in.readByte();
+            String name = in.readUTF();
+            byte[] data = new byte[in.readInt()];
+            in.readFully(data);
+            LoadedBitmap image = LoadedBitmap.fromBytes(data);
+            if (kind == 0) {
+                images.put(name, image);
+            } else {
+                String chars = in.readUTF();
+                int[] offsets = new int[chars.length()];
+                int[] advances = new int[chars.length()];
+                for (int c = 0; c < offsets.length; c++) {
+                    offsets[c] = in.readShort();
+                    advances[c] = in.readShort();
+                }
+                TextRenderer font = new TextRenderer(image.getResource(), offsets, advances, chars);
+                font.name = name;
+                fonts.put(name, font);
+            }
+        }
+    }
+
+    /**
+     * @return the image of the name, or null
+     */
+    public Bitmap getImage(String name) {
+        return (Bitmap) images.get(name);
+    }
+
+    /**
+     * @return the bitmap font of the name, or null
+     */
+    public FontSpec getFontSpec(String name) {
+        return (FontSpec) fonts.get(name);
+    }
+}

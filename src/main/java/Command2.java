@@ -1,0 +1,71 @@
+/**
+ * A soft-key command: the id of its label string, its soft-key position (0 left, 1 right,
+ * 2 and 3 the extra buttons of a touch bar), a priority, a type and an optional listener.
+ */
+public class Command2 {
+    public final int labelId;
+    public int position;
+    public final int priority;
+    public final byte type;
+    private ActionSource2 listener;
+    private Bitmap icon;
+
+    public Command2(int labelId, int position) {
+        this(labelId, position, 0, null, (byte) 0);
+    }
+
+    public Command2(int labelId, int position, ActionSource2 listener) {
+        this(labelId, position, 0, listener, (byte) 0);
+    }
+
+    public Command2(int labelId, int position, int priority, byte type) {
+        this(labelId, position, priority, null, type);
+    }
+
+    public Command2(int labelId, int position, int priority, ActionSource2 listener, byte type) {
+        this.labelId = labelId;
+        this.position = position;
+        this.priority = priority;
+        this.listener = listener;
+        this.type = type;
+    }
+
+    public final void setListener(ActionSource2 listener) {
+        this.listener = listener;
+    }
+
+    public final ActionSource2 getListener() {
+        return listener;
+    }
+
+    public final String getLabel() {
+        return AppController.getInstance().getStringById(labelId);
+    }
+
+    public final void setIcon(Bitmap icon) {
+        this.icon = icon;
+    }
+
+    public final Bitmap getIcon() {
+        return icon;
+    }
+
+    /**
+     * Repaints the soft-key bar that shows this command.
+     */
+    public final void refresh() {
+        Shell shell = Display2.getInstance().getCurrent();
+        if (shell != null) {
+            shell.commandBar.repaint();
+        }
+    }
+
+    /**
+     * Gives the command to its listener.
+     */
+    public final void fire(ActionEvent event) {
+        if (listener != null) {
+            listener.onCommand(event, this);
+        }
+    }
+}
