@@ -58,6 +58,10 @@ public final class StickerPack extends BaseItem2 {
 		return icon;
 	}
 
+	public final ImageSize getIconSize ( ) {
+		return ImageManager.imageSizes[ 4 ];
+	}
+
 	public final TextParts[] getTitleParts() {
 		return null;
 	}

@@ -155,9 +155,13 @@ public class UserProfile {
         this.age = age;
     }
 
-    /** {day, month, year} */
-    public final void setBirthDate(int[] dmy) {
-        this.birthDate = dmy;
+    /** {year, month 0-11, day}; null if unknown. */
+    public final void setBirthDate(int[] ymd) {
+        this.birthDate = ymd;
+    }
+
+    public final int[] getBirthDate() {
+        return this.birthDate;
     }
 
     public final String getCity() {
