@@ -25,10 +25,15 @@ public abstract class PhoneLoginScreen extends BaseItem {
     }
 
     /** Called with the number each time the screen is shown. */
-    protected abstract void onPhoneChanged(String phone);
+    protected void onPhoneChanged(String phone) {
+    }
 
     /** Shows the country, its dial code and the number. */
-    public abstract void onConnectionError(Region country, String code, String number);
+    public void onConnectionError(Region country, String code, String number) {
+        countryPicker.select(country);
+        phoneField.setLabel("+".concat(code));
+        numberField.setText(number);
+    }
 
     /** Chooses the country of the stored login, else of the build's region, else the first one. */
     protected void buildContent() {
