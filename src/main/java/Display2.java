@@ -392,6 +392,13 @@ public final class Display2 implements Runnable {
         return !isTouchDevice();
     }
 
+    /**
+     * @return whether focused rows show white text (on the highlight marker)
+     */
+    public static boolean useWhiteSelection() {
+        return isHighlightEnabled();
+    }
+
     public static boolean isDarkTheme() {
         return false;
     }

@@ -686,6 +686,108 @@ public final class Fonts {
         return new Fonts().withFont(smallBoldFont).withAlignment((byte) -1).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
     }
 
+    // ---- presets of the screens (variant 0 normal, 1 focused, 2 pressed)
+
+    public static LayoutParams createArrowStyle() {
+        return new Fonts().withAlignment((byte) 0).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+    }
+
+    public static LayoutParams createBadgeStyle() {
+        return new Fonts().withAlignment((byte) 0).withMargin(unitInsets).withPadding(zeroInsets).getStyle();
+    }
+
+    public static LayoutParams createBoxStyle() {
+        return new Fonts().withAlignment((byte) 0).withMargin(zeroInsets).withPadding(sideInsets).getStyle();
+    }
+
+    public static LayoutParams createHeaderNameStyle() {
+        return new Fonts().withFont(boldFont).withBackground(primaryColor.intValue()).withAlignment((byte) 0).getStyle();
+    }
+
+    public static LayoutParams createHeaderInfoStyle() {
+        return new Fonts().withFont(baseFont).withBackground(0x5e5e5e).withAlignment((byte) 0).getStyle();
+    }
+
+    public static LayoutParams createNameRowStyle() {
+        return new Fonts().withAlignment((byte) 0).withMargin(unitInsets).withPadding(zeroInsets).getStyle();
+    }
+
+    public static LayoutParams createProfileTextStyle() {
+        return new Fonts().withFont(baseFont).withBackground(0).withAlignment((byte) 0).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
+    }
+
+    /**
+     * A link: blue text, on the green marker with white text when focused.
+     */
+    public static LayoutParams createLinkStyle(int variant) {
+        if (variant == 0) {
+            return new Fonts().withFont(baseFont).withBackground(0x1f4f82).withAlignment((byte) 0).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
+        }
+        return new Fonts().withFont(baseFont).withBackground(0xffffff).withAlignment((byte) -1).withImage(roundedBorder).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
+    }
+
+    private static LayoutParams createRowStyle(int variant, int background) {
+        Fonts f = new Fonts().withFont(baseFont).withMargin(threeInsets).withPadding(zeroInsets).withAlignment((byte) -1);
+        if (variant == 0) {
+            return f.withForeground(background).withBackground(0).getStyle();
+        }
+        return f.withImage(roundedBorder).withBackground(0xffffff).getStyle();
+    }
+
+    public static LayoutParams getOddRowStyle(int variant) {
+        return createRowStyle(variant, 0xffffff);
+    }
+
+    public static LayoutParams getEvenRowStyle(int variant) {
+        return createRowStyle(variant, 0xf1ffd9);
+    }
+
+    public static LayoutParams getFormLabelStyle(int variant) {
+        return new Fonts().withFont(smallBoldFont).withBackground(variant == 0 ? 0 : 0xffffff).withAlignment((byte) 0).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+    }
+
+    public static LayoutParams getRightTextStyle(int variant) {
+        LayoutParams style = new Fonts().withFont(baseFont).withBackground(variant == 0 ? 0x5e5e5e : 0xffffff).withAlignment((byte) 0).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+        style.setAlignment(3);
+        return style;
+    }
+
+    public static LayoutParams getPageTitleStyle(int variant) {
+        return new Fonts().withFont(boldFont).withBackground(0xffffff).withTransparency().withPresets(stylePresets[2]).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
+    }
+
+    public static LayoutParams getSecondaryTextStyle() {
+        return new Fonts().withFont(FontRegistry.getFont(0)).withBackground(0x5e5e5e).withAlignment((byte) 0).getStyle();
+    }
+
+    public static LayoutParams getIndicatorStyle() {
+        return new Fonts().withAlignment((byte) 0).withMargin(zeroInsets).withPadding(unitInsets).getStyle();
+    }
+
+    public static LayoutParams getStatusKeyStyle() {
+        return new Fonts().withFont(smallBoldFont).withBackground(0xffffff).withAlignment((byte) 0).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
+    }
+
+    public static LayoutParams getTextBoxStyle() {
+        return new Fonts().withFont(baseFont).withBackground(0).withForeground(0xffffff).withAlignment((byte) -1).withBorder(Border.createLine(1, 0xc7c6c4)).withMargin(new int[]{2, 2, 2, 2}).withPadding(unitInsets).getStyle();
+    }
+
+    /**
+     * The header bar: the green gradient.
+     */
+    public static LayoutParams headerStyle() {
+        return new Fonts().withTransparency().withPresets(stylePresets[2]).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+    }
+
+    public static LayoutParams headerLabelStyle() {
+        return new Fonts().withFont(smallBoldFont).withBackground(0xffffff).withAlignment((byte) 0).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
+    }
+
+    // the message list of the chat screen
+    public static LayoutParams getListStyle() {
+        return new Fonts().withForeground(0xffffff).withAlignment((byte) -1).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+    }
+
     public Fonts() {
         this.style.setFont(bigFont);
         this.style.setMinWidth(0);

@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
 final class GameScreen extends GameCanvas implements Runnable, CommandListener {
@@ -47,7 +48,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
             }
 
         } else {
-            if (command instanceof MenuCommand) {
+            if (displayable == Owner.getCanvas(this.game)) {
                 Display2.getInstance().callSerially(new MenuOpenRunnable());
             }
         }
@@ -65,6 +66,14 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
 
     protected final void keyReleased(int code) {
         Owner.handleKeyRelease(code);
+    }
+
+    protected final void keyRepeated(int code) {
+        Owner.handleKeyRepeat(code);
+    }
+
+    public final void paint(Graphics g) {
+        this.game.paint(g);
     }
 
     protected final void pointerDragged(int x, int y) {

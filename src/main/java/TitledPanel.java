@@ -1,8 +1,8 @@
 final class TitledPanel extends Button
 {
   private final int messageKey;
-  private ByteUtils primaryText;
-  private ByteUtils secondaryText;
+  private RichTextArea primaryText;
+  private RichTextArea secondaryText;
   private boolean expanded;
   public final int variant;
   private LayoutParams expandedLayout;
@@ -34,22 +34,22 @@ final class TitledPanel extends Button
     switch (Display2.getInstance().getSizeClass())
     {
     case 10:
-      item.getNormalStyle().setFont(FontRegistry.getFont(0));
+      item.getLayoutParams().setFont(FontRegistry.getFont(0));
       item.getSelectedStyle().setFont(FontRegistry.getFont(2));
       item.getPressedStyle().setFont(FontRegistry.getFont(2));
       break;
     case 0:
-      item.getNormalStyle().setFont(FontRegistry.getFont(0));
+      item.getLayoutParams().setFont(FontRegistry.getFont(0));
       item.getSelectedStyle().setFont(FontRegistry.getFont(0));
       item.getPressedStyle().setFont(FontRegistry.getFont(0));
       break;
     case 30:
-      item.getNormalStyle().setFont(FontRegistry.getSystemFont(0));
+      item.getLayoutParams().setFont(FontRegistry.getSystemFont(0));
       item.getSelectedStyle().setFont(FontRegistry.getSystemFont(2));
       item.getPressedStyle().setFont(FontRegistry.getSystemFont(2));
       break;
     default:
-      item.getNormalStyle().setFont(FontRegistry.getFont(1));
+      item.getLayoutParams().setFont(FontRegistry.getFont(1));
       item.getSelectedStyle().setFont(FontRegistry.getFont(3));
       item.getPressedStyle().setFont(FontRegistry.getFont(3));
       break;
@@ -62,7 +62,7 @@ final class TitledPanel extends Button
     if (variant == 6)
     {
       baseFont = 1;
-      getNormalStyle().setFont(FontRegistry.getSystemFont(0));
+      getLayoutParams().setFont(FontRegistry.getSystemFont(0));
       getSelectedStyle().setFont(FontRegistry.getSystemFont(0));
       getPressedStyle().setFont(FontRegistry.getSystemFont(0));
       maxHeight = Display2.getInstance().getWidth() - 2;
@@ -72,21 +72,21 @@ final class TitledPanel extends Button
       baseFont = 2;
       maxHeight = Display2.getInstance().getWidth() / 3;
     }
-    primaryText = new ByteUtils(baseFont, maxHeight);
+    primaryText = new RichTextArea(baseFont, maxHeight);
 
-    primaryText.getNormalStyle().setAlignment(4);
+    primaryText.getLayoutParams().setAlignment(4);
     primaryText.getSelectedStyle().setAlignment(4);
     primaryText.getPressedStyle().setAlignment(4);
     primaryText.setText(message);
 
-    getNormalStyle().setBorder((Border) new Action(19));
+    getLayoutParams().setBorder((Border) new Action(19));
     getSelectedStyle().setBorder((Border) new Action(20));
     getPressedStyle().setBorder((Border) new Action(21));
     addListener((ActionSource) owner);
 
     addItemListener((ItemListener) owner);
 
-    collapsedLayout = new LayoutParams(getNormalStyle());
+    collapsedLayout = new LayoutParams(getLayoutParams());
     expandedLayout = new LayoutParams(getSelectedStyle());
   }
 
@@ -119,11 +119,11 @@ final class TitledPanel extends Button
 
     if (expand)
     {
-      setStyle(expandedLayout);
+      setNormalStyle(expandedLayout);
     }
     else
     {
-      setStyle(collapsedLayout);
+      setNormalStyle(collapsedLayout);
     }
     DefaultPage.relayout(owner);
   }
@@ -139,8 +139,8 @@ final class TitledPanel extends Button
   public final void setMessage(String msg)
   {
     final int textHeight = Display2.getInstance().getWidth() / 3;
-    secondaryText = new ByteUtils(1, textHeight);
-    secondaryText.getStyle().setAlignment(getStyle().getAlignment());
+    secondaryText = new RichTextArea(1, textHeight);
+    secondaryText.getStyle().setAlignment(getStyle().getTextAlignment());
     secondaryText.setStyledText(msg, (byte) 2);
 
     if (getSelectedStyle().getFont().stringWidth(message) > textHeight)
@@ -201,7 +201,7 @@ final class TitledPanel extends Button
     }
   }
 
-  static ByteUtils primaryTextOf(final TitledPanel me)
+  static RichTextArea primaryTextOf(final TitledPanel me)
   {
     return me.primaryText;
   }
