@@ -143,6 +143,14 @@ public final class Config {
         return slash < 0 ? name : name.substring(0, slash);
     }
 
+    /** Counts the SIM's message centre (which tells the operator) in the session statistics. */
+    public static void setSimCardLogging(boolean enabled) {
+        if (enabled) {
+            StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
+            stats.logEvent(stats.getRecord(AppController.sessionInfoStat), "sim.smsc." + System.getProperty("wireless.messaging.sms.smsc"));
+        }
+    }
+
     public static String getPlatformSuffix() {
         return "@".concat(getPlatformTag());
     }
@@ -255,6 +263,18 @@ public final class Config {
     }
 
     // ---------------------------------------------------------------- data
+
+    /** The smiley catalog of a downloaded bundle (l10nsmiles_*): its images under their codes, in the bundle's order. */
+    public static ImageRegistry parseResource(ResumableDownload bundle) {
+        ImageRegistry smileys = new ImageRegistry();
+        Vector names = bundle.getNames();
+        for (int i = 0; i < names.size(); i++) {
+            Long id = new Long(i);
+            smileys.register((String) names.elementAt(i), id);
+            smileys.bindImage(id, bundle.getImage((String) names.elementAt(i)));
+        }
+        return smileys;
+    }
 
     /** Server time to the phone's clock. */
     public static long toLocalTime(long serverTime) {

@@ -35,23 +35,23 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
             try {
                 AppController.parseUid(this);
                 Display2.setMidlet(this);
-                Display2.getInstance().setCurrent(AppController.getInstance());
+                AppController.getInstance();
                 Icons.loadIcons();
                 this.engine = new SplashScreen(2);
                 this.engine.onEnter();
-                ScrollStyle scrollStyle = Theme.getInstance().getScrollStyle();
+                ScrollStyle scrollStyle = ThemeManager.getInstance().getLookAndFeel();
                 scrollStyle.setScrollVisible(!Display2.isTouchDevice());
-                scrollStyle.setOwnerClass(welcomeParamClassL == null ? (welcomeParamClassL = loadClass("cd")) : welcomeParamClassL);
+                scrollStyle.setOwnerClass(welcomeParamClassL == null ? (welcomeParamClassL = loadClass("SoftKeyBar")) : welcomeParamClassL);
                 this.engine.startLoading();
                 appController = AppController.getInstance();
 
                 Display2.getInstance().prepare();
                 Display2.getInstance().activate();
 
-                recorder = AppController.getInstance().messenger.getRecorder();
+                recorder = AppController.getInstance().messenger.getStatsRecorder();
 
                 this.splashScreen = recorder.getRecord(AppController.sessionInfoStat);
-                Displayable displayable = ((Owner) Display2.getInstance().getCurrent()).getCanvas();
+                Displayable displayable = Display2.getInstance().getBackend().getCanvas();
                 int width = displayable.getWidth();
                 int height = displayable.getHeight();
                 recorder.logEvent(this.splashScreen, new StringBuffer().append("display-resolution-").append(width).append("x").append(height).toString());
@@ -106,7 +106,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
                     hashtable.put("ok", appController.getStringById(4));
                     hashtable.put("cancel", AppController.getInstance().getStringById(23));
-                    Theme.getInstance().setOptions(hashtable);
+                    ThemeManager.getInstance().setOptions(hashtable);
                 } catch (Exception ignored) {
                 }
             } catch (Throwable throwable) {
@@ -146,7 +146,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                 }
             } while (true);
 
-            String country_code = Preferences.getInstance().getString("user.", "selectedLanguage");
+            String country_code = Preferences.getInstance().get("user.", "selectedLanguage");
 
             AppController.loadBuildInfo();
 
@@ -169,7 +169,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
             AppController.getInstance().setLimits(Config.getString("resource-version", null));
             ResumableDownload downloader = downloadResource(new StringBuffer().append("l10nresources_").append(getResourcePrefix()).toString().toLowerCase(), false, this.splashScreen);
             if (downloader != null && downloader.getSize() != 0) {
-                if (Display2.getInstance().getQuality() < 30) {
+                if (Display2.getInstance().getSizeClass() < 30) {
                     FontRegistry.loadCustomFonts(downloader);
                 }
 
@@ -182,7 +182,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                 Smileys.load();
 
                 this.engine.startLoading();
-                Fonts.applyTheme(Theme.getInstance(), downloader);
+                Fonts.applyTheme(ThemeManager.getInstance(), downloader);
                 ImageManager.getInstance().resetLists();
 
                 if (AppController.updateAvailable) {
@@ -203,10 +203,10 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                 }
                 recorder.logEvent(this.splashScreen, new StringBuffer().append("downloading.").append("regions").toString());
 
-                String prefix = Preferences.getInstance().getString("login.", "prefix");
-                String pn_number = Preferences.getInstance().getString("login.", "phone");
-                String password = Preferences.getInstance().getString("login.", "password");
-                boolean auto_enter = !("no".equals(Preferences.getInstance().getString("user.", "autologon")));
+                String prefix = Preferences.getInstance().get("login.", "prefix");
+                String pn_number = Preferences.getInstance().get("login.", "phone");
+                String password = Preferences.getInstance().get("login.", "password");
+                boolean auto_enter = !("no".equals(Preferences.getInstance().get("user.", "autologon")));
                 if (StringUtils.isEmpty(pn_number)) {
 
                     try {
@@ -218,8 +218,8 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                         if (!StringUtils.isEmpty(message = AppController.getInstance().getPendingMessage())) {
                             Region region = RegionCache.getInstance().getRegion(message);
                             prefix = region.code;
-                            if (region.getOffset() > 0) {
-                                int offset = region.getOffset() - region.code.length();
+                            if (region.getMaxLength() > 0) {
+                                int offset = region.getMaxLength() - region.code.length();
                                 offset = pn_number.length() - offset;
                                 if (offset < 0) {
                                     offset = 0;
@@ -231,10 +231,10 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                             auto_enter = true;
                         }
 
-                        Preferences.getInstance().setString("login.", "prefix", prefix);
-                        Preferences.getInstance().setString("login.", "phone", pn_number);
-                        Preferences.getInstance().setString("login.", "password", password);
-                        Preferences.getInstance().setString("user.", "autologon", auto_enter ? "yes" : "no");
+                        Preferences.getInstance().put("login.", "prefix", prefix);
+                        Preferences.getInstance().put("login.", "phone", pn_number);
+                        Preferences.getInstance().put("login.", "password", password);
+                        Preferences.getInstance().put("user.", "autologon", auto_enter ? "yes" : "no");
 
                     } catch (Throwable ignored) {
                     }
@@ -276,7 +276,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
                     String pendingMessage = AppController.getInstance().getPendingMessage();
                     String pn = prefix.concat(pn_number);
-                    String enc_pwd = Config.encrypt(pn, password);
+                    String enc_pwd = Config.hashPassword(pn, password);
 
                     ContactLists.startAction(5, new String[]{pn, enc_pwd, AppController.getInstance().getPendingMessage() != null ? pendingMessage : ""}, this);
 
@@ -291,11 +291,11 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                     AppController.soundsLock = new Object();
                     appController.startSplash();
 
-                    Proxy proxy = new Proxy("Welcome", new Class[]{welcomeParamClassCc == null ? (welcomeParamClassCc = loadClass("cc")) : welcomeParamClassCc,
-                            welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("hz")) : welcomeParamClassHz},
+                    Proxy proxy = new Proxy("Welcome", new Class[]{welcomeParamClassCc == null ? (welcomeParamClassCc = loadClass("RegisterScreen")) : welcomeParamClassCc,
+                            welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz},
                             ModeRegistry.getExitMode());
                     if (pn_number != null) {
-                        proxy.addClass(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("hz")) : welcomeParamClassHz);
+                        proxy.addClass(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz);
                     }
 
                     appController.startupScreen.show(proxy, true);
@@ -312,7 +312,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
         ResumableDownload downloader = null;
 
         if ((downloader = downloadResource(new StringBuffer().append("l10nsmiles_").append(getResourcePrefix()).toString().toLowerCase(), false, favoriteKey)) != null && downloader.getSize() != 0) {
-            ImageManager.getInstance().setTable(Config.parseResource(downloader));
+            ImageManager.getInstance().setCatalog(Config.parseResource(downloader));
             SmileyPickerCanvas.loadData();
         } else {
             AppController.loggingEnabled = true;
@@ -376,7 +376,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
             this.languageList.setSelectedIndex(selected, true);
             this.languageList.setCommandListener(this);
-            Display2.getInstance().showList(this.languageList);
+            Display2.getInstance().show(this.languageList);
 
             // Blocks until commandAction stores the choice
             synchronized (this) {
@@ -418,7 +418,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
             return null;
         }
 
-        AppController.getInstance().messenger.getRecorder().logEvent(stat, new StringBuffer().append("downloading.").append(url).toString());
+        AppController.getInstance().messenger.getStatsRecorder().logEvent(stat, new StringBuffer().append("downloading.").append(url).toString());
 
         return download;
     }
@@ -430,10 +430,10 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
             Display2.setMidlet(AppController.getInstance().midlet);
             Display2.getInstance().refresh();
             this.language = Config.getLanguageCode((String) this.languageCodes.elementAt(this.languageList.getSelectedIndex()));
-            Preferences.getInstance().setString("user.", "selectedLanguage", this.language);
-            Preferences.getInstance().clear("user.");
+            Preferences.getInstance().put("user.", "selectedLanguage", this.language);
+            Preferences.getInstance().save("user.");
 
-            StatsRecorder recorder = AppController.getInstance().messenger.getRecorder();
+            StatsRecorder recorder = AppController.getInstance().messenger.getStatsRecorder();
             FavoriteKey record = recorder.getRecord(AppController.userActionStat);
             String s = AppController.getInstance().getPendingMessage();
 
@@ -472,10 +472,10 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
             SmileyPickerCanvas.updateRatings();
             Preferences.getInstance().commit();
             Display2.getInstance().releaseResources();
-            AppController.getInstance().messenger.getRecorder().flush();
+            AppController.getInstance().messenger.getStatsRecorder().flush();
 
             if (ImageManager.getInstance().getCurrentUser() != null && AppController.getInstance().messenger.getStatus((byte) 0) == 2) {
-                DialogBuilder.showDialog(DialogBuilder.newCommandDialog(AppController.getInstance().getStringById(555), new Command2[0]), false);
+                DialogBuilder.showDialog(DialogBuilder.showAccountWarningDialog(AppController.getInstance().getStringById(555), new Command2[0]), false);
 
                 AppController.getInstance().messenger.schedule(new Long(3L), new Object[0], new TimerListener(this), Config.getInt("exit.timeout", 2000));
             } else {
@@ -510,17 +510,17 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
         }
     }
 
-    public final void onExitTimeout(Long id, Object args[]) {
+    public final void onResult(Long id, Object args[]) {
         try {
             this.engine.onExit();
             this.engine = null;
 
             if (!((Boolean) args[0]).booleanValue()) {
                 Proxy proxy = new Proxy("Welcome", new Class[]{
-                        welcomeParamClassCc == null ? (welcomeParamClassCc = loadClass("cc")) : welcomeParamClassCc,
-                        welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("hz")) : welcomeParamClassHz}, ModeRegistry.getExitMode());
+                        welcomeParamClassCc == null ? (welcomeParamClassCc = loadClass("RegisterScreen")) : welcomeParamClassCc,
+                        welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz}, ModeRegistry.getExitMode());
 
-                proxy.addClass(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("hz")) : welcomeParamClassHz);
+                proxy.addClass(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz);
                 AppController.getInstance().startupScreen.show(proxy, true);
                 DialogBuilder.showInfo(AppController.getInstance().getStringById(87));
             }
@@ -529,15 +529,15 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
         }
     }
 
-    public final void showWelcome() {
-        Proxy proxy = new Proxy("Welcome", new Class[]{welcomeParamClassCc == null ? (welcomeParamClassCc = loadClass("cc")) : welcomeParamClassCc, welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("hz")) : welcomeParamClassHz}, ModeRegistry.getExitMode());
+    public final void onCancel() {
+        Proxy proxy = new Proxy("Welcome", new Class[]{welcomeParamClassCc == null ? (welcomeParamClassCc = loadClass("RegisterScreen")) : welcomeParamClassCc, welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz}, ModeRegistry.getExitMode());
 
-        proxy.addClass(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("hz")) : welcomeParamClassHz);
+        proxy.addClass(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz);
         AppController.getInstance().startupScreen.show(proxy, true);
         DialogBuilder.showInfo(AppController.getInstance().getStringById(2));
     }
 
-    public final void onTimer(long time) {
+    public final void onTimeout(long time) {
         DialogBuilder.showQuitPrompt();
     }
 
@@ -557,7 +557,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
     private static String getResourcePrefix() {
         try {
-            int i = Display2.getInstance().getQuality();
+            int i = Display2.getInstance().getSizeClass();
             if (i < 20) {
                 return "vld";
             }
