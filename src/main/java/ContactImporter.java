@@ -1,21 +1,21 @@
 import java.io.IOException;
 import java.util.Vector;
 
-public final class ContactImporter implements Runnable, ResponseListener {
-    private static final int CHUNK_SIZE = Util.getInt("contacts.chunk.size", 50);
+public final class ContactImporter implements Runnable, CancellableTask {
+    private static final int CHUNK_SIZE = Config.getInt("contacts.chunk.size", 50);
     private static final int[] COUNT_BUCKETS = {0, 1, 5, 20, 50, 100, 150, 200, 300, 500, 1000};
     private static final int[] FOUND_BUCKETS = {0, 1, 2, 5, 10, 15, 20, 30, 40, 50, 100};
     private AddressBook addressBook;
-    private Metrics metrics = App.getInstance().connection.getMetrics();
+    private StatsRecorder metrics = AppController.getInstance().messenger.getStatsRecorder();
     private String prefix;
     private Vector found = new Vector<>();
     private ProgressBar progressBar;
-    private ProgressDialog dialog;
+    private MessageDialog dialog;
     private int requestsSent = 0;
     private int responsesReceived = 0;
-    private Metric firstResponseMetric;
-    private Metric progressMetric;
-    private Metric allResponsesMetric;
+    private FavoriteKey firstResponseMetric;
+    private FavoriteKey progressMetric;
+    private FavoriteKey allResponsesMetric;
 
     public ContactImporter(String prefix) {
         this.prefix = prefix;
@@ -24,20 +24,20 @@ public final class ContactImporter implements Runnable, ResponseListener {
 
     public final void run() {
         progressBar = new ProgressBar(2);
-        progressBar.reset();
-        this.dialog = Widgets.createProgressDialog(App.getInstance().getString(390), new SoftKey[0], progressBar);
-        Widgets.showDialog(this.dialog, false);
-        progressMetric = this.metrics.open(App.progressMetric);
+        progressBar.resetMaximum();
+        this.dialog = DialogBuilder.newStyledDialog(AppController.getInstance().getStringById(390), new Command2[0], progressBar);
+        DialogBuilder.showDialog(this.dialog, false);
+        progressMetric = this.metrics.getRecord(AppController.progressMetric);
         int total = 0;
-        Metric countMetric = this.metrics.open(App.countMetric);
+        FavoriteKey countMetric = this.metrics.getRecord(AppController.countMetric);
         if (!addressBook.hasMore()) {
             this.dialog.close();
-            this.metrics.report(progressMetric, new StringBuffer().append(prefix).append("progress").toString());
-            Threads.sleep(10);
-            Widgets.showMessage(App.getInstance().getString(392));
+            this.metrics.logEvent(progressMetric, new StringBuffer().append(prefix).append("progress").toString());
+            try { Thread.sleep(10); } catch (InterruptedException e) { }
+            DialogBuilder.showInfo(AppController.getInstance().getStringById(392));
         } else {
-            firstResponseMetric = this.metrics.open(App.responseMetric);
-            allResponsesMetric = this.metrics.open(App.responseMetric);
+            firstResponseMetric = this.metrics.getRecord(AppController.responseMetric);
+            allResponsesMetric = this.metrics.getRecord(AppController.responseMetric);
             // send the address book to the server in chunks
             while (addressBook.hasMore()) {
                 Vector chunk = addressBook.nextChunk(CHUNK_SIZE);
@@ -48,27 +48,27 @@ public final class ContactImporter implements Runnable, ResponseListener {
                     contacts[i] = new String[]{contact.name, contact.phone, contact.email};
                 }
                 try {
-                    App.getInstance().connection.request(new Long(103L), new Object[]{contacts}, this);
+                    AppController.getInstance().messenger.send(new Long(103L), new Object[]{contacts}, this);
                     requestsSent++;
                 } catch (IOException e) {}
             }
             updateProgress();
         }
-        Util.logBucket(countMetric, "contacts.count.", total, COUNT_BUCKETS);
+        Config.logRange(countMetric, "contacts.count.", total, COUNT_BUCKETS, null, 0);
     }
 
-    public final void onResponse(Long command, Object[] response) {
+    public final void onResult(Long command, Object[] response) {
         responsesReceived++;
-        Entity[] entities = (Entity[]) response[0];
+        Envelope[] entities = (Envelope[]) response[0];
         for (int i = 0; i < entities.length; i++) {
             if (firstResponseMetric != null) {
-                metrics.report(firstResponseMetric, new StringBuffer().append(prefix).append("first.response").toString());
+                metrics.logEvent(firstResponseMetric, new StringBuffer().append(prefix).append("first.response").toString());
                 firstResponseMetric = null;
             }
-            Pair pair;
-            Contact contact = Painter.decodeContact((Entity) (pair = entities[i].asPair()).getValue());
-            Contact known = DataStore.getInstance().resolveContact(contact);
-            String[] fields = (String[]) pair.getValue();
+            Chunk pair;
+            UserProfile contact = Painter.readItem((Envelope) (pair = entities[i].elements()).next());
+            UserProfile known = ImageManager.getInstance().mergeUser(contact);
+            String[] fields = (String[]) pair.next();
             FoundContact result = new FoundContact(known, fields[0], fields[1]);
             found.addElement(result);
         }
@@ -80,34 +80,39 @@ public final class ContactImporter implements Runnable, ResponseListener {
         updateProgress();
     }
 
-    public final void onError(long code) {
+    public final void onTimeout(long code) {
         responsesReceived++;
         updateProgress();
     }
 
     public final void start() {
-        Util.start(this);
+        Config.attach(this);
     }
 
     private void updateProgress() {
         int percent;
-        if (responsesReceived == 0) {
+        if (responsesReceived == 0 && requestsSent > 0) {
             percent = 100 / (requestsSent << 1);
         } else {
             percent = responsesReceived * 100 / requestsSent;
         }
-        progressBar.setValue(percent);
+        progressBar.setProgress(percent);
         if (requestsSent == responsesReceived) {
             this.dialog.close();
-            metrics.report(allResponsesMetric, new StringBuffer().append(prefix).append("all.responses").toString());
-            metrics.report(progressMetric, prefix.concat("progress"));
-            Util.logBucket(metrics.open(App.countMetric), "contacts.found.", found.size(), FOUND_BUCKETS);
+            metrics.logEvent(allResponsesMetric, new StringBuffer().append(prefix).append("all.responses").toString());
+            metrics.logEvent(progressMetric, prefix.concat("progress"));
+            Config.logRange(metrics.getRecord(AppController.countMetric), "contacts.found.", found.size(), FOUND_BUCKETS, null, 0);
             if (found.size() > 0) {
-                new Navigator(new ContactsFoundScreen(Util.toArray(found)));
+                new ActionTask(new ContactsFoundScreen(Config.toArray(found)));
                 return;
             }
-            Widgets.showMessage(App.getInstance().getString(462));
+            DialogBuilder.showInfo(AppController.getInstance().getStringById(462));
         }
+    }
+
+    /** Whether the phone book could be read and has contacts to look for. */
+    public final boolean isPermitted() {
+        return addressBook.hasMore();
     }
 
     public final boolean cancel() {

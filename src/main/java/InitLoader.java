@@ -39,7 +39,7 @@ public final class InitLoader
 		
 		int j = 0;
 		final Chunk chunk = data.elements();
-		while (chunk.hasMore()) {
+		while (chunk.hasNext()) {
 			String idValue = ( String ) chunk.next();
 			long idl = Long.parseLong(idValue);
 			blocked[j] = new Long(idl);
@@ -64,7 +64,7 @@ public final class InitLoader
 		} 
 		
 		StatsRecorder stats;
-		FavoriteKey sessionHandle = (stats = AppController.getInstance().messenger.getStats())
+		FavoriteKey sessionHandle = (stats = AppController.getInstance().messenger.getStatsRecorder())
 		        .getRecord( AppController.systemActionStat );
 
 		try {
@@ -217,11 +217,11 @@ public final class InitLoader
 		for (int i = 0; i < packs.size(); ++i) {
 			final StickerPack sp = (StickerPack) packs.elementAt(i);
 			
-			if (sp.stickers.isEmpty()) {
+			if (sp.items.isEmpty()) {
 				try {
 					final Long marker = new Long(127L);
 					AppController.getInstance().messenger.send(marker,
-							new Object[]{new Long[]{new Long(Config.getInt("stickers.count", 50)), new Long(0L)}, sp.id},
+							new Object[]{new Long[]{new Long(Config.getInt("stickers.count", 50)), new Long(0L)}, sp.packId},
 							new CommandTask(marker, new Object[]{sp, null}));
 				} catch (final Exception ioe) {
 					ioe.printStackTrace();
@@ -232,7 +232,7 @@ public final class InitLoader
 	
 	private static boolean loaded = false;
 
-	public void onResponse(final Long marker, final Object[] objects) {
+	public void onResult(final Long marker, final Object[] objects) {
 		final int eventType = (int) marker.longValue();
 		
 		switch (eventType) {
@@ -242,8 +242,8 @@ public final class InitLoader
 				for (int i = 0; i < rows.length; ++i) {
 					final String[] row = (String[]) rows[i];
 					final String code = row[0];
-					Currency.register(code,
-							new Currency(code, row[1], row[2], row[3], Integer.parseInt(row[4]), row[5], row[6]));
+					PriceOffer.register(code,
+							new PriceOffer(code, row[1], row[2], row[3], Integer.parseInt(row[4]), row[5], row[6]));
 				}
 			}
 			break;
@@ -265,10 +265,10 @@ public final class InitLoader
 						
 						UserSettings.getInstance().setValue(attributeId, attributeValue, true);
 						if(attributeId == 10L) {
-							RegionCache.getInstance().setHomeRegionId(attributeValue);
+							RegionCache.selectRegions(attributeValue);
 						} else if(attributeId == 11L) {
 							try {
-								PrivacyManager.getInstance().setPrivateMode(Integer.parseInt(attributeValue));
+								Alerts.getInstance().setVolume(Integer.parseInt(attributeValue));
 							}
 							catch(final Throwable ignored) {
 							}
@@ -301,35 +301,35 @@ public final class InitLoader
 						addSystemMessage(86);
 						UserSettings.getInstance().setValue(15L, "", true);
 						try {
-							AppController.getInstance().messenger.post(new Long(108L),
+							AppController.getInstance().messenger.send(new Long(108L),
 									new Object[]{new Object[]{new Long[]{new Long(0L), new Long(4L)}}});
 						} catch (final IOException ioe) {
 						}
-						PrivacyManager.getInstance().setState(0);
+						Alerts.getInstance().alert(0);
 					}
 				}
 			}
 			break;
 			
 		case 135:
-			Currency.parsePaymentInfo( (String) objects[0] );
+			PriceOffer.parsePaymentInfo( (String) objects[0] );
 			break;
 		}
 	}
 	
 	/** Добавляет системное сообщение с текстом из ресурсов. */
 	private static void addSystemMessage(final int textId) {
-		final Message message = new Message(ImageManager.getInstance().getContact(UserProfile.systemUserId()),
+		final MessageItem message = new MessageItem(ImageManager.getInstance().getUser(UserProfile.systemUserId()),
 				System.currentTimeMillis(), true, false, 0, AppController.getInstance().getStringById(textId));
-		message.setId(new Long(-textId));
-		ImageManager.getInstance().addMessage(message);
+		message.setMessageId(new Long(-textId));
+		ImageManager.getInstance().mergeNotice(message);
 	}
 
-	public void onTick(final long currentTime) {
+	public void onTimeout(final long currentTime) {
 		// ignore
 	}
 	
-	public void onFinish() {
+	public void onCancel() {
 	}
 	
 	// Доступ к состоянию загрузчика для задач загрузки.

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-abstract class ListRequest extends BaseRequest {
+abstract class ListRequest extends ChunkedLoader {
 
     protected ListRequest(String handle) {
         super(handle);
@@ -13,7 +13,7 @@ abstract class ListRequest extends BaseRequest {
 
     protected void loadChunk() {
         try {
-            Server.getInstance().dispatcher.send(new Long(getRequestId()),
+            AppController.getInstance().messenger.send(new Long(getRequestId()),
                  this.getRequestArguments(), this);
         } catch(Exception e) {
             e.printStackTrace();
@@ -33,13 +33,13 @@ abstract class ListRequest extends BaseRequest {
             }
         }
         if (recycledRegions.size() > 0) {
-            Object[] regionArray = Util.toArray(recycledRegions);
+            Object[] regionArray = Config.toArray(recycledRegions);
             if (this.triggered) {
-                this.listModel.insert(this.getLastIndex() + 1,
+                this.listModel.insertItems(this.getLastIndex() + 1,
                         regionArray, false);
                 this.offset += regionArray.length;
             } else {
-                this.listModel.insert(this.getInsertIndex(), regionArray, false);
+                this.listModel.insertItems(this.getInsertIndex(), regionArray, false);
             }
         }
         super.restoreState(objects);
@@ -48,7 +48,7 @@ abstract class ListRequest extends BaseRequest {
     protected abstract Object extractItem(Envelope source);
 
     protected Object[] getRequestArguments() {
-        return RequestArguments.create(this.chunkSize,
+        return ContactLists.buildParams(this.chunkSize,
                                       this.getStartOffset(), null);
     }
 
@@ -57,7 +57,7 @@ abstract class ListRequest extends BaseRequest {
     }
 
     protected final int getLastIndex() {
-        int index = this.listModel.size() - 1;
+        int index = this.listModel.size2() - 1;
         if (this.listModel.contains(this.handle)) {
             index--;
         }

@@ -12,20 +12,21 @@ public final class Region
 	private Vector						children;
 	private Vector						parents;
 	private boolean						parentsResolved, childrenResolved;
+	private boolean						expandable;
 
 	public Region(String name)
 	{
 		this(name, null, (byte) 0, (byte) 0, false, false);
 	}
 
-	public Region(String name, String code, byte maxLength, byte type, boolean required, boolean hasParents)
+	public Region(String code, String name, byte maxLength, byte type, boolean required, boolean hasChildren)
 	{
 		this.name = name;
 		this.code = code;
 		this.maxLength = maxLength;
 		this.type = type;
 		this.required = required;
-		if (hasParents) parents = new Vector();
+		expandable = hasChildren;
 	}
 
 	public final void addChild(Object child)
@@ -42,7 +43,7 @@ public final class Region
 		else
 		{
 			Region r;
-			if ((r = RegionRegistry.getInstance().getRegion((String) parent)) != null)
+			if ((r = RegionCache.getInstance().getRegion((String) parent)) != null)
 				r.addChild(this);
 		}
 		parentsResolved = false;
@@ -56,9 +57,15 @@ public final class Region
 		if (r instanceof Region)
 		{
 			String p;
-			if (v.contains(p = ((Region) r).name)) v.removeElement(p);
+			if (v.contains(p = ((Region) r).code)) v.removeElement(p);
 		}
 		return v;
+	}
+
+	/** Whether the region has sub-regions: known ones, or the server said so. */
+	public final boolean hasChildren()
+	{
+		return expandable || children != null && !children.isEmpty();
 	}
 
 	public final boolean hasParents()
@@ -71,12 +78,12 @@ public final class Region
 		if (r == null) return false;
 		if (this == r) return true;
 		if (getClass() != r.getClass()) return false;
-		return name.equals(((Region) r).name);
+		return code.equals(((Region) r).code);
 	}
 
 	public final String toString()
 	{
-		return AppController.getInstance().getText(name);
+		return AppController.getInstance().getText(code);
 	}
 
 	public final void setLabel(String label)
@@ -102,7 +109,7 @@ public final class Region
 	public final int getRemainingLength()
 	{
 		if (!Config.getBoolean("phone.constraint.enable", true)) return defaultLength;
-		return (maxLength == 0 ? defaultLength : maxLength) - code.length();
+		return (maxLength == 0 ? defaultLength : maxLength) - name.length();
 	}
 
 	public final int getLimit()
@@ -143,7 +150,7 @@ public final class Region
 			if (r instanceof String)
 			{
 				v.removeElement(r);
-				v.insertElementAt(RegionRegistry.getInstance().getRegion((String) r), i);
+				v.insertElementAt(RegionCache.getInstance().getRegion((String) r), i);
 			}
 		}
 		return v;

@@ -37,9 +37,9 @@ public final class RegionCache {
     }
 
     public final void load() {
-        Progress.getInstance().step("RegionCache");
+        SplashScreen.getInstance().step("RegionCache");
 
-        Object[] regionBytes = (Object[]) Storage.load("RegionBytes");
+        Object[] regionBytes = (Object[]) MemoryMonitor.load("RegionBytes");
         long version = this.baseTime;
         byte[] storedBytes = null;
         if (regionBytes != null) {
@@ -84,18 +84,18 @@ public final class RegionCache {
 
         String homeRegionCode =
             Preferences.getInstance().get("user.", "homeRegionCode");
-        if (!TextUtils.isEmpty(homeRegionCode) && this.regionData != null) {
+        if (!StringUtils.isEmpty(homeRegionCode) && this.regionData != null) {
             checkHomeRegionChanged(getRegion(homeRegionCode));
         }
         this.regionData = null;
 
         if (this.baseTime < this.version) {
-            Storage.save("RegionBytes",
+            MemoryMonitor.save("RegionBytes",
                          new Object[] {new Long(this.version), serializeRegions()});
             this.baseTime = this.version;
         }
 
-        Hashtable constraints = TextUtils.parseMap(Util.getProperty("phone.constraint", null));
+        Hashtable constraints = StringUtils.parseMap(Config.getString("phone.constraint", null));
         if (constraints != null) {
             for (Enumeration keys = constraints.keys();
                  keys.hasMoreElements();) {
@@ -104,7 +104,7 @@ public final class RegionCache {
                     Byte.parseByte((String) constraints.get(regionCode));
                 Region region = getRegion(regionCode);
                 if (region != null) {
-                    region.setInfectionLevel(infectionLevel);
+                    region.setMaxLength(infectionLevel);
                 }
             }
         }
@@ -119,10 +119,10 @@ public final class RegionCache {
         Long[] arguments = new Long[] {new Long(100), new Long(accumulator.size()),
                                        new Long(this.baseTime)};
         try {
-            Server.getInstance().dispatcher.send(new Long(115),
+            AppController.getInstance().messenger.send(new Long(115),
                  new Object[] {arguments,
                          regionCode.equals("") ? null : regionCode},
-                 new ContextCallback(new Object[]
+                 new CommandTask(new Object[]
                                               {regionCode, accumulator}));
         } catch(Exception e) {
             try {
@@ -185,14 +185,14 @@ public final class RegionCache {
         String contactUrl = emptyToNull(readString(dataInputStream));
         Region region = new Region(regionCode, regionName, latlon1,
                                   latlon2, infected, false);
-        if (!TextUtils.isEmpty(contactUrl)) {
-            region.setUrl(contactUrl);
+        if (!StringUtils.isEmpty(contactUrl)) {
+            region.setLabel(contactUrl);
         }
         byte childCount = dataInputStream.readByte();
         for (int i = 0; i < childCount; i++) {
             String childRegionCode = emptyToNull(readString(dataInputStream));
             if (childRegionCode != null) {
-                region.addChildCode(childRegionCode);
+                region.addChild(childRegionCode);
             }
         }
         return region;
@@ -275,10 +275,10 @@ public final class RegionCache {
     private static void writeRegion(DataOutputStream os, Region region) throws IOException {
         writeString(os, nullToEmpty(region.code));
         writeString(os, nullToEmpty(region.name));
-        os.writeByte(region.getLatitude());
-        os.writeByte(region.longitude);
-        os.writeBoolean(region.infected);
-        writeString(os, nullToEmpty(region.getUrl()));
+        os.writeByte(region.getMaxLength());
+        os.writeByte(region.type);
+        os.writeBoolean(region.required);
+        writeString(os, nullToEmpty(region.getLabel()));
         Vector children = region.getChildren();
         byte childCount = region.hasChildren() ? (byte) children.size() : 0;
         os.writeByte(childCount);
@@ -300,7 +300,7 @@ public final class RegionCache {
 
     public final Region getParentRegion(Region region) {
         if (region != null) {
-            Vector children = region.getSuperRegions();
+            Vector children = region.getParents();
             if (children != null) {
                 for (int i = 0; i < children.size(); i++) {
                     Region childRegion = (Region) children.elementAt(i);
@@ -309,7 +309,7 @@ public final class RegionCache {
                     }
                 }
             } else {
-                if (region.code != "") {
+                if (region.code.length() != 0) {
                     return getRegion("");
                 }
             }
@@ -363,25 +363,25 @@ public final class RegionCache {
         this.selectedRegions.insertElementAt(region, i);
         this.cachedSelection = null;
         int regionXCodeType = getRegionType(region.code);
-        if (!Inbox.getMessages(regionXCodeType).isEmpty()) {
-            Inbox.getInstance().clear(regionXCodeType);
+        if (!ImageManager.listOf(regionXCodeType).isEmpty()) {
+            ImageManager.getInstance().clearList(regionXCodeType);
         }
         try {
-            Server.getInstance().dispatcher.send(new Long(27),
-                 new Object[] {new Long(Util.getIntProperty("chunk.size", 10)),
+            AppController.getInstance().messenger.send(new Long(27),
+                 new Object[] {new Long(Config.getInt("chunk.size", 10)),
                         region.code, null},
-                 new ContextCallback(new Object[] {new Integer(regionXCodeType)}));
+                 new CommandTask(new Object[] {new Integer(regionXCodeType)}));
         } catch(Throwable t) {
             t.printStackTrace();
         }
     }
 
     public static void selectRegions(String selectedRegionCodes) {
-        String[] selection = TextUtils.split(selectedRegionCodes, ",");
+        String[] selection = StringUtils.split(selectedRegionCodes, ",");
         Vector vect = new Vector();
         for (int i = 0; i < selection.length; i++) {
             Region cursor = getInstance().getRegion(selection[i]);
-            if (cursor != null && !TextUtils.isEmpty(cursor.code)) {
+            if (cursor != null && !StringUtils.isEmpty(cursor.code)) {
                 vect.addElement(cursor);
             }
         }
@@ -394,7 +394,7 @@ public final class RegionCache {
                 (Region) this.selectedRegions.elementAt(i);
             if (!selectedRegions.contains(selectedRegion)) {
                 this.selectedRegions.removeElement(selectedRegion);
-                Inbox.getInstance().clear(getRegionType(selectedRegion.code));
+                ImageManager.getInstance().clearList(getRegionType(selectedRegion.code));
             }
         }
         this.cachedSelection = null;
@@ -411,7 +411,7 @@ public final class RegionCache {
                 accumulator.append(",");
             }
         }
-        Settings.getInstance().put(10l, accumulator.toString(), true);
+        UserSettings.getInstance().setValue(10l, accumulator.toString(), true);
     }
 
     public static Region getSelectedRegionByType(int regionXCodeType) {
@@ -430,19 +430,19 @@ public final class RegionCache {
     public final Region getInfectedParentRegion() {
         Region homeRegion =
             getInstance().getParentRegion(getHomeRegion());
-        return homeRegion != null && homeRegion.infected ?
+        return homeRegion != null && homeRegion.required ?
                homeRegion : null;
     }
 
     public final Region getHomeRegion() {
         if (this.homeRegion == null) {
-            this.homeRegion = getRegion(Inbox.getInstance().getProfile().getHomeRegionCode());
+            this.homeRegion = getRegion(ImageManager.getInstance().getCurrentUser().getRegionCode());
         }
         return this.homeRegion;
     }
 
     public static int getRegionType(String regionCode) {
-        if (regionCode.equals(Inbox.getInstance().getProfile().getHomeRegionCode())) {
+        if (regionCode.equals(ImageManager.getInstance().getCurrentUser().getRegionCode())) {
             return (int) 9;
         }
 
@@ -472,7 +472,7 @@ public final class RegionCache {
                  i++) {
                 Region cursor =
                     (Region) this.selectedRegions.elementAt(i);
-                if (cursor.infected && isSelected(cursor.code)) {
+                if (cursor.required && isSelected(cursor.code)) {
                     this.cachedSelection.addElement(cursor);
                 }
             }
@@ -495,8 +495,8 @@ public final class RegionCache {
         if (regionXCodeType == 9) {
             return "6";
         }
-        String infectionURL = region.getUrl();
-        if (!TextUtils.isEmpty(infectionURL)) {
+        String infectionURL = region.getLabel();
+        if (!StringUtils.isEmpty(infectionURL)) {
             return infectionURL;
         }
         switch (regionXCodeType) {
@@ -535,7 +535,7 @@ public final class RegionCache {
 
         Envelope[] regionEnvelopes = (Envelope[]) request[1];
         for (int i = 0; i < regionEnvelopes.length; i++) {
-            ValueReader regionInfo = regionEnvelopes[i].open();
+            Chunk regionInfo = regionEnvelopes[i].elements();
 
             String[] stringParameters = (String[]) regionInfo.next();
             Long[] longParameters = (Long[]) regionInfo.next();
@@ -557,14 +557,14 @@ public final class RegionCache {
                     Region superRegion =
                         getInstance().getRegion(superRegionParameters[j]);
                     if (superRegion == null) {
-                        region.addSuperRegionCode(superRegionParameters[j]);
+                        region.addParent(superRegionParameters[j]);
                     } else {
-                        region.addSuperRegion(superRegion);
+                        region.addParent(superRegion);
                     }
                 }
             }
 
-            region.setUrl(TextUtils.isEmpty(stringParameters[2]) ?
+            region.setLabel(StringUtils.isEmpty(stringParameters[2]) ?
                                                          null :
                                                          stringParameters[2]);
 
@@ -583,7 +583,7 @@ public final class RegionCache {
             this.pendingLoads.removeElement(parentRegion);
             requestRegions(parentRegion, recycledRegions);
         } else {
-            Util.sort(recycledRegions, new RegionComparator((byte) 0));
+            Config.sort(recycledRegions, new RegionComparator((byte) 0));
             if (!recycledRegions.isEmpty()) {
                 for (int i = 0; i < recycledRegions.size(); i++) {
                     Region region =
@@ -631,8 +631,8 @@ public final class RegionCache {
 
         }
         if (oldAndNewNotEqual) {
-            Preferences.getInstance().set("user.", "homeRegionChangedNotified", "no");
-            Preferences.getInstance().set("user.", "homeRegionChangedNotificationCounter", String.valueOf(0));
+            Preferences.getInstance().put("user.", "homeRegionChangedNotified", "no");
+            Preferences.getInstance().put("user.", "homeRegionChangedNotificationCounter", String.valueOf(0));
         }
     }
 
