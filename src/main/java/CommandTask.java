@@ -56,11 +56,11 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 					me.setProfile(user.getProfile());
 					ImageManager.getInstance().setCurrentUser(me);
 					Long[] networkInfo = (Long[]) results[2];
-					me.setState((int) networkInfo[0].longValue());
+					me.setBalance((int) networkInfo[0].longValue());
 					me.setLevel((int) networkInfo[1].longValue());
 					me.setLoginCount((int) networkInfo[2].longValue());
 					me.accountType = networkInfo[3];
-					me.setSyncState((int) networkInfo[4].longValue());
+					me.setMode((int) networkInfo[4].longValue());
 					boolean notOperator = ((Boolean) results[4]).booleanValue();
 					if (me.getSyncState() == 1) {
 						try {
@@ -127,7 +127,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		case 8: {
 			MessageItem msg = (MessageItem) args[0];
 			int status = (int) ((Long) results[1]).longValue();
-			msg.setMessageId((Long) results[0]);
+			msg.setId((Long) results[0]);
 			try {
 				StatsRecorder tracker = AppController.getInstance().messenger.getStatsRecorder();
 				FavoriteKey tek = tracker.getRecord(AppController.messageEvent);
@@ -215,12 +215,12 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 				Boolean paid = (Boolean) args[1];
 				MessageItem msg = new MessageItem(user, System.currentTimeMillis(), false, true, paid.booleanValue() ? 1 : 2,
 						null);
-				msg.setMessageId(messageId);
+				msg.setId(messageId);
 				ImageManager.getInstance().mergeNotice(msg);
 				if (paid.booleanValue()) {
-					user.setPositiveVotes(user.getPositiveVotes() + 1);
+					user.setPaidCount(user.getPositiveVotes() + 1);
 				} else {
-					user.setNegativeVotes(user.getNegativeVotes() + 1);
+					user.setFreeCount(user.getNegativeVotes() + 1);
 				}
 				ImageManager.getInstance().broadcastChange(20, user);
 			}
@@ -249,7 +249,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 				attachment.add(itemId);
 				attachment.add(text);
 				MessageItem msg = new MessageItem(user, System.currentTimeMillis(), false, true, 3, attachment);
-				msg.setMessageId(messageId);
+				msg.setId(messageId);
 				ImageManager.getInstance().mergeNotice(msg);
 				user.setPresentCount(user.getPresentCount() + 1);
 				ImageManager.getInstance().broadcastChange(20, user);
@@ -554,7 +554,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 
 		if (results.length >= 2 && results[1] != null) {
 			int previews = (int) ((Long) results[1]).longValue();
-			ImageManager.getInstance().getCurrentUser().setState(previews);
+			ImageManager.getInstance().getCurrentUser().setBalance(previews);
 		}
 	}
 
@@ -648,7 +648,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 	}
 
 	private static void removeFromList(Object[] results, MessageItem msg, StickerPack event) {
-		msg.setMessageId((Long) results[0]);
+		msg.setId((Long) results[0]);
 		int where = (int) ((Long) results[1]).longValue();
 		switch (where) {
 		case 4:
@@ -732,11 +732,11 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		Long[] itemDetails = (Long[]) results[2];
 		LocalUser me = moduleJavaBase.getCurrentUser();
 		int normalNumber = (int) itemDetails[0].longValue();
-		if (normalNumber > me.getRating()) {
-			me.setRating(normalNumber);
+		if (normalNumber > me.getScore()) {
+			me.setScore(normalNumber);
 			ImageManager.getInstance().getCurrentUser().resetPending();
 		}
-		me.setPriority((int) itemDetails[1].longValue());
+		me.setPlace((int) itemDetails[1].longValue());
 		moduleJavaBase.clearList(7);
 		Vector others = new Vector();
 		for (int i = 0; i < badMsgResults.length; ++i) {
@@ -747,18 +747,18 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 				UserProfile friend = ImageManager.getInstance().mergeUser(Painter.readItem((Envelope) partialResults.next()));
 				int num = (int) ((Long) partialResults.next()).longValue();
 				if (friend.id.equals(me.id)) {
-					if (num > me.getRating() && i != 0) {
-						me.setRating(num);
+					if (num > me.getScore() && i != 0) {
+						me.setScore(num);
 					}
 				} else {
-					friend.setRating(num);
+					friend.setScore(num);
 					moduleJavaBase.cacheUser(friend);
 				}
 				if (i == 0) {
 					moduleJavaBase.setNavigator(new CountItem(friend, true, num));
 				} else {
 					if (friend.id.equals(me.id)) {
-						me.setPriority(i);
+						me.setPlace(i);
 					}
 					others.addElement(new CountItem(friend, false, i));
 				}
@@ -781,18 +781,18 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		Long[] numbers = (Long[]) results[3];
 		int highConncode = (int) numbers[0].longValue();
 		baseUser.setLevel(highConncode);
-		baseUser.setPositiveVotes((int) numbers[1].longValue());
-		baseUser.setNegativeVotes((int) numbers[2].longValue());
-		baseUser.setRating((int) numbers[3].longValue());
+		baseUser.setPaidCount((int) numbers[1].longValue());
+		baseUser.setFreeCount((int) numbers[2].longValue());
+		baseUser.setScore((int) numbers[3].longValue());
 		boolean newContactInList = ((Boolean) results[4]).booleanValue();
 		boolean prweg = ImageManager.getInstance().getCurrentUser().isMember(user.id);
-		boolean multi = prweg & ((user.getFriendState() == 1) != newContactInList);
+		boolean multi = prweg & ((user.getState() == 1) != newContactInList);
 		baseUser.setAuthorized(newContactInList);
 		user.update(baseUser);
 		ImageManager.getInstance().cacheUser(user);
 		ImageManager.getInstance().broadcastChange(20, user);
 		if (multi) {
-			ContactLists.syncAuthorization(user.id, user.getFriendState() == 1);
+			ContactLists.syncAuthorization(user.id, user.getState() == 1);
 		}
 	}
 
@@ -906,8 +906,8 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		case 53: {
 			LocalUser me = ImageManager.getInstance().getCurrentUser();
 			int state = (int) ((Long) results[0]).longValue();
-			if (me.getState() != state) {
-				ImageManager.getInstance().getCurrentUser().setState(state);
+			if (me.getCoins() != state) {
+				ImageManager.getInstance().getCurrentUser().setBalance(state);
 				DialogBuilder.showInfo(AppController.getInstance().getStringById(458));
 			}
 		}

@@ -18,7 +18,7 @@ public class CountItem extends UserListItem {
 
 	public final void refreshLines() {
 		if (this.label != null)
-			this.count = this.user.getRating();
+			this.count = this.user.getScore();
 		int pendingForGifts;
 		// Gifts still pending are only added for the logged-in user.
 		if (this.user == ImageManager.getInstance().getCurrentUser() && (pendingForGifts = ((LocalUser) this.user).getPendingCount()) > 0)

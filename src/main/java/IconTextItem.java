@@ -33,14 +33,14 @@ public final class IconTextItem extends ListCell {
     super.paint(painter);
     int i = (AppController.rightToLeft) ? getWidth() - getX() - iconWidth - super.getPadding(2) : getX() + super.getPadding(2);
     int k = getY() + getPadding(0);
-    boolean status = hasFocus();
+    boolean status = isFocused();
     painter.setStyle(ListCell.font);
     painter.setColor(((ListCell.hasFlag(flags, 1)) ? highlightColors : new int[]{0, (Display2.isDarkTheme()) ? 0xffffff : 0})[status ? 1 : 0]);
     if ( (this.item instanceof CountItem)
         && (((CountItem) this.item).label != null)) {
       String str = ((CountItem) this.item).label;
       int m = k + (this.item.getIconSize().getHeight() - ListCell.font.getHeight()) / 2;
-      painter.drawString(str, i + iconWidth - ListCell.font.stringWidth(str), m);
+      painter.drawStringAt(str, i + iconWidth - ListCell.font.stringWidth(str), m);
     } else {
       Bitmap bitmap = (!(this.item instanceof CountItem)) ? Icons.getIcon(4) : icon;
       painter.drawImage(bitmap, i, k + (this.item.getIconSize().getHeight() - bitmap.getHeight()) / 2);

@@ -195,7 +195,7 @@ public final class ImageManager {
     }
 
     public final void enqueueInsert(int list, int index, Object element) {
-        Display2.getInstance().callSerially(new InsertTask(this, list, element, index));
+        Display2.getInstance().runLater(new InsertTask(this, list, element, index));
     }
 
     public final void enqueueAll(int list, Object[] elements) {
@@ -204,7 +204,7 @@ public final class ImageManager {
         }
 
         Vector vector = listOf(list);
-        Display2.getInstance().callSerially(new AddAllTask(this, vector, elements, list));
+        Display2.getInstance().runLater(new AddAllTask(this, vector, elements, list));
     }
 
     private void trimQueue(int list) {
@@ -450,7 +450,7 @@ public final class ImageManager {
         MessageItem action;
         if ((action = (MessageItem)this.pendingActions.get(provisionalId)) != null) {
             this.pendingActions.remove(provisionalId);
-            action.setMessageId(messageId);
+            action.setId(messageId);
             this.mergeNotice(action);
             UserProfile user = action.user;
             if (action.type == 1) {
@@ -459,7 +459,7 @@ public final class ImageManager {
                     updated = 0;
                 }
 
-                user.setPositiveVotes(updated + 1);
+                user.setPaidCount(updated + 1);
                 getInstance().broadcastChange(20, user);
             } else if (action.type == 2) {
                 int updated;
@@ -467,7 +467,7 @@ public final class ImageManager {
                     updated = 0;
                 }
 
-                user.setNegativeVotes(updated + 1);
+                user.setFreeCount(updated + 1);
                 getInstance().broadcastChange(20, user);
             } else if (action.type == 3) {
                 user.setPresentCount(user.getPresentCount() + 1);
@@ -500,7 +500,7 @@ public final class ImageManager {
     public final void broadcastUpdate(int list, int flag, int position, Object payload) {
         for(int i = 0; i < this.listeners[list].size(); ++i) {
             EventHandler listener = (EventHandler)this.listeners[list].elementAt(i);
-            Display2.getInstance().callSerially(new NotifyListenerEvent(listener, list, flag, position, payload));
+            Display2.getInstance().runLater(new NotifyListenerEvent(listener, list, flag, position, payload));
         }
 
     }
@@ -510,7 +510,7 @@ public final class ImageManager {
 
         for(int i = 0; i < eventListeners.size(); ++i) {
             EventHandler listener = (EventHandler)eventListeners.elementAt(i);
-            Display2.getInstance().callSerially(new EventDispatchTask(listener, list, payload));
+            Display2.getInstance().runLater(new EventDispatchTask(listener, list, payload));
         }
 
     }
@@ -543,7 +543,7 @@ public final class ImageManager {
     }
 
     public final void startLoading() {
-        Display2.getInstance().callSerially(new InitLoader());
+        Display2.getInstance().runLater(new InitLoader());
         Config.register(new ImageListener(this), "images");
     }
 

@@ -34,11 +34,12 @@ public final class LocalUser extends UserProfile implements Runnable {
         this.title = newTitle;
     }
 
-    public final int getState() {
+    /** Coin balance. */
+    public final int getCoins() {
         return this.state;
     }
 
-    public final void setState(int newState) {
+    public final void setBalance(int newState) {
         this.state = newState;
     }
 
@@ -67,7 +68,7 @@ public final class LocalUser extends UserProfile implements Runnable {
         return this.members.size();
     }
 
-    public final void setPriority(int newPriority) {
+    public final void setPlace(int newPriority) {
         this.priority = newPriority;
     }
 
@@ -129,7 +130,7 @@ public final class LocalUser extends UserProfile implements Runnable {
     }
 
     /** 1 = the own full profile must be fetched (command 31) after login. */
-    public final void setSyncState(int state) {
+    public final void setMode(int state) {
         this.syncState = state;
     }
 

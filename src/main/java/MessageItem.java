@@ -141,7 +141,7 @@ public class MessageItem
         return 0;
     }
 
-    public final void setMessageId(Long messageId) {
+    public final void setId(Long messageId) {
         this.messageId = messageId;
     }
 

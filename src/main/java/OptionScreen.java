@@ -26,7 +26,7 @@ public class OptionScreen extends UserListItem {
             return 2;
          else
             return 3;
-      else if (user.isRestricted())
+      else if (user.isBlocked())
          return 1;
       else
          return 0;

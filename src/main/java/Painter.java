@@ -182,7 +182,7 @@ public final class Painter {
 		user.setPhotoRestricted(booleans[4].booleanValue());
 		if (strings.length == 2) {
 			user.setAge((int) ((long) longs[2]));
-			user.setStatusText(strings[1]);
+			user.setStatus(strings[1]);
 		} else {
 			int[] birthDate = new int[] { 
 					(int) ((long) longs[2]), 
@@ -193,9 +193,9 @@ public final class Painter {
 
 			user.setLocation(strings[1]);
 			user.setNickname(strings[2]);
-			user.setStatusText(strings[3]);
-			user.setInterests(strings[4]);
-			user.setAbout(strings[5]);
+			user.setStatus(strings[3]);
+			user.setOrientation(strings[4]);
+			user.setPhoto(strings[5]);
 		}
 		return user;
 	}
@@ -215,7 +215,7 @@ public final class Painter {
 		Object body = payload.next();
 		UserProfile from = ImageManager.getInstance().getUser(senderId);
 		MessageItem msg = new MessageItem(from, created, isIncoming, isUnread, messageType, body);
-		msg.setMessageId(messageId);				
+		msg.setId(messageId);				
 		return msg;	
 	}		
 	public static FriendshipNotice readSpawn(Envelope obj) {
@@ -232,7 +232,7 @@ public final class Painter {
 		FriendshipNotice hitem = new FriendshipNotice(meet, when, kind);
 		hitem.setEnabled(hitem.kind == 4
 				|| wasLow.booleanValue());
-		hitem.setMessageId(messageId);
+		hitem.setId(messageId);
 
 		if (!wasLow.booleanValue() && hitem.kind == 4) {
 			try {
@@ -283,7 +283,7 @@ public final class Painter {
 									note, receivedAt);
 
 							if (flush) {
-								gallery.getUser(owner).setStatusText(note);
+								gallery.getUser(owner).setStatus(note);
 							}
 							break;
 						case 1:

@@ -22,7 +22,7 @@ public class ReminderScreen extends UserListItem {
    }
 
    public final byte getKind() {
-      if (user.isRestricted())
+      if (user.isBlocked())
          return 2;
 
       final LocalUser user = ImageManager.getInstance().getCurrentUser();

@@ -93,7 +93,7 @@ public class UserListItem extends BaseItem2 {
             UserListItem rec = this;
             if (!rec.user.isOnline() && !currentUser.equals(rec.user)) {
                 if (currentUser.isMember(rec.user.id)) {
-                    if (rec.user.getFriendState() == 1) {
+                    if (rec.user.getState() == 1) {
                         highlightColors = new int[]{46336, !Display2.isHighlightEnabled() ? 46336 : 16777215};
                     } else {
                         int textColor = 16711680;

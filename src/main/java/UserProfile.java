@@ -184,7 +184,7 @@ public class UserProfile {
         return this.statusText == null ? "" : this.statusText;
     }
 
-    public final void setStatusText(String text) {
+    public final void setStatus(String text) {
         this.statusText = text;
     }
 
@@ -192,7 +192,8 @@ public class UserProfile {
         return this.interests;
     }
 
-    public final void setInterests(String interests) {
+    /** Interests: the 5th text of the long record. */
+    public final void setOrientation(String interests) {
         this.interests = interests;
     }
 
@@ -200,7 +201,8 @@ public class UserProfile {
         return this.about;
     }
 
-    public final void setAbout(String about) {
+    /** About oneself: the 6th text of the long record. */
+    public final void setPhoto(String about) {
         this.about = about;
     }
 
@@ -269,7 +271,7 @@ public class UserProfile {
     }
 
     /** The account is deleted or blocked: only a few actions stay. */
-    public final boolean isRestricted() {
+    public final boolean isBlocked() {
         return this.restricted;
     }
 
@@ -287,7 +289,7 @@ public class UserProfile {
     }
 
     /** 1 = friendship confirmed. */
-    public final int getFriendState() {
+    public final int getState() {
         return this.friendState;
     }
 
@@ -307,7 +309,7 @@ public class UserProfile {
         return this.positiveVotes;
     }
 
-    public final void setPositiveVotes(int count) {
+    public final void setPaidCount(int count) {
         this.positiveVotes = count;
     }
 
@@ -315,7 +317,7 @@ public class UserProfile {
         return this.negativeVotes;
     }
 
-    public final void setNegativeVotes(int count) {
+    public final void setFreeCount(int count) {
         this.negativeVotes = count;
     }
 
@@ -328,11 +330,11 @@ public class UserProfile {
         this.presentCount = count;
     }
 
-    public final int getRating() {
+    public final int getScore() {
         return this.rating;
     }
 
-    public final void setRating(int rating) {
+    public final void setScore(int rating) {
         this.rating = rating;
     }
 
