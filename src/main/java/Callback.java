@@ -2,6 +2,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * A resource bundle (downloaded as l10nresources_<vld|ld|md>): named images and bitmap fonts.
@@ -13,6 +14,7 @@ import java.util.Hashtable;
 public abstract class Callback {
     private final Hashtable images = new Hashtable();
     private final Hashtable fonts = new Hashtable();
+    private final Vector names = new Vector();
 
     protected void readFrom(InputStream stream) throws IOException {
         DataInputStream in = new DataInputStream(stream);
@@ -25,6 +27,7 @@ public abstract class Callback {
             LoadedBitmap image = LoadedBitmap.fromBytes(data);
             if (kind == 0) {
                 images.put(name, image);
+                names.addElement(name);
             } else {
                 String chars = in.readUTF();
                 int[] offsets = new int[chars.length()];
@@ -45,6 +48,13 @@ public abstract class Callback {
      */
     public Bitmap getImage(String name) {
         return (Bitmap) images.get(name);
+    }
+
+    /**
+     * @return the names of the images in the order of the bundle
+     */
+    public Vector getNames() {
+        return names;
     }
 
     /**

@@ -259,6 +259,20 @@ public class Form2 extends Item2 {
     }
 
     /**
+     * @return the item of this container's tree that has the focus now, or null
+     */
+    public final Item2 getFocusedChild() {
+        Shell shell = getShell();
+        Item2 item = shell == null ? null : shell.getFocused();
+        for (Item2 p = item; p != null; p = p.getParent()) {
+            if (p.getParent() == this) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Collects the focusable items of the tree in their order.
      */
     final void collectFocusable(Vector out) {

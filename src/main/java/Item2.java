@@ -161,6 +161,14 @@ public class Item2 implements Animated {
     }
 
     /**
+     * Fixes the width the layouts give the item.
+     */
+    public final void setFixedWidth(int width) {
+        preferredWidth = width;
+        setDirty(true);
+    }
+
+    /**
      * Fixes the preferred size; null gives it back to the content.
      */
     public void setPreferredSize(ImageSize size) {
@@ -215,21 +223,21 @@ public class Item2 implements Animated {
      */
     public final LayoutParams getLayoutParams() {
         if (normalStyle == null) {
-            normalStyle = new LayoutParams(ThemeManager.getInstance().getStyle(uiid));
+            normalStyle = new LayoutParams(ThemeManager.getInstance().loadParts(uiid));
         }
         return normalStyle;
     }
 
     public final LayoutParams getSelectedStyle() {
         if (selectedStyle == null) {
-            selectedStyle = new LayoutParams(ThemeManager.getInstance().getSelectedStyle(uiid));
+            selectedStyle = new LayoutParams(ThemeManager.getInstance().loadFocusedParts(uiid));
         }
         return selectedStyle;
     }
 
     public final LayoutParams getPressedStyle() {
         if (pressedStyle == null) {
-            pressedStyle = new LayoutParams(ThemeManager.getInstance().getPressedStyle(uiid));
+            pressedStyle = new LayoutParams(ThemeManager.getInstance().loadPressedParts(uiid));
         }
         return pressedStyle;
     }

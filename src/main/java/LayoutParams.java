@@ -328,6 +328,13 @@ public final class LayoutParams {
 		setPadding( px, px, px, px );
 	}
 
+	/**
+	 * @return the size the background image needs, or null without one
+	 */
+	public final ImageSize getMinSize ( ) {
+		return icon == null ? null : new ImageSize( icon.getWidth( ), icon.getHeight( ) );
+	}
+
 	// the names the layouts use
 	public final int getPadding ( boolean rtl, int s ) {
 		return getPaddingAt( rtl, s );

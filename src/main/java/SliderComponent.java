@@ -19,8 +19,8 @@ public final class SliderComponent extends TextLabel {
     private SliderComponent(String style, String sliderKey) {
         setFocusable(false);
         setStyleName(style);
-        this.leftItem = ThemeManager.getInstance().getStyle(sliderKey);
-        this.rightItem = ThemeManager.getInstance().getSelectedStyle(sliderKey);
+        this.leftItem = ThemeManager.getInstance().loadParts(sliderKey);
+        this.rightItem = ThemeManager.getInstance().loadFocusedParts(sliderKey);
         setGap(4);
     }
 
@@ -32,8 +32,8 @@ public final class SliderComponent extends TextLabel {
 
     public final void setStyleName(String style) {
         super.setStyleName(style);
-        this.leftItem = ThemeManager.getInstance().getStyle(style + "Full");
-        this.rightItem = ThemeManager.getInstance().getSelectedStyle(style + "Full");
+        this.leftItem = ThemeManager.getInstance().loadParts(style + "Full");
+        this.rightItem = ThemeManager.getInstance().loadFocusedParts(style + "Full");
     }
 
     public final void onEnter() {
@@ -59,9 +59,9 @@ public final class SliderComponent extends TextLabel {
         LayoutParams parts = getLayoutParams();
         int width = 0;
         int height = 0;
-        if (parts.getIcon() != null) {
-            width = Math.max(parts.getIcon().getWidth(), 0);
-            height = Math.max(parts.getIcon().getHeight(), 0);
+        if (parts.getMinSize() != null) {
+            width = Math.max(parts.getMinSize().getWidth(), 0);
+            height = Math.max(parts.getMinSize().getHeight(), 0);
         }
         if (Display2.getInstance().isTouchScreen() && this.dragging) {
             return new ImageSize(Math.max(width, Display2.getInstance().getWidth() / 2), Math.max(height, Fonts.getDefault().getHeight() << 1));

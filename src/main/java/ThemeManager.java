@@ -88,7 +88,7 @@ public final class ThemeManager {
     /**
      * @return the normal style of a UIID (shared: items copy it)
      */
-    public final LayoutParams getStyle(String uiid) {
+    public final LayoutParams loadParts(String uiid) {
         LayoutParams style = (LayoutParams) styles.get(uiid);
         if (style == null) {
             style = createStyle(uiid);
@@ -97,14 +97,14 @@ public final class ThemeManager {
         return style;
     }
 
-    public final LayoutParams getSelectedStyle(String uiid) {
+    public final LayoutParams loadFocusedParts(String uiid) {
         LayoutParams style = (LayoutParams) selectedStyles.get(uiid);
-        return style != null ? style : getStyle(uiid);
+        return style != null ? style : loadParts(uiid);
     }
 
-    public final LayoutParams getPressedStyle(String uiid) {
+    public final LayoutParams loadPressedParts(String uiid) {
         LayoutParams style = (LayoutParams) pressedStyles.get(uiid);
-        return style != null ? style : getSelectedStyle(uiid);
+        return style != null ? style : loadFocusedParts(uiid);
     }
 
     // the style of the theme properties: those for all UIIDs, then the UIID's own
