@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -13,18 +14,30 @@ import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
 import javax.microedition.media.control.VideoControl;
 
+import org.microemu.MIDletBridge;
 import org.microemu.midp.media.BasicPlayer;
 
 /**
  * Stand-in for the phone's JSR-135 Manager, for the camera only: MicroEmulator 2.0.4's own
  * Manager.createPlayer(String) answers null for every locator. This class must come before
  * microemulator-2.0.4.jar on the emulator's classpath (it replaces the emulator's Manager).
- * A "capture://..." locator gives a camera whose snapshot is a blank grey picture made on the spot.
+ * A "capture://..." locator gives a camera whose snapshot is a blank grey picture made on the spot;
+ * sampled sound from a stream goes to the emulator's own player, as with its Manager.
  */
 public final class Manager {
 
     public static Player createPlayer(String locator) throws IOException, MediaException {
         return locator.startsWith("capture://") ? new Camera() : null;
+    }
+
+    public static Player createPlayer(InputStream stream, String type) throws IOException, MediaException {
+        if (!"audio/x-wav".equals(type) && !"audio/basic".equals(type) && !"audio/mpeg".equals(type)) {
+            return null;
+        }
+        SampledAudioPlayer player = new SampledAudioPlayer();
+        player.open(stream, type);
+        MIDletBridge.addMediaPlayer(player);
+        return player;
     }
 }
 

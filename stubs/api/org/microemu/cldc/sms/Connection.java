@@ -13,7 +13,7 @@ import org.microemu.cldc.ClosedConnection;
  * Stand-in for the phone's SMS sending (JSR-120), as MicroEmulator's handler of "sms://" (its Connector
  * looks up org.microemu.cldc.[protocol].Connection on its own classpath). It sends nothing: each message
  * is recorded with its number in {@link #sent} and printed. A send to a short number (up to 6 digits,
- * a tariff's premium number, that is a payment) is refused with an IOException, as an unpaid payment is,
+ * a tariff's premium number, that is a payment) is refused with a SecurityException, as an unpaid payment is,
  * unless a test has called {@link #allowPayments}; any other send is reported sent.
  */
 public final class Connection implements ClosedConnection, MessageConnection {
@@ -51,7 +51,7 @@ public final class Connection implements ClosedConnection, MessageConnection {
         System.out.println("SMS to " + number + ": " + ((Text) message).text);
         String digits = number.startsWith("+") ? number.substring(1) : number;
         if (digits.length() <= 6 && !paymentsAllowed) {
-            throw new IOException("payment to " + number + " refused");
+            throw new SecurityException("payment to " + number + " refused");
         }
     }
 
