@@ -15,11 +15,11 @@ public final class CarouselWidget extends Item2 implements Navigable {
 		this.actionMenu = new ActionMenuHandler();
 	}
 
-	public final void setItems(Class itemClass, Style[][] styles) {
+	public final void registerActions(Class itemClass, MenuAction[][] styles) {
 		this.actionMenu.registerActions(itemClass, styles);
 	}
 
-	public final void setSelection(BaseItem2 item) {
+	public final void setItem(BaseItem2 item) {
 		this.index = 0;
 		this.selected = item;
 		this.actionMenu.setCurrentMenu(item);
@@ -30,7 +30,7 @@ public final class CarouselWidget extends Item2 implements Navigable {
 		this.repaint();
 	}
 
-	public final void selectItem(Style style) {
+	public final void selectItem(MenuAction style) {
 		for (int index = 0; index < this.actionMenu.getActions().length; ++index) {
 			if (this.actionMenu.getActions()[index] == style) {
 				this.index = index;
@@ -44,7 +44,7 @@ public final class CarouselWidget extends Item2 implements Navigable {
 		return this.selected;
 	}
 
-	public final boolean onKey(int key) {
+	public final boolean handleKey(int key) {
 		boolean handled = false;
 		if (this.selected == null && (key == 2 || key == 5)) {
 			return true;
@@ -116,10 +116,10 @@ public final class CarouselWidget extends Item2 implements Navigable {
 					String shortened = caption.substring(0, StringUtils.fitLength(caption, font, captionWidth, width - 6 - ellipsisWidth));
 					int shortenedWidth = font.stringWidth(shortened);
 					int textX = centerX - (shortenedWidth + ellipsisWidth) / 2;
-					painter.drawStringAt(shortened, textX, top + 3);
-					painter.drawStringAt("\u2026", textX + shortenedWidth, top + 3);
+					painter.drawString(shortened, textX, top + 3);
+					painter.drawString("\u2026", textX + shortenedWidth, top + 3);
 				} else {
-					painter.drawStringAt(caption, centerX - captionWidth / 2, top + 3);
+					painter.drawString(caption, centerX - captionWidth / 2, top + 3);
 				}
 			}
 		}
@@ -200,7 +200,7 @@ public final class CarouselWidget extends Item2 implements Navigable {
 		}
 	}
 
-	protected final ImageSize createLayout() {
+	protected final ImageSize calculateSize() {
 		return new ImageSize(Display2.getInstance().getWidth(), panelHeight);
 	}
 

@@ -43,7 +43,7 @@ public abstract class ChunkedLoader extends LayoutScreen implements LoadListener
 
 	public void register() {
 		if(autoLoad && hasMore) {
-			listModel.add(handle);
+			listModel.append(handle);
 		}
 		super.register();
 		itemList.addListener(this);
@@ -73,7 +73,7 @@ public abstract class ChunkedLoader extends LayoutScreen implements LoadListener
 	}
 
 	protected final int getLoadedCount() {
-		return listModel.size();
+		return listModel.size2();
 	}
 
 	/**
@@ -83,7 +83,7 @@ public abstract class ChunkedLoader extends LayoutScreen implements LoadListener
 	 * @return the number of items without the handle item
 	 */
 	protected int getPendingCount() {
-		int pending = listModel.size();
+		int pending = listModel.size2();
 		if(listModel.contains(handle)) {
 			pending--;
 		}
@@ -91,7 +91,7 @@ public abstract class ChunkedLoader extends LayoutScreen implements LoadListener
 	}
 
 	public void maybeTriggerLoad() {
-		if(!loading && itemList.getItemCount() != 0) {
+		if(!loading && itemList.size() != 0) {
 			if(listModel.contains(handle) && (isActive() ? ((itemList.getScrollOffset() + itemList.getViewHeight()) * 100) >= (itemList.getContentSize().getHeight() * 85) : false)) {
 				loading = true;
 				triggered = true;
@@ -115,13 +115,13 @@ public abstract class ChunkedLoader extends LayoutScreen implements LoadListener
 		this.hasMore = ((Boolean[]) response[0])[1].booleanValue();
 	}
 
-	public final void onLoadResult(final Long requestId, final Object[] response) {
+	public final void onResult(final Long requestId, final Object[] response) {
 		restoreState(response);
 		if(!hasMore) {
 			if(autoLoad && listModel.contains(handle)) {
 				listModel.remove(handle);
 			}
-			if(listModel.size() == 0) {
+			if(listModel.size2() == 0) {
 				showEmpty();
 				return;
 			}
@@ -130,11 +130,11 @@ public abstract class ChunkedLoader extends LayoutScreen implements LoadListener
 		loading = false;
 	}
 
-	public void resetLoading() {
+	public void onCancel() {
 		loading = false;
 	}
 
-	public void onTick(final long tick) {
+	public void onTimeout(final long tick) {
 		loading = false;
 	}
 }

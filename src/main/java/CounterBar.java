@@ -12,20 +12,20 @@ public final class CounterBar extends Form2 implements ComponentFactory {
 		this.setPaddingTop(paddingTop);
 		int paddingRight = 0;
 		boolean halfScale = false;
-		this.setStyle(Fonts.createButtonStyle(paddingRight, halfScale));
+		this.setNormalStyle(Fonts.createButtonStyle(paddingRight, halfScale));
 		paddingRight = 1;
 		halfScale = false;
-		this.setFocusStyle(Fonts.createButtonStyle(paddingRight, halfScale));
+		this.setSelectedStyle(Fonts.createButtonStyle(paddingRight, halfScale));
 		paddingRight = 2;
 		halfScale = false;
-		this.setActiveStyle(Fonts.createButtonStyle(paddingRight, halfScale));
-		this.leftLabel.setStyle(Fonts.createIconStyle(0));
+		this.setPressedStyle(Fonts.createButtonStyle(paddingRight, halfScale));
+		this.leftLabel.setNormalStyle(Fonts.createIconStyle(0));
 		boolean asButton = model.isShowingHeader();
-		this.leftLabel.setFocusStyle(Fonts.createIconStyle(asButton ? 1 : 0));
-		this.rightLabel.setStyle(Fonts.createLabelStyle(0));
-		this.rightLabel.setFocusStyle(Fonts.createLabelStyle(1));
-		this.addItem(this.leftLabel);
-		this.addItem(this.rightLabel);
+		this.leftLabel.setSelectedStyle(Fonts.createIconStyle(asButton ? 1 : 0));
+		this.rightLabel.setNormalStyle(Fonts.createLabelStyle(0));
+		this.rightLabel.setSelectedStyle(Fonts.createLabelStyle(1));
+		this.add(this.leftLabel);
+		this.add(this.rightLabel);
 		this.setStretch(true);
 		this.applyStyle();
 	}
@@ -40,15 +40,15 @@ public final class CounterBar extends Form2 implements ComponentFactory {
 	public final Item2 create(Object item, int index, boolean selected) {
 		try {
 			this.rightLabel.setText(this.model.titleOf(item));
-			this.rightLabel.setSelected(selected);
+			this.rightLabel.setFocus(selected);
 			this.leftLabel.setIcon(this.model.createItem(item, selected));
-			this.leftLabel.setSelected(selected);
+			this.leftLabel.setFocus(selected);
 			this.setWidth(this.getPreferredWidth());
 		} catch (Exception e) {
-			this.clear();
+			this.removeAll();
 		}
 
-		this.setSelected(selected);
+		this.setFocus(selected);
 		return this;
 	}
 }

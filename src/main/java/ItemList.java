@@ -165,6 +165,14 @@ public final class ItemList implements EventHandler {
     this.remove(this.items.elementAt(index));
   }
 
+  public void clear() {
+    this.detachGroups();
+    while (!this.items.isEmpty()) {
+      this.removeAt(this.items.size() - 1);
+    }
+    this.selectedIndex = -1;
+  }
+
   public boolean contains(Object itemObject) {
     return this.items.contains(itemObject);
   }
@@ -238,7 +246,7 @@ public final class ItemList implements EventHandler {
           break;
         }
         case 22: {
-          if (ui == null || !value.equals(ui.getId())) break;
+          if (ui == null || !value.equals(ui.id)) break;
           this.itemObservers.fireItemChanged(obj, position, 2);
           break;
         }

@@ -1,8 +1,8 @@
 public abstract class LayoutScreen extends BaseItem implements DimensionListener {
 
     private TextLabel northComponent;
-    protected ItemPanel itemList;
-    protected MenuWidget menu;
+    protected GridView itemList;
+    protected Navigable menu;
     protected ItemList listModel;
     private Form2 toolbarPanel;
     private Form2 mainPanel;
@@ -26,7 +26,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
             mainPanel.add((Object) "North", (Item2) northComponent);
         }
 
-        itemList = new ItemPanel();
+        itemList = new GridView();
         listModel = createListModel();
 
         mainPanel.add((Object) "Center", (Item2) itemList);
@@ -36,23 +36,52 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
         }
 
         if (closable) {
-            if (Display2.getInstance().hasPointer()) {
-                menu = new UserMenu("menuUser");
+            if (Display2.getInstance().isTouchScreen()) {
+                menu = new MenuPanel("menuUser");
             } else {
                 menu = new CarouselWidget();
-                if (listModel.size() > 0) {
+                if (listModel.size2() > 0) {
                     mainPanel.add((Object) "South", (Item2) (CarouselWidget) menu);
                     suspended = true;
                 }
             }
         }
+        onUpdate();
+    }
+
+    /**
+     * Hook run once the page is built (menu, list and model exist): subclasses register the
+     * menu's actions and finish their page here.
+     */
+    public void onUpdate() {
+    }
+
+    /**
+     * @return whether the screen is the one shown
+     */
+    protected boolean isActive() {
+        return AppController.getInstance().startupScreen.getCurrentScreen() == this;
+    }
+
+    /**
+     * Shows the hint of an empty list in place of the list.
+     */
+    protected void showEmpty() {
+        toggleToolbar();
+    }
+
+    /**
+     * Lays out and repaints the list after its entries changed.
+     */
+    protected void refresh() {
+        itemList.revalidate();
     }
 
     public final Item2 getFrame() {
-        if ((!Display2.getInstance().hasPointer() || Display2.isKeypadActive())
+        if ((!Display2.getInstance().isTouchScreen() || Display2.isKeypadActive())
                 && itemList != null) {
             if (listModel.getSelectedIndex() == -1) {
-                for (int i = 0; i < itemList.getItemCount(); i++) {
+                for (int i = 0; i < itemList.size(); i++) {
                     final Item2 it = itemList.getItem(i);
                     if (it.hasFocus()) {
                         return it;
@@ -72,14 +101,14 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
             self.layout = self.createLayout();
         }
         final ComponentFactory _l = self.layout;
-        itemList.setFactory(_l);
+        itemList.setComponentFactory(_l);
         itemList.setModel(listModel);
-        listModel.addListener(this);
+        listModel.addItemListener(this);
     }
 
     public void unregister() {
         super.unregister();
-        listModel.removeListener(this);
+        listModel.removeItemListener(this);
         itemList.setModel((ItemList) null);
     }
 
@@ -94,7 +123,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
     }
 
     public boolean handleKey(final int code) {
-        if (!closable || !Display2.getInstance().hasPointer()) {
+        if (!closable || !Display2.getInstance().isTouchScreen()) {
             if (suspended) {
                 return menu.handleKey(code);
             }
@@ -113,13 +142,13 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
                 if (AppController.rightToLeft ? (code != 5) : (code != 2)) {
                     if (!suspended) {
                         Object o;
-                        if ((o = listModel.get(listModel.getSelectedIndex())) != null) {
+                        if ((o = listModel.getItem(listModel.getSelectedIndex())) != null) {
                             if ((o instanceof BaseItem2)) {
                                 final Item2 it = itemList.findItem(o);
                                 if (it == null) {
                                     return false;
                                 }
-                                positionPopup(it, (UserMenu) menu, (BaseItem2) o, -1);
+                                positionPopup(it, (MenuPanel) menu, (BaseItem2) o, -1);
                             }
                         }
                         return true;
@@ -130,9 +159,9 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
         return false;
     }
 
-    private void positionPopup(Item2 it, UserMenu menu, BaseItem2 o, int offset) {
-        final ListLayout _l = (ListLayout) layout;
-        int minWidthBase = o.getImageSize().getWidth();
+    private void positionPopup(Item2 it, MenuPanel menu, BaseItem2 o, int offset) {
+        final ListCell _l = (ListCell) layout;
+        int minWidthBase = o.getIconSize().getWidth();
         minWidthBase = minWidthBase + _l.getPadding(2) + _l.getPadding(3);
         if (offset == -1 || (!AppController.rightToLeft || !canSelectItem(o, Display2.getInstance().getWidth() - offset <= minWidthBase)) && (AppController.rightToLeft || !canSelectItem(o, offset <= minWidthBase))) {
             suspended = true;
@@ -143,7 +172,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
             } else {
                 menu.setX(minWidthBase);
             }
-            final int _yoffset = o.getImageSize().getHeight();
+            final int _yoffset = o.getIconSize().getHeight();
 
             final int parentY = it.getY() - itemList.getScrollOffset();
             final int swapPivot = owner.getHeight();
@@ -157,16 +186,16 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
             }
             menu.setY(parentY - _shift + owner.getAbsoluteY() - AppController.getInstance().startupScreen.titleBar.getHeight());
             menu.setArrowOffset(_shift + _yoffset / 2);
-            AppController.getInstance().startupScreen.showMenu(menu);
+            AppController.getInstance().startupScreen.pushDialog(menu);
         }
     }
 
     public final void selectFirst() {
-        itemList.select(0);
+        itemList.setSelectedIndex(0);
     }
 
     protected ComponentFactory createLayout() {
-        return new ListLayout(0);
+        return new ListCell(0);
     }
 
     protected ItemList createListModel() {
@@ -184,7 +213,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
 
     public void onUpdate(final ActionEvent e) {
         super.onUpdate(e);
-        if (!Display2.getInstance().hasPointer()) {
+        if (!Display2.getInstance().isTouchScreen()) {
             return;
         }
         if (!suspended && (e.getY() >= 0)
@@ -195,15 +224,15 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
         if (closable) {
             final int i = e.getX();
             final int j = e.getY();
-            final UserMenu menu = (UserMenu) this.menu;
+            final MenuPanel menu = (MenuPanel) this.menu;
             if (i > 0) {
-                if (suspended || itemList.hits(i, j)) {
+                if (suspended || itemList.contains(i, j)) {
                     if (suspended) {
                         suspended = false;
                         menu.handlePointer(i, j);
                     } else {
                         final Item2 itemView = itemList.itemAt(i, j);
-                        final Object o = ItemPanel.getValue(itemView);
+                        final Object o = GridView.itemOf(itemView);
                         if ((o instanceof BaseItem2)) {
                             final BaseItem2 entry = (BaseItem2) o;
                             if ((o instanceof BaseItem2)) {
@@ -231,13 +260,13 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
                         final UserProfile me = ImageManager.getInstance().getCurrentUser();
                         if (!other.equals(me)) {
                             if (!fromImage) {
-                                DialogBuilder.createPhotoDialog(other).show();
-                                if (AppController.autoOpenChat) {
-                                    Config.trackAction(ActionMenuHandler.sendMessage, "elementContent");
+                                DialogBuilder.showPhotoDialog(other).show();
+                                if (AppController.comboBackToChat) {
+                                    Config.logAction(ActionMenuHandler.sendMessage, "elementContent");
                                     new ActionTask(new ChatPanel(other));
                                 }
                             } else {
-                                Config.trackAction(ActionMenuHandler.openChat, "elementContent");
+                                Config.logAction(ActionMenuHandler.openChat, "elementContent");
                                 new ActionTask(new ChatPanel(other));
                             }
                             return true;
@@ -247,8 +276,8 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
                 break;
             case 2:
                 if (fromContent) {
-                    final Style _act = ImageManager.getInstance().getCurrentUser().equals(other) ? ActionMenuHandler.viewOwnProfile : ActionMenuHandler.viewProfile;
-                    Config.trackAction(_act, "elementImage");
+                    final MenuAction _act = ImageManager.getInstance().getCurrentUser().equals(other) ? ActionMenuHandler.viewOwnProfile : ActionMenuHandler.viewProfile;
+                    Config.logAction(_act, "elementImage");
                     Config.openProfile(other);
                     return true;
                 }
@@ -258,8 +287,8 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
     }
 
     public void onResize(final int orientation, final int moved) {
-        if (isVisible()) {
-            if (!Display2.getInstance().hasPointer()) {
+        if (owner.isVisible()) {
+            if (!Display2.getInstance().isTouchScreen()) {
                 final boolean _expand = moved >= 0;
                 final CarouselWidget widget = (CarouselWidget) menu;
                 if (_expand) {
@@ -280,12 +309,12 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
         }
 
         Object _selection;
-        if (moved < 0 || listModel == null || moved >= listModel.size()) {
+        if (moved < 0 || listModel == null || moved >= listModel.size2()) {
             return;
         }
-        _selection = listModel.get(moved);
+        _selection = listModel.getItem(moved);
 
-        if (!Display2.getInstance().hasPointer() && this.menu != null) {
+        if (!Display2.getInstance().isTouchScreen() && this.menu != null) {
             if (_selection instanceof Item2) {
                 _selection = null;
             }
@@ -301,13 +330,13 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
 
     public final void toggleToolbar() {
         if (toolbarPanel == null) {
-            final BoxLayout2 bl;
-            (bl = new BoxLayout2((byte) 0)).alignCenter();
+            final FlowLayout bl;
+            (bl = new FlowLayout((byte) 0)).setCentered();
             bl.alignMiddle();
 
             final Form2 _toolbarPanel = new Form2(bl);
             final Item2 _toolbar = createToolbar();
-            _toolbarPanel.append(_toolbar);
+            _toolbarPanel.add(_toolbar);
             toolbarPanel = _toolbarPanel;
         }
         if (mainPanel.contains(itemList)) {
@@ -342,9 +371,9 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
     }
 
     public void resume() {
-        if (suspended && (menu instanceof UserMenu)) {
+        if (suspended && (menu instanceof MenuPanel)) {
             suspended = false;
-            ((UserMenu) menu).close();
+            ((MenuPanel) menu).close();
             owner.repaint();
         }
     }

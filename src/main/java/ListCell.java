@@ -10,7 +10,7 @@ public class ListCell extends Item2 implements ComponentFactory
 	private static ImageSize		defaultSize;
 	private ImageSize				customSize;
 	// Cached class literals
-	private static Class			chatClass, userEntryClass, stringClass;
+	private static Class			stringClass;
 	static
 	{
 		Bootstrap.getInstance().getContext().init();
@@ -27,7 +27,7 @@ public class ListCell extends Item2 implements ComponentFactory
 	public ListCell(int flags)
 	{
 		this.flags = flags;
-		setInteractive(true);
+		setFocusable(true);
 	}
 
 	public final Item2 create(Object item, int index, boolean showFocus)
@@ -38,13 +38,13 @@ public class ListCell extends Item2 implements ComponentFactory
 			{
 				Form2 form = (Form2) item;
 				for (int i = 0; i < form.size(); i++)
-					form.getItem(i).setShowFocus(showFocus);
+					form.getItem(i).setFocus(showFocus);
 			}
 			Item2 item2 = (Item2) item;
-			item2.setShowFocus(showFocus);
+			item2.setFocus(showFocus);
 			return item2;
 		}
-		setShowFocus(showFocus);
+		setFocus(showFocus);
 		this.item = (BaseItem2) item;
 		this.index = index;
 		setDirty(true);
@@ -54,11 +54,11 @@ public class ListCell extends Item2 implements ComponentFactory
 	public void paint(Painter g)
 	{
 		int x = getX(), y = getY();
-		boolean focused = isFocused();
+		boolean focused = hasFocus();
 
 		if (hasFlag(flags, 16))
 		{
-			if (Display2.isHighlightEnabled() && focused) marker.paint(g, getBounds());
+			if (Display2.isHighlightEnabled() && focused) marker.accept(g, getBounds());
 			Bitmap img = item.getIcon();
 			g.drawImage(img, x + (getWidth() - img.getWidth()) / 2, y + (getHeight() - img.getHeight()) / 2);
 			return;
@@ -95,9 +95,9 @@ public class ListCell extends Item2 implements ComponentFactory
 				Action.drawCorner(g, iconRight, borderY);
 				Action.drawCorner(g, iconRight, iconBottom);
 			}
-			if (item.getClass() == (chatClass == null ? (chatClass = loadClass("aq")) : chatClass))
+			if (item instanceof ChatMessage)
 			{
-				aq chat = (aq) item;
+				ChatMessage chat = (ChatMessage) item;
 				FontSpec font = FontRegistry.getFont(0);
 				g.setStyle(font);
 				if (chat.getBadgeCount() > 0)
@@ -110,12 +110,12 @@ public class ListCell extends Item2 implements ComponentFactory
 					g.drawLine(borderX + iw - width - 1, borderY + 2, borderX + iw - width - 1, borderY + height - 1);
 					g.drawLine(borderX + iw - width - 1 + width - 1, borderY + 2, borderX + iw - width - 1 + width - 1, borderY + height - 1);
 					g.setColor(0xFFFFFF);
-					g.drawStringAt(unread, borderX + iw - width - 1 + 1, borderY + 2);
+					g.drawString(unread, borderX + iw - width - 1 + 1, borderY + 2);
 				}
 			}
-			if (item.getClass() == (userEntryClass == null ? (userEntryClass = loadClass("kb")) : userEntryClass)
-					&& ((kb) item).result == null && ((kb) item).info.expiry != null
-					&& ((kb) item).info.expiry.longValue() > 0)
+			if (item instanceof UserEntryItem
+					&& ((UserEntryItem) item).user == null && ((UserEntryItem) item).entry.extra != null
+					&& ((UserEntryItem) item).entry.extra.longValue() > 0)
 			{
 				icon = Icons.getIcon(35);
 				g.drawImage(icon, borderX + iw - icon.getWidth(), borderY + ih - icon.getHeight());
@@ -153,13 +153,13 @@ public class ListCell extends Item2 implements ComponentFactory
 			if (flags == 3 && (index % 2 == 0))
 			{
 				g.setColor(0x37945F);
-				x = getX() + Display2.getCurrent().getScreenWidth() / 2 - 1;
+				x = getX() + Display2.getInstance().getWidth() / 2 - 1;
 				y2 = getY();
 				g.drawLine(x, y2, x, y2 + getHeight());
 			}
 			return;
 		}
-		if (Display2.isHighlightEnabled() && focused) marker.paint(g, getBounds());
+		if (Display2.isHighlightEnabled() && focused) marker.accept(g, getBounds());
 	}
 
 	protected int getContentHeight()
@@ -198,9 +198,9 @@ public class ListCell extends Item2 implements ComponentFactory
 	{
 		int w;
 		if (s == 3)
-			w = Display2.getCurrent().getScreenWidth() / 2;
+			w = Display2.getInstance().getWidth() / 2;
 		else
-			w = Display2.getCurrent().getScreenWidth();
+			w = Display2.getInstance().getWidth();
 		return w - (getPadding(2) + getPadding(3));
 	}
 
@@ -209,7 +209,7 @@ public class ListCell extends Item2 implements ComponentFactory
 		customSize = new ImageSize(icon.getWidth() + 10, icon.getHeight() + 10);
 	}
 
-	protected final ImageSize getPreferredSize()
+	protected final ImageSize calculateSize()
 	{
 		if (hasFlag(flags, 16))
 		{
@@ -308,10 +308,10 @@ public class ListCell extends Item2 implements ComponentFactory
 								{
 									int largin1 = largin + declWidth;
 									String txt1 = ((String) obj).substring(0, vw);
-									g.drawStringAt(txt1, shouldAlign ? right - (largin1 - x) - font.stringWidth(txt1) : largin1, y + baseOffs);
+									g.drawString(txt1, shouldAlign ? right - (largin1 - x) - font.stringWidth(txt1) : largin1, y + baseOffs);
 									largin = largin1 + font.stringWidth(txt1);
 								}
-								g.drawStringAt("…", shouldAlign ? right - (largin - x) - font.stringWidth("…") : largin, y + baseOffs);
+								g.drawString("…", shouldAlign ? right - (largin - x) - font.stringWidth("…") : largin, y + baseOffs);
 							}
 							return maxLines;
 						}
@@ -330,7 +330,7 @@ public class ListCell extends Item2 implements ComponentFactory
 							while (true)
 							{
 								int vw = StringUtils.fitLength(txt, font, fw, maxWidth);
-								if (g != null) g.drawStringAt(txt.substring(0, vw), shouldAlign ? right - (largin - x) - font.stringWidth(txt.substring(0, vw)) : largin,
+								if (g != null) g.drawString(txt.substring(0, vw), shouldAlign ? right - (largin - x) - font.stringWidth(txt.substring(0, vw)) : largin,
 										y + baseOffs);
 								txt = txt.substring(vw);
 								fw = font.stringWidth(txt);
@@ -351,7 +351,7 @@ public class ListCell extends Item2 implements ComponentFactory
 					if (g != null)
 					{
 						if (isText)
-							g.drawStringAt((String) obj, shouldAlign ? right - (largin2 - x) - font.stringWidth((String) obj) : largin2, y + baseOffs);
+							g.drawString((String) obj, shouldAlign ? right - (largin2 - x) - font.stringWidth((String) obj) : largin2, y + baseOffs);
 						else
 							g.drawImage((Bitmap) obj, shouldAlign ? right - (largin2 - x) - ((Bitmap) obj).getWidth() : largin2, y
 									+ (lineHeight - ((Bitmap) obj).getHeight()) / 2);

@@ -1,6 +1,6 @@
 public abstract class ListScreen extends BaseItem implements ActionSource, ActionSource2
 {
-  protected ListView list;
+  protected GridView list;
   protected Command2 actionHandler;
 
   protected ListScreen(String name)
@@ -10,15 +10,15 @@ public abstract class ListScreen extends BaseItem implements ActionSource, Actio
 
   public void buildContent()
   {
-    this.list = new ListView();
+    this.list = new GridView();
     this.list.setComponentFactory((ComponentFactory) new CounterBar(this));
-    this.owner.addConstrained((Object) "Center", (Item2) this.list);
+    this.owner.add((Object) "Center", (Item2) this.list);
 
     int titleId;
-    if ((titleId = getScreenId()) != -1)
+    if ((titleId = getTitleId()) != -1)
     {
       TextLabel title = DialogBuilder.createTitledPage(titleId, (String[]) null);
-      this.owner.addConstrained((Object) "North", (Item2) title);
+      this.owner.add((Object) "North", (Item2) title);
     }
   }
 
@@ -58,7 +58,7 @@ public abstract class ListScreen extends BaseItem implements ActionSource, Actio
       return true;
     }
 
-    return super.handleKey(key);
+    return super.canHandleKey(key);
   }
 
   abstract String titleOf(Object obj);
@@ -94,7 +94,7 @@ public abstract class ListScreen extends BaseItem implements ActionSource, Actio
       {
         return;
       }
-      Object value = ListView.getValue(item);
+      Object value = GridView.itemOf(item);
       final ItemList liveItems = this.list.getModel();
       for (int i = 0; i < liveItems.size2(); i++)
       {

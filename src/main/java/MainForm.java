@@ -9,23 +9,23 @@ public final class MainForm extends Form2 implements Runnable, EventHandler {
 
   public MainForm() {
     super(new BorderLayout());
-    setStyleClass("FormHeader");
-    setStyle(Styles.headerStyle());
-    Icon i = Icons.getIcon(33);
+    setStyleName("FormHeader");
+    setNormalStyle(Fonts.headerStyle());
+    Bitmap i = Icons.getIcon(33);
     TextLabel t = new TextLabel(i);
     t.getInsets().set(4);
     add((Object)"North", (Item2)t);
     clockLabel = new TextLabel();
-    clockLabel.setStyleClass("FormHeaderLabel");
-    clockLabel.setStyle(Styles.headerLabelStyle());
+    clockLabel.setStyleName("FormHeaderLabel");
+    clockLabel.setNormalStyle(Fonts.headerLabelStyle());
     Display2 d = Display2.getInstance();
     if (d.getSizeClass() < 30) {
       LayoutParams p = clockLabel.getLayoutParams();
-      if (FontRegistry.isSystemFont(p.getFontSet())) {
-        p.setFontSet(FontRegistry.getSystemFont(0));
+      if (FontRegistry.isSystemFont(p.getFont())) {
+        p.setFont(FontRegistry.getSystemFont(0));
       }
     }
-    a((Object)"West", (Item2)clockLabel);
+    add((Object)"West", (Item2)clockLabel);
     long delay = 60000L;
     // first tick on the next full minute, then every minute
     AppController.scheduleRepeating(this, delay - System.currentTimeMillis() % delay, delay);
@@ -38,16 +38,16 @@ public final class MainForm extends Form2 implements Runnable, EventHandler {
     errorCountLabel.getInsets().set(3, getSmallLabelWidth());
     eastPanel.add(errorCountLabel);
     errorCountValue = new TextLabel("0");
-    errorCountValue.setStyleClass("FormHeaderLabel");
-    errorCountValue.setStyle(Styles.headerLabelStyle());
+    errorCountValue.setStyleName("FormHeaderLabel");
+    errorCountValue.setNormalStyle(Fonts.headerLabelStyle());
     errorCountValue.getInsets().set(3, getLargeLabelWidth());
     eastPanel.add(errorCountValue);
     warningCountLabel = new TextLabel(Icons.getIcon(4));
     warningCountLabel.getInsets().set(3, getSmallLabelWidth());
     eastPanel.add(warningCountLabel);
     warningCountValue = new TextLabel("0");
-    warningCountValue.setStyleClass("FormHeaderLabel");
-    warningCountValue.setStyle(Styles.headerLabelStyle());
+    warningCountValue.setStyleName("FormHeaderLabel");
+    warningCountValue.setNormalStyle(Fonts.headerLabelStyle());
     eastPanel.add(warningCountValue);
     add((Object)"East", (Item2)eastPanel);
     eastPanel.setVisible(false);
@@ -162,7 +162,7 @@ public final class MainForm extends Form2 implements Runnable, EventHandler {
     String text = displayLabel.getText();
     displayLabel.setText(labelText);
     if (text != null && labelText != null && text.length() != labelText.length()) {
-      eastPanel.relayout();
+      eastPanel.revalidate();
     }
   }
 }

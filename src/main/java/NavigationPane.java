@@ -150,7 +150,7 @@ public final class NavigationPane extends Shell
 
         attach(screen);
 
-        centerPanel.doLayout();
+        centerPanel.revalidate();
 
         Item2 frame = screen.getFrame();
         if(frame != null) {
@@ -165,7 +165,7 @@ public final class NavigationPane extends Shell
 
         // update analytics
         if(screen.getName2() != null) {
-            focusKey = analytics.startEvent(
+            focusKey = analytics.getRecord(
                     AppController.pageVisitStat);
         }
 
@@ -318,7 +318,7 @@ public final class NavigationPane extends Shell
             }
 
             // restart
-            focusKey = analytics.startEvent(
+            focusKey = analytics.getRecord(
                     AppController.pageVisitStat);
         }
     }
@@ -377,6 +377,12 @@ public final class NavigationPane extends Shell
     public final void pointerReleased(int x, int y) {
         Vector dialogs = AppController.getListeners();
 
+        // a touch of the soft-key bar runs the command of the dialog on top
+        if(!dialogs.isEmpty() && commandBar.getCommandAt(x, y) != null) {
+            super.pointerReleased(x, y);
+            return;
+        }
+
         // check dialog receiver first
         if(getDialogLayer() != null && getDialogLayer().contains(x, y)
            && !((OverlayLayer)getDialogLayer()).isLocked() ) {
@@ -419,6 +425,11 @@ public final class NavigationPane extends Shell
         // resolve virtual key code
         int remappedCode = remapKeyCode(code);
         code = resolveKeyCode(remappedCode);
+
+        // the soft keys run the commands of the dialog on top
+        if(!AppController.getListeners().isEmpty() && handleSoftKey(remappedCode)) {
+            return;
+        }
 
         Vector dialogs;
         if(!(dialogs = AppController.getListeners()).isEmpty()) {

@@ -28,11 +28,11 @@ final class PageLoadTask implements DownloadListener {
 		this.queueIndex = queueIndex;
 	}
 
-	public final void onData(long length, long offset, Object chunk) {
+	public final void onChunk(long length, long offset, Object chunk) {
 		byte[] array = (byte[]) chunk;
 
 		if (offset == 1) {
-			long now = clock.now();
+			long now = clock.getElapsed();
 			ImageListener.requestTimes(owner).put(key, new Long((startTime + now) / 2));
 
 			buffer = new ByteArrayOutputStream(array.length);
@@ -55,7 +55,7 @@ final class PageLoadTask implements DownloadListener {
 			buffer = null;
 			// cache it
 			PairKey key = new PairKey(kind, itemId);
-			ImageManager.imageCache(ImageListener.manager(owner)).store(key, ic);
+			ImageManager.imageCache(ImageListener.manager(owner)).put(key, ic);
 
 			release(false);
 
@@ -73,13 +73,13 @@ final class PageLoadTask implements DownloadListener {
 		}
 	}
 
-	public final void onCancel(long cause) {
+	public final void onError(long cause) {
 		listener.logFailure(clock, key);
 
 		release(false);		
 	}
 
-	public final void onTimeout() {
+	public final void onCancelled() {
 		long now = Math.min(startTime + 5000, ImageManager.getImageTimeout());
 		ImageListener.requestTimes(owner).put(key, new Long(now));
 		listener.logFailure(clock, key);
@@ -87,8 +87,8 @@ final class PageLoadTask implements DownloadListener {
 	}
 
 	private void release(boolean requeue) {
-		Vector queue = (Vector) ((Object[]) 
-				ImageManager.slotVector(ImageListener.manager(owner))[queueIndex])[0];
+		Vector queue = 
+				ImageManager.slotVector(ImageManager.queueSlots(ImageListener.manager(owner))[queueIndex]);
 		synchronized(queue) {
 			if (queue.contains(itemId)) {
 				queue.removeElement(itemId);
