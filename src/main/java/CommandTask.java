@@ -337,10 +337,64 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		}
 			break;
 
+		case 10:
+		case 14:
+		case 17:
+		case 23:
+		case 77:
+		case 104:
+		case 111:
+			storePage(id, results);
+			break;
+
 		default:
 			break;
 		}
 
+	}
+
+	/** A page of a list of the first load (ServerRequest, args {name, ...}): its items into their list. */
+	private static void storePage(int id, Object[] results) {
+		Object[] items = (Object[]) results[1];
+		ImageManager store = ImageManager.getInstance();
+		Vector rows = new Vector();
+		Vector pending = new Vector();
+		for (int i = 0; i < items.length; ++i) {
+			Envelope item = (Envelope) items[i];
+			switch (id) {
+			case 10:
+				store.mergeNotice(Painter.readEvent(item));
+				break;
+			case 17: {
+				UserProfile friend = store.mergeUser(Painter.readItem(item));
+				store.getCurrentUser().addMember(friend.id);
+				store.setSelected(friend.id, friend.getState() == 1);
+				(friend.getState() == 1 ? rows : pending).addElement(new OptionScreen(friend));
+				break;
+			}
+			case 14:
+				rows.addElement(Painter.readPeer(item));
+				break;
+			case 23:
+				rows.addElement(Painter.readMenuEntry(item, false));
+				break;
+			case 77:
+				rows.addElement(Painter.readGroup(item));
+				break;
+			case 104:
+				rows.addElement(new OptionScreen(store.mergeUser(Painter.readItem(item)), true, true));
+				break;
+			default:
+				rows.addElement(Painter.readSpawn(item));
+			}
+		}
+		int list = id == 17 ? 13 : id == 14 ? 18 : id == 23 ? 2 : id == 77 ? 17 : id == 104 ? 1 : 11;
+		if (!rows.isEmpty()) {
+			store.enqueueAll(list, Config.toArray(rows));
+		}
+		if (!pending.isEmpty()) {
+			store.enqueueAll(14, Config.toArray(pending));
+		}
 	}
 
 	public final void onCancel() {

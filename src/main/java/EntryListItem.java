@@ -2,11 +2,11 @@ import java.util.Vector;
 
 /** A gift received (record SESSION, command 45): its picture, the sender, his words and the date. */
 public final class EntryListItem extends UserListItem {
-    public final UserEntry entry;
+    public final UserEntry gift;
 
     public EntryListItem(UserEntry entry) {
         super(entry.user);
-        this.entry = entry;
+        this.gift = entry;
         Vector text = entry.text != null ? RichTextArea.parse(entry.text, (byte) 1) : new Vector();
         if (entry.duration > 0) {
             text.addElement("\n");
@@ -16,7 +16,7 @@ public final class EntryListItem extends UserListItem {
     }
 
     public final Bitmap getIcon() {
-        Bitmap image = ImageManager.getInstance().getImage((byte) 0, this.entry.userId);
+        Bitmap image = ImageManager.getInstance().getImage((byte) 0, this.gift.userId);
         return image != null ? image : Icons.getIcon(46);
     }
 
