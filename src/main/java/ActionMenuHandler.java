@@ -188,7 +188,7 @@ public final class ActionMenuHandler implements ActionSource2 {
             Config.logAction(action, text);
             int middletype;
             // deleted users only allow a restricted set of actions
-            if (menu instanceof UserListItem && ((UserListItem) menu).user.isDeleted()) {
+            if (menu instanceof UserListItem && ((UserListItem) menu).user.isBlocked()) {
                 middletype = 0;
                 index = action == viewProfile || action == openChat || action == closeChat ? 1 : 0;
                 middletype |= index;
@@ -274,7 +274,7 @@ public final class ActionMenuHandler implements ActionSource2 {
                 }
             } else if (menu instanceof EntryListItem) {
                 if (action == openGift) {
-                    DialogBuilder.showDetailDialog(((EntryListItem) menu).entry);
+                    DialogBuilder.showDetailDialog(((EntryListItem) menu).gift);
                 } else {
                     dispatchUserAction(action, ((EntryListItem) menu).user);
                 }

@@ -126,7 +126,7 @@ public final class FileChooser
             final Region rs = RegionCache.getInstance().getParentRegion(self.selectedDir);
             self.headerLabel.setText(rs.toString());
             final ItemList temp = new ItemList();
-            if (!rs.name.equals("")) {
+            if (!rs.code.equals("")) {
                 temp.append("..");
             }
             final Vector _items = rs.getChildren();

@@ -21,7 +21,7 @@ public final class OwnGiftsScreen extends ListRequest implements EventHandler {
    }
 
    protected final String[] getTitleArgs() {
-      return new String[]{String.valueOf(this.player.getOwnGiftCount())};
+      return new String[]{String.valueOf(this.player.getPresentCount())};
    }
 
    protected final ComponentFactory createLayout() {

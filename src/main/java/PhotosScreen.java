@@ -34,7 +34,7 @@ public final class PhotosScreen extends BaseItem implements EventHandler, Action
 
     public final void onCommand(ActionEvent event, Command2 command) {
         if (command == this.uploadCommand) {
-            if (this.user.canUploadPhoto()) {
+            if (this.user.isEnabled()) {
                 new ActionTask(new PhotoBrowser("photo-choose", new PhotoUploader()));
             } else {
                 DialogBuilder.showUnblockPhoto();

@@ -133,7 +133,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		// Increment value
 		UserProfile currentUser = ImageManager.getInstance().getCurrentUser();
 		LocalUser self = (LocalUser) currentUser;
-		currentUser.setRating(currentUser.getRating()
+		currentUser.setScore(currentUser.getScore()
 				+ Config.getInt("rating.buy.count", 35)); //$NON-NLS-1$
 
 		// Update navigation item
@@ -230,14 +230,14 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		// Switch buy mode
 		Config.setBuyMode("buyMeetings"); //$NON-NLS-1$
 
-		final int left = ImageManager.getInstance().getCurrentUser().getState() - balance.coinCost;
+		final int left = ImageManager.getInstance().getCurrentUser().getCoins() - balance.coins;
 		if (left >= 0) {
 			walletButtons = new Command2[2];
 			walletButtons[0] = new Command2(5, 0, 1, this, (byte) 0);
 			walletButtons[noButtonIndex] = new Command2(
 					6, 1, this);
 			final String msg = AppController.getInstance().getFormattedString(240,
-					new String[] { String.valueOf(balance.coinCost) });
+					new String[] { String.valueOf(balance.coins) });
 
 			DialogBuilder.createDialogWithCommands(msg, walletButtons);
 		} else {
@@ -255,7 +255,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 						AppController.getInstance().getFormattedString(411, new String[] {
 								balance.price,
 								balance.currency,
-								balance.shortNumber, String.valueOf(balance.coinCost) }), null, buyButtons);
+								balance.shortNumber, String.valueOf(balance.coins) }), null, buyButtons);
 			}
 		}
 	}

@@ -351,7 +351,7 @@ public final class SearchParamsForm
 					String region = Preferences.getInstance().get("user.", "search.region" );
 					Region r;
 					if ( region != null && ( r = RegionCache.getInstance().getRegion(region) ) != null ) {
-						result[7] = r.name;
+						result[7] = r.code;
 					}
 				}
 					
@@ -359,7 +359,7 @@ public final class SearchParamsForm
 				if ( "mine".equals(val) || result[7] == null )  {
 					r = RegionCache.getInstance().getHomeRegion();
 					if ( r != null ) {
-						result[7] = r.name;
+						result[7] = r.code;
 					}
 				}
 			}
@@ -475,7 +475,7 @@ public final class SearchParamsForm
 				params[9] = limits[0];
 				params[10] = limits[1];
 				
-				params[7] = locationPicker.getCurrentDirectory() != null ? locationPicker.getCurrentDirectory().name : "";
+				params[7] = locationPicker.getCurrentDirectory() != null ? locationPicker.getCurrentDirectory().code : "";
 				// Вводим значения для поиска по названию города и района
 				params[5] = this.cityField.getText();
 				params[6] = this.districtField.getText();
