@@ -306,26 +306,26 @@ public final class Config {
         }
     }
 
-    /** Day, month, year. */
-    public static Date toDate(int[] dmy) {
+    /** A date of {year, month 0-11, day}. */
+    public static Date toDate(int[] ymd) {
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.DAY_OF_MONTH, dmy[0]);
-        c.set(Calendar.MONTH, dmy[1] - 1);
-        c.set(Calendar.YEAR, dmy[2]);
+        c.set(Calendar.YEAR, ymd[0]);
+        c.set(Calendar.MONTH, ymd[1]);
+        c.set(Calendar.DAY_OF_MONTH, ymd[2]);
         return c.getTime();
     }
 
     public static int[] fromDate(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
-        return new int[]{c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR)};
+        return new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)};
     }
 
-    /** Full years since the birth date (day, month, year). */
-    public static int computeAge(int[] dmy) {
+    /** Full years since the birth date {year, month 0-11, day}. */
+    public static int computeAge(int[] ymd) {
         int[] now = fromDate(new Date());
-        int age = now[2] - dmy[2];
-        if (now[1] < dmy[1] || now[1] == dmy[1] && now[0] < dmy[0]) {
+        int age = now[0] - ymd[0];
+        if (now[1] < ymd[1] || now[1] == ymd[1] && now[2] < ymd[2]) {
             age--;
         }
         return age;

@@ -12,7 +12,7 @@ public final class ContactLists {
     /** Action 5 = log in: args {login (prefix + phone), password hash, region}; the handler gets the reply of command 2. */
     public static void startAction(int action, String[] args, CancellableTask handler) {
         AppController app = AppController.getInstance();
-        MessageDialog wait = DialogBuilder.showAccountWarningDialog(app.getStringById(140), new Command2[0]);
+        MessageDialog wait = DialogBuilder.newCommandDialog(app.getStringById(140), new Command2[0]);
         DialogBuilder.showDialog(wait, false);
         Long login = new Long(2L);
         try {
@@ -102,7 +102,7 @@ public final class ContactLists {
 
     /** Buys a sticker pack by premium SMS ("f" + own id + pack id). */
     public static void buyWithPayment(StickerPack pack, PriceOffer offer) {
-        sendPayment(offer, offer.messagePrefix + "f" + ImageManager.getInstance().getCurrentUser().id + " " + pack.packId);
+        sendPayment(offer, offer.smsPrefix + "f" + ImageManager.getInstance().getCurrentUser().id + " " + pack.packId);
     }
 
     /** Sends the paid SMS in the background (SmsSender). */
@@ -115,5 +115,43 @@ public final class ContactLists {
     public static void markPaid(String code) {
         StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
         stats.logEvent(stats.getRecord(AppController.paymentStat), "wallet." + code);
+    }
+
+    /** The user's row moves to the authorized contacts (list 13) or the others (list 14). */
+    public static void syncAuthorization(Long userId, boolean authorized) {
+        UserProfile user = ImageManager.getInstance().getUser(userId);
+        if (user != null && removeContact(authorized ? 14 : 13, userId)) {
+            ImageManager.getInstance().enqueueInsert(authorized ? 13 : 14, 0, new OptionScreen(user));
+        }
+    }
+
+    /** Puts a row of the user into the list if it has none. */
+    public static void syncContact(int list, Long userId) {
+        UserProfile user = ImageManager.getInstance().getUser(userId);
+        Vector rows = ImageManager.listOf(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.elementAt(i) instanceof UserListItem && ((UserListItem) rows.elementAt(i)).user.id.equals(userId)) {
+                return;
+            }
+        }
+        if (user != null) {
+            ImageManager.getInstance().enqueueInsert(list, 0, new OptionScreen(user));
+        }
+    }
+
+    /** Reply 72 {Boolean sent}: whether the server sent the confirmation code of the phone (user.codeSent). */
+    public static void handleCodeResult(Object[] reply) {
+        keep("codeSent", reply);
+    }
+
+    /** Reply 73 {Boolean activated}: whether the phone number is activated (user.activated). */
+    public static void update(Object[] reply) {
+        keep("activated", reply);
+    }
+
+    private static void keep(String key, Object[] reply) {
+        if (reply.length > 0) {
+            Preferences.getInstance().put("user.", key, String.valueOf(reply[0]));
+        }
     }
 }

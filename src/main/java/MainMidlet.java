@@ -217,9 +217,9 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                         String message;
                         if (!StringUtils.isEmpty(message = AppController.getInstance().getPendingMessage())) {
                             Region region = RegionCache.getInstance().getRegion(message);
-                            prefix = region.code;
+                            prefix = region.name;
                             if (region.getMaxLength() > 0) {
-                                int offset = region.getMaxLength() - region.code.length();
+                                int offset = region.getMaxLength() - region.name.length();
                                 offset = pn_number.length() - offset;
                                 if (offset < 0) {
                                     offset = 0;
@@ -475,7 +475,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
             AppController.getInstance().messenger.getStatsRecorder().flush();
 
             if (ImageManager.getInstance().getCurrentUser() != null && AppController.getInstance().messenger.getStatus((byte) 0) == 2) {
-                DialogBuilder.showDialog(DialogBuilder.showAccountWarningDialog(AppController.getInstance().getStringById(555), new Command2[0]), false);
+                DialogBuilder.showDialog(DialogBuilder.newCommandDialog(AppController.getInstance().getStringById(555), new Command2[0]), false);
 
                 AppController.getInstance().messenger.schedule(new Long(3L), new Object[0], new TimerListener(this), Config.getInt("exit.timeout", 2000));
             } else {

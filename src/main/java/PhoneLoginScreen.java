@@ -44,14 +44,14 @@ public abstract class PhoneLoginScreen extends BaseItem {
         Region country = RegionCache.getInstance().getRegion(String.valueOf(AppController.getInstance().getPendingMessage()));
         for (int i = 0; i < countries.size(); i++) {
             Region r = (Region) countries.elementAt(i);
-            if (r.code.equals(prefix) || country == null && i == 0) {
+            if (r.name.equals(prefix) || country == null && i == 0) {
                 country = r;
             }
         }
         phoneField.setEditable(false);
         numberField.setMaxLength(Sizes.getMaxLength(0));
         numberField.setConstraints(3);
-        onConnectionError(country, country.code, number == null ? "" : number);
+        onConnectionError(country, country.name, number == null ? "" : number);
     }
 
     public void register() {
@@ -59,9 +59,9 @@ public abstract class PhoneLoginScreen extends BaseItem {
         onPhoneChanged(numberField.getText());
     }
 
-    /** The dial code of the chosen country. */
+    /** The dial prefix of the chosen country. */
     protected final String getPhoneNumber() {
-        return selectedCountry.getSelected().code;
+        return selectedCountry.getSelected().name;
     }
 
     /** The row of the dial code and the number; readOnly keeps the number as it is. */

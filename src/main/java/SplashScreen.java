@@ -3,6 +3,7 @@
  */
 public final class SplashScreen extends Shell {
     private static final int STEP = 14;
+    private static SplashScreen current;
     private final ProgressBar bar;
 
     public SplashScreen(int kind) {
@@ -11,7 +12,13 @@ public final class SplashScreen extends Shell {
         setFullScreen(true);
     }
 
+    /** The splash on the display, or null after the start. */
+    public static SplashScreen getInstance() {
+        return current;
+    }
+
     public final void onEnter() {
+        current = this;
         Display2.getInstance().show(this);
     }
 
@@ -20,7 +27,14 @@ public final class SplashScreen extends Shell {
         bar.repaint();
     }
 
+    /** A step of a stage that does not count as a stage of its own. */
+    public final void step(String stage) {
+        bar.addProgress(STEP / 2);
+        bar.repaint();
+    }
+
     public final void onExit() {
+        current = null;
         bar.setProgress(100);
         bar.repaint();
     }
