@@ -154,4 +154,15 @@ public final class ContactLists {
             Preferences.getInstance().put("user.", key, String.valueOf(reply[0]));
         }
     }
+
+    /** Counts the contact synchronisation after a login (0 the first after registering, 1 every login). */
+    public static void sync(int kind) {
+        StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
+        stats.logEvent(stats.getRecord(AppController.sessionInfoStat), "contacts.sync." + kind);
+    }
+
+    /** Counts the first load of the contact lists (their rows come with the server's lists). */
+    public static void load() {
+        sync(2);
+    }
 }
