@@ -1,5 +1,8 @@
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -12,46 +15,59 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
+import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the program's server, which can't be had (stubs/server, not MIDlet code).
- * Usage: java -cp target/classes StubServer PORT [PHONE:PASSWORD[:NAME] ...]
- * Both channels connect to PORT. State lives in memory only and every answer is built from it;
- * resources are served from the data files beside this source (system property stub.data, default stubs/server).
- * Frames, codec and entity shapes are the client's own (FramedChannel, SessionCodec, Painter's decoders).
+ * Stand-in for the program's server, which can't be had (stubs/server; plain JVM, not MIDlet code).
+ * Usage: java -cp target/classes StubServer PORT [LOGIN:PASSWORD[:NAME[:BLUETOOTH-ADDRESS]] ...]
+ * (LOGIN = dial prefix + phone, as the client sends it). Both channels connect to PORT. All state lives in memory and
+ * every answer is built from it; resources come from the data files beside this source (system property stub.data,
+ * default stubs/server). Wire: the client's framing, SessionCodec and XOR cipher, as decisions.md (net) fixes them;
+ * record shapes as Painter's decoders read them (decisions.md, model). Payments by SMS stay unpaid; coins are only
+ * taken, never given, except by a test's own call to credit().
  */
 public final class StubServer {
-    static final long SYSTEM = 1;
     final File data;
     final Map<Long, Acc> accounts = new LinkedHashMap<>();
     final List<Msg> messages = new ArrayList<>();
     final List<Conn> conns = new ArrayList<>();
     final List<String> complaints = new ArrayList<>();
-    final List<Object> stats = new ArrayList<>();
-    final Map<String, List<Object[]>> broadcasts = new HashMap<>();
+    final List<Object[]> reports = new ArrayList<>();
+    final List<Object[]> broadcasts = new ArrayList<>();   // {entryId, authorId, region, text}
+    final Map<Long, byte[]> photos = new HashMap<>();       // photo id -> picture (avatars and photo messages)
+    final Map<String, List<String>> deviceNotes = new HashMap<>();
     long nextId = 1000;
 
     StubServer(File data) {
         this.data = data;
+        Acc support = new Acc(1, "", "", "Служба поддержки");
+        accounts.put(support.id, support);
     }
 
     public static void main(String[] args) throws IOException {
         StubServer server = new StubServer(new File(System.getProperty("stub.data", "stubs/server")));
         for (int i = 1; i < args.length; i++) {
             String[] a = args[i].split(":");
-            server.register(a[0], a[1], a.length > 2 ? a[2] : a[0]);
+            Acc acc = server.register(a[0], hash(a[0], a[1]));
+            acc.name = a.length > 2 ? a[2] : a[0];
+            acc.bluetooth = a.length > 3 ? a[3] : null;
+            System.out.println("account " + acc.id + " " + a[0] + " " + acc.name);
         }
-        ServerSocket socket = new ServerSocket(Integer.parseInt(args[0]));
-        System.out.println("StubServer listening on " + args[0]);
+        server.listen(new ServerSocket(Integer.parseInt(args[0])));
+    }
+
+    void listen(ServerSocket socket) throws IOException {
         while (true) {
-            Conn c = new Conn(server, socket.accept());
-            synchronized (server) {
-                server.conns.add(c);
+            Conn c = new Conn(socket.accept());
+            synchronized (this) {
+                conns.add(c);
             }
-            new Thread(c, "conn").start();
+            new Thread(c, "StubServer connection").start();
         }
     }
 
@@ -61,8 +77,19 @@ public final class StubServer {
         push(id, 53, new Object[] {(long) acc(id).balance});
     }
 
-    synchronized Acc register(String phone, String password, String name) {
-        Acc a = new Acc(++nextId, phone, password, name);
+    /** A test's own call: posts a regional broadcast entry (the client has no command for it). */
+    synchronized void broadcast(long authorId, String region, String text) {
+        Object[] b = {++nextId, authorId, region, text};
+        broadcasts.add(0, b);
+        for (Conn c : new ArrayList<>(conns)) {
+            if (c.user != null) {
+                c.push(29, new Object[] {chatEntry(b, c.user), region});
+            }
+        }
+    }
+
+    synchronized Acc register(String login, String hash) {
+        Acc a = new Acc(++nextId, login, hash, login);
         accounts.put(a.id, a);
         return a;
     }
@@ -71,37 +98,35 @@ public final class StubServer {
 
     static final class Acc {
         final long id;
-        final String phone;
-        String password, name, first = "", last = "", nick = "", status = "", city = "", about = "";
-        String region = "", orientation = "";
-        int day, month, year = 1990, balance, level, rating, score, paid, free;
-        long photoId, giftId, lastVisit, registered = System.currentTimeMillis(), lastPasswordChange;
-        boolean deleted, photoBlocked;
-        byte[] photo;
+        final String login;
+        String hash, name, first = "", last = "", nick = "", status = "", city = "", interests = "", about = "", region = "";
+        String bluetooth;
+        int year, month, day, balance, level, rating, positive, negative, logins;
+        long photoId, lastVisit, lastPasswordChange;
+        boolean deleted, male = true, photoBlocked;
         final Set<Long> friends = new HashSet<>(), requests = new HashSet<>(), blocked = new HashSet<>(),
                 ignored = new HashSet<>(), packs = new HashSet<>();
-        final List<Object[]> events = new ArrayList<>();     // {type, ownerId, time, context}
-        final List<Object[]> notices = new ArrayList<>();    // {id, kind, time, fromId, seen}
+        final List<Object[]> events = new ArrayList<>();       // {type, ownerId, time, context}
+        final List<Object[]> notices = new ArrayList<>();      // {id, kind, time, fromId, seen}
         final Map<Long, Long> guests = new LinkedHashMap<>();  // visitor -> time
-        final List<Object[]> gifts = new ArrayList<>();      // {recordId, giftId, fromId, text, time}
-        final Map<Long, String> attributes = new HashMap<>();
+        final List<Object[]> gifts = new ArrayList<>();        // {giftImageKey, recordId, fromId, text, time}
         final Map<String, Boolean> flags = new HashMap<>();
-        final List<String[]> notes = new ArrayList<>();
+        final Map<String, Object[]> devices = new LinkedHashMap<>(); // address -> {name, type, firstSeen, lastSeen}
         final Map<Long, byte[]> uploads = new HashMap<>();
 
-        Acc(long id, String phone, String password, String name) {
+        Acc(long id, String login, String hash, String name) {
             this.id = id;
-            this.phone = phone;
-            this.password = password;
+            this.login = login;
+            this.hash = hash;
             this.name = name;
         }
     }
 
     static final class Msg {
-        final long id, from, to, time;
+        final long id, from, to, time = System.currentTimeMillis();
         final int type;
         final Object body;
-        boolean unread = true;
+        boolean read;
 
         Msg(long id, long from, long to, int type, Object body) {
             this.id = id;
@@ -109,12 +134,11 @@ public final class StubServer {
             this.to = to;
             this.type = type;
             this.body = body;
-            this.time = System.currentTimeMillis();
         }
     }
 
-    Acc acc(long id) {
-        return accounts.get(id);
+    Acc acc(Object id) {
+        return id instanceof Long ? accounts.get(id) : null;
     }
 
     boolean online(long id) {
@@ -126,7 +150,7 @@ public final class StubServer {
         return false;
     }
 
-    /** Sends a push to every channel-0 connection logged in as the account. */
+    /** Sends a push to every command connection logged in as the account. */
     void push(long id, int cmd, Object[] values) {
         for (Conn c : new ArrayList<>(conns)) {
             if (c.user != null && c.user.id == id) {
@@ -135,7 +159,7 @@ public final class StubServer {
         }
     }
 
-    // ---------------------------------------------------------------- entity shapes (Painter's decoders)
+    // ---------------------------------------------------------------- record shapes (Painter's decoders)
 
     static ObjectList env(Object... values) {
         ObjectList e = new ObjectList();
@@ -149,27 +173,47 @@ public final class StubServer {
         return list.toArray(new Envelope[0]);
     }
 
-    /** CONTACT: {Long[]{id, giftId, d, m, y}, String[6]{name, location, nickname, status, orientation, photo}, online, {friend}}. */
+    /** CONTACT, long form: {Long[]{id, photoId, year, month0, day}, String[]{name, city, nick, status, interests, about},
+     *  online, Boolean[]{friend, male, mobile, restricted, photoMessagesRefused}}. */
     ObjectList contact(Acc a, Acc viewer) {
-        return env(new Long[] {a.id, a.giftId, (long) a.day, (long) a.month, (long) a.year},
-                new String[] {a.name, a.city, a.nick, a.status, a.orientation, a.photo == null ? "" : String.valueOf(a.photoId)},
-                online(a.id), new Boolean[] {viewer != null && viewer.friends.contains(a.id)});
+        return env(new Long[] {a.id, a.photoBlocked ? 0L : a.photoId, (long) a.year, (long) a.month, (long) a.day},
+                new String[] {a.name, a.city, a.nick, a.status, a.interests, a.about}, online(a.id),
+                new Boolean[] {viewer.friends.contains(a.id), a.male, Boolean.TRUE, a.deleted || a.blocked.contains(viewer.id),
+                        a.blocked.contains(viewer.id)});
     }
 
-    /** MESSAGE: {Long[]{msgId, senderId, time, type}, Boolean[]{unread, incoming}, body}. */
-    ObjectList message(Msg m, Acc viewer) {
-        return env(new Long[] {m.id, m.from, m.time, (long) m.type}, new Boolean[] {m.unread, m.to == viewer.id}, m.body);
+    /** MESSAGE: {Long[]{msgId, senderId, time, type}, Boolean[]{read, incoming}, body}. */
+    static ObjectList message(Msg m, Acc viewer) {
+        return env(new Long[] {m.id, m.from, m.time, (long) m.type}, new Boolean[] {m.read, m.to == viewer.id}, m.body);
     }
 
-    /** REMINDER: {Long[]{type, ownerId, time}, Envelope ctx}. */
+    /** REMINDER: {Long[]{type, ownerId, time}, Envelope ctx}: 1 {CONTACT friend}, 2 {String status}, 4 {Long photoId}. */
     ObjectList event(Object[] e, Acc viewer) {
-        Object ctx = e[3] instanceof Long ? env(e[3]) : e[3] instanceof String ? env(e[3]) : env(contact(acc((Long) e[3]), viewer));
-        return env(new Long[] {(long) (Integer) e[0], (Long) e[1], (Long) e[2]}, ctx);
+        Object ctx = e[3] instanceof Acc ? contact((Acc) e[3], viewer) : e[3];
+        return env(new Long[] {(long) (Integer) e[0], (Long) e[1], (Long) e[2]}, env(ctx));
     }
 
-    /** NOTICE: {Long[]{id, kind, time}, CONTACT, Boolean seen}. */
+    /** NOTICE: {Long[]{id, kind (0 request, 1 accepted), time}, CONTACT, Boolean seen}. */
     ObjectList notice(Object[] n, Acc viewer) {
-        return env(new Long[] {(Long) n[0], (long) (Integer) n[1], (Long) n[2]}, contact(acc((Long) n[3]), viewer), n[4]);
+        return env(new Long[] {(Long) n[0], (long) (Integer) n[1], (Long) n[2]}, contact(acc(n[3]), viewer), n[4]);
+    }
+
+    /** CHAT ENTRY of a broadcast: {CONTACT author, String text, Long[]{0, entryId}}. */
+    ObjectList chatEntry(Object[] b, Acc viewer) {
+        return env(contact(acc(b[1]), viewer), b[3], new Long[] {0L, (Long) b[0]});
+    }
+
+    /** DEVICE: {String[]{address, name, type}, Long[]{firstSeen, lastSeen, placedAt, time}, CONTACT owner | Long noteCount}. */
+    ObjectList device(String address, Object[] d, Acc viewer) {
+        Acc owner = null;
+        for (Acc a : accounts.values()) {
+            if (address.equals(a.bluetooth) && !a.deleted) {
+                owner = a;
+            }
+        }
+        long now = System.currentTimeMillis();
+        return env(new String[] {address, (String) d[0], (String) d[1]}, new Long[] {(Long) d[2], (Long) d[3], now, now},
+                owner != null ? contact(owner, viewer) : (Object) (long) deviceNotes.getOrDefault(address, new ArrayList<>()).size());
     }
 
     void addEvent(Acc owner, int type, Object ctx) {
@@ -186,6 +230,7 @@ public final class StubServer {
         push(to.id, 110, new Object[] {notice(n, to)});
     }
 
+    /** Stores a message and pushes it (9) to the recipient unless the recipient blocks or ignores the sender. */
     Msg store(Acc from, long to, int type, Object body) {
         Msg m = new Msg(++nextId, from.id, to, type, body);
         messages.add(m);
@@ -196,33 +241,35 @@ public final class StubServer {
         return m;
     }
 
-    /** Paged reply {Boolean[]{?, hasMore}, Envelope[] items} of the items from offset. */
+    /** Paged reply {Boolean[]{?, hasMore}, Envelope[] items} of the items from the offset of args[0] = Long[]{count, offset}. */
     static Object[] page(List<ObjectList> all, Object[] args) {
         Long[] p = (Long[]) args[0];
-        int count = p[0].intValue(), offset = p.length > 1 ? p[1].intValue() : 0;
-        List<ObjectList> items = all.subList(Math.min(offset, all.size()), Math.min(offset + count, all.size()));
-        return new Object[] {new Boolean[] {Boolean.FALSE, offset + count < all.size()}, envs(items)};
+        int offset = Math.min(p[1].intValue(), all.size()), end = Math.min(offset + p[0].intValue(), all.size());
+        return new Object[] {new Boolean[] {Boolean.FALSE, end < all.size()}, envs(all.subList(offset, end))};
     }
 
     List<ObjectList> contacts(Iterable<Long> ids, Acc viewer) {
         List<ObjectList> out = new ArrayList<>();
         for (Long id : ids) {
-            Acc a = acc(id);
-            if (a != null && !a.deleted) {
-                out.add(contact(a, viewer));
+            if (!acc(id).deleted) {
+                out.add(contact(acc(id), viewer));
             }
         }
         return out;
     }
 
+    ObjectList guest(long visitor, Acc host) {
+        return env(contact(acc(visitor), host), host.guests.get(visitor));
+    }
+
     // ---------------------------------------------------------------- catalogs and tariffs
 
     /** Gift categories: {categoryId, giftId, price in coins, giftId, price, ...}. */
-    static final long[][] GIFTS = {{1, 101, 5, 102, 5, 103, 10}, {2, 201, 10, 202, 20}};
-    /** Sticker packs: {packId, iconKey, price in coins, duration days, stickerIds...}. */
+    static final long[][] GIFTS = {{1, 101, 0, 102, 0, 103, 0}, {2, 201, 5, 202, 10, 203, 20}};
+    /** Sticker packs: {packId, iconKey, price in coins, days (0 = for ever), stickerIds...}. */
     static final long[][] PACKS = {{1, 1, 0, 0, 11, 12, 13, 14}, {2, 2, 15, 30, 21, 22, 23, 24}};
 
-    long giftPrice(long giftId) {
+    static long giftPrice(long giftId) {
         for (long[] c : GIFTS) {
             for (int i = 1; i < c.length; i += 2) {
                 if (c[i] == giftId) {
@@ -233,19 +280,30 @@ public final class StubServer {
         return -1;
     }
 
-    long[] pack(long id) {
+    static long[] pack(Object id) {
         for (long[] p : PACKS) {
-            if (p[0] == id) {
+            if (id instanceof Long && p[0] == (Long) id) {
                 return p;
             }
         }
         return null;
     }
 
-    /** Tariff rows (command 60) from tariffs.txt: seven fields separated by '|'; the fifth is the price in coins. */
+    static long[] packOfSticker(long sticker) {
+        for (long[] p : PACKS) {
+            for (int i = 4; i < p.length; i++) {
+                if (p[i] == sticker) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Tariff rows (command 60) from tariffs.txt: code|shortNumber|smsPrefix|price|coins|currency|label. */
     List<String[]> tariffs() throws IOException {
         List<String[]> rows = new ArrayList<>();
-        for (String line : Files.readAllLines(new File(data, "tariffs.txt").toPath(), StandardCharsets.UTF_8)) {
+        for (String line : lines("tariffs.txt")) {
             if (!line.trim().isEmpty() && !line.startsWith("#")) {
                 rows.add(line.split("\\|", -1));
             }
@@ -253,17 +311,18 @@ public final class StubServer {
         return rows;
     }
 
+    /** The coin price of a tariff code; -1 (never payable) if there is none. */
     int coins(String code) throws IOException {
         for (String[] row : tariffs()) {
             if (row[0].equals(code)) {
                 return Integer.parseInt(row[4]);
             }
         }
-        return Integer.MAX_VALUE;
+        return -1;
     }
 
-    /** Takes the price from the balance when it covers it: payment reply status 0, else 2; pushes nothing. */
-    boolean pay(Acc me, long price) {
+    /** Takes the price from the balance only when the balance covers it. */
+    static boolean pay(Acc me, long price) {
         if (price < 0 || me.balance < price) {
             return false;
         }
@@ -271,43 +330,75 @@ public final class StubServer {
         return true;
     }
 
+    /** Payment reply {Long status (0 ok, 1 waits for the SMS, 2 error, 10 user deleted), Long balance, third, fourth}. */
     static Object[] payment(int status, Acc me, Object third, Object fourth) {
         return new Object[] {(long) status, (long) me.balance, third, fourth};
     }
 
     // ---------------------------------------------------------------- channel 0 commands
 
-    /** Answers one command of a logged-in (or, for 2, any) connection; null = no reply values. */
+    /** Answers one command: the reply values, or null when the command has no answer for this connection. */
     synchronized Object[] handle(Conn c, int cmd, Object[] args) throws IOException {
+        if (cmd == 1 && args.length > 0 && args[0] instanceof String) { // registration {login, hash}
+            for (Acc a : accounts.values()) {
+                if (!a.deleted && a.login.equals(args[0])) {
+                    return new Object[] {1L};
+                }
+            }
+            register((String) args[0], (String) args[1]);
+            return new Object[] {0L};
+        }
         if (cmd == 2) {
-            return login(c, (String[]) args[0]);
+            return login(c, (String) args[0], (String) args[1], (String) args[2]);
+        }
+        if (cmd == 114) { // password recovery: the new password goes out "by SMS" (printed)
+            for (Acc a : accounts.values()) {
+                if (!a.deleted && a.login.equals(args[0])) {
+                    String password = String.valueOf(100000 + new Random().nextInt(900000));
+                    a.hash = hash(a.login, password);
+                    System.out.println("SMS to " + a.login + ": " + password);
+                    return new Object[] {0L};
+                }
+            }
+            return new Object[] {1L};
         }
         Acc me = c.user;
         if (me == null) {
             return null;
         }
         me.lastVisit = System.currentTimeMillis();
-        Acc other = args.length > 0 && args[0] instanceof Long ? acc((Long) args[0]) : null;
-        Long deletedCode = other != null && other.deleted ? 10L : null;
+        Acc other = acc(args.length > 0 ? args[0] : null);
+        long gone = other == null || other.deleted ? 10 : 0;
         switch (cmd) {
+            case 1: // stats report {4, entries} / {6, error dump}
+                reports.add(args);
+                return null;
             case 3: // logout
                 c.user = null;
                 return new Object[0];
-            case 6: // own status
+            case 4: { // a device met over Bluetooth {String[]{address, name, type}}
+                String[] d = (String[]) args[0];
+                long now = System.currentTimeMillis();
+                Object[] known = me.devices.get(d[0]);
+                Object[] rec = {d[1], d[2], known == null ? now : known[2], now};
+                me.devices.put(d[0], rec);
+                return new Object[] {device(d[0], rec, me)};
+            }
+            case 5:
+                return new Object[0];
+            case 6: // own status text
                 me.status = (String) args[0];
                 addEvent(me, 2, me.status);
                 return new Object[0];
-            case 8: { // message to a user (or to support)
-                long to = args[0] instanceof Long ? (Long) args[0] : SYSTEM;
-                Acc r = acc(to);
-                if (r != null && r.deleted) {
+            case 8: { // message {Long recipient, String text}: 0 stored, 2 recipient offline, 3 refused, 10 deleted
+                if (gone != 0) {
                     return new Object[] {null, 10L};
                 }
-                Msg m = store(me, to, 0, args[1]);
-                return new Object[] {m.id, r == null || r.blocked.contains(me.id) ? 3L : online(to) ? 0L : 2L};
+                Msg m = store(me, (Long) args[0], 0, args[1]);
+                return new Object[] {m.id, other.blocked.contains(me.id) ? 3L : online(other.id) || other.id == 1 ? 0L : 2L};
             }
-            case 10: { // dialogs: incoming (extra "incoming") or outgoing messages
-                boolean in = args.length < 2 || !"outgoing".equals(args[1]);
+            case 10: { // incoming (TRUE) / outgoing (FALSE) messages, newest first
+                boolean in = args.length < 2 || Boolean.TRUE.equals(args[1]);
                 List<ObjectList> out = new ArrayList<>();
                 for (int i = messages.size() - 1; i >= 0; i--) {
                     Msg m = messages.get(i);
@@ -317,7 +408,7 @@ public final class StubServer {
                 }
                 return page(out, args);
             }
-            case 12: { // history with one user
+            case 12: { // the dialog with one user {Long[]{count, offset, userId}}
                 long with = ((Long[]) args[0])[2];
                 List<ObjectList> out = new ArrayList<>();
                 for (int i = messages.size() - 1; i >= 0; i--) {
@@ -329,18 +420,34 @@ public final class StubServer {
                 return page(out, args);
             }
             case 14:
-                return page(search(me, args.length > 1 ? (Envelope) args[1] : null), args);
-            case 15:
+                return page(search(me, args.length > 1 && args[1] instanceof Envelope ? ((Envelope) args[1]).toArray() : new Object[11]), args);
+            case 15: { // ask for friendship, or accept the other's request
+                if (gone != 0 || other == me) {
+                    return new Object[] {gone};
+                }
+                if (me.requests.remove(other.id)) {
+                    me.friends.add(other.id);
+                    other.friends.add(me.id);
+                    push(other.id, 35, new Object[] {contact(me, other), Boolean.TRUE});
+                    addNotice(other, 1, me);
+                    addEvent(me, 1, other);
+                    addEvent(other, 1, me);
+                } else if (!other.friends.contains(me.id) && !other.blocked.contains(me.id) && other.requests.add(me.id)) {
+                    addNotice(other, 0, me);
+                }
+                return new Object[] {0L};
+            }
             case 16: // block
-                if (deletedCode == null && other != null) {
+                if (gone == 0) {
                     me.blocked.add(other.id);
                     me.friends.remove(other.id);
                     other.friends.remove(me.id);
+                    me.requests.remove(other.id);
                 }
-                return new Object[] {deletedCode == null ? 0L : deletedCode};
+                return new Object[] {gone};
             case 17:
                 return page(contacts(me.friends, me), args);
-            case 23: { // events of me and my friends, newest first
+            case 23: { // events of my friends and mine, newest first {Long offset, Long lastTime|null}
                 List<Object[]> all = new ArrayList<>(me.events);
                 for (Long f : me.friends) {
                     all.addAll(acc(f).events);
@@ -350,18 +457,35 @@ public final class StubServer {
                 for (Object[] e : all) {
                     out.add(event(e, me));
                 }
-                return page(out, new Object[] {new Long[] {(long) Config_int("events.count", 10), (Long) args[0]}});
+                return page(out, new Object[] {new Long[] {10L, (Long) args[0]}});
             }
-            case 26: // rating: leader first, then all by score
+            case 26:
                 return rating(me);
-            case 27: { // broadcasts of a region
+            case 27: { // broadcasts of a region {Long count, String region, null}
                 List<ObjectList> out = new ArrayList<>();
-                for (Object[] b : broadcasts.getOrDefault((String) args[1], new ArrayList<>())) {
-                    out.add(env(new Long[] {(Long) b[0], (Long) b[2]}, contact(acc((Long) b[1]), me), b[3], b[2]));
+                for (Object[] b : broadcasts) {
+                    if (b[2].equals(args[1]) && out.size() < (Long) args[0]) {
+                        out.add(chatEntry(b, me));
+                    }
                 }
                 return new Object[] {Boolean.FALSE, envs(out)};
             }
-            case 31: { // profile; the visit makes me a guest
+            case 30: { // own profile {String[]{first, last, city, interests, about}, Long[]{year, month0, day} | null}
+                String[] t = (String[]) args[0];
+                me.first = t[0];
+                me.last = t[1];
+                me.city = t[2];
+                me.interests = t[3];
+                me.about = t[4];
+                if (args[1] != null) {
+                    Long[] d = (Long[]) args[1];
+                    me.year = d[0].intValue();
+                    me.month = d[1].intValue();
+                    me.day = d[2].intValue();
+                }
+                return new Object[0];
+            }
+            case 31: { // a profile; looking at it makes me the owner's guest (push 77)
                 if (other == null) {
                     return null;
                 }
@@ -370,20 +494,32 @@ public final class StubServer {
                     other.guests.put(me.id, System.currentTimeMillis());
                     push(other.id, 77, new Object[] {Boolean.FALSE, new Envelope[] {guest(me.id, other)}});
                 }
-                return new Object[] {contact(other, me), new String[] {other.first, other.last},
-                        new Long[] {other.lastVisit, parseLong(other.region)},
-                        new Long[] {(long) other.level, (long) other.paid, (long) other.free, (long) other.rating},
-                        me.friends.contains(other.id)};
+                long region = 0;
+                try {
+                    region = Long.parseLong(other.region);
+                } catch (NumberFormatException e) {
+                    // not numeric
+                }
+                return new Object[] {contact(other, me), new String[] {other.first, other.last, other.interests, other.about},
+                        new Long[] {other.lastVisit, region}, new Long[] {(long) other.level, (long) other.positive,
+                        (long) other.negative, (long) other.rating}, me.friends.contains(other.id)};
             }
-            case 33: { // read receipt
-                long id = ((Long[]) args[0])[0];
+            case 33: { // read receipt {Long[]{msgId, 0}}: the sender learns it (push 34)
+                Long id = ((Long[]) args[0])[0];
                 for (Msg m : messages) {
-                    if (m.id == id && m.to == me.id && m.unread) {
-                        m.unread = false;
+                    if (id == m.id && m.to == me.id && !m.read) {
+                        m.read = true;
                         push(m.from, 34, new Object[] {me.id});
                     }
                 }
                 return new Object[0];
+            }
+            case 36: { // the devices I met
+                List<ObjectList> out = new ArrayList<>();
+                for (Map.Entry<String, Object[]> d : me.devices.entrySet()) {
+                    out.add(device(d.getKey(), d.getValue(), me));
+                }
+                return new Object[] {Boolean.FALSE, envs(out)};
             }
             case 40: {
                 Long[] ids = new Long[GIFTS.length];
@@ -393,9 +529,8 @@ public final class StubServer {
                 return new Object[] {Boolean.FALSE, ids};
             }
             case 41: {
-                long cat = (Long) args[1];
                 for (long[] g : GIFTS) {
-                    if (g[0] == cat) {
+                    if (args[1].equals(g[0])) {
                         Long[] ids = new Long[g.length / 2];
                         for (int i = 0; i < ids.length; i++) {
                             ids[i] = g[1 + 2 * i];
@@ -405,23 +540,29 @@ public final class StubServer {
                 }
                 return new Object[] {Boolean.FALSE, new Long[0]};
             }
-            case 42: // ads: none are placed
-                return new Object[] {Boolean.FALSE, new Envelope[0]};
+            case 42: // links/ads {Long[]{count, 0}, lang}: ads.txt lines "label|text|name"
+                List<ObjectList> ads = new ArrayList<>();
+                for (String line : lines("ads.txt")) {
+                    if (!line.trim().isEmpty() && ads.size() < ((Long[]) args[0])[0]) {
+                        ads.add(env((long) ads.size() + 1, line.split("\\|", -1)));
+                    }
+                }
+                return new Object[] {Boolean.FALSE, envs(ads)};
             case 44: // ignore
-                if (deletedCode == null && other != null) {
+                if (gone == 0) {
                     me.ignored.add(other.id);
                 }
-                return new Object[] {deletedCode == null ? 0L : deletedCode};
-            case 45: { // gifts of a user
-                Acc owner = acc((Long) args[1]);
+                return new Object[] {gone};
+            case 45: { // gifts a user received {Long[]{count, offset}, Long userId} -> {?, Long total, items}
+                Acc owner = acc(args[1]);
                 List<ObjectList> out = new ArrayList<>();
                 for (Object[] g : owner.gifts) {
-                    out.add(env(new Long[] {(Long) g[0], (Long) g[1]}, contact(acc((Long) g[2]), me), g[3], g[4]));
+                    out.add(env(new Long[] {(Long) g[0], (Long) g[1]}, contact(acc(g[2]), me), g[3], g[4]));
                 }
                 Object[] p = page(out, args);
                 return new Object[] {p[0], (long) out.size(), p[1]};
             }
-            case 46: // reject friendship
+            case 46: // reject a friendship request
                 if (other != null && me.requests.remove(other.id)) {
                     push(other.id, 35, new Object[] {contact(me, other), Boolean.FALSE});
                 }
@@ -435,66 +576,67 @@ public final class StubServer {
                 }
                 return new Object[] {Boolean.FALSE, envs(out)};
             }
-            case 54: { // vote for / against, paid with coins
-                if (deletedCode != null) {
+            case 54: { // vote {Long userId, Boolean for, Long paymentId | null}
+                if (gone != 0) {
                     return payment(10, me, null, null);
                 }
-                if (args.length > 2 && args[2] != null || !pay(me, coins("e"))) {
-                    return payment(args.length > 2 && args[2] != null ? 1 : 2, me, null, null);
+                if (args[2] != null) {
+                    return payment(1, me, null, null); // paid by SMS: never paid here
+                }
+                if (!pay(me, coins("e"))) {
+                    return payment(2, me, null, null);
                 }
                 boolean up = (Boolean) args[1];
                 other.rating += up ? 1 : -1;
-                other.paid++;
-                Msg m = store(me, other.id, up ? 1 : 2, null);
-                return payment(0, me, m.id, null);
+                if (up) {
+                    other.positive++;
+                } else {
+                    other.negative++;
+                }
+                return payment(0, me, store(me, other.id, up ? 1 : 2, null).id, null);
             }
             case 56: // rating raise with coins
                 if (!pay(me, coins("4"))) {
                     return payment(2, me, null, null);
                 }
-                me.score += 10;
-                me.rating++;
+                me.rating += 10;
                 return payment(0, me, null, null);
-            case 57: { // gift
-                Acc to = args[0] instanceof Long ? other : acc(((Long[]) ((Envelope) args[0]).toArray()[0])[0]);
-                long gift = (Long) args[1];
-                if (to == null || to.deleted) {
+            case 57: { // gift {Long userId, Long giftId, String text}
+                if (gone != 0) {
                     return payment(10, me, null, null);
                 }
+                long gift = (Long) args[1];
                 if (!pay(me, giftPrice(gift))) {
                     return payment(2, me, null, null);
                 }
-                Msg m = store(me, to.id, 3, env(gift, args[2]));
-                to.gifts.add(0, new Object[] {m.id, gift, me.id, args[2], m.time});
-                to.giftId = gift;
-                addEvent(to, 4, gift);
+                Msg m = store(me, other.id, 3, env(gift, args[2]));
+                other.gifts.add(0, new Object[] {gift, m.id, me.id, args[2], m.time});
                 return payment(0, me, m.id, null);
             }
-            case 60: {
-                List<String[]> rows = tariffs();
-                return new Object[] {rows.toArray(new Object[0])};
-            }
-            case 62: { // own photo in chunks
+            case 60:
+                return new Object[] {tariffs().toArray(new Object[0])};
+            case 62: { // own photo {Long[]{chunkNo, chunkCount}, byte[]}: 0 next, 1 error
                 Long[] p = (Long[]) args[0];
-                if (!append(me, 0, p, (byte[]) args[1])) {
+                if (!append(me, 0, p[0], (byte[]) args[1])) {
                     return new Object[] {1L};
                 }
                 if (p[0] + 1 == p[1]) {
-                    me.photo = me.uploads.remove(0L);
                     me.photoId = ++nextId;
+                    photos.put(me.photoId, me.uploads.remove(0L));
                     me.photoBlocked = false;
+                    addEvent(me, 4, me.photoId);
                 }
                 return new Object[] {0L};
             }
             case 72:
             case 73:
-                return new Object[] {Boolean.FALSE};
-            case 74:
-            case 84:
-                complaints.add(me.id + " complains (" + cmd + ") about " + Arrays.toString(args));
                 return new Object[0];
-            case 75:
-                me.notes.add((String[]) args[0]);
+            case 74: // complaint about a photo {Long[]{userId, photoId}}
+            case 84: // complaint about a message {Long userId}
+                complaints.add(me.id + " " + cmd + " " + Arrays.deepToString(args));
+                return new Object[0];
+            case 75: // note on a device {String[]{address, text}}
+                deviceNotes.computeIfAbsent(((String[]) args[0])[0], k -> new ArrayList<>()).add(((String[]) args[0])[1]);
                 return new Object[0];
             case 77: {
                 List<ObjectList> out = new ArrayList<>();
@@ -506,14 +648,8 @@ public final class StubServer {
             }
             case 78:
                 return page(contacts(me.blocked, me), args);
-            case 81: {
-                Long[] ids = (Long[]) args[0];
-                String[] values = new String[ids.length];
-                for (int i = 0; i < ids.length; i++) {
-                    values[i] = me.attributes.getOrDefault(ids[i], "null");
-                }
-                return new Object[] {ids, values};
-            }
+            case 81: // attributes: the client keeps them itself, the server has none
+                return new Object[] {new Long[0], new String[0]};
             case 86: // unblock own photo with coins
                 if (!pay(me, coins("b"))) {
                     return payment(2, me, null, null);
@@ -525,38 +661,37 @@ public final class StubServer {
                     me.ignored.remove(other.id);
                 }
                 return new Object[0];
-            case 103: { // phone book lookup
+            case 103: { // phone book {Object[] of String[]{name, phone, email}} -> {Envelope[] {CONTACT, String[]{name, phone}}}
                 List<ObjectList> out = new ArrayList<>();
                 for (Object o : (Object[]) args[0]) {
                     String[] entry = (String[]) o;
+                    String phone = entry[1] == null ? "" : entry[1].replaceAll("\\D", "");
                     for (Acc a : accounts.values()) {
-                        if (!a.deleted && a != me && digits(a.phone).endsWith(digits(entry[1])) && !digits(entry[1]).isEmpty()) {
+                        if (!a.deleted && a != me && phone.length() > 5 && a.login.endsWith(phone)) {
                             out.add(env(contact(a, me), new String[] {entry[0], entry[1]}));
                         }
                     }
                 }
                 return new Object[] {envs(out)};
             }
-            case 104: { // fellows: users I have talked with who are not friends
-                Set<Long> ids = new HashSet<>();
-                for (Msg m : messages) {
-                    long o = m.from == me.id ? m.to : m.to == me.id ? m.from : 0;
-                    if (o != 0 && o != SYSTEM && !me.friends.contains(o)) {
+            case 104: { // fellows: users I wrote with who are not friends
+                Set<Long> ids = new LinkedHashSet<>();
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    Msg m = messages.get(i);
+                    long o = m.from == me.id ? m.to : m.to == me.id ? m.from : 1;
+                    if (o != 1 && !me.friends.contains(o)) {
                         ids.add(o);
                     }
                 }
                 return page(contacts(ids, me), args);
             }
-            case 107: {
+            case 107: { // flags {Object[]{Long[]{a, b}}} -> {Envelope[]{{key, Boolean}}}
                 Long[] key = (Long[]) ((Object[]) args[0])[0];
-                Boolean flag = me.flags.getOrDefault(key[0] + "," + key[1], Boolean.FALSE);
-                return new Object[] {new Envelope[] {env(key, flag)}};
+                return new Object[] {new Envelope[] {env(key, me.flags.getOrDefault(Arrays.toString(key), Boolean.FALSE))}};
             }
-            case 108: {
-                Long[] key = (Long[]) ((Object[]) args[0])[0];
-                me.flags.put(key[0] + "," + key[1], Boolean.TRUE);
+            case 108:
+                me.flags.put(Arrays.toString((Long[]) ((Object[]) args[0])[0]), Boolean.TRUE);
                 return new Object[0];
-            }
             case 111: {
                 List<ObjectList> out = new ArrayList<>();
                 for (Object[] n : me.notices) {
@@ -564,60 +699,63 @@ public final class StubServer {
                 }
                 return page(out, args);
             }
-            case 112:
+            case 112: // notice seen {Long id, Long 1}
                 for (Object[] n : me.notices) {
                     if (n[0].equals(args[0])) {
                         n[4] = Boolean.TRUE;
                     }
                 }
                 return new Object[0];
-            case 113: { // password change
+            case 113: { // password {String[]{hash of the old one, new one}}: 0 ok, 1 bad old, 2 too weak, 3 too often
                 String[] p = (String[]) args[0];
-                if (!p[0].equals(hash(me.phone, me.password))) {
+                if (!p[0].equals(me.hash)) {
                     return new Object[] {1L};
                 }
-                if (p[1].length() < 4) {
+                if (p[1].length() < 4 || p[1].equals(me.login)) {
                     return new Object[] {2L};
                 }
                 if (System.currentTimeMillis() - me.lastPasswordChange < 60000) {
                     return new Object[] {3L};
                 }
-                me.password = p[1];
+                me.hash = hash(me.login, p[1]);
                 me.lastPasswordChange = System.currentTimeMillis();
                 return new Object[] {0L};
             }
-            case 115: // regions: the client's own pack is current
+            case 115: // regions: no newer tree than the client's own pack
                 return new Object[] {new Boolean[] {Boolean.FALSE, Boolean.FALSE}, null, 0L};
-            case 123: // clean history with a user
-                if (other != null) {
-                    messages.removeIf(m -> m.from == me.id && m.to == other.id || m.to == me.id && m.from == other.id);
-                }
+            case 123: // clean the history with a user
+                messages.removeIf(m -> m.from == me.id && m.to == other.id || m.to == me.id && m.from == other.id);
                 return new Object[0];
-            case 126: {
+            case 126: { // sticker packs: {Long[]{id, iconKey, price, stickerCount, expiry if bought now, expiry}, {fromOwner, owned}}
                 List<ObjectList> out = new ArrayList<>();
+                long now = System.currentTimeMillis();
                 for (long[] p : PACKS) {
                     boolean own = p[2] == 0 || me.packs.contains(p[0]);
-                    out.add(env(new Long[] {p[0], p[1], p[2], 0L, p[3] * 86400000L, 0L}, new Boolean[] {Boolean.FALSE, own}));
+                    out.add(env(new Long[] {p[0], p[1], p[2], (long) p.length - 4, p[3] == 0 ? 0 : now + p[3] * 86400000L, 0L},
+                            new Boolean[] {Boolean.FALSE, own}));
                 }
                 return new Object[] {Boolean.FALSE, envs(out)};
             }
             case 127: {
-                long[] p = pack((Long) args[1]);
+                long[] p = pack(args[1]);
                 Long[] ids = new Long[p == null ? 0 : p.length - 4];
                 for (int i = 0; i < ids.length; i++) {
                     ids[i] = p[4 + i];
                 }
                 return new Object[] {Boolean.FALSE, ids};
             }
-            case 128: { // sticker {Long userId, Long stickerId, Long packId}
-                long[] p = pack((Long) args[2]);
-                if (p == null || p[2] != 0 && !me.packs.contains(p[0])) {
-                    return new Object[] {null, 4L};
+            case 128: { // sticker message {Long userId, Long stickerId} -> {msgId, 4 = pack not owned}
+                long[] p = packOfSticker((Long) args[1]);
+                if (gone != 0 || p == null || p[2] != 0 && !me.packs.contains(p[0])) {
+                    return new Object[] {null, gone != 0 ? gone : 4L};
                 }
-                return new Object[] {store(me, (Long) args[0], 4, args[1]).id, 0L};
+                return new Object[] {store(me, other.id, 4, args[1]).id, 0L};
             }
-            case 129: { // sticker pack with coins {Long packId}
-                long[] p = pack((Long) args[0]);
+            case 129: { // sticker pack with coins {Long packId, Long price}
+                long[] p = pack(args[0]);
+                if (p != null && me.packs.contains(p[0])) {
+                    return payment(3, me, args[0], null);
+                }
                 if (p == null || !pay(me, p[2])) {
                     return payment(2, me, args[0], null);
                 }
@@ -626,7 +764,7 @@ public final class StubServer {
             }
             case 135:
                 return new Object[] {""};
-            case 137: { // photo message in chunks
+            case 137: { // photo message {Long[]{userId, chunkNo, chunkCount}, Long id | null, byte[]} -> {code, id}
                 Long[] p = (Long[]) args[0];
                 Acc to = acc(p[0]);
                 if (to == null || to.deleted) {
@@ -636,14 +774,16 @@ public final class StubServer {
                     return new Object[] {7L, null};
                 }
                 long key = args[1] == null ? ++nextId : (Long) args[1];
-                if (!append(me, key, new Long[] {p[1], p[2]}, (byte[]) args[2])) {
+                if (!append(me, key, p[1], (byte[]) args[2])) {
                     return new Object[] {2L, key};
                 }
                 if (p[1] + 1 == p[2]) {
                     byte[] photo = me.uploads.remove(key);
                     photos.put(key, photo);
-                    Msg m = store(me, to.id, 5, env(new Long[] {key, 1L, 1L}, Boolean.TRUE));
-                    push(me.id, 137, new Object[] {3L, null, message(m, me)});
+                    BufferedImage img = ImageIO.read(new ByteArrayInputStream(photo));
+                    Long[] size = {key, img == null ? 1L : img.getWidth(), img == null ? 1L : img.getHeight()};
+                    Msg m = store(me, to.id, 5, env(size, Boolean.TRUE));
+                    push(me.id, 137, new Object[] {3L, key, message(m, me)});
                 }
                 return new Object[] {0L, key};
             }
@@ -654,35 +794,12 @@ public final class StubServer {
                 }
                 return new Object[] {0L};
             default:
-                if (cmd == REPORT) {
-                    stats.add(args);
-                    return new Object[0];
-                }
                 return null;
         }
     }
 
-    static final int REPORT = 150;
-    final Map<Long, byte[]> photos = new HashMap<>();
-
-    static int Config_int(String key, int def) {
-        return def;
-    }
-
-    static long parseLong(String s) {
-        try {
-            return Long.parseLong(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static String digits(String s) {
-        return s == null ? "" : s.replaceAll("\\D", "");
-    }
-
-    static boolean append(Acc me, long key, Long[] chunk, byte[] data) throws IOException {
-        byte[] old = chunk[0] == 0 ? new byte[0] : me.uploads.get(key);
+    static boolean append(Acc me, long key, long chunk, byte[] data) throws IOException {
+        byte[] old = chunk == 0 ? new byte[0] : me.uploads.get(key);
         if (old == null) {
             return false;
         }
@@ -693,79 +810,167 @@ public final class StubServer {
         return true;
     }
 
-    ObjectList guest(long visitor, Acc host) {
-        return env(contact(acc(visitor), host), host.guests.get(visitor));
-    }
-
+    /** Ranks {?, Envelope[] {CONTACT, Long rating} (first = leader or empty), Long[]{my rating, my place}}. */
     Object[] rating(Acc me) {
         List<Acc> all = new ArrayList<>();
         for (Acc a : accounts.values()) {
-            if (!a.deleted) {
+            if (!a.deleted && a.id != 1) {
                 all.add(a);
             }
         }
-        all.sort((x, y) -> y.score - x.score);
+        all.sort((x, y) -> y.rating - x.rating);
         List<ObjectList> ranks = new ArrayList<>();
-        ranks.add(all.isEmpty() || all.get(0).score == 0 ? env() : env(contact(all.get(0), me), (long) all.get(0).score));
         for (Acc a : all) {
-            ranks.add(env(contact(a, me), (long) a.score));
+            ranks.add(env(contact(a, me), (long) a.rating));
         }
-        return new Object[] {Boolean.FALSE, envs(ranks), new Long[] {(long) me.score, (long) (all.indexOf(me) + 1)}};
+        if (all.isEmpty() || all.get(0).rating <= 0) {
+            ranks.add(0, env());
+        }
+        return new Object[] {Boolean.FALSE, envs(ranks), new Long[] {(long) me.rating, (long) all.indexOf(me) + 1}};
     }
 
-    /** Search by the 11 values: keyword, name, nick, surname, gender, city, district, regionId, online, ageFrom, ageTo. */
-    List<ObjectList> search(Acc me, Envelope params) {
-        Object[] v = params == null ? new Object[11] : params.toArray();
+    /** Search by keyword, name, nick, surname, gender, city, district, region, online, age from, age to. */
+    List<ObjectList> search(Acc me, Object[] v) {
         List<ObjectList> out = new ArrayList<>();
+        int year = java.time.Year.now().getValue();
         for (Acc a : accounts.values()) {
-            if (a == me || a.deleted || !has(a.name + " " + a.about + " " + a.status, v[0]) || !has(a.first + " " + a.name, v[1])
-                    || !has(a.nick, v[2]) || !has(a.last, v[3]) || !has(a.city, v[5]) || !has(a.region, v[7])
-                    || Boolean.TRUE.equals(v[8]) && !online(a.id)) {
-                continue;
+            int age = a.year == 0 ? -1 : year - a.year;
+            if (a != me && !a.deleted && a.id != 1 && has(a.name + ' ' + a.status + ' ' + a.interests + ' ' + a.about, v[0])
+                    && has(a.first + ' ' + a.name, v[1]) && has(a.nick, v[2]) && has(a.last, v[3])
+                    && (v[4] == null || v[4].equals(a.male)) && has(a.city, v[5]) && has(a.city, v[6]) && has(a.region, v[7])
+                    && (!Boolean.TRUE.equals(v[8]) || online(a.id))
+                    && (v[9] == null || age >= (Long) v[9]) && (v[10] == null || age >= 0 && age <= (Long) v[10])) {
+                out.add(contact(a, me));
             }
-            out.add(contact(a, me));
         }
         return out;
     }
 
     static boolean has(String field, Object wanted) {
-        return !(wanted instanceof String) || ((String) wanted).isEmpty()
-                || field.toLowerCase().contains(((String) wanted).toLowerCase());
+        return !(wanted instanceof String) || field.toLowerCase().contains(((String) wanted).toLowerCase());
     }
 
-    /** Login: {phone, password hash, region} -> {ok, CONTACT me, Long[]{balance, level, 0, 0, mode}, options, notOperator}. */
-    Object[] login(Conn c, String[] a) {
-        for (Acc acc : accounts.values()) {
-            if (!acc.deleted && digits(acc.phone).equals(digits(a[0])) && hash(acc.phone, acc.password).equals(a[1])) {
-                c.user = acc;
-                if (a.length > 2 && !a[2].isEmpty()) {
-                    acc.region = a[2];
+    /** Login {login, hash, region} -> {ok, CONTACT me, Long[]{coins, level, logins, accountType, syncState}, options, notOperator}. */
+    Object[] login(Conn c, String login, String hash, String region) {
+        for (Acc a : accounts.values()) {
+            if (!a.deleted && a.login.equals(login) && a.hash.equals(hash)) {
+                c.user = a;
+                if (!region.isEmpty()) {
+                    a.region = region;
                 }
-                acc.lastVisit = System.currentTimeMillis();
-                return new Object[] {Boolean.TRUE, contact(acc, acc), new Long[] {(long) acc.balance, (long) acc.level, 0L, 0L, 0L},
-                        0L, Boolean.FALSE};
+                a.lastVisit = System.currentTimeMillis();
+                return new Object[] {Boolean.TRUE, contact(a, a), new Long[] {(long) a.balance, (long) a.level, (long) ++a.logins,
+                        0L, 0L}, 0L, Boolean.FALSE};
             }
         }
         return new Object[] {Boolean.FALSE};
     }
 
-    /** The password hash the client sends (Config.encrypt / saltPassword). */
-    static String hash(String phone, String password) {
-        return password;
+    /** Config.hashPassword(login, password) of the client (decisions.md, app): FNV-1a 64 of "login:password". */
+    static String hash(String login, String password) {
+        long h = 0xcbf29ce484222325L;
+        for (byte b : (login + ":" + password).getBytes(StandardCharsets.UTF_8)) {
+            h = (h ^ (b & 0xff)) * 0x100000001b3L;
+        }
+        return Long.toString(h >>> 4, 16) + Long.toString(h & 15, 16);
     }
 
-    // ---------------------------------------------------------------- connections and wire
+    // ---------------------------------------------------------------- resources (channel 1)
 
-    static final class Conn implements Runnable {
-        final StubServer server;
+    List<String> lines(String file) throws IOException {
+        File f = new File(data, file);
+        return f.exists() ? Files.readAllLines(f.toPath(), StandardCharsets.UTF_8) : new ArrayList<>();
+    }
+
+    /** The data file a resource is made from; null if there is none. */
+    File source(String name) {
+        String file = name.startsWith("l10nresources_") ? "l10nresources.txt" : name.startsWith("l10nsmiles_") ? "l10nsmiles.txt"
+                : name + ".txt";
+        File f = new File(data, file);
+        return f.exists() ? f : null;
+    }
+
+    /** A resource's version: the time of its data file, in seconds. */
+    int version(String name) {
+        File f = source(name);
+        return f == null ? 0 : (int) (f.lastModified() / 1000);
+    }
+
+    /** The bytes of a resource as the client's parsers read them. */
+    byte[] resource(String name) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (name.startsWith("l10nbase_")) { // line N = string N ("id=text" lines in the data file)
+            List<String> strings = new ArrayList<>();
+            for (String line : lines(name + ".txt")) {
+                int eq = line.indexOf('=');
+                if (eq > 0) {
+                    int id = Integer.parseInt(line.substring(0, eq));
+                    while (strings.size() <= id) {
+                        strings.add("");
+                    }
+                    strings.set(id, line.substring(eq + 1));
+                }
+            }
+            bytes.write(String.join("\n", strings).getBytes(StandardCharsets.UTF_8));
+        } else if (name.startsWith("l10nresources_")) { // bundle: int count, {byte 0, UTF name, int length, PNG}
+            List<String> names = lines("l10nresources.txt");
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(names.size());
+            for (String image : names) {
+                File f = new File(data, image + ".png");
+                byte[] png = f.exists() ? Files.readAllBytes(f.toPath()) : blank();
+                out.writeByte(0);
+                out.writeUTF(image);
+                out.writeInt(png.length);
+                out.write(png);
+            }
+        } else {
+            bytes.write(Files.readAllBytes(source(name).toPath()));
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The blank placeholder picture (16 x 16, transparent PNG). */
+    static byte[] blank() throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", png);
+        return png.toByteArray();
+    }
+
+    /** Server settings of the hello: settings.txt (key=value) plus resource versions and the server clock. */
+    String[][] settings() throws IOException {
+        Map<String, String> s = new LinkedHashMap<>();
+        for (String line : lines("settings.txt")) {
+            int eq = line.indexOf('=');
+            if (eq > 0 && !line.startsWith("#")) {
+                s.put(line.substring(0, eq), line.substring(eq + 1));
+            }
+        }
+        StringBuilder versions = new StringBuilder();
+        for (String name : new String[] {"l10nresources_vld", "l10nresources_ld", "l10nresources_md", "l10nsmiles_vld",
+                "l10nsmiles_ld", "l10nsmiles_md", "l10nsounds", "l10nbase_ru", "l10ngifts_ru", "l10nregions_ru"}) {
+            if (version(name) > 0) {
+                versions.append(versions.length() > 0 ? "," : "").append(name).append(':').append(version(name));
+            }
+        }
+        s.put("resource-version", versions.toString());
+        s.put("server.time", String.valueOf(System.currentTimeMillis()));
+        return new String[][] {s.keySet().toArray(new String[0]), s.values().toArray(new String[0])};
+    }
+
+    // ---------------------------------------------------------------- connections
+
+    final class Conn implements Runnable {
         final Socket socket;
         final OutputStream out;
+        final byte[] key = new byte[8];
         Acc user;
+        int channel = -1;
 
-        Conn(StubServer server, Socket socket) throws IOException {
-            this.server = server;
+        Conn(Socket socket) throws IOException {
             this.socket = socket;
             this.out = socket.getOutputStream();
+            new Random().nextBytes(key);
         }
 
         public void run() {
@@ -774,30 +979,97 @@ public final class StubServer {
                 while (true) {
                     byte[] frame = new byte[in.readUnsignedShort()];
                     in.readFully(frame);
-                    onFrame(new SessionCodec().deserialize(frame));
+                    if (channel < 0) { // hello {Long channel} -> {key, setting names, values}
+                        channel = ((Long) new SessionCodec().deserialize(frame)[0]).intValue();
+                        String[][] s = channel == 0 ? settings() : new String[][] {new String[0], new String[0]};
+                        write(new Object[] {key, s[0], s[1]}, false);
+                    } else {
+                        Object[] f = new SessionCodec().deserialize(xor(frame));
+                        if (channel == 0) {
+                            command((Long) f[0], (Long) f[1], (Object[]) f[2]);
+                        } else {
+                            download((Long) f[1], (String) ((Object[]) f[2])[0], (String) ((Object[]) f[2])[1]);
+                        }
+                    }
                 }
             } catch (IOException e) {
-                // closed
+                // the client closed the socket
             } finally {
-                synchronized (server) {
-                    server.conns.remove(this);
+                synchronized (StubServer.this) {
+                    conns.remove(this);
                 }
                 try {
                     socket.close();
                 } catch (IOException e) {
+                    // already closed
                 }
             }
         }
 
-        void onFrame(Object[] f) throws IOException {
-            // TODO frame layout from net's decisions
+        void command(Long cmd, Long requestId, Object[] args) throws IOException {
+            Object[] result;
+            Long error = null;
+            try {
+                result = handle(this, cmd.intValue(), args);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                result = null;
+                error = 1L;
+            }
+            if (result != null || error != null) {
+                write(new Object[] {cmd, requestId, error, result}, true);
+            }
+        }
+
+        /** Sends a resource (or an image "image.<kind>.<id>") in chunks {count, index, data}; status 0 on the last. */
+        void download(Long requestId, String name, String localVersion) throws IOException {
+            byte[] content;
+            int version;
+            boolean image = name.startsWith("image.");
+            synchronized (StubServer.this) {
+                if (image) {
+                    byte[] photo = photos.get(Long.valueOf(name.substring(name.lastIndexOf('.') + 1)));
+                    content = photo != null ? photo : blank();
+                    version = 1;
+                } else {
+                    version = version(name);
+                    content = version > Integer.parseInt(localVersion) ? resource(name) : null;
+                }
+            }
+            if (content == null) { // unknown (version 0) or up to date
+                write(new Object[] {0L, requestId, null, new Object[] {1L, 1L, env((long) version)}}, true);
+                return;
+            }
+            int size = 8192;
+            long count = Math.max(1, (content.length + size - 1) / size);
+            for (int i = 0; i < count; i++) {
+                byte[] part = Arrays.copyOfRange(content, i * size, Math.min(content.length, (i + 1) * size));
+                Object chunk = i == 0 && !image ? env((long) version, part) : part;
+                write(new Object[] {i + 1 == count ? 0L : 1L, requestId, null, new Object[] {count, (long) i + 1, chunk}}, true);
+            }
         }
 
         void push(int cmd, Object[] values) {
+            try {
+                write(new Object[] {(long) cmd, null, null, values}, true);
+            } catch (IOException e) {
+                // the reader sees the socket close
+            }
         }
 
-        synchronized void write(Object[] frame) throws IOException {
+        byte[] xor(byte[] data) {
+            byte[] result = new byte[data.length];
+            for (int i = 0; i < data.length; i++) {
+                result[i] = (byte) (data[i] ^ key[i % key.length]);
+            }
+            return result;
+        }
+
+        synchronized void write(Object[] frame, boolean encrypted) throws IOException {
             byte[] payload = new SessionCodec().serialize(frame);
+            if (encrypted) {
+                payload = xor(payload);
+            }
             byte[] bytes = new byte[payload.length + 2];
             PackedLong.writeLong(bytes, 0, payload.length, 2);
             System.arraycopy(payload, 0, bytes, 2, payload.length);
