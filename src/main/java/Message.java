@@ -43,24 +43,24 @@ public final class Message {
 
     private void setValues(Object[] values) {
         this.values = values;
-        Style styleParams = Styles.getDefault();
+        FontSpec styleParams = Fonts.getDefault();
 
         this.ids = new int[values.length];
         for (int i = 0; i < values.length; i++) {
             if (values[i].getClass() == String.class) {
                 String s = (String) values[i];
                 if (!Environment.isQuiet()) {
-                    Environment.trace(TextUtils.escape(s));
+                    Environment.trace(s);
                 }
-                this.ids[i] = styleParams.getFont().stringWidth(s);
+                this.ids[i] = styleParams.stringWidth(s);
             } else {
                 this.ids[i] =
-                        ((MessagePart) values[i]).getSize();
+                        ((Bitmap) values[i]).getWidth();
             }
         }
     }
 
-    public final int getTotal() {
+    public final int getIdSum() {
         int sum = 0;
         for (int i = 0; i < this.ids.length; i++) {
             sum += this.ids[i];
@@ -70,7 +70,7 @@ public final class Message {
 
     protected final void notifyListener() {
         if (this.listener != null) {
-            this.listener.fire(new MessageEvent(this));
+            this.listener.onUpdate(new ActionEvent(this));
         }
     }
 
