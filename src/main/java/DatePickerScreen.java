@@ -22,6 +22,12 @@ public final class DatePickerScreen extends Button implements ActionSource, Comm
         return this.date;
     }
 
+    /** Takes the date chosen in the touch dialog (DatePickerTask). */
+    public final void setDate(int[] date) {
+        this.date = date;
+        super.setText(formatDate(date));
+    }
+
     private static String formatDate(int[] dateValues) {
         AppController app = AppController.getInstance();
         if (dateValues == null) {
