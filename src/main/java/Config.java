@@ -343,6 +343,69 @@ public final class Config {
         return out;
     }
 
+    /** Unread messages of the dialogs (list 11). */
+    public static int getUnreadCount() {
+        int unread = 0;
+        Vector dialogs = ImageManager.listOf(11);
+        for (int i = 0; i < dialogs.size(); i++) {
+            if (dialogs.elementAt(i) instanceof ChatMessage) {
+                unread += ((ChatMessage) dialogs.elementAt(i)).getBadgeCount();
+            }
+        }
+        return unread;
+    }
+
+    /** Devices met (lists 3 and 4). */
+    public static int getWarningCount() {
+        return ImageManager.listOf(3).size() + ImageManager.listOf(4).size();
+    }
+
+    /** Shows the user's profile. */
+    public static void openProfile(UserProfile user) {
+        new ActionTask(new UserInfoScreen(user, true));
+    }
+
+    /** Tab titles: compact on small screens (size class 0, 10). */
+    public static LayoutParams tabStyleFor(int sizeClass) {
+        return Fonts.createTabStyle(sizeClass < 20 ? 0 : 1);
+    }
+
+    /** The picture of a met device without a user. */
+    public static Bitmap getDeviceIcon(DeviceRecord device) {
+        return Icons.getIcon(22);
+    }
+
+    /** Snapshot encoding of the server setting camera.encoding (else the first of encodings). */
+    public static String getEncoding() {
+        return getString("camera.encoding", null);
+    }
+
+    public static final String[] encodings = {"jpeg", "png"};
+
+    public static boolean isSnapshotEncodingsEnabled() {
+        return getBoolean("camera.snapshot-encodings", false);
+    }
+
+    /** A Nokia with a full (QWERTY) keyboard. */
+    public static boolean hasFullKeyboard() {
+        return "QWERTY".equalsIgnoreCase(System.getProperty("com.nokia.keyboard.type"));
+    }
+
+    /** A Nokia without the Nokia UI API 1.1 and later. */
+    public static boolean isLegacyPlatform() {
+        return System.getProperty("com.nokia.mid.ui.version") == null;
+    }
+
+    /** Smaller profile photos on small screens. */
+    public static boolean useAlternateAvatar() {
+        return Display2.getInstance().isSmall();
+    }
+
+    /** Smileys are written into the text box by setting its whole text (phones whose insert fails). */
+    public static boolean useManualInsert() {
+        return getBoolean("smiles.manual-insert", false);
+    }
+
     public static boolean hasLargeMemory() {
         return Runtime.getRuntime().totalMemory() > 2L * 1024 * 1024;
     }
