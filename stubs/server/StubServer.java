@@ -49,25 +49,39 @@ public final class StubServer {
         accounts.put(support.id, support);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
+        start(Integer.parseInt(args[0]), Arrays.copyOfRange(args, 1, args.length));
+        Thread.sleep(Long.MAX_VALUE);
+    }
+
+    /** Listens on the port in a background thread, with accounts LOGIN:PASSWORD[:NAME[:BLUETOOTH-ADDRESS]]. */
+    static StubServer start(int port, String... accounts) throws IOException {
         StubServer server = new StubServer(new File(System.getProperty("stub.data", "stubs/server")));
-        for (int i = 1; i < args.length; i++) {
-            String[] a = args[i].split(":");
+        for (String account : accounts) {
+            String[] a = account.split(":");
             Acc acc = server.register(a[0], hash(a[0], a[1]));
             acc.name = a.length > 2 ? a[2] : a[0];
             acc.bluetooth = a.length > 3 ? a[3] : null;
             System.out.println("account " + acc.id + " " + a[0] + " " + acc.name);
         }
-        server.listen(new ServerSocket(Integer.parseInt(args[0])));
+        ServerSocket socket = new ServerSocket(port);
+        Thread t = new Thread(() -> server.listen(socket), "StubServer");
+        t.setDaemon(true);
+        t.start();
+        return server;
     }
 
-    void listen(ServerSocket socket) throws IOException {
-        while (true) {
-            Conn c = new Conn(socket.accept());
-            synchronized (this) {
-                conns.add(c);
+    void listen(ServerSocket socket) {
+        try {
+            while (true) {
+                Conn c = new Conn(socket.accept());
+                synchronized (this) {
+                    conns.add(c);
+                }
+                new Thread(c, "StubServer connection").start();
             }
-            new Thread(c, "StubServer connection").start();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -440,9 +454,10 @@ public final class StubServer {
             case 16: // block
                 if (gone == 0) {
                     me.blocked.add(other.id);
-                    me.friends.remove(other.id);
-                    other.friends.remove(me.id);
                     me.requests.remove(other.id);
+                    if (me.friends.remove(other.id) & other.friends.remove(me.id)) {
+                        push(other.id, 18, new Object[] {me.id, Boolean.FALSE});
+                    }
                 }
                 return new Object[] {gone};
             case 17:
@@ -790,7 +805,9 @@ public final class StubServer {
             case 140: // delete own profile
                 me.deleted = true;
                 for (Acc a : accounts.values()) {
-                    a.friends.remove(me.id);
+                    if (a.friends.remove(me.id)) {
+                        push(a.id, 18, new Object[] {me.id, Boolean.FALSE});
+                    }
                 }
                 return new Object[] {0L};
             default:
