@@ -18,7 +18,7 @@ public final class PageController {
         this.panel = panel;
         this.page = tab;
         this.view = new GridView();
-        this.view.setFactory(new ListCell(0));
+        this.view.setComponentFactory(new ListCell(0));
     }
 
     public final void start() {

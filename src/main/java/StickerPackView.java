@@ -38,7 +38,7 @@ public final class StickerPackView extends BaseItem implements EventHandler {
 
     public final void onUpdate(ActionEvent event) {
         super.onUpdate(event);
-        if (this.grid.containsPoint(event.getX(), event.getY())) {
+        if (this.grid.contains(event.getX(), event.getY())) {
             this.send(this.grid.indexOf(this.grid.itemAt(event.getX(), event.getY())));
         }
     }
