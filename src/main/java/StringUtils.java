@@ -170,6 +170,23 @@ public final class StringUtils {
         return formatTime(getLastSeen(user));
     }
 
+    /** How many leading characters of the text (fullWidth wide in the font) fit into maxWidth. */
+    public static int fitLength(String text, FontSpec font, int fullWidth, int maxWidth) {
+        if (fullWidth <= maxWidth) {
+            return text.length();
+        }
+        int n = text.length() * maxWidth / Math.max(1, fullWidth) + 1;
+        while (n > 0 && font.stringWidth(text.substring(0, Math.min(n, text.length()))) > maxWidth) {
+            n--;
+        }
+        return Math.min(n, text.length());
+    }
+
+    /** A user's contact (phone number or address) as text. */
+    public static String formatContact(Object contact) {
+        return String.valueOf(contact);
+    }
+
     private static Calendar calendar(long time) {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(time));
