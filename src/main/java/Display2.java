@@ -24,7 +24,6 @@ public final class Display2 implements Runnable {
     private final Gradient gradient = new Gradient();
     private boolean touchInput;
     private boolean dirty;
-    private boolean shown = true;
     private Object invalidTarget;
     private long lastInput = System.currentTimeMillis();
 
@@ -51,7 +50,9 @@ public final class Display2 implements Runnable {
         if (d.owner == null) {
             d.owner = new Owner(d.midlet);
         }
-        Owner.display.setCurrent(d.owner.getCanvas());
+        if (Owner.display.getCurrent() != d.owner.getCanvas()) {
+            Owner.display.setCurrent(d.owner.getCanvas());
+        }
     }
 
     /**
@@ -68,7 +69,9 @@ public final class Display2 implements Runnable {
      * Puts the canvas on the phone's display.
      */
     public final void activate() {
-        Owner.display.setCurrent(owner.getCanvas());
+        if (Owner.display.getCurrent() != owner.getCanvas()) {
+            Owner.display.setCurrent(owner.getCanvas());
+        }
         repaint((Item2) null);
     }
 
@@ -172,7 +175,7 @@ public final class Display2 implements Runnable {
                     tick();
                 }
             }
-            if (dirty && shown && owner != null) {
+            if (dirty && owner != null) {
                 dirty = false;
                 owner.getCanvas().repaint();
             }
@@ -247,8 +250,11 @@ public final class Display2 implements Runnable {
                 case 4:
                     s.pointerDragged(x, y);
                     break;
-                default:
+                case 5:
                     s.pointerReleased(x, y);
+                    break;
+                default:
+                    s.releasePointer();
                     break;
             }
         }
@@ -269,13 +275,6 @@ public final class Display2 implements Runnable {
         dirty = true;
         synchronized (queue) {
             queue.notify();
-        }
-    }
-
-    final void setShown(boolean shown) {
-        this.shown = shown;
-        if (shown) {
-            repaint((Item2) null);
         }
     }
 

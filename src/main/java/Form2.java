@@ -42,7 +42,7 @@ public class Form2 extends Item2 {
      */
     public void add(Object constraint, Item2 item) {
         layout.addLayoutComponent(constraint, item, this);
-        add(item);
+        insert(children.size(), item);
     }
 
     public void insert(int index, Item2 item) {

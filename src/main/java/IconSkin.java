@@ -10,10 +10,6 @@ public final class IconSkin extends ScrollStyle {
     private Bitmap[] checkBoxImages;
     private Bitmap[] radioIcons;
 
-    public IconSkin() {
-        refreshTheme();
-    }
-
     /**
      * Reads the theme images of check boxes and radio buttons and the scroll bar styles again.
      */

@@ -223,23 +223,30 @@ public class Item2 implements Animated {
      */
     public final LayoutParams getLayoutParams() {
         if (normalStyle == null) {
-            normalStyle = new LayoutParams(ThemeManager.getInstance().loadParts(uiid));
+            normalStyle = copy(ThemeManager.getInstance().loadParts(uiid));
         }
         return normalStyle;
     }
 
     public final LayoutParams getSelectedStyle() {
         if (selectedStyle == null) {
-            selectedStyle = new LayoutParams(ThemeManager.getInstance().loadFocusedParts(uiid));
+            selectedStyle = copy(ThemeManager.getInstance().loadFocusedParts(uiid));
         }
         return selectedStyle;
     }
 
     public final LayoutParams getPressedStyle() {
         if (pressedStyle == null) {
-            pressedStyle = new LayoutParams(ThemeManager.getInstance().loadPressedParts(uiid));
+            pressedStyle = copy(ThemeManager.getInstance().loadPressedParts(uiid));
         }
         return pressedStyle;
+    }
+
+    // a theme style of the item's own, with the theme's background layer
+    private static LayoutParams copy(LayoutParams theme) {
+        LayoutParams style = new LayoutParams(theme);
+        style.setLayer(theme.getLayer());
+        return style;
     }
 
     /**

@@ -147,11 +147,14 @@ public final class Owner {
     }
 
     static void onShow() {
-        Display2.getInstance().setShown(true);
+        Display2.requestRepaint();
     }
 
+    /**
+     * A press that the hidden canvas will not see released is dropped.
+     */
     static void onHide() {
-        Display2.getInstance().setShown(false);
+        Display2.getInstance().postInput(6, 0, 0);
     }
 
     final void refresh() {

@@ -336,6 +336,17 @@ public class Shell extends Form2 {
         }
     }
 
+    /**
+     * Drops the press of an item (the canvas was hidden before the release).
+     */
+    final void releasePointer() {
+        if (pressed != null) {
+            pressed.resetTouch();
+        }
+        pressed = null;
+        dragged = null;
+    }
+
     public void pointerReleased(int x, int y) {
         Command2 command = commandBar.isVisible() ? commandBar.getCommandAt(x, y) : null;
         if (command != null) {

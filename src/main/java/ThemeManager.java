@@ -21,7 +21,7 @@ public final class ThemeManager {
 
     private static ThemeManager instance;
 
-    private final ScrollStyle lookAndFeel = new IconSkin();
+    private ScrollStyle lookAndFeel;
     private Hashtable props = new Hashtable();
     private final Hashtable styles = new Hashtable();
     private final Hashtable selectedStyles = new Hashtable();
@@ -40,6 +40,9 @@ public final class ThemeManager {
     }
 
     public final ScrollStyle getLookAndFeel() {
+        if (lookAndFeel == null) {
+            lookAndFeel = new IconSkin();
+        }
         return lookAndFeel;
     }
 
