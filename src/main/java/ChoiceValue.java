@@ -1,0 +1,6 @@
+/**
+ * An option of a choice list that knows whether it is chosen.
+ */
+public interface ChoiceValue {
+    boolean isSelected();
+}
