@@ -351,7 +351,7 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- channel 0 commands
 
-    /** Answers one command: the reply values, or null when the command has no answer for this connection. */
+    /** Answers one command: the reply values, or null (an error reply) when it has none for this connection. */
     synchronized Object[] handle(Conn c, int cmd, Object[] args) throws IOException {
         if (cmd == 1 && args.length > 0 && args[0] instanceof String) { // registration {login, hash}
             for (Acc a : accounts.values()) {
@@ -386,7 +386,7 @@ public final class StubServer {
         switch (cmd) {
             case 1: // stats report {4, entries} / {6, error dump}
                 reports.add(args);
-                return null;
+                return new Object[0];
             case 3: // logout
                 c.user = null;
                 return new Object[0];
@@ -1024,18 +1024,13 @@ public final class StubServer {
         }
 
         void command(Long cmd, Long requestId, Object[] args) throws IOException {
-            Object[] result;
-            Long error = null;
+            Object[] result = null;
             try {
                 result = handle(this, cmd.intValue(), args);
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                result = null;
-                error = 1L;
             }
-            if (result != null || error != null) {
-                write(new Object[] {cmd, requestId, error, result}, true);
-            }
+            write(new Object[] {cmd, requestId, result == null ? (Long) 1L : null, result}, true);
         }
 
         /** Sends a resource (or an image "image.<kind>.<id>") in chunks {count, index, data}; status 0 on the last. */
