@@ -68,6 +68,12 @@ public final class Region
 		return expandable || children != null && !children.isEmpty();
 	}
 
+	/** Whether this is a real region (not the empty root). */
+	public final boolean isSet()
+	{
+		return code.length() != 0;
+	}
+
 	public final boolean hasParents()
 	{
 		return parents != null ? true : false;

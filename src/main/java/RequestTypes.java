@@ -3,5 +3,5 @@
  */
 final class RequestTypes {
     /** Usage statistics and error dumps (UsageReporter). */
-    static final Long report = new Long(1L);
+    static final Long report = new Long(150L);
 }
