@@ -160,6 +160,22 @@ public class GridView extends Form2 implements Observer {
         }
     }
 
+    /**
+     * @return the selected entry, or null
+     */
+    public final Object getSelectedItem() {
+        return model == null ? null : model.getItem(model.getSelectedIndex());
+    }
+
+    /**
+     * Scrolls the content to the offset (within its bounds).
+     */
+    public final void setScrollOffset(int offset) {
+        scrollY = Math.max(0, Math.min(offset, getPreferredHeight() - getHeight()));
+        repaint();
+        scrolled();
+    }
+
     public final int getTopInset() {
         return getPadding(0);
     }

@@ -327,6 +327,17 @@ public final class NavigationPane extends Shell
         super.traverse(direction, limit);
     }
 
+    public final MainForm getHeader() {
+        return headerBar;
+    }
+
+    /**
+     * @return the panel that holds the page of the current screen
+     */
+    public final Form2 getContentArea() {
+        return centerPanel;
+    }
+
     public final BaseItem getCurrentScreen() {
         return currentScreen;
     }
