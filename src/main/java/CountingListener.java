@@ -8,8 +8,8 @@ final class CountingListener implements TextResultListener {
    public final void onTextEntered(TextEditorScreen screen, String text) {
       if (!StringUtils.isEmpty(text)) {
          try {
-            this.owner.extra = new Long(this.owner.extra.longValue() + 1L);
-            AppController.getInstance().messenger.send(new Long(75L), new Object[]{new String[]{this.owner.name, text}});
+            this.owner.distance = new Long(this.owner.distance.longValue() + 1L);
+            AppController.getInstance().messenger.send(new Long(75L), new Object[]{new String[]{this.owner.profileUrl, text}});
          } catch (Throwable e) {
             e.printStackTrace();
          }

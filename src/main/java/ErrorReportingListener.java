@@ -11,7 +11,7 @@ final class ErrorReportingListener implements TextResultListener {
             MessageItem message = new MessageItem(this.user, System.currentTimeMillis(), false, true, 0, text);
             ImageManager imageManager = ImageManager.getInstance();
             imageManager.mergeNotice(message);
-            AppController.getInstance().messenger.send(new Long(8L), new Object[]{this.user.login, text}, new CommandTask(new Object[]{message}));
+            AppController.getInstance().messenger.send(new Long(8L), new Object[]{this.user.id, text}, new CommandTask(new Object[]{message}));
          } catch (Throwable e) {
             e.printStackTrace();
          }

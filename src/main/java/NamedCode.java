@@ -40,6 +40,6 @@ implements ActionSource {
     return this.getClass().hashCode() + this.code;
   }
 
-  public void onAttached(ActionEvent actionEvent) {
+  public void onUpdate(ActionEvent actionEvent) {
   }
 }

@@ -32,7 +32,7 @@ public final class SmsForm extends Form implements Runnable, CommandListener, It
       this.smsCommand = new Command(AppController.getInstance().getStringById(130), 8, 2);
       this.addCommand(this.smsCommand);
       this.setCommandListener(this);
-      this.store = this.prefs.startEvent(AppController.userActionStat);
+      this.store = this.prefs.getRecord(AppController.userActionStat);
    }
 
    public final void commandAction(Command command, Displayable displayable) {
@@ -74,7 +74,7 @@ public final class SmsForm extends Form implements Runnable, CommandListener, It
    }
 
    public final void run() {
-      FavoriteKey smsKey = this.prefs.startEvent(AppController.userActionStat);
+      FavoriteKey smsKey = this.prefs.getRecord(AppController.userActionStat);
 
       try {
          Form statusForm = this.createStatusForm();
@@ -82,11 +82,11 @@ public final class SmsForm extends Form implements Runnable, CommandListener, It
          this.statusItem.setText(controller.getStringById(132));
          Display.getDisplay(AppController.getInstance().midlet).setCurrent(statusForm);
          Config.sendSms(this.pendingNumber, this.messageField.getString());
-         this.prefs.finishEvent(smsKey, "phone-form.send-sms");
+         this.prefs.logEvent(smsKey, "phone-form.send-sms");
          this.statusItem.setText(controller.getStringById(133));
       } catch (Throwable e) {
          AppController controller = AppController.getInstance();
-         this.prefs.failEvent(smsKey, "phone-form.send-sms");
+         this.prefs.logFailure(smsKey, "phone-form.send-sms");
          this.statusItem.setText(controller.getStringById(134));
       }
 
@@ -102,8 +102,8 @@ public final class SmsForm extends Form implements Runnable, CommandListener, It
    }
 
    private void closeForm() {
-      this.prefs.finishEvent(this.store, "phone-form.close");
-      Display2.showOn((Object)AppController.getInstance().midlet);
+      this.prefs.logEvent(this.store, "phone-form.close");
+      Display2.setMidlet((Object)AppController.getInstance().midlet);
       Display2.getInstance().refresh();
    }
 
