@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * A resource bundle (downloaded as l10nresources_<vld|ld|md>): named images and bitmap fonts.
  * Format (DataInputStream): int count; then per entry byte kind, UTF name, and
- * kind 0 (image): int length, the PNG bytes;
+ * kind 0 (image): int length, the PNG bytes; kind 2 (data, e.g. a sound): int length, the bytes;
  * kind 1 (bitmap font): int length, the PNG of the glyph strip (glyph shape in the red channel),
  * UTF the characters, then per character short x offset in the strip and short advance width.
  */
@@ -15,6 +15,7 @@ public abstract class Callback {
     private final Hashtable images = new Hashtable();
     private final Hashtable fonts = new Hashtable();
     private final Vector names = new Vector();
+    private final Hashtable data = new Hashtable();
 
     protected void readFrom(InputStream stream) throws IOException {
         DataInputStream in = new DataInputStream(stream);
@@ -22,12 +23,14 @@ public abstract class Callback {
         for (int i = 0; i < count; i++) {
             byte kind = in.readByte();
             String name = in.readUTF();
-            byte[] data = new byte[in.readInt()];
-            in.readFully(data);
-            LoadedBitmap image = LoadedBitmap.fromBytes(data);
+            byte[] bytes = new byte[in.readInt()];
+            in.readFully(bytes);
+            LoadedBitmap image = LoadedBitmap.fromBytes(bytes);
             if (kind == 0) {
                 images.put(name, image);
                 names.addElement(name);
+            } else if (kind == 2) {
+                data.put(name, bytes);
             } else {
                 String chars = in.readUTF();
                 int[] offsets = new int[chars.length()];
@@ -48,6 +51,13 @@ public abstract class Callback {
      */
     public Bitmap getImage(String name) {
         return (Bitmap) images.get(name);
+    }
+
+    /**
+     * @return the bytes of a data entry (a sound, ...), or null
+     */
+    public byte[] getData(String name) {
+        return (byte[]) data.get(name);
     }
 
     /**

@@ -24,6 +24,10 @@ public final class CheckBoxComponent extends Button {
       return this.checked;
    }
 
+   public final boolean isChecked() {
+      return this.checked;
+   }
+
    public final void setChecked(boolean state) {
       this.checked = state;
       this.repaint();

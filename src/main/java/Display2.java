@@ -137,7 +137,7 @@ public final class Display2 implements Runnable {
 
     // ---------------------------------------------------------------- event thread
 
-    public final void callSerially(Runnable r) {
+    public final void runLater(Runnable r) {
         synchronized (queue) {
             queue.addElement(r);
             queue.notify();
@@ -262,7 +262,7 @@ public final class Display2 implements Runnable {
 
     final void postInput(int type, int x, int y) {
         lastInput = System.currentTimeMillis();
-        callSerially(new InputEvent(type, x, y));
+        runLater(new InputEvent(type, x, y));
     }
 
     // ---------------------------------------------------------------- painting
@@ -302,7 +302,7 @@ public final class Display2 implements Runnable {
         final Display2 d = getInstance();
         final boolean invalid = d.invalidTarget == target;
         d.invalidTarget = null;
-        d.callSerially(new TextResult((TextBox2) target, text, invalid));
+        d.runLater(new TextResult((TextBox2) target, text, invalid));
     }
 
     static final class TextResult implements Runnable {

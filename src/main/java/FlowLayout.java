@@ -42,13 +42,16 @@ public final class FlowLayout extends LayoutManager {
             int end = rowStart;
             while (end < count) {
                 Item2 item = parent.getItem(end);
-                int w = item.getTotalWidth();
-                if (end > rowStart && rowWidth + w > width) {
+                int w = item.isFullWidth() ? width : item.getTotalWidth();
+                if (end > rowStart && (rowWidth + w > width || item.isFullWidth())) {
                     break;
                 }
                 rowWidth += w;
                 rowHeight = Math.max(rowHeight, item.getTotalHeight());
                 end++;
+                if (item.isFullWidth()) {
+                    break;
+                }
             }
             if (middle && rowStart == 0 && end == count) {
                 y = top + Math.max(0, (parent.getHeight() - top - s.getPaddingAt(false, 1) - rowHeight) / 2);
@@ -57,14 +60,15 @@ public final class FlowLayout extends LayoutManager {
             for (int i = rowStart; i < end; i++) {
                 Item2 item = parent.getItem(i);
                 LayoutParams m = item.getStyle();
-                int w = Math.min(item.getPreferredWidth(), width);
+                int w = item.isFullWidth() ? width - m.getMarginAt(rtl, 2) - m.getMarginAt(rtl, 3)
+                        : Math.min(item.getPreferredWidth(), width);
                 int h = item.getPreferredHeight();
                 int itemX = x + m.getMarginAt(rtl, 2);
                 item.setX(rtl ? parent.getWidth() - itemX - w : itemX);
                 item.setY(y + m.getMarginAt(false, 0) + (rowHeight - item.getTotalHeight()) / 2);
                 item.setWidth(w);
                 item.setHeight(h);
-                x += item.getTotalWidth();
+                x += w + m.getMarginAt(rtl, 2) + m.getMarginAt(rtl, 3);
             }
             y += rowHeight;
             rowStart = end;

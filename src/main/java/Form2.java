@@ -236,6 +236,22 @@ public class Form2 extends Item2 {
         clampScroll();
     }
 
+    /**
+     * Scrolls the content a line up (1) or down (6).
+     *
+     * @param target unused, the content scrolls as a whole
+     */
+    public final void handleGameAction(int gameAction, Object target) {
+        int step = getStyle().getFont().getHeight();
+        if (gameAction == 1) {
+            scrollY -= step;
+        } else if (gameAction == 6) {
+            scrollY += step;
+        }
+        clampScroll();
+        repaint();
+    }
+
     // ------------------------------------------------------------------ focus
 
     public final void setFocusedItem(Item2 item) {

@@ -49,7 +49,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
 
         } else {
             if (displayable == Owner.getCanvas(this.game)) {
-                Display2.getInstance().callSerially(new MenuOpenRunnable());
+                Display2.getInstance().runLater(new MenuOpenRunnable());
             }
         }
     }

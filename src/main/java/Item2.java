@@ -34,6 +34,7 @@ public class Item2 implements Animated {
     private Item2 rightNeighbor;
     private ResultCallback background;
     private Point offset;
+    private boolean fullWidth;
 
     public Item2() {
     }
@@ -325,6 +326,32 @@ public class Item2 implements Animated {
         getSelectedStyle().setFont(font);
         getPressedStyle().setFont(font);
         setDirty(true);
+    }
+
+    public final void setNormalFont(FontSpec font) {
+        getLayoutParams().setFont(font);
+        setDirty(true);
+    }
+
+    public final void setSelectedFont(FontSpec font) {
+        getSelectedStyle().setFont(font);
+        setDirty(true);
+    }
+
+    public final void setPressedFont(FontSpec font) {
+        getPressedStyle().setFont(font);
+    }
+
+    /**
+     * Lets a flowing layout give the item a row of its own, at the row's full width.
+     */
+    public final void setFullWidth(boolean fullWidth) {
+        this.fullWidth = fullWidth;
+        setDirty(true);
+    }
+
+    final boolean isFullWidth() {
+        return fullWidth;
     }
 
     /**
