@@ -1,6 +1,6 @@
 public class LoginScreen extends PhoneLoginScreen implements Runnable, SelectionListener, CancellableTask
 {
-	private final StatsRecorder notifier = AppController.getInstance().connection.getStats();
+	private final StatsRecorder notifier = AppController.getInstance().connection.getStatsRecorder();
 	private Form2 fieldsPanel;
 	private Button registerButton;
 	private Form2 passwordPanel;
@@ -26,7 +26,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 	{
 		if (selectedCountry.getSelected().code.equals(""))
 		{
-			return ((Item2) countryPicker).getFocusItem();
+			return countryPicker;
 		}
 		if (StringUtils.isEmpty(numberField.getText()))
 		{
@@ -45,16 +45,16 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 		super.buildContent();
 
 		AppController app = AppController.getInstance();
-		ByteSource settings = Preferences.getInstance();
+		Preferences settings = Preferences.getInstance();
 
 		Item2 prompt;
 		(prompt = new TextLabel(app.getStringById(75))).setNormalFont(Fonts.getLabelFont());
 		prompt.getStyle().setFont(FontRegistry.getFont(2));
-		owner.addItem(prompt);
+		owner.add(prompt);
 
 		TextBox2 regionField;
 		(regionField = DialogBuilder.createTextBox(app.getStringById(76))).getStyle().setFont(FontRegistry.getFont(0));
-		owner.addItem(regionField);
+		owner.add(regionField);
 
 		{
 			passwordField = DialogBuilder.createEmptyTextBox();
@@ -64,10 +64,10 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			passwordField.setConstraints(327682);
 			passwordField.setSelectionListener(this);
 			passwordPanel = DialogBuilder.createFormItemWithWidth(app.getStringById(77), passwordField, true, panelHeight);
-			owner.addItem(DialogBuilder.createFormItemWithWidth(app.getStringById(325), countryPicker, true, panelHeight));
-			owner.addItem(buildView(false, false));
+			owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(325), countryPicker, true, panelHeight));
+			owner.add(buildView(false, false));
 			numberField.setSelectionListener(this);
-			owner.addItem(passwordPanel);
+			owner.add(passwordPanel);
 
 			if (settings.get("user.", "autologon") == null)
 			{
@@ -75,9 +75,9 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			}
 			autoLoginBox = new CheckBoxComponent(app.getStringById(78));
 			autoLoginBox.setChecked("yes".equals(settings.get("user.", "autologon")));
-			owner.addItem(DialogBuilder.createFormRow(autoLoginBox, false));
+			owner.add(DialogBuilder.createFormRow(autoLoginBox, false));
 
-			fieldsPanel = new Form2(new BoxLayout2());
+			fieldsPanel = new Form2(new FlowLayout());
 			fieldsPanel.setFocusable(true);
 			fieldsPanel.setStyleName("MultiLineFormButtonContainer");
 			fieldsPanel.setNormalFont(Fonts.getButtonFont());
@@ -85,14 +85,14 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			fieldsPanel.setPressedFont(Fonts.getButtonFont());
 			registerButton = DialogBuilder.createLinkItem(app.getStringById(80));
 			registerButton.setFocusable(true);
-			fieldsPanel.addItem(registerButton);
+			fieldsPanel.add(registerButton);
 			fieldsPanel.setFocusedItem(registerButton);
-			owner.addItem(fieldsPanel);
+			owner.add(fieldsPanel);
 
 			registerButton.addListener(this);
 
 			Form2 subPanel;
-			(subPanel = new Form2(new BoxLayout2())).setStyleName("MultiLineFormButtonContainer");
+			(subPanel = new Form2(new FlowLayout())).setStyleName("MultiLineFormButtonContainer");
 			subPanel.setNormalFont(Fonts.getButtonFont());
 			subPanel.setSelectedFont(Fonts.getButtonFont());
 			subPanel.setPressedFont(Fonts.getButtonFont());
@@ -103,10 +103,10 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			helpLink.setSelectedFont(Fonts.getLinkFont(1));
 			helpLink.setPressedFont(Fonts.getLinkFont(2));
 			helpLink.addListener(this);
-			subPanel.addItem(helpLink);
+			subPanel.add(helpLink);
 			subPanel.setFocusedItem(helpLink);
 
-			owner.addItem(subPanel);
+			owner.add(subPanel);
 			owner.setScrollable(true);
 
 			return;
@@ -136,21 +136,21 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			return;
 		}
 
-		if (this.helpLink.equals(evt.getComponent()))
+		if (this.helpLink.equals(evt.getSource()))
 		{
 			new ActionTask(new HelpPage());
 		}
 		else
 		{
-			if (!numberField.hasFocus() && (evt.getSource().equals(registerButton) || contentPanel.contains(evt.getX(), evt.getY())))
+			if (!numberField.hasFocus() && contentPanel.contains(evt.getX(), evt.getY()))
 			{
-				Command2 confirm = new Command2(4, 0, this);
+				Command2 confirm = new Command2(4, 0);
 				DialogBuilder.createDialogWithCommands(AppController.getInstance().getStringById(453), new Command2[]{confirm, });
 			}
 			else if (evt.getSource().equals(registerButton))
 			{
 				if (loginPending) return;
-				Config.runInBackground(this);
+				Config.attach(this);
 			}
 		}
 	}
@@ -179,7 +179,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			if (!(StringUtils.isEmpty(password)))
 			{
 				prefs.put("login.", "password", password);
-				prefs.put("login.", "passSalted", Config.saltPassword(ident, password));
+				prefs.put("login.", "passSalted", Config.hashPassword(ident, password));
 			}
 			prefs.save("login.");
 		}
@@ -189,7 +189,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			ProgressBar progress;
 			(progress = new ProgressBar(2)).addProgress(33);
 			Displayable2 dialog = null;
-			if (AppController.lockB != null)
+			if (AppController.soundsLock != null)
 			{
 				DialogBuilder.showDialog(dialog = DialogBuilder.newStyledDialog(AppController.getInstance().getStringById(609), new Command2[]{ModeRegistry.getExitMode()}, progress), false);
 			}
@@ -198,9 +198,9 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			// The request is sent only after both locks have been released.
 			try
 			{
-				synchronized (AppController.lockA)
+				synchronized (AppController.smilesLock)
 				{
-					AppController.lockA.wait();
+					AppController.smilesLock.wait();
 				}
 			}
 			catch (Exception ignored)
@@ -209,9 +209,9 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			progress.addProgress(33);
 			try
 			{
-				synchronized (AppController.lockB)
+				synchronized (AppController.soundsLock)
 				{
-					AppController.lockB.wait();
+					AppController.soundsLock.wait();
 				}
 			}
 			catch (Exception ignored)
@@ -222,7 +222,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			{
 				dialog.close();
 			}
-			ContactLists.sendRequest(5, arg, this);
+			ContactLists.startAction(5, arg, this);
 		}
 
 		loginPending = false;
@@ -233,14 +233,14 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 	{
 		if (key == 2)
 		{
-			((Proxy) AppController.getInstance().startupScreen.getModel()).openScreen(cachedClass == null ? cachedClass = LoginScreen.loadClass("cc") : cachedClass);
+			((Proxy) AppController.getInstance().startupScreen.getCurrentScreen()).addClass(cachedClass == null ? cachedClass = LoginScreen.loadClass("RegisterScreen") : cachedClass);
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public final void onConnectionError(Country region, String code, String message)
+	public final void onConnectionError(Region region, String code, String message)
 	{
 		countryPicker.setText(region.toString());
 		selectedCountry.select(region);
