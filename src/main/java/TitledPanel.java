@@ -141,7 +141,7 @@ final class TitledPanel extends Button
     final int textHeight = Display2.getInstance().getWidth() / 3;
     secondaryText = new RichTextArea(1, textHeight);
     secondaryText.getStyle().setAlignment(getStyle().getTextAlignment());
-    secondaryText.setStyledText(msg, (byte) 2);
+    secondaryText.setText(msg, (byte) 2);
 
     if (getSelectedStyle().getFont().stringWidth(message) > textHeight)
     {
