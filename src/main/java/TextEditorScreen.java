@@ -23,8 +23,8 @@ public final class TextEditorScreen
     public TextEditorScreen(final String title, final String initialValue, final int maxSize) {
         super(title, initialValue, maxSize, 0);
         this.initialized = false;
-        this.logger = AppController.getInstance().messenger.getStats();
-        this.logKey = this.logger.getKey(AppController.userActionStat);
+        this.logger = AppController.getInstance().messenger.getStatsRecorder();
+        this.logKey = this.logger.getRecord(AppController.userActionStat);
     }
 
     public final void setStickerTarget(final UserProfile chatTarget) {
@@ -75,44 +75,44 @@ public final class TextEditorScreen
                 final TextResultListener tl = this.acceptListener;
                 final String text = this.getString();
                 tl.onTextEntered(this, text);
-                this.logger.logSuccess(this.logKey, String.valueOf("text-editor.").concat("accept"));
+                this.logger.logEvent(this.logKey, String.valueOf("text-editor.").concat("accept"));
             } catch (Throwable t) {
                 this.logger.logFailure(this.logKey, String.valueOf("text-editor.").concat("accept"));
             }
         } else if (c == this.stickerCommand) {
-            this.logger.logSuccess(this.logKey, String.valueOf("text-editor.").concat("sticker"));
-            final FavoriteKey k = this.logger.getKey(AppController.actionStat);
+            this.logger.logEvent(this.logKey, String.valueOf("text-editor.").concat("sticker"));
+            final FavoriteKey k = this.logger.getRecord(AppController.actionStat);
             final String s = ActionMenuHandler.sendSticker.name.concat(".").concat("TextEditor").concat(".").concat("menuUser");
-            this.logger.logSuccess(k, s);
+            this.logger.logEvent(k, s);
             new ActionTask(new ActionTask(this.chatTarget, 8));
             closeEditor();
         } else if (c == this.photoCommand) {
-            this.logger.logSuccess(this.logKey, String.valueOf("text-editor.").concat("photo-message"));
-            final FavoriteKey k = this.logger.getKey(AppController.actionStat);
+            this.logger.logEvent(this.logKey, String.valueOf("text-editor.").concat("photo-message"));
+            final FavoriteKey k = this.logger.getRecord(AppController.actionStat);
             final String s = ActionMenuHandler.sendPhoto.name.concat(".").concat("TextEditor").concat(".").concat("menuUser");
-            this.logger.logSuccess(k, s);
-            new ActionTask(new PhotoBrowser("photo-message", new PhotoUploader(this.chatTarget.userId)));
+            this.logger.logEvent(k, s);
+            new ActionTask(new PhotoBrowser("photo-message", new PhotoUploader(this.chatTarget.id)));
             closeEditor();
         } else if (c == this.smileCommand) {
-            final FavoriteKey key = this.logger.getKey(AppController.userActionStat);
+            final FavoriteKey key = this.logger.getRecord(AppController.userActionStat);
             try {
                 final MainMidlet midlet = AppController.getInstance().midlet;
                 final Displayable current = Display.getDisplay(midlet).getCurrent();
                 if (this.smileyPicker == null) {
                     this.smileyPicker = new SmileyPickerCanvas(current, this);
                 } else {
-                    this.smileyPicker.reset();
+                    this.smileyPicker.restart();
                 }
                 Display.getDisplay(midlet).setCurrent(this.smileyPicker);
-                this.logger.logSuccess(key, String.valueOf("text-editor.").concat("smiles").concat("@").concat(Config.getPlatformTag()));
+                this.logger.logEvent(key, String.valueOf("text-editor.").concat("smiles").concat("@").concat(Config.getPlatformTag()));
             } catch (Throwable t) {
                 this.logger.logFailure(key, String.valueOf("text-editor.").concat("smiles").concat("@").concat(Config.getPlatformTag()));
             }
         } else if (c == this.closeCommand) {
-            this.logger.logSuccess(this.logKey, String.valueOf("text-editor.").concat("close"));
+            this.logger.logEvent(this.logKey, String.valueOf("text-editor.").concat("close"));
             closeEditor();
         } else if (c == this.clearCommand) {
-            this.logger.logSuccess(this.logKey, String.valueOf("text-editor.").concat("clear"));
+            this.logger.logEvent(this.logKey, String.valueOf("text-editor.").concat("clear"));
             this.setString("");
         }
     }
@@ -147,7 +147,7 @@ public final class TextEditorScreen
         if ((property = System.getProperty("microedition.platform")) == null || !property.equalsIgnoreCase("SunMicrosystems_wtk")) {
             Display2.getInstance().goBack();
         } else {
-            Display2.returnTo((Object) AppController.getInstance().midlet);
+            Display2.setMidlet((Object) AppController.getInstance().midlet);
         }
     }
 }
