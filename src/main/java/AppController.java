@@ -271,7 +271,7 @@ public final class AppController implements Runnable, CallbackListener {
     public final void run() {
         Preferences p = Preferences.getInstance();
         String phone = p.get("login.", "prefix") + p.get("login.", "phone");
-        ContactLists.startAction(5, new String[]{phone, Config.hashPassword(phone, p.get("login.", "password")),
+        ContactLists.startAction(5, new String[]{phone, Config.saltPassword(phone, p.get("login.", "password")),
                 pendingRegion == null ? "" : pendingRegion}, new ReloginHandler(this));
     }
 

@@ -112,7 +112,7 @@ public final class Config {
     // ---------------------------------------------------------------- passwords
 
     /** Hash sent and stored instead of the password: 64-bit FNV-1a of the UTF-8 of login + ":" + password, in hex. */
-    public static String hashPassword(String login, String password) {
+    public static String saltPassword(String login, String password) {
         long hash = 0xcbf29ce484222325L;
         try {
             byte[] bytes = (login + ":" + password).getBytes("UTF-8");

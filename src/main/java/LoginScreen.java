@@ -59,7 +59,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 		{
 			passwordField = DialogBuilder.createEmptyTextBox();
 			passwordField.setLabel(app.getStringById(77));
-			passwordField.setMaxLength(Sizes.getMaxLength(1));
+			passwordField.setMaxLength(Sizes.limitFor(1));
 			passwordField.setMinLength(Sizes.getMinLength(1));
 			passwordField.setConstraints(327682);
 			passwordField.setSelectionListener(this);
@@ -179,7 +179,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			if (!(StringUtils.isEmpty(password)))
 			{
 				prefs.put("login.", "password", password);
-				prefs.put("login.", "passSalted", Config.hashPassword(ident, password));
+				prefs.put("login.", "passSalted", Config.saltPassword(ident, password));
 			}
 			prefs.save("login.");
 		}
@@ -193,7 +193,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			{
 				DialogBuilder.showDialog(dialog = DialogBuilder.newStyledDialog(AppController.getInstance().getStringById(609), new Command2[]{ModeRegistry.getExitMode()}, progress), false);
 			}
-			String salted = Config.hashPassword(ident, password);
+			String salted = Config.saltPassword(ident, password);
 			String[] arg = new String[]{ident, salted, selectedCountry.getSelected().code};
 			// The request is sent only after both locks have been released.
 			try

@@ -276,7 +276,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
                     String pendingMessage = AppController.getInstance().getPendingMessage();
                     String pn = prefix.concat(pn_number);
-                    String enc_pwd = Config.hashPassword(pn, password);
+                    String enc_pwd = Config.saltPassword(pn, password);
 
                     ContactLists.startAction(5, new String[]{pn, enc_pwd, AppController.getInstance().getPendingMessage() != null ? pendingMessage : ""}, this);
 

@@ -49,7 +49,7 @@ public abstract class PhoneLoginScreen extends BaseItem {
             }
         }
         phoneField.setEditable(false);
-        numberField.setMaxLength(Sizes.getMaxLength(0));
+        numberField.setMaxLength(Sizes.limitFor(0));
         numberField.setConstraints(3);
         onConnectionError(country, country.name, number == null ? "" : number);
     }

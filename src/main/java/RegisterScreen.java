@@ -21,7 +21,7 @@ public final class RegisterScreen extends PhoneLoginScreen implements Cancellabl
         AppController app = AppController.getInstance();
         owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(325), countryPicker, true, panelHeight));
         owner.add(buildView(false, false));
-        passwordField.setMaxLength(Sizes.getMaxLength(1));
+        passwordField.setMaxLength(Sizes.limitFor(1));
         passwordField.setMinLength(Sizes.getMinLength(1));
         passwordField.setConstraints(327682);
         owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(77), passwordField, true, panelHeight));
@@ -38,7 +38,7 @@ public final class RegisterScreen extends PhoneLoginScreen implements Cancellabl
             login = getPhoneNumber().concat(numberField.getText());
             try {
                 AppController.getInstance().messenger.send(new Long(1L), new Object[]{login,
-                        Config.hashPassword(login, passwordField.getText())}, this);
+                        Config.saltPassword(login, passwordField.getText())}, this);
             } catch (Exception e) {
                 DialogBuilder.showStartMessage();
             }
@@ -55,7 +55,7 @@ public final class RegisterScreen extends PhoneLoginScreen implements Cancellabl
         prefs.put("login.", "prefix", getPhoneNumber());
         prefs.put("login.", "phone", numberField.getText());
         prefs.put("login.", "password", passwordField.getText());
-        prefs.put("login.", "passSalted", Config.hashPassword(login, passwordField.getText()));
+        prefs.put("login.", "passSalted", Config.saltPassword(login, passwordField.getText()));
         prefs.put("user.", "registered", "yes");
         prefs.save("login.");
         prefs.save("user.");

@@ -10,7 +10,7 @@ public final class Sizes {
     private Sizes() {
     }
 
-    public static int getMaxLength(int kind) {
+    public static int limitFor(int kind) {
         return Config.getInt("limits.max." + kind, MAX[kind]);
     }
 
@@ -20,21 +20,21 @@ public final class Sizes {
 
     /** Total digits of a phone number (with the dial code) when its country gives none. */
     public static int getDefaultLength(int kind) {
-        return getMaxLength(kind);
+        return limitFor(kind);
     }
 
     /** Digits of a number after the dial code when its country gives no length. */
     public static int getDefaultLimit(int kind) {
-        return getMaxLength(kind) - 1;
+        return limitFor(kind) - 1;
     }
 
     /** Whether the field's text fits the limits of the kind; if not, says so. */
     public static boolean validate(int kind, TextBox2 field) {
         int length = field.getText().length();
-        if (length >= getMinLength(kind) && length <= getMaxLength(kind)) {
+        if (length >= getMinLength(kind) && length <= limitFor(kind)) {
             return true;
         }
-        showError(kind == 0, getMinLength(kind), getMaxLength(kind));
+        showError(kind == 0, getMinLength(kind), limitFor(kind));
         return false;
     }
 
@@ -54,7 +54,7 @@ public final class Sizes {
                 return false;
             }
         }
-        return digits >= getMinLength(0) && digits <= getMaxLength(0);
+        return digits >= getMinLength(0) && digits <= limitFor(0);
     }
 
     private static void showError(boolean phone, int min, int max) {

@@ -21,7 +21,7 @@ public final class SupportScreen
         rp.setSelectedStyle(Fonts.createListStyle(1));
         rp.setPressedStyle(Fonts.createListStyle(2));
         final AppController app = AppController.getInstance();
-        final TextEditorScreen editor = new TextEditorScreen(app.getStringById(424), (String) null, Sizes.getMaxLength(7));
+        final TextEditorScreen editor = new TextEditorScreen(app.getStringById(424), (String) null, Sizes.limitFor(7));
         editor.initAcceptCommand(app.getStringById(14));
         editor.setAcceptListener(this);
         this.editorWrapper = new TextEditorController(editor);
