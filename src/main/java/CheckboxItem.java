@@ -22,7 +22,7 @@ final class CheckboxItem extends ChoiceItem
 			int elementWidth = getWidth();
 			int elementHeight = getHeight();
 
-			if (hasFocus()) {
+			if (isFocused()) {
 				// Paint active area marker
 				int checkboxX = x0 + elementWidth
 						- getPadding(3) - boxWidth;

@@ -57,6 +57,6 @@ public class FontSpec {
      * Draws characters at x, y of the painter.
      */
     public void drawChars(Painter painter, char[] chars, int offset, int length, int x, int y) {
-        painter.drawString(new String(chars, offset, length), x, y);
+        painter.drawStringAt(new String(chars, offset, length), x, y);
     }
 }

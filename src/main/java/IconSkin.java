@@ -243,7 +243,7 @@ public final class IconSkin extends ScrollStyle {
                     label.setScrollOffset(0);
                 }
             }
-            g.drawString(text[i], lineX, textY + i * font.getHeight());
+            g.drawStringAt(text[i], lineX, textY + i * font.getHeight());
         }
         g.setBounds(clip);
     }
@@ -263,7 +263,7 @@ public final class IconSkin extends ScrollStyle {
         for (int i = 0; i < lines.size(); i++) {
             String line = (String) lines.elementAt(i);
             int x = field.isRightToLeft() ? field.innerX() + field.innerWidth() - font.stringWidth(line) : field.innerX();
-            g.drawString(line, x, y);
+            g.drawStringAt(line, x, y);
             y += font.getHeight();
         }
         g.setBounds(clip);

@@ -381,7 +381,7 @@ public class Item2 implements Animated {
         return focusable && visible && enabled;
     }
 
-    public final boolean hasFocus() {
+    public final boolean isFocused() {
         return focused;
     }
 

@@ -335,6 +335,15 @@ public final class LayoutParams {
 		return icon == null ? null : new ImageSize( icon.getWidth( ), icon.getHeight( ) );
 	}
 
+	// the label insets: paddings of all sides, or of one side
+	public final void set ( int px ) {
+		setPaddingAll( px );
+	}
+
+	public final void set ( int side, int px ) {
+		setPaddingAt( side, px );
+	}
+
 	// the names the layouts use
 	public final int getPadding ( boolean rtl, int s ) {
 		return getPaddingAt( rtl, s );

@@ -126,7 +126,7 @@ public final class Painter {
 					x + style.stringWidth(str), y + style.getHeight() - 1);
 		}
 	}
-	public final void drawString(String str, int x, int y) {
+	public final void drawStringAt(String str, int x, int y) {
 		drawString(str, x, y, false);
 	}
 	public final void drawImage(Bitmap ic, int x, int y) {

@@ -94,7 +94,7 @@ public final class SliderComponent extends TextLabel {
         int top = innerY();
         int filled = ((this.value - this.minValue) * innerWidth()) / (this.maxValue - this.minValue);
         painter.resize(innerX(), top, filled, height);
-        paintPart(painter, hasFocus() ? this.rightItem : this.leftItem, innerX(), top, innerWidth(), height);
+        paintPart(painter, isFocused() ? this.rightItem : this.leftItem, innerX(), top, innerWidth(), height);
         painter.moveTo(clipX, clipY, clipW, clipH);
         if (knobImage != null) {
             int knobX = (innerX() + filled) - (knobImage.getWidth() / 2);
@@ -127,7 +127,7 @@ public final class SliderComponent extends TextLabel {
     }
 
     public final void onKey(int key) {
-        if (this.dragging && hasFocus()) {
+        if (this.dragging && isFocused()) {
             switch (Display2.getInstance().getGameAction(key)) {
                 case 2:
                     setValue((byte) Math.max(this.minValue, this.value - this.step));

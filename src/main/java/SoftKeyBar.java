@@ -71,11 +71,11 @@ public class SoftKeyBar extends Item2 {
         int left = getX() + s.getPaddingAt(false, 2);
         int right = getX() + getWidth() - s.getPaddingAt(false, 3);
         if (commands[0] != null) {
-            g.drawString(commands[0].getLabel(), left, y);
+            g.drawStringAt(commands[0].getLabel(), left, y);
         }
         if (commands[1] != null) {
             String label = commands[1].getLabel();
-            g.drawString(label, right - font.stringWidth(label), y);
+            g.drawStringAt(label, right - font.stringWidth(label), y);
         }
         for (int i = 2; i < commands.length; i++) {
             if (commands[i] != null) {
@@ -85,7 +85,7 @@ public class SoftKeyBar extends Item2 {
                     g.drawImage(icon, x - icon.getWidth() / 2, getY() + (getHeight() - icon.getHeight()) / 2);
                 } else {
                     String label = commands[i].getLabel();
-                    g.drawString(label, x - font.stringWidth(label) / 2, y);
+                    g.drawStringAt(label, x - font.stringWidth(label) / 2, y);
                 }
             }
         }

@@ -90,7 +90,7 @@ public class TextLabel extends Item2 {
 
     void updateStyle() {
         super.updateStyle();
-        if(hasFocus()) {
+        if(isFocused()) {
             ScrollStyle style = ThemeManager.getInstance().getLookAndFeel();
             if(style instanceof IconSkin) {
                 ((IconSkin)style).applyTo((Item2)this);
@@ -347,6 +347,13 @@ public class TextLabel extends Item2 {
 
     // the space between the icon and the text
     private int gap = 2;
+
+    /**
+     * @return the insets (paddings) of the label's normal style
+     */
+    public final LayoutParams getInsets() {
+        return getLayoutParams();
+    }
 
     public final int getIconGap() {
         return gap;
