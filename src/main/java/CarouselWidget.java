@@ -116,10 +116,10 @@ public final class CarouselWidget extends Item2 implements Navigable {
 					String shortened = caption.substring(0, StringUtils.fitLength(caption, font, captionWidth, width - 6 - ellipsisWidth));
 					int shortenedWidth = font.stringWidth(shortened);
 					int textX = centerX - (shortenedWidth + ellipsisWidth) / 2;
-					painter.drawString(shortened, textX, top + 3);
-					painter.drawString("\u2026", textX + shortenedWidth, top + 3);
+					painter.drawStringAt(shortened, textX, top + 3);
+					painter.drawStringAt("\u2026", textX + shortenedWidth, top + 3);
 				} else {
-					painter.drawString(caption, centerX - captionWidth / 2, top + 3);
+					painter.drawStringAt(caption, centerX - captionWidth / 2, top + 3);
 				}
 			}
 		}

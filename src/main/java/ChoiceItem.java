@@ -34,7 +34,7 @@ public class ChoiceItem extends Item2 implements ComponentFactory {
         g.setColor(style.getMinWidth());
         int[] clip = g.getBounds();
         g.resize(innerX(), innerY(), getContentWidth(), innerHeight());
-        g.drawString(String.valueOf(value), innerX(), innerY());
+        g.drawStringAt(String.valueOf(value), innerX(), innerY());
         g.setBounds(clip);
     }
 

@@ -90,6 +90,13 @@ public abstract class ChunkedLoader extends LayoutScreen implements LoadListener
 		return pending;
 	}
 
+	/**
+	 * @return the number of entries kept before a chunk that is loaded without scrolling
+	 */
+	protected int getWindowSize() {
+		return getPendingCount();
+	}
+
 	public void maybeTriggerLoad() {
 		if(!loading && itemList.size() != 0) {
 			if(listModel.contains(handle) && (isActive() ? ((itemList.getScrollOffset() + itemList.getViewHeight()) * 100) >= (itemList.getContentSize().getHeight() * 85) : false)) {

@@ -14,6 +14,8 @@ public class GridView extends Form2 implements Observer {
     private final Vector loadListeners = new Vector();
     // the key that moved the focus from one cell to another, until it is released
     private int usedKey;
+    private int pressY;
+    private boolean dragged;
 
     public GridView() {
         super(new BoxLayout(2));
@@ -188,9 +190,25 @@ public class GridView extends Form2 implements Observer {
         return new ImageSize(getPreferredWidth(), getPreferredHeight());
     }
 
+    public void pointerPressed(int x, int y) {
+        super.pointerPressed(x, y);
+        pressY = y;
+        dragged = false;
+    }
+
     public void pointerDragged(int x, int y) {
         super.pointerDragged(x, y);
+        if (Math.abs(y - pressY) > 5) {
+            dragged = true;
+        }
         scrolled();
+    }
+
+    /**
+     * @return whether the last touch dragged the list instead of tapping it
+     */
+    public final boolean isDragged() {
+        return dragged;
     }
 
     /**
@@ -227,7 +245,7 @@ public class GridView extends Form2 implements Observer {
         }
 
         public final void paint(Painter g) {
-            Item2 r = render(hasFocus());
+            Item2 r = render(isFocused());
             if (r == null) {
                 return;
             }

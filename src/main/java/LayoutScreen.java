@@ -83,7 +83,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
             if (listModel.getSelectedIndex() == -1) {
                 for (int i = 0; i < itemList.size(); i++) {
                     final Item2 it = itemList.getItem(i);
-                    if (it.hasFocus()) {
+                    if (it.isFocused()) {
                         return it;
                     }
                 }

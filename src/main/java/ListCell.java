@@ -54,7 +54,7 @@ public class ListCell extends Item2 implements ComponentFactory
 	public void paint(Painter g)
 	{
 		int x = getX(), y = getY();
-		boolean focused = hasFocus();
+		boolean focused = isFocused();
 
 		if (hasFlag(flags, 16))
 		{
@@ -110,12 +110,12 @@ public class ListCell extends Item2 implements ComponentFactory
 					g.drawLine(borderX + iw - width - 1, borderY + 2, borderX + iw - width - 1, borderY + height - 1);
 					g.drawLine(borderX + iw - width - 1 + width - 1, borderY + 2, borderX + iw - width - 1 + width - 1, borderY + height - 1);
 					g.setColor(0xFFFFFF);
-					g.drawString(unread, borderX + iw - width - 1 + 1, borderY + 2);
+					g.drawStringAt(unread, borderX + iw - width - 1 + 1, borderY + 2);
 				}
 			}
 			if (item instanceof UserEntryItem
-					&& ((UserEntryItem) item).user == null && ((UserEntryItem) item).entry.extra != null
-					&& ((UserEntryItem) item).entry.extra.longValue() > 0)
+					&& ((UserEntryItem) item).user == null && ((UserEntryItem) item).entry.distance != null
+					&& ((UserEntryItem) item).entry.distance.longValue() > 0)
 			{
 				icon = Icons.getIcon(35);
 				g.drawImage(icon, borderX + iw - icon.getWidth(), borderY + ih - icon.getHeight());
@@ -266,7 +266,7 @@ public class ListCell extends Item2 implements ComponentFactory
 		{
 			TextParts span = parts[k];
 			FontSpec font = span.getLookup();
-			int color = span.colors != null ? (span.colors.length == 2 ? span.colors[focused ? 1 : 0] : span.colors[0]) : (focused ? (Display2.isHighlightEnabled() ? 0xFFFFFF : 0)
+			int color = span.indices != null ? (span.indices.length == 2 ? span.indices[focused ? 1 : 0] : span.indices[0]) : (focused ? (Display2.isHighlightEnabled() ? 0xFFFFFF : 0)
 					: 0);
 			if (g != null)
 			{
@@ -276,10 +276,10 @@ public class ListCell extends Item2 implements ComponentFactory
 			boolean isLast = lineOffs >= maxLines - 1;
 			int ellW = font.stringWidth("…");
 			int baseOffs = (lineHeight - font.getHeight()) / 2;
-			for (int i = 0; i < span.elements.length; i++)
+			for (int i = 0; i < span.items.length; i++)
 			{
 				Object obj;
-				boolean isText = (obj = span.elements[i]).getClass() == (stringClass == null ? (stringClass = loadClass("java.lang.String"))
+				boolean isText = (obj = span.items[i]).getClass() == (stringClass == null ? (stringClass = loadClass("java.lang.String"))
 						: stringClass);
 				if (obj == "\n")
 				{
@@ -308,10 +308,10 @@ public class ListCell extends Item2 implements ComponentFactory
 								{
 									int largin1 = largin + declWidth;
 									String txt1 = ((String) obj).substring(0, vw);
-									g.drawString(txt1, shouldAlign ? right - (largin1 - x) - font.stringWidth(txt1) : largin1, y + baseOffs);
+									g.drawStringAt(txt1, shouldAlign ? right - (largin1 - x) - font.stringWidth(txt1) : largin1, y + baseOffs);
 									largin = largin1 + font.stringWidth(txt1);
 								}
-								g.drawString("…", shouldAlign ? right - (largin - x) - font.stringWidth("…") : largin, y + baseOffs);
+								g.drawStringAt("…", shouldAlign ? right - (largin - x) - font.stringWidth("…") : largin, y + baseOffs);
 							}
 							return maxLines;
 						}
@@ -330,7 +330,7 @@ public class ListCell extends Item2 implements ComponentFactory
 							while (true)
 							{
 								int vw = StringUtils.fitLength(txt, font, fw, maxWidth);
-								if (g != null) g.drawString(txt.substring(0, vw), shouldAlign ? right - (largin - x) - font.stringWidth(txt.substring(0, vw)) : largin,
+								if (g != null) g.drawStringAt(txt.substring(0, vw), shouldAlign ? right - (largin - x) - font.stringWidth(txt.substring(0, vw)) : largin,
 										y + baseOffs);
 								txt = txt.substring(vw);
 								fw = font.stringWidth(txt);
@@ -351,7 +351,7 @@ public class ListCell extends Item2 implements ComponentFactory
 					if (g != null)
 					{
 						if (isText)
-							g.drawString((String) obj, shouldAlign ? right - (largin2 - x) - font.stringWidth((String) obj) : largin2, y + baseOffs);
+							g.drawStringAt((String) obj, shouldAlign ? right - (largin2 - x) - font.stringWidth((String) obj) : largin2, y + baseOffs);
 						else
 							g.drawImage((Bitmap) obj, shouldAlign ? right - (largin2 - x) - ((Bitmap) obj).getWidth() : largin2, y
 									+ (lineHeight - ((Bitmap) obj).getHeight()) / 2);

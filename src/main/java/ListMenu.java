@@ -95,7 +95,7 @@ public final class ListMenu extends Button implements CommandListener, Runnable 
         if (index >= 0) {
             previousIndex = selectedIndex;
             setSelectedIndex(index);
-            Display2.getInstance().callSerially(this);
+            Display2.getInstance().runLater(this);
         }
     }
 

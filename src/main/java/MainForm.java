@@ -114,7 +114,7 @@ public final class MainForm extends Form2 implements Runnable, EventHandler {
   }
 
   private void updateErrorCount() {
-    int count = Config.getErrorCount();
+    int count = Config.getUnreadCount();
     boolean visible = count > 0;
     errorCountLabel.setVisible(visible);
     errorCountLabel.repaint();

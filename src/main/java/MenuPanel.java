@@ -132,7 +132,7 @@ public final class MenuPanel extends Displayable2 implements Navigable {
             String text = label(actions[i]);
             int textX = rtl ? iconX - 4 - font.stringWidth(text) : iconX + ICON + 4;
             g.setColor(0);
-            g.drawString(text, textX, rowY + (rowH - font.getHeight()) / 2);
+            g.drawStringAt(text, textX, rowY + (rowH - font.getHeight()) / 2);
         }
     }
 

@@ -90,6 +90,11 @@ public final class NavigationPane extends Shell
             // show screen
             activate(to[to.length-1], true);
 
+            // the pane becomes the display's shell
+            if(Display2.getInstance().getCurrent() != this) {
+                Display2.getInstance().show(this);
+            }
+
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -183,7 +188,7 @@ public final class NavigationPane extends Shell
         Runnable callback = (Runnable) onShownCallbacks.get(currentScreen);
         if(callback != null) {
             // post runnable to UI thread
-            Display2.getInstance().callSerially(callback);
+            Display2.getInstance().runLater(callback);
             onShownCallbacks.remove(currentScreen);
         }
     }

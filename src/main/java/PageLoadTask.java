@@ -69,7 +69,7 @@ final class PageLoadTask implements DownloadListener {
 			} else if (kind == 7 || kind == 10) {
 				targetVector = 26;
 			}
-			ImageListener.manager(owner).fireEvent(targetVector, itemId);
+			ImageListener.manager(owner).broadcastChange(targetVector, itemId);
 		}
 	}
 

@@ -152,7 +152,7 @@ public class TextBox2 extends Item2 {
             LayoutParams style = getStyle();
             g.setStyle(style.getFont());
             g.setColor(0x808080);
-            g.drawString(shown, innerX(), innerY());
+            g.drawStringAt(shown, innerX(), innerY());
             return;
         }
         ThemeManager.getInstance().getLookAndFeel().paintScroll(g, this);
