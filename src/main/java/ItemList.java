@@ -246,7 +246,7 @@ public final class ItemList implements EventHandler {
           break;
         }
         case 22: {
-          if (ui == null || !value.equals(ui.id)) break;
+          if (ui == null || !value.equals(ui.getPhotoId())) break;
           this.itemObservers.fireItemChanged(obj, position, 2);
           break;
         }
