@@ -5,7 +5,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 
 public final class DialogBuilder
-        implements TextEntryListener, CommandHandler, Runnable, ActionHandler
+        implements TextResultListener, ActionSource2, Runnable, ActionSource
 {
 
     // Selects which action this handler instance performs.
@@ -35,17 +35,17 @@ public final class DialogBuilder
         showInfo(AppController.getInstance().getStringById(2));
     }
 
-    public static Popup createDialog(String message, UserProfile focusTarget, MenuCommand[] commands)
+    public static Displayable2 createDialog(String message, UserProfile focusTarget, MenuCommand[] commands)
     {
         return newDialog(message, focusTarget, commands);
     }
 
-    public static Popup createDialogWithCommands(String message, MenuCommand[] commands)
+    public static Displayable2 createDialogWithCommands(String message, MenuCommand[] commands)
     {
         return newDialog(message, null, commands);
     }
 
-    private static Popup newDialog(String message, UserProfile focusTarget, MenuCommand[] commands)
+    private static Displayable2 newDialog(String message, UserProfile focusTarget, MenuCommand[] commands)
     {
         try
         {
@@ -60,7 +60,7 @@ public final class DialogBuilder
         }
     }
 
-    public static void showDialog(Popup dialog, boolean modal)
+    public static void showDialog(Displayable2 dialog, boolean modal)
     {
         int sh = Display2.getInstance().getHeight();
         int sw = Display2.getInstance().getWidth();
@@ -77,10 +77,10 @@ public final class DialogBuilder
             ctrl.startSplash();
         AppController.addListener(dialog);
         if(ctrl.startupScreen != null)
-            ctrl.startupScreen.addPopup(dialog);
+            ctrl.startupScreen.pushDialog(dialog);
     }
 
-    public static MessageDialog showAccountWarningDialog(String message, MenuCommand[] commands)
+    public static MessageDialog newCommandDialog(String message, MenuCommand[] commands)
     {
         return newStyledDialog(message, commands, new ProgressBar(3));
     }
@@ -89,7 +89,7 @@ public final class DialogBuilder
     {
         RichTextArea textComponent = new RichTextArea();
         textComponent.setMaxWidth(MessageDialog.getDefaultWidth());
-        textComponent.setNormalStyle(Styles.getDefaultStyle());
+        textComponent.setNormalStyle(Fonts.createDefaultStyle());
         textComponent.appendText(message);
         return newFormDialog(textComponent, commands, icon);
     }
@@ -111,23 +111,23 @@ public final class DialogBuilder
         return dialog;
     }
 
-    public static void showDetailDialog(AvatarPreview item)
+    public static void showDetailDialog(UserEntry item)
     {
         Form2 panel = new Form2(new BorderLayout());
         TextLabel avatarLabel = new TextLabel();
-        avatarLabel.getNormalStyle().setPaddingAll(4);
-        avatarLabel.setIcon(ImageManager.defaultImages[9]);
-        panel.addWithConstraint("Center", avatarLabel);
+        avatarLabel.getLayoutParams().setPaddingAll(4);
+        avatarLabel.setIcon(Icons.getIcon(46));
+        panel.add("Center", avatarLabel);
         if(item.text != null)
         {
             RichTextArea infoText = new RichTextArea(
                 "DialogTextComponent",
-                Styles.getDefaultStyle(),
-                Styles.getDefaultStyle(),
-                Styles.getDefaultStyle());
-            infoText.appendStyledText(item.text, (byte)1);
+                Fonts.createDefaultStyle(),
+                Fonts.createDefaultStyle(),
+                Fonts.createDefaultStyle());
+            infoText.appendStyled(item.text, (byte)1);
             infoText.setMaxWidth(MessageDialog.getDefaultWidth());
-            panel.addWithConstraint("South", infoText);
+            panel.add("South", infoText);
         }
         avatarLabel.setIcon(findItem(item.userId));
         RefreshListener refresher = new RefreshListener(item, avatarLabel);
@@ -221,7 +221,7 @@ public final class DialogBuilder
         field.setEditable(false);
         field.setFocusable(false);
         field.setTextWrap(false);
-        field.setNormalStyle(Styles.getTextBoxStyle());
+        field.setNormalStyle(Fonts.getTextBoxStyle());
         return field;
     }
 
@@ -247,47 +247,47 @@ public final class DialogBuilder
         if(oddRow)
         {
             row.setStyleName("MultiLineFormItemOdd");
-            row.setNormalStyle(Styles.getOddRowStyle(0));
-            row.setSelectedStyle(Styles.getOddRowStyle(1));
-            row.setPressedStyle(Styles.getOddRowStyle(2));
+            row.setNormalStyle(Fonts.getOddRowStyle(0));
+            row.setSelectedStyle(Fonts.getOddRowStyle(1));
+            row.setPressedStyle(Fonts.getOddRowStyle(2));
         }
         else
         {
             row.setStyleName("MultiLineFormItemEven");
-            row.setNormalStyle(Styles.getEvenRowStyle(0));
-            row.setSelectedStyle(Styles.getEvenRowStyle(1));
-            row.setPressedStyle(Styles.getEvenRowStyle(2));
+            row.setNormalStyle(Fonts.getEvenRowStyle(0));
+            row.setSelectedStyle(Fonts.getEvenRowStyle(1));
+            row.setPressedStyle(Fonts.getEvenRowStyle(2));
         }
         labelComp.setStyleName("LabelFromMultiLineForm");
-        labelComp.setNormalStyle(Styles.getFormLabelStyle(0));
-        labelComp.setSelectedStyle(Styles.getFormLabelStyle(1));
-        labelComp.setPressedStyle(Styles.getFormLabelStyle(2));
+        labelComp.setNormalStyle(Fonts.getFormLabelStyle(0));
+        labelComp.setSelectedStyle(Fonts.getFormLabelStyle(1));
+        labelComp.setPressedStyle(Fonts.getFormLabelStyle(2));
         Form2 labelWrap = new Form2(new BorderLayout());
         int screenWidth = Display2.getInstance().getWidth();
         labelWrap.setPreferredWidth(screenWidth - width);
-        labelWrap.addWithConstraint("Center", labelComp);
-        labelWrap.setNormalStyle(Styles.getFormLabelStyle(0));
-        labelWrap.setSelectedStyle(Styles.getFormLabelStyle(1));
-        labelWrap.setPressedStyle(Styles.getFormLabelStyle(2));
+        labelWrap.add("Center", labelComp);
+        labelWrap.setNormalStyle(Fonts.getFormLabelStyle(0));
+        labelWrap.setSelectedStyle(Fonts.getFormLabelStyle(1));
+        labelWrap.setPressedStyle(Fonts.getFormLabelStyle(2));
         if(!(valueComp instanceof Form2))
         {
             valueComp.setStyleName("RightTextArea");
-            valueComp.setNormalStyle(Styles.getRightTextStyle(0));
-            valueComp.setSelectedStyle(Styles.getRightTextStyle(1));
-            valueComp.setPressedStyle(Styles.getRightTextStyle(2));
+            valueComp.setNormalStyle(Fonts.getRightTextStyle(0));
+            valueComp.setSelectedStyle(Fonts.getRightTextStyle(1));
+            valueComp.setPressedStyle(Fonts.getRightTextStyle(2));
         }
         valueComp.setPreferredWidth(width);
         if(AppController.rightToLeft)
         {
-            row.insertAt(0, valueComp);
-            row.insertAt(1, labelWrap);
+            row.insert(0, valueComp);
+            row.insert(1, labelWrap);
         }
         else
         {
-            row.insertAt(0, labelWrap);
-            row.insertAt(1, valueComp);
+            row.insert(0, labelWrap);
+            row.insert(1, valueComp);
         }
-        row.setFocusDelegate(valueComp);
+        row.setFocusedItem(valueComp);
         return row;
     }
 
@@ -297,18 +297,18 @@ public final class DialogBuilder
         if(oddRow)
         {
             row.setStyleName("MultiLineFormItemOdd");
-            row.setNormalStyle(Styles.getOddRowStyle(0));
-            row.setSelectedStyle(Styles.getOddRowStyle(1));
-            row.setPressedStyle(Styles.getOddRowStyle(2));
+            row.setNormalStyle(Fonts.getOddRowStyle(0));
+            row.setSelectedStyle(Fonts.getOddRowStyle(1));
+            row.setPressedStyle(Fonts.getOddRowStyle(2));
         }
         else
         {
             row.setStyleName("MultiLineFormItemEven");
-            row.setNormalStyle(Styles.getEvenRowStyle(0));
-            row.setSelectedStyle(Styles.getEvenRowStyle(1));
-            row.setPressedStyle(Styles.getEvenRowStyle(2));
+            row.setNormalStyle(Fonts.getEvenRowStyle(0));
+            row.setSelectedStyle(Fonts.getEvenRowStyle(1));
+            row.setPressedStyle(Fonts.getEvenRowStyle(2));
         }
-        row.setFocusDelegate(content);
+        row.setFocusedItem(content);
         row.add(content);
         return row;
     }
@@ -346,43 +346,43 @@ public final class DialogBuilder
     {
         TextLabel title = new TextLabel();
         title.setStyleName("PageTitle");
-        title.setNormalStyle(Styles.getPageTitleStyle(0));
-        title.setSelectedStyle(Styles.getPageTitleStyle(1));
-        title.setPressedStyle(Styles.getPageTitleStyle(2));
+        title.setNormalStyle(Fonts.getPageTitleStyle(0));
+        title.setSelectedStyle(Fonts.getPageTitleStyle(1));
+        title.setPressedStyle(Fonts.getPageTitleStyle(2));
         return title;
     }
 
     public static void showPhotoSettings()
     {
         ImageManager imgMgr = ImageManager.getInstance();
-        UserProfile profile = imgMgr.getOwnProfile();
+        LocalUser profile = imgMgr.getCurrentUser();
         TextEditorScreen editor = new TextEditorScreen(
             AppController.getInstance().getStringById(350),
             profile.getStatusText(),
             140);
-        editor.setTextListener(new DialogBuilder(16, new Object[] {
+        editor.setAcceptListener(new DialogBuilder(16, new Object[] {
             profile
         }));
-        editor.setActionLabel(AppController.getInstance().getStringById(351));
-        editor.addDefaultCommands();
-        editor.addClearCommand();
+        editor.initAcceptCommand(AppController.getInstance().getStringById(351));
+        editor.initSmilesCommand();
+        editor.initClearCommand();
         editor.show();
     }
 
     public final void onTextEntered(TextEditorScreen screen, String value)
     {
-        UserProfile profile = (OwnProfile)args[0];
-        if(TextUtils.isBlank(value))
+        UserProfile profile = (LocalUser)args[0];
+        if(StringUtils.isBlank(value))
             return;
         if(profile.getStatusText().equals(value))
             return;
-        profile.setStatusText(value);
+        profile.setStatus(value);
         ImageManager imgMgr = ImageManager.getInstance();
-        imgMgr.notifyChanged(20, profile);
+        imgMgr.broadcastChange(20, profile);
         AppController ctrl = AppController.getInstance();
         long elapsed = System.currentTimeMillis() - ctrl.getStartTime();
-        StatusChange item = new StatusChange(profile, 2, value, elapsed);
-        imgMgr.addEvent(2, 0, item);
+        ReminderScreen item = new ReminderScreen(profile, 2, value, elapsed);
+        imgMgr.enqueueInsert(2, 0, item);
         try
         {
             Object[] params = {
@@ -395,21 +395,21 @@ public final class DialogBuilder
 
     public static TextEditorScreen showPhotoDialog(UserProfile target)
     {
-        ProfileMessageListener listener = new ProfileMessageListener(target);
+        ErrorReportingListener listener = new ErrorReportingListener(target);
         TextEditorScreen editor = new TextEditorScreen(
             AppController.getInstance().getFormattedString(352, new String[] {
                 target.getName()
             }),
             null,
-            Sizes.getLimit(7)
+            Sizes.limitFor(7)
         );
-        editor.setActionLabel(AppController.getInstance().getStringById(14));
-        editor.addDefaultCommands();
-        editor.setRecipient(target);
+        editor.initAcceptCommand(AppController.getInstance().getStringById(14));
+        editor.initSmilesCommand();
+        editor.setStickerTarget(target);
         boolean enabled = Config.getBoolean("photo-message.enabled", true);
         if(enabled)
-            editor.addPhotoCommand(target);
-        editor.setSendListener(listener);
+            editor.setPhotoTarget(target);
+        editor.setAcceptListener(listener);
         return editor;
     }
 
@@ -421,7 +421,7 @@ public final class DialogBuilder
         TextLabel loadingIcon = new TextLabel(Icons.getIcon(34));
         form.add(loadingIcon);
         TextLabel placeholder = new TextLabel(AppController.getInstance().getStringById(140));
-        placeholder.setNormalStyle(Styles.getSecondaryTextStyle());
+        placeholder.setNormalStyle(Fonts.getSecondaryTextStyle());
         form.add(placeholder);
         return form;
     }
@@ -431,21 +431,21 @@ public final class DialogBuilder
         CountingListener listener = new CountingListener(removeItem);
         TextEditorScreen editor = new TextEditorScreen(
             AppController.getInstance().getFormattedString(355, new String[] {
-                removeItem.name
+                removeItem.title
             }),
             null,
-            Sizes.getLimit(7)
+            Sizes.limitFor(7)
         );
-        editor.setActionLabel(AppController.getInstance().getStringById(14));
-        editor.setSendListener(listener);
-        editor.addDefaultCommands();
+        editor.initAcceptCommand(AppController.getInstance().getStringById(14));
+        editor.setAcceptListener(listener);
+        editor.initSmilesCommand();
         editor.show();
     }
 
     public static void showUnblockPhoto()
     {
         Config.logEvent("unblockPhoto");
-        PriceOffer balance = PriceOffer.findByCode("b");
+        PriceOffer balance = PriceOffer.get("b");
         if(balance == null)
         {
             showErrorMessage();
@@ -453,7 +453,7 @@ public final class DialogBuilder
         }
         int cost = balance.coins;
         ImageManager imgMgr = ImageManager.getInstance();
-        UserProfile selfProfile = imgMgr.getOwnProfile();
+        LocalUser selfProfile = imgMgr.getCurrentUser();
         int balanceVal = selfProfile.getCoins() - cost;
         if(balanceVal >= 0)
         {
@@ -469,12 +469,12 @@ public final class DialogBuilder
             newDialog(msg, null, cmds);
             return;
         }
-        if(AppController.isDemo())
+        if(AppController.isDemoVersion())
         {
             showMessageDialog(465);
             return;
         }
-        if(!balance.isAvailable())
+        if(!balance.isSmsAvailable())
         {
             showCoinMessage(573, balance);
             return;
@@ -488,24 +488,24 @@ public final class DialogBuilder
         };
         AppController app = AppController.getInstance();
         String msg = app.getFormattedString(137, new String[] {
-            balance.label, "*coin*", balance.priceText, balance.currencyText, String.valueOf(balance.coins), "*coin*"
+            balance.label, "*coin*", balance.price, balance.currency, String.valueOf(balance.coins), "*coin*"
         });
         showAccountWarning(msg, null, cmds);
     }
 
     public static void showPaymentDialog(StickerPack pack)
     {
-        int price = pack.price;
+        int price = pack.level;
         AppController app = AppController.getInstance();
         String sizeStr;
-        if(pack.size > 0)
+        if(pack.status > 0)
         {
-            sizeStr = TextUtils.formatSize(pack.size);
+            sizeStr = String.valueOf(pack.status);
         }
         else
         if(pack.duration > 0L)
         {
-            String duration = TextUtils.formatDuration(pack.duration);
+            String duration = StringUtils.formatDuration(pack.duration);
             sizeStr = app.getFormattedString(485, new String[] {duration});
         }
         else
@@ -513,7 +513,7 @@ public final class DialogBuilder
             sizeStr = app.getStringById(484);
         }
         ImageManager imgMgr = ImageManager.getInstance();
-        UserProfile selfProfile = imgMgr.getOwnProfile();
+        LocalUser selfProfile = imgMgr.getCurrentUser();
         int balanceVal = selfProfile.getCoins() - price;
         if(balanceVal >= 0)
         {
@@ -530,13 +530,13 @@ public final class DialogBuilder
             newDialog(msg, null, cmds);
             return;
         }
-        if(AppController.isDemo())
+        if(AppController.isDemoVersion())
         {
             showMessageDialog(465);
             return;
         }
-        PriceOffer balanceF = PriceOffer.findByCode("f");
-        if(balanceF != null && !balanceF.isAvailable())
+        PriceOffer balanceF = PriceOffer.get("f");
+        if(balanceF != null && !balanceF.isSmsAvailable())
         {
             showMessageWithValue(574, price);
             return;
@@ -547,7 +547,7 @@ public final class DialogBuilder
             showErrorMessage();
             return;
         }
-        if(!balance.isAvailable())
+        if(!balance.isSmsAvailable())
         {
             showMessageWithValue(574, price);
             return;
@@ -561,8 +561,8 @@ public final class DialogBuilder
         };
         String msg = app.getFormattedString(482, new String[] {
             balance.label,
-            balance.priceText,
-            balance.currencyText,
+            balance.price,
+            balance.currency,
             String.valueOf(balance.coins),
             sizeStr
         });
@@ -585,11 +585,11 @@ public final class DialogBuilder
         TextLabel page = new TextLabel(title);
         page.setFocusable(false);
         page.setStyleName("PageTitle");
-        page.setNormalStyle(Styles.getPageTitleStyle(0));
-        page.setSelectedStyle(Styles.getPageTitleStyle(1));
-        page.setPressedStyle(Styles.getPageTitleStyle(2));
-        LayoutParams titleStyle = page.getBaseStyle();
-        PresetBorder anim = new PresetBorder(11);
+        page.setNormalStyle(Fonts.getPageTitleStyle(0));
+        page.setSelectedStyle(Fonts.getPageTitleStyle(1));
+        page.setPressedStyle(Fonts.getPageTitleStyle(2));
+        LayoutParams titleStyle = page.getLayoutParams();
+        Action anim = new Action(11);
         titleStyle.setBorder(anim);
         return page;
     }
@@ -608,7 +608,7 @@ public final class DialogBuilder
         newDialog(message, target, cmds);
     }
 
-    public static void showCloseDialog(ContactRequest request)
+    public static void showCloseDialog(OptionScreen request)
     {
         AppController app = AppController.getInstance();
         MenuCommand okCmd = new MenuCommand(5, 0, new DialogBuilder(6, new Object[] {
@@ -631,12 +631,12 @@ public final class DialogBuilder
 
     public static void addStatusCommands(Item2 item)
     {
-        LayoutParams focused = item.getNormalStyle();
-        focused.setBorder(new PresetBorder(19));
+        LayoutParams focused = item.getLayoutParams();
+        focused.setBorder(new Action(19));
         LayoutParams unfocused = item.getSelectedStyle();
-        unfocused.setBorder(new PresetBorder(20));
+        unfocused.setBorder(new Action(20));
         LayoutParams pressed = item.getPressedStyle();
-        pressed.setBorder(new PresetBorder(21));
+        pressed.setBorder(new Action(21));
     }
 
     public static void showUpdateDialog(String message, boolean forceUpdate)
@@ -660,7 +660,7 @@ public final class DialogBuilder
             cmds = (new MenuCommand[] {
                 okBtn, cancelBtn
             });
-        Popup dialog = new MessageDialog(message, cmds, null, true);
+        Displayable2 dialog = new MessageDialog(message, cmds, null, true);
         showDialog(dialog, forceUpdate);
     }
 
@@ -682,7 +682,7 @@ public final class DialogBuilder
             suffix
         });
         MessageDialog dialog = new MessageDialog(message, cmds, null, true);
-        new Navigator(dialog);
+        new ActionTask(dialog);
     }
 
     public static void showInviteDialog(String prompt)
@@ -712,7 +712,7 @@ public final class DialogBuilder
     public static void showAccountWarning(String message, UserProfile target, MenuCommand[] commands)
     {
         String infoUrl = PriceOffer.getInfoUrl();
-        boolean emptyId = TextUtils.isEmpty(infoUrl);
+        boolean emptyId = StringUtils.isEmpty(infoUrl);
         if(emptyId)
         {
             newDialog(message, null, commands);
@@ -740,26 +740,26 @@ public final class DialogBuilder
     {
         Form2 panel = new Form2(new BoxLayout(2));
         RichTextArea textComp = new RichTextArea("DialogTextComponent",
-            Styles.getDefaultStyle(),
-            Styles.getDefaultStyle(),
-            Styles.getDefaultStyle());
+            Fonts.createDefaultStyle(),
+            Fonts.createDefaultStyle(),
+            Fonts.createDefaultStyle());
         textComp.setMaxWidth(MessageDialog.getDefaultWidth() - 40);
         if(topic != null)
         {
             String name = topic.getName();
-            textComp.appendStyledText(name, MessageDialog.getUserColor(topic));
+            textComp.appendColored(name, MessageDialog.getUserColor(topic));
             textComp.appendText("\n");
         }
-        textComp.appendStyledText(text, (byte)2);
+        textComp.appendStyled(text, (byte)2);
         panel.add(textComp);
         Button linkBtn = new Button(linkLabel);
         linkBtn.setStyleName("Link");
-        LayoutParams ls = Styles.getLinkStyle(0);
+        LayoutParams ls = Fonts.createLinkStyle(0);
         ls.setMargin(1, 1, 0, 0);
         linkBtn.setNormalStyle(ls);
-        linkBtn.setSelectedStyle(Styles.getLinkStyle(1));
-        linkBtn.setPressedStyle(Styles.getLinkStyle(2));
-        linkBtn.setActionHandler(new DialogBuilder(11, null));
+        linkBtn.setSelectedStyle(Fonts.createLinkStyle(1));
+        linkBtn.setPressedStyle(Fonts.createLinkStyle(2));
+        linkBtn.addListener(new DialogBuilder(11, null));
         panel.add(linkBtn);
         return new MessageDialog(panel, commands, true);
     }
@@ -778,14 +778,14 @@ public final class DialogBuilder
             titleId = 214;
             messageId = 410;
         }
-        PriceOffer balance = PriceOffer.findByCode("e");
+        PriceOffer balance = PriceOffer.get("e");
         if(balance == null)
         {
             showErrorMessage();
             return;
         }
         ImageManager imgMgr = ImageManager.getInstance();
-        UserProfile selfProfile = imgMgr.getOwnProfile();
+        LocalUser selfProfile = imgMgr.getCurrentUser();
         int cost = balance.coins;
         int balanceVal = selfProfile.getCoins() - cost;
         if(balanceVal >= 0)
@@ -799,17 +799,17 @@ public final class DialogBuilder
             };
             AppController app = AppController.getInstance();
             String msg = app.getFormattedString(titleId, new String[] {
-                String.valueOf(PriceOffer.findByCode("e").coins)
+                String.valueOf(PriceOffer.get("e").coins)
             });
             newDialog(msg, target, cmds);
             return;
         }
-        if(AppController.isDemo())
+        if(AppController.isDemoVersion())
         {
             showMessageDialog(465);
             return;
         }
-        if(!balance.isAvailable())
+        if(!balance.isSmsAvailable())
         {
             showCoinMessage(569, balance);
             return;
@@ -823,7 +823,7 @@ public final class DialogBuilder
         };
         AppController app = AppController.getInstance();
         String msg = app.getFormattedString(messageId, new String[] {
-            balance.label, balance.priceText, balance.currencyText, String.valueOf(balance.coins)
+            balance.label, balance.price, balance.currency, String.valueOf(balance.coins)
         });
         showAccountWarning(msg, target, cmds);
     }
@@ -861,7 +861,7 @@ public final class DialogBuilder
     {
         TextLabel label = new TextLabel();
         label.setStyleName("ProfileOnlineIndicator");
-        label.setNormalStyle(Styles.getIndicatorStyle());
+        label.setNormalStyle(Fonts.getIndicatorStyle());
         int imgW = Icons.getIcon(2).getWidth();
         label.setPreferredWidth(imgW);
         int imgH = Icons.getIcon(2).getHeight();
@@ -873,27 +873,27 @@ public final class DialogBuilder
     {
         Button btn = new Button("#");
         btn.setStyleName("StatusKey");
-        btn.setNormalStyle(Styles.getStatusKeyStyle());
-        btn.setSelectedStyle(Styles.getStatusKeyStyle());
-        btn.setPressedStyle(Styles.getStatusKeyStyle());
+        btn.setNormalStyle(Fonts.getStatusKeyStyle());
+        btn.setSelectedStyle(Fonts.getStatusKeyStyle());
+        btn.setPressedStyle(Fonts.getStatusKeyStyle());
         btn.setFocusable(false);
         LayoutParams[] states = new LayoutParams[3];
-        states[0] = btn.getNormalStyle();
+        states[0] = btn.getLayoutParams();
         states[1] = btn.getSelectedStyle();
         states[2] = btn.getPressedStyle();
-        PresetBorder anim = new PresetBorder(20);
+        Action anim = new Action(20);
         for(int idx = 0; idx < states.length; idx++)
         {
             states[idx].setBorder(anim);
             Display2 d = Display2.getInstance();
-            int code = d.getPlatformCode();
+            int code = d.getSizeClass();
             if(code == 30)
             {
                 states[idx].setFont(Fonts.getSystemFont(3));
             }
         }
         Display2 d = Display2.getInstance();
-        int screenCode = d.getPlatformCode();
+        int screenCode = d.getSizeClass();
         int keyWidth;
         if(screenCode == 30)
             keyWidth = 27;
@@ -911,8 +911,8 @@ public final class DialogBuilder
         RichTextArea comp = new RichTextArea();
         if(width > 0)
             comp.setMaxWidth(width);
-        comp.appendStyledText(text, (byte)3);
-        LayoutParams focused = comp.getNormalStyle();
+        comp.appendStyled(text, (byte)3);
+        LayoutParams focused = comp.getLayoutParams();
         focused.setPaddingAll(4);
         LayoutParams unfocused = comp.getSelectedStyle();
         unfocused.setPaddingAll(4);
@@ -922,7 +922,7 @@ public final class DialogBuilder
         return comp;
     }
 
-    public static ListMenu createListMenu(ChoiceListener listener)
+    public static ListMenu createListMenu(DimensionListener listener)
     {
         AppController app = AppController.getInstance();
         String title = app.getStringById(548);
@@ -937,14 +937,14 @@ public final class DialogBuilder
     public static Form2 createCenteredPanel(String title)
     {
         Item2 titleItem = createLinkItem(title);
-        LayoutParams titleLayout = titleItem.getNormalStyle();
+        LayoutParams titleLayout = titleItem.getLayoutParams();
         titleLayout.setPadding(10, 10, 10, 10);
         LayoutParams selectedTitle = titleItem.getSelectedStyle();
         selectedTitle.setPadding(10, 10, 10, 10);
         LayoutParams pressedTitle = titleItem.getPressedStyle();
         pressedTitle.setPadding(10, 10, 10, 10);
         Form2 panel = new Form2(new BorderLayout());
-        panel.addWithConstraint("Center", titleItem);
+        panel.add("Center", titleItem);
         panel.setFocusable(true);
         return panel;
     }
@@ -963,7 +963,7 @@ public final class DialogBuilder
         newDialog(message, null, cmds);
     }
 
-    public final void onDialogResult(UiEvent event, MenuCommand btn)
+    public final void onCommand(ActionEvent event, Command2 btn)
     {
         switch(kind)
         {
@@ -972,7 +972,7 @@ public final class DialogBuilder
 
         case 0: 
         {
-            ImageListener refresher = (ImageListener)args[0];
+            EventHandler refresher = (EventHandler)args[0];
             ImageManager imgMgr = ImageManager.getInstance();
             imgMgr.removeListener(25, refresher);
             break;
@@ -991,36 +991,36 @@ public final class DialogBuilder
             MenuCommand[] cmds = (MenuCommand[])args[0];
             StatsRecorder stats = (StatsRecorder)args[1];
             AppController ctrl = AppController.getInstance();
-            StatsCategory key = stats.getCategory(AppController.dialogCategory);
+            FavoriteKey key = stats.getRecord(AppController.dialogCategory);
             if(btn == cmds[0])
             {
                 if(isMinimize)
-                    stats.track(key, "minimize.decline");
+                    stats.logEvent(key, "minimize.decline");
                 else
-                    stats.track(key, "exit.accept");
+                    stats.logEvent(key, "exit.accept");
                 ctrl.exitApp();
                 break;
             }
             if(isMinimize)
             {
-                stats.track(key, "minimize");
+                stats.logEvent(key, "minimize");
                 Display2.getInstance().minimize();
             }
             else
             {
-                stats.track(key, "exit.decline");
+                stats.logEvent(key, "exit.decline");
             }
             break;
         }
 
         case 15: 
-            new Navigator(11);
+            new ActionTask(11);
             break;
 
         case 16: 
         {
-            MessageScreen error = new MessageScreen("invitation.sms-unavailable");
-            new Navigator(error);
+            MessageException error = new MessageException("invitation.sms-unavailable");
+            new ActionTask(error);
             break;
         }
 
@@ -1029,9 +1029,9 @@ public final class DialogBuilder
             PriceOffer balance = (PriceOffer)args[0];
             try
             {
-                String recipient = balance.messagePrefix;
-                recipient = recipient.concat("b").concat(ImageManager.getInstance().getOwnProfile().id.toString());
-                AccountActions.sendPayment(balance, recipient);
+                String recipient = balance.smsPrefix;
+                recipient = recipient.concat("b").concat(ImageManager.getInstance().getCurrentUser().id.toString());
+                ContactLists.sendPayment(balance, recipient);
             }
             catch(Throwable t)
             {
@@ -1046,11 +1046,11 @@ public final class DialogBuilder
             {
                 AppController ctrl = AppController.getInstance();
                 Long hash = new Long(86L);
-                ctrl.messenger.sendWithCallback(hash, new Object[0], new CommandTask());
-                AccountActions.markPaid("b");
+                ctrl.messenger.send(hash, new Object[0], new CommandTask());
+                ContactLists.markPaid("b");
                 StatsRecorder stats = ctrl.messenger.getStatsRecorder();
-                StatsCategory key = stats.getCategory(AppController.walletCategory);
-                stats.track(key, "unblock-photo-wallet");
+                FavoriteKey key = stats.getRecord(AppController.walletCategory);
+                stats.logEvent(key, "unblock-photo-wallet");
             }
             catch(Throwable t)
             {
@@ -1061,17 +1061,17 @@ public final class DialogBuilder
 
         case 6: 
         {
-            ContactEntry entry = (ContactRequest)args[0];
+            OptionScreen entry = (OptionScreen)args[0];
             try
             {
-                AccountActions.removeFromList(0, entry.user.id);
-                AccountActions.setContactState(entry.user.id, 3);
+                ContactLists.removeContact(0, entry.user.id);
+                ContactLists.setContactState(entry.user.id, 3);
             }
             catch(Exception e) { }
             AppController app = AppController.getInstance();
             String template = app.getStringById(219);
-            String title = TextUtils.formatUserName(entry.user, 219, 0);
-            title = TextUtils.format(template, new String[] {
+            String title = StringUtils.formatUser(entry.user, 219, 0);
+            title = StringUtils.format(template, new String[] {
                 title
             });
             newDialog(title, entry.user, new MenuCommand[] {
@@ -1088,7 +1088,7 @@ public final class DialogBuilder
             boolean forcedUpdate = ((Boolean)args[3]).booleanValue();
             AppController ctrl = AppController.getInstance();
             StatsRecorder stats = ctrl.messenger.getStatsRecorder();
-            StatsCategory key = stats.getCategory(AppController.dialogCategory);
+            FavoriteKey key = stats.getRecord(AppController.dialogCategory);
             boolean needsRetry = false;
             if(btn == okBtn)
             {
@@ -1100,7 +1100,7 @@ public final class DialogBuilder
                 boolean expired = dateVerify && ctrl2.signedBuild && now < minStamp;
                 if(expired)
                 {
-                    stats.track(key, "dialog.update.invalid-date");
+                    stats.logEvent(key, "dialog.update.invalid-date");
                     AppController app2 = AppController.getInstance();
                     String dateMsg = app2.getStringById(546);
                     MenuCommand exitBtn = ModeRegistry.getExitMode();
@@ -1113,18 +1113,18 @@ public final class DialogBuilder
                 else
                 {
                     String updateUrl = Config.getUpdateUrl();
-                    stats.track(key, "dialog.update.ok");
+                    stats.logEvent(key, "dialog.update.ok");
                     boolean success = Config.openUrl(updateUrl, true);
                     if(!success)
-                        stats.track(key, "dialog.update.fail");
+                        stats.logEvent(key, "dialog.update.fail");
                 }
             }
             else if(btn == cancelBtn)
             {
-                if(!TextUtils.isEmpty(message))
+                if(!StringUtils.isEmpty(message))
                 {
                     needsRetry = true;
-                    stats.track(key, "dialog.update.later");
+                    stats.logEvent(key, "dialog.update.later");
                 }
             }
             if(needsRetry)
@@ -1132,21 +1132,21 @@ public final class DialogBuilder
                 pendingText = message;
                 pendingFlag = forcedUpdate;
                 // Ask again in three minutes.
-                AppController.schedule(this, 180000L);
+                AppController.schedule2(this, 180000L);
             }
             break;
         }
 
         case 17: 
         {
-            TabbedScreen eventsScreen = new TabbedScreen("Events", new Class[] {
-                cachedClassOne == null ? (cachedClassOne = loadClass("co")) : cachedClassOne,
-                cachedClassTwo == null ? (cachedClassTwo = loadClass("io")) : cachedClassTwo
+            Proxy eventsScreen = new Proxy("Events", new Class[] {
+                cachedClassOne == null ? (cachedClassOne = loadClass("EventsScreen")) : cachedClassOne,
+                cachedClassTwo == null ? (cachedClassTwo = loadClass("GuestPageScreen")) : cachedClassTwo
             }, ModeRegistry.getSilentMode());
             AppController app = AppController.getInstance();
-            app.startupScreen.showScreen(eventsScreen, false);
-            Class targetType = cachedClassTwo == null ? (cachedClassTwo = loadClass("io")) : cachedClassTwo;
-            eventsScreen.selectTab(targetType);
+            app.startupScreen.show(eventsScreen, false);
+            Class targetType = cachedClassTwo == null ? (cachedClassTwo = loadClass("GuestPageScreen")) : cachedClassTwo;
+            eventsScreen.addClass(targetType);
             break;
         }
 
@@ -1159,19 +1159,19 @@ public final class DialogBuilder
                 if(shouldBlock)
                 {
                     ImageManager imgMgr = ImageManager.getInstance();
-                    UserProfile selfProfile = imgMgr.getOwnProfile();
-                    selfProfile.ignoreUser(target.id);
+                    LocalUser selfProfile = imgMgr.getCurrentUser();
+                    selfProfile.removeMember(target.id);
                     Long hash2 = new Long(16L);
                     Object[] params2 = {
                         target.id
                     };
                     CommandTask task = new CommandTask();
-                    AppController.getInstance().messenger.sendWithCallback(hash2, params2, task);
+                    AppController.getInstance().messenger.send(hash2, params2, task);
                 }
                 else
                 {
-                    AccountActions.removeFromList(1, target.id);
-                    AccountActions.setContactState(target.id, 3);
+                    ContactLists.removeContact(1, target.id);
+                    ContactLists.setContactState(target.id, 3);
                 }
             }
             catch(Throwable t)
@@ -1180,8 +1180,8 @@ public final class DialogBuilder
             }
             AppController app3 = AppController.getInstance();
             String template2 = app3.getStringById(218);
-            String title2 = TextUtils.formatUserName(target, 218, 0);
-            title2 = TextUtils.format(template2, new String[] {
+            String title2 = StringUtils.formatUser(target, 218, 0);
+            title2 = StringUtils.format(template2, new String[] {
                 title2
             });
             newDialog(title2, target, new MenuCommand[] {
@@ -1196,7 +1196,7 @@ public final class DialogBuilder
             UserProfile target2 = (UserProfile)args[0];
             Boolean voteType = (Boolean)args[1];
             UserProfile finalTarget = target2;
-            PriceOffer balance2 = PriceOffer.findByCode("e");
+            PriceOffer balance2 = PriceOffer.get("e");
             if(balance2 == null)
             {
                 showErrorMessage();
@@ -1204,17 +1204,17 @@ public final class DialogBuilder
             }
             int cost = balance2.coins;
             ImageManager imgMgr2 = ImageManager.getInstance();
-            UserProfile selfProfile2 = imgMgr2.getOwnProfile();
+            LocalUser selfProfile2 = imgMgr2.getCurrentUser();
             int balance3 = selfProfile2.getCoins() - cost;
             // A payment id is created only when the coins do not cover the vote.
             Long paymentId = null;
             if(balance3 < 0)
             {
                 paymentId = new Long(System.currentTimeMillis());
-                String recipient2 = balance2.messagePrefix;
-                recipient2 = recipient2.concat("e").concat(ImageManager.getInstance().getOwnProfile().id.toString());
+                String recipient2 = balance2.smsPrefix;
+                recipient2 = recipient2.concat("e").concat(ImageManager.getInstance().getCurrentUser().id.toString());
                 recipient2 = recipient2.concat(" ").concat(paymentId.toString());
-                AccountActions.sendPayment(balance2, recipient2);
+                ContactLists.sendPayment(balance2, recipient2);
                 MessageItem pendingItem = new MessageItem(finalTarget, paymentId.longValue(), false, true, voteType.booleanValue() ? 1 : 2, null);
                 ImageManager imgMgr3 = ImageManager.getInstance();
                 imgMgr3.putPendingAction(paymentId, pendingItem);
@@ -1228,16 +1228,16 @@ public final class DialogBuilder
                 CommandTask voteTask = new CommandTask(hash3, new Object[] {
                     finalTarget, voteType, paymentId
                 });
-                AppController.getInstance().messenger.sendWithCallback(hash3, params3, voteTask);
+                AppController.getInstance().messenger.send(hash3, params3, voteTask);
                 if(paymentId == null)
                 {
-                    AccountActions.markPaid("e");
+                    ContactLists.markPaid("e");
                     StatsRecorder stats2 = AppController.getInstance().messenger.getStatsRecorder();
-                    StatsCategory key2 = stats2.getCategory(AppController.walletCategory);
+                    FavoriteKey key2 = stats2.getRecord(AppController.walletCategory);
                     String existsKey = voteType.booleanValue() ? "for" : "against";
                     StringBuffer sb = new StringBuffer("vote-");
                     sb.append(existsKey).append("-wallet");
-                    stats2.track(key2, sb.toString());
+                    stats2.logEvent(key2, sb.toString());
                 }
             }
             catch(Throwable t)
@@ -1252,8 +1252,8 @@ public final class DialogBuilder
             MenuCommand closeBtn = (MenuCommand)args[1];
             if(btn == closeBtn)
             {
-                UiEvent closeEvent = new UiEvent(this);
-                onDialogClosed(closeEvent);
+                ActionEvent closeEvent = new ActionEvent(this);
+                onUpdate(closeEvent);
             }
             break;
         }
@@ -1263,18 +1263,18 @@ public final class DialogBuilder
             MenuCommand primaryBtn = (MenuCommand)args[0];
             MenuCommand secondaryBtn = (MenuCommand)args[1];
             StatsRecorder stats2 = AppController.getInstance().messenger.getStatsRecorder();
-            StatsCategory key2 = stats2.getCategory(AppController.dialogCategory);
+            FavoriteKey key2 = stats2.getRecord(AppController.dialogCategory);
             if(btn == primaryBtn)
             {
                 String updateUrl2 = Config.getUpdateUrl();
-                stats2.track(key2, "dialog.demo-version.ok");
+                stats2.logEvent(key2, "dialog.demo-version.ok");
                 boolean success2 = Config.openUrl(updateUrl2, true);
                 if(!success2)
-                    stats2.track(key2, "dialog.update.fail");
+                    stats2.logEvent(key2, "dialog.update.fail");
             }
             else if(btn == secondaryBtn)
             {
-                stats2.track(key2, "dialog.demo-version.later");
+                stats2.logEvent(key2, "dialog.demo-version.later");
             }
             break;
         }
@@ -1289,9 +1289,9 @@ public final class DialogBuilder
             };
             AppController app4 = AppController.getInstance();
             String dialogText = app4.getStringById(493);
-            MessageDialog waitDialog = showAccountWarningDialog(dialogText, dialogCmds);
+            MessageDialog waitDialog = newCommandDialog(dialogText, dialogCmds);
             showDialog(waitDialog, false);
-            AccountActions.buyWithCoins(pack, price, waitDialog);
+            ContactLists.buyWithCoins(pack, price, waitDialog);
             break;
         }
 
@@ -1299,7 +1299,7 @@ public final class DialogBuilder
         {
             StickerPack pack2 = (StickerPack)args[0];
             PriceOffer balance4 = (PriceOffer)args[1];
-            AccountActions.buyWithPayment(pack2, balance4);
+            ContactLists.buyWithPayment(pack2, balance4);
             break;
         }
 
@@ -1307,19 +1307,19 @@ public final class DialogBuilder
         {
             AppController ctrl3 = AppController.getInstance();
             StatsRecorder stats3 = ctrl3.messenger.getStatsRecorder();
-            StatsCategory key3 = stats3.getCategory(AppController.dialogCategory);
-            ctrl3.messenger.getStatsRecorder().track(key3, "delete-profile-yes");
+            FavoriteKey key3 = stats3.getRecord(AppController.dialogCategory);
+            ctrl3.messenger.getStatsRecorder().logEvent(key3, "delete-profile-yes");
             try
             {
                 String waitText = ctrl3.getStringById(598);
-                MessageDialog waitDialog2 = showAccountWarningDialog(waitText, null);
+                MessageDialog waitDialog2 = newCommandDialog(waitText, null);
                 showDialog(waitDialog2, false);
                 Long hash4 = new Long(140L);
                 Object[] params4 = new Object[0];
                 CommandTask task4 = new CommandTask(new Object[] {
                     waitDialog2
                 });
-                ctrl3.messenger.sendWithCallback(hash4, params4, task4);
+                ctrl3.messenger.send(hash4, params4, task4);
             }
             catch(Exception e2) { }
             break;
@@ -1339,7 +1339,7 @@ public final class DialogBuilder
         if(kind == 11)
         {
             HomeScreen content = new HomeScreen();
-            new Navigator(content);
+            new ActionTask(content);
         }
         else
         {
@@ -1347,7 +1347,7 @@ public final class DialogBuilder
         }
     }
 
-    public final void onDialogClosed(UiEvent event)
+    public final void onUpdate(ActionEvent event)
     {
         Object src = event.getSource();
         if(src instanceof Button)
@@ -1362,7 +1362,7 @@ public final class DialogBuilder
             if(link.equals(gatewayLabel))
             {
                 HomeScreen content = new HomeScreen();
-                new Navigator(content);
+                new ActionTask(content);
             }
         }
     }

@@ -3,9 +3,9 @@ public final class ModeRegistry implements ActionSource2 {
    private ModeRegistry() {
    }
 
-   public static Command2 getExitMode() {
+   public static MenuCommand getExitMode() {
       if (exitMode == null)
-         exitMode = new Command2(8,
+         exitMode = new MenuCommand(8,
                                  1, new ModeRegistry());
       return exitMode;
    }
@@ -31,7 +31,7 @@ public final class ModeRegistry implements ActionSource2 {
          AppController.getInstance().exitApp();
    }
 
-   private static Command2 exitMode;
+   private static MenuCommand exitMode;
    private static Command2 normalMode;
    private static Command2 silentMode;
 }
