@@ -128,6 +128,15 @@ final class TitledPanel extends Button
     DefaultPage.relayout(owner);
   }
 
+  /**
+   * Sets the style of the title text.
+   */
+  public final void setLabelStyle(LayoutParams style)
+  {
+    primaryText.setNormalStyle(style);
+    repaint();
+  }
+
   public final boolean isExpanded()
   {
     return expanded;
