@@ -35,6 +35,27 @@ public final class DialogBuilder
         showInfo(AppController.getInstance().getStringById(2));
     }
 
+    public static void showNotice(String message)
+    {
+        showInfo(message);
+    }
+
+    // Shows the Welcome screen at its Login tab (after the account was deleted).
+    public static void showLogin()
+    {
+        Proxy welcome = new Proxy("Welcome", new Class[] {
+            RegisterScreen.class, LoginScreen.class
+        }, ModeRegistry.getExitMode());
+        welcome.addClass(LoginScreen.class);
+        AppController.getInstance().startupScreen.show(welcome, true);
+    }
+
+    // Lays out and repaints the screen again (after a wait dialog closed without an answer).
+    public static void refresh()
+    {
+        Display2.getInstance().refresh();
+    }
+
     public static Displayable2 createDialog(String message, UserProfile focusTarget, MenuCommand[] commands)
     {
         return newDialog(message, focusTarget, commands);

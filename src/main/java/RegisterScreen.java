@@ -59,9 +59,7 @@ public final class RegisterScreen extends PhoneLoginScreen implements Cancellabl
         prefs.put("user.", "registered", "yes");
         prefs.save("login.");
         prefs.save("user.");
-        Proxy welcome = new Proxy("Welcome", new Class[]{RegisterScreen.class, LoginScreen.class}, ModeRegistry.getExitMode());
-        welcome.addClass(LoginScreen.class);
-        AppController.getInstance().startupScreen.show(welcome, true);
+        DialogBuilder.showLogin();
         DialogBuilder.showInfo(AppController.getInstance().getStringById(89));
     }
 
