@@ -24,6 +24,8 @@ public final class Display2 implements Runnable {
     private final Gradient gradient = new Gradient();
     private boolean touchInput;
     private boolean dirty;
+    // set while the canvas paints: renderers changing state while painted ask no new paint
+    boolean painting;
     private Object invalidTarget;
     private long lastInput = System.currentTimeMillis();
 
@@ -272,6 +274,9 @@ public final class Display2 implements Runnable {
     }
 
     public final void repaint(Item2 item) {
+        if (painting) {
+            return;
+        }
         dirty = true;
         synchronized (queue) {
             queue.notify();

@@ -148,7 +148,8 @@ public final class IconSkin extends ScrollStyle {
     private ImageSize labelSize(TextLabel label, Bitmap icon, int extra) {
         FontSpec font = label.getStyle().getFont();
         int pad = label.getPadding(2) + label.getPadding(3) + extra;
-        int maxText = Display2.getInstance().getWidth() - pad - 4;
+        int wrap = label.getWrapWidth();
+        int maxText = wrap > 0 ? wrap - pad : Display2.getInstance().getWidth() - pad - 4;
         String[] text = lines(label, font, maxText - (icon != null ? icon.getWidth() + label.getIconGap() : 0));
         int textWidth = 0;
         for (int i = 0; i < text.length; i++) {

@@ -57,9 +57,14 @@ public final class Owner {
                 shell.setHeight(canvas.getHeight());
                 shell.layoutContainer();
             }
-            Painter painter = new Painter(g);
-            shell.paintComponent(painter);
-            Display2.getInstance().paintAnimations(painter);
+            Display2 display = Display2.getInstance();
+            display.painting = true;
+            try {
+                shell.paintComponent(new Painter(g));
+                display.paintAnimations(new Painter(g));
+            } finally {
+                display.painting = false;
+            }
         }
     }
 

@@ -293,7 +293,7 @@ public class TextLabel extends Item2 {
         return enabled;
     }
 
-    public final void setWrapText(boolean b) {
+    public final void setTextWrap(boolean b) {
         wrapText = b;
     }
 
@@ -347,6 +347,38 @@ public class TextLabel extends Item2 {
 
     // the space between the icon and the text
     private int gap = 2;
+
+    // wrap at the width the container gives (set by setAutoSize), else at the screen width
+    private boolean autoSize;
+
+    /**
+     * Wraps the text at the width the container gives the label (its preferred width less paddings).
+     */
+    public final void setAutoSize() {
+        autoSize = true;
+        setDirty(true);
+    }
+
+    /**
+     * Measures the label again for its present text.
+     */
+    public final void fitToText() {
+        setDirty(true);
+    }
+
+    /**
+     * @return the width to wrap the text at when measuring, or -1 for the screen's
+     */
+    final int getWrapWidth() {
+        Form2 p = getParent();
+        if (!autoSize || p == null || p.getPreferredWidth() <= 0) {
+            return -1;
+        }
+        LayoutParams ps = p.getStyle();
+        LayoutParams s = getStyle();
+        return p.getPreferredWidth() - ps.getPaddingAt(false, 2) - ps.getPaddingAt(false, 3)
+                - s.getMarginAt(false, 2) - s.getMarginAt(false, 3);
+    }
 
     /**
      * @return the insets (paddings) of the label's normal style
