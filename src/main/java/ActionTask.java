@@ -23,7 +23,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
 		this.kind = kind;
         this.target = target;
         if ( register )
-            Display2.getInstance().callSerially(this);
+            Display2.getInstance().runLater(this);
 	}
 
 	public final void run() {
@@ -49,7 +49,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                 {
                     Preferences.getInstance().put("user.", "homeRegionCode", ImageManager.getInstance().getCurrentUser().getRegionCode());
                     try {
-                        app.messenger.sendRequestWithCallback( new Long( 107L ),
+                        app.messenger.send( new Long( 107L ),
                                             new Object[]{new Object[] {
                                             new Long[] { new Long(0), new Long(0) }
                                         }}, new CommandTask() );
@@ -76,7 +76,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
 
                     if (Config.isLeadingEnabled())
                     {
-                        boolean tutorialPassed = Display2.getInstance().isTutorialPassed();
+                        boolean tutorialPassed = "yes".equals(Preferences.getInstance().get("user.", "leadingDone"));
                         if (!tutorialPassed) {
                             TeachingActionBar teachingActionBar = new TeachingActionBar();
                             navigation.show(teachingActionBar, true);
@@ -128,11 +128,11 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
 
                 if ( ImageManager.listOf( 16 ).isEmpty() ) {
                     Command2 cancelCommand = new Command2(23, 1, this);
-                    TextDialog dialog2 = DialogBuilder.newCommandDialog( app.getStringById(479) , new Command2[]{cancelCommand} );
+                    MessageDialog dialog2 = DialogBuilder.newCommandDialog( app.getStringById(479) , new Command2[]{cancelCommand} );
                     state = new Object[]{ cancelCommand, dialog2 };
                     DialogBuilder.showDialog(dialog2, false);
                     try {
-                        app.messenger.sendRequestWithCallback( new Long( 126L ),
+                        app.messenger.send( new Long( 126L ),
                                          new Object[]{new Long[] { new Long(  Config.getInt("sticker-categories.count", 20 )), new Long( 0 ) }},
                                          new CommandTask(new Long( 126L ), new Object[]{ this }));
                     } catch ( Exception e ) {}
@@ -163,8 +163,8 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                 break;
             }
             case 13: {
-                ByteUtils info1Builder = new ByteUtils();
-                info1Builder.setStyle( TextDialog.defaultStyle() );
+                RichTextArea info1Builder = new RichTextArea();
+                info1Builder.setNormalStyle( MessageDialog.defaultStyle() );
                 info1Builder.setFont( Fonts.getDefault() );
                 String infoText = AppController.getInstance().getStringById(608);
 
@@ -179,8 +179,8 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                 else
                     commands = new Command2[]{showAnalyzerCommand};
 
-                TextDialog contactListAnalyzerLaunchDialog = new TextDialog( info1Builder, commands);
-                contactListAnalyzerLaunchDialog.setAutoClose(true);
+                MessageDialog contactListAnalyzerLaunchDialog = new MessageDialog( info1Builder, commands);
+                contactListAnalyzerLaunchDialog.setClosable(true);
                 new ActionTask(contactListAnalyzerLaunchDialog);
                 break;
             }
@@ -190,12 +190,12 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                 String groupName = "analyzer.";
                 ContactLists.visitPage(7);
                 FavoriteKey action = statsRecorder.getRecord(AppController.pageVisitStat);
-                ContactSearchTask contactSearchTask = new ContactSearchTask(groupName);
+                ContactImporter contactSearchTask = new ContactImporter(groupName);
                 statsRecorder.logEvent(action, groupName + "permission");
                 if (contactSearchTask.isPermitted()) {
                     try {
                         AppController.getInstance().messenger
-                                .sendRequest(new Long(108L),
+                                .send(new Long(108L),
                                              new Object[]{new Object[]{new Long[]{new Long(0),
                                                                      new Long(0)}}});
 
@@ -215,7 +215,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
 		}
 	}
 
-	public final void onEvent(ActionEvent ae, Command2 c) {
+	public final void onCommand(ActionEvent ae, Command2 c) {
 		switch ( kind ) {
             case 14:
                 ActionTask ca = new ActionTask(14);
@@ -243,17 +243,17 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
         StickerPack pack;
         Vector packs = ImageManager.listOf( 16 );
         for ( int i = 0; i < packs.size(); i++ )
-            if ( ( pack = (StickerPack)packs.elementAt( i ) ).stickers.isEmpty() ) {
+            if ( ( pack = (StickerPack)packs.elementAt( i ) ).items.isEmpty() ) {
                 if ( state == null ) {
                     Command2 cancelCommand = new Command2(23, 1, this);
-                    TextDialog dialog2 = DialogBuilder.newCommandDialog( AppController.getInstance().getStringById(479) , new Command2[]{cancelCommand} );
+                    MessageDialog dialog2 = DialogBuilder.newCommandDialog( AppController.getInstance().getStringById(479) , new Command2[]{cancelCommand} );
                     state = new Object[]{ cancelCommand, dialog2 };
                     DialogBuilder.showDialog(dialog2, false);
                 }
                 try {
                     Long id;
-                    AppController.getInstance().messenger.sendRequestWithCallback( id = new Long( 127L ),
-                             new Object[]{new Long[] { new Long( Config.getInt("stickers.count", 50 )), new Long( 0 ) }, pack.id },
+                    AppController.getInstance().messenger.send( id = new Long( 127L ),
+                             new Object[]{new Long[] { new Long( Config.getInt("stickers.count", 50 )), new Long( 0 ) }, pack.packId },
                              new CommandTask(id, new Object[]{ pack, this }));
                 } catch ( Exception e ) {}
                 return;
@@ -323,7 +323,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
         if (Config.getBoolean("home-broadcast-notify.enabled", false))
         {
             String homeRegionChangedNotified = Preferences.getInstance().get("user.", "homeRegionChangedNotified");
-            boolean geoFinished = StringUtils.isEmpty(homeRegionChangedNotified) ? !RegionCache.getInstance().getHomeRegion().hasSubregions() : false;
+            boolean geoFinished = StringUtils.isEmpty(homeRegionChangedNotified) ? !RegionCache.getInstance().getHomeRegion().hasChildren() : false;
 
             boolean shouldSubscribeAllTheRegions = !geoFinished && !"yes".equals(homeRegionChangedNotified);
 
@@ -351,7 +351,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                     {
                         if (showCounter < analyzerMaxCount)
                         {
-                            Region ukraine = RegionCache.getRegionByCode(10);
+                            Region ukraine = RegionCache.getSelectedRegionByType(10);
                             rightTimeToSubscribe = ukraine == null;
                         }
                         else
@@ -361,11 +361,11 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
 
                 if(rightTimeToSubscribe)
                 {
-                    Region ukraine = RegionCache.getRegionByCode(10);
+                    Region ukraine = RegionCache.getSelectedRegionByType(10);
                     Region homeRegion = RegionCache.getInstance().getHomeRegion();
-                    if (homeRegion.hasSubregions())
+                    if (homeRegion.hasChildren())
                     {
-                        Vector district = homeRegion.getSubregions();
+                        Vector district = homeRegion.getChildren();
                         if (!district.contains(ukraine))
                         {
                             ukraine = (Region) district.elementAt(0);
@@ -381,10 +381,10 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                     int msgId = (homeRegion.type == 2) ? 499 : 500;
                     String infoText = AppController.getInstance().getFormattedString(msgId, new String[]{homeRegion.toString()});
 
-                    ByteUtils broadcastNotIfInfoText = new ByteUtils("DialogTextComponent", Fonts.getDefault(), Fonts.getDefault(), Fonts.getDefault());
-                    broadcastNotIfInfoText.setStyle( TextDialog.infoStyle() );
+                    RichTextArea broadcastNotIfInfoText = new RichTextArea("DialogTextComponent", Fonts.createDefaultStyle(), Fonts.createDefaultStyle(), Fonts.createDefaultStyle());
+                    broadcastNotIfInfoText.setNormalStyle( MessageDialog.infoStyle() );
                     broadcastNotIfInfoText.setText(infoText, (byte) 3);
-                    TextDialog dialog = new TextDialog(broadcastNotIfInfoText, new Command2[]{noCommand});
+                    MessageDialog dialog = new MessageDialog(broadcastNotIfInfoText, new Command2[]{noCommand});
                     new ActionTask(dialog);
 
                     statsRecorder = AppController.getInstance().messenger.getStatsRecorder();
@@ -429,7 +429,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
         for (int i=0; i < selectedRegions.size(); i++)
         {
             Region region = (Region)selectedRegions.elementAt(i);
-            int regionCodeType = RegionCache.getRegionCodeType(region.code);
+            int regionCodeType = RegionCache.getRegionType(region.code);
             if (regionCodeType != 10)
             {
                 regions.addElement(region);
@@ -437,13 +437,13 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
         }
         regions.addElement(currentObj);
 
-        Region broadcastRegion = RegionCache.getInstance().getSelectedRegion();
+        Region broadcastRegion = RegionCache.getInstance().getInfectedParentRegion();
         Region homeRegion = RegionCache.getInstance().getHomeRegion();
 
         StatsRecorder statsRecorder = AppController.getInstance().messenger.getStatsRecorder();
         FavoriteKey action = statsRecorder.getRecord(AppController.userActionStat);
         String fuType = "broadcast-notification.choose.";
-        if (homeRegion.hasSubregions() && homeRegion.getSubregions().contains(currentObj))
+        if (homeRegion.hasChildren() && homeRegion.getChildren().contains(currentObj))
         {
             statsRecorder.logEvent(action, fuType + "home-subregion");
         }
@@ -460,11 +460,10 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
             statsRecorder.logEvent(action, fuType + "other");
         }
 
-        RegionCache.getInstance().applySelection(regions);
-        EventFeed.getInstance().reload();
+        RegionCache.getInstance().setSelectedRegions(regions);
 
         BroadcastPicker.saveSelection(currentObj);
-        EventsPane specEventsPane = new EventsPane(currentObj, EventsPane.paramsFor(currentObj));
+        BroadcastScreen specEventsPane = new BroadcastScreen(currentObj, BroadcastScreen.optionsFor(currentObj));
         ActionTask openEventsPage = new ActionTask(specEventsPane, 0);
     }
 

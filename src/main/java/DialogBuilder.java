@@ -56,17 +56,17 @@ public final class DialogBuilder
         Display2.getInstance().refresh();
     }
 
-    public static Displayable2 createDialog(String message, UserProfile focusTarget, MenuCommand[] commands)
+    public static Displayable2 createDialog(String message, UserProfile focusTarget, Command2[] commands)
     {
         return newDialog(message, focusTarget, commands);
     }
 
-    public static Displayable2 createDialogWithCommands(String message, MenuCommand[] commands)
+    public static Displayable2 createDialogWithCommands(String message, Command2[] commands)
     {
         return newDialog(message, null, commands);
     }
 
-    private static Displayable2 newDialog(String message, UserProfile focusTarget, MenuCommand[] commands)
+    private static Displayable2 newDialog(String message, UserProfile focusTarget, Command2[] commands)
     {
         try
         {
@@ -101,12 +101,12 @@ public final class DialogBuilder
             ctrl.startupScreen.pushDialog(dialog);
     }
 
-    public static MessageDialog newCommandDialog(String message, MenuCommand[] commands)
+    public static MessageDialog newCommandDialog(String message, Command2[] commands)
     {
         return newStyledDialog(message, commands, new ProgressBar(3));
     }
 
-    public static MessageDialog newStyledDialog(String message, MenuCommand[] commands, ProgressBar icon)
+    public static MessageDialog newStyledDialog(String message, Command2[] commands, ProgressBar icon)
     {
         RichTextArea textComponent = new RichTextArea();
         textComponent.setMaxWidth(MessageDialog.getDefaultWidth());
@@ -115,7 +115,7 @@ public final class DialogBuilder
         return newFormDialog(textComponent, commands, icon);
     }
 
-    public static MessageDialog newFormDialog(Item2 content, MenuCommand[] commands, ProgressBar icon)
+    public static MessageDialog newFormDialog(Item2 content, Command2[] commands, ProgressBar icon)
     {
         Form2 panel = new Form2(new BoxLayout(2));
         Form2 iconPanel = new Form2(new FlowLayout());
@@ -730,7 +730,7 @@ public final class DialogBuilder
         showDialog(dialog, false);
     }
 
-    public static void showAccountWarning(String message, UserProfile target, MenuCommand[] commands)
+    public static void showAccountWarning(String message, UserProfile target, Command2[] commands)
     {
         String infoUrl = PriceOffer.getInfoUrl();
         boolean emptyId = StringUtils.isEmpty(infoUrl);
@@ -757,7 +757,7 @@ public final class DialogBuilder
         showDialog(dialog, false);
     }
 
-    private static MessageDialog buildLinkDialog(String text, UserProfile topic, String linkLabel, MenuCommand[] commands)
+    private static MessageDialog buildLinkDialog(String text, UserProfile topic, String linkLabel, Command2[] commands)
     {
         Form2 panel = new Form2(new BoxLayout(2));
         RichTextArea textComp = new RichTextArea("DialogTextComponent",

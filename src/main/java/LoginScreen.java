@@ -142,7 +142,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 		}
 		else
 		{
-			if (!numberField.hasFocus() && contentPanel.contains(evt.getX(), evt.getY()))
+			if (!numberField.isFocused() && contentPanel.contains(evt.getX(), evt.getY()))
 			{
 				Command2 confirm = new Command2(4, 0);
 				DialogBuilder.createDialogWithCommands(AppController.getInstance().getStringById(453), new Command2[]{confirm, });
