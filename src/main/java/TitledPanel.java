@@ -125,7 +125,7 @@ final class TitledPanel extends Button
     {
       setNormalStyle(collapsedLayout);
     }
-    DefaultPage.relayout(owner);
+    DefaultPage.rearrangeTabs(owner);
   }
 
   /**
