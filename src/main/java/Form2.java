@@ -278,7 +278,7 @@ public class Form2 extends Item2 {
      * @return the item of this container's tree that has the focus now, or null
      */
     public final Item2 getFocusedChild() {
-        Shell shell = getShell();
+        Shell shell = getScreen();
         Item2 item = shell == null ? null : shell.getFocused();
         for (Item2 p = item; p != null; p = p.getParent()) {
             if (p.getParent() == this) {

@@ -432,7 +432,7 @@ public class Item2 implements Animated {
      * Takes the focus away from this item.
      */
     public final void clearFocus() {
-        Shell shell = getShell();
+        Shell shell = getScreen();
         if (focused && shell != null) {
             shell.setFocus((Item2) null);
         } else {
@@ -589,7 +589,7 @@ public class Item2 implements Animated {
         return parent;
     }
 
-    public final Shell getShell() {
+    public final Shell getScreen() {
         Item2 item = this;
         while (item != null && !(item instanceof Shell)) {
             item = item.parent;
@@ -635,7 +635,7 @@ public class Item2 implements Animated {
      * @return the cache of the screen that keeps the widgets holding decoded images, or null
      */
     public final ImageCache getImageCache() {
-        Shell shell = getShell();
+        Shell shell = getScreen();
         return shell == null ? null : shell.imageCache;
     }
 

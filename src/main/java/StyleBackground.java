@@ -151,13 +151,13 @@ class StyleBackground implements Animated, ResultCallback {
 
     public final boolean animate() {
         if (motionX == null || motionX.isFinished() && motionY.isFinished()) {
-            component.getShell().deregisterAnimated(this);
+            component.getScreen().deregisterAnimated(this);
             component.setOffset((Point) null);
-            component.getShell().repaint();
+            component.getScreen().repaint();
             return false;
         }
         component.setOffset(new Point(motionX.getValue(), motionY.getValue()));
-        component.getShell().repaint();
+        component.getScreen().repaint();
         return false;
     }
 

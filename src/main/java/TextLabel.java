@@ -97,7 +97,7 @@ public class TextLabel extends Item2 {
             }
         }
         if(this.enabled && animating && !isAnimationStarted()) {
-            Shell component = getShell();
+            Shell component = getScreen();
             component.registerAnimated((Animated)this);
         }
     }
@@ -129,7 +129,7 @@ public class TextLabel extends Item2 {
         super.registerAnimations();
         if(icon != null) {
             if(icon.isAnimated()) {
-                Shell component = getShell();
+                Shell component = getScreen();
                 if(component != null) {
                     component.registerAnimated(this);
                 }
@@ -258,7 +258,7 @@ public class TextLabel extends Item2 {
             return ;
         }
         if(!isAnimationStarted()) {
-            Shell component = getShell();
+            Shell component = getScreen();
             if(component != null) {
                 component.registerAnimated((Animated)this);
             }
