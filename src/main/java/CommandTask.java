@@ -80,7 +80,6 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 						AppController.getInstance().start();
 					}
 					ImageManager.refreshDialogsList();
-					RegionCache.getInstance().setTimer(TimerFactory.getInstance().create(10L));
 				}
 				handler.onResult(this.taskId, results);
 				if (succeeded) {
@@ -512,14 +511,14 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 
 		case 126:
 			if (args[0] instanceof ActionTask) {
-				((ActionTask) args[0]).onCancel();
+				((ActionTask) args[0]).cancelPending();
 			}
 			break;
 
 		case 127:
 
 			if (args[1] != null) {
-				((ActionTask) args[1]).onCancel();
+				((ActionTask) args[1]).cancelPending();
 			}
 			break;
 
@@ -682,7 +681,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			}
 		}
 		if (screen instanceof ActionTask) {
-			((ActionTask) screen).onReady();
+			((ActionTask) screen).retryIfPending();
 		}
 		if (screen instanceof InitLoader) {
 			InitLoader.queueStickers();
@@ -697,7 +696,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			}
 		}
 		if (screen != null) {
-			screen.onReady();
+			screen.retryIfPending();
 		}
 	}
 
@@ -892,7 +891,6 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			String uin = (String) results[1];
 			int listId = RegionCache.getRegionType(uin);
 			ImageManager.getInstance().enqueueInsert(listId, 0, Painter.readLabel((Envelope) results[0]));
-			RegionCache.getInstance().openChat(RegionCache.getInstance().findChat(uin));
 			if (Alerts.getInstance() != null) {
 				Alerts.getInstance().alertMessage();
 			}

@@ -544,7 +544,7 @@ public final class ImageManager {
 
     public final void startLoading() {
         Display2.getInstance().runLater(new InitLoader());
-        Config.register(new ImageListener(this), "images");
+        Config.startThread(new ImageListener(this), "images");
     }
 
     public final boolean areSmallQueuesEmpty() {
