@@ -5,7 +5,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
     private static final boolean advertisingEnabled = Config.getInt("advertising.count", (int)10) > 0;
     private PageController pageController;
     private Vector tabs = new Vector();
-    private ByteUtils feedPane;
+    private RichTextArea feedPane;
     private Button searchBox;
     private TitledPanel selectedTab;
     private Form2 footerPanel;
@@ -23,31 +23,31 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         super.unregister();
     }
 
-    public final void destroy() {
-        super.destroy();
+    public final void dispose() {
+        super.dispose();
         this.pageController.destroy();
     }
 
-    public final void buildPage() {
-        this.owner.setStyleClass("DefaultPageContent");
-        this.owner.setStyle(Fonts.createDefaultStyle());
+    public final void buildContent() {
+        this.owner.setStyleName("DefaultPageContent");
+        this.owner.setNormalStyle(Fonts.createDefaultStyle());
 
         Form2 contentForm = new Form2(new BorderLayout());
         Display2 display = Display2.getInstance();
-        int height = display.getScreenType();
+        int height = display.getSizeClass();
 
         Form2 statusPane = new Form2(new BorderLayout());
-        statusPane.setStyleClass("StatusPane");
-        statusPane.setStyle(Fonts.createStatusStyle());
-        statusPane.setFocusStyle(Fonts.createStatusStyle());
-        statusPane.setActiveStyle(Fonts.createStatusStyle());
-        LayoutParams[] boundsTargets = {statusPane.getNormalParams(), statusPane.getFocusedParams(), statusPane.getActiveParams()};
+        statusPane.setStyleName("StatusPane");
+        statusPane.setNormalStyle(Fonts.createStatusStyle());
+        statusPane.setSelectedStyle(Fonts.createStatusStyle());
+        statusPane.setPressedStyle(Fonts.createStatusStyle());
+        LayoutParams[] boundsTargets = {statusPane.getLayoutParams(), statusPane.getSelectedStyle(), statusPane.getPressedStyle()};
         for (int i = 0; i < boundsTargets.length; i++) {
             boundsTargets[i].setLayer(this);
         }
 
         int panelHeight = 27;
-        switch (Display2.getInstance().getScreenType()) {
+        switch (Display2.getInstance().getSizeClass()) {
             case 0:
                 panelHeight = 14;
                 break;
@@ -63,14 +63,14 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         this.searchBox = DialogBuilder.createStatusLink();
         this.searchBox.addListener((ActionSource) this);
         statusPane.add((Object) "East", (Item2) this.searchBox);
-        statusPane.setInitialFocus(this.searchBox);
+        statusPane.setFocusedItem(this.searchBox);
 
-        this.feedPane = new ByteUtils();
+        this.feedPane = new RichTextArea();
         this.feedPane.setMaxLines(1);
         int avatarGap = display.getWidth() - this.searchBox.getWidth()
-                - boundsTargets[0].getMargin(2)
-                - boundsTargets[0].getMargin(3)
-                - boundsTargets[0].getPadding(2);
+                - boundsTargets[0].getMarginFor(2)
+                - boundsTargets[0].getMarginFor(3)
+                - boundsTargets[0].getPaddingFor(2);
         this.feedPane.setWidth(avatarGap);
         statusPane.add((Object) "Center", (Item2) this.feedPane);
 
@@ -83,7 +83,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
         int styleCount =
                 (statusPane.getHeight() - this.feedPane.getHeight()) / 2;
-        LayoutParams[] paddedTargets = {this.feedPane.getNormalParams(), this.feedPane.getFocusedParams(), this.feedPane.getActiveParams()};
+        LayoutParams[] paddedTargets = {this.feedPane.getLayoutParams(), this.feedPane.getSelectedStyle(), this.feedPane.getPressedStyle()};
         for (int i = 0; i < paddedTargets.length; i++) {
             paddedTargets[i].setPaddingAt(0, styleCount);
         }
@@ -124,23 +124,23 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         this.selectedTab = findTab(initialTab);
 
         this.footerPanel = new Form2(new BoxLayout(2));
-        TabGridLayout gridLayout = new TabGridLayout(1, 3);
+        GridLayout gridLayout = new GridLayout(1, 3);
         Form2 topRow = new Form2(gridLayout);
-        topRow.append(findTab(0));
-        topRow.append(findTab(1));
-        topRow.append(findTab(2));
+        topRow.add(findTab(0));
+        topRow.add(findTab(1));
+        topRow.add(findTab(2));
         Form2 bottomRow = new Form2(gridLayout);
-        bottomRow.append(findTab(3));
-        bottomRow.append(findTab(4));
-        bottomRow.append(findTab(5));
-        this.footerPanel.append(topRow);
-        this.footerPanel.append(bottomRow);
+        bottomRow.add(findTab(3));
+        bottomRow.add(findTab(4));
+        bottomRow.add(findTab(5));
+        this.footerPanel.add(topRow);
+        this.footerPanel.add(bottomRow);
 
         arrangeTabs();
         contentForm.add((Object) "South", (Item2) this.footerPanel);
 
         Form2 paddedContent = new Form2(new PaddedLayout());
-        paddedContent.append(contentForm);
+        paddedContent.add(contentForm);
         this.owner.add((Object) "Center", (Item2) paddedContent);
 
         AppController app2 = AppController.getInstance();
@@ -190,7 +190,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
     private static int getPanelHeight() {
         Display2 display = Display2.getInstance();
-        switch (display.getScreenType()) {
+        switch (display.getSizeClass()) {
             case 0:
             case 10:
                 return 16;
@@ -232,9 +232,9 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
             int leftMargin = adMargin != 0 ? 0 : 1;
             int rightEdge = topRow ? 0 : 1;
             int bottomEdge = adMargin != 0 || leftEdge ? 1 : 0;
-            tab.getNormalParams().setMargin(leftMargin, rightEdge, 1, bottomEdge);
-            tab.getFocusedParams().setMargin(leftMargin, rightEdge, 1, bottomEdge);
-            tab.getActiveParams().setMargin(leftMargin, rightEdge, 1, bottomEdge);
+            tab.getLayoutParams().setMargin(leftMargin, rightEdge, 1, bottomEdge);
+            tab.getSelectedStyle().setMargin(leftMargin, rightEdge, 1, bottomEdge);
+            tab.getPressedStyle().setMargin(leftMargin, rightEdge, 1, bottomEdge);
 
             // Keyboard navigation targets
             int right;
@@ -300,7 +300,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
         for (int i = 0; i < pageRef.tabs.size(); i++) {
             TitledPanel tabRef = (TitledPanel)pageRef.tabs.elementAt(i);
-            LayoutParams params = tabRef.getNormalParams();
+            LayoutParams params = tabRef.getLayoutParams();
 
             if (tabRef.isActive()) {
                 params.setLayer((ResultCallback) new Action(20));
@@ -348,7 +348,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         switch (type) {
             case 20:
                 UserProfile profile = (UserProfile)payload;
-                if (ImageManager.getInstance().getCurrentUser().userId.equals(profile.userId)) {
+                if (ImageManager.getInstance().getCurrentUser().id.equals(profile.id)) {
                     if (this.feedPane != null) {
                         refreshFeed();
                     }
@@ -366,7 +366,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         this.tabs.addElement(adTab);
         refreshAd();
 
-        this.footerPanel.append(findTab(6));
+        this.footerPanel.add(findTab(6));
         arrangeTabs();
         long delay = Long.parseLong(Config.getString("ad.update-preiod", "30000"));
         AppController.scheduleRepeating(this, delay, delay);
@@ -379,7 +379,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
             MenuEntry selected = (MenuEntry) banners.elementAt(
                     (new Random()).nextInt(banners.size()));
             TitledPanel.primaryTextOf(findTab(6)).clear();
-            TitledPanel.primaryTextOf(findTab(6)).addText(selected.label, (byte)1);
+            TitledPanel.primaryTextOf(findTab(6)).appendStyled(selected.label, (byte)1);
         }
     }
 
@@ -396,7 +396,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
     private void refreshOnlineCounts(boolean animate) {
         ImageManager manager = ImageManager.getInstance();
         int online = manager.selectedCount();
-        int offline = ImageManager.getInstance().getCurrentUser().getFriendCount() - online;
+        int offline = ImageManager.getInstance().getCurrentUser().getMemberCount() - online;
         setOnlineCounts(online, offline, animate);
     }
 
@@ -415,7 +415,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
     private void refreshFeed() {
         this.feedPane.clear();
-        this.feedPane.addText(ImageManager.getInstance().getCurrentUser().getStatus(), (byte)1);
+        this.feedPane.appendStyled(ImageManager.getInstance().getCurrentUser().getStatusText(), (byte)1);
         this.feedPane.repaint();
     }
 
@@ -441,8 +441,8 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                 int i;
                 for (i = 0; i < notices.size(); ++i) {
                     ReminderScreen notice = (ReminderScreen) notices.elementAt(i);
-                    if (now - Config.toMillis(notice.startTime) < 3600000L
-                           && (!notice.author.userId.equals(ImageManager.getInstance().getCurrentUser().userId)
+                    if (now - Config.toLocalTime(notice.startTime) < 3600000L
+                           && (!notice.user.id.equals(ImageManager.getInstance().getCurrentUser().id)
                                || notice.type != 2)) {
                         ++cnt;
                     }
@@ -453,11 +453,11 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
                 for (i = 0; i < notices.size(); ++i) {
                     LongKeyItem notice = (LongKeyItem) notices.elementAt(i);
-                    if (io.lastCheckTime == 0L) {
+                    if (GuestPageScreen.lastCheckTime == 0L) {
                         if (now - notice.timeStamp < 3600000L) {
                             ++chatCount;
                         }
-                    } else if (io.lastCheckTime - notice.timeStamp < 0L) {
+                    } else if (GuestPageScreen.lastCheckTime - notice.timeStamp < 0L) {
                         ++chatCount;
                     }
                 }
@@ -469,7 +469,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
             case 3:
                 int rating;
                 String label;
-                if ((rating = ImageManager.getInstance().getCurrentUser().getRating()) <= 0) {
+                if ((rating = ImageManager.getInstance().getCurrentUser().getScore()) <= 0) {
                     label = app.getStringById((int)105);
                 } else {
                     label = String.valueOf(rating);
@@ -483,10 +483,10 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
     public final Command2[] getCommands() {
         this.leftMenuItem = new Command2(
-                18, AppController.swapSoftKeys ? 1 : 0, this);
+                18, AppController.rightToLeft ? 1 : 0, this);
         boolean fb = Config.isHostedMode();
         this.rightMenuItem = new Command2(fb ? 19 : 10,
-                                          AppController.swapSoftKeys ? 0 : 1, this);
+                                          AppController.rightToLeft ? 0 : 1, this);
 
         return new Command2[]{this.leftMenuItem, this.rightMenuItem};
     }
@@ -532,7 +532,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                                 MainMenu.helpItem});
             }
 
-            AppController.getInstance().startupScreen.showPopup(menu);
+            AppController.getInstance().startupScreen.showOverlay(menu);
         }
 
         if (command == this.rightMenuItem) {
@@ -562,7 +562,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         if (e.getSource() instanceof TitledPanel) {
             TitledPanel sourceTab = (TitledPanel) e.getSource();
 
-            if (Display2.hasPointer() || sourceTab.isActive()) {
+            if (Display2.isTouchDevice() || sourceTab.isActive()) {
                 int i = indexOfTab(sourceTab);
                 this.selectedTab = sourceTab;
                 openTab(i);
@@ -574,28 +574,28 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         }
     }
 
-    public final boolean keyPressed(int keyCode) {
+    public final boolean handleKeyPressed(int keyCode) {
         if (keyCode == 35) {
             return true;
         } else {
-            return super.keyPressed(keyCode);
+            return super.handleKeyPressed(keyCode);
         }
     }
 
-    public final boolean keyReleased(int keyCode) {
+    public final boolean handleKeyReleased(int keyCode) {
         if (keyCode == 35) {
             DialogBuilder.showPhotoSettings();
             return true;
         } else {
-            return super.keyReleased(keyCode);
+            return super.handleKeyReleased(keyCode);
         }
     }
 
-    public final boolean keyRepeated(int keyCode) {
+    public final boolean handleKeyRepeated(int keyCode) {
         if (keyCode == 35) {
             return true;
         }
-        return super.keyRepeated(keyCode);
+        return super.handleKeyRepeated(keyCode);
     }
 
     public final void onItemSelected(Item2 item) {
@@ -674,15 +674,15 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                             break;
                         case 1:
                             Region closestRegion = (Region) regions.elementAt(0);
-                            screen = new RegionScreen(closestRegion, RegionScreen.optionsFor(closestRegion));
+                            screen = new BroadcastScreen(closestRegion, BroadcastScreen.optionsFor(closestRegion));
                             break;
                         default:
                             TitledPanel settingsTab = findTab(5);
                             BroadcastPicker regionPicker = new BroadcastPicker(settingsTab, this.pageController);
                             regionPicker.setX(0);
-                            int pickerHeight = settingsTab.getTop() - regionPicker.getFullHeight() - this.owner.getTop();
+                            int pickerHeight = settingsTab.getAbsoluteY() - regionPicker.getTotalHeight() - this.owner.getAbsoluteY();
                             regionPicker.setY(pickerHeight);
-                            AppController.getInstance().startupScreen.showPopup(regionPicker);
+                            AppController.getInstance().startupScreen.pushDialog(regionPicker);
                             break;
                     }
 
@@ -703,18 +703,18 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         }
     }
 
-    public final int getChunkSize(int paramId) {
+    public final int getLimit(int paramId) {
         switch (paramId) {
             case 8:
             case 9:
             case 10:
                 return Config.getInt("chunk.size", (int)10);
             default:
-                return super.getChunkSize(paramId);
+                return super.getLimit(paramId);
         }
     }
 
-    public final int getPreloadCount() {
+    public final int getImagesLimit() {
         int startupHeight = AppController.getInstance().startupScreen.getContentArea().getAvailableHeight();
         int individualHeight =
                 startupHeight = startupHeight - this.footerPanel.getHeight() - getPanelHeight();
@@ -723,7 +723,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         return 2 * (int)Math.ceil((double)individualHeight / (double)elementWidth);
     }
 
-    public final void accept(Painter render, PaintArea context) {
+    public final void accept(Painter render, Bounds context) {
         int bgMain = 16173637;
         int bgAlt = 15721559;
 
