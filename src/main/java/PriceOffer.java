@@ -10,7 +10,6 @@ public final class PriceOffer {
     private static final Hashtable offers = new Hashtable();
     private static String infoUrl;
 
-    public final String code;
     public final String shortNumber;
     public final String smsPrefix;
     public final String price;
@@ -19,7 +18,6 @@ public final class PriceOffer {
     public final String label;
 
     public PriceOffer(String code, String shortNumber, String smsPrefix, String price, int coins, String currency, String label) {
-        this.code = code;
         this.shortNumber = shortNumber;
         this.smsPrefix = smsPrefix;
         this.price = price;
