@@ -321,7 +321,7 @@ public final class InitLoader
 	private static void addSystemMessage(final int textId) {
 		final MessageItem message = new MessageItem(ImageManager.getInstance().getUser(UserProfile.systemUserId()),
 				System.currentTimeMillis(), true, false, 0, AppController.getInstance().getStringById(textId));
-		message.setMessageId(new Long(-textId));
+		message.setId(new Long(-textId));
 		ImageManager.getInstance().mergeNotice(message);
 	}
 
