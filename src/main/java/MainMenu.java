@@ -55,7 +55,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 	private static Message buyCoins8Item = new Message(new Object[] {});
 
-	private static Message invitationItem = new Message(Config.toMessageParts(ItemInput.fromText(
+	private static Message invitationItem = new Message(Config.toArray(RichTextArea.parse(
 			AppController.getInstance().getStringById(144), (byte) 2)));
 
 	private static Message premiumItem = new Message(new Object[] { AppController.getInstance().getStringById(472) });
@@ -94,9 +94,9 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		this.isRoot = type;
 
 		// Basic settings
-		Style header = Styles.createMenuStyle();
+		LayoutParams header = Fonts.createMenuStyle(0);
 		header.setLayer(titleStyle);
-		setFocusedStyle(header);
+		setSelectedStyle(header);
 		setPressedStyle(header);
 		setDisabledStyle(header);
 		setNormalStyle(header);
@@ -105,12 +105,12 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		for (int i = 0; i < items.length; ++i) {
 			final Message item = items[i];
 			if (item == buyMenuItem) {
-				final ItemInput buyBalance =
-					ItemInput.fromText(AppController.getInstance().getFormattedString(124,
-							new String[] { String.valueOf(Session.getInstance()
-									.getCurrentUser().getState()) }), (byte) 2);
+				final Vector buyBalance =
+					RichTextArea.parse(AppController.getInstance().getFormattedString(124,
+							new String[] { String.valueOf(ImageManager.getInstance()
+									.getCurrentUser().getCoins()) }), (byte) 2);
 
-				Message.reloadValues(buyMenuItem, Config.toMessageParts(buyBalance));
+				Message.reloadValues(buyMenuItem, Config.toArray(buyBalance));
 			} else if (item == buyCoins7Item) {
 				Message.reloadValues(buyCoins7Item, buildLabel("7")); //$NON-NLS-1$
 			} else if (item == buyCoins8Item) {
@@ -138,12 +138,12 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 	public final int getItemHeight()
 	{
-		int displayType = DisplayManager.getInstance().getDisplayType();
-		if (DisplayManager.getInstance().hasPointer() && displayType == 20) {
+		int displayType = Display2.getInstance().getSizeClass();
+		if (Display2.getInstance().isTouchScreen() && displayType == 20) {
 			return 28;
 		} else if (displayType == 30) {
 			return Math.min(60,
-					AppController.getInstance().startupScreen.getContext().getDisplay().getHeight() / items.length);
+					Display2.getInstance().getHeight() / items.length);
 		} else {
 			return super.getItemHeight();
 		}
@@ -231,13 +231,13 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 			// Show the search sub-menu
 			showSubmenu(new MainMenu(false, subItems));
 		} else if (item == searchNewFriendsItem) {
-			new ActionTask(new FamiliarSearchScreen(SearchParamsForm.toQuery(Session.getInstance().getSearchParams()), "SearchResult")); //$NON-NLS-1$
+			new ActionTask(new FamiliarSearchScreen(SearchParamsForm.toParams(ImageManager.getInstance().getTable()), "SearchResult")); //$NON-NLS-1$
 
 			FavoriteKey fk = eventLogger.getRecord(AppController.userActionStat);
 			eventLogger.logEvent(fk, "search.new-friends");
 		} else if (item == searchFamiliarItem) {
 			FamiliarSearchScreen screen = new FamiliarSearchScreen(null, "SearchFamiliar"); //$NON-NLS-1$
-			Screen[] displayables = new Screen[]
+			BaseItem[] displayables = new BaseItem[]
 			                                               {
 			        screen,
 					new SearchParamsForm(null, screen, true)
@@ -247,22 +247,22 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 			FavoriteKey fk = eventLogger.getRecord(AppController.userActionStat);
 			eventLogger.logEvent(fk, "search.familiar");
 		} else if (item == searchContactsItem) {
-			Platform.reportEvent(7);
+			ContactLists.visitPage(7);
 
 			FavoriteKey fk = eventLogger.getRecord(AppController.pageVisitStat);
 			String canonicalKey = "analyzer.user."; //$NON-NLS-1$
 
-			ContactSearchTask searchTask = new ContactSearchTask(canonicalKey);
+			ContactImporter searchTask = new ContactImporter(canonicalKey);
 			eventLogger.logEvent(fk, canonicalKey + "permission");
 
-			if (searchTask.hasMore()) {
-				searchTask.stop();
+			if (searchTask.isPermitted()) {
+				searchTask.start();
 			}
 
 			FavoriteKey fk1 = eventLogger.getRecord(AppController.userActionStat);
 			eventLogger.logEvent(fk1, "search.contacts");
 		} else if (item == photoItem) {
-			if (Session.getInstance().getCurrentUser().isEnabled()) {
+			if (ImageManager.getInstance().getCurrentUser().isEnabled()) {
 				new ActionTask(new PhotoBrowser("photo-choose", new PhotoUploader())); //$NON-NLS-1$
 			} else {
 				DialogBuilder.showUnblockPhoto();
@@ -290,12 +290,12 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		} else if (item == photosItem) {
 			new ActionTask(new PhotosScreen());
 		} else if (item == accountItem) {
-			String login = AppController.getInstance().startupScreen.getContext().getLogin();
+			String login = AppController.getInstance().startupScreen.getCurrentScreen().getName2();
 
 			new ActionTask(new PasswordChangeScreen(login));
 		} else if (item == guestPageItem) {
 			if (Config.getBoolean("menu.profile-guest.show-popup", true) //$NON-NLS-1$
-					&& Preferences.getInstance().getValue("user.", "guestPagePopupInMenuShown") == null) { //$NON-NLS-1$ //$NON-NLS-2$
+					&& Preferences.getInstance().get("user.", "guestPagePopupInMenuShown") == null) { //$NON-NLS-1$ //$NON-NLS-2$
 
 				final AppController controller = AppController.getInstance();
 
@@ -307,7 +307,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 								new Command2(4, 1),
 								              });
 
-				Preferences.getInstance().setValue("user.", "guestPagePopupInMenuShown", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+				Preferences.getInstance().put("user.", "guestPagePopupInMenuShown", "true"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 
 			// Go to guest page
@@ -317,15 +317,15 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		} else if (item == buyMenuItem) {
 			// Determine buy sub-menu items
 			final Message[] subItems;
-			Balance buyCoins7 = Balance.get("7"); //$NON-NLS-1$
-			Balance buyCoins8 = Balance.get("8"); //$NON-NLS-1$
+			PriceOffer buyCoins7 = PriceOffer.get("7"); //$NON-NLS-1$
+			PriceOffer buyCoins8 = PriceOffer.get("8"); //$NON-NLS-1$
 			if (buyCoins7 == null || !buyCoins7.isSmsAvailable() ||
 					buyCoins8 == null || !buyCoins8.isSmsAvailable()) {
 				subItems = new Message[]
 				                       {
 				        coinsItem, invitationItem
 				                       };
-			} else if (StringUtils.isEmpty(Balance.getPremiumInfo())) {
+			} else if (StringUtils.isEmpty(PriceOffer.getInfoUrl())) {
 				subItems = new Message[]
 				                       {
 				        coinsItem, buyCoins7Item, buyCoins8Item, invitationItem
@@ -350,12 +350,12 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 				new ActionTask(new MessageException("invitation.from-menu")); //$NON-NLS-1$
 			} else {
 				// Invite friends
-				DisplayManager.getInstance().show((Object) new InviteForm());
+				Display2.getInstance().show((Object) new InviteForm());
 			}
 		} else if (item == premiumItem) {
 			new ActionTask(new HomeScreen());
 		} else if (item == settingsItem) {
-			DisplayManager.getInstance().show((Object) new SmsForm());
+			Display2.getInstance().show((Object) new SmsForm());
 		} else if (item == adsItem) {
 			new ActionTask(new SettingsScreen());
 		} else if (item == shopItem) {
@@ -378,7 +378,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		MainMenu currentMenu = this;
 		do {
 			if (currentMenu.contains(tx, ty)) {
-				int newIndex = ((ty - currentMenu.getScreenY()) * currentMenu.items.length)
+				int newIndex = ((ty - currentMenu.getAbsoluteY()) * currentMenu.items.length)
 						/ currentMenu.getHeight();
 				if (newIndex != currentMenu.selectedIndex
 						&& Message.isCompact(currentMenu.items[newIndex])) {
@@ -386,7 +386,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 					currentMenu.selectedIndex = newIndex;
 
 					// Repaint menu
-					DisplayManager.getInstance().repaint(currentMenu);
+					currentMenu.repaint();
 				}
 
 				// Hit a menu item - break the loop
@@ -456,14 +456,14 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 						lastSubmenu.items.length + lastSubmenu.selectedIndex;
 				}
 			} while (!Message.isCompact(lastSubmenu.items[lastSubmenu.selectedIndex]));
-			DisplayManager.getInstance().repaint(lastSubmenu);
+			lastSubmenu.repaint();
 			return true;
 		case 6:
 			do {
 				lastSubmenu.selectedIndex++;
 				lastSubmenu.selectedIndex %= lastSubmenu.items.length;
 			} while (!Message.isCompact(lastSubmenu.items[lastSubmenu.selectedIndex]));
-			DisplayManager.getInstance().repaint(lastSubmenu);
+			lastSubmenu.repaint();
 			return true;
 		default:
 			return true;
@@ -479,7 +479,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		int currentX = getX();
 
 		// Draw menu items
-		g.setFont(getStyle().getFont());
+		g.setStyle(getStyle().getFont());
 		currentX += 3;
 		currentY += 3;
 
@@ -497,7 +497,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 			// Highlight selected item
 			if (selected) {
-				highlightStyle.accept(g,new Rect(tx,
+				highlightStyle.accept(g,new Bounds(tx,
 						elementY, elementWidth, elementHeight));
 			}
 
@@ -515,12 +515,12 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 			}
 
 			// Item bounds
-			int textOffsetY = (elementHeight - g.getFont().getHeight()) / 2;
+			int textOffsetY = (elementHeight - g.getStyle().getHeight()) / 2;
 			for (int j = 0; j < item.values.length; ++j) {
 				final Object value = item.values[j];
 				if (value.getClass() == (stringClass == null
 						? (stringClass = classForName("java.lang.String")) : stringClass)) { //$NON-NLS-1$
-					g.drawString((String) value, tsum,elementY + textOffsetY);
+					g.drawStringAt((String) value, tsum,elementY + textOffsetY);
 				} else {
 					final Bitmap icon = (Bitmap) value;
 					g.drawImage(icon, tsum, elementY + ((elementHeight - icon.getHeight()) / 2));
@@ -587,7 +587,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		if (command == secondaryCommand) {
 			MainMenu firstSubmenu = this;
 			while (firstSubmenu.child != null) {
-				firstSubmenu = child;
+				firstSubmenu = firstSubmenu.child;
 			}
 			firstSubmenu.dismiss();
 		}
@@ -629,7 +629,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		child.setY(childY);
 
 		// Show the submenu
-		AppController.getInstance().startupScreen.showPopup(submenu);
+		AppController.getInstance().startupScreen.showOverlay(submenu);
 	}
 
 	public final int getLayoutType()
@@ -639,23 +639,23 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 	private static final Object[] buildLabel(String buyChan)
 	{
-		Balance channel = Balance.get(buyChan);
+		PriceOffer channel = PriceOffer.get(buyChan);
 		String buyLabel =
 			AppController.getInstance().getFormattedString(143, new String[] { String.valueOf(channel.price),
 				String.valueOf(channel.currency),
 				channel.shortNumber
 			});
 
-		return Config.toMessageParts(ItemInput.fromText(buyLabel, (byte) 2));
+		return Config.toArray(RichTextArea.parse(buyLabel, (byte) 2));
 	}
 
 	private static void sendBuyRequest(String chan)
 	{
-		final Balance b = Balance.get(chan);
+		final PriceOffer b = PriceOffer.get(chan);
 		final String cash1Payload = b.smsPrefix.concat("7").concat( //$NON-NLS-1$
-		Session.getInstance().getCurrentUser().id.toString());
+		ImageManager.getInstance().getCurrentUser().id.toString());
 
-		Platform.sendSms(b, cash1Payload);
+		ContactLists.sendPayment(b, cash1Payload);
 	}
 
 	// Toolkit stuff
