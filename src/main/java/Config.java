@@ -17,6 +17,7 @@ public final class Config {
     /** Language code -> name. */
     public static Hashtable languages;
     private static String buyMode = "buy";
+    private static boolean settingsOpen;
 
     private Config() {
     }
@@ -221,6 +222,11 @@ public final class Config {
 
     public static boolean isVersionSupported() {
         return !AppController.isCriticalUpdate();
+    }
+
+    /** The settings screen was opened (its changes take effect on saving). */
+    public static void setSettingsOpen(boolean open) {
+        settingsOpen = open;
     }
 
     /** Names the purchase the next paid SMS belongs to (statistics). */

@@ -58,13 +58,13 @@ public final class SettingsScreen
 
         this.compact = compact;
 
-        alertsEnabled = AlertPlayer.getInstance() != null;
+        alertsEnabled = Alerts.getInstance() != null;
 
 
-        Utils.setSettingsOpen(true);
+        Config.setSettingsOpen(true);
 
         if (!BluetoothManager.isActive()) {
-            Settings.getInstance().setValue(
+            UserSettings.getInstance().setValue(
                     3L,
                     "3", true);
         }
@@ -74,19 +74,19 @@ public final class SettingsScreen
         return 301;
     }
 
-    public final void buildScreen() {
+    public final void buildContent() {
         owner.setScrollable(true);
 
-        if (Utils.languages != null) {
+        if (Config.languages != null) {
 
             owner.add(
                     createTitleItem(548));
             Form2 head = new Form2(new BoxLayout(2));
 
-            languageField = FormFactory.createLanguageField(this);
-            int languageWidth = (Screen.getInstance().getWidth() * 5) / 6;
+            languageField = DialogBuilder.createListMenu(this);
+            int languageWidth = (Display2.getInstance().getWidth() * 5) / 6;
 
-            head.add(FormFactory.createFormItemWithWidth(
+            head.add(DialogBuilder.createFormItemWithWidth(
                     "", languageField, false, languageWidth));
 
             owner.add(head);
@@ -101,15 +101,15 @@ public final class SettingsScreen
 
         AppController app = AppController.getInstance();
 
-        if (RegionCache.getInstance().getSelectedRegion() != null) {
+        if (RegionCache.getInstance().getInfectedParentRegion() != null) {
 
             item = new CheckBoxComponent(
-                    RegionCache.getInstance().getSelectedRegion().toString());
+                    RegionCache.getInstance().getInfectedParentRegion().toString());
             item.setName(COMMON_ID);
-            item.attachListener(this);
+            item.addListener(this);
 
             item.setChecked(
-                    RegionCache.getRegionByCode(8)
+                    RegionCache.getSelectedRegionByType(8)
                     != null);
             styleLineItem(item);
 
@@ -121,8 +121,8 @@ public final class SettingsScreen
         item = new CheckBoxComponent(
                 RegionCache.getInstance().getHomeRegion().toString());
         item.setName(HOME_ID);
-        item.attachListener(this);
-        item.setChecked(RegionCache.getRegionByCode(9) != null);
+        item.addListener(this);
+        item.setChecked(RegionCache.getSelectedRegionByType(9) != null);
         styleLineItem(item);
 
         listPanel.add(item);
@@ -132,10 +132,10 @@ public final class SettingsScreen
         item = new CheckBoxComponent(
                 app.getStringById(323));
         item.setName(CUSTOM_ID);
-        item.attachListener(this);
+        item.addListener(this);
 
         Region customRegion =
-                RegionCache.getRegionByCode(10);
+                RegionCache.getSelectedRegionByType(10);
 
         item.setChecked(customRegion != null);
         styleLineItem(item);
@@ -160,7 +160,7 @@ public final class SettingsScreen
 
             if (r == null) {
 
-                Region common = RegionCache.getInstance().getSelectedRegion();
+                Region common = RegionCache.getInstance().getInfectedParentRegion();
 
                 if (common.hasChildren()) {
                     r = (Region) common.getChildren().elementAt(0);
@@ -176,9 +176,9 @@ public final class SettingsScreen
         customSelector = new FileChooser(
                 1, r, this);
 
-        int selectorWidth = (Screen.getInstance().getWidth() * 5) / 6;
+        int selectorWidth = (Display2.getInstance().getWidth() * 5) / 6;
 
-        customScroll = FormFactory.createFormItemWithWidth(
+        customScroll = DialogBuilder.createFormItemWithWidth(
                 "", customField, false, selectorWidth);
 
         if (customRegion != null) {
@@ -186,7 +186,7 @@ public final class SettingsScreen
         }
         listPanel.add(customPanel);
 
-        if (Utils.getBoolean("photo-message.enabled", true)) {
+        if (Config.getBoolean("photo-message.enabled", true)) {
             owner.add(
                     createTitleItem(520));
 
@@ -205,7 +205,7 @@ public final class SettingsScreen
             photoGroup.addItem(big);
             owner.add(big);
 
-            Settings s = Settings.getInstance();
+            UserSettings s = UserSettings.getInstance();
             boolean isZero = s.getValue(24L).equals("0");
 
             photoGroup.setSelectedItem(
@@ -248,8 +248,8 @@ public final class SettingsScreen
 
             volumeSlider.setMinimumOne();
 
-            Settings.getInstance();
-            volume = Settings.getInt(11L, 1);
+            UserSettings.getInstance();
+            volume = UserSettings.getInt(11L, 1);
 
             volumeSlider.setFullRange();
             volumeSlider.setValue(volume);
@@ -258,19 +258,19 @@ public final class SettingsScreen
 
             Item2 minVolume = new TextLabel(Icons.getIcon(44));
             minVolume.setNormalStyle(Fonts.createIconStyle());
-            minVolume.setFocusedStyle(Fonts.createIconStyle());
+            minVolume.setSelectedStyle(Fonts.createIconStyle());
             minVolume.setPressedStyle(Fonts.createIconStyle());
 
             Item2 maxVolume = new TextLabel(Icons.getIcon(45));
             maxVolume.setNormalStyle(Fonts.createIconStyle());
-            maxVolume.setFocusedStyle(Fonts.createIconStyle());
+            maxVolume.setSelectedStyle(Fonts.createIconStyle());
             maxVolume.setPressedStyle(Fonts.createIconStyle());
 
             hotLine.add((Object) "West", minVolume);
             hotLine.add((Object) "East", maxVolume);
             hotLine.add((Object) "Center", (Item2) volumeSlider);
 
-            hotLine.setFocused(volumeSlider);
+            hotLine.setFocusedItem(volumeSlider);
 
             owner.add(hotLine);
         }
@@ -317,7 +317,7 @@ public final class SettingsScreen
             identityGroup.addItem(rb);
             owner.add(rb);
 
-            Settings s = Settings.getInstance();
+            UserSettings s = UserSettings.getInstance();
 
             int index = s.getIdentity();
 
@@ -340,21 +340,21 @@ public final class SettingsScreen
             autologonItem.setChecked(true);
         }
 
-        v = app.getVersion();
+        v = Config.getVersion();
 
         if ((v != null) && (v.length() > 0)) {
 
             logonPanel = new Form2();
 
-            final RichTextLabel logon = new RichTextLabel();
+            final RichTextArea logon = new RichTextArea();
             Item2 logonItem = logon;
 
             logon.setText(
                     app.getStringById(456)
                     .concat(" ").concat(v));
 
-            logonItem.getNormalStyle().setAlignment(4);
-            logonItem.getFocusedStyle().setAlignment(4);
+            logonItem.getLayoutParams().setAlignment(4);
+            logonItem.getSelectedStyle().setAlignment(4);
             logonItem.setFullWidth(true);
 
             logonPanel.add(logonItem);
@@ -368,7 +368,7 @@ public final class SettingsScreen
         styleLineItem(item);
         owner.add(item);
 
-        Settings s = Settings.getInstance();
+        UserSettings s = UserSettings.getInstance();
         item.setChecked(s.getBoolean(setting));
     }
 
@@ -380,19 +380,19 @@ public final class SettingsScreen
         super.onHide();
         if (untouched) {
             if (alertsEnabled) {
-                AlertPlayer.getInstance().setVolume(volume);
+                Alerts.getInstance().setVolume(volume);
             }
         }
     }
 
     public final void onVolumeChanged(
             int id, int value, Object ec) {
-        if (AppController.flagE) {
+        if (AppController.rightToLeft) {
             value = 10 - value;
         }
         if (alertsEnabled) {
-            AlertPlayer.getInstance().setVolume(value);
-            AlertPlayer.getInstance().play(
+            Alerts.getInstance().setVolume(value);
+            Alerts.getInstance().play(
                     0,
                     false,
                     true);
@@ -412,7 +412,7 @@ public final class SettingsScreen
                     customPanel.removeAll();
                 } else {
                     customPanel.add(customScroll);
-                    if ((RegionCache.getRegionByCode(10) == null) && ((defaultLanguage == null) || (customField.getText() == defaultLanguage.toString()))) {
+                    if ((RegionCache.getSelectedRegionByType(10) == null) && ((defaultLanguage == null) || (customField.getText() == defaultLanguage.toString()))) {
                         customField.fireAction(e);
                     }
                 }
@@ -427,12 +427,12 @@ public final class SettingsScreen
                 AppController.getInstance().getStringById(bundleItemId));
 
         item.setNormalStyle(Fonts.createFlatStyle());
-        item.setRightToLeft(AppController.flagE);
+        item.setRightToLeft(AppController.rightToLeft);
 
         return item;
     }
 
-    public final boolean isCloseable() {
+    public final boolean isClosable() {
         return true;
     }
 
@@ -447,7 +447,7 @@ public final class SettingsScreen
 
     public final void onCommand(ActionEvent e, Command2 command) {
 
-        StatsRecorder rec = AppController.getInstance().messenger.getStats();
+        StatsRecorder rec = AppController.getInstance().messenger.getStatsRecorder();
         FavoriteKey parent = rec.getRecord(AppController.userActionStat);
 
         if (command == applyCommand) {
@@ -474,24 +474,24 @@ public final class SettingsScreen
 
         untouched = false;
 
-        Settings s = Settings.getInstance();
+        UserSettings s = UserSettings.getInstance();
 
         if (AppController.isReady()) {
 
-            int p = Settings.getIdentity();
+            int p = UserSettings.getIdentity();
 
             s.setValue(
                     3L,
                     String.valueOf(identityGroup.getSelectedIndex()),
                     true);
 
-            if (!Settings.isServiceEnabled()) {
+            if (!UserSettings.isServiceEnabled()) {
                 BluetoothManager.stop();
-            } else if (Settings.getIdentity() != p) {
-                BluetoothManager.restart(Settings.getIdentity());
+            } else if (UserSettings.getIdentity() != p) {
+                BluetoothManager.restart(UserSettings.getIdentity());
             } else {
-                if (ImageManager.getInstance().needsReload()) {
-                    Reloader.reload();
+                if (!BluetoothManager.isActive()) {
+                    BluetoothManager.restart(UserSettings.getIdentity());
                 }
             }
         }
@@ -510,11 +510,11 @@ public final class SettingsScreen
 
             int newVolume = volumeSlider.getValue();
 
-            if (AppController.flagE) {
+            if (AppController.rightToLeft) {
                 newVolume = 10 - newVolume;
             }
 
-            AlertPlayer.getInstance().setVolume(newVolume);
+            Alerts.getInstance().setVolume(newVolume);
         }
 
         s.setBoolean(12L, startupItem.isChecked());
@@ -524,7 +524,7 @@ public final class SettingsScreen
 
             Vector regions = new Vector();
 
-            for (int i = 0; i < context.listPanel.getCount(); i++) {
+            for (int i = 0; i < context.listPanel.size(); i++) {
                 Item2 iter = context.listPanel.getItem(i);
                 CheckBoxComponent item;
                 Item2 li;
@@ -539,7 +539,7 @@ public final class SettingsScreen
                         Region listRegion;
 
                         if (key.equals("common")) {
-                            listRegion = RegionCache.getInstance().getSelectedRegion();
+                            listRegion = RegionCache.getInstance().getInfectedParentRegion();
 
                             if (listRegion != null) {
                                 regions.addElement(listRegion);
@@ -554,9 +554,9 @@ public final class SettingsScreen
 
                         } else if (key.equals("custom")) {
 
-                            listRegion = context.customSelector.getSelected();
+                            listRegion = context.customSelector.getCurrentDirectory();
 
-                            if ((listRegion != null) && !TextUtils.isEmpty(listRegion.name)) {
+                            if ((listRegion != null) && !StringUtils.isEmpty(listRegion.code)) {
                                 regions.addElement(listRegion);
                             }
                         }
@@ -565,7 +565,7 @@ public final class SettingsScreen
             }
 
 
-            RegionCache.getInstance().applySelection(regions);
+            RegionCache.getInstance().setSelectedRegions(regions);
         }
 
         Preferences.getInstance().put(
@@ -575,7 +575,7 @@ public final class SettingsScreen
 
         s.save();
 
-        AppController.getInstance().startupScreen.show(1);
+        AppController.getInstance().startupScreen.popScreens(1);
     }
 
     public final Item2 getFrame() {
@@ -588,13 +588,13 @@ public final class SettingsScreen
     private static void styleLineItem(Item2 item) {
         item.setStyleName("LineFormItem");
         item.setNormalStyle(Fonts.createEditStyle(0));
-        item.setFocusedStyle(Fonts.createEditStyle(1));
+        item.setSelectedStyle(Fonts.createEditStyle(1));
         item.setPressedStyle(Fonts.createEditStyle(2));
-        item.setRightToLeft(AppController.flagE);
+        item.setRightToLeft(AppController.rightToLeft);
     }
 
     public final void onResize(int w, int h) {
-        String selected = Utils.toLanguageCode(languageField.getText());
+        String selected = Config.getLanguageCode(languageField.getText());
 
         if (!selected.equals(AppController.getInstance().getLanguageCode())) {
             selectedLanguage = selected;
@@ -609,7 +609,7 @@ public final class SettingsScreen
                 applyCommand
             };
 
-            FormFactory.createDialogWithCommands(
+            DialogBuilder.createDialogWithCommands(
                     AppController.getInstance().getStringById(
                     550), commands);
         }
