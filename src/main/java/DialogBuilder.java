@@ -384,8 +384,8 @@ public final class DialogBuilder
         editor.setAcceptListener(new DialogBuilder(16, new Object[] {
             profile
         }));
-        editor.initAcceptCommand(AppController.getInstance().getStringById(351));
-        editor.initSmilesCommand();
+        editor.setActionLabel(AppController.getInstance().getStringById(351));
+        editor.addDefaultCommands();
         editor.initClearCommand();
         editor.show();
     }
@@ -424,8 +424,8 @@ public final class DialogBuilder
             null,
             Sizes.limitFor(7)
         );
-        editor.initAcceptCommand(AppController.getInstance().getStringById(14));
-        editor.initSmilesCommand();
+        editor.setActionLabel(AppController.getInstance().getStringById(14));
+        editor.addDefaultCommands();
         editor.setStickerTarget(target);
         boolean enabled = Config.getBoolean("photo-message.enabled", true);
         if(enabled)
@@ -457,9 +457,9 @@ public final class DialogBuilder
             null,
             Sizes.limitFor(7)
         );
-        editor.initAcceptCommand(AppController.getInstance().getStringById(14));
+        editor.setActionLabel(AppController.getInstance().getStringById(14));
         editor.setAcceptListener(listener);
-        editor.initSmilesCommand();
+        editor.addDefaultCommands();
         editor.show();
     }
 

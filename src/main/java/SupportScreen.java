@@ -22,7 +22,7 @@ public final class SupportScreen
         rp.setPressedStyle(Fonts.createListStyle(2));
         final AppController app = AppController.getInstance();
         final TextEditorScreen editor = new TextEditorScreen(app.getStringById(424), (String) null, Sizes.limitFor(7));
-        editor.initAcceptCommand(app.getStringById(14));
+        editor.setActionLabel(app.getStringById(14));
         editor.setAcceptListener(this);
         this.editorWrapper = new TextEditorController(editor);
         rp.add((Object) "Center", (Item2) this.editorWrapper);

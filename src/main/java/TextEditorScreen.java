@@ -43,7 +43,7 @@ public final class TextEditorScreen
         this.chatTarget = chatTarget;
     }
 
-    public final void initSmilesCommand() {
+    public final void addDefaultCommands() {
         if (this.initialized) {
             throw new IllegalStateException();
         }
@@ -61,7 +61,7 @@ public final class TextEditorScreen
         this.acceptListener = acceptListener;
     }
 
-    public final void initAcceptCommand(final String label) {
+    public final void setActionLabel(final String label) {
         if (this.initialized) {
             throw new IllegalStateException();
         }
