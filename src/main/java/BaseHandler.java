@@ -21,7 +21,7 @@ abstract class BaseHandler implements ByteSink, Runnable {
     private final BlockCipher cipher;
     private final Codec codec;
     private Packet address;
-    private int state;
+    private volatile int state;
 
     BaseHandler(ChannelImpl owner, byte channelType, Transport transport, BlockCipher cipher, Codec codec) {
         this.owner = owner;
