@@ -353,7 +353,7 @@ public final class StubServer {
 
     /** Answers one command: the reply values, or null (an error reply) when it has none for this connection. */
     synchronized Object[] handle(Conn c, int cmd, Object[] args) throws IOException {
-        if (cmd == 1 && args.length > 0 && args[0] instanceof String) { // registration {login, hash}
+        if (cmd == 1) { // registration {login, hash}
             for (Acc a : accounts.values()) {
                 if (!a.deleted && a.login.equals(args[0])) {
                     return new Object[] {1L};
@@ -384,7 +384,7 @@ public final class StubServer {
         Acc other = acc(args.length > 0 ? args[0] : null);
         long gone = other == null || other.deleted ? 10 : 0;
         switch (cmd) {
-            case 1: // stats report {4, entries} / {6, error dump}
+            case 150: // stats report {4, entries} / {6, error dump}
                 reports.add(args);
                 return new Object[0];
             case 3: // logout
@@ -929,17 +929,20 @@ public final class StubServer {
                 }
             }
             bytes.write(String.join("\n", strings).getBytes(StandardCharsets.UTF_8));
-        } else if (name.startsWith("l10nresources_")) { // bundle: int count, {byte 0, UTF name, int length, PNG}
-            List<String> names = lines("l10nresources.txt");
+        } else if (name.startsWith("l10nresources_") || name.startsWith("l10nsmiles_") || name.equals("l10nsounds")) {
+            // bundle: int count, then {byte kind (0 picture, 2 data), UTF name, int length, bytes}; a picture or sound
+            // without a file NAME.png / NAME.wav beside the list is a blank placeholder
+            List<String> names = lines(source(name).getName());
+            boolean sounds = name.equals("l10nsounds");
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeInt(names.size());
-            for (String image : names) {
-                File f = new File(data, image + ".png");
-                byte[] png = f.exists() ? Files.readAllBytes(f.toPath()) : blank();
-                out.writeByte(0);
-                out.writeUTF(image);
-                out.writeInt(png.length);
-                out.write(png);
+            for (String entry : names) {
+                File f = new File(data, entry + (sounds ? ".wav" : ".png"));
+                byte[] content = f.exists() ? Files.readAllBytes(f.toPath()) : sounds ? silence() : blank();
+                out.writeByte(sounds ? 2 : 0);
+                out.writeUTF(entry);
+                out.writeInt(content.length);
+                out.write(content);
             }
         } else {
             bytes.write(Files.readAllBytes(source(name).toPath()));
@@ -952,6 +955,22 @@ public final class StubServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", png);
         return png.toByteArray();
+    }
+
+    /** A short silent sound (WAV, 8 kHz, 8 bit, mono, 0.1 s). */
+    static byte[] silence() throws IOException {
+        ByteArrayOutputStream wav = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(wav);
+        out.writeBytes("RIFF");
+        out.writeInt(Integer.reverseBytes(36 + 800));
+        out.writeBytes("WAVEfmt ");
+        out.write(new byte[] {16, 0, 0, 0, 1, 0, 1, 0, 0x40, 0x1f, 0, 0, 0x40, 0x1f, 0, 0, 1, 0, 8, 0});
+        out.writeBytes("data");
+        out.writeInt(Integer.reverseBytes(800));
+        byte[] samples = new byte[800];
+        Arrays.fill(samples, (byte) 128);
+        out.write(samples);
+        return wav.toByteArray();
     }
 
     /** Server settings of the hello: settings.txt (key=value) plus resource versions and the server clock. */
@@ -1033,31 +1052,35 @@ public final class StubServer {
             write(new Object[] {cmd, requestId, result == null ? (Long) 1L : null, result}, true);
         }
 
-        /** Sends a resource (or an image "image.<kind>.<id>") in chunks {count, index, data}; status 0 on the last. */
+        /** Sends a resource, or a picture (name = image type, "version" = its id), in chunks {count, index, data};
+         *  status 0 on the last. A resource's first chunk is {Long version[, byte[] data]}, a picture's chunks are bytes. */
         void download(Long requestId, String name, String localVersion) throws IOException {
             byte[] content;
-            int version;
-            boolean image = name.startsWith("image.");
+            int version = 0;
+            boolean image = name.matches("(photo|messageImage|gift|link|smile|sticker|coverF|coverE)\\d+");
             synchronized (StubServer.this) {
                 if (image) {
-                    byte[] photo = photos.get(Long.valueOf(name.substring(name.lastIndexOf('.') + 1)));
-                    content = photo != null ? photo : blank();
-                    version = 1;
+                    content = photos.get(Long.valueOf(localVersion));
+                    if (content == null && !name.startsWith("photo") && !name.startsWith("messageImage")) {
+                        content = blank();
+                    }
                 } else {
                     version = version(name);
                     content = version > Integer.parseInt(localVersion) ? resource(name) : null;
                 }
             }
-            if (content == null) { // unknown (version 0) or up to date
+            if (image && content == null) { // no such photo
+                write(new Object[] {0L, requestId, 1L, null}, true);
+            } else if (content == null) { // unknown (version 0) or up to date
                 write(new Object[] {0L, requestId, null, new Object[] {1L, 1L, env((long) version)}}, true);
-                return;
-            }
-            int size = 8192;
-            long count = Math.max(1, (content.length + size - 1) / size);
-            for (int i = 0; i < count; i++) {
-                byte[] part = Arrays.copyOfRange(content, i * size, Math.min(content.length, (i + 1) * size));
-                Object chunk = i == 0 && !image ? env((long) version, part) : part;
-                write(new Object[] {i + 1 == count ? 0L : 1L, requestId, null, new Object[] {count, (long) i + 1, chunk}}, true);
+            } else {
+                int size = 8192;
+                long count = Math.max(1, (content.length + size - 1) / size);
+                for (int i = 0; i < count; i++) {
+                    byte[] part = Arrays.copyOfRange(content, i * size, Math.min(content.length, (i + 1) * size));
+                    Object chunk = i == 0 && !image ? env((long) version, part) : part;
+                    write(new Object[] {i + 1 == count ? 0L : 1L, requestId, null, new Object[] {count, (long) i + 1, chunk}}, true);
+                }
             }
         }
 
