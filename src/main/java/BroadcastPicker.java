@@ -88,7 +88,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
     int w = getWidth();
     int h = getTotalHeight();
 
-    int screenHeight = getShell().getHeight();
+    int screenHeight = getScreen().getHeight();
     int clip[] = p.getBounds();
     p.moveTo(clip[0], clip[1], clip[2], (screenHeight - y2));
     p.setColor(16777215);
@@ -237,9 +237,9 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
     int x = getAbsoluteX();
     int y = getAbsoluteY();
     int w = getWidth();
-    int h = getShell().getHeight() - getY();
-    getShell().remove(this);
-    getShell().repaint(x, y, w, h);
+    int h = getScreen().getHeight() - getY();
+    getScreen().remove(this);
+    getScreen().repaint(x, y, w, h);
 
     AppController.getInstance().startupScreen.popDialog(this);
     ImageManager.getInstance().removeListener(8, this);

@@ -19,7 +19,7 @@ public class MeetingsMenu extends LayoutScreen
    public final void onUpdate(ActionEvent actionevent) {
       if (Display2.getInstance().isTouchScreen() && !pointerDragged && meetingForm != null
           && GridView.itemOf(itemList.itemAt(actionevent.getX(), actionevent.getY())) == meetingForm)
-         Display2.getInstance().callSerially((Runnable) this);
+         Display2.getInstance().runLater((Runnable) this);
       else
          super.onUpdate(actionevent);
    }
@@ -29,7 +29,7 @@ public class MeetingsMenu extends LayoutScreen
           && menu2 != null && menu2.getSelectedIndex() > -1
           && menu2.getItem(menu2.getSelectedIndex()) == meetingForm) {
          if (keyCode == 8)
-            Display2.getInstance().callSerially((Runnable) this);
+            Display2.getInstance().runLater((Runnable) this);
          return true;
       } else {
          return super.handleKey(keyCode);
