@@ -10,12 +10,12 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
     private long startTime;
     private Form2 layout;
     private TextLabel leftButton;
-    private ByteUtils centerLabel;
+    private RichTextArea centerLabel;
     private TextLabel rightButton;
     private CarouselWidget slider;
-    private Component currentScreen;
-    private jk currentUser;
-    private TextDialog dialog;
+    private Item2 currentScreen;
+    private UserListItem currentUser;
+    private MessageDialog dialog;
     private Command2 skipButton;
     private Command2 downloadSkipButton;
     private boolean showSlip;
@@ -25,60 +25,60 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
         AppController app = AppController.getInstance();
         this.startLabel = app.getStringById(611);
         this.fireLabel = app.getStringById(612);
-        this.finishLabel = app.getStringById(613, new String[]{app.getStringById(429)});
+        this.finishLabel = app.getFormattedString(613, new String[]{app.getStringById(429)});
         this.state = 0;
         this.direction = 1;
-        this.showSlip = Config.getFlag("leading.show-slip", true);
+        this.showSlip = Config.getBoolean("leading.show-slip", true);
         this.skipButton = new Command2(615, 1, 0, this, (byte) 0);
         this.downloadSkipButton = new Command2(615, 1, 0, this, (byte) 0);
     }
 
-    public final void buildLayout() {
+    public final void buildContent() {
         Form2 bar = new Form2(new BoxLayout(1));
-        TextParts fontConstraints = Styles.createSwitchStyle(0);
-        bar.setNormalParts(fontConstraints);
+        LayoutParams fontConstraints = Fonts.createSwitchStyle(0);
+        bar.setNormalStyle(fontConstraints);
         this.layout = new Form2(new BorderLayout());
-        this.leftButton = new TextLabel(Icons.get(39).rotate(270));
-        this.leftButton.getNormalParts().setMargin(4);
-        this.rightButton = new TextLabel(Icons.get(39).rotate(90));
-        this.rightButton.getNormalParts().setMargin(4);
+        this.leftButton = new TextLabel(Icons.getIcon(39).rotate(270));
+        this.leftButton.getLayoutParams().setMargin(4, 4, 4, 4);
+        this.rightButton = new TextLabel(Icons.getIcon(39).rotate(90));
+        this.rightButton.getLayoutParams().setMargin(4, 4, 4, 4);
         this.layout.add("West", this.leftButton);
         this.layout.add("East", this.rightButton);
         bar.add(this.layout);
         int preferredWidth = this.leftButton.getWidth() + this.rightButton.getWidth();
         int preferredHeight = Math.max(this.leftButton.getHeight(), this.rightButton.getHeight());
-        int width = Math.max(Math.max(preferredWidth, Icons.get(32).getWidth()), Icons.get(11).getWidth());
-        int height = Math.max(Math.max(preferredHeight, Icons.get(32).getHeight()), Icons.get(11).getHeight());
+        int width = Math.max(Math.max(preferredWidth, Icons.getIcon(32).getWidth()), Icons.getIcon(11).getWidth());
+        int height = Math.max(Math.max(preferredHeight, Icons.getIcon(32).getHeight()), Icons.getIcon(11).getHeight());
         // horizontal margins and paddings of the bar
-        int insets = fontConstraints.getMargin(2) + fontConstraints.getMargin(3) + fontConstraints.getPadding(2) + fontConstraints.getPadding(3);
+        int insets = fontConstraints.getMarginFor(2) + fontConstraints.getMarginFor(3) + fontConstraints.getPaddingFor(2) + fontConstraints.getPaddingFor(3);
 
         this.layout.setPreferredWidth(width);
 
-        int labelWidth = (Device.getInstance().getScreenWidth() - insets) - width;
+        int labelWidth = (Display2.getInstance().getWidth() - insets) - width;
         this.centerLabel = createLabel(this.startLabel, labelWidth);
-        Component fireLabelView = createLabel(this.fireLabel, labelWidth);
-        Component finishLabelView = createLabel(this.finishLabel, labelWidth);
+        Item2 fireLabelView = createLabel(this.fireLabel, labelWidth);
+        Item2 finishLabelView = createLabel(this.finishLabel, labelWidth);
         bar.add(this.centerLabel);
-        bar.setPreferredHeight(Math.max(height, Math.max(Math.max(this.centerLabel.getHeight(), fireLabelView.getHeight()), finishLabelView.getHeight())) + fontConstraints.getMargin(1) + fontConstraints.getMargin(0));
-        this.menu.add(bar);
+        bar.setPreferredHeight(Math.max(height, Math.max(Math.max(this.centerLabel.getHeight(), fireLabelView.getHeight()), finishLabelView.getHeight())) + fontConstraints.getMarginFor(1) + fontConstraints.getMarginFor(0));
+        this.owner.add(bar);
         this.slider = new CarouselWidget();
-        this.slider.setItemType(classCache == null ? (classCache = loadClass("jk")) : classCache, jk.getRenderer());
+        this.slider.registerActions(classCache == null ? (classCache = loadClass("UserListItem")) : classCache, UserListItem.getStyleMatrix());
         Vector items = ImageManager.getList(18);
         if (!items.isEmpty()) {
             for (int index = 0; index < items.size() && this.currentUser == null; index++) {
-                jk item = (jk) items.elementAt(index);
+                UserListItem item = (UserListItem) items.elementAt(index);
                 if (item.user.isOnline()) {
                     this.currentUser = item;
                 }
             }
             if (this.currentUser == null) {
-                this.currentUser = (jk) items.firstElement();
+                this.currentUser = (UserListItem) items.firstElement();
             }
         }
         trackEvent("start");
     }
 
-    public final void onSelection(ActionEvent event, Command2 command) {
+    public final void onCommand(ActionEvent event, Command2 command) {
         if (command == this.skipButton || command == this.downloadSkipButton) {
             if (command == this.skipButton) {
                 trackEvent("skip-teaching");
@@ -91,9 +91,9 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
         }
     }
 
-    private static ByteUtils createLabel(String text, int width) {
-        ByteUtils label = new ByteUtils();
-        label.setNormalParts(Styles.createSwitchStyle(0));
+    private static RichTextArea createLabel(String text, int width) {
+        RichTextArea label = new RichTextArea();
+        label.setNormalStyle(Fonts.createSwitchStyle(0));
         label.setWidth(width);
         label.setText(text, (byte) 2);
         return label;
@@ -118,13 +118,13 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
         if (cmdType == 1 && this.currentUser == null && (data instanceof Object[])) {
             Object[] objArr = (Object[]) data;
             for (int index = 0; index < objArr.length && this.currentUser == null; index++) {
-                jk item = (jk) objArr[index];
+                UserListItem item = (UserListItem) objArr[index];
                 if (item.user.isOnline()) {
                     this.currentUser = item;
                 }
             }
             if (objArr.length > 0 && this.currentUser == null) {
-                this.currentUser = (jk) objArr[0];
+                this.currentUser = (UserListItem) objArr[0];
             }
             if (!(this.dialog == null || this.dialog.isClosed())) {
                 this.dialog.close();
@@ -146,12 +146,12 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
                     matches = ((UserProfile) data).equals(this.currentUser.user);
                     break;
                 case 22:
-                    matches = this.currentUser.user.getId().equals(data);
+                    matches = this.currentUser.user.id.equals(data);
                     break;
             }
         }
         if (matches) {
-            Component view = new ProfileItemFactory().create(this.currentUser, 0, true);
+            Item2 view = new ListCell().create(this.currentUser, 0, true);
             this.currentScreen.getParent().replace(this.currentScreen, view);
             this.currentScreen = view;
             this.currentScreen.getParent().revalidate();
@@ -171,12 +171,12 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
     public final void run() {
         switch (this.state) {
             case 0:
-                this.currentScreen = new ProfileItemFactory().create(this.currentUser, 0, true);
+                this.currentScreen = new ListCell().create(this.currentUser, 0, true);
                 this.currentScreen.setPassive(true);
-                this.menu.add(this.currentScreen);
-                this.menu.add(this.slider);
-                this.slider.show(this.currentUser);
-                this.menu.revalidate();
+                this.owner.add(this.currentScreen);
+                this.owner.add(this.slider);
+                this.slider.setItem(this.currentUser);
+                this.owner.revalidate();
                 this.state = 1;
                 AppController.schedule2(this, 1000L);
                 trackEvent("left-right");
@@ -187,11 +187,11 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
                 int key;
                 if (this.direction > 0) {
                     button = this.rightButton;
-                    icon = Icons.get(38).rotate(90);
+                    icon = Icons.getIcon(38).rotate(90);
                     key = 5;
                 } else {
                     button = this.leftButton;
-                    icon = Icons.get(38).rotate(270);
+                    icon = Icons.getIcon(38).rotate(270);
                     key = 2;
                 }
                 button.setIcon(icon);
@@ -205,14 +205,14 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
                 Bitmap icon2;
                 if (this.direction > 0) {
                     button2 = this.rightButton;
-                    icon2 = Icons.get(39).rotate(90);
+                    icon2 = Icons.getIcon(39).rotate(90);
                     this.direction++;
                     if (this.direction % 3 == 0) {
                         this.direction = -1;
                     }
                 } else {
                     button2 = this.leftButton;
-                    icon2 = Icons.get(39).rotate(270);
+                    icon2 = Icons.getIcon(39).rotate(270);
                     this.direction--;
                     if (this.direction % 3 == 0) {
                         this.direction = 1;
@@ -225,13 +225,13 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
                 return;
             case 3:
                 if (System.currentTimeMillis() - this.startTime > 3000) {
-                    this.leftButton.setIcon(Icons.get(11));
+                    this.leftButton.setIcon(Icons.getIcon(11));
                     this.leftButton.repaint();
                     this.centerLabel.clear();
                     this.centerLabel.setText(this.finishLabel, (byte) 2);
                     this.centerLabel.repaint();
                     this.state = 4;
-                    this.slider.setHighlight(Presets.highlight);
+                    this.slider.selectItem(ActionMenuHandler.viewProfile);
                     return;
                 }
                 AppController.schedule2(this, 1000L);
@@ -249,7 +249,7 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
                     this.state = 3;
                     trackEvent("fire");
                     this.layout.removeAll();
-                    this.leftButton.setIcon(Icons.get(32));
+                    this.leftButton.setIcon(Icons.getIcon(32));
                     this.layout.add("Center", this.leftButton);
                     this.layout.repaint();
                     this.centerLabel.clear();
@@ -265,14 +265,14 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
                 if (this.state == 4) {
                     trackEvent("profile");
                     Preferences.getInstance().put("user.", "leadingDone", "yes");
-                    FamiliarSearchScreen teachingScreen = new FamiliarSearchScreen(SearchParamsForm.packParams(ImageManager.getInstance().getTable()), "SearchResult");
+                    FamiliarSearchScreen teachingScreen = new FamiliarSearchScreen(SearchParamsForm.toParams(ImageManager.getInstance().getTable()), "SearchResult");
                     UserInfoScreen profileScreen = new UserInfoScreen(this.currentUser.user, false);
                     AppController.getInstance().startupScreen.showScreens(new BaseItem[]{new DefaultPage(), teachingScreen, profileScreen}, true);
                     Command2 okCommand = new Command2(4, 0, this);
                     String text = AppController.getInstance().getStringById(617).concat("\n").concat(AppController.getInstance().getStringById(605));
-                    TextDialog hintDialog = new TextDialog(text, new Command2[]{okCommand}, null, true);
-                    AppController.getInstance().startupScreen.runOn(teachingScreen, new ActionTask(hintDialog, 0, false));
-                    DialogBuilder.showMessage(AppController.getInstance().getStringById(616));
+                    MessageDialog hintDialog = new MessageDialog(text, new Command2[]{okCommand}, null, true);
+                    AppController.getInstance().startupScreen.setOnShown(teachingScreen, new ActionTask(hintDialog, 0, false));
+                    DialogBuilder.showInfo(AppController.getInstance().getStringById(616));
                     this.state = 5;
                 }
                 return true;
@@ -285,18 +285,18 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
     }
 
     private void trackEvent(String event) {
-        StatsRecorder stats = AppController.getInstance().messenger.getStats();
+        StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
         if (this.eventKey == null) {
             this.eventKey = stats.getRecord(AppController.userActionStat);
         }
-        stats.log(this.eventKey, "teaching.".concat(event));
+        stats.logEvent(this.eventKey, "teaching.".concat(event));
     }
 
     private static void completeTeaching() {
         Preferences.getInstance().put("user.", "leadingDone", "yes");
-        FamiliarSearchScreen searchScreen = new FamiliarSearchScreen(SearchParamsForm.packParams(ImageManager.getInstance().getTable()), "SearchResult");
+        FamiliarSearchScreen searchScreen = new FamiliarSearchScreen(SearchParamsForm.toParams(ImageManager.getInstance().getTable()), "SearchResult");
         AppController.getInstance().startupScreen.showScreens(new BaseItem[]{new DefaultPage(), searchScreen}, true);
-        DialogBuilder.showMessage(AppController.getInstance().getStringById(605));
+        DialogBuilder.showInfo(AppController.getInstance().getStringById(605));
     }
 
     private static Class classCache;
