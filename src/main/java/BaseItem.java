@@ -153,7 +153,7 @@ public abstract class BaseItem implements ActionSource {
         return false;
     }
 
-    protected int getTitleId() {
+    protected int getScreenId() {
         return -1;
     }
 

@@ -52,6 +52,24 @@ public class Displayable2 extends Form2 {
         fixedSize = fixed;
     }
 
+    protected final ImageSize calculateSize() {
+        return computePreferredSize();
+    }
+
+    /**
+     * The preferred-size hook of panels: the content's size by default.
+     */
+    protected ImageSize computePreferredSize() {
+        return super.calculateSize();
+    }
+
+    /**
+     * @return where NavigationPane.showPopup puts the panel: 3 at the right side, others at the left
+     */
+    public int getLayoutType() {
+        return 0;
+    }
+
     public void setPreferredSize(ImageSize size) {
         super.setPreferredSize(size);
         setWidth(getPreferredWidth());
@@ -98,9 +116,16 @@ public class Displayable2 extends Form2 {
     }
 
     /**
-     * Takes the panel off the screen and the dialog stack.
+     * Takes the panel off the screen (through dismiss()).
      */
     public void close() {
+        dismiss();
+    }
+
+    /**
+     * Takes the panel off the screen and the dialog stack.
+     */
+    public void dismiss() {
         if (closed) {
             return;
         }
@@ -113,7 +138,7 @@ public class Displayable2 extends Form2 {
         NavigationPane pane = AppController.getInstance().startupScreen;
         if (pane != null) {
             pane.popDialog(this);
-            if (previousFocus != null && previousFocus.getShell() == pane) {
+            if (previousFocus != null && previousFocus.getScreen() == pane) {
                 pane.setFocus(previousFocus);
             }
         }
@@ -123,7 +148,7 @@ public class Displayable2 extends Form2 {
     void onAttached() {
         super.onAttached();
         closed = false;
-        Shell shell = getShell();
+        Shell shell = getScreen();
         if (shell != null && !isFocusOwner(shell.getFocused())) {
             previousFocus = shell.getFocused();
             Vector items = new Vector();
@@ -148,7 +173,7 @@ public class Displayable2 extends Form2 {
      * @return whether the panel used the key
      */
     public boolean handleKey(int key) {
-        Shell shell = getShell();
+        Shell shell = getScreen();
         if (shell == null) {
             return false;
         }
@@ -193,7 +218,7 @@ public class Displayable2 extends Form2 {
         }
         pressed = item == this ? null : item;
         if (pressed != null) {
-            getShell().setFocus(pressed);
+            getScreen().setFocus(pressed);
             pressed.pointerPressed(x, y);
         }
     }

@@ -90,7 +90,7 @@ public class GridView extends Form2 implements Observer {
             getItem(i).setDirty(true);
         }
         setDirty(true);
-        if (getShell() != null) {
+        if (getScreen() != null) {
             Display2.getInstance().relayout();
         }
         scrolled();
@@ -154,7 +154,7 @@ public class GridView extends Form2 implements Observer {
      */
     public final void setSelectedIndex(int index) {
         Item2 cell = getCell(index);
-        Shell shell = getShell();
+        Shell shell = getScreen();
         if (cell != null && shell != null) {
             shell.setFocus(cell);
         } else if (model != null) {
@@ -295,7 +295,7 @@ public class GridView extends Form2 implements Observer {
             Item2 cell = view.getCell(target);
             if (cell != null) {
                 view.usedKey = keyCode;
-                getShell().setFocus(cell);
+                getScreen().setFocus(cell);
             }
         }
 

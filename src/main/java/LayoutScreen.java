@@ -20,7 +20,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
         mainPanel = (closable) ? new Form2(new BorderLayout()) : owner;
 
         final int titleId;
-        if (hidesTitle() || (titleId = getTitleId()) == -1) {
+        if (hidesTitle() || (titleId = getScreenId()) == -1) {
         } else {
             northComponent = DialogBuilder.createTitledPage(titleId, getTitleArgs());
             mainPanel.add((Object) "North", (Item2) northComponent);

@@ -15,7 +15,7 @@ public abstract class ListScreen extends BaseItem implements ActionSource, Actio
     this.owner.add((Object) "Center", (Item2) this.list);
 
     int titleId;
-    if ((titleId = getTitleId()) != -1)
+    if ((titleId = getScreenId()) != -1)
     {
       TextLabel title = DialogBuilder.createTitledPage(titleId, (String[]) null);
       this.owner.add((Object) "North", (Item2) title);

@@ -109,7 +109,7 @@ public final class NavigationPane extends Shell
      *
      * @param pop
      */
-    public final void popScreens(int pop) {
+    public final void show(int pop) {
         deactivate(currentScreen);
 
         for(int i = 0; i < pop; i++) {
@@ -232,7 +232,7 @@ public final class NavigationPane extends Shell
      *
      * @param menu to render into the overlay form
      */
-    public final void showOverlay(MainMenu menu) {
+    public final void showPopup(Displayable2 menu) {
 
         // set position
         switch(menu.getLayoutType()) {
