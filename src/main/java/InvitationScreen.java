@@ -1,8 +1,8 @@
 public class InvitationScreen extends FriendsScreen implements EventHandler {
 
-	private final TextLabel sectionZeroLabel = DialogBuilder.createLabel ( AppController.getInstance( ).getStringById ( 397 ) );
-	private final TextLabel sectionThirteenLabel = DialogBuilder.createLabel ( AppController.getInstance( ).getStringById ( 242 ) );
-	private final TextLabel sectionOneLabel = DialogBuilder.createLabel ( AppController.getInstance( ).getStringById ( 398 ) );
+	private final TextLabel sectionZeroLabel = DialogBuilder.createNamedPage ( AppController.getInstance( ).getStringById ( 397 ) );
+	private final TextLabel sectionThirteenLabel = DialogBuilder.createNamedPage ( AppController.getInstance( ).getStringById ( 242 ) );
+	private final TextLabel sectionOneLabel = DialogBuilder.createNamedPage ( AppController.getInstance( ).getStringById ( 398 ) );
 
 	private Form2 inviteItem;
 
@@ -44,7 +44,7 @@ public class InvitationScreen extends FriendsScreen implements EventHandler {
 	protected final ItemList createMenu ( ) {
 		ItemList commandContainer = new ItemList ( );
 
-		inviteItem = DialogBuilder.createItem ( AppController.getInstance( ).getStringById ( 126 ) );
+		inviteItem = DialogBuilder.createCenteredPanel ( AppController.getInstance( ).getStringById ( 126 ) );
 
 		int limit = Config.getInt ( "invitation-button.friends-limit-to-show", 5 );
 		// with few friends the invite item goes first, otherwise last

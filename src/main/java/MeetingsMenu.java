@@ -17,7 +17,7 @@ public class MeetingsMenu extends LayoutScreen
    }
 
    public final void onUpdate(ActionEvent actionevent) {
-      if (Display2.getInstance().isTouchScreen() && !pointerDragged && meetingForm != null
+      if (Display2.getInstance().isTouchScreen() && !itemList.isDragged() && meetingForm != null
           && GridView.itemOf(itemList.itemAt(actionevent.getX(), actionevent.getY())) == meetingForm)
          Display2.getInstance().runLater((Runnable) this);
       else
@@ -25,7 +25,7 @@ public class MeetingsMenu extends LayoutScreen
    }
 
    public final boolean handleKey(int keyCode) {
-      if (keyCode == 8 && (!Display2.getInstance().isTouchScreen() || !pointerDragged)
+      if (keyCode == 8 && (!Display2.getInstance().isTouchScreen() || !itemList.isDragged())
           && menu2 != null && menu2.getSelectedIndex() > -1
           && menu2.getItem(menu2.getSelectedIndex()) == meetingForm) {
          if (keyCode == 8)
@@ -58,10 +58,10 @@ public class MeetingsMenu extends LayoutScreen
          }
          // entry that starts the meetings service when chosen
          meetingForm = new Form2(new BoxLayout(2));
-         final RichTextArea label = DialogBuilder.createLabel(AppController
+         final RichTextArea label = DialogBuilder.createTextBlock(AppController
                   .getInstance().getStringById(581), 0);
          meetingForm.add(label);
-         final Button button = DialogBuilder.createButton(AppController
+         final Button button = DialogBuilder.createLinkItem(AppController
                   .getInstance().getStringById(582));
          button.setPreferredWidth(Metrics.scale(60));
          button.setAlignment(1);

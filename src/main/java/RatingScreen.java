@@ -99,7 +99,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 	public final void onUpdate(final ActionEvent event)
 	{
 		// Process pointer event if it happened on the custom 'voting' element
-		if (DisplayManager.getInstance().hasPointer() && !dragging) {
+		if (Display2.getInstance().isTouchScreen() && !itemList.isDragged()) {
 			Object action = GridView.itemOf(itemList.itemAt(
 					event.getX(), event.getY()));
 			if ((ratingList != null && action == ratingList) || (topCommand != null && action == topCommand)) {
@@ -115,7 +115,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 	{
 		// Process key event if it happened on the custom 'voting' element
 		if (keyCode == 8
-				&& (!DisplayManager.getInstance().hasPointer() || !dragging)
+				&& (!Display2.getInstance().isTouchScreen() || !itemList.isDragged())
 						&& listModel != null) {
 			if (listModel.getSelectedIndex() > -1) {
 				Object e = listModel.getItem(listModel.getSelectedIndex());

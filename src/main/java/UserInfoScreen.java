@@ -15,8 +15,8 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
 
     public final void buildContent() {
         super.buildContent();
-        this.prevArrow.setListener(this);
-        this.nextArrow.setListener(this);
+        this.prevArrow.addListener(this);
+        this.nextArrow.addListener(this);
         if (this.showBadge) {
             this.badgeImage.setVisible(true);
         }
@@ -28,9 +28,9 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
             this.titleLayout.setPressedStyle(Fonts.createSwitchStyle(2));
             this.titleLayout.setMaxLines(1);
             this.presentsSection.add(this.titleLayout);
-            this.profileText = DialogBuilder.createText("");
+            this.profileText = DialogBuilder.createTextBox("");
             this.profileText.setStyleName("ProfileTextComponent");
-            this.profileText.setNormalStyle(Fonts.createTextStyle());
+            this.profileText.setNormalStyle(Fonts.createTextStyle(0));
             this.presentsSection.add(this.profileText);
         }
         if (this.hasMenu) {
@@ -42,7 +42,7 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
             }
             this.teachingMenu = new MenuPanel(false, "menuSystem");
             this.teachingMenu.registerActions(ChatMenuItem.class, ChatMenuItem.getStyleMatrix());
-            this.teachingMenu.setPopup(true);
+            this.teachingMenu.setAutoClose(true);
         }
     }
 
@@ -71,21 +71,21 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
                 openPage("menu");
             }
         } else if (event.getSource().equals(this.prevArrow)) {
-            Config.reportAction(Presets.prevAction, "directAction");
+            Config.logAction(ActionMenuHandler.voteFor, "directAction");
             if (this.user.isBlocked()) {
                 DialogBuilder.showBlockedNotice();
             } else {
-                DialogBuilder.navigate(this.user, true);
+                DialogBuilder.showWalletVote(this.user, true);
             }
         } else if (event.getSource().equals(this.nextArrow)) {
-            Config.reportAction(Presets.nextAction, "directAction");
+            Config.logAction(ActionMenuHandler.voteAgainst, "directAction");
             if (this.user.isBlocked()) {
                 DialogBuilder.showBlockedNotice();
             } else {
-                DialogBuilder.navigate(this.user, false);
+                DialogBuilder.showWalletVote(this.user, false);
             }
         } else {
-            int type = event.getType();
+            int type = event.getGameAction();
             if (type == 1 || type == 6) {
                 this.contentPanel.handleGameAction(type, null);
             }
@@ -104,8 +104,8 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
                         if (this.user.isBlocked()) {
                             DialogBuilder.showBlockedNotice();
                         } else {
-                            Config.reportAction(Presets.badgeAction, "directAction");
-                            new ActionTask(new ProfileRequest(this.user));
+                            Config.logAction(ActionMenuHandler.sendGift, "directAction");
+                            ActionMenuHandler.openGifts(this.user);
                         }
                     } else if (this.avatarPane.contains(event.getX(), event.getY()) && this.user.hasPhoto()) {
                         if (this.user.isBlocked()) {
