@@ -73,7 +73,7 @@ public abstract class ChunkedLoader extends LayoutScreen implements LoadListener
 	}
 
 	protected final int getLoadedCount() {
-		return listModel.size2();
+		return listModel.size();
 	}
 
 	/**
@@ -83,7 +83,7 @@ public abstract class ChunkedLoader extends LayoutScreen implements LoadListener
 	 * @return the number of items without the handle item
 	 */
 	protected int getPendingCount() {
-		int pending = listModel.size2();
+		int pending = listModel.size();
 		if(listModel.contains(handle)) {
 			pending--;
 		}
@@ -128,7 +128,7 @@ public abstract class ChunkedLoader extends LayoutScreen implements LoadListener
 			if(autoLoad && listModel.contains(handle)) {
 				listModel.remove(handle);
 			}
-			if(listModel.size2() == 0) {
+			if(listModel.size() == 0) {
 				showEmpty();
 				return;
 			}

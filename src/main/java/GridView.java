@@ -79,7 +79,7 @@ public class GridView extends Form2 implements Observer {
     }
 
     private void changed() {
-        int count = model == null ? 0 : model.size2();
+        int count = model == null ? 0 : model.size();
         while (size() > count) {
             remove(getItem(size() - 1));
         }

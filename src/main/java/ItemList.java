@@ -30,7 +30,7 @@ public final class ItemList implements EventHandler {
     return null;
   }
 
-  public int size2() {
+  public int size() {
     int count = 0;
     for (int k = 0; k < this.items.size(); ++k) {
       if (this.items.elementAt(k) instanceof Integer) {
@@ -101,7 +101,7 @@ public final class ItemList implements EventHandler {
     this.itemObservers.fireItemChanged(obj, offset, 1);
     if (offset <= this.selectedIndex && this.selectedIndex != 0) {
       ++this.selectedIndex;
-      this.selectedIndex = Math.min(this.selectedIndex, this.size2() - 1);
+      this.selectedIndex = Math.min(this.selectedIndex, this.size() - 1);
     }
   }
 
@@ -144,7 +144,7 @@ public final class ItemList implements EventHandler {
       if (this.items.elementAt(k).equals(obj)) {
         this.items.removeElementAt(k);
         this.itemObservers.fireItemChanged(obj, offset, 0);
-        if (offset < this.selectedIndex || this.selectedIndex == this.size2()) {
+        if (offset < this.selectedIndex || this.selectedIndex == this.size()) {
           --this.selectedIndex;
         }
         return;
@@ -194,7 +194,7 @@ public final class ItemList implements EventHandler {
           this.itemObservers.fireItemChanged(items, position, type);
           switch (type) {
             case 0: {
-              if (position < this.selectedIndex || this.selectedIndex == this.size2()) {
+              if (position < this.selectedIndex || this.selectedIndex == this.size()) {
                 --this.selectedIndex;
               }
               this.setSelectedIndex(this.selectedIndex);

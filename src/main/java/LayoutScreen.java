@@ -40,7 +40,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
                 menu = new MenuPanel("menuUser");
             } else {
                 menu = new CarouselWidget();
-                if (listModel.size2() > 0) {
+                if (listModel.size() > 0) {
                     mainPanel.add((Object) "South", (Item2) (CarouselWidget) menu);
                     suspended = true;
                 }
@@ -309,7 +309,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
         }
 
         Object _selection;
-        if (moved < 0 || listModel == null || moved >= listModel.size2()) {
+        if (moved < 0 || listModel == null || moved >= listModel.size()) {
             return;
         }
         _selection = listModel.getItem(moved);

@@ -96,7 +96,7 @@ public abstract class ListScreen extends BaseItem implements ActionSource, Actio
       }
       Object value = GridView.itemOf(item);
       final ItemList liveItems = this.list.getModel();
-      for (int i = 0; i < liveItems.size2(); i++)
+      for (int i = 0; i < liveItems.size(); i++)
       {
         if (value == liveItems.getItem(i))
         {
