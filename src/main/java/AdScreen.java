@@ -7,7 +7,7 @@ public final class AdScreen extends LayoutScreen {
         super("Links");
     }
 
-    protected final int getTitleId() {
+    protected final int getScreenId() {
         return 100;
     }
 

@@ -39,7 +39,7 @@ public final class BlackListScreen
             UserProfile user = (UserProfile) data;
 
             for (int i = 0; i < listModel.size(); i++) {
-                Object item = listModel.elementAt(i);
+                Object item = listModel.getItem(i);
 
                 if ((item instanceof UserListItem)
                         && (user.equals(
@@ -62,7 +62,7 @@ public final class BlackListScreen
         }
     }
 
-    protected final int getTitleId() {
+    protected final int getScreenId() {
         return 362;
     }
 

@@ -129,7 +129,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
       }
       xx += checkIcon.getWidth() + 5;
       int textY = y2 + (lh - p.getStyle().getHeight()) / 2;
-      p.drawString(label, isRTL ? getWidth() - xx - p.getStyle().stringWidth(label) : xx, textY );
+      p.drawStringAt(label, isRTL ? getWidth() - xx - p.getStyle().stringWidth(label) : xx, textY );
 
       y2 += rowHeight() + 1;
     }

@@ -18,7 +18,7 @@ public final class BroadcastScreen extends LayoutScreen {
         return new Integer(RegionCache.getRegionType(region.code));
     }
 
-    protected final int getTitleId() {
+    protected final int getScreenId() {
         return 499;
     }
 

@@ -90,7 +90,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		}
 	}
 
-	protected final int getTitleId() {
+	protected final int getScreenId() {
 		return 345;
 	}
 

@@ -15,7 +15,7 @@ public final class ExitTask extends ListRequest implements EventHandler {
         this.menu.registerActions(EntryListItem.class, EntryListItem.getStyleMatrix());
     }
 
-    protected final int getTitleId() {
+    protected final int getScreenId() {
         return 256;
     }
 

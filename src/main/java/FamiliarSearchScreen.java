@@ -58,7 +58,7 @@ public final class FamiliarSearchScreen extends ListRequest implements ActionSou
 		return name != "SearchResult";
 	}
 
-	protected final int getTitleId() {
+	protected final int getScreenId() {
 		return isNotResultMode() ? 344 : 109;
 	}
 

@@ -39,7 +39,7 @@ public final class FileChooser
                     }
                 }
             }
-            for (int i = 0; i < temp.size2(); ++i) {
+            for (int i = 0; i < temp.size(); ++i) {
                 if (temp.getItem(i).equals(this.initialDir)) {
                     _selectedIndex = i;
                     break;
@@ -137,7 +137,7 @@ public final class FileChooser
                 }
             }
             int _selectedIndex = 0;
-            for (int i = 0; i < temp.size2(); ++i) {
+            for (int i = 0; i < temp.size(); ++i) {
                 if (temp.getItem(i).equals(self.selectedDir)) {
                     _selectedIndex = i;
                     break;
@@ -204,7 +204,7 @@ public final class FileChooser
     private void setCurrentDirectory(final Region directory) {
         this.initialDir = directory;
         this.listener2.selectItem(directory);
-        AppController.getInstance().startupScreen.popScreens(1);
+        AppController.getInstance().startupScreen.show(1);
     }
 
     private boolean hasVisibleDescendant(final Region region) {

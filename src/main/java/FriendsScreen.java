@@ -27,6 +27,12 @@ public abstract class FriendsScreen extends LayoutScreen {
         return titleIds;
     }
 
+    protected final int getScreenId() {
+        return this.getTitleId();
+    }
+
+    public abstract int getTitleId();
+
     public void buildContent() {
         super.buildContent();
         this.listView = super.itemList;

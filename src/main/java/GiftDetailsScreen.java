@@ -23,7 +23,7 @@ public final class GiftDetailsScreen extends ListScreen implements EventHandler,
         this.list.setModel(model);
     }
 
-    protected final int getTitleId() {
+    protected final int getScreenId() {
         return 426;
     }
 

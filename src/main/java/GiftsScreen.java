@@ -21,7 +21,7 @@ public final class GiftsScreen extends ListScreen {
         super.unregister();
     }
 
-    protected final int getTitleId() {
+    protected final int getScreenId() {
         return 426;
     }
 

@@ -18,7 +18,7 @@ public final class GuestPageScreen extends LayoutScreen {
         this.inTab = inTab;
     }
 
-    protected final int getTitleId() {
+    protected final int getScreenId() {
         return 122;
     }
 

@@ -81,7 +81,7 @@ public class MeetingsMenu extends LayoutScreen
       return menu2;
    }
 
-   protected final int getTitleId() {
+   protected final int getScreenId() {
       return 98;
    }
 

@@ -36,7 +36,7 @@ public final class MessageException extends ListScreen implements Runnable {
         this.list.setModel(contacts);
     }
 
-    protected final int getTitleId() {
+    protected final int getScreenId() {
         return 126;
     }
 

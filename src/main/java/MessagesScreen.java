@@ -8,7 +8,7 @@ public final class MessagesScreen extends LayoutScreen {
         super("Messages");
     }
 
-    protected final int getTitleId() {
+    protected final int getScreenId() {
         return 94;
     }
 

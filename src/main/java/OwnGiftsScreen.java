@@ -16,7 +16,7 @@ public final class OwnGiftsScreen extends ListRequest implements EventHandler {
       this.menu.registerActions(itemClass, new MenuAction[][]{{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}});
    }
 
-   protected final int getTitleId() {
+   protected final int getScreenId() {
       return 383;
    }
 

@@ -37,7 +37,7 @@ public final class PhotoBrowser extends ListScreen implements Runnable {
         }
     }
 
-    protected final int getTitleId() {
+    protected final int getScreenId() {
         return this.isDownload() ? 293 : 115;
     }
 
@@ -108,7 +108,7 @@ public final class PhotoBrowser extends ListScreen implements Runnable {
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///".concat(path), Connector.READ);
             long size = fc.fileSize();
-            AppController.getInstance().startupScreen.popScreens(1);
+            AppController.getInstance().startupScreen.show(1);
             this.uploader.upload(size, fc.openInputStream());
         } catch (Exception e) {
             DialogBuilder.showInfo(AppController.getInstance().getStringById(402));

@@ -83,7 +83,7 @@ public final class PhotoDownloader extends PhotoUploader implements Runnable, Ev
     if ((img = ImageManager.getInstance().getImage((byte) 10, requestId)) != null) {
       uploadBytes(((LoadedBitmap)img).getData());
       uploadJob.close();
-      AppController.getInstance().startupScreen.popScreens(1);
+      AppController.getInstance().startupScreen.show(1);
 
       String str = null;
       if (error != null)

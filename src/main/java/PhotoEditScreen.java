@@ -28,7 +28,7 @@ public final class PhotoEditScreen extends BaseItem implements ActionSource2 {
     }
 
     public final void onCommand(ActionEvent event, Command2 command) {
-        AppController.getInstance().startupScreen.popScreens(1);
+        AppController.getInstance().startupScreen.show(1);
         if (command == this.sendCommand) {
             this.uploader.uploadBytes(this.jpeg);
         } else {

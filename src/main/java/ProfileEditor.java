@@ -69,6 +69,6 @@ public final class ProfileEditor extends BaseItem implements ActionSource2 {
             this.user.setBirthDate(date);
         }
         ImageManager.getInstance().broadcastChange(20, this.user);
-        AppController.getInstance().startupScreen.popScreens(1);
+        AppController.getInstance().startupScreen.show(1);
     }
 }

@@ -25,7 +25,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		super("Rating"); //$NON-NLS-1$
 	}
 
-	public final int getTitleId()
+	public final int getScreenId()
 	{
 		return 97;
 	}
@@ -137,7 +137,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 				+ Config.getInt("rating.buy.count", 35)); //$NON-NLS-1$
 
 		// Update navigation item
-		for (int i = 0; i < listModel.size2(); ++i) {
+		for (int i = 0; i < listModel.size(); ++i) {
 			final Object element = listModel.getItem(i);
 			if (element instanceof CountItem) {
 				final CountItem item = (CountItem) element;

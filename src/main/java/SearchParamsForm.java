@@ -551,12 +551,12 @@ public final class SearchParamsForm
 		} else if(cancelCommand == cmd) {
 			// Отмена в режиме 2 без заданных начальных параметров.
 			if(( this.mode == 2 ) && isEmptyParams(this.initialValues)) {
-				AppController.getInstance().startupScreen.popScreens(2);
+				AppController.getInstance().startupScreen.show(2);
 				return;
 			}
 		} else return;
 		
-		AppController.getInstance().startupScreen.popScreens(1);
+		AppController.getInstance().startupScreen.show(1);
 	}
 	
 	public Item2 getFrame() {

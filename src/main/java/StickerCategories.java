@@ -182,7 +182,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 			DialogBuilder.showPaymentDialog( pack );
 		} else {
 			ContactLists.sendSticker( user, sticker, pack );
-			AppController.getInstance( ).startupScreen.popScreens( 1 );
+			AppController.getInstance( ).startupScreen.show( 1 );
 		}
 	}
 
@@ -229,7 +229,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 		if ( topic == 22 ) {
 			ItemList items = ( ItemList ) packGrid.getModel( );
 
-			for ( int i = 0; i < items.size2( ); i++ ) {
+			for ( int i = 0; i < items.size( ); i++ ) {
 				StickerPack pack = ( StickerPack ) items.getItem ( i );
 				if ( pack.iconKey.equals( payload ) ) {
 					items.notifyItemChanged ( i, pack );
@@ -238,7 +238,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 		} else if ( topic == 24 ) {
 			ItemList items = ( ItemList ) categoryGrid.getModel ( );
 
-			for ( int i = 0; i < items.size2( ); i++ ) {
+			for ( int i = 0; i < items.size( ); i++ ) {
 				ItemEntry sticker = ( ItemEntry ) items.getItem ( i );
 				if ( sticker.id.equals( payload ) ) {
 					items.notifyItemChanged ( i, sticker );

@@ -59,7 +59,7 @@ public final class StickerPackView extends BaseItem implements EventHandler {
             DialogBuilder.showPaymentDialog(this.pack);
         } else {
             ContactLists.sendSticker(this.user, (ItemEntry) this.grid.getModel().getItem(index), this.pack);
-            AppController.getInstance().startupScreen.popScreens(2);
+            AppController.getInstance().startupScreen.show(2);
         }
     }
 
@@ -76,7 +76,7 @@ public final class StickerPackView extends BaseItem implements EventHandler {
 
     public final void onMessage(int id, Object data) {
         ItemList stickers = this.grid.getModel();
-        for (int i = 0; i < stickers.size2(); i++) {
+        for (int i = 0; i < stickers.size(); i++) {
             if (((ItemEntry) stickers.getItem(i)).id.equals(data)) {
                 stickers.notifyItemChanged(i, stickers.getItem(i));
             }

@@ -151,7 +151,7 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
 
     public final void onCommand(ActionEvent event, Command2 command) {
         if (!Display2.getInstance().isTouchScreen()) {
-            AppController.getInstance().startupScreen.showOverlay(this.menu);
+            AppController.getInstance().startupScreen.showPopup(this.menu);
             return;
         }
         DialogBuilder.showDialog(this.teachingMenu, false);
