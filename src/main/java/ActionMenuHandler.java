@@ -229,10 +229,10 @@ public final class ActionMenuHandler implements ActionSource2 {
                 if (action == friendshipRequest) {
                     if (!((ProfileItem) menu).isPending()) {
                         try {
-                            FriendLibrary.cancelRequest(((ProfileItem) menu).user.userId);
-                            FriendLibrary.setStatus(((ProfileItem) menu).user.userId, 1);
+                            ContactLists.cancelRequest(((ProfileItem) menu).user.id);
+                            ContactLists.setContactState(((ProfileItem) menu).user.id, 1);
                             ((ProfileItem) menu).confirm();
-                            DataStore.getInstance().enqueueInsert(1, 0, new OptionScreen(((ProfileItem) menu).user, true, false));
+                            ImageManager.getInstance().enqueueInsert(1, 0, new OptionScreen(((ProfileItem) menu).user, true, false));
                         } catch (IOException ignored) {
                         }
                     }

@@ -30,10 +30,10 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		int rightPadding = ds.isTouchScreen() ? icon.getWidth() << 1 : button.getTotalWidth();
 		this.eventList = DialogBuilder.createEmptyTextBox();
 		LayoutParams layoutParams = new LayoutParams(this.eventList.getLayoutParams());
-		layoutParams.setFontSet(Fonts.baseFont);
+		layoutParams.setFont(Fonts.baseFont);
 		this.eventList.setNormalStyle(layoutParams);
 		this.eventList.setSelectedStyle(layoutParams);
-		this.eventList.setContent(ImageManager.getInstance().getCurrentUser().getStatusText());
+		this.eventList.setText(ImageManager.getInstance().getCurrentUser().getStatusText());
 		this.eventList.setFixedWidth(ds.getWidth() - rightPadding);
 		form.add("West", this.eventList);
 		PaddedLayout paddingLayout = new PaddedLayout();
@@ -151,7 +151,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 			this.listModel.insert(1, userListItem);
 			UserProfile currentUser = ImageManager.getInstance().getCurrentUser();
 			if (userListItem.user.id.equals(currentUser.id)) {
-				this.eventList.setContent(currentUser.getStatusText());
+				this.eventList.setText(currentUser.getStatusText());
 			}
 		}
 

@@ -48,7 +48,7 @@ public final class GiftDetailsScreen extends ListScreen implements EventHandler,
         this.chosen = (GiftItem) item;
         AppController app = AppController.getInstance();
         TextEditorScreen editor = new TextEditorScreen(app.getFormattedString(352, new String[]{this.user.getName()}), null, Sizes.limitFor(7));
-        editor.initAcceptCommand(app.getStringById(14));
+        editor.setActionLabel(app.getStringById(14));
         editor.setAcceptListener(this);
         editor.show();
     }

@@ -130,7 +130,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
           this.resultId, chunk};
       }
 
-      if (this.uploadJob.isDismissed())
+      if (this.uploadJob.isClosed())
       {
         IoUtils.closeQuietly(this.input);
         return;
@@ -182,7 +182,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
   {
     Long resultCode = (Long) result[0];
 
-    if (this.uploadJob.isDismissed())
+    if (this.uploadJob.isClosed())
     {
       IoUtils.closeQuietly(this.input);
 

@@ -78,7 +78,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		// Add rating page
 		if (topButtonFrequency != 1) {
 			ratingList = new Form2(new BoxLayout(2));
-			ratingList.append(rating);
+			ratingList.add(rating);
 
 			// Add rating button
 			final Button action = DialogBuilder.createLinkItem(

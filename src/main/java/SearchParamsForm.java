@@ -436,8 +436,8 @@ public final class SearchParamsForm
 	}
 	
 	public void onUpdate(ActionEvent e) {
-		int count = contentPanel.getScrollOffset() + contentPanel.getItemCount();
-		if ( e.getIndex() >= 0 && e.getIndex() < count ) {
+		int count = contentPanel.getAbsoluteY() + contentPanel.getHeight();
+		if ( e.getY() >= 0 && e.getY() < count ) {
 			selectFirst();
 		
 		} else if ( e.getSource().equals(locationChoice) ) {

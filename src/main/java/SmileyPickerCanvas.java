@@ -89,7 +89,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 		
 		setFullScreenMode(true);
 
-		trackerKey = tracker.getKey(AppController.trackingId);
+		trackerKey = tracker.getRecord(AppController.trackingId);
 		needsLayout = true;
 
 		mirrored = AppController.rightToLeft;

@@ -109,7 +109,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 	public final void onUpdate ( ActionEvent ev ) {
 		super.onUpdate ( ev );
 
-		if ( packGrid.containsPoint( ev.getX( ), ev.getY( ) ) ) {
+		if ( packGrid.contains( ev.getX( ), ev.getY( ) ) ) {
 			Item2 item = packGrid.itemAt( ev.getX( ), ev.getY( ) );
 			int idx = packGrid.indexOf( item );
 			if ( idx < 0 ) {
@@ -117,7 +117,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 			}
 
 			openPack( ( StickerPack ) packGrid.getModel( ).getItem( idx ) );
-		} else if ( categoryGrid.containsPoint( ev.getX( ), ev.getY( ) ) ) {
+		} else if ( categoryGrid.contains( ev.getX( ), ev.getY( ) ) ) {
 			Item2 item = categoryGrid.itemAt( ev.getX( ), ev.getY( ) );
 			int idx = categoryGrid.indexOf( item );
 			if ( idx < 0 ) {
