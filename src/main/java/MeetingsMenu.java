@@ -53,7 +53,7 @@ public class MeetingsMenu extends LayoutScreen
       addMeetingForm: {
          if (BluetoothManager.isActive()) {
             UserSettings.getInstance();
-            if (UserSettings.isActivated())
+            if (UserSettings.isServiceEnabled())
                break addMeetingForm;
          }
          // entry that starts the meetings service when chosen
@@ -206,7 +206,7 @@ public class MeetingsMenu extends LayoutScreen
       } else {
          DialogBuilder.showInfo(AppController.getInstance().getStringById(583));
       }
-      UserSettings.getInstance().put(3L, "1",
+      UserSettings.getInstance().setValue(3L, "1",
                 true);
       UserSettings.getInstance().save();
    }
