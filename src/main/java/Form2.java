@@ -300,7 +300,7 @@ public class Form2 extends Item2 {
             if (child.isFocusable()) {
                 out.addElement(child);
             }
-            if (child instanceof Form2) {
+            if (child instanceof Form2 && !child.isPassive()) {
                 ((Form2) child).collectFocusable(out);
             }
         }
@@ -328,7 +328,7 @@ public class Form2 extends Item2 {
         for (int i = children.size() - 1; i >= 0; i--) {
             Item2 child = (Item2) children.elementAt(i);
             if (child.contains(x, y)) {
-                if (child instanceof Form2) {
+                if (child instanceof Form2 && !child.isPassive()) {
                     Item2 inner = ((Form2) child).getItemAt(x, y);
                     if (inner != null) {
                         return inner;

@@ -35,6 +35,7 @@ public class Item2 implements Animated {
     private ResultCallback background;
     private Point offset;
     private boolean fullWidth;
+    private boolean passive;
 
     public Item2() {
     }
@@ -194,7 +195,7 @@ public class Item2 implements Animated {
         return getPreferredWidth() + s.getMarginAt(rightToLeft, 2) + s.getMarginAt(rightToLeft, 3);
     }
 
-    public final int getTotalHeight() {
+    public int getTotalHeight() {
         LayoutParams s = getStyle();
         return getPreferredHeight() + s.getMarginAt(false, 0) + s.getMarginAt(false, 1);
     }
@@ -378,7 +379,21 @@ public class Item2 implements Animated {
     }
 
     public boolean isFocusable() {
-        return focusable && visible && enabled;
+        return focusable && visible && enabled && !passive;
+    }
+
+    /**
+     * A passive item is shown but takes neither the focus nor touches (nor do its children).
+     */
+    public final void setPassive(boolean passive) {
+        this.passive = passive;
+        if (passive && focused) {
+            clearFocus();
+        }
+    }
+
+    final boolean isPassive() {
+        return passive;
     }
 
     public final boolean isFocused() {

@@ -305,6 +305,9 @@ public class Shell extends Form2 {
             return;
         }
         Item2 item = getItemAt(x, y);
+        if (item != null && item.isPassive()) {
+            return;
+        }
         Item2 target = item;
         while (target != null && !target.isFocusable()) {
             target = target.getParent();
