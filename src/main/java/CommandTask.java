@@ -412,7 +412,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 					if (screen != null) {
 						if (!screen.isClosed()) {
 							screen.close();
-							AppController.getInstance().startupScreen.popScreens(1);
+							AppController.getInstance().startupScreen.show(1);
 						}
 					}
 					DialogBuilder.refresh();
@@ -458,7 +458,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 				Displayable2 screen = (Displayable2) args[2];
 				if (screen != null && !screen.isClosed()) {
 					screen.close();
-					AppController.getInstance().startupScreen.popScreens(1);
+					AppController.getInstance().startupScreen.show(1);
 				}
 				DialogBuilder.refresh();
 			}
