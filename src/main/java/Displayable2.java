@@ -91,6 +91,20 @@ public class Displayable2 extends Form2 {
     }
 
     /**
+     * @return the least row height that suits a finger on a touch screen
+     */
+    public final int getTouchRowHeight() {
+        return Display2.getInstance().getSizeClass() >= 30 ? 40 : 28;
+    }
+
+    /**
+     * @return the height of the panel's header: its top padding, none when the title is hidden
+     */
+    public final int getHeaderHeight() {
+        return titleVisible ? getPadding(0) : 0;
+    }
+
+    /**
      * Takes the size of the content (unless fixed, at most the room below the title bar) and lays it out.
      */
     public void doLayout() {

@@ -37,7 +37,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
 
         if (closable) {
             if (Display2.getInstance().isTouchScreen()) {
-                menu = new MenuPanel("menuUser");
+                menu = new UserMenu("menuUser");
             } else {
                 menu = new CarouselWidget();
                 if (listModel.size() > 0) {
@@ -148,7 +148,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
                                 if (it == null) {
                                     return false;
                                 }
-                                positionPopup(it, (MenuPanel) menu, (BaseItem2) o, -1);
+                                positionPopup(it, (UserMenu) menu, (BaseItem2) o, -1);
                             }
                         }
                         return true;
@@ -159,7 +159,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
         return false;
     }
 
-    private void positionPopup(Item2 it, MenuPanel menu, BaseItem2 o, int offset) {
+    private void positionPopup(Item2 it, UserMenu menu, BaseItem2 o, int offset) {
         final ListCell _l = (ListCell) layout;
         int minWidthBase = o.getIconSize().getWidth();
         minWidthBase = minWidthBase + _l.getPadding(2) + _l.getPadding(3);
@@ -224,7 +224,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
         if (closable) {
             final int i = e.getX();
             final int j = e.getY();
-            final MenuPanel menu = (MenuPanel) this.menu;
+            final UserMenu menu = (UserMenu) this.menu;
             if (i > 0) {
                 if (suspended || itemList.contains(i, j)) {
                     if (suspended) {
@@ -371,9 +371,9 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
     }
 
     public void resume() {
-        if (suspended && (menu instanceof MenuPanel)) {
+        if (suspended && (menu instanceof UserMenu)) {
             suspended = false;
-            ((MenuPanel) menu).close();
+            ((UserMenu) menu).close();
             owner.repaint();
         }
     }

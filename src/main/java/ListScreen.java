@@ -32,7 +32,7 @@ public abstract class ListScreen extends BaseItem implements ActionSource, Actio
     return new Command2[]{actionHandler, ModeRegistry.getSilentMode()};
   }
 
-  public void onAction(ActionEvent actionEvent, Command2 command)
+  public void onCommand(ActionEvent actionEvent, Command2 command)
   {
     if (command == actionHandler)
     {

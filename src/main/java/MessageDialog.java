@@ -37,7 +37,7 @@ public class MessageDialog extends Displayable2 implements ActionSource2 {
     }
 
     private static Item2 textOf(String message, UserProfile user) {
-        RichTextArea text = new RichTextArea();
+        ByteUtils text = new ByteUtils();
         text.setMaxWidth(getContentWidth());
         if (user != null) {
             text.appendColored(user.getName(), getUserColor(user));

@@ -55,7 +55,7 @@ public class TextBox2 extends Item2 {
         return constraints;
     }
 
-    public final void setMaxLength(int length) {
+    public final void setInputLimit(int length) {
         maxLength = length;
     }
 

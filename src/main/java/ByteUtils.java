@@ -5,7 +5,7 @@ import java.util.Vector;
  * width), "\n" breaks lines, at most maxLines lines are shown. Its static parse() is the tokenizer
  * that also feeds the list rows' TextParts.
  */
-public class RichTextArea extends Item2 {
+public class ByteUtils extends Item2 {
     // Object[]{Object[] tokens, LayoutParams style or null, TextFormat or null}
     private final Vector runs = new Vector();
     private int maxWidth;
@@ -16,10 +16,10 @@ public class RichTextArea extends Item2 {
     private Vector lines;
     private int linesWidth = -1;
 
-    public RichTextArea() {
+    public ByteUtils() {
     }
 
-    public RichTextArea(String uiid, LayoutParams normal, LayoutParams selected, LayoutParams pressed) {
+    public ByteUtils(String uiid, LayoutParams normal, LayoutParams selected, LayoutParams pressed) {
         setStyleName(uiid);
         setNormalStyle(normal);
         setSelectedStyle(selected);
@@ -30,7 +30,7 @@ public class RichTextArea extends Item2 {
      * @param font the FontRegistry slot of the text
      * @param width the maximum width
      */
-    public RichTextArea(int font, int width) {
+    public ByteUtils(int font, int width) {
         setFont(FontRegistry.getFont(font));
         maxWidth = width;
     }

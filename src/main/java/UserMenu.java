@@ -4,7 +4,7 @@
  * fire runs the action through ActionMenuHandler (closing the menu first when it closes by itself);
  * a tap outside closes it.
  */
-public final class MenuPanel extends Displayable2 implements Navigable {
+public final class UserMenu extends Displayable2 implements Navigable {
     // key codes of the soft keys: select (left), back (right) and clear
     public static int keySelect = -6;
     public static int keyUp = -7;
@@ -22,11 +22,11 @@ public final class MenuPanel extends Displayable2 implements Navigable {
     private int arrowOffset;
     private boolean autoClose;
 
-    public MenuPanel(String statsName) {
+    public UserMenu(String statsName) {
         this(true, statsName);
     }
 
-    public MenuPanel(boolean withArrow, String statsName) {
+    public UserMenu(boolean withArrow, String statsName) {
         this.withArrow = withArrow;
         this.statsName = statsName;
         setNormalStyle(Fonts.createMenuStyle(1));
@@ -81,7 +81,7 @@ public final class MenuPanel extends Displayable2 implements Navigable {
         return AppController.getInstance().getStringById(action.labelId);
     }
 
-    protected ImageSize calculateSize() {
+    protected ImageSize computePreferredSize() {
         MenuAction[] actions = actions();
         int width = 0;
         for (int i = 0; i < actions.length; i++) {
