@@ -26,7 +26,7 @@ public final class CounterBar extends Form2 implements ComponentFactory {
 		this.rightLabel.setSelectedStyle(Fonts.createLabelStyle(1));
 		this.add(this.leftLabel);
 		this.add(this.rightLabel);
-		this.setStretch(true);
+		this.setFullWidth(true);
 		this.applyStyle();
 	}
 
