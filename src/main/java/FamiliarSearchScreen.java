@@ -96,7 +96,7 @@ public final class FamiliarSearchScreen extends ListRequest implements ActionSou
 			listModel.removeAt(0);
 		}
 		offset = 0;
-		itemList.scrollTo(0);
+		itemList.setScrollOffset(0);
 		hasMore = true;
 		loadChunk();
 		refresh();

@@ -196,7 +196,7 @@ public final class SearchParamsForm
 				}
 				this.locationPicker = new FileChooser(2, region, this);          
 					
-				this.locationChoice.setValue(region.toString());
+				this.locationChoice.setText(region.toString());
 				
 				// формируем элемент ввода поля для поиска по названию города
 				this.cityField = DialogBuilder.createEmptyTextBox();
@@ -424,7 +424,7 @@ public final class SearchParamsForm
 	}
 	
 	public void selectItem(Region location) {
-		locationChoice.setValue(location.toString());
+		locationChoice.setText(location.toString());
 	}
 	
 	public Command2[] getCommands() {

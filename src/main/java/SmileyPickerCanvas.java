@@ -457,7 +457,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 			}
 			
 			// Closing keys are ignored shortly after the picker was shown
-			if((keyCode == MenuPanel.keyUp || keyCode == MenuPanel.keyDown) && (System.currentTimeMillis() - lastPaint > 500)) {
+			if((keyCode == UserMenu.keyUp || keyCode == UserMenu.keyDown) && (System.currentTimeMillis() - lastPaint > 500)) {
 				close();
 				tracker.logEvent(trackerKey, "smiles-canvas.".concat("close"));
 			}
@@ -535,10 +535,10 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 		}
 		if(y > toolbarTop) {
 			if(x < widths / 2) {
-				keyPressed(MenuPanel.keySelect);
+				keyPressed(UserMenu.keySelect);
 			}
 			else {
-				keyPressed(MenuPanel.keyUp);
+				keyPressed(UserMenu.keyUp);
 			}
 			return;
 		}

@@ -1,8 +1,8 @@
 public final class UserInfoScreen extends ProfilePanel implements ActionSource, ActionSource2 {
-    private RichTextArea titleLayout;
+    private ByteUtils titleLayout;
     private TextBox2 profileText;
     private CarouselWidget menuSystem;
-    private MenuPanel teachingMenu;
+    private UserMenu teachingMenu;
     private Message logoutAction;
     private final boolean showProfile;
     /** The action menu of the shown user is always built: refresh() fills it. */
@@ -21,7 +21,7 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
             this.badgeImage.setVisible(true);
         }
         if (!this.user.isSelf() && this.showProfile) {
-            this.titleLayout = new RichTextArea();
+            this.titleLayout = new ByteUtils();
             this.titleLayout.setStyleName("PageTitle");
             this.titleLayout.setNormalStyle(Fonts.createSwitchStyle(0));
             this.titleLayout.setSelectedStyle(Fonts.createSwitchStyle(1));
@@ -40,7 +40,7 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
                 this.owner.add("South", this.menuSystem);
                 return;
             }
-            this.teachingMenu = new MenuPanel(false, "menuSystem");
+            this.teachingMenu = new UserMenu(false, "menuSystem");
             this.teachingMenu.registerActions(ChatMenuItem.class, ChatMenuItem.getStyleMatrix());
             this.teachingMenu.setAutoClose(true);
         }
