@@ -1,8 +1,8 @@
 final class TitledPanel extends Button
 {
   private final int messageKey;
-  private RichTextArea primaryText;
-  private RichTextArea secondaryText;
+  private ByteUtils primaryText;
+  private ByteUtils secondaryText;
   private boolean expanded;
   public final int variant;
   private LayoutParams expandedLayout;
@@ -72,7 +72,7 @@ final class TitledPanel extends Button
       baseFont = 2;
       maxHeight = Display2.getInstance().getWidth() / 3;
     }
-    primaryText = new RichTextArea(baseFont, maxHeight);
+    primaryText = new ByteUtils(baseFont, maxHeight);
 
     primaryText.getLayoutParams().setAlignment(4);
     primaryText.getSelectedStyle().setAlignment(4);
@@ -148,7 +148,7 @@ final class TitledPanel extends Button
   public final void setMessage(String msg)
   {
     final int textHeight = Display2.getInstance().getWidth() / 3;
-    secondaryText = new RichTextArea(1, textHeight);
+    secondaryText = new ByteUtils(1, textHeight);
     secondaryText.getStyle().setAlignment(getStyle().getTextAlignment());
     secondaryText.setText(msg, (byte) 2);
 
@@ -210,7 +210,7 @@ final class TitledPanel extends Button
     }
   }
 
-  static RichTextArea primaryTextOf(final TitledPanel me)
+  static ByteUtils primaryTextOf(final TitledPanel me)
   {
     return me.primaryText;
   }
