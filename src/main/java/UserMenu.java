@@ -180,6 +180,9 @@ public final class UserMenu extends Displayable2 implements Navigable {
      * Runs the action of the row at the screen point; a point outside the rows closes the menu.
      */
     public final void handlePointer(int x, int y) {
+        if (isClosed()) {
+            return;
+        }
         int row = rowAt(x, y);
         if (row >= 0) {
             choose(row);
