@@ -144,7 +144,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
 
 
 			case 9: {
-                AppController.getInstance().startupScreen.popScreens(1);
+                AppController.getInstance().startupScreen.show(1);
                 break;
             }
             case 10: {
@@ -163,7 +163,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                 break;
             }
             case 13: {
-                RichTextArea info1Builder = new RichTextArea();
+                ByteUtils info1Builder = new ByteUtils();
                 info1Builder.setNormalStyle( MessageDialog.defaultStyle() );
                 info1Builder.setFont( Fonts.getDefault() );
                 String infoText = AppController.getInstance().getStringById(608);
@@ -381,7 +381,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                     int msgId = (homeRegion.type == 2) ? 499 : 500;
                     String infoText = AppController.getInstance().getFormattedString(msgId, new String[]{homeRegion.toString()});
 
-                    RichTextArea broadcastNotIfInfoText = new RichTextArea("DialogTextComponent", Fonts.createDefaultStyle(), Fonts.createDefaultStyle(), Fonts.createDefaultStyle());
+                    ByteUtils broadcastNotIfInfoText = new ByteUtils("DialogTextComponent", Fonts.createDefaultStyle(), Fonts.createDefaultStyle(), Fonts.createDefaultStyle());
                     broadcastNotIfInfoText.setNormalStyle( MessageDialog.infoStyle() );
                     broadcastNotIfInfoText.setText(infoText, (byte) 3);
                     MessageDialog dialog = new MessageDialog(broadcastNotIfInfoText, new Command2[]{noCommand});

@@ -176,7 +176,7 @@ public final class AppController implements Runnable, CallbackListener {
 
     /** Required resource versions, "name:version,..." (server setting resource-version). */
     public final void setLimits(String versions) {
-        Hashtable map = StringUtils.parseMap(versions);
+        Hashtable map = StringUtils.parseTable(versions);
         limits = map == null ? new Hashtable() : map;
     }
 

@@ -44,7 +44,7 @@ public final class ChangeRequest extends PhoneLoginScreen implements Cancellable
         boolean sent = ((Long) result[0]).longValue() == 0L;
         DialogBuilder.showInfo(AppController.getInstance().getStringById(sent ? 90 : 419));
         if (sent) {
-            AppController.getInstance().startupScreen.popScreens(1);
+            AppController.getInstance().startupScreen.show(1);
         }
     }
 

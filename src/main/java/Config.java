@@ -59,7 +59,7 @@ public final class Config {
 
     /** The value of key in a "key:value,..." map; null if absent. */
     public static String lookup(String map, String key) {
-        Hashtable table = StringUtils.parseMap(map);
+        Hashtable table = StringUtils.parseTable(map);
         return table == null ? null : (String) table.get(key);
     }
 
@@ -78,7 +78,7 @@ public final class Config {
     public static void loadLanguages(boolean reload) {
         if (languages == null || reload) {
             languageData = getString("localization.languages", null);
-            languages = StringUtils.parseMap(languageData);
+            languages = StringUtils.parseTable(languageData);
         }
     }
 

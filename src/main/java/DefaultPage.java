@@ -5,7 +5,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
     private static final boolean advertisingEnabled = Config.getInt("advertising.count", (int)10) > 0;
     private PageController pageController;
     private Vector tabs = new Vector();
-    private RichTextArea feedPane;
+    private ByteUtils feedPane;
     private Button searchBox;
     private TitledPanel selectedTab;
     private Form2 footerPanel;
@@ -65,7 +65,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         statusPane.add((Object) "East", (Item2) this.searchBox);
         statusPane.setFocusedItem(this.searchBox);
 
-        this.feedPane = new RichTextArea();
+        this.feedPane = new ByteUtils();
         this.feedPane.setMaxLines(1);
         int avatarGap = display.getWidth() - this.searchBox.getWidth()
                 - boundsTargets[0].getMarginFor(2)
@@ -532,7 +532,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                                 MainMenu.helpItem});
             }
 
-            AppController.getInstance().startupScreen.showOverlay(menu);
+            AppController.getInstance().startupScreen.showPopup(menu);
         }
 
         if (command == this.rightMenuItem) {

@@ -108,7 +108,7 @@ public final class DialogBuilder
 
     public static MessageDialog newStyledDialog(String message, Command2[] commands, ProgressBar icon)
     {
-        RichTextArea textComponent = new RichTextArea();
+        ByteUtils textComponent = new ByteUtils();
         textComponent.setMaxWidth(MessageDialog.getDefaultWidth());
         textComponent.setNormalStyle(Fonts.createDefaultStyle());
         textComponent.appendText(message);
@@ -141,7 +141,7 @@ public final class DialogBuilder
         panel.add("Center", avatarLabel);
         if(item.text != null)
         {
-            RichTextArea infoText = new RichTextArea(
+            ByteUtils infoText = new ByteUtils(
                 "DialogTextComponent",
                 Fonts.createDefaultStyle(),
                 Fonts.createDefaultStyle(),
@@ -760,7 +760,7 @@ public final class DialogBuilder
     private static MessageDialog buildLinkDialog(String text, UserProfile topic, String linkLabel, Command2[] commands)
     {
         Form2 panel = new Form2(new BoxLayout(2));
-        RichTextArea textComp = new RichTextArea("DialogTextComponent",
+        ByteUtils textComp = new ByteUtils("DialogTextComponent",
             Fonts.createDefaultStyle(),
             Fonts.createDefaultStyle(),
             Fonts.createDefaultStyle());
@@ -927,9 +927,9 @@ public final class DialogBuilder
         return btn;
     }
 
-    public static RichTextArea createTextBlock(String text, int width)
+    public static ByteUtils createTextBlock(String text, int width)
     {
-        RichTextArea comp = new RichTextArea();
+        ByteUtils comp = new ByteUtils();
         if(width > 0)
             comp.setMaxWidth(width);
         comp.appendStyled(text, (byte)3);

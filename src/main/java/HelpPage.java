@@ -9,7 +9,7 @@ public final class HelpPage extends BaseItem {
         super("Help", new Form2(new BoxLayout(2)), true);
     }
 
-    protected final int getTitleId() {
+    public final int getScreenId() {
         return 79;
     }
 

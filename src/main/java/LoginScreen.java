@@ -59,7 +59,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 		{
 			passwordField = DialogBuilder.createEmptyTextBox();
 			passwordField.setLabel(app.getStringById(77));
-			passwordField.setMaxLength(Sizes.limitFor(1));
+			passwordField.setInputLimit(Sizes.limitFor(1));
 			passwordField.setMinLength(Sizes.getMinLength(1));
 			passwordField.setConstraints(327682);
 			passwordField.setSelectionListener(this);

@@ -26,7 +26,7 @@ public final class ModeRegistry implements ActionSource2 {
 
    public final void onCommand(ActionEvent command, Command2 displayitem) {
       if (displayitem == silentMode)
-         AppController.getInstance().startupScreen.popScreens(1);
+         AppController.getInstance().startupScreen.show(1);
       if (displayitem == exitMode)
          AppController.getInstance().exitApp();
    }

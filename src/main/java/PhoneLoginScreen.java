@@ -17,13 +17,6 @@ public abstract class PhoneLoginScreen extends BaseItem {
         super(name, owner, false);
     }
 
-    /** Id of the title string (also the tab's title). */
-    public abstract int getScreenId();
-
-    protected final int getTitleId() {
-        return getScreenId();
-    }
-
     /** Called with the number each time the screen is shown. */
     protected void onPhoneChanged(String phone) {
     }
@@ -49,7 +42,7 @@ public abstract class PhoneLoginScreen extends BaseItem {
             }
         }
         phoneField.setEditable(false);
-        numberField.setMaxLength(Sizes.limitFor(0));
+        numberField.setInputLimit(Sizes.limitFor(0));
         numberField.setConstraints(3);
         onConnectionError(country, country.name, number == null ? "" : number);
     }

@@ -25,7 +25,7 @@ public final class Proxy extends BaseItem {
             } catch (Exception e) {
                 throw new IllegalArgumentException(e.toString());
             }
-            titles[i] = new TextLabel(AppController.getInstance().getStringById(tabs[i].getTitleId()));
+            titles[i] = new TextLabel(AppController.getInstance().getStringById(tabs[i].getScreenId()));
             titles[i].setStyleName("Tab");
             bar.add(titles[i]);
         }
@@ -60,7 +60,7 @@ public final class Proxy extends BaseItem {
         owner.add("Center", tabs[index].getOwnerPanel());
         owner.revalidate();
         if (active) {
-            navigation.popScreens(0);
+            navigation.show(0);
         }
     }
 

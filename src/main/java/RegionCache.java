@@ -95,7 +95,7 @@ public final class RegionCache {
             this.baseTime = this.version;
         }
 
-        Hashtable constraints = StringUtils.parseMap(Config.getString("phone.constraint", null));
+        Hashtable constraints = StringUtils.parseTable(Config.getString("phone.constraint", null));
         if (constraints != null) {
             for (Enumeration keys = constraints.keys();
                  keys.hasMoreElements();) {

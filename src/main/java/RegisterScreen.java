@@ -21,7 +21,7 @@ public final class RegisterScreen extends PhoneLoginScreen implements Cancellabl
         AppController app = AppController.getInstance();
         owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(325), countryPicker, true, panelHeight));
         owner.add(buildView(false, false));
-        passwordField.setMaxLength(Sizes.limitFor(1));
+        passwordField.setInputLimit(Sizes.limitFor(1));
         passwordField.setMinLength(Sizes.getMinLength(1));
         passwordField.setConstraints(327682);
         owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(77), passwordField, true, panelHeight));

@@ -273,7 +273,7 @@ public final class SearchParamsForm
 	}
 	
 	static public Hashtable loadFilter() {
-		Hashtable filter = StringUtils.parseMap(Config.getString("search.filter-params", null ) );
+		Hashtable filter = StringUtils.parseTable(Config.getString("search.filter-params", null ) );
 		if ( filter == null ) {
 			// the default filter should set
 			filter = new Hashtable();

@@ -346,7 +346,7 @@ public final class SettingsScreen
 
             logonPanel = new Form2();
 
-            final RichTextArea logon = new RichTextArea();
+            final ByteUtils logon = new ByteUtils();
             Item2 logonItem = logon;
 
             logon.setText(
@@ -575,7 +575,7 @@ public final class SettingsScreen
 
         s.save();
 
-        AppController.getInstance().startupScreen.popScreens(1);
+        AppController.getInstance().startupScreen.show(1);
     }
 
     public final Item2 getFrame() {

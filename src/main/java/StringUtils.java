@@ -71,7 +71,7 @@ public final class StringUtils {
     }
 
     /** Reads "key:value,key:value"; null for null. */
-    public static Hashtable parseMap(String s) {
+    public static Hashtable parseTable(String s) {
         if (s == null) {
             return null;
         }

@@ -12,7 +12,7 @@ public final class SupportScreen
         final TextLabel title = DialogBuilder.createTitledPage(424, (String[]) null);
         this.owner.add((Object) "North", (Item2) title);
         final Form2 tl = new Form2(new BoxLayout(2));
-        final RichTextArea text = new RichTextArea();
+        final ByteUtils text = new ByteUtils();
         text.getLayoutParams().setAlignment(4);
         text.setText(AppController.getInstance().getStringById(425), (byte) 3);
         tl.add(text);
@@ -51,7 +51,7 @@ public final class SupportScreen
                 AppController.getInstance().messenger.send(new Long(8L), new Object[]{UserProfile.systemUserId(), text});
             } catch (Exception ex) {
             }
-            AppController.getInstance().startupScreen.popScreens(1);
+            AppController.getInstance().startupScreen.show(1);
         }
     }
 }

@@ -10,7 +10,7 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
     private long startTime;
     private Form2 layout;
     private TextLabel leftButton;
-    private RichTextArea centerLabel;
+    private ByteUtils centerLabel;
     private TextLabel rightButton;
     private CarouselWidget slider;
     private Item2 currentScreen;
@@ -91,8 +91,8 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
         }
     }
 
-    private static RichTextArea createLabel(String text, int width) {
-        RichTextArea label = new RichTextArea();
+    private static ByteUtils createLabel(String text, int width) {
+        ByteUtils label = new ByteUtils();
         label.setNormalStyle(Fonts.createSwitchStyle(0));
         label.setWidth(width);
         label.setText(text, (byte) 2);
