@@ -57,7 +57,7 @@ abstract class ListRequest extends ChunkedLoader {
     }
 
     protected final int getLastIndex() {
-        int index = this.listModel.size2() - 1;
+        int index = this.listModel.size() - 1;
         if (this.listModel.contains(this.handle)) {
             index--;
         }
