@@ -7,7 +7,7 @@ public final class EntryListItem extends UserListItem {
     public EntryListItem(UserEntry entry) {
         super(entry.user);
         this.gift = entry;
-        Vector text = entry.text != null ? RichTextArea.parse(entry.text, (byte) 1) : new Vector();
+        Vector text = entry.text != null ? ByteUtils.split(entry.text, (byte) 1) : new Vector();
         if (entry.duration > 0) {
             text.addElement("\n");
             text.addElement(StringUtils.formatTime(entry.duration));

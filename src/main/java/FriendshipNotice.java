@@ -20,18 +20,18 @@ public class FriendshipNotice extends MessageItem {
         switch (kind) {
             case 3:
                 if (singleLineMode) {
-                    text = RichTextArea.parse(app.getStringById(495), (byte)2);
+                    text = ByteUtils.split(app.getStringById(495), (byte)2);
                 } else {
-                    text = RichTextArea.parse(app.getFormattedString(373, new String[] {ImageManager.getInstance().getCurrentUser().getDisplayName()}), (byte)1);
+                    text = ByteUtils.split(app.getFormattedString(373, new String[] {ImageManager.getInstance().getCurrentUser().getDisplayName()}), (byte)1);
                 }
                 break;
             default:
-                text = RichTextArea.parse(" ".concat(StringUtils.format(AppController.getInstance().getStringById(374), new String[] {StringUtils.formatUser(base, 374, 0)})), (byte)0);
+                text = ByteUtils.split(" ".concat(StringUtils.format(AppController.getInstance().getStringById(374), new String[] {StringUtils.formatUser(base, 374, 0)})), (byte)0);
         }
 
         text.addElement("\n");
 
-        Config.appendAll(text, RichTextArea.parse(StringUtils.formatDate(time), (byte)0));
+        Config.appendAll(text, ByteUtils.split(StringUtils.formatDate(time), (byte)0));
 
         avatarParts = new TextParts[]{new TextParts(Config.toArray(text))};
     }

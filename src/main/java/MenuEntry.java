@@ -12,14 +12,14 @@ public class MenuEntry extends BaseItem2 {
     int textColor = 0xb500;
 
     this.iconArray = new TextParts[] {
-      new TextParts(Config.toArray(RichTextArea.parse(label, (byte)1)), FontRegistry.getSystemFont(2), new int[] {
+      new TextParts(Config.toArray(ByteUtils.split(label, (byte)1)), FontRegistry.getSystemFont(2), new int[] {
           textColor,
           Display2.isTouchDevice() && !Display2.getInstance().isSmall() ? textColor : 16777215
         }, (byte)0)
     };
 
     this.textArray = new TextParts[] {
-      new TextParts(Config.toArray(RichTextArea.parse(text, (byte)1)))
+      new TextParts(Config.toArray(ByteUtils.split(text, (byte)1)))
     };
   }
 

@@ -41,20 +41,20 @@ public class MessageItem
 
         switch (type) {
             case 0: {
-                text = RichTextArea.parse((String) payload, (byte) 1);
+                text = ByteUtils.split((String) payload, (byte) 1);
                 this.payload = null;
                 break;
             }
             case 1:
             case 2: {
                 boolean vfor = (type == 1);
-                text = RichTextArea.parse(vfor ? "*thup*" : "*thdown*",
+                text = ByteUtils.split(vfor ? "*thup*" : "*thdown*",
                         (byte) 2);
 
                 int s = vfor ? 375 : 376;
 
                 Config.appendAll(text,
-                        RichTextArea.parse(
+                        ByteUtils.split(
                         " ".concat(AppController.getInstance().getStringById(s)),
                         (byte) 0));
                 this.payload = null;
@@ -63,12 +63,12 @@ public class MessageItem
             case 3: {
 
 
-                text = RichTextArea.parse("*gift*", (byte) 2);
+                text = ByteUtils.split("*gift*", (byte) 2);
 
                 int s = aOutgoing ? 377 : 487;
 
                 Config.appendAll(text,
-                        RichTextArea.parse(
+                        ByteUtils.split(
                         " ".concat(AppController.getInstance().getStringById(s)),
                         (byte) 0));
                 Chunk readPayload = ((Envelope) payload).elements();
@@ -78,7 +78,7 @@ public class MessageItem
 
                 if (!StringUtils.isEmpty(message)) {
                     text.addElement("\n");
-                    Config.appendAll(text, RichTextArea.parse(message,
+                    Config.appendAll(text, ByteUtils.split(message,
                             (byte) 1));
                 }
                 break;
@@ -87,7 +87,7 @@ public class MessageItem
                 this.payload = (Long) payload;
                 int s = aOutgoing ? 489 : 488;
 
-                text = RichTextArea.parse(AppController.getInstance().getStringById(s),
+                text = ByteUtils.split(AppController.getInstance().getStringById(s),
                         (byte) 2);
                 break;
             }
@@ -104,7 +104,7 @@ public class MessageItem
 
                 int s = aOutgoing ? 502 : 501;
 
-                text = RichTextArea.parse(AppController.getInstance().getStringById(s),
+                text = ByteUtils.split(AppController.getInstance().getStringById(s),
                         (byte) 2);
                 break;
             }

@@ -43,8 +43,8 @@ public class OptionScreen extends UserListItem {
    }
 
    private static TextParts[] buildParts(String s) {
-      return new TextParts[] { new TextParts(Config.toArray(RichTextArea
-                 .parse(s, (byte) 1))) };
+      return new TextParts[] { new TextParts(Config.toArray(ByteUtils
+                 .split(s, (byte) 1))) };
    }
 
    public static MenuAction[][] getStyleMatrix() {

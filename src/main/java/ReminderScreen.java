@@ -12,7 +12,7 @@ public class ReminderScreen extends UserListItem {
 
       TextParts temp[] =
          new TextParts[] {
-            new TextParts(Config.toArray(RichTextArea.parse(userName, (byte) 1))), null
+            new TextParts(Config.toArray(ByteUtils.split(userName, (byte) 1))), null
          };
       Vector vector = new Vector();
       vector.addElement("\n");

@@ -26,7 +26,7 @@ public class UserEntryItem extends UserListItem {
             }
         } else {
             this.lines = super.getTitleParts();
-            this.avatarParts = new TextParts[]{new TextParts(Config.toArray(RichTextArea.parse(this.user.getStatusText(), (byte) 1)))};
+            this.avatarParts = new TextParts[]{new TextParts(Config.toArray(ByteUtils.split(this.user.getStatusText(), (byte) 1)))};
         }
     }
 

@@ -4,7 +4,7 @@ public class UserItem extends UserListItem {
     public UserItem(Long userId, UserProfile base, String text) {
         super(base);
         this.userId = userId;
-        avatarParts = new TextParts[]{new TextParts(Config.toArray(RichTextArea.parse(text, (byte) 1)))};
+        avatarParts = new TextParts[]{new TextParts(Config.toArray(ByteUtils.split(text, (byte) 1)))};
     }
 
     public boolean equals(Object obj) {

@@ -16,7 +16,7 @@ public class UserListItem extends BaseItem2 {
         }
 
         if (showAvatar) {
-            this.avatarParts = new TextParts[]{new TextParts(Config.toArray(RichTextArea.parse(user.getStatusText(), (byte)1)))};
+            this.avatarParts = new TextParts[]{new TextParts(Config.toArray(ByteUtils.split(user.getStatusText(), (byte)1)))};
         }
 
     }
