@@ -9,6 +9,9 @@ public class Command2 {
     public final byte type;
     private ActionSource2 listener;
     private Bitmap icon;
+    private String title;
+    private boolean enabled = true;
+    private LayoutParams style;
 
     public Command2(int labelId, int position) {
         this(labelId, position, 0, null, (byte) 0);
@@ -20,6 +23,14 @@ public class Command2 {
 
     public Command2(int labelId, int position, int priority, byte type) {
         this(labelId, position, priority, null, type);
+    }
+
+    /**
+     * A command shown with a title of its own (null: the label string of the id).
+     */
+    public Command2(String title, int labelId, int priority) {
+        this(labelId, 0, priority, null, (byte) 0);
+        this.title = title;
     }
 
     public Command2(int labelId, int position, int priority, ActionSource2 listener, byte type) {
@@ -39,7 +50,33 @@ public class Command2 {
     }
 
     public final String getLabel() {
-        return AppController.getInstance().getStringById(labelId);
+        return title != null ? title : AppController.getInstance().getStringById(labelId);
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * A disabled command is shown but not run.
+     */
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Sets the style (font, colour) of the command's label on the soft-key bar; null for the bar's own.
+     */
+    public final void setStyle(LayoutParams style) {
+        this.style = style;
+    }
+
+    public final LayoutParams getStyle() {
+        return style;
     }
 
     public final void setIcon(Bitmap icon) {
@@ -64,7 +101,7 @@ public class Command2 {
      * Gives the command to its listener.
      */
     public final void fire(ActionEvent event) {
-        if (listener != null) {
+        if (listener != null && enabled) {
             listener.onCommand(event, this);
         }
     }

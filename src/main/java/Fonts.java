@@ -783,6 +783,13 @@ public final class Fonts {
         return new Fonts().withFont(smallBoldFont).withBackground(0xffffff).withAlignment((byte) 0).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
     }
 
+    /**
+     * Gives a soft-key command the style of the status keys.
+     */
+    public static void applyTo(Command2 command) {
+        command.setStyle(getStatusKeyStyle());
+    }
+
     // the message list of the chat screen
     public static LayoutParams getListStyle() {
         return new Fonts().withForeground(0xffffff).withAlignment((byte) -1).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();

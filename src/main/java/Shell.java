@@ -162,6 +162,9 @@ public class Shell extends Form2 {
             return;
         }
         Command2 command = (Command2) event.getSource();
+        if (!command.isEnabled()) {
+            return;
+        }
         if (command.getListener() != null) {
             command.fire(event);
         } else {

@@ -71,12 +71,16 @@ public class SoftKeyBar extends Item2 {
         int left = getX() + s.getPaddingAt(false, 2);
         int right = getX() + getWidth() - s.getPaddingAt(false, 3);
         if (commands[0] != null) {
+            g.setStyle(fontOf(commands[0], font));
             g.drawStringAt(commands[0].getLabel(), left, y);
         }
         if (commands[1] != null) {
             String label = commands[1].getLabel();
-            g.drawStringAt(label, right - font.stringWidth(label), y);
+            FontSpec f = fontOf(commands[1], font);
+            g.setStyle(f);
+            g.drawStringAt(label, right - f.stringWidth(label), y);
         }
+        g.setStyle(font);
         for (int i = 2; i < commands.length; i++) {
             if (commands[i] != null) {
                 Bitmap icon = commands[i].getIcon();
@@ -89,6 +93,11 @@ public class SoftKeyBar extends Item2 {
                 }
             }
         }
+    }
+
+    // the font of a command's own style, else the bar's
+    private static FontSpec fontOf(Command2 command, FontSpec font) {
+        return command.getStyle() != null ? command.getStyle().getFont() : font;
     }
 
     public void refresh() {
