@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Multi-line text of styled runs with smileys: words wrap at the maximum width (or the area's
- * width), "\n" breaks lines, at most maxLines lines are shown. Its static parse() is the tokenizer
+ * width), "\n" breaks lines, at most maxLines lines are shown. Its static split() is the tokenizer
  * that also feeds the list rows' TextParts.
  */
 public class ByteUtils extends Item2 {
@@ -38,7 +38,7 @@ public class ByteUtils extends Item2 {
     /**
      * Splits a text into words, " " and "\n" tokens and, unless mode is 0, smiley images.
      */
-    public static Vector parse(String text, byte mode) {
+    public static Vector split(String text, byte mode) {
         Vector out = new Vector();
         if (text == null) {
             return out;
@@ -65,7 +65,7 @@ public class ByteUtils extends Item2 {
     }
 
     private void addRun(String text, byte mode, LayoutParams style, TextFormat format) {
-        Vector tokens = parse(text, mode);
+        Vector tokens = split(text, mode);
         Object[] array = new Object[tokens.size()];
         tokens.copyInto(array);
         runs.addElement(new Object[]{array, style, format});

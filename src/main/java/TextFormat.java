@@ -1,6 +1,6 @@
 /**
  * How a run of text is shown in a ByteUtils: its style (font and colour, styles[0]; cellCount
- * styles are in use), the tokenizer mode of ByteUtils.parse (fontStyle), underline, whether
+ * styles are in use), the tokenizer mode of ByteUtils.split (fontStyle), underline, whether
  * the run may wrap, and the alignment of the lines it starts (2 left, 3 right, 4 centre; 0 the area's).
  */
 public final class TextFormat {
