@@ -51,6 +51,7 @@ public final class AppController implements Runnable, CallbackListener {
     private static boolean critical;
     private static final Vector dialogs = new Vector();
     private static final Timer timer = new Timer();
+    private static final AudioPlayer audioPlayer = new AudioPlayer();
 
     public final MainMidlet midlet;
     public final ServerConnection messenger;
@@ -146,6 +147,10 @@ public final class AppController implements Runnable, CallbackListener {
         if (serverTime != null) {
             app.clockOffset = System.currentTimeMillis() - Long.parseLong(serverTime);
         }
+    }
+
+    public static AudioPlayer getAudioPlayer() {
+        return audioPlayer;
     }
 
     public static boolean isCriticalUpdate() {

@@ -12,6 +12,11 @@ import java.util.Vector;
  * languages, the password hash, threads, phone calls, SMS, web links, time conversion and statistics.
  */
 public final class Config {
+    /** Label ids of the audio commands (MenuCommand); the program creates none of them. */
+    public static final int recordCommandId = 1001;
+    public static final int playCommandId = 1002;
+    public static final int primaryCommandId = 1003;
+    public static final int secondaryCommandId = 1004;
     /** The languages offered, "code:name,code:name" (server setting localization.languages). */
     public static String languageData;
     /** Language code -> name. */

@@ -868,7 +868,7 @@ public final class DialogBuilder
         newDialog(AppController.getInstance().getStringById(599), null, cmds);
     }
 
-    public static void showSimpleNotice()
+    public static void showBlockedNotice()
     {
         showInfo(AppController.getInstance().getStringById(600));
     }
