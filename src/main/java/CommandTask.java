@@ -145,7 +145,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 				DialogBuilder.showInfo(AppController.getInstance().getStringById(476));
 				break;
 			case 10:
-				DialogBuilder.showSimpleNotice();
+				DialogBuilder.showBlockedNotice();
 				break;
 			}
 		}
@@ -157,7 +157,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		case 44: {
 			int result = (int) ((Long) results[0]).longValue();
 			if (result == 10) {
-				DialogBuilder.showSimpleNotice();
+				DialogBuilder.showBlockedNotice();
 			}
 		}
 
@@ -598,7 +598,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			tracker.logEvent(test, "payment-repeat");
 			break;
 		case 10:
-			DialogBuilder.showSimpleNotice();
+			DialogBuilder.showBlockedNotice();
 			tracker.logEvent(test, "payment-deleted-user");
 			break;
 		default:
