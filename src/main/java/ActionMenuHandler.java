@@ -194,7 +194,7 @@ public final class ActionMenuHandler implements ActionSource2 {
                 middletype |= index;
                 middletype = Config.getBoolean("deleted-user.extended-actions", false) ? middletype | (action == removeFriend || action == cleanHistory || action == unignore ? 1 : 0) : middletype;
                 if (middletype == 0) {
-                    DialogBuilder.showSimpleNotice();
+                    DialogBuilder.showBlockedNotice();
                     return;
                 }
             }
