@@ -178,6 +178,27 @@ public class GridView extends Form2 implements Observer {
         scrolled();
     }
 
+    /**
+     * @return the item that holds the rows: the view itself
+     */
+    public final Item2 getContent() {
+        return this;
+    }
+
+    /**
+     * Moves the selection to the previous (1 up) or next (6 down) entry.
+     *
+     * @param source the event of the key, if any
+     */
+    public final void dispatchKey(int gameAction, Object source) {
+        if (model != null && (gameAction == 1 || gameAction == 6)) {
+            int index = model.getSelectedIndex() + (gameAction == 1 ? -1 : 1);
+            if (index >= 0 && index < model.size()) {
+                setSelectedIndex(index);
+            }
+        }
+    }
+
     public final int getTopInset() {
         return getPadding(0);
     }
