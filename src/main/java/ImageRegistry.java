@@ -6,9 +6,36 @@ public final class ImageRegistry {
 	private final Hashtable idsByName = new Hashtable( );
 	private final Hashtable bitmapsById = new Hashtable( );
 
+	/**
+	 * The smiley catalog in use (ImageManager's), or an empty one until its bundle has loaded.
+	 */
+	public static ImageRegistry getInstance ( ) {
+		ImageRegistry catalog = ImageManager.getInstance( ).getCatalog( );
+
+		return catalog != null ? catalog : new ImageRegistry( );
+	}
+
 	public final String[] getNames ( ) {
 		String[] result = new String[ names.size( ) ];
 		names.copyInto( result );
+
+		return result;
+	}
+
+	/**
+	 * @return the names that begin with the given text, in catalog order
+	 */
+	public final String[] findNames ( String prefix ) {
+		Vector found = new Vector( );
+
+		for ( int i = 0; i < names.size( ); i++ ) {
+			if ( ( ( String ) names.elementAt( i ) ).startsWith( prefix ) ) {
+				found.addElement( names.elementAt( i ) );
+			}
+		}
+
+		String[] result = new String[ found.size( ) ];
+		found.copyInto( result );
 
 		return result;
 	}

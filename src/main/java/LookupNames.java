@@ -10,11 +10,11 @@ public final class LookupNames {
 
   public static String[] getEntries() {
 
-    return NameDirectory.getInstance().getNames();
+    return ImageRegistry.getInstance().getNames();
   }
 
   public static String[] getEntries(String name) {
 
-    return NameDirectory.getInstance().findNames(name);
+    return ImageRegistry.getInstance().findNames(name);
   }
 }

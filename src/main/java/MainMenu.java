@@ -55,7 +55,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 	private static Message buyCoins8Item = new Message(new Object[] {});
 
-	private static Message invitationItem = new Message(Config.toArray(ByteUtils.parse(
+	private static Message invitationItem = new Message(Config.toArray(ByteUtils.split(
 			AppController.getInstance().getStringById(144), (byte) 2)));
 
 	private static Message premiumItem = new Message(new Object[] { AppController.getInstance().getStringById(472) });
@@ -106,7 +106,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 			final Message item = items[i];
 			if (item == buyMenuItem) {
 				final Vector buyBalance =
-					ByteUtils.parse(AppController.getInstance().getFormattedString(124,
+					ByteUtils.split(AppController.getInstance().getFormattedString(124,
 							new String[] { String.valueOf(ImageManager.getInstance()
 									.getCurrentUser().getCoins()) }), (byte) 2);
 
@@ -646,7 +646,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 				channel.shortNumber
 			});
 
-		return Config.toArray(ByteUtils.parse(buyLabel, (byte) 2));
+		return Config.toArray(ByteUtils.split(buyLabel, (byte) 2));
 	}
 
 	private static void sendBuyRequest(String chan)

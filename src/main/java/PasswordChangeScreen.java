@@ -10,15 +10,15 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
 
     private static StatsRecorder eventBus;
     private static FavoriteKey eventKey;
-    private ButtonA linkOldPassword;
-    private ButtonA linkSubmit;
-    private TextDialog progressDialog;
+    private Button linkOldPassword;
+    private Button linkSubmit;
+    private MessageDialog progressDialog;
     private TextBox2 oldPasswordField;
 
     public PasswordChangeScreen(String source) {
         super("PasswordChange", new Form2(new BoxLayout(2)), false);
-        eventKey = (eventBus = AppController.getInstance().messenger.getStats()).getRecord(AppController.userActionStat);
-        eventBus.log(eventKey, EVENT_FROM.concat(source));
+        eventKey = (eventBus = AppController.getInstance().messenger.getStatsRecorder()).getRecord(AppController.userActionStat);
+        eventBus.logEvent(eventKey, EVENT_FROM.concat(source));
     }
 
     private TextBox2 newPasswordField;
@@ -27,64 +27,64 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
     private byte resultCode;
     private String pendingPassword;
 
-    public final void buildLayout() {
-        super.buildLayout();
-        this.menu.add(DialogBuilder.createTitle(532, (String[]) null));
+    public final void buildContent() {
+        super.buildContent();
+        this.owner.add(DialogBuilder.createTitledPage(532, (String[]) null));
         AppController app = AppController.getInstance();
         this.oldPasswordField = addPasswordField(533);
-        Form2 linkRow = new Form2(new BoxContainer());
-        linkRow.setStyle("MultiLineFormButtonContainer");
-        linkRow.setNormalParts(Styles.createBoxStyle());
-        linkRow.setFocusedParts(Styles.createBoxStyle());
-        linkRow.setPressedParts(Styles.createBoxStyle());
-        this.linkOldPassword = new ButtonA(app.getStringById(211));
-        this.linkOldPassword.setStyle("Link");
-        this.linkOldPassword.setNormalParts(Styles.createLinkStyle(0));
-        this.linkOldPassword.setFocusedParts(Styles.createLinkStyle(1));
-        this.linkOldPassword.setPressedParts(Styles.createLinkStyle(2));
-        this.linkOldPassword.setListener(this);
+        Form2 linkRow = new Form2(new FlowLayout());
+        linkRow.setStyleName("MultiLineFormButtonContainer");
+        linkRow.setNormalStyle(Fonts.createBoxStyle());
+        linkRow.setSelectedStyle(Fonts.createBoxStyle());
+        linkRow.setPressedStyle(Fonts.createBoxStyle());
+        this.linkOldPassword = new Button(app.getStringById(211));
+        this.linkOldPassword.setStyleName("Link");
+        this.linkOldPassword.setNormalStyle(Fonts.createLinkStyle(0));
+        this.linkOldPassword.setSelectedStyle(Fonts.createLinkStyle(1));
+        this.linkOldPassword.setPressedStyle(Fonts.createLinkStyle(2));
+        this.linkOldPassword.addListener(this);
         linkRow.add(this.linkOldPassword);
-        linkRow.setDefaultFocus(this.linkOldPassword);
-        this.menu.add(linkRow);
+        linkRow.setFocusedItem(this.linkOldPassword);
+        this.owner.add(linkRow);
         this.newPasswordField = addPasswordField(534);
         this.confirmPasswordField = addPasswordField(535);
-        Form2 submitRow = new Form2(new BoxContainer());
-        submitRow.setStyle("MultiLineFormButtonContainer");
-        submitRow.setNormalParts(Styles.createBoxStyle());
-        submitRow.setFocusedParts(Styles.createBoxStyle());
-        submitRow.setPressedParts(Styles.createBoxStyle());
-        submitRow.getNormalParts().setMargin(0, 10);
-        submitRow.getFocusedParts().setMargin(0, 10);
-        submitRow.getPressedParts().setMargin(0, 10);
-        this.linkSubmit = DialogBuilder.createButton(app.getStringById(538));
-        this.linkSubmit.setListener(this);
+        Form2 submitRow = new Form2(new FlowLayout());
+        submitRow.setStyleName("MultiLineFormButtonContainer");
+        submitRow.setNormalStyle(Fonts.createBoxStyle());
+        submitRow.setSelectedStyle(Fonts.createBoxStyle());
+        submitRow.setPressedStyle(Fonts.createBoxStyle());
+        submitRow.getLayoutParams().setMarginAt(0, 10);
+        submitRow.getSelectedStyle().setMarginAt(0, 10);
+        submitRow.getPressedStyle().setMarginAt(0, 10);
+        this.linkSubmit = DialogBuilder.createLinkItem(app.getStringById(538));
+        this.linkSubmit.addListener(this);
         submitRow.add(this.linkSubmit);
-        submitRow.setDefaultFocus(this.linkSubmit);
-        this.menu.add(submitRow);
-        this.menu.setScrolling(true);
+        submitRow.setFocusedItem(this.linkSubmit);
+        this.owner.add(submitRow);
+        this.owner.setScrollable(true);
     }
 
-    public final Component getFocusTarget() {
+    public final Item2 getFrame() {
         return this.oldPasswordField.getParent();
     }
 
     private TextBox2 addPasswordField(int labelId) {
-        TextBox2 field = DialogBuilder.createTextBox();
+        TextBox2 field = DialogBuilder.createEmptyTextBox();
         field.setHint(AppController.getInstance().getStringById(labelId));
-        field.setMinLength(Sizes.minLength(1));
-        field.setMaxLength(Sizes.maxLength(1));
+        field.setMinLength(Sizes.getMinLength(1));
+        field.setInputLimit(Sizes.limitFor(1));
         field.setConstraints(327682);
-        Form2 row = DialogBuilder.createLabeledField(AppController.getInstance().getStringById(labelId), field, false);
-        this.menu.add(row);
+        Form2 row = DialogBuilder.createFormItem(AppController.getInstance().getStringById(labelId), field, false);
+        this.owner.add(row);
         return field;
     }
 
     public final void onUpdate(ActionEvent event) {
         super.onUpdate(event);
         if (!event.isConsumed()) {
-            if (this.linkOldPassword.equals(event.getComponent())) {
+            if (this.linkOldPassword.equals(event.getSource())) {
                 new ActionTask(new ChangeRequest());
-            } else if (this.linkSubmit.equals(event.getComponent())) {
+            } else if (this.linkSubmit.equals(event.getSource())) {
                 submit();
             }
         }
@@ -96,16 +96,16 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
             String oldPassword = this.oldPasswordField.getText();
             String newPassword = this.newPasswordField.getText();
             if (!newPassword.equals(this.confirmPasswordField.getText())) {
-                eventBus.log(eventKey, ERROR_NOT_CONFIRMED);
-                eventBus.logMissed(eventKey, EVENT_CHANGED);
-                DialogBuilder.showMessage(app.getStringById(539));
+                eventBus.logEvent(eventKey, ERROR_NOT_CONFIRMED);
+                eventBus.logFailure(eventKey, EVENT_CHANGED);
+                DialogBuilder.showInfo(app.getStringById(539));
             } else if (newPassword.equals(oldPassword)) {
-                eventBus.log(eventKey, ERROR_SAME_PASSWORD);
-                eventBus.logMissed(eventKey, EVENT_CHANGED);
-                DialogBuilder.showMessage(app.getStringById(540));
+                eventBus.logEvent(eventKey, ERROR_SAME_PASSWORD);
+                eventBus.logFailure(eventKey, EVENT_CHANGED);
+                DialogBuilder.showInfo(app.getStringById(540));
             } else {
                 this.progressDialog = DialogBuilder.newCommandDialog(app.getStringById(532), (Command2[]) null);
-                String saltedOld = Config.saltPassword(ImageManager.getInstance().getAccount().login, oldPassword);
+                String saltedOld = Config.saltPassword(ImageManager.getInstance().getCurrentUser().displayName, oldPassword);
                 try {
                     this.pendingPassword = newPassword;
                     app.messenger.send(new Long(113L), new Object[]{new String[]{saltedOld, newPassword}}, this);
@@ -113,7 +113,7 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
                 } catch (Throwable e2) {
                     e2.printStackTrace();
                     this.progressDialog.close();
-                    DialogBuilder.showConnectionError();
+                    DialogBuilder.showStartMessage();
                 }
             }
         }
@@ -121,17 +121,17 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
 
     public final Command2[] getCommands() {
         this.submitCommand = new Command2(536, 0, this);
-        if (Device.getInstance().isTouchScreen()) {
-            return new Command2[]{Commands.createBack()};
+        if (Display2.getInstance().isTouchScreen()) {
+            return new Command2[]{ModeRegistry.getSilentMode()};
         }
-        return new Command2[]{this.submitCommand, Commands.createBack()};
+        return new Command2[]{this.submitCommand, ModeRegistry.getSilentMode()};
     }
 
-    public final void onSelection(ActionEvent event, Command2 command) {
+    public final void onCommand(ActionEvent event, Command2 command) {
         if (command.equals(this.submitCommand)) {
             submit();
         } else {
-            AppController.getInstance().startupScreen.back(1);
+            AppController.getInstance().startupScreen.show(1);
         }
     }
 
@@ -144,46 +144,46 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
     public final void handleResult() {
         switch (this.resultCode) {
             case 0:
-                eventBus.log(eventKey, EVENT_CHANGED);
-                DialogBuilder.showMessage(AppController.getInstance().getStringById(544));
-                ImageManager.getInstance().getAccount().setPassword(this.pendingPassword);
+                eventBus.logEvent(eventKey, EVENT_CHANGED);
+                DialogBuilder.showInfo(AppController.getInstance().getStringById(544));
+                ImageManager.getInstance().getCurrentUser().setTitle(this.pendingPassword);
                 Preferences prefs = Preferences.getInstance();
                 String saved = prefs.get("login.", "password");
                 if (saved == null || (this.pendingPassword != null && !saved.equals(this.pendingPassword))) {
                     prefs.put("login.", "password", this.pendingPassword);
-                    prefs.put("login.", "passSalted", Config.saltPassword(ImageManager.getInstance().getAccount().login, this.pendingPassword));
+                    prefs.put("login.", "passSalted", Config.saltPassword(ImageManager.getInstance().getCurrentUser().displayName, this.pendingPassword));
                     prefs.save("login.");
                     return;
                 }
                 return;
             case 1:
-                eventBus.log(eventKey, ERROR_INVALID_OLD_PASSWORD);
-                eventBus.logMissed(eventKey, EVENT_CHANGED);
-                DialogBuilder.showMessage(AppController.getInstance().getStringById(541));
+                eventBus.logEvent(eventKey, ERROR_INVALID_OLD_PASSWORD);
+                eventBus.logFailure(eventKey, EVENT_CHANGED);
+                DialogBuilder.showInfo(AppController.getInstance().getStringById(541));
                 return;
             case 2:
-                eventBus.log(eventKey, ERROR_TOO_WEAK);
-                eventBus.logMissed(eventKey, EVENT_CHANGED);
-                DialogBuilder.showMessage(AppController.getInstance().getStringById(542));
+                eventBus.logEvent(eventKey, ERROR_TOO_WEAK);
+                eventBus.logFailure(eventKey, EVENT_CHANGED);
+                DialogBuilder.showInfo(AppController.getInstance().getStringById(542));
                 return;
             case 3:
-                eventBus.log(eventKey, ERROR_TOO_OFTEN);
-                eventBus.logMissed(eventKey, EVENT_CHANGED);
-                DialogBuilder.showMessage(AppController.getInstance().getStringById(543));
+                eventBus.logEvent(eventKey, ERROR_TOO_OFTEN);
+                eventBus.logFailure(eventKey, EVENT_CHANGED);
+                DialogBuilder.showInfo(AppController.getInstance().getStringById(543));
                 return;
             default:
-                DialogBuilder.showServerError();
+                DialogBuilder.showErrorMessage();
                 return;
         }
     }
 
     public final void onTimeout(long elapsed) {
         this.progressDialog.close();
-        DialogBuilder.showServerError();
+        DialogBuilder.showErrorMessage();
     }
 
     public final void onCancel() {
         this.progressDialog.close();
-        DialogBuilder.showConnectionError();
+        DialogBuilder.showStartMessage();
     }
 }

@@ -3,14 +3,14 @@ final class PositionListener
 
     private final int mode;
 
-    private final PagedList owner;
+    private final PagedContainer owner;
 
-    PositionListener(PagedList owner, int mode) {
+    PositionListener(PagedContainer owner, int mode) {
         this.owner = owner;
         this.mode = mode;
     }
 
-    public final void onEvent(ActionEvent evt) {
+    public final void onUpdate(ActionEvent evt) {
         int distY;
         switch (mode) {
 
@@ -29,7 +29,7 @@ final class PositionListener
                             && owner.scrollMode != 1) {
                         break;
                     }
-                    distY = owner.list.getScrollY()
+                    distY = owner.list.getScrollOffset()
                             - owner.list.getItem(owner.page).getY();
                     if (owner.motion != null) {
                         distY += owner.motion.getEnd()
@@ -44,11 +44,11 @@ final class PositionListener
                             } else {
                                 owner.page--;
                             }
-                            owner.list.animateScroll(owner.list.getScrollY(),
+                            owner.list.animateScroll(owner.list.getScrollOffset(),
                                     owner.list.getItem(owner.page).getY());
                             return;
                         }
-                        owner.list.animateScroll(owner.list.getScrollY(),
+                        owner.list.animateScroll(owner.list.getScrollOffset(),
                                 owner.list.getItem(owner.page).getY());
                     }
                 }

@@ -83,7 +83,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 			// Add rating button
 			final Button action = DialogBuilder.createLinkItem(
 					controller.getStringById(602));
-			action.setLayoutHint(1);
+			action.setAlignment(1);
 
 			ratingList.setFocusedItem(action);
 			ratingList.add(action);

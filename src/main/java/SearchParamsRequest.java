@@ -14,14 +14,14 @@ final class SearchParamsRequest
 		
 		// Заполняем запрос.
 		final byte[] buf = new byte[15];
-		ByteUtils.putLong(buf, 0, 1L, 2);
-		ByteUtils.putInt(buf, 2, 2, 2);
-		ByteUtils.putLong(buf, 4, 8L, 2);
-		ByteUtils.putInt(buf, 6, 7, 2);
+		PackedLong.writeLong(buf, 0, 1L, 2);
+		PackedLong.writeLong(buf, 2, 2, 2);
+		PackedLong.writeLong(buf, 4, 8L, 2);
+		PackedLong.writeLong(buf, 6, 7, 2);
 		
 		buf[8] = UIN[0]; buf[9] = UIN[1]; buf[10] = UIN[2];
 		
-		ByteUtils.putInt(buf, 11, category, 4);
+		PackedLong.writeLong(buf, 11, category, 4);
 		
 		this.payload = buf;
 		
@@ -37,7 +37,7 @@ final class SearchParamsRequest
 			listener.remaining = oleRemaining;
 			
 			final byte[] params = (byte[]) data[1];
-			final Envelope data2 = new ArrayEnvelope();
+			final Envelope data2 = new ObjectList();
 			for (int i = 0; i < params.length; i += 6) {
 				final byte[] item2 = new byte[6];
 				System.arraycopy(params, i, item2, 0, item2.length);

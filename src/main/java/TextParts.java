@@ -102,7 +102,7 @@ public final class TextParts {
 			}
 		}
 
-		return AppController.rtlByDefault;
+		return AppController.rightToLeft;
 	}
 
 // ------------------------------------------------------------------------------

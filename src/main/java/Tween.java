@@ -14,6 +14,16 @@ public final class Tween {
         this.start = System.currentTimeMillis();
     }
 
+    /** The value the motion starts from. */
+    public final int getStart() {
+        return from;
+    }
+
+    /** The value the motion ends at. */
+    public final int getEnd() {
+        return to;
+    }
+
     public final boolean isFinished() {
         return System.currentTimeMillis() - start >= duration;
     }
