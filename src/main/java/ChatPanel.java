@@ -2,26 +2,26 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public class ChatPanel extends ListRequest implements EventHandler, ActionSource2 {
-    private static final int visibleLines = Device.getInstance().isTouch() ? 2 : 1;
+    private static final int visibleLines = Display2.getInstance().isTouchScreen() ? 2 : 1;
 
-    private Panel northPanel;
-    private Label statusIcon;
-    private Label avatarLabel;
-    private TextView messageArea;
-    private Panel iconPanel;
-    private Label iconOne;
-    private Label iconTwo;
-    private Label titleLabel;
-    private PopupMenu contextMenu;
+    private Form2 northPanel;
+    private TextLabel statusIcon;
+    private TextLabel avatarLabel;
+    private ByteUtils messageArea;
+    private Form2 iconPanel;
+    private TextLabel iconOne;
+    private TextLabel iconTwo;
+    private TextLabel titleLabel;
+    private UserMenu contextMenu;
 
     private boolean active = true;
 
-    private boolean photoEnabled = Util.getBoolean("photo-message.enabled", true);
+    private boolean photoEnabled = Config.getBoolean("photo-message.enabled", true);
 
-    private static final Picture[] icons;
+    private static final Bitmap[] icons;
 
     static {
-        icons = new Picture[]{Icons.getIcon(38), Icons.getIcon(38).rotate(180), Icons.getIcon(39), Icons.getIcon(39).rotate(180)};
+        icons = new Bitmap[]{Icons.getIcon(38), Icons.getIcon(38).rotate(180), Icons.getIcon(39), Icons.getIcon(39).rotate(180)};
 
         "photo-message-opened-by.".concat("command");
     }
@@ -31,20 +31,20 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
     private final TextFormat dateStyle;
 
     private final TextFormat textStyle;
-    private final Contact conversation;
-    private SoftKey primaryButton;
-    private SoftKey addButton;
-    private SoftKey photoButton;
+    private final UserProfile conversation;
+    private Command2 primaryButton;
+    private Command2 addButton;
+    private Command2 photoButton;
     private Button inputBar;
 
-    public ChatPanel(Contact th) {
+    public ChatPanel(UserProfile th) {
         super("Chat", true);
         this.conversation = th;
         this.nameStyle = new TextFormat();
         this.nameStyle.wrap = false;
         this.nameStyle.align = 1;
-        this.nameStyle.styles[0] = Theme.getNameStyle();
-        Style tdp = Theme.getTextStyle();
+        this.nameStyle.styles[0] = Fonts.createHeaderNameStyle();
+        LayoutParams tdp = Fonts.createProfileTextStyle();
         this.dateStyle = new TextFormat();
         this.dateStyle.wrap = false;
         this.dateStyle.align = 1;
@@ -56,80 +56,79 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
 
     public final void onUpdate() {
         super.onUpdate();
-        this.northPanel = new Panel(new BoxLayout(1));
-        this.northPanel.setStyle(Theme.getHeaderStyle());
-        boolean wide = Device.getInstance().isTouch();
+        this.northPanel = new Form2(new BoxLayout(1));
+        this.northPanel.setNormalStyle(Fonts.headerStyle());
+        boolean wide = Display2.getInstance().isTouchScreen();
         if (wide) {
-            this.avatarLabel = new Label();
-            this.avatarLabel.setStyle(Theme.getAvatarStyle());
+            this.avatarLabel = new TextLabel();
+            this.avatarLabel.setNormalStyle(Fonts.createBadgeStyle());
             this.northPanel.add(this.avatarLabel);
         } else {
-            this.statusIcon = Widgets.createProfileIndicator();
+            this.statusIcon = DialogBuilder.showProfileIndicator();
             this.northPanel.add(this.statusIcon);
         }
-        FillLayout fl = new FillLayout((byte) 0);
+        BoxLayout fl = new BoxLayout(1);
 
-        fl.setHorizontal();
-        Panel head = new Panel(fl);
+        Form2 head = new Form2(fl);
 
-        this.messageArea = new TextView();
+        this.messageArea = new ByteUtils();
         this.messageArea.setMaxLines(visibleLines);
-        head.add((Component) this.messageArea);
-        this.northPanel.add((Component) head);
+        head.add((Item2) this.messageArea);
+        this.northPanel.add((Item2) head);
 
         if (wide) {
-            head = new Panel(new BoxLayout(1));
-            this.iconPanel = new Panel(new GridLayout(2, 1));
-            this.iconOne = new Label(icons[2]);
-            this.iconTwo = new Label(icons[3]);
-            this.iconPanel.add((Component) this.iconOne);
-            this.iconPanel.add((Component) this.iconTwo);
-            head.add((Component) this.iconPanel);
-            this.titleLabel = new Label("#");
-            this.titleLabel.setStyle(Theme.getTitleStyle());
-            this.titleLabel.setFocusedStyle(Theme.getTitleStyle());
-            this.titleLabel.setPressedStyle(Theme.getTitleStyle());
-            Style[] styles = {this.titleLabel.getStyle(), this.titleLabel.getFocusedStyle(), this.titleLabel.getPressedStyle()};
-            BorderBackground pad = new BorderBackground(24);
+            head = new Form2(new BoxLayout(1));
+            this.iconPanel = new Form2(new GridLayout(2, 1));
+            this.iconOne = new TextLabel(icons[2]);
+            this.iconTwo = new TextLabel(icons[3]);
+            this.iconPanel.add((Item2) this.iconOne);
+            this.iconPanel.add((Item2) this.iconTwo);
+            head.add((Item2) this.iconPanel);
+            this.titleLabel = new TextLabel("#");
+            this.titleLabel.setNormalStyle(Fonts.headerLabelStyle());
+            this.titleLabel.setSelectedStyle(Fonts.headerLabelStyle());
+            this.titleLabel.setPressedStyle(Fonts.headerLabelStyle());
+            LayoutParams[] styles = {this.titleLabel.getStyle(), this.titleLabel.getSelectedStyle(), this.titleLabel.getPressedStyle()};
+            Action pad = new Action(24);
             for (int i = 0; i < styles.length; i++) {
-                styles[i].setBackground((BackgroundPainter) pad);
-                if (Device.getInstance().getPlatform() == 30) {
-                    styles[i].setColor(16777215);
-                    styles[i].setFont(FontCache.getSystemFont(3));
+                styles[i].setLayer((ResultCallback) pad);
+                if (Display2.getInstance().getSizeClass() == 30) {
+                    styles[i].setMinWidth(16777215);
+                    styles[i].setFont(FontRegistry.getSystemFont(3));
                 }
             }
-            this.titleLabel.setFixedWidth(DataStore.imageSizes[11].getWidth());
-            head.add((Component) this.titleLabel);
-            this.northPanel.add((Component) head);
+            this.titleLabel.setFixedWidth(ImageManager.imageSizes[11].getWidth());
+            head.add((Item2) this.titleLabel);
+            this.northPanel.add((Item2) head);
         } else {
-            head = new Panel(new FillLayout((byte) 0));
-            this.titleLabel = Widgets.createStatusLink();
+            head = new Form2(new FlowLayout((byte) 0));
+            this.titleLabel = DialogBuilder.createStatusLink();
             this.titleLabel.setFixedWidth(this.titleLabel.getMinimumWidth());
-            head.add((Component) this.titleLabel);
-            this.northPanel.add((Component) head);
+            head.add((Item2) this.titleLabel);
+            this.northPanel.add((Item2) head);
         }
-        this.contentPanel.addConstrained("North", (Component) this.northPanel);
+        this.owner.add("North", (Item2) this.northPanel);
 
-        this.itemList.setStyle(Theme.getListStyle());
-        this.carousel.registerRenderer(MessageItem.class, MessageItem.getStyleMatrix());
-        if (!Device.getInstance().isTouch()) {
-            if (!this.carouselAdded) {
-                this.carousel = new Carousel();
-                this.carouselAdded = true;
-                this.contentPanel.addConstrained("South", (Component) (Carousel) this.carousel);
+        this.itemList.setNormalStyle(Fonts.getListStyle());
+        this.menu.registerActions(MessageItem.class, MessageItem.getStyleMatrix());
+        if (!Display2.getInstance().isTouchScreen()) {
+            if (!this.suspended) {
+                this.menu = new CarouselWidget();
+                this.suspended = true;
+                this.owner.add("South", (Item2) (CarouselWidget) this.menu);
             }
-            this.carousel.registerRenderer(MessageItem.class, MessageItem.getStyleMatrix());
+            this.menu.registerActions(MessageItem.class, MessageItem.getStyleMatrix());
 
-            this.carousel.addItem(new MessageItem(this.conversation));
+            this.menu.setItem(new MessageItem(this.conversation));
         }
         updateHeader(true, true);
 
-        DataStore.getInstance().addListener(11, this);
+        ImageManager.getInstance().addListener(11, this);
     }
 
     protected final boolean isBelowChunkSize() {
-        int max = Math.max(Util.getInt("dialog.size", 5), minItems);
-        if (this.messageList.size() < max) {
+        int max = Math.max(Config.getInt("dialog.size", 5), chunkSize);
+        if (this.listModel.size() < max) {
             return true;
         }
         return false;
@@ -139,15 +138,15 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         return false;
     }
 
-    protected final ItemList loadCachedItems() {
+    protected final ItemList createListModel() {
         ItemList items = new ItemList();
-        Vector histories = DataStore.getList(11);
-        ConversationHistory history = null;
+        Vector histories = ImageManager.getList(11);
+        ChatMessage history = null;
         for (int i = 0; i < histories.size() && history == null; i++) {
             Object o;
-            ConversationHistory candidate;
-            if ((o = histories.elementAt(i)).getClass() == ConversationHistory.class
-                    && (candidate = (ConversationHistory) o).contact.equals(conversation)) {
+            ChatMessage candidate;
+            if ((o = histories.elementAt(i)).getClass() == ChatMessage.class
+                    && (candidate = (ChatMessage) o).user.equals(conversation)) {
                 history = candidate;
             }
         }
@@ -162,28 +161,28 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         return items;
     }
 
-    public final SoftKey[] getSoftKeys() {
-        primaryButton = new SoftKey(11, 0, 1, this, (byte) 0);
-        if (Device.getInstance().isTouch()) {
-            addButton = new SoftKey(477, 2, 2, this, (byte) 0);
+    public final Command2[] getCommands() {
+        primaryButton = new Command2(11, 0, 1, this, (byte) 0);
+        if (Display2.getInstance().isTouchScreen()) {
+            addButton = new Command2(477, 2, 2, this, (byte) 0);
             addButton.setIcon(Icons.getIcon(48));
             addButton.refresh();
             if (photoEnabled) {
-                photoButton = new SoftKey(503, 3, 2, this, (byte) 0);
+                photoButton = new Command2(503, 3, 2, this, (byte) 0);
                 photoButton.setIcon(Icons.getIcon(53));
                 photoButton.refresh();
-                return new SoftKey[]{primaryButton, SoftKeys.getBackKey(), addButton, photoButton};
+                return new Command2[]{primaryButton, ModeRegistry.getSilentMode(), addButton, photoButton};
             }
-            return new SoftKey[]{primaryButton, SoftKeys.getBackKey(), addButton};
+            return new Command2[]{primaryButton, ModeRegistry.getSilentMode(), addButton};
         }
-        return new SoftKey[]{primaryButton, SoftKeys.getBackKey()};
+        return new Command2[]{primaryButton, ModeRegistry.getSilentMode()};
     }
 
     private void updateHeader(boolean avatarChanged, boolean infoChanged) {
         if (avatarChanged && avatarLabel != null) {
-            Picture avatar;
-            if ((avatar = DataStore.getInstance().getImage((byte) 11, conversation.getAvatarKey())) == null
-                    || avatar.getWidth() < DataStore.imageSizes[11].getWidth()) {
+            Bitmap avatar;
+            if ((avatar = ImageManager.getInstance().getImage((byte) 11, conversation.getPhotoId())) == null
+                    || avatar.getWidth() < ImageManager.imageSizes[11].getWidth()) {
                 avatar = conversation.isMale() ? Icons.getIcon(0) : Icons.getIcon(1);
             }
             avatarLabel.setIcon(avatar);
@@ -191,9 +190,9 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         }
         if (infoChanged) {
             if (statusIcon != null) {
-                switch (conversation.getStatus()) {
+                switch (conversation.getDatingStatus()) {
                     case -1:
-                        statusIcon.setIcon((Picture) null);
+                        statusIcon.setIcon((Bitmap) null);
                         break;
                     case 0:
                         statusIcon.setIcon(Icons.getIcon(3));
@@ -206,33 +205,29 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
                 }
             }
             // width left for the text next to the header widgets
-            int width = Device.getInstance().getScreenWidth() - titleLabel.getPreferredWidth();
+            int width = Display2.getInstance().getWidth() - titleLabel.getPreferredWidth();
             if (avatarLabel != null) {
-                width -= avatarLabel.getPreferredWidth() + avatarLabel.getCurrentStyle().getPadding(2) + avatarLabel.getCurrentStyle().getPadding(3);
+                width -= avatarLabel.getPreferredWidth() + avatarLabel.getPadding(2) + avatarLabel.getPadding(3);
             }
             if (iconPanel != null) {
-                width -= iconPanel.getPreferredWidth() + iconPanel.getCurrentStyle().getPadding(2) + iconPanel.getCurrentStyle().getPadding(3);
+                width -= iconPanel.getPreferredWidth() + iconPanel.getPadding(2) + iconPanel.getPadding(3);
             }
             if (statusIcon != null) {
-                width -= statusIcon.getWidth() + statusIcon.getCurrentStyle().getPadding(2) + statusIcon.getCurrentStyle().getPadding(3);
+                width -= statusIcon.getWidth() + statusIcon.getPadding(2) + statusIcon.getPadding(3);
             }
             this.messageArea.clear();
-            this.messageArea.setWrapWidth(width);
+            this.messageArea.setMaxWidth(width);
             String name = conversation.getName();
             this.messageArea.appendStyled(name, nameStyle);
-            String status = Formatter.formatStatus(conversation);
-            if (Device.getInstance().isTouch()) {
+            String status = StringUtils.formatLastSeen(conversation);
+            if (Display2.getInstance().isTouchScreen()) {
                 this.messageArea.appendText("\n");
             } else {
-                status = Formatter.shorten(status);
+                status = StringUtils.split(status, "\n")[0];
                 this.messageArea.appendText(" ");
             }
             this.messageArea.appendStyled(status, textStyle);
         }
-    }
-
-    protected final Request createLoader() {
-        return new ChatRequest();
     }
 
     protected final int[] getEventIds() {
@@ -241,29 +236,29 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
 
     public final void dispose() {
         super.dispose();
-        DataStore.getInstance().removeListener(11, this);
-        Vector histories = DataStore.getList(11);
-        ConversationHistory history = null;
+        ImageManager.getInstance().removeListener(11, this);
+        Vector histories = ImageManager.getList(11);
+        ChatMessage history = null;
         for (int i = 0; i < histories.size() && history == null; i++) {
             Object o;
-            ConversationHistory candidate;
-            if ((o = histories.elementAt(i)).getClass() == ConversationHistory.class
-                    && (candidate = (ConversationHistory) o).contact.equals(conversation)) {
+            ChatMessage candidate;
+            if ((o = histories.elementAt(i)).getClass() == ChatMessage.class
+                    && (candidate = (ChatMessage) o).user.equals(conversation)) {
                 history = candidate;
             }
         }
         if (history != null) {
-            int limit = Util.getInt("dialog.size", 5);
+            int limit = Math.min(Config.getInt("dialog.size", 5), this.listModel.size());
             for (int i = 0; i < limit; i++) {
                 Object o;
-                if ((o = this.messageList.elementAt(i)) instanceof MessageItem) {
+                if ((o = this.listModel.getItem(i)) instanceof MessageItem) {
                     history.addMessage((MessageItem) o);
                 }
             }
         }
     }
 
-    public final boolean keyPressed(int key) {
+    public final boolean handleKey(int key) {
         switch (key) {
             case 1:
             case 6:
@@ -272,23 +267,23 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
                     break;
                 }
                 if (inputBar != null && inputBar.isFocused()) {
-                    inputBar.getScreen().setFocus((Component) null, true);
+                    inputBar.getScreen().setFocus((Item2) null);
                     return true;
                 }
                 break;
             case 2:
             case 5:
                 if (inputBar != null && inputBar.isFocused()) {
-                    inputBar.getScreen().setFocus((Component) null, true);
+                    inputBar.getScreen().setFocus((Item2) null);
                 }
                 break;
             case 8:
                 if (inputBar != null && inputBar.isFocused()) {
-                    Util.logAction(ActionStats.chatInput, "directAction");
-                    if (conversation.isRestricted()) {
-                        Widgets.showRestrictedNotice();
+                    Config.logAction(ActionMenuHandler.sendMessage, "directAction");
+                    if (conversation.isBlocked()) {
+                        DialogBuilder.showBlockedNotice();
                     } else {
-                        Widgets.openComposer(conversation, true);
+                        DialogBuilder.showPhotoDialog(conversation).show();
                     }
                     return true;
                 }
@@ -298,10 +293,10 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             default:
                 break;
         }
-        return super.keyPressed(key);
+        return super.handleKey(key);
     }
 
-    public final boolean handlesKey(int key) {
+    public final boolean canHandleKey(int key) {
         switch (key) {
             case 1:
             case 6:
@@ -319,10 +314,10 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             default:
                 break;
         }
-        return super.handlesKey(key);
+        return super.canHandleKey(key);
     }
 
-    public final boolean keyReleased(int key) {
+    public final boolean handleKeyReleased(int key) {
         // '#' toggles the contact menu
         if (key == 35) {
             if (contextMenu != null && !contextMenu.isClosed()) {
@@ -332,24 +327,24 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             }
             return true;
         }
-        return super.keyReleased(key);
+        return super.handleKeyReleased(key);
     }
 
     private void openMenu() {
-        contextMenu = new PopupMenu(avatarLabel != null, "menuSystem");
+        contextMenu = new UserMenu(avatarLabel != null, "menuSystem");
         contextMenu.setAutoClose(true);
-        contextMenu.registerRenderer(ChatMenuItem.class, ChatMenuItem.getStyleMatrix());
-        contextMenu.addItem(new ChatMenuItem(conversation));
+        contextMenu.registerActions(ChatMenuItem.class, ChatMenuItem.getStyleMatrix());
+        contextMenu.setItem(new ChatMenuItem(conversation));
         if (avatarLabel != null) {
             contextMenu.setX(avatarLabel.getX() + avatarLabel.getWidth());
             contextMenu.setY(avatarLabel.getY());
             contextMenu.setArrowOffset(avatarLabel.getHeight() / 2);
         } else {
-            contextMenu.setX(Device.getInstance().getScreenWidth() - contextMenu.getWidth());
+            contextMenu.setX(Display2.getInstance().getWidth() - contextMenu.getWidth());
             contextMenu.setY(northPanel.getY() + northPanel.getHeight());
         }
         contextMenu.pack();
-        App.getInstance().popupLayer.show(contextMenu);
+        AppController.getInstance().startupScreen.pushDialog(contextMenu);
     }
 
     public final void onShow() {
@@ -364,7 +359,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         active = true;
     }
 
-    public final void onScroll() {
+    public final void maybeTriggerLoad() {
         if (iconOne != null) {
             if (this.itemList.getScrollOffset() == 0) {
                 iconOne.setIcon(icons[2]);
@@ -374,64 +369,64 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         }
         if (iconTwo != null) {
             int range;
-            boolean canScrollFurther = this.itemList.getChildCount() != 0
+            boolean canScrollFurther = this.itemList.size() != 0
                     && (range = this.itemList.getContent().getTotalHeight() - this.itemList.getHeight()) > 0
                     && this.itemList.getScrollOffset() < range;
             iconTwo.setIcon(icons[canScrollFurther ? 1 : 3]);
         }
-        if (hasMore && !loadingMore) {
-            if (this.messageList.contains(loadingItem)) {
-                super.onScroll();
+        if (hasMore && !loading) {
+            if (this.listModel.contains(handle)) {
+                super.maybeTriggerLoad();
                 // loads more once the scroll position is within 5% of the content height
                 if (this.itemList.getScrollOffset() * 100 <= this.itemList.getContent().getTotalHeight() * 5) {
-                    super.onScroll();
-                    loadingMore = true;
-                    this.dirty = true;
-                    requestMore();
+                    super.maybeTriggerLoad();
+                    loading = true;
+                    this.triggered = true;
+                    loadChunk();
                 }
             }
         }
     }
 
-    public final void onListChanged(int listId, int type, int index, Object item) {
+    public final void onEvent(int listId, int type, int index, Object item) {
         if (type == 1 || 2 == type) {
-            if (item.getClass() != ConversationHistory.class) {
+            if (item.getClass() != ChatMessage.class) {
                 return;
             }
-            ConversationHistory history = (ConversationHistory) item;
-            if (!conversation.equals(history.contact)) {
+            ChatMessage history = (ChatMessage) item;
+            if (!conversation.equals(history.user)) {
                 return;
             }
             Enumeration messages = history.getMessages().elements();
             while (messages.hasMoreElements()) {
                 Object message = messages.nextElement();
-                if (!this.messageList.contains(message)) {
+                if (!this.listModel.contains(message)) {
                     markRead((MessageItem) message);
-                    this.messageList.insertAt(0, message);
+                    this.listModel.insert(0, message);
                     if (active) {
-                        if (Device.getInstance().isTouch() && !Device.isCompact()) {
+                        if (Display2.getInstance().isTouchScreen() && !Display2.getInstance().isSmall()) {
                             this.itemList.setScrollOffset(0);
                         } else {
-                            this.messageList.select(0);
+                            this.listModel.setSelectedIndex(0);
                         }
                     } else if (!((MessageItem) message).outgoing) {
                         this.itemList.setScrollOffset(Math.max(0, this.itemList.getContent().getTotalHeight() - this.itemList.getHeight()));
-                        if (!Device.getInstance().isTouch() || Device.isCompact()) {
-                            this.messageList.select(0);
+                        if (!Display2.getInstance().isTouchScreen() || Display2.getInstance().isSmall()) {
+                            this.listModel.setSelectedIndex(0);
                         }
                     }
-                    receivedCount++;
+                    offset++;
                     removeFooter();
                 }
             }
         }
     }
 
-    public final void onEvent(int event, Object data) {
+    public final void onMessage(int event, Object data) {
         switch (event) {
             case 20:
                 {
-                    Contact contact = (Contact) data;
+                    UserProfile contact = (UserProfile) data;
                     if (conversation.equals(contact)) {
                         updateHeader(false, true);
                         return;
@@ -439,7 +434,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
                     break;
                 }
             case 22:
-                if (conversation.getAvatarKey() != null && conversation.getAvatarKey().equals(data)) {
+                if (conversation.getPhotoId() != null && conversation.getPhotoId().equals(data)) {
                     updateHeader(true, false);
                     return;
                 }
@@ -447,13 +442,13 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             case 24:
             case 25:
             case 26:
-                for (int i = 0; i < this.messageList.size(); i++) {
+                for (int i = 0; i < this.listModel.size(); i++) {
                     Object o;
-                    if ((o = this.messageList.elementAt(i)) != loadingItem) {
+                    if ((o = this.listModel.getItem(i)) != handle) {
                         MessageItem message = (MessageItem) o;
                         if ((message.type == 4 && event == 24 || message.type == 3 && event == 25
-                                || message.type == 5 && event == 26) && data.equals(message.payloadKey)) {
-                            this.messageList.refreshAt(i, message);
+                                || message.type == 5 && event == 26) && data.equals(message.payload)) {
+                            this.listModel.notifyItemChanged(i, message);
                         }
                     }
                 }
@@ -463,68 +458,68 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         }
     }
 
-    protected final EventHandler getEventHandler() {
+    protected final EventHandler getListener() {
         return this;
     }
 
-    protected final int getRequestType() {
+    protected final int getRequestId() {
         return 12;
     }
 
-    protected final Object[] getRequestParams() {
+    protected final Object[] getRequestArguments() {
         Long[] base;
-        Long[] params = new Long[(base = (Long[]) super.getRequestParams()[0]).length + 1];
+        Long[] params = new Long[(base = (Long[]) super.getRequestArguments()[0]).length + 1];
         System.arraycopy(base, 0, params, 0, base.length);
         params[base.length] = conversation.id;
         return new Object[]{params};
     }
 
-    protected final void onResponse(Object[] response) {
-        Entity[] entities = (Entity[]) response[1];
-        hasMore = ((Boolean[]) response[0])[1];
-        MessageComparator comparator = new MessageComparator((byte) 4);
+    protected final void restoreState(Object[] response) {
+        Envelope[] entities = (Envelope[]) response[1];
+        hasMore = ((Boolean[]) response[0])[1].booleanValue();
+        RegionComparator comparator = new RegionComparator((byte) 4);
         int position = 0;
         for (int i = 0; i < entities.length; i++) {
-            MessageItem message = (MessageItem) parseItem(entities[i]);
-            if (!this.messageList.contains(message)) {
-                if (this.messageList.size() > 0) {
-                    Object o = this.messageList.elementAt(position);
-                    for (; o != loadingItem && position < this.messageList.size() && comparator.compare(message, o) >= 0;
-                            position++, o = this.messageList.elementAt(position)) {}
+            MessageItem message = (MessageItem) extractItem(entities[i]);
+            if (!this.listModel.contains(message)) {
+                if (this.listModel.size() > 0) {
+                    Object o = this.listModel.getItem(position);
+                    for (; o != handle && position < this.listModel.size() && comparator.compare(message, o) >= 0;
+                            position++, o = this.listModel.getItem(position)) {}
                 }
-                this.messageList.insertAt(position, message);
+                this.listModel.insert(position, message);
                 position++;
             }
-            receivedCount++;
+            offset++;
         }
     }
 
-    protected final Object parseItem(Entity entity) {
+    protected final Object extractItem(Envelope entity) {
         MessageItem message;
-        markRead(message = Painter.decodeMessage(entity));
+        markRead(message = Painter.readEvent(entity));
         return message;
     }
 
     private static void markRead(MessageItem message) {
-        if (!message.isRead()) {
-            message.setRead(true);
-            if (message.getServerId() != null) {
-                Vector histories = DataStore.getList(11);
+        if (!message.isEnabled()) {
+            message.setEnabled(true);
+            if (message.getMessageId() != null) {
+                Vector histories = ImageManager.getList(11);
                 for (int i = 0; i < histories.size(); i++) {
                     Object o;
-                    ConversationHistory history;
-                    if ((o = histories.elementAt(i)).getClass() == ConversationHistory.class
-                            && (history = (ConversationHistory) o).contact.equals(message.contact)) {
-                        history.setLastReadId(message.getServerId());
-                        DataStore.getInstance().fireChanged(11, 2, i, history);
+                    ChatMessage history;
+                    if ((o = histories.elementAt(i)).getClass() == ChatMessage.class
+                            && (history = (ChatMessage) o).user.equals(message.user)) {
+                        history.setLastReadId(message.getMessageId());
+                        ImageManager.getInstance().broadcastUpdate(11, 2, i, history);
                         break;
                     }
                 }
-                if (message.getServerId() > 0L) {
+                if (message.getMessageId().longValue() > 0L) {
                     try {
                         Long command = new Long(33L);
-                        Object[] params = {new Long[]{message.getServerId(), new Long(0L)}};
-                        App.getInstance().connection.send(command, params);
+                        Object[] params = {new Long[]{message.getMessageId(), new Long(0L)}};
+                        AppController.getInstance().connection.send(command, params);
                         return;
                     } catch (Exception e) {
                         return;
@@ -535,17 +530,17 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         }
     }
 
-    public final void onAction(UiEvent event) {
-        if (!Device.getInstance().isTouch()) {
+    public final void onUpdate(ActionEvent event) {
+        if (!Display2.getInstance().isTouchScreen()) {
             return;
         }
         if (inputBar != null && event.getSource() == inputBar) {
-            Util.logAction(ActionStats.chatInput, "directAction");
-            if (conversation.isRestricted()) {
-                Widgets.showRestrictedNotice();
+            Config.logAction(ActionMenuHandler.sendMessage, "directAction");
+            if (conversation.isBlocked()) {
+                DialogBuilder.showBlockedNotice();
                 return;
             }
-            Widgets.openComposer(conversation, true);
+            DialogBuilder.showPhotoDialog(conversation).show();
             return;
         }
         if (northPanel.contains(event.getX(), event.getY()) && (contextMenu == null || contextMenu.isClosed())) {
@@ -556,46 +551,46 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         int y = event.getY();
         Object o;
         MessageItem message;
-        if ((o = Components.getModel(this.itemList.getComponentAt(x, y))) instanceof ListEntry
-                && (message = (MessageItem) o).type == 5 && message.payloadKey != null) {
-            new Navigator(new AttachmentScreen(message));
+        if ((o = GridView.itemOf(this.itemList.itemAt(x, y))) instanceof MessageItem
+                && (message = (MessageItem) o).type == 5 && message.payload != null) {
+            new ActionTask(new PhotoViewer(message));
         }
     }
 
     public final void resetCarousel() {
-        this.carouselAdded = false;
+        this.suspended = false;
     }
 
-    public final void onCommand(UiEvent event, SoftKey key) {
-        if (conversation.isRestricted()) {
-            Widgets.showRestrictedNotice();
+    public final void onCommand(ActionEvent event, Command2 key) {
+        if (conversation.isBlocked()) {
+            DialogBuilder.showBlockedNotice();
             return;
         }
         if (key == primaryButton) {
-            Util.logAction(ActionStats.chatReply, "directAction");
-            Widgets.createComposer(conversation).show();
+            Config.logAction(ActionMenuHandler.sendMessage, "directAction");
+            DialogBuilder.showPhotoDialog(conversation).show();
             return;
         }
         if (key == addButton) {
-            Util.logAction(ActionStats.chatAttach, "directAction");
-            new Navigator(conversation, 8);
+            Config.logAction(ActionMenuHandler.sendSticker, "directAction");
+            new ActionTask(conversation, 8);
             return;
         }
         if (key == photoButton) {
-            Util.logAction(ActionStats.chatPhoto, "directAction");
-            new Navigator(new FeatureScreen("photo-message", new ContactRef(conversation.id)));
+            Config.logAction(ActionMenuHandler.sendPhoto, "directAction");
+            new ActionTask(new PhotoBrowser("photo-message", new PhotoUploader(conversation.id)));
         }
     }
 
-    protected final Component createFooter() {
-        Panel footer = new Panel(new BorderLayout());
+    protected final Item2 createToolbar() {
+        Form2 footer = new Form2(new BorderLayout());
         TextLabel hint;
-        (hint = Widgets.createTextLabel(App.getInstance().getString(562))).setWrap(true);
-        footer.addConstrained("North", (Component) hint);
-        inputBar = Widgets.createButton(App.getInstance().getString(563));
+        (hint = new TextLabel(AppController.getInstance().getStringById(562))).setTextWrap(true);
+        footer.add("North", (Item2) hint);
+        inputBar = DialogBuilder.createLinkItem(AppController.getInstance().getStringById(563));
         inputBar.setFixedWidth(inputBar.getPreferredWidth());
         inputBar.addListener(this);
-        footer.addConstrained("South", (Component) inputBar);
+        footer.add("South", (Item2) inputBar);
         return footer;
     }
 
@@ -604,6 +599,6 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             inputBar.removeListener(this);
             inputBar = null;
         }
-        super.removeFooter();
+        hideToolbar();
     }
 }

@@ -2,43 +2,43 @@ import java.io.IOException;
 import java.util.Vector;
 
 public class ProfilePanel extends BaseItem implements ResultCallback, DataListener, EventHandler, ActionSource2, CancellableTask {
-    private static LayoutParams nameColor = Styles.createComboStyle(0x5e5e5e);
-    private static final LayoutParams positiveColor = Styles.createComboStyle(0x00b500);
-    private static final LayoutParams negativeColor = Styles.createComboStyle(0xff0000);
+    private static LayoutParams nameColor = Fonts.createComboStyle(0x5e5e5e);
+    private static final LayoutParams positiveColor = Fonts.createComboStyle(0x00b500);
+    private static final LayoutParams negativeColor = Fonts.createComboStyle(0xff0000);
     protected MainMenu menu;
-    private Label statusBadge;
-    private RichText headerText;
-    private RichText subtitleLabel;
-    protected Label avatarPane;
+    private TextLabel statusBadge;
+    private ByteUtils headerText;
+    private ByteUtils subtitleLabel;
+    protected TextLabel avatarPane;
     protected Form2 photoSection;
     private Form2 textSection;
     protected Form2 presentsSection;
-    public Label presentsTitle;
+    public TextLabel presentsTitle;
     protected Form2 presentsContainer;
     protected Form2 headerSection;
     protected Form2 contentPanel;
     private Form2 nameRow;
     protected Button prevArrow;
     protected Button nextArrow;
-    private Label leftValueLabel;
-    private Label rightValueLabel;
-    private Label centerPanel;
+    private TextLabel leftValueLabel;
+    private TextLabel rightValueLabel;
+    private TextLabel centerPanel;
     private Form2 arrowRow;
     private int insertIndex;
-    protected Label badgeImage;
+    protected TextLabel badgeImage;
     private int presentCount;
     private Long lastAvatarId;
     protected final UserProfile user;
     private Vector presents;
     private final TextFormat textFormat;
-    private HotKey hotKey;
+    private Command2 hotKey;
     private boolean[] loadedFlag;
-    protected MenuItem ownMenuItem;
+    protected Message ownMenuItem;
     private boolean showAvatarCrop = Config.getBoolean("profile.avatar-crop", false);
     protected boolean showBadge = Config.getBoolean("profile.badge", true);
 
     public ProfilePanel() {
-        this(DataCache.getInstance().getCurrentUser());
+        this(ImageManager.getInstance().getCurrentUser());
     }
 
     private ProfilePanel(UserProfile user) {
@@ -51,7 +51,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.user = user;
         textFormat = new TextFormat();
         textFormat.fontStyle = 2;
-        textFormat.colors[0] = ProfilePanel.nameColor;
+        textFormat.styles[0] = ProfilePanel.nameColor;
         menu = buildMenu();
     }
     
@@ -80,10 +80,10 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             updateAvatar();
             return;
         case 25:
-            for(int i = 0; i < presents.size() && i < presentsContainer.getComponentCount(); ++i) {
+            for(int i = 0; i < presents.size() && i < presentsContainer.size(); ++i) {
                 if (showBadge && presents.size() > 0 && ((UserEntry) presents.firstElement()).userId.equals(payload)) {
-                    final int iconKind = (Display2.getInstance().getDensity() == 30) ? 1 : 0;
-                    final Bitmap icon = DataCache.getInstance().getImage((byte) iconKind, ((UserEntry) this.presents.firstElement()).userId);
+                    final int iconKind = (Display2.getInstance().getSizeClass() == 30) ? 1 : 0;
+                    final Bitmap icon = ImageManager.getInstance().getImage((byte) iconKind, ((UserEntry) this.presents.firstElement()).userId);
                     if (icon != null) {
                         this.badgeImage.setVisible(true);
                         this.badgeImage.setIcon(icon);
@@ -92,8 +92,8 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
                 }
                 if (((UserEntry) presents.elementAt(i)).userId.equals(payload)) {
                     final Bitmap presentImage = loadPresentImage((Long) payload);
-                    ((Label) presentsContainer.getComponentAt(i)).setIcon(presentImage);
-                    presentsContainer.getComponentAt(i).repaint();
+                    ((TextLabel) presentsContainer.getItem(i)).setIcon(presentImage);
+                    presentsContainer.getItem(i).repaint();
                 }
             }
             break;
@@ -104,17 +104,17 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         return this;
     }
     
-    public HotKey[] getCommands() {
-        hotKey = new HotKey(18, 0, 1, this, (byte) 0);
-        return new HotKey[] { hotKey, SoundCommands.getSilentMode() };
+    public Command2[] getCommands() {
+        hotKey = new Command2(18, 0, 1, this, (byte) 0);
+        return new Command2[] { hotKey, ModeRegistry.getSilentMode() };
     }
 
-    public void onHotKey(ActionEvent ae, HotKey hotKey) {
+    public void onCommand(ActionEvent ae, Command2 hotKey) {
         if (hotKey == this.hotKey) {
             final AppController app = AppController.getInstance();
-            final Screen screen = app.startupScreen;
+            final NavigationPane screen = app.startupScreen;
             final MainMenu filteredMenu = this.menu;
-            screen.showMenu(filteredMenu);
+            screen.showPopup(filteredMenu);
         }
     }
     
@@ -132,23 +132,23 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             default: {
                 super.onUpdate(ae);
                 if (unit == -1) {
-                    if (this.headerSection.containsPoint(ae.getX(), ae.getY())) {
+                    if (this.headerSection.contains(ae.getX(), ae.getY())) {
                         this.selectFirst();
-                    } else if (this.owner.containsPoint(ae.getX(), ae.getY())) {
-                        if (this.nameRow.containsPoint(ae.getX(), ae.getY())) {
+                    } else if (this.owner.contains(ae.getX(), ae.getY())) {
+                        if (this.nameRow.contains(ae.getX(), ae.getY())) {
                             DialogBuilder.showPhotoSettings();
-                        } else if (this.photoSection.containsPoint(ae.getX(), ae.getY())) {
-                            if (DataCache.getInstance().getCurrentUser().canUploadPhoto()) {
+                        } else if (this.photoSection.contains(ae.getX(), ae.getY())) {
+                            if (ImageManager.getInstance().getCurrentUser().isEnabled()) {
                                 final Object screen = new PhotoBrowser("photo-choose", new PhotoUploader());
                                 postTask(screen);
                             } else {
                                 DialogBuilder.showUnblockPhoto();
                             }
-                        } else if (this.textSection.containsPoint(ae.getX(), ae.getY())) {
+                        } else if (this.textSection.contains(ae.getX(), ae.getY())) {
                             ae.consume();
                             final Object screen = new ProfileEditor();
                             postTask(screen);
-                        } else if (this.presentsTitle.containsPoint(ae.getX(), ae.getY()) || this.presentsContainer.containsPoint(ae.getX(), ae.getY())) {
+                        } else if (this.presentsTitle.contains(ae.getX(), ae.getY()) || this.presentsContainer.contains(ae.getX(), ae.getY())) {
                             final Object screen = new OwnGiftsScreen();
                             postTask(screen);
                         }
@@ -174,9 +174,9 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
     }
     
     protected MainMenu buildMenu() {
-        final boolean premium = (int) DataCache.getInstance().getCurrentUser().accountType.longValue() == 5;
+        final boolean premium = (int) ImageManager.getInstance().getCurrentUser().accountType.longValue() == 5;
         final boolean showHub = Config.getBoolean("menu.profile-guest", true);
-        this.ownMenuItem = new MenuItem(new Object[] {AppController.getInstance().getStringById(567)}, this);
+        this.ownMenuItem = new Message(new Object[] {AppController.getInstance().getStringById(567)}, this);
         final Vector items = new Vector();
         if (showHub) items.addElement(MainMenu.guestPageItem);
         items.addElement(this.ownMenuItem);
@@ -185,46 +185,46 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         if (premium) items.addElement(MainMenu.accountItem);
         items.addElement(MainMenu.aboutItem);
         items.addElement(MainMenu.homeItem);
-        final MenuItem[] array = new MenuItem[items.size()];
+        final Message[] array = new Message[items.size()];
         for (int i = 0; i < items.size(); ++i) {
-            array[i] = (MenuItem) items.elementAt(i);
+            array[i] = (Message) items.elementAt(i);
         }
         return new MainMenu(true, array);
     }
 
-    public void buildLayout() {
+    public void buildContent() {
         this.contentPanel = new Form2();
         this.contentPanel.setLayout(new BoxLayout(2));
         this.contentPanel.setScrollableY(true);
         this.headerSection = new Form2(new BoxLayout(1));
-        this.statusBadge = DialogBuilder.createProfileIndicator();
-        this.headerSection.setUiId("PageTitle");
-        this.headerSection.setUnselectedStyle(Styles.createSwitchStyle(0));
-        this.headerSection.setSelectedStyle(Styles.createSwitchStyle(1));
-        this.headerSection.setPressedStyle(Styles.createSwitchStyle(2));
-        this.headerText = new RichText();
+        this.statusBadge = DialogBuilder.showProfileIndicator();
+        this.headerSection.setStyleName("PageTitle");
+        this.headerSection.setNormalStyle(Fonts.createSwitchStyle(0));
+        this.headerSection.setSelectedStyle(Fonts.createSwitchStyle(1));
+        this.headerSection.setPressedStyle(Fonts.createSwitchStyle(2));
+        this.headerText = new ByteUtils();
         this.headerText.setAlignment(1);
-        this.headerSection.addComponent(this.statusBadge);
-        this.headerSection.addComponent(this.headerText);
-        this.owner.placeComponent((Object) "North", (Component) this.headerSection);
+        this.headerSection.add(this.statusBadge);
+        this.headerSection.add(this.headerText);
+        this.owner.add((Object) "North", (Item2) this.headerSection);
         this.photoSection = new Form2(new PaddedLayout());
-        final Form2 photoContainer = new Form2(new BoxLayout2());
-        this.avatarPane = new Label();
-        this.avatarPane.setUnselectedStyle(Styles.createDisabledStyle());
-        this.avatarPane.setSelectedStyle(Styles.createDisabledStyle());
-        this.avatarPane.setPressedStyle(Styles.createDisabledStyle());
+        final Form2 photoContainer = new Form2(new FlowLayout());
+        this.avatarPane = new TextLabel();
+        this.avatarPane.setNormalStyle(Fonts.createDisabledStyle());
+        this.avatarPane.setSelectedStyle(Fonts.createDisabledStyle());
+        this.avatarPane.setPressedStyle(Fonts.createDisabledStyle());
         if (showAvatarCrop) {
             final boolean landscape = Display2.getInstance().isLandscape() && !Display2.getInstance().isTouchScreen();
-            final int h = landscape ? (Display2.getInstance().getDisplayHeight() * 3 / 5) : (Display2.getInstance().getDisplayHeight() * 2 / 3);
-            this.avatarPane.setPreferredSize(new ImageSize(Display2.getInstance().getDisplayWidth(), h));
+            final int h = landscape ? (Display2.getInstance().getHeight() * 3 / 5) : (Display2.getInstance().getHeight() * 2 / 3);
+            this.avatarPane.setPreferredSize(new ImageSize(Display2.getInstance().getWidth(), h));
         }
-        photoContainer.addComponent(avatarPane);
-        this.photoSection.addComponent(photoContainer);
+        photoContainer.add(avatarPane);
+        this.photoSection.add(photoContainer);
         if (showBadge) {
-            badgeImage = new Label(Icons.getIcon(46));
-            this.badgeImage.setUnselectedStyle(Styles.createBadgeStyle());
-            this.badgeImage.setSelectedStyle(Styles.createBadgeStyle());
-            this.badgeImage.setPressedStyle(Styles.createBadgeStyle());
+            badgeImage = new TextLabel(Icons.getIcon(46));
+            this.badgeImage.setNormalStyle(Fonts.createBadgeStyle());
+            this.badgeImage.setSelectedStyle(Fonts.createBadgeStyle());
+            this.badgeImage.setPressedStyle(Fonts.createBadgeStyle());
             final LayoutParams badgeLayout = this.badgeImage.getSelectedStyle();
             badgeLayout.setSpan(4);
             if (badgeLayout.getIcon() != null) {
@@ -233,42 +233,42 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
                 this.badgeImage.setMinimumSize(imageSize);
             }
             this.badgeImage.setVisible(false);
-            this.photoSection.addComponent(badgeImage);
+            this.photoSection.add(badgeImage);
         }
         if (!user.hasPhoto()) {
             this.avatarPane.setText(AppController.getInstance().getStringById(564));
             final int minHeight = this.showBadge ? this.badgeImage.getHeight() : 0;
-            final int height = DataCache.imageSizes[11].getHeight();
+            final int height = ImageManager.imageSizes[11].getHeight();
             this.avatarPane.setPreferredHeight(Math.max(minHeight, height));
         }
         if (showBadge) {
             int badgeOffset;
             if (Display2.getInstance().isLandscape()) {
-                badgeOffset = (Display2.getInstance().getDisplayWidth() - DataCache.imageSizes[8].getWidth()) / 2;
+                badgeOffset = (Display2.getInstance().getWidth() - ImageManager.imageSizes[8].getWidth()) / 2;
                 if (badgeOffset < 0) {
                     badgeOffset = 0;
                 }
-                this.badgeImage.setX(Display2.getInstance().getDisplayWidth() - badgeOffset - this.badgeImage.getStyle().getMarginFor(3) - this.badgeImage.getWidth());
+                this.badgeImage.setX(Display2.getInstance().getWidth() - badgeOffset - this.badgeImage.getStyle().getMarginFor(3) - this.badgeImage.getWidth());
             }
             else {
-                this.badgeImage.setX(Display2.getInstance().getDisplayWidth() - this.badgeImage.getStyle().getMarginFor(3) - this.badgeImage.getWidth());
+                this.badgeImage.setX(Display2.getInstance().getWidth() - this.badgeImage.getStyle().getMarginFor(3) - this.badgeImage.getWidth());
             }
             badgeOffset = this.avatarPane.getHeight() - this.badgeImage.getHeight();
             if (badgeOffset > 0) {
                 this.badgeImage.setY(badgeOffset);
             }
         }
-        this.contentPanel.addComponent(photoSection);
+        this.contentPanel.add(photoSection);
         this.arrowRow = new Form2(new BorderLayout());
-        (this.prevArrow = new Button(Icons.getIcon(14))).setUnselectedStyle(Styles.createArrowStyle());
-        this.prevArrow.setSelectedStyle(Styles.createArrowStyle());
-        this.prevArrow.setPressedStyle(Styles.createArrowStyle());
+        (this.prevArrow = new Button(Icons.getIcon(14))).setNormalStyle(Fonts.createArrowStyle());
+        this.prevArrow.setSelectedStyle(Fonts.createArrowStyle());
+        this.prevArrow.setPressedStyle(Fonts.createArrowStyle());
         this.prevArrow.setAlignment(3);
-        (this.nextArrow = new Button(Icons.getIcon(13))).setUnselectedStyle(Styles.createArrowStyle());
-        this.nextArrow.setSelectedStyle(Styles.createArrowStyle());
-        this.nextArrow.setPressedStyle(Styles.createArrowStyle());
+        (this.nextArrow = new Button(Icons.getIcon(13))).setNormalStyle(Fonts.createArrowStyle());
+        this.nextArrow.setSelectedStyle(Fonts.createArrowStyle());
+        this.nextArrow.setPressedStyle(Fonts.createArrowStyle());
         this.nextArrow.setAlignment(2);
-        if (user.equals(DataCache.getInstance().getCurrentUser()) || !Display2.getInstance().isTouchScreen()) {
+        if (user.equals(ImageManager.getInstance().getCurrentUser()) || !Display2.getInstance().isTouchScreen()) {
             this.prevArrow.setFocusable(false);
             this.nextArrow.setFocusable(false);
         }
@@ -276,45 +276,45 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             DialogBuilder.addStatusCommands(this.prevArrow);
             DialogBuilder.addStatusCommands(this.nextArrow);
         }
-        this.arrowRow.placeComponent((Object) "West", (Component) this.prevArrow);
-        this.arrowRow.placeComponent((Object) "East", (Component) this.nextArrow);
+        this.arrowRow.add((Object) "West", (Item2) this.prevArrow);
+        this.arrowRow.add((Object) "East", (Item2) this.nextArrow);
         final Form2 centerNavigation = new Form2(new BorderLayout());
-        this.leftValueLabel = new Label();
-        this.leftValueLabel.setUnselectedStyle(Styles.createRatingStyle(true));
-        this.rightValueLabel = new Label();
-        this.rightValueLabel.setUnselectedStyle(Styles.createRatingStyle(false));
-        centerNavigation.placeComponent((Object) "West", (Component) this.leftValueLabel);
-        centerNavigation.placeComponent((Object) "East", (Component) this.rightValueLabel);
+        this.leftValueLabel = new TextLabel();
+        this.leftValueLabel.setNormalStyle(Fonts.createToggleStyle(true));
+        this.rightValueLabel = new TextLabel();
+        this.rightValueLabel.setNormalStyle(Fonts.createToggleStyle(false));
+        centerNavigation.add((Object) "West", (Item2) this.leftValueLabel);
+        centerNavigation.add((Object) "East", (Item2) this.rightValueLabel);
         // the rating bar is drawn by accept()
-        (this.centerPanel = new Label()).getStyle().setPainter(this);
-        centerNavigation.placeComponent((Object) "Center", (Component) this.centerPanel);
-        this.arrowRow.placeComponent((Object) "Center", (Component) centerNavigation);
-        this.insertIndex = this.contentPanel.getComponentCount();
+        (this.centerPanel = new TextLabel()).getStyle().setLayer(this);
+        centerNavigation.add((Object) "Center", (Item2) this.centerPanel);
+        this.arrowRow.add((Object) "Center", (Item2) centerNavigation);
+        this.insertIndex = this.contentPanel.size();
         this.nameRow = new Form2();
-        this.nameRow.setUnselectedStyle(Styles.createNameRowStyle());
-        this.subtitleLabel = new RichText();
+        this.nameRow.setNormalStyle(Fonts.createNameRowStyle());
+        this.subtitleLabel = new ByteUtils();
         this.subtitleLabel.setAlignment(0);
         final LayoutParams layoutParams = this.nameRow.getStyle();
-        this.subtitleLabel.setMaxWidth(Display2.getInstance().getDisplayWidth() - layoutParams.getMarginFor(2) - layoutParams.getMarginFor(3) - layoutParams.getPaddingFor(2) - layoutParams.getPaddingFor(3));
-        this.nameRow.addComponent(this.subtitleLabel);
-        this.contentPanel.addComponent(this.nameRow);
+        this.subtitleLabel.setMaxWidth(Display2.getInstance().getWidth() - layoutParams.getMarginFor(2) - layoutParams.getMarginFor(3) - layoutParams.getPaddingFor(2) - layoutParams.getPaddingFor(3));
+        this.nameRow.add(this.subtitleLabel);
+        this.contentPanel.add(this.nameRow);
         this.textSection = new Form2(new BoxLayout(2));
-        this.contentPanel.addComponent(this.textSection);
+        this.contentPanel.add(this.textSection);
         this.presentsSection = new Form2(new BoxLayout(2));
-        this.contentPanel.addComponent(this.presentsSection);
-        (this.presentsTitle = new Label()).setUiId("PageTitle");
-        this.presentsTitle.setUnselectedStyle(Styles.createSwitchStyle(0));
-        this.presentsTitle.setSelectedStyle(Styles.createSwitchStyle(1));
-        this.presentsTitle.setPressedStyle(Styles.createSwitchStyle(2));
+        this.contentPanel.add(this.presentsSection);
+        (this.presentsTitle = new TextLabel()).setStyleName("PageTitle");
+        this.presentsTitle.setNormalStyle(Fonts.createSwitchStyle(0));
+        this.presentsTitle.setSelectedStyle(Fonts.createSwitchStyle(1));
+        this.presentsTitle.setPressedStyle(Fonts.createSwitchStyle(2));
         this.presentsContainer = new Form2();
-        this.presentsContainer.setUiId("PresentsContainer");
-        this.presentsContainer.setUnselectedStyle(Styles.createTableStyle(0));
-        this.presentsContainer.setSelectedStyle(Styles.createTableStyle(1));
-        this.presentsContainer.setPressedStyle(Styles.createTableStyle(2));
-        this.owner.placeComponent((Object) "Center", (Component) this.contentPanel);
+        this.presentsContainer.setStyleName("PresentsContainer");
+        this.presentsContainer.setNormalStyle(Fonts.createTableStyle(0));
+        this.presentsContainer.setSelectedStyle(Fonts.createTableStyle(1));
+        this.presentsContainer.setPressedStyle(Fonts.createTableStyle(2));
+        this.owner.add((Object) "Center", (Item2) this.contentPanel);
         try {
             this.loadedFlag = new boolean[] { true };
-            AppController.getInstance().messenger.sendRequest(new Long(31L), new Object[] { this.user.id }, new CommandTask(new Long(31L), new Object[] { this.user, this.loadedFlag, null }));
+            AppController.getInstance().messenger.send(new Long(31L), new Object[] { this.user.id }, new CommandTask(new Long(31L), new Object[] { this.user, this.loadedFlag, null }));
         }
         catch (final IOException ex) {}
         this.requestPresents();
@@ -322,7 +322,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
     
     private void requestPresents() {
         try {
-            AppController.getInstance().messenger.sendRequest(new Long(45L), new Object[] { new Long[] { new Long(6L), new Long(0L) }, this.user.id }, this);
+            AppController.getInstance().messenger.send(new Long(45L), new Object[] { new Long[] { new Long(6L), new Long(0L) }, this.user.id }, this);
         }
         catch (final IOException ex) {}
     }
@@ -341,16 +341,21 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         }
     }
     
-    public final void onStart() {
+    /** The reply to the gifts request (45) goes to onPresentsResponse on the event thread. */
+    public final void onResult(final Long command, final Object[] result) {
+        Display2.getInstance().runLater(new CallbackRunner(this, command, result));
+    }
+
+    public final void onCancel() {
     }
     
-    public final void onTick(final long n) {
+    public final void onTimeout(final long n) {
     }
     
     public final void register() {
         super.register();
         this.refresh();
-        if (this.avatarPane.getIcon() == null || this.avatarPane.getIcon().getWidth() < DataCache.imageSizes[8].getWidth()) {
+        if (this.avatarPane.getIcon() == null || this.avatarPane.getIcon().getWidth() < ImageManager.imageSizes[8].getWidth()) {
             this.updateAvatar();
         }
     }
@@ -362,14 +367,14 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.loadedFlag[0] = false;
     }
     
-    public final Component getFrame() {
+    public final Item2 getFrame() {
         return null;
     }
     
     private void updateAvatar() {
-        Bitmap avatar = DataCache.getInstance().getImage((byte) 8, this.lastAvatarId);
+        Bitmap avatar = ImageManager.getInstance().getImage((byte) 8, this.lastAvatarId);
         if (avatar == null) {
-        	avatar = DataCache.getInstance().getImage((byte) 11, this.lastAvatarId);
+        	avatar = ImageManager.getInstance().getImage((byte) 11, this.lastAvatarId);
         }
         else if (showAvatarCrop) {
             this.avatarPane.setPreferredHeight(Math.min(avatar.getHeight(), this.avatarPane.getHeight()));
@@ -429,8 +434,8 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             negative = this.user.getNegativeVotes();
         }
         final int sum;
-        if ((sum = positive + negative) > 0 || (user.equals(DataCache.getInstance().getCurrentUser()) && user.getPositiveVotes() >= 0 && user.getNegativeVotes() >= 0)) {
-            if (this.arrowRow.getParent() == null) this.contentPanel.insertComponent(insertIndex, arrowRow);
+        if ((sum = positive + negative) > 0 || (user.equals(ImageManager.getInstance().getCurrentUser()) && user.getPositiveVotes() >= 0 && user.getNegativeVotes() >= 0)) {
+            if (this.arrowRow.getParent() == null) this.contentPanel.insert(insertIndex, arrowRow);
             this.leftValueLabel.setText(String.valueOf(positive));
             this.rightValueLabel.setText(String.valueOf(negative));
             this.prevArrow.setText((String)null);
@@ -438,28 +443,28 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             this.nextArrow.setText((String)null);
             this.nextArrow.setPreferredSize((ImageSize)null);
         }
-        else if (Display2.getInstance().isTouchScreen() && !user.equals(DataCache.getInstance().getCurrentUser())) {
-            if (this.arrowRow.getParent() == null) this.contentPanel.insertComponent(insertIndex, arrowRow);
+        else if (Display2.getInstance().isTouchScreen() && !user.equals(ImageManager.getInstance().getCurrentUser())) {
+            if (this.arrowRow.getParent() == null) this.contentPanel.insert(insertIndex, arrowRow);
             this.prevArrow.setText(AppController.getInstance().getStringById(565));
             this.nextArrow.setText(AppController.getInstance().getStringById(566));
             final int maxWidth = Math.max(this.prevArrow.getWidth(), this.nextArrow.getWidth());
             this.prevArrow.setWidth(maxWidth);
             this.nextArrow.setWidth(maxWidth);
         } else if (sum == 0) {
-            this.contentPanel.removeComponent(arrowRow);
+            this.contentPanel.remove(arrowRow);
         }
         this.headerText.clear();
         final int statusW = statusBadge.getWidth() + statusBadge.getStyle().getMarginFor(2) + statusBadge.getStyle().getMarginFor(3);
         final int padW = statusBadge.getStyle().getPaddingFor(2) + statusBadge.getStyle().getPaddingFor(3) + headerSection.getStyle().getPaddingFor(2) + headerSection.getStyle().getPaddingFor(3);
-        this.headerText.setMaxWidth(Display2.getInstance().getDisplayWidth() - statusW - padW);
+        this.headerText.setMaxWidth(Display2.getInstance().getWidth() - statusW - padW);
         final TextFormat formatContainer = new TextFormat();
         formatContainer.fontStyle = 1;
         formatContainer.underline = false;
-        formatContainer.colors[0] = Styles.createHeaderNameStyle();
-        headerText.append(user.getNickname(), formatContainer);
-        headerText.appendColored(" ".concat(StringUtils.formatTime(StringUtils.getLastSeen(user))), Styles.createHeaderInfoStyle());
+        formatContainer.styles[0] = Fonts.createHeaderNameStyle();
+        headerText.appendStyled(user.getNickname(), formatContainer);
+        headerText.appendColored(" ".concat(StringUtils.formatTime(StringUtils.getLastSeen(user))), Fonts.createHeaderInfoStyle());
         subtitleLabel.clear();
-        subtitleLabel.appendStyled(user.getStatusMessage(), (byte) 1);
+        subtitleLabel.appendStyled(user.getStatusText(), (byte) 1);
         subtitleLabel.setWrap(true);
         if (user.getPhotoId() != null && !user.getPhotoId().equals(lastAvatarId)) {
             lastAvatarId = user.getPhotoId();
@@ -480,7 +485,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         }
         if (!StringUtils.isEmpty(fullName)) this.addRow(258, fullName);
         LocalUser currentUser;
-        if (((currentUser = DataCache.getInstance().getCurrentUser()).equals(this.user) || currentUser.isContact(this.user.id)) && (this.user.getContact() != null)) {
+        if (((currentUser = ImageManager.getInstance().getCurrentUser()).equals(this.user) || currentUser.isMember(this.user.id)) && (this.user.getContact() != null)) {
             addRow(265, StringUtils.formatContact(this.user.getContact()));
         }
         if (this.user.getAge() > 0) this.addRow(259, UserProfile.formatAge(this.user.getAge()));
@@ -498,9 +503,9 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         if (!StringUtils.isEmpty(user.getAbout())) addDimRow(263, user.getAbout());
         if (user.getRegistrationDate() != null) addRow(264, StringUtils.formatTime(user.getRegistrationDate().longValue()));
         if (user.getDatingStatus() != -1) {
-            final RichText textComponent = new RichText();
-            textComponent.setUiId("ProfileTextComponent");
-            textComponent.setUnselectedStyle(Styles.createProfileTextStyle());
+            final ByteUtils textComponent = new ByteUtils();
+            textComponent.setStyleName("ProfileTextComponent");
+            textComponent.setNormalStyle(Fonts.createProfileTextStyle());
             textComponent.appendColored(app.getStringById(266).concat(" "), nameColor);
             final int labelId;
             final LayoutParams colorCombo;
@@ -517,42 +522,42 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
                 textComponent.appendText("\n");
                 textComponent.appendText(StringUtils.format(app.getStringById(275), new String[] {
                             StringUtils.formatDate(Config.toLocalTime(user.getDatingSince().longValue())),
-                            StringUtils.formatForUser(user, 275, 1)
+                            StringUtils.formatUser(user, 275, 1)
                         }));
             }
-            textSection.addComponent(textComponent);
+            textSection.add(textComponent);
         }
-        if (user.getRating() > 0) {
-        	final int kudosAdjust = (user == DataCache.getInstance().getCurrentUser()) ? ((LocalUser) user).getPendingCount() : 0;
-            addRow(267, StringUtils.formatNumber(user.getRating() + kudosAdjust));
+        if (user.getScore() > 0) {
+        	final int kudosAdjust = (user == ImageManager.getInstance().getCurrentUser()) ? ((LocalUser) user).getPendingCount() : 0;
+            addRow(267, StringUtils.formatNumber(user.getScore() + kudosAdjust));
         }
         contentPanel.revalidate();
         updatePresents();
     }
 
     private void addRow(int labelId, String value) {
-        appendRow(new RichText(), labelId, value, (byte) 0);
+        appendRow(new ByteUtils(), labelId, value, (byte) 0);
     }
 
     private void addDimRow(int labelId, String value) {
-        appendRow(new RichText(), labelId, value, (byte) 1);
+        appendRow(new ByteUtils(), labelId, value, (byte) 1);
     }
 
-    private void appendRow(RichText textComponent, int labelId, String value, byte dim) {
-        textComponent.setUiId("ProfileTextComponent");
-        textComponent.setUnselectedStyle(Styles.createProfileTextStyle());
+    private void appendRow(ByteUtils textComponent, int labelId, String value, byte dim) {
+        textComponent.setStyleName("ProfileTextComponent");
+        textComponent.setNormalStyle(Fonts.createProfileTextStyle());
         if (labelId != -1) {
-            textComponent.append(AppController.getInstance().getStringById(labelId), textFormat);
+            textComponent.appendStyled(AppController.getInstance().getStringById(labelId), textFormat);
         }
         textComponent.appendText(" ");
         textComponent.appendStyled(value, dim);
-        textSection.addComponent(textComponent);
+        textSection.add(textComponent);
     }
 
     private void updatePresents() {
         if (showBadge && presents.size() > 0) {
-            final int iconKind = (Display2.getInstance().getDensity() == 30) ? 1 : 0;
-            final Bitmap icon = DataCache.getInstance().getImage((byte) iconKind, ((UserEntry) this.presents.firstElement()).userId);
+            final int iconKind = (Display2.getInstance().getSizeClass() == 30) ? 1 : 0;
+            final Bitmap icon = ImageManager.getInstance().getImage((byte) iconKind, ((UserEntry) this.presents.firstElement()).userId);
             if (icon != null) {
                 this.badgeImage.setVisible(true);
                 this.badgeImage.setIcon(icon);
@@ -560,31 +565,31 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             }
         }
         if (this.presents.size() > 0) {
-            final int visibleCount = Display2.getInstance().getDisplayWidth() / DataCache.imageSizes[0].getWidth();
+            final int visibleCount = Display2.getInstance().getWidth() / ImageManager.imageSizes[0].getWidth();
             final AppController app = AppController.getInstance();
             this.presentsTitle.setText((this.user.getPresentCount() <= visibleCount) ? app.getStringById(255) : app.getFormattedString(256, new String[]{String.valueOf(this.user.getPresentCount())}));
             this.presentsContainer.setLayout(new GridLayout(1, visibleCount));
             this.presentsContainer.removeAll();
             for (int i = 0; i < this.presents.size() && i < visibleCount; ++i) {
                 final UserEntry present = (UserEntry) presents.elementAt(i);
-                final Component presentImage = new Label(loadPresentImage(present.userId));
-                presentImage.setUiId("PresentItem");
-                presentImage.setUnselectedStyle(Styles.createMenuStyle(0));
-                presentImage.setSelectedStyle(Styles.createMenuStyle(1));
-                presentImage.setPressedStyle(Styles.createMenuStyle(2));
-                presentImage.setPreferredSize(DataCache.imageSizes[0]);
-                presentsContainer.addComponent(presentImage);
+                final Item2 presentImage = new TextLabel(loadPresentImage(present.userId));
+                presentImage.setStyleName("PresentItem");
+                presentImage.setNormalStyle(Fonts.createMenuStyle(0));
+                presentImage.setSelectedStyle(Fonts.createMenuStyle(1));
+                presentImage.setPressedStyle(Fonts.createMenuStyle(2));
+                presentImage.setPreferredSize(ImageManager.imageSizes[0]);
+                presentsContainer.add(presentImage);
             }
-            if (!presentsSection.containsComponent(presentsTitle)) {
-                presentsSection.addComponent(presentsTitle);
-                presentsSection.addComponent(presentsContainer);
+            if (!presentsSection.contains(presentsTitle)) {
+                presentsSection.add(presentsTitle);
+                presentsSection.add(presentsContainer);
             }
             presentsContainer.revalidate();
         }
     }
     
     private static Bitmap loadPresentImage(final Long lng) {
-        Bitmap image = DataCache.getInstance().getImage((byte) 0, lng);
+        Bitmap image = ImageManager.getInstance().getImage((byte) 0, lng);
         if (image != null && image.getWidth() < 2) {
             image = Icons.getIcon(46);
         }
@@ -599,7 +604,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         int barHeightValue;
         int left, right;
         if (sum <= 0) {
-            if (!user.equals(DataCache.getInstance().getCurrentUser())) {
+            if (!user.equals(ImageManager.getInstance().getCurrentUser())) {
                 return;
             }
             left = area.getSize().getWidth() / 2;
@@ -609,7 +614,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             left = area.getSize().getWidth() * this.user.getPositiveVotes() / sum;
             right = area.getSize().getWidth() - left;
         }
-        switch (Display2.getInstance().getDensity()) {
+        switch (Display2.getInstance().getSizeClass()) {
             case 30: {
                 barHeightValue = 10;
                 break;
