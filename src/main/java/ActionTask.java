@@ -351,7 +351,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                     {
                         if (showCounter < analyzerMaxCount)
                         {
-                            Region ukraine = RegionCache.getSelectedRegionByType(10);
+                            Region ukraine = RegionCache.getRegionByCode(10);
                             rightTimeToSubscribe = ukraine == null;
                         }
                         else
@@ -361,7 +361,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
 
                 if(rightTimeToSubscribe)
                 {
-                    Region ukraine = RegionCache.getSelectedRegionByType(10);
+                    Region ukraine = RegionCache.getRegionByCode(10);
                     Region homeRegion = RegionCache.getInstance().getHomeRegion();
                     if (homeRegion.hasChildren())
                     {
@@ -437,7 +437,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
         }
         regions.addElement(currentObj);
 
-        Region broadcastRegion = RegionCache.getInstance().getInfectedParentRegion();
+        Region broadcastRegion = RegionCache.getInstance().getSelectedRegion();
         Region homeRegion = RegionCache.getInstance().getHomeRegion();
 
         StatsRecorder statsRecorder = AppController.getInstance().messenger.getStatsRecorder();

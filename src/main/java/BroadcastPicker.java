@@ -298,7 +298,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
 
     if (Config.getBoolean("broadcast.show-guest-first", true)) {
 
-      selected = RegionCache.getSelectedRegionByType(10);
+      selected = RegionCache.getRegionByCode(10);
       if (selected != null) {
 
         return selected.code;

@@ -20,7 +20,7 @@ public final class FileChooser
 
     public final void register() {
         super.register();
-        final Region rs = RegionCache.getInstance().getParentRegion(this.initialDir);
+        final Region rs = RegionCache.getInstance().getFirstSelectedChild(this.initialDir);
         final ItemList temp = new ItemList();
         if (rs != null) {
             this.selectedDir = rs;
@@ -123,7 +123,7 @@ public final class FileChooser
     protected final void onItemSelected(final Object o, final int index) {
         if (o == "..") {
             final FileChooser self = this;
-            final Region rs = RegionCache.getInstance().getParentRegion(self.selectedDir);
+            final Region rs = RegionCache.getInstance().getFirstSelectedChild(self.selectedDir);
             self.headerLabel.setText(rs.toString());
             final ItemList temp = new ItemList();
             if (!rs.code.equals("")) {
@@ -177,7 +177,7 @@ public final class FileChooser
                 this2.headerLabel.setText(selectedDir.toString());
                 final ItemList newModel = new ItemList();
                 boolean hasParent = false;
-                if (RegionCache.getInstance().getParentRegion(selectedDir) != null) {
+                if (RegionCache.getInstance().getFirstSelectedChild(selectedDir) != null) {
                     newModel.append("..");
                     hasParent = true;
                 }
@@ -246,7 +246,7 @@ public final class FileChooser
 
     private static boolean isUserFolder(final Region region) {
         if (region.required) {
-            final Region selectedRegion = RegionCache.getInstance().getInfectedParentRegion();
+            final Region selectedRegion = RegionCache.getInstance().getSelectedRegion();
             final Region homeRegion = RegionCache.getInstance().getHomeRegion();
             if (!region.equals(selectedRegion) && !region.equals(homeRegion)) {
                 return true;

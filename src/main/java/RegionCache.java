@@ -298,7 +298,7 @@ public final class RegionCache {
         return (Region) this.regionsByCode.get(regionCode);
     }
 
-    public final Region getParentRegion(Region region) {
+    public final Region getFirstSelectedChild(Region region) {
         if (region != null) {
             Vector children = region.getParents();
             if (children != null) {
@@ -414,7 +414,7 @@ public final class RegionCache {
         UserSettings.getInstance().setValue(10l, accumulator.toString(), true);
     }
 
-    public static Region getSelectedRegionByType(int regionXCodeType) {
+    public static Region getRegionByCode(int regionXCodeType) {
         Vector selectedRegions =
             getInstance().selectedRegions;
         for (int i = 0; i < selectedRegions.size(); i++) {
@@ -427,9 +427,9 @@ public final class RegionCache {
         return null;
     }
 
-    public final Region getInfectedParentRegion() {
+    public final Region getSelectedRegion() {
         Region homeRegion =
-            getInstance().getParentRegion(getHomeRegion());
+            getInstance().getFirstSelectedChild(getHomeRegion());
         return homeRegion != null && homeRegion.required ?
                homeRegion : null;
     }
@@ -447,7 +447,7 @@ public final class RegionCache {
         }
 
         Region infectedHomeRegion =
-            getInstance().getInfectedParentRegion();
+            getInstance().getSelectedRegion();
         if (infectedHomeRegion != null &&
             regionCode.equals(infectedHomeRegion.code)) {
             return (int) 8;

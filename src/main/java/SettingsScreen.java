@@ -101,15 +101,15 @@ public final class SettingsScreen
 
         AppController app = AppController.getInstance();
 
-        if (RegionCache.getInstance().getInfectedParentRegion() != null) {
+        if (RegionCache.getInstance().getSelectedRegion() != null) {
 
             item = new CheckBoxComponent(
-                    RegionCache.getInstance().getInfectedParentRegion().toString());
+                    RegionCache.getInstance().getSelectedRegion().toString());
             item.setName(COMMON_ID);
             item.addListener(this);
 
             item.setChecked(
-                    RegionCache.getSelectedRegionByType(8)
+                    RegionCache.getRegionByCode(8)
                     != null);
             styleLineItem(item);
 
@@ -122,7 +122,7 @@ public final class SettingsScreen
                 RegionCache.getInstance().getHomeRegion().toString());
         item.setName(HOME_ID);
         item.addListener(this);
-        item.setChecked(RegionCache.getSelectedRegionByType(9) != null);
+        item.setChecked(RegionCache.getRegionByCode(9) != null);
         styleLineItem(item);
 
         listPanel.add(item);
@@ -135,7 +135,7 @@ public final class SettingsScreen
         item.addListener(this);
 
         Region customRegion =
-                RegionCache.getSelectedRegionByType(10);
+                RegionCache.getRegionByCode(10);
 
         item.setChecked(customRegion != null);
         styleLineItem(item);
@@ -160,7 +160,7 @@ public final class SettingsScreen
 
             if (r == null) {
 
-                Region common = RegionCache.getInstance().getInfectedParentRegion();
+                Region common = RegionCache.getInstance().getSelectedRegion();
 
                 if (common.hasChildren()) {
                     r = (Region) common.getChildren().elementAt(0);
@@ -412,7 +412,7 @@ public final class SettingsScreen
                     customPanel.removeAll();
                 } else {
                     customPanel.add(customScroll);
-                    if ((RegionCache.getSelectedRegionByType(10) == null) && ((defaultLanguage == null) || (customField.getText() == defaultLanguage.toString()))) {
+                    if ((RegionCache.getRegionByCode(10) == null) && ((defaultLanguage == null) || (customField.getText() == defaultLanguage.toString()))) {
                         customField.fireAction(e);
                     }
                 }
@@ -539,7 +539,7 @@ public final class SettingsScreen
                         Region listRegion;
 
                         if (key.equals("common")) {
-                            listRegion = RegionCache.getInstance().getInfectedParentRegion();
+                            listRegion = RegionCache.getInstance().getSelectedRegion();
 
                             if (listRegion != null) {
                                 regions.addElement(listRegion);
