@@ -241,8 +241,8 @@ public class TextLabel extends Item2 {
     int computeAvailableWidth() {
         LayoutParams f2 = getLayoutParams();
         int viewPortWidth = getWidth()
-                - f2.getPaddingAt(isRightToLeft(), 3)
-                - f2.getPaddingAt(isRightToLeft(), 2);
+                - f2.getPadding(isRightToLeft(), 3)
+                - f2.getPadding(isRightToLeft(), 2);
         Bitmap icon;
         if((icon = peekIcon()) != null) {
             if(textPosition == 3 ||

@@ -94,19 +94,19 @@ public class UserListItem extends BaseItem2 {
             if (!rec.user.isOnline() && !currentUser.equals(rec.user)) {
                 if (currentUser.isMember(rec.user.id)) {
                     if (rec.user.getState() == 1) {
-                        highlightColors = new int[]{46336, !Display2.isHighlightEnabled() ? 46336 : 16777215};
+                        highlightColors = new int[]{46336, !Display2.useWhiteSelection() ? 46336 : 16777215};
                     } else {
                         int textColor = 16711680;
-                        highlightColors = new int[]{textColor, !Display2.isHighlightEnabled() ? textColor : 16777215};
+                        highlightColors = new int[]{textColor, !Display2.useWhiteSelection() ? textColor : 16777215};
                     }
                 } else {
-                    highlightColors = new int[]{6184542, !Display2.isHighlightEnabled() ? 6184542 : 16777215};
+                    highlightColors = new int[]{6184542, !Display2.useWhiteSelection() ? 6184542 : 16777215};
                 }
             } else {
-                highlightColors = new int[]{46336, !Display2.isHighlightEnabled() ? 46336 : 16777215};
+                highlightColors = new int[]{46336, !Display2.useWhiteSelection() ? 46336 : 16777215};
             }
         } else {
-            highlightColors = new int[]{6184542, !Display2.isHighlightEnabled() ? 6184542 : 16777215};
+            highlightColors = new int[]{6184542, !Display2.useWhiteSelection() ? 6184542 : 16777215};
         }
 
         firstLine.indices = highlightColors;
