@@ -74,7 +74,7 @@ public final class PhotoBrowser extends ListScreen implements Runnable {
         } catch (Exception e) {
             DialogBuilder.showInfo(AppController.getInstance().getStringById(527));
         } finally {
-            IoUtils.closeQuietly(fc);
+            ResourceRegistry.closeQuietly(fc);
         }
         items.setSelectedIndex(0);
         this.list.setModel(items);

@@ -67,8 +67,8 @@ public final class PhotoDownloader extends PhotoUploader implements Runnable, Ev
     }
     finally
     {
-      IoUtils.closeQuietly(fc);
-      IoUtils.closeQuietly(dos);
+      ResourceRegistry.closeQuietly(fc);
+      ResourceRegistry.closeQuietly(dos);
     }
   }
 

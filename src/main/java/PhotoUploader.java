@@ -106,11 +106,11 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
     this.bytesSent += (chunk = (this.bytesSent + this.chunkSize <= this.totalBytes) ? new byte[this.chunkSize] : new byte[(int) (this.totalBytes - this.bytesSent)]).length;
     try
     {
-      IoUtils.readFully(this.input, chunk);
+      ResourceRegistry.readFully(this.input, chunk);
 
       if (this.bytesSent >= this.totalBytes)
       {
-        IoUtils.closeQuietly(this.input);
+        ResourceRegistry.closeQuietly(this.input);
       }
 
       Object[] arg;
@@ -132,7 +132,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
 
       if (this.uploadJob.isClosed())
       {
-        IoUtils.closeQuietly(this.input);
+        ResourceRegistry.closeQuietly(this.input);
         return;
       }
 
@@ -184,7 +184,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
 
     if (this.uploadJob.isClosed())
     {
-      IoUtils.closeQuietly(this.input);
+      ResourceRegistry.closeQuietly(this.input);
 
       return;
     }
@@ -240,13 +240,13 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
     this.uploadJob.close();
     reportError(error);
 
-    IoUtils.closeQuietly(this.input);
+    ResourceRegistry.closeQuietly(this.input);
   }
 
   public final void onCancel()
   {
     this.uploadJob.close();
-    IoUtils.closeQuietly(this.input);
+    ResourceRegistry.closeQuietly(this.input);
     reportError(507);
   }
 
@@ -254,7 +254,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
   public final void onTimeout(long taskId)
   {
     this.uploadJob.close();
-    IoUtils.closeQuietly(this.input);
+    ResourceRegistry.closeQuietly(this.input);
     reportError(402);
   }
 
