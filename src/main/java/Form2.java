@@ -186,11 +186,11 @@ public class Form2 extends Item2 {
     /**
      * Lets the display tick an animation of an item of this container.
      */
-    public final void registerAnimated(Animated animation) {
+    public final void startAnimation(Animated animation) {
         Display2.getInstance().registerAnimated(animation);
     }
 
-    public final void deregisterAnimated(Animated animation) {
+    public final void removeAnimation(Animated animation) {
         Display2.getInstance().deregisterAnimated(animation);
     }
 

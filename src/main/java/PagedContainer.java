@@ -34,7 +34,7 @@ public final class PagedContainer extends Form2 {
      */
     final void animateScroll(int from, int to) {
         motion = new Tween(from, to, 300L);
-        registerAnimated(this);
+        startAnimation(this);
     }
 
     public final boolean animate() {
@@ -44,7 +44,7 @@ public final class PagedContainer extends Form2 {
         scrollY = motion.getValue();
         if (motion.isFinished()) {
             motion = null;
-            deregisterAnimated(this);
+            removeAnimation(this);
         }
         return true;
     }

@@ -148,12 +148,12 @@ public final class ProgressBar extends Item2 {
 
 	protected final void onAttached() {
 		super.onAttached();
-		getParent().registerAnimated(this);
+		getParent().startAnimation(this);
 	}
 
 	protected final void onDetached() {
 		super.onDetached();
-		getParent().deregisterAnimated((Animated) this);
+		getParent().removeAnimation((Animated) this);
 	}
 
 	public final int getPreferredWidth() {

@@ -151,7 +151,7 @@ class StyleBackground implements Animated, ResultCallback {
 
     public final boolean animate() {
         if (motionX == null || motionX.isFinished() && motionY.isFinished()) {
-            component.getScreen().deregisterAnimated(this);
+            component.getScreen().removeAnimation(this);
             component.setOffset((Point) null);
             component.getScreen().repaint();
             return false;

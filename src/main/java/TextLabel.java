@@ -98,7 +98,7 @@ public class TextLabel extends Item2 {
         }
         if(this.enabled && animating && !isAnimationStarted()) {
             Shell component = getScreen();
-            component.registerAnimated((Animated)this);
+            component.startAnimation((Animated)this);
         }
     }
     /**
@@ -131,7 +131,7 @@ public class TextLabel extends Item2 {
             if(icon.isAnimated()) {
                 Shell component = getScreen();
                 if(component != null) {
-                    component.registerAnimated(this);
+                    component.startAnimation(this);
                 }
             }
         }
@@ -260,7 +260,7 @@ public class TextLabel extends Item2 {
         if(!isAnimationStarted()) {
             Shell component = getScreen();
             if(component != null) {
-                component.registerAnimated((Animated)this);
+                component.startAnimation((Animated)this);
             }
         }
         lastTickTime = System.currentTimeMillis();
