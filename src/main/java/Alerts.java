@@ -6,13 +6,13 @@ import javax.microedition.media.control.VolumeControl;
 
 /**
  * Alerts of new messages and events: the sound of the kind (0 message, 1 offline message, 2 event) at the
- * chosen volume, vibration and light, as the user set them (UserSettings 7 sound, 8 vibration, 2 light,
+ * chosen volume, vibration and light, as the user set them (Settings 7 sound, 8 vibration, 2 light,
  * 11 volume 0..10). There is none on a phone without the media API.
  */
 public final class Alerts {
     private static Alerts instance;
     private static boolean checked;
-    private int volume = UserSettings.getInt(11L, 5);
+    private int volume = Settings.getInt(11L, 5);
 
     private Alerts() {
     }
@@ -45,7 +45,7 @@ public final class Alerts {
 
     /** Plays the sound of the kind if sound is on (always when forced); vibrate also vibrates and lights up as set. */
     public final void play(int kind, boolean vibrate, boolean force) {
-        UserSettings settings = UserSettings.getInstance();
+        Settings settings = Settings.getInstance();
         byte[] sound = SoundLoader.get(kind);
         if (sound != null && (force || settings.getBoolean(7L))) {
             try {

@@ -63,7 +63,7 @@ public final class BluetoothManager implements Runnable, DiscoveryListener {
         }
     }
 
-    /** The identity (UserSettings key 3) reaches the server with the settings; the service starts over. */
+    /** The identity (Settings key 3) reaches the server with the settings; the service starts over. */
     public static void restart(int identity) {
         stop();
         start();

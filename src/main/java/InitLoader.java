@@ -31,7 +31,7 @@ public final class InitLoader
 	
 	/** Запрашивает значения всех сохранённых атрибутов, кроме атрибута 15. */
 	private void requestBlockedIds() throws IOException {
-		final UserSettings settings = UserSettings.getInstance();
+		final Settings settings = Settings.getInstance();
 		final Envelope data = settings.getKeys();
 		
 		data.remove(String.valueOf(15L));
@@ -205,7 +205,7 @@ public final class InitLoader
 		}
 		
 		if (tasks.isEmpty()) {
-			if (UserSettings.getInstance().isStartEnabled()) {
+			if (Settings.getInstance().isStartEnabled()) {
 				BluetoothManager.start();
 			}
 		}
@@ -263,7 +263,7 @@ public final class InitLoader
 						long attributeId = idList[i].longValue();
 						String attributeValue = valuesList[i];
 						
-						UserSettings.getInstance().setValue(attributeId, attributeValue, true);
+						Settings.getInstance().setValue(attributeId, attributeValue, true);
 						if(attributeId == 10L) {
 							RegionCache.selectRegions(attributeValue);
 						} else if(attributeId == 11L) {
@@ -284,22 +284,22 @@ public final class InitLoader
 				final Chunk values = ((Envelope[]) objects[0])[0].elements();
 				values.next();
 				if (!((Boolean) values.next()).booleanValue()) {
-					final String stage = UserSettings.getInstance().getValue(15L);
+					final String stage = Settings.getInstance().getValue(15L);
 					if (stage.equalsIgnoreCase("null")) {
 						addSystemMessage(82);
 						addSystemMessage(83);
-						UserSettings.getInstance().setValue(15L, "2", true);
+						Settings.getInstance().setValue(15L, "2", true);
 						break;
 					}
 					if (stage.equals("2")) {
 						addSystemMessage(84);
-						UserSettings.getInstance().setValue(15L, "3", true);
+						Settings.getInstance().setValue(15L, "3", true);
 						break;
 					}
 					if (stage.equals("3")) {
 						addSystemMessage(85);
 						addSystemMessage(86);
-						UserSettings.getInstance().setValue(15L, "", true);
+						Settings.getInstance().setValue(15L, "", true);
 						try {
 							AppController.getInstance().messenger.send(new Long(108L),
 									new Object[]{new Object[]{new Long[]{new Long(0L), new Long(4L)}}});

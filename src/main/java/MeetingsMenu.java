@@ -52,8 +52,8 @@ public class MeetingsMenu extends LayoutScreen
       menu2 = new ItemList();
       addMeetingForm: {
          if (BluetoothManager.isActive()) {
-            UserSettings.getInstance();
-            if (UserSettings.isServiceEnabled())
+            Settings.getInstance();
+            if (Settings.isServiceEnabled())
                break addMeetingForm;
          }
          // entry that starts the meetings service when chosen
@@ -206,8 +206,8 @@ public class MeetingsMenu extends LayoutScreen
       } else {
          DialogBuilder.showInfo(AppController.getInstance().getStringById(583));
       }
-      UserSettings.getInstance().setValue(3L, "1",
+      Settings.getInstance().setValue(3L, "1",
                 true);
-      UserSettings.getInstance().save();
+      Settings.getInstance().save();
    }
 }

@@ -411,7 +411,7 @@ public final class RegionCache {
                 accumulator.append(",");
             }
         }
-        UserSettings.getInstance().setValue(10l, accumulator.toString(), true);
+        Settings.getInstance().setValue(10l, accumulator.toString(), true);
     }
 
     public static Region getRegionByCode(int regionXCodeType) {

@@ -64,7 +64,7 @@ public final class SettingsScreen
         Config.setSettingsOpen(true);
 
         if (!BluetoothManager.isActive()) {
-            UserSettings.getInstance().setValue(
+            Settings.getInstance().setValue(
                     3L,
                     "3", true);
         }
@@ -205,7 +205,7 @@ public final class SettingsScreen
             photoGroup.addItem(big);
             owner.add(big);
 
-            UserSettings s = UserSettings.getInstance();
+            Settings s = Settings.getInstance();
             boolean isZero = s.getValue(24L).equals("0");
 
             photoGroup.setSelectedItem(
@@ -248,8 +248,8 @@ public final class SettingsScreen
 
             volumeSlider.setMinimumOne();
 
-            UserSettings.getInstance();
-            volume = UserSettings.getInt(11L, 1);
+            Settings.getInstance();
+            volume = Settings.getInt(11L, 1);
 
             volumeSlider.setFullRange();
             volumeSlider.setValue(volume);
@@ -317,7 +317,7 @@ public final class SettingsScreen
             identityGroup.addItem(rb);
             owner.add(rb);
 
-            UserSettings s = UserSettings.getInstance();
+            Settings s = Settings.getInstance();
 
             int index = s.getIdentity();
 
@@ -368,7 +368,7 @@ public final class SettingsScreen
         styleLineItem(item);
         owner.add(item);
 
-        UserSettings s = UserSettings.getInstance();
+        Settings s = Settings.getInstance();
         item.setChecked(s.getBoolean(setting));
     }
 
@@ -474,24 +474,24 @@ public final class SettingsScreen
 
         untouched = false;
 
-        UserSettings s = UserSettings.getInstance();
+        Settings s = Settings.getInstance();
 
         if (AppController.isReady()) {
 
-            int p = UserSettings.getIdentity();
+            int p = Settings.getIdentity();
 
             s.setValue(
                     3L,
                     String.valueOf(identityGroup.getSelectedIndex()),
                     true);
 
-            if (!UserSettings.isServiceEnabled()) {
+            if (!Settings.isServiceEnabled()) {
                 BluetoothManager.stop();
-            } else if (UserSettings.getIdentity() != p) {
-                BluetoothManager.restart(UserSettings.getIdentity());
+            } else if (Settings.getIdentity() != p) {
+                BluetoothManager.restart(Settings.getIdentity());
             } else {
                 if (!BluetoothManager.isActive()) {
-                    BluetoothManager.restart(UserSettings.getIdentity());
+                    BluetoothManager.restart(Settings.getIdentity());
                 }
             }
         }

@@ -5,16 +5,16 @@ import java.util.Enumeration;
  * 9 popup, 10 broadcast regions, 11 volume, 12 start with the phone, 15 hint stage, 24 photo size),
  * kept in the Preferences section "settings.".
  */
-public final class UserSettings {
+public final class Settings {
     private static final String SECTION = "settings.";
-    private static UserSettings instance;
+    private static Settings instance;
 
-    private UserSettings() {
+    private Settings() {
     }
 
-    public static synchronized UserSettings getInstance() {
+    public static synchronized Settings getInstance() {
         if (instance == null) {
-            instance = new UserSettings();
+            instance = new Settings();
         }
         return instance;
     }
