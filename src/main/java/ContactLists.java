@@ -101,12 +101,12 @@ public final class ContactLists {
     }
 
     /** Buys a sticker pack by premium SMS ("f" + own id + pack id). */
-    public static void buyWithPayment(StickerPack pack, PriceOffer offer) {
+    public static void buyWithPayment(StickerPack pack, Balance offer) {
         sendPayment(offer, offer.smsPrefix + "f" + ImageManager.getInstance().getCurrentUser().id + " " + pack.packId);
     }
 
     /** Sends the paid SMS in the background (SmsSender). */
-    public static void sendPayment(PriceOffer offer, String text) {
+    public static void sendPayment(Balance offer, String text) {
         StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
         Config.attach(new SmsSender(stats, stats.getRecord(AppController.paymentStat), Config.getBuyMode() + ".", offer, text));
     }

@@ -212,7 +212,7 @@ public final class DialogBuilder
         showInfo(app.getStringById(460));
     }
 
-    public static void showCoinMessage(int msgId, PriceOffer balance)
+    public static void showCoinMessage(int msgId, Balance balance)
     {
         showMessageWithValue(msgId, balance.coins);
     }
@@ -466,7 +466,7 @@ public final class DialogBuilder
     public static void showUnblockPhoto()
     {
         Config.logEvent("unblockPhoto");
-        PriceOffer balance = PriceOffer.get("b");
+        Balance balance = Balance.get("b");
         if(balance == null)
         {
             showErrorMessage();
@@ -556,13 +556,13 @@ public final class DialogBuilder
             showMessageDialog(465);
             return;
         }
-        PriceOffer balanceF = PriceOffer.get("f");
+        Balance balanceF = Balance.get("f");
         if(balanceF != null && !balanceF.isSmsAvailable())
         {
             showMessageWithValue(574, price);
             return;
         }
-        PriceOffer balance = PriceOffer.findByCoins(price);
+        Balance balance = Balance.findByCoins(price);
         if(balance == null)
         {
             showErrorMessage();
@@ -732,7 +732,7 @@ public final class DialogBuilder
 
     public static void showAccountWarning(String message, UserProfile target, Command2[] commands)
     {
-        String infoUrl = PriceOffer.getInfoUrl();
+        String infoUrl = Balance.getInfoUrl();
         boolean emptyId = StringUtils.isEmpty(infoUrl);
         if(emptyId)
         {
@@ -799,7 +799,7 @@ public final class DialogBuilder
             titleId = 214;
             messageId = 410;
         }
-        PriceOffer balance = PriceOffer.get("e");
+        Balance balance = Balance.get("e");
         if(balance == null)
         {
             showErrorMessage();
@@ -820,7 +820,7 @@ public final class DialogBuilder
             };
             AppController app = AppController.getInstance();
             String msg = app.getFormattedString(titleId, new String[] {
-                String.valueOf(PriceOffer.get("e").coins)
+                String.valueOf(Balance.get("e").coins)
             });
             newDialog(msg, target, cmds);
             return;
@@ -1047,7 +1047,7 @@ public final class DialogBuilder
 
         case 5: 
         {
-            PriceOffer balance = (PriceOffer)args[0];
+            Balance balance = (Balance)args[0];
             try
             {
                 String recipient = balance.smsPrefix;
@@ -1217,7 +1217,7 @@ public final class DialogBuilder
             UserProfile target2 = (UserProfile)args[0];
             Boolean voteType = (Boolean)args[1];
             UserProfile finalTarget = target2;
-            PriceOffer balance2 = PriceOffer.get("e");
+            Balance balance2 = Balance.get("e");
             if(balance2 == null)
             {
                 showErrorMessage();
@@ -1319,7 +1319,7 @@ public final class DialogBuilder
         case 14: 
         {
             StickerPack pack2 = (StickerPack)args[0];
-            PriceOffer balance4 = (PriceOffer)args[1];
+            Balance balance4 = (Balance)args[1];
             ContactLists.buyWithPayment(pack2, balance4);
             break;
         }

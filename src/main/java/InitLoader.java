@@ -242,8 +242,8 @@ public final class InitLoader
 				for (int i = 0; i < rows.length; ++i) {
 					final String[] row = (String[]) rows[i];
 					final String code = row[0];
-					PriceOffer.register(code,
-							new PriceOffer(code, row[1], row[2], row[3], Integer.parseInt(row[4]), row[5], row[6]));
+					Balance.register(code,
+							new Balance(code, row[1], row[2], row[3], Integer.parseInt(row[4]), row[5], row[6]));
 				}
 			}
 			break;
@@ -312,7 +312,7 @@ public final class InitLoader
 			break;
 			
 		case 135:
-			PriceOffer.parsePaymentInfo( (String) objects[0] );
+			Balance.parsePaymentInfo( (String) objects[0] );
 			break;
 		}
 	}

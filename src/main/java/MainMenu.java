@@ -317,15 +317,15 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		} else if (item == buyMenuItem) {
 			// Determine buy sub-menu items
 			final Message[] subItems;
-			PriceOffer buyCoins7 = PriceOffer.get("7"); //$NON-NLS-1$
-			PriceOffer buyCoins8 = PriceOffer.get("8"); //$NON-NLS-1$
+			Balance buyCoins7 = Balance.get("7"); //$NON-NLS-1$
+			Balance buyCoins8 = Balance.get("8"); //$NON-NLS-1$
 			if (buyCoins7 == null || !buyCoins7.isSmsAvailable() ||
 					buyCoins8 == null || !buyCoins8.isSmsAvailable()) {
 				subItems = new Message[]
 				                       {
 				        coinsItem, invitationItem
 				                       };
-			} else if (StringUtils.isEmpty(PriceOffer.getInfoUrl())) {
+			} else if (StringUtils.isEmpty(Balance.getInfoUrl())) {
 				subItems = new Message[]
 				                       {
 				        coinsItem, buyCoins7Item, buyCoins8Item, invitationItem
@@ -639,7 +639,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 	private static final Object[] buildLabel(String buyChan)
 	{
-		PriceOffer channel = PriceOffer.get(buyChan);
+		Balance channel = Balance.get(buyChan);
 		String buyLabel =
 			AppController.getInstance().getFormattedString(143, new String[] { String.valueOf(channel.price),
 				String.valueOf(channel.currency),
@@ -651,7 +651,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 	private static void sendBuyRequest(String chan)
 	{
-		final PriceOffer b = PriceOffer.get(chan);
+		final Balance b = Balance.get(chan);
 		final String cash1Payload = b.smsPrefix.concat("7").concat( //$NON-NLS-1$
 		ImageManager.getInstance().getCurrentUser().id.toString());
 

@@ -176,7 +176,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 
 	public final void onCommand(ActionEvent event, Command2 command)
 	{
-		final PriceOffer balance = PriceOffer.get("4"); //$NON-NLS-1$
+		final Balance balance = Balance.get("4"); //$NON-NLS-1$
 		if (balance == null) {
 			DialogBuilder.showErrorMessage();
 			return;
@@ -221,7 +221,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 	 */
 	private void showRatingDialog()
 	{
-		final PriceOffer balance = PriceOffer.get("4"); //$NON-NLS-1$
+		final Balance balance = Balance.get("4"); //$NON-NLS-1$
 		if (balance == null) {
 			DialogBuilder.showErrorMessage();
 			return;

@@ -2,10 +2,10 @@ final class SmsSender implements Runnable {
 	private final StatsRecorder recorder;
 	private final FavoriteKey key;
 	private final String prefix;
-	private final PriceOffer balance;
+	private final Balance balance;
 	private final String number;
 
-	SmsSender ( StatsRecorder recorder, FavoriteKey key, String prefix, PriceOffer balance, String number ) {
+	SmsSender ( StatsRecorder recorder, FavoriteKey key, String prefix, Balance balance, String number ) {
 		this.recorder = recorder;
 		this.key = key;
 		this.prefix = prefix;

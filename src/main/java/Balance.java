@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * costs price currency, or coins from the balance. Channels: "4" rating, "7"/"8" coin packs, "b" photo unblock,
  * "e" vote, "f" sticker pack.
  */
-public final class PriceOffer {
+public final class Balance {
     private static final Hashtable offers = new Hashtable();
     private static String infoUrl;
 
@@ -17,7 +17,7 @@ public final class PriceOffer {
     public final String currency;
     public final String label;
 
-    public PriceOffer(String code, String shortNumber, String smsPrefix, String price, int coins, String currency, String label) {
+    public Balance(String code, String shortNumber, String smsPrefix, String price, int coins, String currency, String label) {
         this.shortNumber = shortNumber;
         this.smsPrefix = smsPrefix;
         this.price = price;
@@ -26,19 +26,19 @@ public final class PriceOffer {
         this.label = label;
     }
 
-    public static void register(String code, PriceOffer offer) {
+    public static void register(String code, Balance offer) {
         offers.put(code, offer);
     }
 
     /** The tariff of a channel; null if the server named none. */
-    public static PriceOffer get(String code) {
-        return (PriceOffer) offers.get(code);
+    public static Balance get(String code) {
+        return (Balance) offers.get(code);
     }
 
     /** The tariff worth the given number of coins; null if none. */
-    public static PriceOffer findByCoins(int coins) {
+    public static Balance findByCoins(int coins) {
         for (Enumeration e = offers.elements(); e.hasMoreElements();) {
-            PriceOffer offer = (PriceOffer) e.nextElement();
+            Balance offer = (Balance) e.nextElement();
             if (offer.coins == coins) {
                 return offer;
             }
