@@ -61,7 +61,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 			for ( int i = 0; i < stickerPacks.size( ) && i < itemsPerRow * columns; i++ ) {
 				Long stickerId = ( Long ) stickerPacks.elementAt( i );
 
-				ItemEntry sticker = new ItemEntry( stickerId );
+				gc sticker = new gc( stickerId );
 				if ( findPackOf( sticker ) != null ) {
 					list.append( sticker );
 				}
@@ -124,7 +124,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 				return;
 			}
 
-			openSticker( ( ItemEntry ) categoryGrid.getModel().getItem( idx ) );
+			openSticker( ( gc ) categoryGrid.getModel().getItem( idx ) );
 		}
 	}
 
@@ -160,9 +160,9 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 		Object target = GridView.itemOf( selected );
 
 		if ( target.getClass() == ( stickerClass == null
-				? ( stickerClass = ItemEntry.class )
+				? ( stickerClass = classForName ( "gc" ) )
 				: stickerClass ) ) {
-			openSticker ( ( ItemEntry ) target );
+			openSticker ( ( gc ) target );
 		} else  {
 			openPack( ( StickerPack ) target );
 		}
@@ -172,7 +172,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 		new ActionTask( new StickerPackView( user, pack ) ) ;
 	}
 
-	private void openSticker ( ItemEntry sticker ) {
+	private void openSticker ( gc sticker ) {
 		StickerPack pack = findPackOf( sticker );
 		if ( pack == null ) {
 			return;
@@ -186,7 +186,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 		}
 	}
 
-	private static StickerPack findPackOf ( ItemEntry sticker ) {
+	private static StickerPack findPackOf ( gc sticker ) {
 		Vector stickerPacks = ImageManager.listOf( 16 );
 		for ( int i = 0; i < stickerPacks.size( ); i++ ) {
 			StickerPack pack = ( StickerPack ) stickerPacks.elementAt( i );
@@ -239,7 +239,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 			ItemList items = ( ItemList ) categoryGrid.getModel ( );
 
 			for ( int i = 0; i < items.size( ); i++ ) {
-				ItemEntry sticker = ( ItemEntry ) items.getItem ( i );
+				gc sticker = ( gc ) items.getItem ( i );
 				if ( sticker.id.equals( payload ) ) {
 					items.notifyItemChanged ( i, sticker );
 				}
