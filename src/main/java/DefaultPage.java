@@ -453,11 +453,11 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
                 for (i = 0; i < notices.size(); ++i) {
                     LongKeyItem notice = (LongKeyItem) notices.elementAt(i);
-                    if (GuestPageScreen.lastCheckTime == 0L) {
+                    if (io.lastCheckTime == 0L) {
                         if (now - notice.timeStamp < 3600000L) {
                             ++chatCount;
                         }
-                    } else if (GuestPageScreen.lastCheckTime - notice.timeStamp < 0L) {
+                    } else if (io.lastCheckTime - notice.timeStamp < 0L) {
                         ++chatCount;
                     }
                 }

@@ -1162,11 +1162,11 @@ public final class DialogBuilder
         {
             Proxy eventsScreen = new Proxy("Events", new Class[] {
                 cachedClassOne == null ? (cachedClassOne = loadClass("EventsScreen")) : cachedClassOne,
-                cachedClassTwo == null ? (cachedClassTwo = loadClass("GuestPageScreen")) : cachedClassTwo
+                cachedClassTwo == null ? (cachedClassTwo = loadClass("io")) : cachedClassTwo
             }, ModeRegistry.getSilentMode());
             AppController app = AppController.getInstance();
             app.startupScreen.show(eventsScreen, false);
-            Class targetType = cachedClassTwo == null ? (cachedClassTwo = loadClass("GuestPageScreen")) : cachedClassTwo;
+            Class targetType = cachedClassTwo == null ? (cachedClassTwo = loadClass("io")) : cachedClassTwo;
             eventsScreen.addClass(targetType);
             break;
         }

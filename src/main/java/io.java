@@ -1,19 +1,20 @@
 /**
  * The guests page (tab of the Events page, menu item 122): the users who
  * visited the own profile (list 17, LongKeyItem rows). Showing it marks the
- * guests as seen for the counter of the home page.
+ * guests as seen for the counter of the home page. Named as DefaultPage and
+ * DialogBuilder load it (Class.forName("io")).
  */
-public final class GuestPageScreen extends LayoutScreen {
+public final class io extends LayoutScreen {
     /** When the guests were last seen; 0 = never. */
     public static long lastCheckTime;
 
     private final boolean inTab;
 
-    public GuestPageScreen() {
+    public io() {
         this(true);
     }
 
-    public GuestPageScreen(boolean inTab) {
+    public io(boolean inTab) {
         super("Guests");
         this.inTab = inTab;
     }

@@ -1,9 +1,10 @@
 /**
  * Second page of the Friends tab: the friends who are offline (list 14).
+ * Named as DefaultPage loads it (Class.forName("ho")).
  */
-public final class OfflineFriendsScreen extends FriendsScreen {
+public final class ho extends FriendsScreen {
 
-    public OfflineFriendsScreen() {
+    public ho() {
         super("OfflineFriends");
     }
 
