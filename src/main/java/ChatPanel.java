@@ -466,9 +466,9 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         return 12;
     }
 
-    protected final Object[] getRequestArguments() {
+    protected final Object[] getRequestParams() {
         Long[] base;
-        Long[] params = new Long[(base = (Long[]) super.getRequestArguments()[0]).length + 1];
+        Long[] params = new Long[(base = (Long[]) super.getRequestParams()[0]).length + 1];
         System.arraycopy(base, 0, params, 0, base.length);
         params[base.length] = conversation.id;
         return new Object[]{params};

@@ -110,7 +110,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		return super.getPendingCount() + 1;
 	}
 
-	protected final Object[] getRequestArguments() {
+	protected final Object[] getRequestParams() {
 		Long lastTime = null;
 		if (super.getPendingCount() + 1 > 0) {
 			Object item = this.listModel.getItem(this.getLastIndex());

@@ -27,7 +27,7 @@ public final class ExitTask extends ListRequest implements EventHandler {
         return 45;
     }
 
-    protected final Object[] getRequestArguments() {
+    protected final Object[] getRequestParams() {
         return ContactLists.buildQuery(this.getStartOffset(), this.chunkSize, this.user.id);
     }
 

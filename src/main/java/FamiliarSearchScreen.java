@@ -70,7 +70,7 @@ public final class FamiliarSearchScreen extends ListRequest implements ActionSou
 		return 14;
 	}
 
-	protected final Object[] getRequestArguments() {
+	protected final Object[] getRequestParams() {
 		return ContactLists.buildParams(chunkSize, getStartOffset(), SearchParamsForm.packParams(args));
 	}
 

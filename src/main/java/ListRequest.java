@@ -14,7 +14,7 @@ abstract class ListRequest extends ChunkedLoader {
     protected void loadChunk() {
         try {
             AppController.getInstance().messenger.send(new Long(getRequestId()),
-                 this.getRequestArguments(), this);
+                 this.getRequestParams(), this);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ abstract class ListRequest extends ChunkedLoader {
 
     protected abstract Object extractItem(Envelope source);
 
-    protected Object[] getRequestArguments() {
+    protected Object[] getRequestParams() {
         return ContactLists.buildParams(this.chunkSize,
                                       this.getStartOffset(), null);
     }

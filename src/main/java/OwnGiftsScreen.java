@@ -41,7 +41,7 @@ public final class OwnGiftsScreen extends ListRequest implements EventHandler {
       super.restoreState(new Object[]{new Boolean[]{null, new Boolean(this.offset + 1 < total)}, state[2]});
    }
 
-   protected final Object[] getRequestArguments() {
+   protected final Object[] getRequestParams() {
       return ContactLists.buildQuery(this.getStartOffset(), this.chunkSize, this.player.id);
    }
 
