@@ -359,7 +359,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         active = true;
     }
 
-    public final void maybeTriggerLoad() {
+    public final void onScroll() {
         if (iconOne != null) {
             if (this.itemList.getScrollOffset() == 0) {
                 iconOne.setIcon(icons[2]);
@@ -376,10 +376,10 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         }
         if (hasMore && !loading) {
             if (this.listModel.contains(handle)) {
-                super.maybeTriggerLoad();
+                super.onScroll();
                 // loads more once the scroll position is within 5% of the content height
                 if (this.itemList.getScrollOffset() * 100 <= this.itemList.getContent().getTotalHeight() * 5) {
-                    super.maybeTriggerLoad();
+                    super.onScroll();
                     loading = true;
                     this.triggered = true;
                     loadChunk();

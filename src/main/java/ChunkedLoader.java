@@ -97,7 +97,7 @@ public abstract class ChunkedLoader extends LayoutScreen implements LoadListener
 		return getPendingCount();
 	}
 
-	public void maybeTriggerLoad() {
+	public void onScroll() {
 		if(!loading && itemList.size() != 0) {
 			if(listModel.contains(handle) && (isActive() ? ((itemList.getScrollOffset() + itemList.getViewHeight()) * 100) >= (itemList.getContentSize().getHeight() * 85) : false)) {
 				loading = true;

@@ -67,7 +67,7 @@ public class GridView extends Form2 implements Observer {
 
     final void scrolled() {
         for (int i = 0; i < loadListeners.size(); i++) {
-            ((LoadListener) loadListeners.elementAt(i)).maybeTriggerLoad();
+            ((LoadListener) loadListeners.elementAt(i)).onScroll();
         }
     }
 

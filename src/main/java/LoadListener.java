@@ -2,5 +2,5 @@
  * Told by a GridView when it scrolled, so that the next chunk of a list can be requested.
  */
 public interface LoadListener {
-    void maybeTriggerLoad();
+    void onScroll();
 }
