@@ -33,7 +33,7 @@ public final class ChatMessage extends UserListItem {
         for (int i = 0; i < this.messages.size(); ++i) {
             MessageItem message = (MessageItem) this.messages.elementAt(i);
             message.setEnabled(true);
-            if (messageId.equals(message.getMessageId())) {
+            if (messageId.equals(message.getServerId())) {
                 break;
             }
         }

@@ -503,22 +503,22 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
     private static void markRead(MessageItem message) {
         if (!message.isEnabled()) {
             message.setEnabled(true);
-            if (message.getMessageId() != null) {
+            if (message.getServerId() != null) {
                 Vector histories = ImageManager.getList(11);
                 for (int i = 0; i < histories.size(); i++) {
                     Object o;
                     ChatMessage history;
                     if ((o = histories.elementAt(i)).getClass() == ChatMessage.class
                             && (history = (ChatMessage) o).user.equals(message.user)) {
-                        history.setLastReadId(message.getMessageId());
+                        history.setLastReadId(message.getServerId());
                         ImageManager.getInstance().broadcastUpdate(11, 2, i, history);
                         break;
                     }
                 }
-                if (message.getMessageId().longValue() > 0L) {
+                if (message.getServerId().longValue() > 0L) {
                     try {
                         Long command = new Long(33L);
-                        Object[] params = {new Long[]{message.getMessageId(), new Long(0L)}};
+                        Object[] params = {new Long[]{message.getServerId(), new Long(0L)}};
                         AppController.getInstance().connection.send(command, params);
                         return;
                     } catch (Exception e) {

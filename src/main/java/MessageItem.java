@@ -145,7 +145,7 @@ public class MessageItem
         this.messageId = messageId;
     }
 
-    public final Long getMessageId() {
+    public final Long getServerId() {
         return messageId;
     }
 
