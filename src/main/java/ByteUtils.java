@@ -22,7 +22,7 @@ public class ByteUtils extends Item2 {
     public ByteUtils(String uiid, LayoutParams normal, LayoutParams selected, LayoutParams pressed) {
         setStyleName(uiid);
         setNormalStyle(normal);
-        setSelectedStyle(selected);
+        setFocusStyle(selected);
         setPressedStyle(pressed);
     }
 

@@ -86,7 +86,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             head.add((Item2) this.iconPanel);
             this.titleLabel = new TextLabel("#");
             this.titleLabel.setNormalStyle(Fonts.headerLabelStyle());
-            this.titleLabel.setSelectedStyle(Fonts.headerLabelStyle());
+            this.titleLabel.setFocusStyle(Fonts.headerLabelStyle());
             this.titleLabel.setPressedStyle(Fonts.headerLabelStyle());
             LayoutParams[] styles = {this.titleLabel.getStyle(), this.titleLabel.getSelectedStyle(), this.titleLabel.getPressedStyle()};
             Action pad = new Action(24);

@@ -15,15 +15,15 @@ public final class CounterBar extends Form2 implements ComponentFactory {
 		this.setNormalStyle(Fonts.createButtonStyle(paddingRight, halfScale));
 		paddingRight = 1;
 		halfScale = false;
-		this.setSelectedStyle(Fonts.createButtonStyle(paddingRight, halfScale));
+		this.setFocusStyle(Fonts.createButtonStyle(paddingRight, halfScale));
 		paddingRight = 2;
 		halfScale = false;
 		this.setPressedStyle(Fonts.createButtonStyle(paddingRight, halfScale));
 		this.leftLabel.setNormalStyle(Fonts.createIconStyle(0));
 		boolean asButton = model.isShowingHeader();
-		this.leftLabel.setSelectedStyle(Fonts.createIconStyle(asButton ? 1 : 0));
+		this.leftLabel.setFocusStyle(Fonts.createIconStyle(asButton ? 1 : 0));
 		this.rightLabel.setNormalStyle(Fonts.createLabelStyle(0));
-		this.rightLabel.setSelectedStyle(Fonts.createLabelStyle(1));
+		this.rightLabel.setFocusStyle(Fonts.createLabelStyle(1));
 		this.add(this.leftLabel);
 		this.add(this.rightLabel);
 		this.setFullWidth(true);

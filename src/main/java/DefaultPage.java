@@ -39,7 +39,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         Form2 statusPane = new Form2(new BorderLayout());
         statusPane.setStyleName("StatusPane");
         statusPane.setNormalStyle(Fonts.createStatusStyle());
-        statusPane.setSelectedStyle(Fonts.createStatusStyle());
+        statusPane.setFocusStyle(Fonts.createStatusStyle());
         statusPane.setPressedStyle(Fonts.createStatusStyle());
         LayoutParams[] boundsTargets = {statusPane.getLayoutParams(), statusPane.getSelectedStyle(), statusPane.getPressedStyle()};
         for (int i = 0; i < boundsTargets.length; i++) {

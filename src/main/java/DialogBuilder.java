@@ -269,32 +269,32 @@ public final class DialogBuilder
         {
             row.setStyleName("MultiLineFormItemOdd");
             row.setNormalStyle(Fonts.getOddRowStyle(0));
-            row.setSelectedStyle(Fonts.getOddRowStyle(1));
+            row.setFocusStyle(Fonts.getOddRowStyle(1));
             row.setPressedStyle(Fonts.getOddRowStyle(2));
         }
         else
         {
             row.setStyleName("MultiLineFormItemEven");
             row.setNormalStyle(Fonts.getEvenRowStyle(0));
-            row.setSelectedStyle(Fonts.getEvenRowStyle(1));
+            row.setFocusStyle(Fonts.getEvenRowStyle(1));
             row.setPressedStyle(Fonts.getEvenRowStyle(2));
         }
         labelComp.setStyleName("LabelFromMultiLineForm");
         labelComp.setNormalStyle(Fonts.getFormLabelStyle(0));
-        labelComp.setSelectedStyle(Fonts.getFormLabelStyle(1));
+        labelComp.setFocusStyle(Fonts.getFormLabelStyle(1));
         labelComp.setPressedStyle(Fonts.getFormLabelStyle(2));
         Form2 labelWrap = new Form2(new BorderLayout());
         int screenWidth = Display2.getInstance().getWidth();
         labelWrap.setPreferredWidth(screenWidth - width);
         labelWrap.add("Center", labelComp);
         labelWrap.setNormalStyle(Fonts.getFormLabelStyle(0));
-        labelWrap.setSelectedStyle(Fonts.getFormLabelStyle(1));
+        labelWrap.setFocusStyle(Fonts.getFormLabelStyle(1));
         labelWrap.setPressedStyle(Fonts.getFormLabelStyle(2));
         if(!(valueComp instanceof Form2))
         {
             valueComp.setStyleName("RightTextArea");
             valueComp.setNormalStyle(Fonts.getRightTextStyle(0));
-            valueComp.setSelectedStyle(Fonts.getRightTextStyle(1));
+            valueComp.setFocusStyle(Fonts.getRightTextStyle(1));
             valueComp.setPressedStyle(Fonts.getRightTextStyle(2));
         }
         valueComp.setPreferredWidth(width);
@@ -319,14 +319,14 @@ public final class DialogBuilder
         {
             row.setStyleName("MultiLineFormItemOdd");
             row.setNormalStyle(Fonts.getOddRowStyle(0));
-            row.setSelectedStyle(Fonts.getOddRowStyle(1));
+            row.setFocusStyle(Fonts.getOddRowStyle(1));
             row.setPressedStyle(Fonts.getOddRowStyle(2));
         }
         else
         {
             row.setStyleName("MultiLineFormItemEven");
             row.setNormalStyle(Fonts.getEvenRowStyle(0));
-            row.setSelectedStyle(Fonts.getEvenRowStyle(1));
+            row.setFocusStyle(Fonts.getEvenRowStyle(1));
             row.setPressedStyle(Fonts.getEvenRowStyle(2));
         }
         row.setFocusedItem(content);
@@ -368,7 +368,7 @@ public final class DialogBuilder
         TextLabel title = new TextLabel();
         title.setStyleName("PageTitle");
         title.setNormalStyle(Fonts.getPageTitleStyle(0));
-        title.setSelectedStyle(Fonts.getPageTitleStyle(1));
+        title.setFocusStyle(Fonts.getPageTitleStyle(1));
         title.setPressedStyle(Fonts.getPageTitleStyle(2));
         return title;
     }
@@ -607,7 +607,7 @@ public final class DialogBuilder
         page.setFocusable(false);
         page.setStyleName("PageTitle");
         page.setNormalStyle(Fonts.getPageTitleStyle(0));
-        page.setSelectedStyle(Fonts.getPageTitleStyle(1));
+        page.setFocusStyle(Fonts.getPageTitleStyle(1));
         page.setPressedStyle(Fonts.getPageTitleStyle(2));
         LayoutParams titleStyle = page.getLayoutParams();
         Action anim = new Action(11);
@@ -778,7 +778,7 @@ public final class DialogBuilder
         LayoutParams ls = Fonts.createLinkStyle(0);
         ls.setMargin(1, 1, 0, 0);
         linkBtn.setNormalStyle(ls);
-        linkBtn.setSelectedStyle(Fonts.createLinkStyle(1));
+        linkBtn.setFocusStyle(Fonts.createLinkStyle(1));
         linkBtn.setPressedStyle(Fonts.createLinkStyle(2));
         linkBtn.addListener(new DialogBuilder(11, null));
         panel.add(linkBtn);
@@ -895,7 +895,7 @@ public final class DialogBuilder
         Button btn = new Button("#");
         btn.setStyleName("StatusKey");
         btn.setNormalStyle(Fonts.getStatusKeyStyle());
-        btn.setSelectedStyle(Fonts.getStatusKeyStyle());
+        btn.setFocusStyle(Fonts.getStatusKeyStyle());
         btn.setPressedStyle(Fonts.getStatusKeyStyle());
         btn.setFocusable(false);
         LayoutParams[] states = new LayoutParams[3];

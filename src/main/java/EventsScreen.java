@@ -32,7 +32,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		LayoutParams layoutParams = new LayoutParams(this.eventList.getLayoutParams());
 		layoutParams.setFont(Fonts.baseFont);
 		this.eventList.setNormalStyle(layoutParams);
-		this.eventList.setSelectedStyle(layoutParams);
+		this.eventList.setFocusStyle(layoutParams);
 		this.eventList.setText(ImageManager.getInstance().getCurrentUser().getStatusText());
 		this.eventList.setFixedWidth(ds.getWidth() - rightPadding);
 		form.add("West", this.eventList);
@@ -52,7 +52,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		form.setFocusable(true);
 		form.setStyleName("MultiLineFormItemEven");
 		form.setNormalStyle(Fonts.createListStyle(0));
-		form.setSelectedStyle(Fonts.createListStyle(1));
+		form.setFocusStyle(Fonts.createListStyle(1));
 		form.setPressedStyle(Fonts.createListStyle(2));
 		this.eventForm = form;
 		model.append(this.eventForm);

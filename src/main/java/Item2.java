@@ -269,7 +269,7 @@ public class Item2 implements Animated {
         setDirty(true);
     }
 
-    public void setSelectedStyle(LayoutParams style) {
+    public void setFocusStyle(LayoutParams style) {
         selectedStyle = style;
         setDirty(true);
     }

@@ -96,7 +96,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		// Basic settings
 		LayoutParams header = Fonts.createMenuStyle(0);
 		header.setLayer(titleStyle);
-		setSelectedStyle(header);
+		setFocusStyle(header);
 		setPressedStyle(header);
 		setDisabledStyle(header);
 		setNormalStyle(header);

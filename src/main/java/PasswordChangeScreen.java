@@ -35,12 +35,12 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
         Form2 linkRow = new Form2(new FlowLayout());
         linkRow.setStyleName("MultiLineFormButtonContainer");
         linkRow.setNormalStyle(Fonts.createBoxStyle());
-        linkRow.setSelectedStyle(Fonts.createBoxStyle());
+        linkRow.setFocusStyle(Fonts.createBoxStyle());
         linkRow.setPressedStyle(Fonts.createBoxStyle());
         this.linkOldPassword = new Button(app.getStringById(211));
         this.linkOldPassword.setStyleName("Link");
         this.linkOldPassword.setNormalStyle(Fonts.createLinkStyle(0));
-        this.linkOldPassword.setSelectedStyle(Fonts.createLinkStyle(1));
+        this.linkOldPassword.setFocusStyle(Fonts.createLinkStyle(1));
         this.linkOldPassword.setPressedStyle(Fonts.createLinkStyle(2));
         this.linkOldPassword.addListener(this);
         linkRow.add(this.linkOldPassword);
@@ -51,7 +51,7 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
         Form2 submitRow = new Form2(new FlowLayout());
         submitRow.setStyleName("MultiLineFormButtonContainer");
         submitRow.setNormalStyle(Fonts.createBoxStyle());
-        submitRow.setSelectedStyle(Fonts.createBoxStyle());
+        submitRow.setFocusStyle(Fonts.createBoxStyle());
         submitRow.setPressedStyle(Fonts.createBoxStyle());
         submitRow.getLayoutParams().setMarginAt(0, 10);
         submitRow.getSelectedStyle().setMarginAt(0, 10);

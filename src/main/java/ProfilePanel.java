@@ -200,7 +200,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.statusBadge = DialogBuilder.showProfileIndicator();
         this.headerSection.setStyleName("PageTitle");
         this.headerSection.setNormalStyle(Fonts.createSwitchStyle(0));
-        this.headerSection.setSelectedStyle(Fonts.createSwitchStyle(1));
+        this.headerSection.setFocusStyle(Fonts.createSwitchStyle(1));
         this.headerSection.setPressedStyle(Fonts.createSwitchStyle(2));
         this.headerText = new ByteUtils();
         this.headerText.setAlignment(1);
@@ -211,7 +211,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         final Form2 photoContainer = new Form2(new FlowLayout());
         this.avatarPane = new TextLabel();
         this.avatarPane.setNormalStyle(Fonts.createDisabledStyle());
-        this.avatarPane.setSelectedStyle(Fonts.createDisabledStyle());
+        this.avatarPane.setFocusStyle(Fonts.createDisabledStyle());
         this.avatarPane.setPressedStyle(Fonts.createDisabledStyle());
         if (showAvatarCrop) {
             final boolean landscape = Display2.getInstance().isLandscape() && !Display2.getInstance().isTouchScreen();
@@ -223,7 +223,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         if (showBadge) {
             badgeImage = new TextLabel(Icons.getIcon(46));
             this.badgeImage.setNormalStyle(Fonts.createBadgeStyle());
-            this.badgeImage.setSelectedStyle(Fonts.createBadgeStyle());
+            this.badgeImage.setFocusStyle(Fonts.createBadgeStyle());
             this.badgeImage.setPressedStyle(Fonts.createBadgeStyle());
             final LayoutParams badgeLayout = this.badgeImage.getSelectedStyle();
             badgeLayout.setSpan(4);
@@ -261,11 +261,11 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.contentPanel.add(photoSection);
         this.arrowRow = new Form2(new BorderLayout());
         (this.prevArrow = new Button(Icons.getIcon(14))).setNormalStyle(Fonts.createArrowStyle());
-        this.prevArrow.setSelectedStyle(Fonts.createArrowStyle());
+        this.prevArrow.setFocusStyle(Fonts.createArrowStyle());
         this.prevArrow.setPressedStyle(Fonts.createArrowStyle());
         this.prevArrow.setAlignment(3);
         (this.nextArrow = new Button(Icons.getIcon(13))).setNormalStyle(Fonts.createArrowStyle());
-        this.nextArrow.setSelectedStyle(Fonts.createArrowStyle());
+        this.nextArrow.setFocusStyle(Fonts.createArrowStyle());
         this.nextArrow.setPressedStyle(Fonts.createArrowStyle());
         this.nextArrow.setAlignment(2);
         if (user.equals(ImageManager.getInstance().getCurrentUser()) || !Display2.getInstance().isTouchScreen()) {
@@ -304,12 +304,12 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.contentPanel.add(this.presentsSection);
         (this.presentsTitle = new TextLabel()).setStyleName("PageTitle");
         this.presentsTitle.setNormalStyle(Fonts.createSwitchStyle(0));
-        this.presentsTitle.setSelectedStyle(Fonts.createSwitchStyle(1));
+        this.presentsTitle.setFocusStyle(Fonts.createSwitchStyle(1));
         this.presentsTitle.setPressedStyle(Fonts.createSwitchStyle(2));
         this.presentsContainer = new Form2();
         this.presentsContainer.setStyleName("PresentsContainer");
         this.presentsContainer.setNormalStyle(Fonts.createTableStyle(0));
-        this.presentsContainer.setSelectedStyle(Fonts.createTableStyle(1));
+        this.presentsContainer.setFocusStyle(Fonts.createTableStyle(1));
         this.presentsContainer.setPressedStyle(Fonts.createTableStyle(2));
         this.owner.add((Object) "Center", (Item2) this.contentPanel);
         try {
@@ -575,7 +575,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
                 final Item2 presentImage = new TextLabel(loadPresentImage(present.userId));
                 presentImage.setStyleName("PresentItem");
                 presentImage.setNormalStyle(Fonts.createMenuStyle(0));
-                presentImage.setSelectedStyle(Fonts.createMenuStyle(1));
+                presentImage.setFocusStyle(Fonts.createMenuStyle(1));
                 presentImage.setPressedStyle(Fonts.createMenuStyle(2));
                 presentImage.setPreferredSize(ImageManager.imageSizes[0]);
                 presentsContainer.add(presentImage);

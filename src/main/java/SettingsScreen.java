@@ -258,12 +258,12 @@ public final class SettingsScreen
 
             Item2 minVolume = new TextLabel(Icons.getIcon(44));
             minVolume.setNormalStyle(Fonts.createIconStyle());
-            minVolume.setSelectedStyle(Fonts.createIconStyle());
+            minVolume.setFocusStyle(Fonts.createIconStyle());
             minVolume.setPressedStyle(Fonts.createIconStyle());
 
             Item2 maxVolume = new TextLabel(Icons.getIcon(45));
             maxVolume.setNormalStyle(Fonts.createIconStyle());
-            maxVolume.setSelectedStyle(Fonts.createIconStyle());
+            maxVolume.setFocusStyle(Fonts.createIconStyle());
             maxVolume.setPressedStyle(Fonts.createIconStyle());
 
             hotLine.add((Object) "West", minVolume);
@@ -588,7 +588,7 @@ public final class SettingsScreen
     private static void styleLineItem(Item2 item) {
         item.setStyleName("LineFormItem");
         item.setNormalStyle(Fonts.createEditStyle(0));
-        item.setSelectedStyle(Fonts.createEditStyle(1));
+        item.setFocusStyle(Fonts.createEditStyle(1));
         item.setPressedStyle(Fonts.createEditStyle(2));
         item.setRightToLeft(AppController.rightToLeft);
     }

@@ -18,7 +18,7 @@ public final class SupportScreen
         tl.add(text);
         final Form2 rp = new Form2(new BorderLayout());
         rp.setNormalStyle(Fonts.createListStyle(0));
-        rp.setSelectedStyle(Fonts.createListStyle(1));
+        rp.setFocusStyle(Fonts.createListStyle(1));
         rp.setPressedStyle(Fonts.createListStyle(2));
         final AppController app = AppController.getInstance();
         final TextEditorScreen editor = new TextEditorScreen(app.getStringById(424), (String) null, Sizes.limitFor(7));

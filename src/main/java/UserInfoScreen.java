@@ -24,7 +24,7 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
             this.titleLayout = new ByteUtils();
             this.titleLayout.setStyleName("PageTitle");
             this.titleLayout.setNormalStyle(Fonts.createSwitchStyle(0));
-            this.titleLayout.setSelectedStyle(Fonts.createSwitchStyle(1));
+            this.titleLayout.setFocusStyle(Fonts.createSwitchStyle(1));
             this.titleLayout.setPressedStyle(Fonts.createSwitchStyle(2));
             this.titleLayout.setMaxLines(1);
             this.presentsSection.add(this.titleLayout);
