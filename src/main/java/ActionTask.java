@@ -164,7 +164,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
             }
             case 13: {
                 ByteUtils info1Builder = new ByteUtils();
-                info1Builder.setNormalStyle( MessageDialog.defaultStyle() );
+                info1Builder.setStyle( MessageDialog.defaultStyle() );
                 info1Builder.setFont( Fonts.getDefault() );
                 String infoText = AppController.getInstance().getStringById(608);
 
@@ -382,7 +382,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                     String infoText = AppController.getInstance().getFormattedString(msgId, new String[]{homeRegion.toString()});
 
                     ByteUtils broadcastNotIfInfoText = new ByteUtils("DialogTextComponent", Fonts.createDefaultStyle(), Fonts.createDefaultStyle(), Fonts.createDefaultStyle());
-                    broadcastNotIfInfoText.setNormalStyle( MessageDialog.infoStyle() );
+                    broadcastNotIfInfoText.setStyle( MessageDialog.infoStyle() );
                     broadcastNotIfInfoText.setText(infoText, (byte) 3);
                     MessageDialog dialog = new MessageDialog(broadcastNotIfInfoText, new Command2[]{noCommand});
                     new ActionTask(dialog);

@@ -21,7 +21,7 @@ public class ByteUtils extends Item2 {
 
     public ByteUtils(String uiid, LayoutParams normal, LayoutParams selected, LayoutParams pressed) {
         setStyleName(uiid);
-        setNormalStyle(normal);
+        setStyle(normal);
         setFocusStyle(selected);
         setPressedStyle(pressed);
     }

@@ -57,11 +57,11 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
     public final void onUpdate() {
         super.onUpdate();
         this.northPanel = new Form2(new BoxLayout(1));
-        this.northPanel.setNormalStyle(Fonts.headerStyle());
+        this.northPanel.setStyle(Fonts.headerStyle());
         boolean wide = Display2.getInstance().isTouchScreen();
         if (wide) {
             this.avatarLabel = new TextLabel();
-            this.avatarLabel.setNormalStyle(Fonts.createBadgeStyle());
+            this.avatarLabel.setStyle(Fonts.createBadgeStyle());
             this.northPanel.add(this.avatarLabel);
         } else {
             this.statusIcon = DialogBuilder.showProfileIndicator();
@@ -85,7 +85,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             this.iconPanel.add((Item2) this.iconTwo);
             head.add((Item2) this.iconPanel);
             this.titleLabel = new TextLabel("#");
-            this.titleLabel.setNormalStyle(Fonts.headerLabelStyle());
+            this.titleLabel.setStyle(Fonts.headerLabelStyle());
             this.titleLabel.setFocusStyle(Fonts.headerLabelStyle());
             this.titleLabel.setPressedStyle(Fonts.headerLabelStyle());
             LayoutParams[] styles = {this.titleLabel.getStyle(), this.titleLabel.getSelectedStyle(), this.titleLabel.getPressedStyle()};
@@ -109,7 +109,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         }
         this.owner.add("North", (Item2) this.northPanel);
 
-        this.itemList.setNormalStyle(Fonts.getListStyle());
+        this.itemList.setStyle(Fonts.getListStyle());
         this.menu.registerActions(MessageItem.class, MessageItem.getStyleMatrix());
         if (!Display2.getInstance().isTouchScreen()) {
             if (!this.suspended) {

@@ -30,7 +30,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
     public final void buildContent() {
         this.owner.setStyleName("DefaultPageContent");
-        this.owner.setNormalStyle(Fonts.createDefaultStyle());
+        this.owner.setStyle(Fonts.createDefaultStyle());
 
         Form2 contentForm = new Form2(new BorderLayout());
         Display2 display = Display2.getInstance();
@@ -38,7 +38,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
         Form2 statusPane = new Form2(new BorderLayout());
         statusPane.setStyleName("StatusPane");
-        statusPane.setNormalStyle(Fonts.createStatusStyle());
+        statusPane.setStyle(Fonts.createStatusStyle());
         statusPane.setFocusStyle(Fonts.createStatusStyle());
         statusPane.setPressedStyle(Fonts.createStatusStyle());
         LayoutParams[] boundsTargets = {statusPane.getLayoutParams(), statusPane.getSelectedStyle(), statusPane.getPressedStyle()};

@@ -110,7 +110,7 @@ public final class DialogBuilder
     {
         ByteUtils textComponent = new ByteUtils();
         textComponent.setMaxWidth(MessageDialog.getDefaultWidth());
-        textComponent.setNormalStyle(Fonts.createDefaultStyle());
+        textComponent.setStyle(Fonts.createDefaultStyle());
         textComponent.appendText(message);
         return newFormDialog(textComponent, commands, icon);
     }
@@ -242,7 +242,7 @@ public final class DialogBuilder
         field.setEditable(false);
         field.setFocusable(false);
         field.setTextWrap(false);
-        field.setNormalStyle(Fonts.getTextBoxStyle());
+        field.setStyle(Fonts.getTextBoxStyle());
         return field;
     }
 
@@ -268,32 +268,32 @@ public final class DialogBuilder
         if(oddRow)
         {
             row.setStyleName("MultiLineFormItemOdd");
-            row.setNormalStyle(Fonts.getOddRowStyle(0));
+            row.setStyle(Fonts.getOddRowStyle(0));
             row.setFocusStyle(Fonts.getOddRowStyle(1));
             row.setPressedStyle(Fonts.getOddRowStyle(2));
         }
         else
         {
             row.setStyleName("MultiLineFormItemEven");
-            row.setNormalStyle(Fonts.getEvenRowStyle(0));
+            row.setStyle(Fonts.getEvenRowStyle(0));
             row.setFocusStyle(Fonts.getEvenRowStyle(1));
             row.setPressedStyle(Fonts.getEvenRowStyle(2));
         }
         labelComp.setStyleName("LabelFromMultiLineForm");
-        labelComp.setNormalStyle(Fonts.getFormLabelStyle(0));
+        labelComp.setStyle(Fonts.getFormLabelStyle(0));
         labelComp.setFocusStyle(Fonts.getFormLabelStyle(1));
         labelComp.setPressedStyle(Fonts.getFormLabelStyle(2));
         Form2 labelWrap = new Form2(new BorderLayout());
         int screenWidth = Display2.getInstance().getWidth();
         labelWrap.setPreferredWidth(screenWidth - width);
         labelWrap.add("Center", labelComp);
-        labelWrap.setNormalStyle(Fonts.getFormLabelStyle(0));
+        labelWrap.setStyle(Fonts.getFormLabelStyle(0));
         labelWrap.setFocusStyle(Fonts.getFormLabelStyle(1));
         labelWrap.setPressedStyle(Fonts.getFormLabelStyle(2));
         if(!(valueComp instanceof Form2))
         {
             valueComp.setStyleName("RightTextArea");
-            valueComp.setNormalStyle(Fonts.getRightTextStyle(0));
+            valueComp.setStyle(Fonts.getRightTextStyle(0));
             valueComp.setFocusStyle(Fonts.getRightTextStyle(1));
             valueComp.setPressedStyle(Fonts.getRightTextStyle(2));
         }
@@ -318,14 +318,14 @@ public final class DialogBuilder
         if(oddRow)
         {
             row.setStyleName("MultiLineFormItemOdd");
-            row.setNormalStyle(Fonts.getOddRowStyle(0));
+            row.setStyle(Fonts.getOddRowStyle(0));
             row.setFocusStyle(Fonts.getOddRowStyle(1));
             row.setPressedStyle(Fonts.getOddRowStyle(2));
         }
         else
         {
             row.setStyleName("MultiLineFormItemEven");
-            row.setNormalStyle(Fonts.getEvenRowStyle(0));
+            row.setStyle(Fonts.getEvenRowStyle(0));
             row.setFocusStyle(Fonts.getEvenRowStyle(1));
             row.setPressedStyle(Fonts.getEvenRowStyle(2));
         }
@@ -367,7 +367,7 @@ public final class DialogBuilder
     {
         TextLabel title = new TextLabel();
         title.setStyleName("PageTitle");
-        title.setNormalStyle(Fonts.getPageTitleStyle(0));
+        title.setStyle(Fonts.getPageTitleStyle(0));
         title.setFocusStyle(Fonts.getPageTitleStyle(1));
         title.setPressedStyle(Fonts.getPageTitleStyle(2));
         return title;
@@ -442,7 +442,7 @@ public final class DialogBuilder
         TextLabel loadingIcon = new TextLabel(Icons.getIcon(34));
         form.add(loadingIcon);
         TextLabel placeholder = new TextLabel(AppController.getInstance().getStringById(140));
-        placeholder.setNormalStyle(Fonts.getSecondaryTextStyle());
+        placeholder.setStyle(Fonts.getSecondaryTextStyle());
         form.add(placeholder);
         return form;
     }
@@ -606,7 +606,7 @@ public final class DialogBuilder
         TextLabel page = new TextLabel(title);
         page.setFocusable(false);
         page.setStyleName("PageTitle");
-        page.setNormalStyle(Fonts.getPageTitleStyle(0));
+        page.setStyle(Fonts.getPageTitleStyle(0));
         page.setFocusStyle(Fonts.getPageTitleStyle(1));
         page.setPressedStyle(Fonts.getPageTitleStyle(2));
         LayoutParams titleStyle = page.getLayoutParams();
@@ -777,7 +777,7 @@ public final class DialogBuilder
         linkBtn.setStyleName("Link");
         LayoutParams ls = Fonts.createLinkStyle(0);
         ls.setMargin(1, 1, 0, 0);
-        linkBtn.setNormalStyle(ls);
+        linkBtn.setStyle(ls);
         linkBtn.setFocusStyle(Fonts.createLinkStyle(1));
         linkBtn.setPressedStyle(Fonts.createLinkStyle(2));
         linkBtn.addListener(new DialogBuilder(11, null));
@@ -882,7 +882,7 @@ public final class DialogBuilder
     {
         TextLabel label = new TextLabel();
         label.setStyleName("ProfileOnlineIndicator");
-        label.setNormalStyle(Fonts.getIndicatorStyle());
+        label.setStyle(Fonts.getIndicatorStyle());
         int imgW = Icons.getIcon(2).getWidth();
         label.setPreferredWidth(imgW);
         int imgH = Icons.getIcon(2).getHeight();
@@ -894,7 +894,7 @@ public final class DialogBuilder
     {
         Button btn = new Button("#");
         btn.setStyleName("StatusKey");
-        btn.setNormalStyle(Fonts.getStatusKeyStyle());
+        btn.setStyle(Fonts.getStatusKeyStyle());
         btn.setFocusStyle(Fonts.getStatusKeyStyle());
         btn.setPressedStyle(Fonts.getStatusKeyStyle());
         btn.setFocusable(false);

@@ -31,7 +31,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		this.eventList = DialogBuilder.createEmptyTextBox();
 		LayoutParams layoutParams = new LayoutParams(this.eventList.getLayoutParams());
 		layoutParams.setFont(Fonts.baseFont);
-		this.eventList.setNormalStyle(layoutParams);
+		this.eventList.setStyle(layoutParams);
 		this.eventList.setFocusStyle(layoutParams);
 		this.eventList.setText(ImageManager.getInstance().getCurrentUser().getStatusText());
 		this.eventList.setFixedWidth(ds.getWidth() - rightPadding);
@@ -43,7 +43,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 			button.setText("");
 			LayoutParams buttonLayoutParams = new LayoutParams(button.getLayoutParams());
 			buttonLayoutParams.setPadding(0, 0, 5, 0);
-			button.setNormalStyle(buttonLayoutParams);
+			button.setStyle(buttonLayoutParams);
 		}
 
 		eastForm.add(button);
@@ -51,7 +51,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		form.add("East", eastForm);
 		form.setFocusable(true);
 		form.setStyleName("MultiLineFormItemEven");
-		form.setNormalStyle(Fonts.createListStyle(0));
+		form.setStyle(Fonts.createListStyle(0));
 		form.setFocusStyle(Fonts.createListStyle(1));
 		form.setPressedStyle(Fonts.createListStyle(2));
 		this.eventForm = form;

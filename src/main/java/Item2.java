@@ -264,7 +264,7 @@ public class Item2 implements Animated {
         return focused ? getSelectedStyle() : getLayoutParams();
     }
 
-    public void setNormalStyle(LayoutParams style) {
+    public void setStyle(LayoutParams style) {
         normalStyle = style;
         setDirty(true);
     }

@@ -10,14 +10,14 @@ public final class MainForm extends Form2 implements Runnable, EventHandler {
   public MainForm() {
     super(new BorderLayout());
     setStyleName("FormHeader");
-    setNormalStyle(Fonts.headerStyle());
+    setStyle(Fonts.headerStyle());
     Bitmap i = Icons.getIcon(33);
     TextLabel t = new TextLabel(i);
     t.getInsets().set(4);
     add((Object)"North", (Item2)t);
     clockLabel = new TextLabel();
     clockLabel.setStyleName("FormHeaderLabel");
-    clockLabel.setNormalStyle(Fonts.headerLabelStyle());
+    clockLabel.setStyle(Fonts.headerLabelStyle());
     Display2 d = Display2.getInstance();
     if (d.getSizeClass() < 30) {
       LayoutParams p = clockLabel.getLayoutParams();
@@ -39,7 +39,7 @@ public final class MainForm extends Form2 implements Runnable, EventHandler {
     eastPanel.add(errorCountLabel);
     errorCountValue = new TextLabel("0");
     errorCountValue.setStyleName("FormHeaderLabel");
-    errorCountValue.setNormalStyle(Fonts.headerLabelStyle());
+    errorCountValue.setStyle(Fonts.headerLabelStyle());
     errorCountValue.getInsets().set(3, getLargeLabelWidth());
     eastPanel.add(errorCountValue);
     warningCountLabel = new TextLabel(Icons.getIcon(4));
@@ -47,7 +47,7 @@ public final class MainForm extends Form2 implements Runnable, EventHandler {
     eastPanel.add(warningCountLabel);
     warningCountValue = new TextLabel("0");
     warningCountValue.setStyleName("FormHeaderLabel");
-    warningCountValue.setNormalStyle(Fonts.headerLabelStyle());
+    warningCountValue.setStyle(Fonts.headerLabelStyle());
     eastPanel.add(warningCountValue);
     add((Object)"East", (Item2)eastPanel);
     eastPanel.setVisible(false);

@@ -99,7 +99,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		setFocusStyle(header);
 		setPressedStyle(header);
 		setDisabledStyle(header);
-		setNormalStyle(header);
+		setStyle(header);
 
 		// Update menu items
 		for (int i = 0; i < items.length; ++i) {

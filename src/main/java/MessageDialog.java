@@ -23,7 +23,7 @@ public class MessageDialog extends Displayable2 implements ActionSource2 {
     public MessageDialog(Item2 content, Command2[] commands, boolean fitWidth) {
         super(new BorderLayout());
         this.fitWidth = fitWidth;
-        setNormalStyle(Fonts.createSpacedStyle());
+        setStyle(Fonts.createSpacedStyle());
         add("Center", content);
         dialogCommands = commands == null ? new Command2[0] : commands;
         handlers = new ActionSource2[dialogCommands.length];

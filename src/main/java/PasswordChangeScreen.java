@@ -34,12 +34,12 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
         this.oldPasswordField = addPasswordField(533);
         Form2 linkRow = new Form2(new FlowLayout());
         linkRow.setStyleName("MultiLineFormButtonContainer");
-        linkRow.setNormalStyle(Fonts.createBoxStyle());
+        linkRow.setStyle(Fonts.createBoxStyle());
         linkRow.setFocusStyle(Fonts.createBoxStyle());
         linkRow.setPressedStyle(Fonts.createBoxStyle());
         this.linkOldPassword = new Button(app.getStringById(211));
         this.linkOldPassword.setStyleName("Link");
-        this.linkOldPassword.setNormalStyle(Fonts.createLinkStyle(0));
+        this.linkOldPassword.setStyle(Fonts.createLinkStyle(0));
         this.linkOldPassword.setFocusStyle(Fonts.createLinkStyle(1));
         this.linkOldPassword.setPressedStyle(Fonts.createLinkStyle(2));
         this.linkOldPassword.addListener(this);
@@ -50,7 +50,7 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
         this.confirmPasswordField = addPasswordField(535);
         Form2 submitRow = new Form2(new FlowLayout());
         submitRow.setStyleName("MultiLineFormButtonContainer");
-        submitRow.setNormalStyle(Fonts.createBoxStyle());
+        submitRow.setStyle(Fonts.createBoxStyle());
         submitRow.setFocusStyle(Fonts.createBoxStyle());
         submitRow.setPressedStyle(Fonts.createBoxStyle());
         submitRow.getLayoutParams().setMarginAt(0, 10);

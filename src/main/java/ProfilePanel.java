@@ -199,7 +199,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.headerSection = new Form2(new BoxLayout(1));
         this.statusBadge = DialogBuilder.showProfileIndicator();
         this.headerSection.setStyleName("PageTitle");
-        this.headerSection.setNormalStyle(Fonts.createSwitchStyle(0));
+        this.headerSection.setStyle(Fonts.createSwitchStyle(0));
         this.headerSection.setFocusStyle(Fonts.createSwitchStyle(1));
         this.headerSection.setPressedStyle(Fonts.createSwitchStyle(2));
         this.headerText = new ByteUtils();
@@ -210,7 +210,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.photoSection = new Form2(new PaddedLayout());
         final Form2 photoContainer = new Form2(new FlowLayout());
         this.avatarPane = new TextLabel();
-        this.avatarPane.setNormalStyle(Fonts.createDisabledStyle());
+        this.avatarPane.setStyle(Fonts.createDisabledStyle());
         this.avatarPane.setFocusStyle(Fonts.createDisabledStyle());
         this.avatarPane.setPressedStyle(Fonts.createDisabledStyle());
         if (showAvatarCrop) {
@@ -222,7 +222,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.photoSection.add(photoContainer);
         if (showBadge) {
             badgeImage = new TextLabel(Icons.getIcon(46));
-            this.badgeImage.setNormalStyle(Fonts.createBadgeStyle());
+            this.badgeImage.setStyle(Fonts.createBadgeStyle());
             this.badgeImage.setFocusStyle(Fonts.createBadgeStyle());
             this.badgeImage.setPressedStyle(Fonts.createBadgeStyle());
             final LayoutParams badgeLayout = this.badgeImage.getSelectedStyle();
@@ -260,11 +260,11 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         }
         this.contentPanel.add(photoSection);
         this.arrowRow = new Form2(new BorderLayout());
-        (this.prevArrow = new Button(Icons.getIcon(14))).setNormalStyle(Fonts.createArrowStyle());
+        (this.prevArrow = new Button(Icons.getIcon(14))).setStyle(Fonts.createArrowStyle());
         this.prevArrow.setFocusStyle(Fonts.createArrowStyle());
         this.prevArrow.setPressedStyle(Fonts.createArrowStyle());
         this.prevArrow.setAlignment(3);
-        (this.nextArrow = new Button(Icons.getIcon(13))).setNormalStyle(Fonts.createArrowStyle());
+        (this.nextArrow = new Button(Icons.getIcon(13))).setStyle(Fonts.createArrowStyle());
         this.nextArrow.setFocusStyle(Fonts.createArrowStyle());
         this.nextArrow.setPressedStyle(Fonts.createArrowStyle());
         this.nextArrow.setAlignment(2);
@@ -280,9 +280,9 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.arrowRow.add((Object) "East", (Item2) this.nextArrow);
         final Form2 centerNavigation = new Form2(new BorderLayout());
         this.leftValueLabel = new TextLabel();
-        this.leftValueLabel.setNormalStyle(Fonts.createToggleStyle(true));
+        this.leftValueLabel.setStyle(Fonts.createToggleStyle(true));
         this.rightValueLabel = new TextLabel();
-        this.rightValueLabel.setNormalStyle(Fonts.createToggleStyle(false));
+        this.rightValueLabel.setStyle(Fonts.createToggleStyle(false));
         centerNavigation.add((Object) "West", (Item2) this.leftValueLabel);
         centerNavigation.add((Object) "East", (Item2) this.rightValueLabel);
         // the rating bar is drawn by accept()
@@ -291,7 +291,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.arrowRow.add((Object) "Center", (Item2) centerNavigation);
         this.insertIndex = this.contentPanel.size();
         this.nameRow = new Form2();
-        this.nameRow.setNormalStyle(Fonts.createNameRowStyle());
+        this.nameRow.setStyle(Fonts.createNameRowStyle());
         this.subtitleLabel = new ByteUtils();
         this.subtitleLabel.setAlignment(0);
         final LayoutParams layoutParams = this.nameRow.getStyle();
@@ -303,12 +303,12 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.presentsSection = new Form2(new BoxLayout(2));
         this.contentPanel.add(this.presentsSection);
         (this.presentsTitle = new TextLabel()).setStyleName("PageTitle");
-        this.presentsTitle.setNormalStyle(Fonts.createSwitchStyle(0));
+        this.presentsTitle.setStyle(Fonts.createSwitchStyle(0));
         this.presentsTitle.setFocusStyle(Fonts.createSwitchStyle(1));
         this.presentsTitle.setPressedStyle(Fonts.createSwitchStyle(2));
         this.presentsContainer = new Form2();
         this.presentsContainer.setStyleName("PresentsContainer");
-        this.presentsContainer.setNormalStyle(Fonts.createTableStyle(0));
+        this.presentsContainer.setStyle(Fonts.createTableStyle(0));
         this.presentsContainer.setFocusStyle(Fonts.createTableStyle(1));
         this.presentsContainer.setPressedStyle(Fonts.createTableStyle(2));
         this.owner.add((Object) "Center", (Item2) this.contentPanel);
@@ -505,7 +505,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         if (user.getDatingStatus() != -1) {
             final ByteUtils textComponent = new ByteUtils();
             textComponent.setStyleName("ProfileTextComponent");
-            textComponent.setNormalStyle(Fonts.createProfileTextStyle());
+            textComponent.setStyle(Fonts.createProfileTextStyle());
             textComponent.appendColored(app.getStringById(266).concat(" "), nameColor);
             final int labelId;
             final LayoutParams colorCombo;
@@ -545,7 +545,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
 
     private void appendRow(ByteUtils textComponent, int labelId, String value, byte dim) {
         textComponent.setStyleName("ProfileTextComponent");
-        textComponent.setNormalStyle(Fonts.createProfileTextStyle());
+        textComponent.setStyle(Fonts.createProfileTextStyle());
         if (labelId != -1) {
             textComponent.appendStyled(AppController.getInstance().getStringById(labelId), textFormat);
         }
@@ -574,7 +574,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
                 final UserEntry present = (UserEntry) presents.elementAt(i);
                 final Item2 presentImage = new TextLabel(loadPresentImage(present.userId));
                 presentImage.setStyleName("PresentItem");
-                presentImage.setNormalStyle(Fonts.createMenuStyle(0));
+                presentImage.setStyle(Fonts.createMenuStyle(0));
                 presentImage.setFocusStyle(Fonts.createMenuStyle(1));
                 presentImage.setPressedStyle(Fonts.createMenuStyle(2));
                 presentImage.setPreferredSize(ImageManager.imageSizes[0]);

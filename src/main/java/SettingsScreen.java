@@ -257,12 +257,12 @@ public final class SettingsScreen
             volumeSlider.setListener(this);
 
             Item2 minVolume = new TextLabel(Icons.getIcon(44));
-            minVolume.setNormalStyle(Fonts.createIconStyle());
+            minVolume.setStyle(Fonts.createIconStyle());
             minVolume.setFocusStyle(Fonts.createIconStyle());
             minVolume.setPressedStyle(Fonts.createIconStyle());
 
             Item2 maxVolume = new TextLabel(Icons.getIcon(45));
-            maxVolume.setNormalStyle(Fonts.createIconStyle());
+            maxVolume.setStyle(Fonts.createIconStyle());
             maxVolume.setFocusStyle(Fonts.createIconStyle());
             maxVolume.setPressedStyle(Fonts.createIconStyle());
 
@@ -426,7 +426,7 @@ public final class SettingsScreen
         TextLabel item = new TextLabel(
                 AppController.getInstance().getStringById(bundleItemId));
 
-        item.setNormalStyle(Fonts.createFlatStyle());
+        item.setStyle(Fonts.createFlatStyle());
         item.setRightToLeft(AppController.rightToLeft);
 
         return item;
@@ -587,7 +587,7 @@ public final class SettingsScreen
 
     private static void styleLineItem(Item2 item) {
         item.setStyleName("LineFormItem");
-        item.setNormalStyle(Fonts.createEditStyle(0));
+        item.setStyle(Fonts.createEditStyle(0));
         item.setFocusStyle(Fonts.createEditStyle(1));
         item.setPressedStyle(Fonts.createEditStyle(2));
         item.setRightToLeft(AppController.rightToLeft);

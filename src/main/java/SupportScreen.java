@@ -17,7 +17,7 @@ public final class SupportScreen
         text.setText(AppController.getInstance().getStringById(425), (byte) 3);
         tl.add(text);
         final Form2 rp = new Form2(new BorderLayout());
-        rp.setNormalStyle(Fonts.createListStyle(0));
+        rp.setStyle(Fonts.createListStyle(0));
         rp.setFocusStyle(Fonts.createListStyle(1));
         rp.setPressedStyle(Fonts.createListStyle(2));
         final AppController app = AppController.getInstance();

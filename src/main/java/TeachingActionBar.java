@@ -36,7 +36,7 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
     public final void buildContent() {
         Form2 bar = new Form2(new BoxLayout(1));
         LayoutParams fontConstraints = Fonts.createSwitchStyle(0);
-        bar.setNormalStyle(fontConstraints);
+        bar.setStyle(fontConstraints);
         this.layout = new Form2(new BorderLayout());
         this.leftButton = new TextLabel(Icons.getIcon(39).rotate(270));
         this.leftButton.getLayoutParams().setMargin(4, 4, 4, 4);
@@ -93,7 +93,7 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
 
     private static ByteUtils createLabel(String text, int width) {
         ByteUtils label = new ByteUtils();
-        label.setNormalStyle(Fonts.createSwitchStyle(0));
+        label.setStyle(Fonts.createSwitchStyle(0));
         label.setWidth(width);
         label.setText(text, (byte) 2);
         return label;

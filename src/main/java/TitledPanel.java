@@ -119,11 +119,11 @@ final class TitledPanel extends Button
 
     if (expand)
     {
-      setNormalStyle(expandedLayout);
+      setStyle(expandedLayout);
     }
     else
     {
-      setNormalStyle(collapsedLayout);
+      setStyle(collapsedLayout);
     }
     DefaultPage.rearrangeTabs(owner);
   }
@@ -133,7 +133,7 @@ final class TitledPanel extends Button
    */
   public final void setLabelStyle(LayoutParams style)
   {
-    primaryText.setNormalStyle(style);
+    primaryText.setStyle(style);
     repaint();
   }
 

@@ -23,14 +23,14 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
         if (!this.user.isSelf() && this.showProfile) {
             this.titleLayout = new ByteUtils();
             this.titleLayout.setStyleName("PageTitle");
-            this.titleLayout.setNormalStyle(Fonts.createSwitchStyle(0));
+            this.titleLayout.setStyle(Fonts.createSwitchStyle(0));
             this.titleLayout.setFocusStyle(Fonts.createSwitchStyle(1));
             this.titleLayout.setPressedStyle(Fonts.createSwitchStyle(2));
             this.titleLayout.setMaxLines(1);
             this.presentsSection.add(this.titleLayout);
             this.profileText = DialogBuilder.createTextBox("");
             this.profileText.setStyleName("ProfileTextComponent");
-            this.profileText.setNormalStyle(Fonts.createTextStyle(0));
+            this.profileText.setStyle(Fonts.createTextStyle(0));
             this.presentsSection.add(this.profileText);
         }
         if (this.hasMenu) {

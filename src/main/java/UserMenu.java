@@ -29,7 +29,7 @@ public final class UserMenu extends Displayable2 implements Navigable {
     public UserMenu(boolean withArrow, String statsName) {
         this.withArrow = withArrow;
         this.statsName = statsName;
-        setNormalStyle(Fonts.createMenuStyle(1));
+        setStyle(Fonts.createMenuStyle(1));
         setFocusable(true);
     }
 
