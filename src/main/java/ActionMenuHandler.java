@@ -185,7 +185,7 @@ public final class ActionMenuHandler implements ActionSource2 {
         if (this.currentMenu != null) {
             MenuAction action = this.currentActions[index];
             BaseItem2 menu = this.currentMenu;
-            Config.logAction(action, text);
+            Config.trackAction(action, text);
             int middletype;
             // deleted users only allow a restricted set of actions
             if (menu instanceof UserListItem && ((UserListItem) menu).user.isBlocked()) {

@@ -279,7 +279,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
                 break;
             case 8:
                 if (inputBar != null && inputBar.isFocused()) {
-                    Config.logAction(ActionMenuHandler.sendMessage, "directAction");
+                    Config.trackAction(ActionMenuHandler.sendMessage, "directAction");
                     if (conversation.isBlocked()) {
                         DialogBuilder.showBlockedNotice();
                     } else {
@@ -535,7 +535,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             return;
         }
         if (inputBar != null && event.getSource() == inputBar) {
-            Config.logAction(ActionMenuHandler.sendMessage, "directAction");
+            Config.trackAction(ActionMenuHandler.sendMessage, "directAction");
             if (conversation.isBlocked()) {
                 DialogBuilder.showBlockedNotice();
                 return;
@@ -567,17 +567,17 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             return;
         }
         if (key == primaryButton) {
-            Config.logAction(ActionMenuHandler.sendMessage, "directAction");
+            Config.trackAction(ActionMenuHandler.sendMessage, "directAction");
             DialogBuilder.showPhotoDialog(conversation).show();
             return;
         }
         if (key == addButton) {
-            Config.logAction(ActionMenuHandler.sendSticker, "directAction");
+            Config.trackAction(ActionMenuHandler.sendSticker, "directAction");
             new ActionTask(conversation, 8);
             return;
         }
         if (key == photoButton) {
-            Config.logAction(ActionMenuHandler.sendPhoto, "directAction");
+            Config.trackAction(ActionMenuHandler.sendPhoto, "directAction");
             new ActionTask(new PhotoBrowser("photo-message", new PhotoUploader(conversation.id)));
         }
     }

@@ -250,7 +250,7 @@ public final class Config {
         stats.logEvent(stats.getRecord(AppController.userActionStat), event);
     }
 
-    public static void logAction(MenuAction action, String source) {
+    public static void trackAction(MenuAction action, String source) {
         StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
         stats.logEvent(stats.getRecord(AppController.actionStat), action.name + "." + source);
     }

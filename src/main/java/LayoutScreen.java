@@ -262,11 +262,11 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
                             if (!fromImage) {
                                 DialogBuilder.showPhotoDialog(other).show();
                                 if (AppController.comboBackToChat) {
-                                    Config.logAction(ActionMenuHandler.sendMessage, "elementContent");
+                                    Config.trackAction(ActionMenuHandler.sendMessage, "elementContent");
                                     new ActionTask(new ChatPanel(other));
                                 }
                             } else {
-                                Config.logAction(ActionMenuHandler.openChat, "elementContent");
+                                Config.trackAction(ActionMenuHandler.openChat, "elementContent");
                                 new ActionTask(new ChatPanel(other));
                             }
                             return true;
@@ -277,7 +277,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
             case 2:
                 if (fromContent) {
                     final MenuAction _act = ImageManager.getInstance().getCurrentUser().equals(other) ? ActionMenuHandler.viewOwnProfile : ActionMenuHandler.viewProfile;
-                    Config.logAction(_act, "elementImage");
+                    Config.trackAction(_act, "elementImage");
                     Config.openProfile(other);
                     return true;
                 }

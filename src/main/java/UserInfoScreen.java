@@ -71,14 +71,14 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
                 openPage("menu");
             }
         } else if (event.getSource().equals(this.prevArrow)) {
-            Config.logAction(ActionMenuHandler.voteFor, "directAction");
+            Config.trackAction(ActionMenuHandler.voteFor, "directAction");
             if (this.user.isBlocked()) {
                 DialogBuilder.showBlockedNotice();
             } else {
                 DialogBuilder.showWalletVote(this.user, true);
             }
         } else if (event.getSource().equals(this.nextArrow)) {
-            Config.logAction(ActionMenuHandler.voteAgainst, "directAction");
+            Config.trackAction(ActionMenuHandler.voteAgainst, "directAction");
             if (this.user.isBlocked()) {
                 DialogBuilder.showBlockedNotice();
             } else {
@@ -104,7 +104,7 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
                         if (this.user.isBlocked()) {
                             DialogBuilder.showBlockedNotice();
                         } else {
-                            Config.logAction(ActionMenuHandler.sendGift, "directAction");
+                            Config.trackAction(ActionMenuHandler.sendGift, "directAction");
                             ActionMenuHandler.openGifts(this.user);
                         }
                     } else if (this.avatarPane.contains(event.getX(), event.getY()) && this.user.hasPhoto()) {
