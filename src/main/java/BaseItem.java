@@ -149,6 +149,13 @@ public abstract class BaseItem implements ActionSource {
         this.owner.removeAll();
     }
 
+    /**
+     * @return whether the screen's page is visible
+     */
+    public boolean isVisible() {
+        return this.owner.isVisible();
+    }
+
     public boolean isFullScreen() {
         return false;
     }

@@ -287,7 +287,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
     }
 
     public void onResize(final int orientation, final int moved) {
-        if (owner.isVisible()) {
+        if (isVisible()) {
             if (!Display2.getInstance().isTouchScreen()) {
                 final boolean _expand = moved >= 0;
                 final CarouselWidget widget = (CarouselWidget) menu;

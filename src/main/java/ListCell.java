@@ -10,7 +10,7 @@ public class ListCell extends Item2 implements ComponentFactory
 	private static ImageSize		defaultSize;
 	private ImageSize				customSize;
 	// Cached class literals
-	private static Class			stringClass;
+	private static Class			chatClass, userEntryClass, stringClass;
 	static
 	{
 		Bootstrap.getInstance().getContext().init();
