@@ -136,7 +136,7 @@ public abstract class BaseItem implements ActionSource {
 
     }
 
-    // Screen hooks: NavigationPane calls onPush, handleKeyPressed/Released/Repeated,
+    // Screen hooks: NavigationPane calls onPush, keyPressed/Released/Repeated,
     // isFullScreen and dispose; ImageManager.applySettings calls getLimit/getImagesLimit.
     public void onPush() {
         this.buildContent();
@@ -172,15 +172,15 @@ public abstract class BaseItem implements ActionSource {
         return false;
     }
 
-    public boolean handleKeyPressed(int key) {
+    public boolean keyPressed(int key) {
         return this.handleKey(key);
     }
 
-    public boolean handleKeyReleased(int key) {
+    public boolean keyReleased(int key) {
         return this.canHandleKey(key);
     }
 
-    public boolean handleKeyRepeated(int key) {
+    public boolean keyRepeated(int key) {
         return this.canHandleKey(key);
     }
 

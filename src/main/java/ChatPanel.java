@@ -317,7 +317,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         return super.canHandleKey(key);
     }
 
-    public final boolean handleKeyReleased(int key) {
+    public final boolean keyReleased(int key) {
         // '#' toggles the contact menu
         if (key == 35) {
             if (contextMenu != null && !contextMenu.isClosed()) {
@@ -327,7 +327,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             }
             return true;
         }
-        return super.handleKeyReleased(key);
+        return super.keyReleased(key);
     }
 
     private void openMenu() {

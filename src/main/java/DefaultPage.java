@@ -574,28 +574,28 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         }
     }
 
-    public final boolean handleKeyPressed(int keyCode) {
+    public final boolean keyPressed(int keyCode) {
         if (keyCode == 35) {
             return true;
         } else {
-            return super.handleKeyPressed(keyCode);
+            return super.keyPressed(keyCode);
         }
     }
 
-    public final boolean handleKeyReleased(int keyCode) {
+    public final boolean keyReleased(int keyCode) {
         if (keyCode == 35) {
             DialogBuilder.showPhotoSettings();
             return true;
         } else {
-            return super.handleKeyReleased(keyCode);
+            return super.keyReleased(keyCode);
         }
     }
 
-    public final boolean handleKeyRepeated(int keyCode) {
+    public final boolean keyRepeated(int keyCode) {
         if (keyCode == 35) {
             return true;
         }
-        return super.handleKeyRepeated(keyCode);
+        return super.keyRepeated(keyCode);
     }
 
     public final void onItemSelected(Item2 item) {

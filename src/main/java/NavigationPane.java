@@ -454,7 +454,7 @@ public final class NavigationPane extends Shell
             return;
         }
         else if(currentScreen != null
-            && currentScreen.handleKeyPressed(code)) {
+            && currentScreen.keyPressed(code)) {
             return;
         }
 
@@ -496,7 +496,7 @@ public final class NavigationPane extends Shell
         }
 
         else if(currentScreen != null &&
-                currentScreen.handleKeyReleased(code)) {
+                currentScreen.keyReleased(code)) {
             return;
         }
 
@@ -529,7 +529,7 @@ public final class NavigationPane extends Shell
             remapKeyCode(code));
 
         if(currentScreen != null
-        && currentScreen.handleKeyRepeated(code)) {
+        && currentScreen.keyRepeated(code)) {
             return;
         }
     }

@@ -109,8 +109,8 @@ public final class Proxy extends BaseItem {
     }
 
     /** The tab first; else left (2) and right (5) go to the neighbouring tab. */
-    public final boolean handleKeyPressed(int key) {
-        if (tabs[selected].handleKeyPressed(key)) {
+    public final boolean keyPressed(int key) {
+        if (tabs[selected].keyPressed(key)) {
             return true;
         }
         if (key == 2 && selected > 0 || key == 5 && selected < tabs.length - 1) {
@@ -120,12 +120,12 @@ public final class Proxy extends BaseItem {
         return false;
     }
 
-    public final boolean handleKeyReleased(int key) {
-        return tabs[selected].handleKeyReleased(key);
+    public final boolean keyReleased(int key) {
+        return tabs[selected].keyReleased(key);
     }
 
-    public final boolean handleKeyRepeated(int key) {
-        return tabs[selected].handleKeyRepeated(key);
+    public final boolean keyRepeated(int key) {
+        return tabs[selected].keyRepeated(key);
     }
 
     public final void dispose() {
