@@ -190,7 +190,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
 
   public final void pointerPressed(int x, int y) {
     if (contains(x, y)) {
-      int idx = (y - getAbsoluteY()) * labels.length / getHeight();
+      int idx = (y - getScreenY()) * labels.length / getHeight();
       if (idx != focusIndex) {
         focusIndex = idx;
         Display2.getInstance().repaint(this);
@@ -201,7 +201,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
   public final void pointerReleased(int x, int y) {
     if (!contains(x, y)) {
 
-      if (y < getAbsoluteY() + getHeaderHeight())
+      if (y < getScreenY() + getHeaderHeight())
       {
         openNextScreen();
       }
@@ -234,8 +234,8 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
   }
 
   public final void close() {
-    int x = getAbsoluteX();
-    int y = getAbsoluteY();
+    int x = getScreenX();
+    int y = getScreenY();
     int w = getWidth();
     int h = getScreen().getHeight() - getY();
     getScreen().remove(this);

@@ -680,7 +680,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                             TitledPanel settingsTab = findTab(5);
                             BroadcastPicker regionPicker = new BroadcastPicker(settingsTab, this.pageController);
                             regionPicker.setX(0);
-                            int pickerHeight = settingsTab.getAbsoluteY() - regionPicker.getTotalHeight() - this.owner.getAbsoluteY();
+                            int pickerHeight = settingsTab.getScreenY() - regionPicker.getTotalHeight() - this.owner.getScreenY();
                             regionPicker.setY(pickerHeight);
                             AppController.getInstance().startupScreen.pushDialog(regionPicker);
                             break;

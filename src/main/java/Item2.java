@@ -81,7 +81,7 @@ public class Item2 implements Animated {
     /**
      * @return the x of the item on the screen
      */
-    public int getAbsoluteX() {
+    public int getScreenX() {
         int x = getX();
         for (Form2 p = parent; p != null; p = p.parent) {
             x += p.getX() - p.scrollX;
@@ -89,7 +89,7 @@ public class Item2 implements Animated {
         return x;
     }
 
-    public int getAbsoluteY() {
+    public int getScreenY() {
         int y = getY();
         for (Form2 p = parent; p != null; p = p.parent) {
             y += p.getY() - p.scrollY;
@@ -101,8 +101,8 @@ public class Item2 implements Animated {
      * @return whether the screen point lies inside the item
      */
     public boolean contains(int x, int y) {
-        int ax = getAbsoluteX();
-        int ay = getAbsoluteY();
+        int ax = getScreenX();
+        int ay = getScreenY();
         return visible && x >= ax && y >= ay && x < ax + getWidth() && y < ay + getHeight();
     }
 

@@ -184,7 +184,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
                     _shift = parentY + menuHeight - swapPivot;
                 }
             }
-            menu.setY(parentY - _shift + owner.getAbsoluteY() - AppController.getInstance().startupScreen.titleBar.getHeight());
+            menu.setY(parentY - _shift + owner.getScreenY() - AppController.getInstance().startupScreen.titleBar.getHeight());
             menu.setArrowOffset(_shift + _yoffset / 2);
             AppController.getInstance().startupScreen.pushDialog(menu);
         }
@@ -217,7 +217,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
             return;
         }
         if (!suspended && (e.getY() >= 0)
-                && (e.getY() < itemList.getAbsoluteY() + itemList.getScrollOffset())) {
+                && (e.getY() < itemList.getScreenY() + itemList.getScrollOffset())) {
             selectFirst();
             return;
         }

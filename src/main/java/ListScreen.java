@@ -81,7 +81,7 @@ public abstract class ListScreen extends BaseItem implements ActionSource, Actio
 
   public final void onUpdate(final ActionEvent evt)
   {
-    if (!this.suspended && evt.getY() >= 0 && evt.getY() < this.list.getAbsoluteY() + this.list.getTopInset())
+    if (!this.suspended && evt.getY() >= 0 && evt.getY() < this.list.getScreenY() + this.list.getTopInset())
     {
       selectFirst();
       return;

@@ -378,7 +378,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		MainMenu currentMenu = this;
 		do {
 			if (currentMenu.contains(tx, ty)) {
-				int newIndex = ((ty - currentMenu.getAbsoluteY()) * currentMenu.items.length)
+				int newIndex = ((ty - currentMenu.getScreenY()) * currentMenu.items.length)
 						/ currentMenu.getHeight();
 				if (newIndex != currentMenu.selectedIndex
 						&& Message.isCompact(currentMenu.items[newIndex])) {

@@ -436,7 +436,7 @@ public final class SearchParamsForm
 	}
 	
 	public void onUpdate(ActionEvent e) {
-		int count = contentPanel.getAbsoluteY() + contentPanel.getHeight();
+		int count = contentPanel.getScreenY() + contentPanel.getHeight();
 		if ( e.getY() >= 0 && e.getY() < count ) {
 			selectFirst();
 		

@@ -245,7 +245,7 @@ public class Shell extends Form2 {
             }
             next = (Item2) items.elementAt(i);
             if ((gameAction == 2 || gameAction == 5) && focused != null
-                    && next.getAbsoluteY() != focused.getAbsoluteY()) {
+                    && next.getScreenY() != focused.getScreenY()) {
                 return;
             }
         }

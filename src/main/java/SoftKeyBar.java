@@ -49,7 +49,7 @@ public class SoftKeyBar extends Item2 {
         if (!contains(x, y)) {
             return null;
         }
-        int third = (x - getAbsoluteX()) * 3 / Math.max(1, getWidth());
+        int third = (x - getScreenX()) * 3 / Math.max(1, getWidth());
         if (third == 1) {
             return commands[2] != null ? commands[2] : commands[3];
         }

@@ -140,7 +140,7 @@ public final class UserMenu extends Displayable2 implements Navigable {
         if (!contains(x, y)) {
             return -1;
         }
-        int row = (y - getAbsoluteY() - getPadding(0)) / rowHeight();
+        int row = (y - getScreenY() - getPadding(0)) / rowHeight();
         return row >= 0 && row < actions().length ? row : -1;
     }
 
