@@ -51,11 +51,11 @@ public final class Balance {
         infoUrl = info;
     }
 
-    public static String getInfoUrl() {
+    public static String getPremiumInfo() {
         return infoUrl;
     }
 
-    public final boolean isSmsAvailable() {
+    public final boolean isAvailable() {
         return !StringUtils.isEmpty(this.shortNumber);
     }
 }

@@ -495,7 +495,7 @@ public final class DialogBuilder
             showMessageDialog(465);
             return;
         }
-        if(!balance.isSmsAvailable())
+        if(!balance.isAvailable())
         {
             showCoinMessage(573, balance);
             return;
@@ -557,7 +557,7 @@ public final class DialogBuilder
             return;
         }
         Balance balanceF = Balance.get("f");
-        if(balanceF != null && !balanceF.isSmsAvailable())
+        if(balanceF != null && !balanceF.isAvailable())
         {
             showMessageWithValue(574, price);
             return;
@@ -568,7 +568,7 @@ public final class DialogBuilder
             showErrorMessage();
             return;
         }
-        if(!balance.isSmsAvailable())
+        if(!balance.isAvailable())
         {
             showMessageWithValue(574, price);
             return;
@@ -732,7 +732,7 @@ public final class DialogBuilder
 
     public static void showAccountWarning(String message, UserProfile target, Command2[] commands)
     {
-        String infoUrl = Balance.getInfoUrl();
+        String infoUrl = Balance.getPremiumInfo();
         boolean emptyId = StringUtils.isEmpty(infoUrl);
         if(emptyId)
         {
@@ -830,7 +830,7 @@ public final class DialogBuilder
             showMessageDialog(465);
             return;
         }
-        if(!balance.isSmsAvailable())
+        if(!balance.isAvailable())
         {
             showCoinMessage(569, balance);
             return;

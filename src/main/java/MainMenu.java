@@ -319,13 +319,13 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 			final Message[] subItems;
 			Balance buyCoins7 = Balance.get("7"); //$NON-NLS-1$
 			Balance buyCoins8 = Balance.get("8"); //$NON-NLS-1$
-			if (buyCoins7 == null || !buyCoins7.isSmsAvailable() ||
-					buyCoins8 == null || !buyCoins8.isSmsAvailable()) {
+			if (buyCoins7 == null || !buyCoins7.isAvailable() ||
+					buyCoins8 == null || !buyCoins8.isAvailable()) {
 				subItems = new Message[]
 				                       {
 				        coinsItem, invitationItem
 				                       };
-			} else if (StringUtils.isEmpty(Balance.getInfoUrl())) {
+			} else if (StringUtils.isEmpty(Balance.getPremiumInfo())) {
 				subItems = new Message[]
 				                       {
 				        coinsItem, buyCoins7Item, buyCoins8Item, invitationItem

@@ -243,7 +243,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		} else {
 			if (AppController.isDemoVersion()) {
 				DialogBuilder.showMessageDialog(465);
-			} else if (!balance.isSmsAvailable()) {
+			} else if (!balance.isAvailable()) {
 				DialogBuilder.showCoinMessage(571, balance);
 			} else {
 				buyButtons = new Command2[2];
