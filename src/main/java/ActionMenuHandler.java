@@ -278,11 +278,11 @@ public final class ActionMenuHandler implements ActionSource2 {
                 } else {
                     dispatchUserAction(action, ((EntryListItem) menu).user);
                 }
-            } else if (menu instanceof ChatMenuItem) {
+            } else if (menu instanceof ProfileListItem) {
                 if (action == viewUserGifts) {
-                    new ActionTask(new ExitTask(((ChatMenuItem) menu).user));
+                    new ActionTask(new ExitTask(((ProfileListItem) menu).user));
                 } else {
-                    dispatchUserAction(action, ((ChatMenuItem) menu).user);
+                    dispatchUserAction(action, ((ProfileListItem) menu).user);
                 }
             } else if (menu instanceof UserItem) {
                 if (action == complaintLiveChatMessage) {

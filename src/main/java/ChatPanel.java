@@ -333,8 +333,8 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
     private void openMenu() {
         contextMenu = new UserMenu(avatarLabel != null, "menuSystem");
         contextMenu.setAutoClose(true);
-        contextMenu.registerActions(ChatMenuItem.class, ChatMenuItem.getStyleMatrix());
-        contextMenu.setItem(new ChatMenuItem(conversation));
+        contextMenu.registerActions(ProfileListItem.class, ProfileListItem.getStyleMatrix());
+        contextMenu.setItem(new ProfileListItem(conversation));
         if (avatarLabel != null) {
             contextMenu.setX(avatarLabel.getX() + avatarLabel.getWidth());
             contextMenu.setY(avatarLabel.getY());

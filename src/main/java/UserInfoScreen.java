@@ -36,12 +36,12 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
         if (this.hasMenu) {
             if (!Display2.getInstance().isTouchScreen()) {
                 this.menuSystem = new CarouselWidget();
-                this.menuSystem.registerActions(ChatMenuItem.class, ChatMenuItem.getStyleMatrix());
+                this.menuSystem.registerActions(ProfileListItem.class, ProfileListItem.getStyleMatrix());
                 this.owner.add("South", this.menuSystem);
                 return;
             }
             this.teachingMenu = new UserMenu(false, "menuSystem");
-            this.teachingMenu.registerActions(ChatMenuItem.class, ChatMenuItem.getStyleMatrix());
+            this.teachingMenu.registerActions(ProfileListItem.class, ProfileListItem.getStyleMatrix());
             this.teachingMenu.setAutoClose(true);
         }
     }
@@ -130,9 +130,9 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
 
     public final void refresh() {
         if (!Display2.getInstance().isTouchScreen()) {
-            this.menuSystem.setItem(new ChatMenuItem(this.user));
+            this.menuSystem.setItem(new ProfileListItem(this.user));
         } else {
-            this.teachingMenu.setItem(new ChatMenuItem(this.user));
+            this.teachingMenu.setItem(new ProfileListItem(this.user));
         }
         if (!this.user.isSelf() && this.showProfile) {
             this.titleLayout.clear();

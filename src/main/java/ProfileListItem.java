@@ -1,6 +1,6 @@
 /** The actions offered about one user (profile carousel, chat menu); kinds as UserListItem. */
-public final class ChatMenuItem extends UserListItem {
-    public ChatMenuItem(UserProfile user) {
+public final class ProfileListItem extends UserListItem {
+    public ProfileListItem(UserProfile user) {
         super(user);
     }
 
