@@ -12,10 +12,10 @@ public final class BlackListScreen
         super.onUpdate();
 
         if (itemClass == null) {
-            itemClass = BlackListItem.class;
+            itemClass = loadClass("t");
         }
 
-        menu.registerActions(itemClass, BlackListItem.getStyleMatrix());
+        menu.registerActions(itemClass, t.getStyleMatrix());
     }
 
     protected final EventHandler getListener() {
@@ -69,7 +69,7 @@ public final class BlackListScreen
     protected final Object extractItem(Envelope packet) {
         UserProfile user = Painter.readItem(packet);
         user = ImageManager.getInstance().cacheUser(user);
-        Object itemParent = new BlackListItem(user);
+        Object itemParent = new t(user);
         return itemParent;
     }
 
