@@ -62,7 +62,7 @@ public final class ActionMenuHandler implements ActionSource2 {
                 DialogBuilder.createDialog(ev, user, new Command2[]{evcmd});
             } catch (Throwable t) {
                 t.printStackTrace();
-                DialogBuilder.showStartMessage();
+                DialogBuilder.showConnectionError();
             }
         }
 
@@ -85,7 +85,7 @@ public final class ActionMenuHandler implements ActionSource2 {
                 DialogBuilder.createDialog(message, user, new Command2[]{okCommand});
             } catch (Throwable t) {
                 t.printStackTrace();
-                DialogBuilder.showStartMessage();
+                DialogBuilder.showConnectionError();
             }
         }
 
@@ -329,9 +329,9 @@ public final class ActionMenuHandler implements ActionSource2 {
         } else if (action == openChat) {
             new ActionTask(new ChatPanel(user));
         } else if (action == voteFor) {
-            DialogBuilder.showWalletVote(user, true);
+            DialogBuilder.navigate(user, true);
         } else if (action == voteAgainst) {
-            DialogBuilder.showWalletVote(user, false);
+            DialogBuilder.navigate(user, false);
         } else if (action == sendGift) {
             openGifts(user);
         } else if (action == friendshipRequest) {

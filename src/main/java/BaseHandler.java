@@ -29,7 +29,7 @@ abstract class BaseHandler implements ByteSink, Runnable {
         this.transport = transport;
         this.cipher = cipher;
         this.codec = codec;
-        transport.setPacketListener(this);
+        transport.setSink(this);
     }
 
     /** Whether this channel carries the commands. */

@@ -35,7 +35,7 @@ public final class ChangeRequest extends PhoneLoginScreen implements Cancellable
                 AppController.getInstance().messenger.send(new Long(114L),
                         new Object[]{getPhoneNumber().concat(numberField.getText())}, this);
             } catch (Exception e) {
-                DialogBuilder.showStartMessage();
+                DialogBuilder.showConnectionError();
             }
         }
     }

@@ -48,7 +48,7 @@ public final class CheckBoxComponent extends Button {
    }
 
    protected final ImageSize calculateSize() {
-      return ThemeManager.getInstance().getLookAndFeel().getThumbBounds(this);
+      return ThemeManager.getInstance().getLookAndFeel().getCheckBoxSize(this);
    }
 
    final void refreshState() {

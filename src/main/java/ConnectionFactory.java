@@ -12,7 +12,7 @@ public final class ConnectionFactory
         return instance;
     }
 
-    public final Codec createSession() {
+    public final Codec getCodec() {
         return new SessionCodec();
     }
 }

@@ -84,7 +84,7 @@ public final class ContactLists {
         try {
             AppController.getInstance().messenger.send(send, new Object[]{user.id, sticker.id}, new CommandTask(send, new Object[]{message, pack}));
         } catch (IOException e) {
-            DialogBuilder.showStartMessage();
+            DialogBuilder.showConnectionError();
         }
     }
 
@@ -96,7 +96,7 @@ public final class ContactLists {
             markPaid("f");
         } catch (IOException e) {
             wait.close();
-            DialogBuilder.showStartMessage();
+            DialogBuilder.showConnectionError();
         }
     }
 

@@ -396,7 +396,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
     private void refreshOnlineCounts(boolean animate) {
         ImageManager manager = ImageManager.getInstance();
         int online = manager.selectedCount();
-        int offline = ImageManager.getInstance().getCurrentUser().getMemberCount() - online;
+        int offline = ImageManager.getInstance().getCurrentUser().getFriendCount() - online;
         setOnlineCounts(online, offline, animate);
     }
 

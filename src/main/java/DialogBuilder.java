@@ -201,7 +201,7 @@ public final class DialogBuilder
         newDialog(AppController.getInstance().getStringById(3), null, cmds);
     }
 
-    public static void showStartMessage()
+    public static void showConnectionError()
     {
         showInfo(AppController.getInstance().getStringById(1));
     }
@@ -785,7 +785,7 @@ public final class DialogBuilder
         return new MessageDialog(panel, commands, true);
     }
 
-    public static void showWalletVote(UserProfile target, boolean voteFor)
+    public static void navigate(UserProfile target, boolean voteFor)
     {
         int titleId;
         int messageId;

@@ -14,7 +14,7 @@ final class FramedChannel implements Transport, ConnectionListener {
         connection.setListener(this);
     }
 
-    public final void setPacketListener(ByteSink packetListener) {
+    public final void setSink(ByteSink packetListener) {
         this.listener = packetListener;
     }
 

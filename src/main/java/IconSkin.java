@@ -53,7 +53,7 @@ public final class IconSkin extends ScrollStyle {
         paintLabel(g, label, label.peekIcon(), 0);
     }
 
-    public final ImageSize getFrameBounds(TextLabel label) {
+    public final ImageSize computeSize(TextLabel label) {
         return labelSize(label, label.peekIcon(), 0);
     }
 
@@ -69,7 +69,7 @@ public final class IconSkin extends ScrollStyle {
         paintMarked(g, box, checkBoxImages);
     }
 
-    public final ImageSize getThumbBounds(Button box) {
+    public final ImageSize getCheckBoxSize(Button box) {
         return markedSize(box, checkBoxImages);
     }
 

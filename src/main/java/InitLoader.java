@@ -319,7 +319,7 @@ public final class InitLoader
 	
 	/** Добавляет системное сообщение с текстом из ресурсов. */
 	private static void addSystemMessage(final int textId) {
-		final MessageItem message = new MessageItem(ImageManager.getInstance().getUser(UserProfile.systemUserId()),
+		final MessageItem message = new MessageItem(ImageManager.getInstance().getUser(UserProfile.currentId()),
 				System.currentTimeMillis(), true, false, 0, AppController.getInstance().getStringById(textId));
 		message.setId(new Long(-textId));
 		ImageManager.getInstance().mergeNotice(message);

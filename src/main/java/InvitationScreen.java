@@ -48,7 +48,7 @@ public class InvitationScreen extends FriendsScreen implements EventHandler {
 
 		int limit = Config.getInt ( "invitation-button.friends-limit-to-show", 5 );
 		// with few friends the invite item goes first, otherwise last
-		boolean showInviteItem = ImageManager.getInstance().getCurrentUser( ).getMemberCount( ) < limit;
+		boolean showInviteItem = ImageManager.getInstance().getCurrentUser( ).getFriendCount( ) < limit;
 
 		if ( showInviteItem ) {
 			commandContainer.append ( inviteItem );

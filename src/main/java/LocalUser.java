@@ -64,7 +64,7 @@ public final class LocalUser extends UserProfile implements Runnable {
         return this.members.contains(userId);
     }
 
-    public final int getMemberCount() {
+    public final int getFriendCount() {
         return this.members.size();
     }
 

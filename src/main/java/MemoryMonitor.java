@@ -38,7 +38,7 @@ final class MemoryMonitor {
             }
             byte[] bytes = new byte[in.readInt()];
             in.readFully(bytes);
-            return ConnectionFactory.getInstance().createSession().deserialize(bytes)[0];
+            return ConnectionFactory.getInstance().getCodec().deserialize(bytes)[0];
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -58,7 +58,7 @@ final class MemoryMonitor {
                 out.writeInt(((Persistable) value).getVersion());
                 ((Persistable) value).save(out);
             } else {
-                byte[] bytes = ConnectionFactory.getInstance().createSession().serialize(new Object[] {value});
+                byte[] bytes = ConnectionFactory.getInstance().getCodec().serialize(new Object[] {value});
                 out.writeInt(bytes.length);
                 out.write(bytes);
             }

@@ -113,7 +113,7 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
                 } catch (Throwable e2) {
                     e2.printStackTrace();
                     this.progressDialog.close();
-                    DialogBuilder.showStartMessage();
+                    DialogBuilder.showConnectionError();
                 }
             }
         }
@@ -184,6 +184,6 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
 
     public final void onCancel() {
         this.progressDialog.close();
-        DialogBuilder.showStartMessage();
+        DialogBuilder.showConnectionError();
     }
 }

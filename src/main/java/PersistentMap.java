@@ -34,7 +34,7 @@ public class PersistentMap implements Persistable {
             return;
         }
         Enumeration keys = this.entries.keys();
-        Codec codec = ConnectionFactory.getInstance().createSession();
+        Codec codec = ConnectionFactory.getInstance().getCodec();
         Envelope envelope = new ObjectList();
         while (keys.hasMoreElements()) {
             Object key = keys.nextElement();
@@ -52,7 +52,7 @@ public class PersistentMap implements Persistable {
         final int length = stream.readInt();
         final byte[] bytes = new byte[length];
         stream.readFully(bytes);
-        Codec codec = ConnectionFactory.getInstance().createSession();
+        Codec codec = ConnectionFactory.getInstance().getCodec();
         Envelope envelope = (Envelope) ((Object[]) codec.deserialize(bytes))[0];
         // Entries are stored as alternating key and value
         Chunk chunks = envelope.elements();

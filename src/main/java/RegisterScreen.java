@@ -40,7 +40,7 @@ public final class RegisterScreen extends PhoneLoginScreen implements Cancellabl
                 AppController.getInstance().messenger.send(new Long(1L), new Object[]{login,
                         Config.saltPassword(login, passwordField.getText())}, this);
             } catch (Exception e) {
-                DialogBuilder.showStartMessage();
+                DialogBuilder.showConnectionError();
             }
         }
     }

@@ -36,9 +36,9 @@ public abstract class ScrollStyle {
 
     public abstract ImageSize getTrackBounds(Button p0);
 
-    public abstract ImageSize getThumbBounds(Button p0);
+    public abstract ImageSize getCheckBoxSize(Button p0);
 
-    public abstract ImageSize getFrameBounds(TextLabel p0);
+    public abstract ImageSize computeSize(TextLabel p0);
 
     public abstract ImageSize getBorderBounds(Button p0);
 

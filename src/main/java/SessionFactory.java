@@ -2,5 +2,5 @@
  * Makes the Codec of a channel (and of stored maps).
  */
 public interface SessionFactory {
-    Codec createSession();
+    Codec getCodec();
 }

@@ -209,7 +209,7 @@ public class TextLabel extends Item2 {
 
     protected ImageSize calculateSize() {
         ScrollStyle style = ThemeManager.getInstance().getLookAndFeel();
-        return style.getFrameBounds(this);
+        return style.computeSize(this);
     }
 
     public final int getScrollOffset() {

@@ -1,7 +1,7 @@
 import java.io.IOException;
 
 public interface Transport {
-   void setPacketListener(ByteSink sink);
+   void setSink(ByteSink sink);
 
    void connect(Packet packet, int flags) throws IOException;
 

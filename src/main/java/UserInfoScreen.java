@@ -75,14 +75,14 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
             if (this.user.isBlocked()) {
                 DialogBuilder.showBlockedNotice();
             } else {
-                DialogBuilder.showWalletVote(this.user, true);
+                DialogBuilder.navigate(this.user, true);
             }
         } else if (event.getSource().equals(this.nextArrow)) {
             Config.trackAction(ActionMenuHandler.voteAgainst, "directAction");
             if (this.user.isBlocked()) {
                 DialogBuilder.showBlockedNotice();
             } else {
-                DialogBuilder.showWalletVote(this.user, false);
+                DialogBuilder.navigate(this.user, false);
             }
         } else {
             int type = event.getGameAction();

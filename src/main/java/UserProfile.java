@@ -43,7 +43,7 @@ public class UserProfile {
         this.id = id;
     }
 
-    public static Long systemUserId() {
+    public static Long currentId() {
         return SYSTEM_ID;
     }
 

@@ -28,7 +28,7 @@ public class FramedChannelTest {
     });
 
     public FramedChannelTest() {
-        channel.setPacketListener(new ByteSink() {
+        channel.setSink(new ByteSink() {
             public void write(byte[] data) {
                 packets.addElement(data);
             }

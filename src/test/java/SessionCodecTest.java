@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class SessionCodecTest {
-    private final Codec codec = ConnectionFactory.getInstance().createSession();
+    private final Codec codec = ConnectionFactory.getInstance().getCodec();
 
     @Test
     public void everyValueTypeComesBackWithItsType() throws Exception {
