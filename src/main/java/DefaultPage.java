@@ -68,8 +68,8 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         this.feedPane = new ByteUtils();
         this.feedPane.setMaxLines(1);
         int avatarGap = display.getWidth() - this.searchBox.getWidth()
-                - boundsTargets[0].getMarginFor(2)
-                - boundsTargets[0].getMarginFor(3)
+                - boundsTargets[0].getMargin(2)
+                - boundsTargets[0].getMargin(3)
                 - boundsTargets[0].getPaddingFor(2);
         this.feedPane.setWidth(avatarGap);
         statusPane.add((Object) "Center", (Item2) this.feedPane);

@@ -264,7 +264,7 @@ public final class LayoutParams {
 		return getPaddingAt( ThemeManager.getInstance( ).getLookAndFeel( ).isRtl( ), s );
 	}
 
-	public final int getMarginFor ( int s ) {
+	public final int getMargin ( int s ) {
 		return getMarginAt( ThemeManager.getInstance( ).getLookAndFeel( ).isRtl( ), s );
 	}
 

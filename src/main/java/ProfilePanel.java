@@ -248,10 +248,10 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
                 if (badgeOffset < 0) {
                     badgeOffset = 0;
                 }
-                this.badgeImage.setX(Display2.getInstance().getWidth() - badgeOffset - this.badgeImage.getStyle().getMarginFor(3) - this.badgeImage.getWidth());
+                this.badgeImage.setX(Display2.getInstance().getWidth() - badgeOffset - this.badgeImage.getStyle().getMargin(3) - this.badgeImage.getWidth());
             }
             else {
-                this.badgeImage.setX(Display2.getInstance().getWidth() - this.badgeImage.getStyle().getMarginFor(3) - this.badgeImage.getWidth());
+                this.badgeImage.setX(Display2.getInstance().getWidth() - this.badgeImage.getStyle().getMargin(3) - this.badgeImage.getWidth());
             }
             badgeOffset = this.avatarPane.getHeight() - this.badgeImage.getHeight();
             if (badgeOffset > 0) {
@@ -295,7 +295,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.subtitleLabel = new ByteUtils();
         this.subtitleLabel.setAlignment(0);
         final LayoutParams layoutParams = this.nameRow.getStyle();
-        this.subtitleLabel.setMaxWidth(Display2.getInstance().getWidth() - layoutParams.getMarginFor(2) - layoutParams.getMarginFor(3) - layoutParams.getPaddingFor(2) - layoutParams.getPaddingFor(3));
+        this.subtitleLabel.setMaxWidth(Display2.getInstance().getWidth() - layoutParams.getMargin(2) - layoutParams.getMargin(3) - layoutParams.getPaddingFor(2) - layoutParams.getPaddingFor(3));
         this.nameRow.add(this.subtitleLabel);
         this.contentPanel.add(this.nameRow);
         this.textSection = new Form2(new BoxLayout(2));
@@ -379,7 +379,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         else if (showAvatarCrop) {
             this.avatarPane.setPreferredHeight(Math.min(avatar.getHeight(), this.avatarPane.getHeight()));
             if (this.showBadge) {
-                this.badgeImage.setY(this.avatarPane.getHeight() - this.badgeImage.getHeight() - this.badgeImage.getStyle().getMarginFor(1));
+                this.badgeImage.setY(this.avatarPane.getHeight() - this.badgeImage.getHeight() - this.badgeImage.getStyle().getMargin(1));
             }
         }
         if (avatar != null) {
@@ -388,7 +388,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
                 this.avatarPane.getParent().setHeight(avatar.getHeight());
                 this.avatarPane.setHeight(avatar.getHeight());
                 if (this.showBadge) {
-                    final int badgeY = this.avatarPane.getPreferredHeight() - this.badgeImage.getHeight() - this.badgeImage.getStyle().getMarginFor(1);
+                    final int badgeY = this.avatarPane.getPreferredHeight() - this.badgeImage.getHeight() - this.badgeImage.getStyle().getMargin(1);
                     if (badgeY > 0) {
                         this.badgeImage.setY(badgeY);
                     }
@@ -454,7 +454,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             this.contentPanel.remove(arrowRow);
         }
         this.headerText.clear();
-        final int statusW = statusBadge.getWidth() + statusBadge.getStyle().getMarginFor(2) + statusBadge.getStyle().getMarginFor(3);
+        final int statusW = statusBadge.getWidth() + statusBadge.getStyle().getMargin(2) + statusBadge.getStyle().getMargin(3);
         final int padW = statusBadge.getStyle().getPaddingFor(2) + statusBadge.getStyle().getPaddingFor(3) + headerSection.getStyle().getPaddingFor(2) + headerSection.getStyle().getPaddingFor(3);
         this.headerText.setMaxWidth(Display2.getInstance().getWidth() - statusW - padW);
         final TextFormat formatContainer = new TextFormat();

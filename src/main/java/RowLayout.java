@@ -19,11 +19,11 @@ public final class RowLayout extends LayoutManager
 		for (int i = 0; i < numItems; ++i) {
 			final int dx = form.getWidth() * i;
 			final Item2 element = form.getItem(i);
-			element.setX(dx + element.getStyle().getMarginFor(2));
-			element.setY(element.getStyle().getMarginFor(0));
-			element.setWidth(form.getWidth() - element.getStyle().getMarginFor(2) - element.getStyle().getMarginFor(3));
-			element.setHeight(form.getHeight() - element.getStyle().getMarginFor(0)
-					- element.getStyle().getMarginFor(1));
+			element.setX(dx + element.getStyle().getMargin(2));
+			element.setY(element.getStyle().getMargin(0));
+			element.setWidth(form.getWidth() - element.getStyle().getMargin(2) - element.getStyle().getMargin(3));
+			element.setHeight(form.getHeight() - element.getStyle().getMargin(0)
+					- element.getStyle().getMargin(1));
 		}
 
 		if (PagedContainer.getOrientation(alignment) == 0

@@ -50,7 +50,7 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
         int width = Math.max(Math.max(preferredWidth, Icons.getIcon(32).getWidth()), Icons.getIcon(11).getWidth());
         int height = Math.max(Math.max(preferredHeight, Icons.getIcon(32).getHeight()), Icons.getIcon(11).getHeight());
         // horizontal margins and paddings of the bar
-        int insets = fontConstraints.getMarginFor(2) + fontConstraints.getMarginFor(3) + fontConstraints.getPaddingFor(2) + fontConstraints.getPaddingFor(3);
+        int insets = fontConstraints.getMargin(2) + fontConstraints.getMargin(3) + fontConstraints.getPaddingFor(2) + fontConstraints.getPaddingFor(3);
 
         this.layout.setPreferredWidth(width);
 
@@ -59,7 +59,7 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
         Item2 fireLabelView = createLabel(this.fireLabel, labelWidth);
         Item2 finishLabelView = createLabel(this.finishLabel, labelWidth);
         bar.add(this.centerLabel);
-        bar.setPreferredHeight(Math.max(height, Math.max(Math.max(this.centerLabel.getHeight(), fireLabelView.getHeight()), finishLabelView.getHeight())) + fontConstraints.getMarginFor(1) + fontConstraints.getMarginFor(0));
+        bar.setPreferredHeight(Math.max(height, Math.max(Math.max(this.centerLabel.getHeight(), fireLabelView.getHeight()), finishLabelView.getHeight())) + fontConstraints.getMargin(1) + fontConstraints.getMargin(0));
         this.owner.add(bar);
         this.slider = new CarouselWidget();
         this.slider.registerActions(classCache == null ? (classCache = loadClass("UserListItem")) : classCache, UserListItem.getStyleMatrix());
