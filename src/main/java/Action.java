@@ -31,13 +31,13 @@ public final class Action extends Border implements ResultCallback {
     }
 
     public final void paintBackground(Painter g, Item2 item) {
-        accept(g, item.getBounds());
+        paint(g, item.getBounds());
     }
 
     public final void paint(Painter g, Item2 item) {
     }
 
-    public final void accept(Painter g, Bounds b) {
+    public final void paint(Painter g, Bounds b) {
         int x = b.getX();
         int y = b.getY();
         int w = b.getSize().getWidth();

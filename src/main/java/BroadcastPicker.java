@@ -119,7 +119,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
       int isFocused = i == this.focusIndex ? 1 : 0;
       int lh = rowHeight();
       boolean isRTL = StringUtils.isRtl(label);
-      (isFocused != 0 ? rowBackground : selectedRowBackground).accept(p, new Bounds(x + 1, y2, getWidth() - 2, lh));
+      (isFocused != 0 ? rowBackground : selectedRowBackground).paint(p, new Bounds(x + 1, y2, getWidth() - 2, lh));
       p.setStyle(isFocused != 0 ? FontRegistry.getFont(3) : background);
       p.setColor(0);
       int xx = x + 8;

@@ -723,7 +723,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         return 2 * (int)Math.ceil((double)individualHeight / (double)elementWidth);
     }
 
-    public final void accept(Painter render, Bounds context) {
+    public final void paint(Painter render, Bounds context) {
         int bgMain = 16173637;
         int bgAlt = 15721559;
 

@@ -557,7 +557,7 @@ public class Item2 implements Animated {
             }
             layer = background;
         }
-        layer.accept(g, bounds);
+        layer.paint(g, bounds);
     }
 
     public void paint(Painter g) {

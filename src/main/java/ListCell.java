@@ -58,7 +58,7 @@ public class ListCell extends Item2 implements ComponentFactory
 
 		if (hasFlag(flags, 16))
 		{
-			if (Display2.isHighlightEnabled() && focused) marker.accept(g, getBounds());
+			if (Display2.isHighlightEnabled() && focused) marker.paint(g, getBounds());
 			Bitmap img = item.getIcon();
 			g.drawImage(img, x + (getWidth() - img.getWidth()) / 2, y + (getHeight() - img.getHeight()) / 2);
 			return;
@@ -159,7 +159,7 @@ public class ListCell extends Item2 implements ComponentFactory
 			}
 			return;
 		}
-		if (Display2.isHighlightEnabled() && focused) marker.accept(g, getBounds());
+		if (Display2.isHighlightEnabled() && focused) marker.paint(g, getBounds());
 	}
 
 	protected int getContentHeight()

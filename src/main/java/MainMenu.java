@@ -497,7 +497,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 			// Highlight selected item
 			if (selected) {
-				highlightStyle.accept(g,new Bounds(tx,
+				highlightStyle.paint(g,new Bounds(tx,
 						elementY, elementWidth, elementHeight));
 			}
 

@@ -599,7 +599,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         return Icons.getIcon(46);
     }
     
-    public final void accept(final Painter painter, final Bounds area) {
+    public final void paint(final Painter painter, final Bounds area) {
         final int sum = user.getPositiveVotes() + user.getNegativeVotes();
         int barHeightValue;
         int left, right;

@@ -9,5 +9,5 @@ public interface ResultCallback {
 	 * @param p
 	 * @param res
 	 */
-	public void accept(final Painter p, final Bounds res);
+	public void paint(final Painter p, final Bounds res);
 }

@@ -198,7 +198,7 @@ public abstract class ScrollStyle {
     private static void paintBar(Painter g, LayoutParams style, int x, int y, int w, int h) {
         ResultCallback layer = style.getLayer();
         if (layer != null) {
-            layer.accept(g, new Bounds(x, y, w, h));
+            layer.paint(g, new Bounds(x, y, w, h));
         } else {
             g.setColor(style.getMaxWidth());
             g.fillRect(x, y, w, h);

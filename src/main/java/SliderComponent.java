@@ -179,7 +179,7 @@ public final class SliderComponent extends TextLabel {
     private static void paintPart(Painter painter, LayoutParams part, int x, int y, int w, int h) {
         ResultCallback layer = part.getLayer();
         if (layer != null) {
-            layer.accept(painter, new Bounds(x, y, w, h));
+            layer.paint(painter, new Bounds(x, y, w, h));
         } else if (part.getAlignment() != 0) {
             painter.setColor(part.getMaxWidth());
             painter.fillRect(x, y, w, h);

@@ -5,7 +5,7 @@ class StyleBackground implements Animated, ResultCallback {
         this.component = component;
     }
 
-    public final void accept(Painter g, Bounds bounds) {
+    public final void paint(Painter g, Bounds bounds) {
         LayoutParams style = this.component.getStyle();
         int x = bounds.getX();
         int y = bounds.getY();
