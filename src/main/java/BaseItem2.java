@@ -11,7 +11,7 @@ public abstract class BaseItem2 {
 
     public abstract Bitmap getIcon();
 
-    public abstract TextParts[] getTitleParts();
+    public abstract TextParts[] buildLines();
 
     public abstract TextParts[] getTextParts();
 

@@ -127,7 +127,7 @@ public class ListCell extends Item2 implements ComponentFactory
 		}
 		int y1 = y;
 		TextParts[] parts;
-		if (item.getTitleLines() > 0 && ((parts = item.getTitleParts()) != null) && parts.length > 0)
+		if (item.getTitleLines() > 0 && ((parts = item.buildLines()) != null) && parts.length > 0)
 		{
 			layoutText(g, x, right, y, focused, BaseItem2.lineHeight, parts, 1);
 			y1 += BaseItem2.lineHeight;

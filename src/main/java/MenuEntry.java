@@ -23,7 +23,7 @@ public class MenuEntry extends BaseItem2 {
     };
   }
 
-  public final TextParts[] getTitleParts() {
+  public final TextParts[] buildLines() {
     return this.iconArray;
   }
 

@@ -62,7 +62,7 @@ public final class StickerPack extends BaseItem2 {
 		return ImageManager.imageSizes[ 4 ];
 	}
 
-	public final TextParts[] getTitleParts() {
+	public final TextParts[] buildLines() {
 		return null;
 	}
 

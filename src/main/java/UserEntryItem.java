@@ -25,7 +25,7 @@ public class UserEntryItem extends UserListItem {
                 this.lines = new TextParts[]{new TextParts(new Object[]{this.entry.profileUrl})};
             }
         } else {
-            this.lines = super.getTitleParts();
+            this.lines = super.buildLines();
             this.avatarParts = new TextParts[]{new TextParts(Config.toArray(ByteUtils.split(this.user.getStatusText(), (byte) 1)))};
         }
     }

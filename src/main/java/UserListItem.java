@@ -26,7 +26,7 @@ public class UserListItem extends BaseItem2 {
     }
 
     public void refreshLines() {
-        this.lines = this.getTitleParts();
+        this.lines = this.buildLines();
     }
 
     public String getDisplayName() {
@@ -60,7 +60,7 @@ public class UserListItem extends BaseItem2 {
         }
     }
 
-    public final TextParts[] getTitleParts() {
+    public final TextParts[] buildLines() {
         if (this.lines == null) {
             TextParts[] parts;
             if ((parts = this.user.getLines()) == null) {

@@ -15,7 +15,7 @@ public final class gc extends BaseItem2 {
         return image != null ? image : Icons.getIcon(34);
     }
 
-    public final TextParts[] getTitleParts() {
+    public final TextParts[] buildLines() {
         return null;
     }
 
