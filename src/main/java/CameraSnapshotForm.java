@@ -265,7 +265,7 @@ public final class CameraSnapshotForm
 
             // release camera
             stopPreview();
-            Display2.setMidlet(AppController.getInstance().midlet);
+            Display2.activate(AppController.getInstance().midlet);
             Display2.getInstance().refresh();
 
             // restore startup screen
@@ -276,7 +276,7 @@ public final class CameraSnapshotForm
     public final void start2() {
         snapshotKey = analytics.getRecord(AppController.userActionStat);
 
-        Display2.setMidlet(AppController.getInstance().midlet);
+        Display2.activate(AppController.getInstance().midlet);
         Display2.getInstance().refresh();
 
         // capture in a background thread
@@ -351,7 +351,7 @@ public final class CameraSnapshotForm
                 break;
             case 2:
                 // back to startup screen
-                Display2.setMidlet(AppController.getInstance().midlet);
+                Display2.activate(AppController.getInstance().midlet);
                 uploader.uploadBytes(snapshotData);
 
                 analytics.logEvent(snapshotKey, "photo-snapshot.upload");

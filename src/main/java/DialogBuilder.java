@@ -46,7 +46,7 @@ public final class DialogBuilder
         Proxy welcome = new Proxy("Welcome", new Class[] {
             RegisterScreen.class, LoginScreen.class
         }, ModeRegistry.getExitMode());
-        welcome.addClass(LoginScreen.class);
+        welcome.selectTab(LoginScreen.class);
         AppController.getInstance().startupScreen.show(welcome, true);
     }
 
@@ -927,7 +927,7 @@ public final class DialogBuilder
         return btn;
     }
 
-    public static ByteUtils createTextBlock(String text, int width)
+    public static ByteUtils createLabel(String text, int width)
     {
         ByteUtils comp = new ByteUtils();
         if(width > 0)
@@ -1167,7 +1167,7 @@ public final class DialogBuilder
             AppController app = AppController.getInstance();
             app.startupScreen.show(eventsScreen, false);
             Class targetType = cachedClassTwo == null ? (cachedClassTwo = loadClass("io")) : cachedClassTwo;
-            eventsScreen.addClass(targetType);
+            eventsScreen.selectTab(targetType);
             break;
         }
 

@@ -46,7 +46,7 @@ public final class Display2 implements Runnable {
     /**
      * Binds the toolkit to the MIDlet (the first time creating the canvas) and shows the canvas again.
      */
-    public static void setMidlet(Object midlet) {
+    public static void activate(Object midlet) {
         Display2 d = getInstance();
         d.midlet = (MIDlet) midlet;
         if (d.owner == null) {

@@ -10,7 +10,7 @@ public final class HomeScreen extends BaseItem {
 
     protected final void buildContent() {
         this.owner.add("North", DialogBuilder.createTitledPage(472, (String[]) null));
-        this.owner.add("Center", DialogBuilder.createTextBlock(Balance.getPremiumInfo(), 0));
+        this.owner.add("Center", DialogBuilder.createLabel(Balance.getPremiumInfo(), 0));
     }
 
     public final Command2[] getCommands() {

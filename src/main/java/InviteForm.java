@@ -54,7 +54,7 @@ public final class InviteForm extends Form implements Runnable, CommandListener 
     }
 
     private static void close() {
-        Display2.setMidlet(AppController.getInstance().midlet);
+        Display2.activate(AppController.getInstance().midlet);
         Display2.getInstance().refresh();
     }
 }

@@ -77,7 +77,7 @@ public final class ItemList implements EventHandler {
     this.insertGroup(0, groupId);
   }
 
-  public void insertItems(int index, Object[] list, boolean flag) {
+  public void insert(int index, Object[] list, boolean flag) {
     int offset = this.flatOffset(index);
     for (int i = 0; i < list.length; ++i) {
       this.items.insertElementAt(list[i], index + i);

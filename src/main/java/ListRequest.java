@@ -35,11 +35,11 @@ abstract class ListRequest extends ChunkedLoader {
         if (recycledRegions.size() > 0) {
             Object[] regionArray = Config.toArray(recycledRegions);
             if (this.triggered) {
-                this.listModel.insertItems(this.getLastIndex() + 1,
+                this.listModel.insert(this.getLastIndex() + 1,
                         regionArray, false);
                 this.offset += regionArray.length;
             } else {
-                this.listModel.insertItems(this.getInsertIndex(), regionArray, false);
+                this.listModel.insert(this.getInsertIndex(), regionArray, false);
             }
         }
         super.restoreState(objects);

@@ -233,7 +233,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 	{
 		if (key == 2)
 		{
-			((Proxy) AppController.getInstance().startupScreen.getCurrentScreen()).addClass(cachedClass == null ? cachedClass = LoginScreen.loadClass("RegisterScreen") : cachedClass);
+			((Proxy) AppController.getInstance().startupScreen.getCurrentScreen()).selectTab(cachedClass == null ? cachedClass = LoginScreen.loadClass("RegisterScreen") : cachedClass);
 			return true;
 		}
 		return false;

@@ -34,7 +34,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
             try {
                 AppController.parseUid(this);
-                Display2.setMidlet(this);
+                Display2.activate(this);
                 AppController.getInstance();
                 Icons.loadIcons();
                 this.engine = new SplashScreen(2);
@@ -295,7 +295,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                             welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz},
                             ModeRegistry.getExitMode());
                     if (pn_number != null) {
-                        proxy.addClass(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz);
+                        proxy.selectTab(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz);
                     }
 
                     appController.startupScreen.show(proxy, true);
@@ -427,7 +427,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
         if (command == this.exitCommand) {
             AppController.getInstance().exitApp();
         } else {
-            Display2.setMidlet(AppController.getInstance().midlet);
+            Display2.activate(AppController.getInstance().midlet);
             Display2.getInstance().refresh();
             this.language = Config.getLanguageCode((String) this.languageCodes.elementAt(this.languageList.getSelectedIndex()));
             Preferences.getInstance().put("user.", "selectedLanguage", this.language);
@@ -520,7 +520,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                         welcomeParamClassCc == null ? (welcomeParamClassCc = loadClass("RegisterScreen")) : welcomeParamClassCc,
                         welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz}, ModeRegistry.getExitMode());
 
-                proxy.addClass(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz);
+                proxy.selectTab(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz);
                 AppController.getInstance().startupScreen.show(proxy, true);
                 DialogBuilder.showInfo(AppController.getInstance().getStringById(87));
             }
@@ -532,7 +532,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
     public final void onCancel() {
         Proxy proxy = new Proxy("Welcome", new Class[]{welcomeParamClassCc == null ? (welcomeParamClassCc = loadClass("RegisterScreen")) : welcomeParamClassCc, welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz}, ModeRegistry.getExitMode());
 
-        proxy.addClass(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz);
+        proxy.selectTab(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz);
         AppController.getInstance().startupScreen.show(proxy, true);
         DialogBuilder.showInfo(AppController.getInstance().getStringById(2));
     }

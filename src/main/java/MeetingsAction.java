@@ -22,7 +22,7 @@ public final class MeetingsAction extends BaseItem implements ActionSource2 {
             text.append('\n').append(this.device.owner.getName());
         }
         this.owner.add("North", DialogBuilder.createNamedPage(this.device.title));
-        this.owner.add("Center", DialogBuilder.createTextBlock(text.toString(), 0));
+        this.owner.add("Center", DialogBuilder.createLabel(text.toString(), 0));
     }
 
     public final Command2[] getCommands() {

@@ -58,7 +58,7 @@ public class MeetingsMenu extends LayoutScreen
          }
          // entry that starts the meetings service when chosen
          meetingForm = new Form2(new BoxLayout(2));
-         final ByteUtils label = DialogBuilder.createTextBlock(AppController
+         final ByteUtils label = DialogBuilder.createLabel(AppController
                   .getInstance().getStringById(581), 0);
          meetingForm.add(label);
          final Button button = DialogBuilder.createLinkItem(AppController

@@ -34,7 +34,7 @@ public final class Proxy extends BaseItem {
     }
 
     /** Opens the tab of the class. */
-    public final void addClass(Class tab) {
+    public final void selectTab(Class tab) {
         for (int i = 0; i < classes.length; i++) {
             if (classes[i] == tab) {
                 show(i);

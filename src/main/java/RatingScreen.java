@@ -73,7 +73,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		LocalUser self = ImageManager.getInstance().getCurrentUser();
 		items.append(new CountItem(self, false, self.getPriority()));
 
-		final ByteUtils rating = DialogBuilder.createTextBlock(controller.getStringById(239), 0);
+		final ByteUtils rating = DialogBuilder.createLabel(controller.getStringById(239), 0);
 
 		// Add rating page
 		if (topButtonFrequency != 1) {

@@ -103,7 +103,7 @@ public final class SmsForm extends Form implements Runnable, CommandListener, It
 
    private void closeForm() {
       this.prefs.logEvent(this.store, "phone-form.close");
-      Display2.setMidlet((Object)AppController.getInstance().midlet);
+      Display2.activate((Object)AppController.getInstance().midlet);
       Display2.getInstance().refresh();
    }
 

@@ -147,7 +147,7 @@ public final class TextEditorScreen
         if ((property = System.getProperty("microedition.platform")) == null || !property.equalsIgnoreCase("SunMicrosystems_wtk")) {
             Display2.getInstance().goBack();
         } else {
-            Display2.setMidlet((Object) AppController.getInstance().midlet);
+            Display2.activate((Object) AppController.getInstance().midlet);
         }
     }
 }
