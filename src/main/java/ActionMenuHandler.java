@@ -372,7 +372,7 @@ public final class ActionMenuHandler implements ActionSource2 {
     public static void openGifts(UserProfile user) {
         AppController app = AppController.getInstance();
         if (!ImageManager.listOf(15).isEmpty()) {
-            new ActionTask(new GiftsScreen(user));
+            new ActionTask(new GiftAction(user));
         } else {
             Command2 command = new Command2(7, 1);
             MessageDialog dialog = DialogBuilder.newCommandDialog(app.getStringById(369), new Command2[]{command});

@@ -644,7 +644,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		}
 		if (!commandSent && !screen.isClosed()) {
 			screen.close();
-			new ActionTask(new GiftsScreen(user));
+			new ActionTask(new GiftAction(user));
 		}
 	}
 

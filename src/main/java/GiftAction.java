@@ -3,10 +3,10 @@
  * gifts are not loaded yet is fetched first (command 41, CommandTask opens
  * the GiftDetailsScreen when they arrive).
  */
-public final class GiftsScreen extends ListScreen {
+public final class GiftAction extends ListScreen {
     private final UserProfile user;
 
-    public GiftsScreen(UserProfile user) {
+    public GiftAction(UserProfile user) {
         super("Gifts");
         this.user = user;
     }
