@@ -58,7 +58,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 					Long[] networkInfo = (Long[]) results[2];
 					me.setBalance((int) networkInfo[0].longValue());
 					me.setLevel((int) networkInfo[1].longValue());
-					me.setLoginCount((int) networkInfo[2].longValue());
+					me.setRetryCount((int) networkInfo[2].longValue());
 					me.accountType = networkInfo[3];
 					me.setMode((int) networkInfo[4].longValue());
 					boolean notOperator = ((Boolean) results[4]).booleanValue();

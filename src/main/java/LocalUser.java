@@ -121,7 +121,7 @@ public final class LocalUser extends UserProfile implements Runnable {
         this.pendingCount = 0;
     }
 
-    public final void setLoginCount(int count) {
+    public final void setRetryCount(int count) {
         this.retryCount = count;
     }
 
