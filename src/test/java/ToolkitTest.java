@@ -155,8 +155,8 @@ public class ToolkitTest {
                 events.addElement("pointer " + e.getX() + "," + e.getY());
             }
         });
-        int x = button.getAbsoluteX() + 1;
-        int y = button.getAbsoluteY() + 1;
+        int x = button.getScreenX() + 1;
+        int y = button.getScreenY() + 1;
         shell.pointerPressed(x, y);
         shell.pointerReleased(x, y);
         assertEquals("button", events.elementAt(0));
