@@ -409,7 +409,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         }
     }
 
-    protected final EventHandler getEventHandler() {
+    protected final EventHandler getListener() {
         return this;
     }
 
@@ -638,13 +638,13 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                 break;
             case 1:
                 screen = new Proxy("Friends", new Class[]{
-                        firstFriendsClass == null ? (firstFriendsClass = loadClass("jo")) : firstFriendsClass,
+                        firstFriendsClass == null ? (firstFriendsClass = loadClass("InvitationScreen")) : firstFriendsClass,
                         secondFriendsClass == null ? (secondFriendsClass = loadClass("ho")) : secondFriendsClass},
                         ModeRegistry.getSilentMode());
                 break;
             case 2:
                 screen = new Proxy("Events", new Class[]{
-                        firstEventsClass == null ? (firstEventsClass = loadClass("co")) : firstEventsClass,
+                        firstEventsClass == null ? (firstEventsClass = loadClass("EventsScreen")) : firstEventsClass,
                         secondEventsClass == null ? (secondEventsClass = loadClass("io")) : secondEventsClass},
                         ModeRegistry.getSilentMode());
                 break;
@@ -652,10 +652,10 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                 boolean ratingFirst = Config.getBoolean("rating.main-tab", true);
 
                 screen = new Proxy(null, ratingFirst ? new Class[]{
-                        firstRatingClass == null ? (firstRatingClass = loadClass("bx")) : firstRatingClass,
-                        secondRatingClass == null ? (secondRatingClass = loadClass("dj")) : secondRatingClass} : new Class[]{
-                        secondRatingClass == null ? (secondRatingClass = loadClass("dj")) : secondRatingClass,
-                        firstRatingClass == null ? (firstRatingClass = loadClass("bx")) : firstRatingClass},
+                        firstRatingClass == null ? (firstRatingClass = loadClass("RatingScreen")) : firstRatingClass,
+                        secondRatingClass == null ? (secondRatingClass = loadClass("MeetingsMenu")) : secondRatingClass} : new Class[]{
+                        secondRatingClass == null ? (secondRatingClass = loadClass("MeetingsMenu")) : secondRatingClass,
+                        firstRatingClass == null ? (firstRatingClass = loadClass("RatingScreen")) : firstRatingClass},
                         ModeRegistry.getSilentMode()
                 );
                 break;
