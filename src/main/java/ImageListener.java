@@ -73,12 +73,12 @@ final class ImageListener implements Runnable {
     }
 
     private void request(byte type, Long id) {
-        String name = ImageManager.imageTypeNames[type];
+        String name = ImageManager.getImageTypeName(type);
         Long expected = (Long) requestTimes.get(name);
         long estimate = expected != null ? expected.longValue() : ImageManager.getImageTimeout();
         AppController app = AppController.getInstance();
         StatsRecorder stats = app.messenger.getStatsRecorder();
-        PageLoadTask task = new PageLoadTask(this, stats.getRecord(ImageManager.reactionStatKey),
+        PageLoadTask task = new PageLoadTask(this, stats.getRecord(ImageManager.getReactionStatKey()),
                 name, estimate, type, id, stats, type);
         long timeout = Math.min(2 * estimate, ImageManager.getImageTimeout());
         running.put(task, new long[]{id.longValue(), System.currentTimeMillis(), timeout});

@@ -2,10 +2,10 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public final class ImageManager {
-    static final String reactionStatKey = "stat.".concat("server.reaction");
+    private static final String reactionStatKey = "stat.".concat("server.reaction");
     private static int dialogsLimit = Config.getInt("dialogs.limit", 30);
     private static int notificationsLimit = Config.getInt("notifications.count", 20);
-    static final String[] imageTypeNames = new String[13];
+    private static final String[] imageTypeNames = new String[13];
     public static final ImageSize[] imageSizes = new ImageSize[13];
     private static ImageManager instance;
     private final Vector[] itemLists;
@@ -25,6 +25,16 @@ public final class ImageManager {
     private static final long imageTimeoutMs = imageTimeout = Config.getInt("image.maximal.timeout", 30000);
     static final long requestsDelay = Config.getInt("image.requests.delay", 100);
     static final int requestsLimit = Config.getInt("image.requests.limit", 3);
+
+    /** The stats key of an image download's reaction time (ImageListener). */
+    static String getReactionStatKey() {
+        return reactionStatKey;
+    }
+
+    /** The name of an image type as the server's image resources use it. */
+    static String getImageTypeName(int type) {
+        return imageTypeNames[type];
+    }
 
     public static ImageManager getInstance() {
         if (instance == null) {
