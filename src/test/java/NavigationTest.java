@@ -1,0 +1,195 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.launcher.Launcher;
+import org.microemu.util.MemoryRecordStoreManager;
+
+/**
+ * Lists and navigation: a list view follows its model and its selection, the tokenizer gives
+ * the tokens list rows rely on, a dialog on top of the screens takes the soft keys, downloaded
+ * images are cached and a timed-out one is asked for again.
+ */
+public class NavigationTest {
+    private final Vector events = new Vector();
+
+    static {
+        new ToolkitTest();
+    }
+
+    /** A resource bundle with the theme's images (blank placeholders). */
+    private static final class Bundle extends Callback {
+        private static final String[] IMAGES = {"tabTopBottom", "tabLeft", "tabRight", "tabTopLeft", "tabTopRight",
+            "tabBottomLeft", "tabBottomRight", "tabBackground", "sliderBackground", "sliderLeftSide", "sliderRightSide",
+            "comboBoxSelector", "checkBoxSelected", "checkBoxUnselected", "radioButtonSelected", "radioButtonUnselected"};
+
+        Bundle() throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(IMAGES.length);
+            for (int i = 0; i < IMAGES.length; i++) {
+                out.writeByte(0);
+                out.writeUTF(IMAGES[i]);
+                out.writeInt(1);
+                out.writeByte(0);
+            }
+            readFrom(new ByteArrayInputStream(bytes.toByteArray()));
+        }
+    }
+
+    /** The program as MainMidlet starts it: emulator, MIDlet, theme, data lists. */
+    @BeforeClass
+    public static void startProgram() throws IOException {
+        final RecordStoreManager store = new MemoryRecordStoreManager();
+        MicroEmulator emulator = new MicroEmulator() {
+            public RecordStoreManager getRecordStoreManager() { return store; }
+            public Launcher getLauncher() { return null; }
+            public String getAppProperty(String key) { return null; }
+            public InputStream getResourceAsStream(String name) { return null; }
+            public void notifyDestroyed(MIDletContext context) { }
+            public void destroyMIDletContext(MIDletContext context) { }
+            public int checkPermission(String permission) { return 1; }
+            public boolean platformRequest(String url) { return false; }
+        };
+        store.init(emulator);
+        MIDletBridge.setMicroEmulator(emulator);
+        AppController.parseUid(new AppStart());
+        Fonts.applyTheme(ThemeManager.getInstance(), new Bundle());
+        ImageManager.getInstance().resetLists();
+    }
+
+    private static ComponentFactory rows() {
+        final TextLabel row = new TextLabel("");
+        row.setPreferredHeight(20);
+        return new ComponentFactory() {
+            public Item2 create(Object value, int index, boolean selected) {
+                row.setText((String) value);
+                return row;
+            }
+        };
+    }
+
+    @Test
+    public void listViewFollowsItsModelAndSelection() {
+        ItemList model = new ItemList();
+        model.append("a");
+        model.append("b");
+        GridView view = new GridView();
+        view.setComponentFactory(rows());
+        view.setModel(model);
+        Shell shell = new Shell();
+        shell.setLayout(new BorderLayout());
+        shell.add("Center", view);
+        shell.setWidth(100);
+        shell.setHeight(100);
+        shell.revalidate();
+        assertEquals(2, view.getCellCount());
+
+        model.append("c");
+        assertEquals(3, view.getCellCount());
+        view.setSelectedIndex(1);
+        assertSame(view.getCell(1), shell.getFocused());
+        assertEquals(1, model.getSelectedIndex());
+        assertEquals("b", GridView.itemOf(view.getCell(1)));
+        view.dispatchKey(6, null);
+        assertEquals(2, model.getSelectedIndex());
+        assertSame(view.getCell(2), view.findItem("c"));
+
+        model.remove("a");
+        assertEquals(2, view.getCellCount());
+        assertEquals("c", GridView.itemOf(view.getCell(1)));
+        assertNull(GridView.itemOf(shell));
+    }
+
+    @Test
+    public void tokenizerGivesTheSharedSpaceAndLineBreakTokens() {
+        Vector tokens = ByteUtils.split("ab  c\nd", (byte) 0);
+        assertEquals(6, tokens.size());
+        assertEquals("ab", tokens.elementAt(0));
+        assertSame(" ", tokens.elementAt(1));
+        assertSame(" ", tokens.elementAt(2));
+        assertEquals("c", tokens.elementAt(3));
+        assertSame("\n", tokens.elementAt(4));
+        assertEquals("d", tokens.elementAt(5));
+    }
+
+    private ActionSource2 recorder(final String name) {
+        return new ActionSource2() {
+            public void onCommand(ActionEvent e, Command2 c) {
+                events.addElement(name);
+            }
+        };
+    }
+
+    private static void touch(NavigationPane pane, int position) {
+        SoftKeyBar bar = pane.commandBar;
+        int x = bar.getScreenX() + (position == 0 ? 1 : bar.getWidth() - 1);
+        int y = bar.getScreenY() + 1;
+        pane.pointerPressed(x, y);
+        pane.pointerReleased(x, y);
+    }
+
+    @Test
+    public void dialogOnTopTakesTheSoftKeysAndGivesThemBack() {
+        NavigationPane pane = new NavigationPane();
+        AppController.getInstance().startupScreen = pane;
+        final Command2 back = new Command2(7, 1, recorder("screen back"));
+        BaseItem screen = new BaseItem("screen", new Form2(), true) {
+            public Command2[] getCommands() {
+                return new Command2[] {back};
+            }
+        };
+        pane.show(screen, true);
+        assertSame(screen, pane.getCurrentScreen());
+        assertSame(back, pane.commandBar.getCommand(1));
+
+        MessageDialog dialog = new MessageDialog("text", new Command2[] {new Command2(4, 0, recorder("ok"))}, null, true);
+        pane.pushDialog(dialog);
+        assertTrue(dialog.isShown());
+        assertNull(pane.commandBar.getCommand(1));
+        touch(pane, 0);
+        assertEquals("ok", events.elementAt(0));
+        assertTrue(dialog.isClosed());
+        assertTrue(AppController.getListeners().isEmpty());
+        assertSame(back, pane.commandBar.getCommand(1));
+        touch(pane, 1);
+        assertEquals("screen back", events.elementAt(1));
+    }
+
+    @Test
+    public void downloadedImageIsCachedAndLeavesTheQueueATimeoutRequeuesIt() {
+        ImageManager images = ImageManager.getInstance();
+        Long id = new Long(77);
+        assertNull(images.getImage((byte) 11, id));
+        Vector queue = ImageManager.slotVector(ImageManager.queueSlots(images)[11]);
+        assertTrue(queue.contains(id));
+
+        ImageListener loader = new ImageListener(images);
+        StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
+        PageLoadTask late = new PageLoadTask(loader, new ElapsedTimer("sr"), "photo1", 1000L, (byte) 11, id, stats, (byte) 11);
+        ImageListener.pending(loader).addElement(id);
+        late.onCancelled();
+        assertTrue(queue.contains(id));
+        assertEquals(new Long(6000L), ImageListener.requestTimes(loader).get("photo1"));
+
+        PageLoadTask task = new PageLoadTask(loader, new ElapsedTimer("sr"), "photo1", 1000L, (byte) 11, id, stats, (byte) 11);
+        task.onChunk(2L, 1L, new byte[] {1, 2});
+        task.onChunk(2L, 2L, new byte[] {3});
+        assertTrue(images.getImage((byte) 11, id) != null);
+        assertTrue(!queue.contains(id));
+    }
+}
