@@ -196,9 +196,10 @@ public final class StubServer {
                         a.blocked.contains(viewer.id)});
     }
 
-    /** MESSAGE: {Long[]{msgId, senderId, time, type}, Boolean[]{read, incoming}, body}. */
+    /** MESSAGE: {Long[]{msgId, peerId (the other user of the dialog), time, type}, Boolean[]{read, incoming}, body}. */
     static ObjectList message(Msg m, Acc viewer) {
-        return env(new Long[] {m.id, m.from, m.time, (long) m.type}, new Boolean[] {m.read, m.to == viewer.id}, m.body);
+        return env(new Long[] {m.id, m.to == viewer.id ? m.from : m.to, m.time, (long) m.type}, new Boolean[] {m.read, m.to == viewer.id},
+                m.body);
     }
 
     /** REMINDER: {Long[]{type, ownerId, time}, Envelope ctx}: 1 {CONTACT friend}, 2 {String status}, 4 {Long photoId}. */
@@ -375,6 +376,9 @@ public final class StubServer {
                 }
             }
             return new Object[] {1L};
+        }
+        if (cmd == 115) { // regions (asked at start, before the login): no newer tree than the client's own pack
+            return new Object[] {new Boolean[] {Boolean.FALSE, Boolean.FALSE}, null, 0L};
         }
         Acc me = c.user;
         if (me == null) {
@@ -736,8 +740,6 @@ public final class StubServer {
                 me.lastPasswordChange = System.currentTimeMillis();
                 return new Object[] {0L};
             }
-            case 115: // regions: no newer tree than the client's own pack
-                return new Object[] {new Boolean[] {Boolean.FALSE, Boolean.FALSE}, null, 0L};
             case 123: // clean the history with a user
                 messages.removeIf(m -> m.from == me.id && m.to == other.id || m.to == me.id && m.from == other.id);
                 return new Object[0];
@@ -867,7 +869,8 @@ public final class StubServer {
         return !(wanted instanceof String) || field.toLowerCase().contains(((String) wanted).toLowerCase());
     }
 
-    /** Login {login, hash, region} -> {ok, CONTACT me, Long[]{coins, level, logins, accountType, syncState}, options, notOperator}. */
+    /** Login {login, hash, region} -> {ok, CONTACT me, Long[]{coins, level, logins, accountType, syncState}, options, notOperator};
+     *  syncState 1: the client asks for its own profile (31: its region, names). */
     Object[] login(Conn c, String login, String hash, String region) {
         for (Acc a : accounts.values()) {
             if (!a.deleted && a.login.equals(login) && a.hash.equals(hash)) {
@@ -877,7 +880,7 @@ public final class StubServer {
                 }
                 a.lastVisit = System.currentTimeMillis();
                 return new Object[] {Boolean.TRUE, contact(a, a), new Long[] {(long) a.balance, (long) a.level, (long) ++a.logins,
-                        0L, 0L}, 0L, Boolean.FALSE};
+                        0L, 1L}, 0L, Boolean.FALSE};
             }
         }
         return new Object[] {Boolean.FALSE};

@@ -163,11 +163,12 @@ public class Displayable2 extends Form2 {
         super.onAttached();
         closed = false;
         Shell shell = getScreen();
-        if (shell != null && !isFocusOwner(shell.getFocused())) {
+        Vector items = new Vector();
+        collectFocusable(items);
+        // a panel with nothing to focus leaves the focus where it is (a field keeps it, unchecked)
+        if (shell != null && !items.isEmpty() && !isFocusOwner(shell.getFocused())) {
             previousFocus = shell.getFocused();
-            Vector items = new Vector();
-            collectFocusable(items);
-            shell.setFocus(items.isEmpty() ? null : (Item2) items.elementAt(0));
+            shell.setFocus((Item2) items.elementAt(0));
         }
     }
 

@@ -66,12 +66,13 @@ public class Item2 implements Animated {
         bounds.y = y;
     }
 
+    /** A layout of a container not sized yet gives no negative size (it stays 0: "not laid out"). */
     public void setWidth(int width) {
-        bounds.getSize().setWidth(width);
+        bounds.getSize().setWidth(Math.max(0, width));
     }
 
     public void setHeight(int height) {
-        bounds.getSize().setHeight(height);
+        bounds.getSize().setHeight(Math.max(0, height));
     }
 
     public final Bounds getBounds() {

@@ -214,7 +214,8 @@ public class Shell extends Form2 {
     }
 
     /**
-     * Limits focus moves to the item's tree while on is true.
+     * The item (the screen's frame) that takes the focus at the first navigation key while no item
+     * of the screen has it; null or on false: the first focusable item.
      */
     public final void setFocusFrame(Item2 frame, boolean on) {
         focusFrame = on ? frame : null;
@@ -225,8 +226,10 @@ public class Shell extends Form2 {
      */
     protected void traverse(int gameAction, int keyCode) {
         Item2 next = focused == null ? null : focused.getNeighbor(gameAction);
-        if (next == null) {
-            Item2 root = focusFrame != null ? focusFrame : panel;
+        if (focusFrame != null && (focused == null || focused.getScreen() != this)) {
+            next = focusFrame;
+        } else if (next == null) {
+            Item2 root = panel;
             Vector items = new Vector();
             if (root.isFocusable()) {
                 items.addElement(root);
