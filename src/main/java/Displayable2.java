@@ -225,7 +225,31 @@ public class Displayable2 extends Form2 {
         }
     }
 
+    /**
+     * Paints the children, then the panel's own drawing.
+     */
+    public void paint(Painter g) {
+        super.paint(g);
+        paintMenu(g);
+    }
+
+    /**
+     * Hook: the panel's own drawing over its children (a menu draws its rows here); none by default.
+     */
+    public void paintMenu(Painter g) {
+    }
+
+    /**
+     * Hooks: a touch pressed or released on the panel (screen coordinates); a menu selects and runs its rows.
+     */
+    public void onPointerPressed(int x, int y) {
+    }
+
+    public void onPointerReleased(int x, int y) {
+    }
+
     public void pointerPressed(int x, int y) {
+        onPointerPressed(x, y);
         super.pointerPressed(x, y);
         Item2 item = getItemAt(x, y);
         while (item != null && item != this && !item.isFocusable()) {
@@ -246,6 +270,7 @@ public class Displayable2 extends Form2 {
     }
 
     public void pointerReleased(int x, int y) {
+        onPointerReleased(x, y);
         super.pointerReleased(x, y);
         Item2 item = pressed;
         pressed = null;
