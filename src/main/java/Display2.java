@@ -211,9 +211,14 @@ public final class Display2 implements Runnable {
         return animations.contains(a);
     }
 
+    /**
+     * Paints the animations that are not items (an item is painted in its place, clipped, with the Shell's tree).
+     */
     final void paintAnimations(Painter painter) {
         for (int i = 0; i < animations.size(); i++) {
-            ((Animated) animations.elementAt(i)).paint(painter);
+            if (!(animations.elementAt(i) instanceof Item2)) {
+                ((Animated) animations.elementAt(i)).paint(painter);
+            }
         }
     }
 

@@ -243,6 +243,10 @@ public class Shell extends Form2 {
             int index = focused == null ? -1 : items.indexOf(focused);
             boolean forward = gameAction == 6 || gameAction == 5;
             int i = index < 0 ? 0 : forward ? index + 1 : index - 1;
+            // a container that hands its focus to the focused item is passed over
+            while (focused != null && i >= 0 && i < items.size() && ((Item2) items.elementAt(i)).getFocusTarget() == focused) {
+                i += forward ? 1 : -1;
+            }
             if (i < 0 || i >= items.size()) {
                 return;
             }
