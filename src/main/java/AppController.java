@@ -42,7 +42,8 @@ public final class AppController implements Runnable, CallbackListener {
     public static boolean languageChanged;
     public static boolean exitPending;
     public static boolean rightToLeft;
-    public static boolean autoStart;
+    /** The first login starts the data load (InitLoader); later logins (relogin) find it running. */
+    public static boolean autoStart = true;
     public static int topPadding;
 
     private static AppController instance;
@@ -251,6 +252,7 @@ public final class AppController implements Runnable, CallbackListener {
 
     /** Starts the screens of a logged-in user. */
     public final void start() {
+        autoStart = false;
         ImageManager.getInstance().startLoading();
     }
 

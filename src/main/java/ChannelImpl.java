@@ -13,8 +13,9 @@ final class ChannelImpl implements ServerConnection {
     private static final Long RESOURCE = new Long(0L);
     private static final int DEFAULT_TIMEOUT = 30000;
 
-    /** Most requests of a channel waiting for their reply at once. */
-    final int queueLimit = 10;
+    /** Most requests of a channel waiting for their reply at once (the first load asks a dozen lists at once, and a
+     *  page of 50 unknown users a profile each). */
+    final int queueLimit = 100;
     final StatsRecorder stats;
     final Clock clock;
     CallbackListener listener;

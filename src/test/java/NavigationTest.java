@@ -3,21 +3,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MIDletContext;
-import org.microemu.MicroEmulator;
-import org.microemu.RecordStoreManager;
-import org.microemu.app.launcher.Launcher;
-import org.microemu.util.MemoryRecordStoreManager;
 
 /**
  * Lists and navigation: a list view follows its model and its selection, the tokenizer gives
@@ -27,49 +16,10 @@ import org.microemu.util.MemoryRecordStoreManager;
 public class NavigationTest {
     private final Vector events = new Vector();
 
-    static {
-        new ToolkitTest();
-    }
-
-    /** A resource bundle with the theme's images (blank placeholders). */
-    private static final class Bundle extends Callback {
-        private static final String[] IMAGES = {"tabTopBottom", "tabLeft", "tabRight", "tabTopLeft", "tabTopRight",
-            "tabBottomLeft", "tabBottomRight", "tabBackground", "sliderBackground", "sliderLeftSide", "sliderRightSide",
-            "comboBoxSelector", "checkBoxSelected", "checkBoxUnselected", "radioButtonSelected", "radioButtonUnselected"};
-
-        Bundle() throws IOException {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bytes);
-            out.writeInt(IMAGES.length);
-            for (int i = 0; i < IMAGES.length; i++) {
-                out.writeByte(0);
-                out.writeUTF(IMAGES[i]);
-                out.writeInt(1);
-                out.writeByte(0);
-            }
-            readFrom(new ByteArrayInputStream(bytes.toByteArray()));
-        }
-    }
-
-    /** The program as MainMidlet starts it: emulator, MIDlet, theme, data lists. */
+    /** The program as MainMidlet starts it (theme, display, data lists), shared with the other tests of the run. */
     @BeforeClass
-    public static void startProgram() throws IOException {
-        final RecordStoreManager store = new MemoryRecordStoreManager();
-        MicroEmulator emulator = new MicroEmulator() {
-            public RecordStoreManager getRecordStoreManager() { return store; }
-            public Launcher getLauncher() { return null; }
-            public String getAppProperty(String key) { return null; }
-            public InputStream getResourceAsStream(String name) { return null; }
-            public void notifyDestroyed(MIDletContext context) { }
-            public void destroyMIDletContext(MIDletContext context) { }
-            public int checkPermission(String permission) { return 1; }
-            public boolean platformRequest(String url) { return false; }
-        };
-        store.init(emulator);
-        MIDletBridge.setMicroEmulator(emulator);
-        AppController.parseUid(new AppStart());
-        Fonts.applyTheme(ThemeManager.getInstance(), new Bundle());
-        ImageManager.getInstance().resetLists();
+    public static void startProgram() throws Exception {
+        Program.started();
     }
 
     private static ComponentFactory rows() {
@@ -145,8 +95,23 @@ public class NavigationTest {
 
     @Test
     public void dialogOnTopTakesTheSoftKeysAndGivesThemBack() {
+        // a pane of its own, with no dialog open; the program's are put back after
+        NavigationPane program = AppController.getInstance().startupScreen;
+        Vector dialogs = (Vector) AppController.getListeners().clone();
+        AppController.getListeners().removeAllElements();
         NavigationPane pane = new NavigationPane();
         AppController.getInstance().startupScreen = pane;
+        try {
+            softKeys(pane);
+        } finally {
+            AppController.getInstance().startupScreen = program;
+            for (int i = 0; i < dialogs.size(); i++) {
+                AppController.addListener(dialogs.elementAt(i));
+            }
+        }
+    }
+
+    private void softKeys(NavigationPane pane) {
         final Command2 back = new Command2(7, 1, recorder("screen back"));
         BaseItem screen = new BaseItem("screen", new Form2(), true) {
             public Command2[] getCommands() {
@@ -173,9 +138,15 @@ public class NavigationTest {
     @Test
     public void downloadedImageIsCachedAndLeavesTheQueueATimeoutRequeuesIt() {
         ImageManager images = ImageManager.getInstance();
+        Vector queue = ImageManager.slotVector(ImageManager.queueSlots(images)[11]);
+        synchronized (queue) { // the program's own image loader, if it runs, waits
+            imageDownload(images, queue);
+        }
+    }
+
+    private void imageDownload(ImageManager images, Vector queue) {
         Long id = new Long(77);
         assertNull(images.getImage((byte) 11, id));
-        Vector queue = ImageManager.slotVector(ImageManager.queueSlots(images)[11]);
         assertTrue(queue.contains(id));
 
         ImageListener loader = new ImageListener(images);

@@ -1,0 +1,73 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** Messages between the two accounts: Борис's reaches Анна's program as a push, Анна's reaches Борис's phone. */
+public class MessagingTest {
+    /** The message with the server id in the dialog with the user; null if there is none. */
+    static MessageItem find(Long userId, Long messageId) {
+        ChatMessage dialog = DataLoadTest.dialogWith(userId);
+        Vector messages = dialog == null ? new Vector() : dialog.getMessages();
+        for (int i = 0; i < messages.size(); i++) {
+            if (messageId.equals(((MessageItem) messages.elementAt(i)).getServerId())) {
+                return (MessageItem) messages.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void messagePushedToTheProgramIsAnUnreadMessageOfTheDialog() throws Exception {
+        Program.loggedIn();
+        Program.onEventThread(() -> AppController.getInstance().startupScreen.show(new DefaultPage(), true)); // no chat open
+        Program.Reply sent = new Program.Reply();
+        Program.boris.send(new Long(8), new Object[] {Program.ANNA_ID, "Как дела?"}, sent);
+        assertTrue(sent.await().startsWith("result"));
+        assertEquals(new Long(0), sent.result[1]); // delivered: Анна is online
+        final Long id = (Long) sent.result[0];
+        Program.waitFor(() -> find(Program.BORIS_ID, id) != null);
+        assertTrue(find(Program.BORIS_ID, id).outgoing); // "outgoing" = received (decisions.md)
+        assertFalse(find(Program.BORIS_ID, id).isEnabled());
+        Program.waitFor(() -> ImageManager.listOf(11).indexOf(DataLoadTest.dialogWith(Program.BORIS_ID)) == 0);
+    }
+
+    @Test
+    public void messageTypedByAnnaReachesBorisPhone() throws Exception {
+        Program.loggedIn();
+        UserProfile boris = ImageManager.getInstance().getUser(Program.BORIS_ID);
+        Vector before = (Vector) DataLoadTest.dialogWith(Program.BORIS_ID).getMessages().clone();
+        new ErrorReportingListener(boris).onTextEntered(null, "Всё хорошо");
+        Vector after = (Vector) DataLoadTest.dialogWith(Program.BORIS_ID).getMessages().clone();
+        after.removeAll(before);
+        assertEquals(1, after.size()); // shown in the dialog at once
+        final MessageItem mine = (MessageItem) after.elementAt(0);
+        Program.waitFor(() -> mine.getServerId() != null);
+        // Борис's phone runs the same client: the push puts the message into a dialog with Анна there
+        Program.waitFor(() -> find(Program.ANNA_ID, mine.getServerId()) != null);
+    }
+
+    /** The texts of the broadcast entries in the list. */
+    static String texts(int list) {
+        String texts = "";
+        Vector rows = ImageManager.listOf(list);
+        for (int i = 0; i < rows.size(); i++) {
+            texts += ((UserItem) rows.elementAt(i)).avatarParts[0].items[0] + ";";
+        }
+        return texts;
+    }
+
+    @Test
+    public void regionalBroadcastsArePushedAndComeWithTheChosenRegion() throws Exception {
+        Program.loggedIn();
+        Program.server.broadcast(1002, "3", "Минск"); // Беларусь
+        Program.waitFor(() -> texts(10).startsWith("Минск;"));
+        Program.server.broadcast(1002, "2", "Киев"); // Украина
+        Program.waitFor(() -> texts(10).startsWith("Киев;Минск;"));
+        RegionCache.getInstance().selectRegion(RegionCache.getInstance().getRegion("2"));
+        Program.waitFor(() -> texts(10).equals("Киев;"));
+    }
+}

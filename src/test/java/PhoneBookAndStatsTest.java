@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Hashtable;
+
+import org.junit.Test;
+
+/** The phone-book search (ContactImporter, command 103) and the usage statistics report (UsageReporter). */
+public class PhoneBookAndStatsTest {
+    @Test
+    public void phoneBookSearchShowsTheUsersFoundByTheirNumbers() throws Exception {
+        Program.loggedIn();
+        File book = File.createTempFile("contacts", ".txt");
+        book.deleteOnExit();
+        Files.write(book.toPath(), Arrays.asList("Боря;+7 916 000-00-02;", "Вера;+7 999 123-45-67;b@x.ru"), StandardCharsets.UTF_8);
+        System.setProperty("pim.contacts", book.getPath());
+        try {
+            new ActionTask(14); // the menu's "find friends from the phone book"
+            Program.waitFor(() -> AppController.getInstance().startupScreen.getCurrentScreen() instanceof ContactsFoundScreen);
+        } finally {
+            System.clearProperty("pim.contacts");
+        }
+        ContactsFoundScreen found = (ContactsFoundScreen) AppController.getInstance().startupScreen.getCurrentScreen();
+        assertEquals(1, found.listModel.size());
+        FoundContact row = (FoundContact) found.listModel.getItem(0);
+        assertEquals(Program.BORIS_ID, row.user.id);
+        assertEquals("Боря +7 916 000-00-02", row.avatarParts[0].items[0]); // the phone book's name and number
+    }
+
+    @Test
+    public void usageIsReportedByCategoryAndErrorsAsADump() throws Exception {
+        Program.loggedIn();
+        StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
+        FavoriteKey key = stats.getRecord(AppController.userActionStat);
+        stats.logEvent(key, "test.event");
+        stats.logEvent(key, "test.event");
+        stats.logFailure(key, "test.event");
+        assertNull(stats.getRecord("stats.not-asked-for")); // a category the server did not ask for is not recorded
+        stats.logError(new IllegalStateException("test error"), "test context");
+        final int dumps = Program.server.reports.size();
+        Hashtable report = Program.report();
+        long[] entry = (long[]) report.get("ua/test.event");
+        assertEquals(2, entry[0]);
+        assertEquals(1, entry[2]);
+        Program.waitFor(() -> {
+            boolean dumped = false;
+            for (int i = dumps; i < Program.server.reports.size(); i++) {
+                Object[] r = Program.server.reports.get(i);
+                dumped |= r[0].equals(new Long(6)) && ((String) r[1]).contains("test context\njava.lang.IllegalStateException: test error");
+            }
+            return dumped;
+        });
+        stats.logEvent(key, "test.event");
+        assertEquals(1, ((long[]) Program.report().get("ua/test.event"))[0]); // each event is sent once
+    }
+}
