@@ -332,8 +332,11 @@ public final class Config {
         return new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)};
     }
 
-    /** Full years since the birth date {year, month 0-11, day}. */
+    /** Full years since the birth date {year, month 0-11, day}; 0 (no age shown) when the year is not given. */
     public static int computeAge(int[] ymd) {
+        if (ymd[0] <= 0) {
+            return 0;
+        }
         int[] now = fromDate(new Date());
         int age = now[0] - ymd[0];
         if (now[1] < ymd[1] || now[1] == ymd[1] && now[2] < ymd[2]) {
