@@ -9,9 +9,9 @@ public abstract class PhoneLoginScreen extends BaseItem {
     protected final CountryPicker selectedCountry = countryPicker;
     protected final TextBox2 phoneField = new TextBox2();
     protected final TextBox2 numberField = DialogBuilder.createEmptyTextBox();
-    protected final Form2 contentPanel = new Form2(new FlowLayout());
-    /** Width of the label column of the form rows. */
-    protected final int panelHeight = Display2.getInstance().getWidth() / 3;
+    protected final Form2 contentPanel = new Form2(new BoxLayout(1));
+    /** Width of the value column of the form rows (DialogBuilder.createTwoColumnRow; the label takes the rest). */
+    protected final int panelHeight = Display2.getInstance().getWidth() * 2 / 3;
 
     protected PhoneLoginScreen(String name, Form2 owner) {
         super(name, owner, false);
@@ -57,8 +57,9 @@ public abstract class PhoneLoginScreen extends BaseItem {
         return selectedCountry.getSelected().name;
     }
 
-    /** The row of the dial code and the number; readOnly keeps the number as it is. */
+    /** The row of the dial code and the number (side by side); readOnly keeps the number as it is. */
     protected final Item2 buildView(boolean oddRow, boolean readOnly) {
+        phoneField.setPreferredWidth(panelHeight / 4);
         contentPanel.add(phoneField);
         contentPanel.add(numberField);
         numberField.setEditable(!readOnly);
