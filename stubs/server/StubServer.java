@@ -1045,14 +1045,17 @@ public final class StubServer {
             }
         }
 
+        /** Answers under the server's lock: a reply leaves before the pushes of the commands handled after it. */
         void command(Long cmd, Long requestId, Object[] args) throws IOException {
-            Object[] result = null;
-            try {
-                result = handle(this, cmd.intValue(), args);
-            } catch (RuntimeException e) {
-                e.printStackTrace();
+            synchronized (StubServer.this) {
+                Object[] result = null;
+                try {
+                    result = handle(this, cmd.intValue(), args);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                write(new Object[] {cmd, requestId, result == null ? (Long) 1L : null, result}, true);
             }
-            write(new Object[] {cmd, requestId, result == null ? (Long) 1L : null, result}, true);
         }
 
         /** Sends a resource, or a picture (name = image type, "version" = its id), in chunks {count, index, data};

@@ -14,12 +14,14 @@ public class DataLoadTest {
     /** Анна's dialog with the user in list 11; null if there is none. */
     static ChatMessage dialogWith(Long userId) {
         Vector rows = ImageManager.listOf(11);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.elementAt(i) instanceof ChatMessage && ((ChatMessage) rows.elementAt(i)).user.id.equals(userId)) {
-                return (ChatMessage) rows.elementAt(i);
+        synchronized (rows) {
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.elementAt(i) instanceof ChatMessage && ((ChatMessage) rows.elementAt(i)).user.id.equals(userId)) {
+                    return (ChatMessage) rows.elementAt(i);
+                }
             }
         }
-        return null;
+        return null; // none, or one being moved to the top
     }
 
     @Test

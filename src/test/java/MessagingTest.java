@@ -39,9 +39,11 @@ public class MessagingTest {
     public void messageTypedByAnnaReachesBorisPhone() throws Exception {
         Program.loggedIn();
         UserProfile boris = ImageManager.getInstance().getUser(Program.BORIS_ID);
-        Vector before = (Vector) DataLoadTest.dialogWith(Program.BORIS_ID).getMessages().clone();
+        Program.waitFor(() -> DataLoadTest.dialogWith(Program.BORIS_ID) != null);
+        ChatMessage dialog = DataLoadTest.dialogWith(Program.BORIS_ID);
+        Vector before = (Vector) dialog.getMessages().clone();
         new ErrorReportingListener(boris).onTextEntered(null, "Всё хорошо");
-        Vector after = (Vector) DataLoadTest.dialogWith(Program.BORIS_ID).getMessages().clone();
+        Vector after = (Vector) dialog.getMessages().clone();
         after.removeAll(before);
         assertEquals(1, after.size()); // shown in the dialog at once
         final MessageItem mine = (MessageItem) after.elementAt(0);
@@ -69,5 +71,23 @@ public class MessagingTest {
         Program.waitFor(() -> texts(10).startsWith("Киев;Минск;"));
         RegionCache.getInstance().selectRegion(RegionCache.getInstance().getRegion("2"));
         Program.waitFor(() -> texts(10).equals("Киев;"));
+    }
+
+    @Test
+    public void acceptedFriendshipBringsTheFriendsEvents() throws Exception {
+        Program.loggedIn();
+        ContactLists.cancelRequest(Program.BORIS_ID); // Анна answers Борис's request (the notice of the first load)
+        Program.waitFor(() -> Program.server.accounts.get(Program.ANNA_ID).friends.contains(Program.BORIS_ID));
+        RecordDecoderTest.ask(Program.boris, 6, new Object[] {"Занят"}); // Борис sets his status
+        Program.waitFor(() -> {
+            Vector events = ImageManager.listOf(2);
+            for (int i = 0; i < events.size(); i++) {
+                ReminderScreen event = (ReminderScreen) events.elementAt(i);
+                if (event.type == 2 && event.user.id.equals(Program.BORIS_ID) && "Занят".equals(event.avatarParts[0].items[0])) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

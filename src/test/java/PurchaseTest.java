@@ -34,8 +34,7 @@ public class PurchaseTest {
         Program.server.credit(1001, 15); // the only way coins appear
         Program.waitFor(() -> me.getCoins() == 15);
         ContactLists.buyWithCoins(pack, 15, DialogBuilder.newCommandDialog("", new Command2[0]));
-        Program.waitFor(pack::isActive);
-        assertEquals(0, me.getCoins());
+        Program.waitFor(() -> pack.isActive() && me.getCoins() == 0);
     }
 
     @Test
