@@ -196,7 +196,7 @@ public class Button extends TextLabel {
    }
 
    public boolean isSelectable() {
-      return false;
+      throw new RuntimeException();
    }
 
    public final void setGap(int gap) {

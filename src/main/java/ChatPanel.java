@@ -476,7 +476,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
 
     protected final void restoreState(Object[] response) {
         Envelope[] entities = (Envelope[]) response[1];
-        hasMore = ((Boolean[]) response[0])[1].booleanValue();
+        hasMore = ((Boolean[]) response[0])[1];
         RegionComparator comparator = new RegionComparator((byte) 4);
         int position = 0;
         for (int i = 0; i < entities.length; i++) {
@@ -515,7 +515,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
                         break;
                     }
                 }
-                if (message.getServerId().longValue() > 0L) {
+                if (message.getServerId() > 0L) {
                     try {
                         Long command = new Long(33L);
                         Object[] params = {new Long[]{message.getServerId(), new Long(0L)}};

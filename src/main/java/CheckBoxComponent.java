@@ -15,7 +15,7 @@ public final class CheckBoxComponent extends Button {
       this.setStyleName("CheckBox");
       Boolean value;
       if ((value = ThemeManager.getInstance().getThemeBoolean("checkBoxOppositeSideBool")) != null) {
-         this.oppositeSide = value.booleanValue();
+         this.oppositeSide = value;
       }
 
    }
