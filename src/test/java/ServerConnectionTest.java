@@ -65,6 +65,8 @@ public class ServerConnectionTest {
         assertEquals("31 result 31 8", events.elementAt(0));
         assertEquals("44 error 10", events.elementAt(1));
         assertEquals("99 cancelled", events.elementAt(2));
+        Thread.sleep(400);
+        assertEquals(3, events.size()); // 99's late reply is dropped
     }
 
     @Test
@@ -118,7 +120,7 @@ public class ServerConnectionTest {
         }
     }
 
-    /** The server side: hello, then replies by command (31 answers, 44 fails, others stay silent) and chunked resources. */
+    /** The server side: hello, then replies by command (31 answers, 44 fails, 99 answers too late) and chunked resources. */
     private void serve(Socket socket) {
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -142,9 +144,12 @@ public class ServerConnectionTest {
                     reply(out, codec, cipher, new Object[] {request[0], request[1], null, new Object[] {args[0]}});
                 } else if (((Long) request[0]).longValue() == 44) {
                     reply(out, codec, cipher, new Object[] {request[0], request[1], new Long(10), null});
+                } else if (((Long) request[0]).longValue() == 99) {
+                    Thread.sleep(500); // after request.timeout
+                    reply(out, codec, cipher, new Object[] {request[0], request[1], null, new Object[] {new Long(99)}});
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             // the client closed the socket
         }
     }
