@@ -17,7 +17,8 @@ public class RecordDecoderTest {
 
     @Test
     public void messagesDecodeWithTheOtherUserOfTheDialog() throws Exception {
-        ServerConnection anna = Program.loggedIn() != null ? AppController.getInstance().messenger : null;
+        Program.loggedIn();
+        ServerConnection anna = AppController.getInstance().messenger;
         Long sent = (Long) ask(anna, 8, new Object[] {Program.BORIS_ID, "Ответ"})[0];
         Object[] outgoing = (Object[]) ask(anna, 10, new Object[] {new Long[] {new Long(1), new Long(0)}, Boolean.FALSE})[1];
         MessageItem mine = Painter.readEvent((Envelope) outgoing[0]);

@@ -20,7 +20,7 @@ public class SessionTest {
         assertEquals(3, RegionCache.getInstance().getRegion("").getChildren().size());
         assertTrue(Program.firstScreen instanceof Proxy);
 
-        // the strings came in two chunks (8192 bytes each) and are kept with their version
+        // the strings (12 KB) came in two chunks of up to 8192 bytes and are kept with their version
         u strings = (u) MemoryMonitor.load("l10nbase_ru");
         assertEquals(app.getLimit("l10nbase_ru"), strings.getVersion());
         assertEquals("Это результаты поиска", app.getStringById(617));
