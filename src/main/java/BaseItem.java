@@ -116,12 +116,12 @@ public abstract class BaseItem implements ActionSource {
     public void selectFirst() {
         if (!this.suspended) {
             if (this.owner.isFocused()) {
-                this.owner.setFocus(false);
+                this.owner.setShowFocus(false);
             } else if (this.owner.size() > 0) {
                 for (int index = 0; index < this.owner.size(); ++index) {
                     Item2 child;
                     if ((child = this.owner.getItem(index)).isFocused()) {
-                        child.setFocus(false);
+                        child.setShowFocus(false);
                     }
                 }
             }

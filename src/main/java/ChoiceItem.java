@@ -13,7 +13,7 @@ public class ChoiceItem extends Item2 implements ComponentFactory {
 
     public final Item2 create(Object value, int index, boolean selected) {
         this.value = value;
-        setFocus(selected);
+        setShowFocus(selected);
         setDirty(true);
         return this;
     }

@@ -40,15 +40,15 @@ public final class CounterBar extends Form2 implements ComponentFactory {
 	public final Item2 create(Object item, int index, boolean selected) {
 		try {
 			this.rightLabel.setText(this.model.titleOf(item));
-			this.rightLabel.setFocus(selected);
+			this.rightLabel.setShowFocus(selected);
 			this.leftLabel.setIcon(this.model.createItem(item, selected));
-			this.leftLabel.setFocus(selected);
+			this.leftLabel.setShowFocus(selected);
 			this.setWidth(this.getPreferredWidth());
 		} catch (Exception e) {
 			this.removeAll();
 		}
 
-		this.setFocus(selected);
+		this.setShowFocus(selected);
 		return this;
 	}
 }

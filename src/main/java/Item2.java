@@ -404,7 +404,7 @@ public class Item2 implements Animated {
     /**
      * Shows the item as focused or not; the Shell's setFocus moves the focus between items.
      */
-    public void setFocus(boolean focus) {
+    public void setShowFocus(boolean focus) {
         if (focused == focus) {
             return;
         }
@@ -452,7 +452,7 @@ public class Item2 implements Animated {
         if (focused && shell != null) {
             shell.setFocus((Item2) null);
         } else {
-            setFocus(false);
+            setShowFocus(false);
         }
     }
 

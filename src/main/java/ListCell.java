@@ -38,13 +38,13 @@ public class ListCell extends Item2 implements ComponentFactory
 			{
 				Form2 form = (Form2) item;
 				for (int i = 0; i < form.size(); i++)
-					form.getItem(i).setFocus(showFocus);
+					form.getItem(i).setShowFocus(showFocus);
 			}
 			Item2 item2 = (Item2) item;
-			item2.setFocus(showFocus);
+			item2.setShowFocus(showFocus);
 			return item2;
 		}
-		setFocus(showFocus);
+		setShowFocus(showFocus);
 		this.item = (BaseItem2) item;
 		this.index = index;
 		setDirty(true);

@@ -202,10 +202,10 @@ public class Shell extends Form2 {
         Item2 old = focused;
         focused = target;
         if (old != null) {
-            old.setFocus(false);
+            old.setShowFocus(false);
         }
         if (target != null) {
-            target.setFocus(true);
+            target.setShowFocus(true);
             for (Form2 p = target.getParent(); p != null; p = p.getParent()) {
                 p.scrollToVisible(target);
             }
