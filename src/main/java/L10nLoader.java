@@ -59,10 +59,10 @@ public final class L10nLoader implements DownloadListener
 
     private void loadResource(final String name) {
         if (name.startsWith("l10nbase_")) {
-            ResourceRegistry.register(name, (L10nLoader.baseResourceClass == null) ? (L10nLoader.baseResourceClass = u.class) : L10nLoader.baseResourceClass);
+            ResourceRegistry.register(name, (L10nLoader.baseResourceClass == null) ? (L10nLoader.baseResourceClass = loadClassByName("u")) : L10nLoader.baseResourceClass);
         }
         else {
-            ResourceRegistry.register(name, (L10nLoader.regionResourceClass == null) ? (L10nLoader.regionResourceClass = r.class) : L10nLoader.regionResourceClass);
+            ResourceRegistry.register(name, (L10nLoader.regionResourceClass == null) ? (L10nLoader.regionResourceClass = loadClassByName("r")) : L10nLoader.regionResourceClass);
         }
         DataSource dataSource = null;
         try {
@@ -142,11 +142,11 @@ public final class L10nLoader implements DownloadListener
         if ((resource = (DataSource)this.resourceCache.get(name)) == null) {
             if (name.startsWith("l10nbase_")) {
                 resource = new u();
-                ResourceRegistry.register(name, (L10nLoader.baseResourceClass == null) ? (L10nLoader.baseResourceClass = u.class) : L10nLoader.baseResourceClass);
+                ResourceRegistry.register(name, (L10nLoader.baseResourceClass == null) ? (L10nLoader.baseResourceClass = loadClassByName("u")) : L10nLoader.baseResourceClass);
             }
             else {
                 resource = new r();
-                ResourceRegistry.register(name, (L10nLoader.regionResourceClass == null) ? (L10nLoader.regionResourceClass = r.class) : L10nLoader.regionResourceClass);
+                ResourceRegistry.register(name, (L10nLoader.regionResourceClass == null) ? (L10nLoader.regionResourceClass = loadClassByName("r")) : L10nLoader.regionResourceClass);
             }
             resource.name = name;
             resource.position = 0;
