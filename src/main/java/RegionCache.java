@@ -122,7 +122,7 @@ public final class RegionCache {
             AppController.getInstance().messenger.send(new Long(115),
                  new Object[] {arguments,
                          regionCode.equals("") ? null : regionCode},
-                 new CommandTask(new Object[]
+                 new CommandTask(new Long(115), new Object[]
                                               {regionCode, accumulator}));
         } catch(Exception e) {
             try {
