@@ -300,13 +300,13 @@ public final class DialogBuilder
         valueComp.setPreferredWidth(width);
         if(AppController.rightToLeft)
         {
-            row.insert(0, valueComp);
-            row.insert(1, labelWrap);
+            row.insertAt(0, valueComp);
+            row.insertAt(1, labelWrap);
         }
         else
         {
-            row.insert(0, labelWrap);
-            row.insert(1, valueComp);
+            row.insertAt(0, labelWrap);
+            row.insertAt(1, valueComp);
         }
         row.setFocusedItem(valueComp);
         return row;

@@ -34,7 +34,7 @@ public class Form2 extends Item2 {
     // ------------------------------------------------------------------ children
 
     public void add(Item2 item) {
-        insert(children.size(), item);
+        insertAt(children.size(), item);
     }
 
     /**
@@ -42,10 +42,10 @@ public class Form2 extends Item2 {
      */
     public void add(Object constraint, Item2 item) {
         layout.addLayoutComponent(constraint, item, this);
-        insert(children.size(), item);
+        insertAt(children.size(), item);
     }
 
-    public void insert(int index, Item2 item) {
+    public void insertAt(int index, Item2 item) {
         if (item.parent != null) {
             item.parent.remove(item);
         }
@@ -92,7 +92,7 @@ public class Form2 extends Item2 {
         if (constraint != null) {
             layout.addLayoutComponent(constraint, item, this);
         }
-        insert(index, item);
+        insertAt(index, item);
         revalidate();
     }
 

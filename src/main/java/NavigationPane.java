@@ -130,7 +130,7 @@ public final class NavigationPane extends Shell
         screen.register();
 
         currentContent = screen.getOwnerPanel();
-        centerPanel.insert(0, currentContent);
+        centerPanel.insertAt(0, currentContent);
 
         // add item commands
         showDialogs(screen.getCommands());

@@ -435,7 +435,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         }
         final int sum;
         if ((sum = positive + negative) > 0 || (user.equals(ImageManager.getInstance().getCurrentUser()) && user.getPositiveVotes() >= 0 && user.getNegativeVotes() >= 0)) {
-            if (this.arrowRow.getParent() == null) this.contentPanel.insert(insertIndex, arrowRow);
+            if (this.arrowRow.getParent() == null) this.contentPanel.insertAt(insertIndex, arrowRow);
             this.leftValueLabel.setText(String.valueOf(positive));
             this.rightValueLabel.setText(String.valueOf(negative));
             this.prevArrow.setText((String)null);
@@ -444,7 +444,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             this.nextArrow.setPreferredSize((ImageSize)null);
         }
         else if (Display2.getInstance().isTouchScreen() && !user.equals(ImageManager.getInstance().getCurrentUser())) {
-            if (this.arrowRow.getParent() == null) this.contentPanel.insert(insertIndex, arrowRow);
+            if (this.arrowRow.getParent() == null) this.contentPanel.insertAt(insertIndex, arrowRow);
             this.prevArrow.setText(AppController.getInstance().getStringById(565));
             this.nextArrow.setText(AppController.getInstance().getStringById(566));
             final int maxWidth = Math.max(this.prevArrow.getWidth(), this.nextArrow.getWidth());
