@@ -265,7 +265,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 107: {
-			Chunk location = ((Envelope) ((Object[]) results[0])[0]).elements();
+			Chunk location = ((Envelope) ((Object[]) results[0])[0]).items();
 			location.next();
 			boolean availiblePhonebook = ((Boolean) location.next()).booleanValue();
 			Preferences.getInstance().put("user.", "phoneBookAnalyzed", availiblePhonebook ? "yes" : "no");
@@ -662,7 +662,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		if (super_items.isEmpty()) {
 			Object[] itemResults = (Object[]) results[1];
 			for (int i = 0; i < itemResults.length; i++) {
-				Chunk superItemDetails = ((Envelope) itemResults[i]).elements();
+				Chunk superItemDetails = ((Envelope) itemResults[i]).items();
 				Long[] itemDetails = ((Long[]) superItemDetails.next());
 				Long name = itemDetails[0];
 				Long description = itemDetails[1];
@@ -805,7 +805,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			Envelope response = (Envelope) badMsgResults[i];
 			// an empty first entry means there is no leader
 			if (!(i == 0 && response.isEmpty())) {
-				Chunk partialResults = response.elements();
+				Chunk partialResults = response.items();
 				UserProfile friend = ImageManager.getInstance().mergeUser(Painter.readItem((Envelope) partialResults.next()));
 				int num = (int) ((Long) partialResults.next()).longValue();
 				if (friend.id.equals(me.id)) {

@@ -66,7 +66,7 @@ public final class ContactImporter implements Runnable, CancellableTask {
                 firstResponseMetric = null;
             }
             Chunk pair;
-            UserProfile contact = Painter.readItem((Envelope) (pair = entities[i].elements()).next());
+            UserProfile contact = Painter.readItem((Envelope) (pair = entities[i].items()).next());
             UserProfile known = ImageManager.getInstance().mergeUser(contact);
             String[] fields = (String[]) pair.next();
             FoundContact result = new FoundContact(known, fields[0], fields[1]);

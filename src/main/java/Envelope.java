@@ -1,10 +1,10 @@
 /**
- * A record of the codec: an ordered list of values of any type, read in order through elements().
+ * A record of the codec: an ordered list of values of any type, read in order through items().
  */
 public interface Envelope {
     int size();
 
-    Chunk elements();
+    Chunk items();
 
     Object[] toArray();
 

@@ -38,7 +38,7 @@ public final class InitLoader
 		final Long[] blocked = new Long[data.size()];
 		
 		int j = 0;
-		final Chunk chunk = data.elements();
+		final Chunk chunk = data.items();
 		while (chunk.hasNext()) {
 			String idValue = ( String ) chunk.next();
 			long idl = Long.parseLong(idValue);
@@ -281,7 +281,7 @@ public final class InitLoader
 		case 107:
 			{
 				// Второй элемент ответа - флаг; если он сброшен, выдаём очередные подсказки.
-				final Chunk values = ((Envelope[]) objects[0])[0].elements();
+				final Chunk values = ((Envelope[]) objects[0])[0].items();
 				values.next();
 				if (!((Boolean) values.next()).booleanValue()) {
 					final String stage = Settings.getInstance().getValue(15L);

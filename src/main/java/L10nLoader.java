@@ -189,7 +189,7 @@ public final class L10nLoader implements DownloadListener
             if (chunkIndex == 1L) {
                 // The first chunk starts with the server's value for the resource, followed by its data
                 final Chunk chunk;
-                final int version = (int)((Long)(chunk = ((Envelope)payload).elements()).next()).longValue();
+                final int version = (int)((Long)(chunk = ((Envelope)payload).items()).next()).longValue();
                 if (version == 0) {
                     this.failed = true;
                     synchronized (this.lock) {

@@ -71,7 +71,7 @@ public class MessageItem
                         ByteUtils.split(
                         " ".concat(AppController.getInstance().getStringById(s)),
                         (byte) 0));
-                Chunk readPayload = ((Envelope) payload).elements();
+                Chunk readPayload = ((Envelope) payload).items();
                 this.payload = (Long) readPayload.next();
                 String message = (String) readPayload.next();
                 giftText = message;
@@ -93,7 +93,7 @@ public class MessageItem
             }
 
             case 5: {
-                Chunk in = ((Envelope) payload).elements();
+                Chunk in = ((Envelope) payload).items();
                 Long[] ps = (Long[]) in.next();
                 this.payload = ((Boolean) in.next()).booleanValue() ? ps[0] : null;
 

@@ -17,7 +17,7 @@ public final class ObjectList implements Envelope
 		return vector.size();
 	}
 
-	public final Chunk elements()
+	public final Chunk items()
 	{
 		return new Chunk(vector.elements());
 	}

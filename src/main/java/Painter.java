@@ -164,7 +164,7 @@ public final class Painter {
 	private Painter() {
 	}
 	public static UserProfile readItem(Envelope wrapper) {
-		Chunk payload = wrapper.elements();
+		Chunk payload = wrapper.items();
 		Long[] longs = (Long[]) payload.next();
 		String[] strings = (String[]) payload.next();
 		Boolean online = (Boolean) payload.next();
@@ -200,7 +200,7 @@ public final class Painter {
 		return user;
 	}
 	public static MessageItem readEvent(Envelope wrapper) {
-		Chunk payload = wrapper.elements();
+		Chunk payload = wrapper.items();
 		
 		Long[] longs = (Long[]) payload.next();				
 		Long messageId = longs[0];
@@ -250,7 +250,7 @@ public final class Painter {
 	}
 	public static ReminderScreen readMenuEntry(Envelope node, boolean flush) {
 		ImageManager gallery = ImageManager.getInstance();
-		Chunk wrapper = node.elements();
+		Chunk wrapper = node.items();
 		int rtype = 0;
 		Long owner = null;
 		long receivedAt = -1;			
@@ -328,7 +328,7 @@ public final class Painter {
 		return reminder;
 	}
 	public static LongKeyItem readGroup(Envelope envelope) {
-		Chunk wrapper = envelope.elements();
+		Chunk wrapper = envelope.items();
 
 		Envelope node = (Envelope) wrapper.next();
 		Long askedAt = null;
@@ -342,7 +342,7 @@ public final class Painter {
 		String name = null;
 		UserProfile user = null;
 		Long owner = null;
-		Chunk wrapper = node.elements();
+		Chunk wrapper = node.items();
 		int id = 0;
 		while (wrapper.hasNext()) {
 			Object obj = wrapper.next();
@@ -373,7 +373,7 @@ public final class Painter {
 		Long value = null;
 		UserProfile meet = null;
 		
-		Chunk items0 = wrapper.elements();
+		Chunk items0 = wrapper.items();
 		int id = 0;
 		while (items0.hasNext()) {
 			Object obj = items0.next();		
@@ -434,7 +434,7 @@ public final class Painter {
 		return cref;
 	}
 	public static UserEntry readSession(Envelope wrapper) {
-		Chunk payload = wrapper.elements();
+		Chunk payload = wrapper.items();
 		Long[] longs = (Long[]) payload.next();		
 		if (!payload.hasNext()) {
 			return new UserEntry(longs[0], longs[1]);
@@ -448,7 +448,7 @@ public final class Painter {
 		return new UserEntry(longs[0], longs[1], user, text, timestamp.longValue());		
 	}
 	public static MenuEntry readTrade(Envelope node) {
-		Chunk wrapper = node.elements();
+		Chunk wrapper = node.items();
 		Long id = (Long) wrapper.next();
 		String[] strings = (String[]) wrapper.next();
 		MenuEntry iu = new MenuEntry(id, strings[0], strings[1], strings[2]);

@@ -55,7 +55,7 @@ public class PersistentMap implements Persistable {
         Codec codec = ConnectionFactory.getInstance().getCodec();
         Envelope envelope = (Envelope) ((Object[]) codec.deserialize(bytes))[0];
         // Entries are stored as alternating key and value
-        Chunk chunks = envelope.elements();
+        Chunk chunks = envelope.items();
         while (chunks.hasNext()) {
             Object key = chunks.next();
             Object value = chunks.next();

@@ -535,7 +535,7 @@ public final class RegionCache {
 
         Envelope[] regionEnvelopes = (Envelope[]) request[1];
         for (int i = 0; i < regionEnvelopes.length; i++) {
-            Chunk regionInfo = regionEnvelopes[i].elements();
+            Chunk regionInfo = regionEnvelopes[i].items();
 
             String[] stringParameters = (String[]) regionInfo.next();
             Long[] longParameters = (Long[]) regionInfo.next();

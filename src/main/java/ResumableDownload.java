@@ -52,7 +52,7 @@ public final class ResumableDownload extends Callback implements DownloadListene
   public void onChunk(long chunkCount, long chunkIndex, Object data) {
     byte[] bytes;
     if (chunkIndex == 1L) {
-      Chunk chunk = ((Envelope)data).elements();
+      Chunk chunk = ((Envelope)data).items();
       int version = (int)((Long)chunk.next()).longValue();
       if (version == 0) {
         synchronized (this.lock) {

@@ -143,7 +143,7 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
                     try {
                         client.send(RequestTypes.report, new Object[]{new Long(6L), buf.toString()});
                         // only the errors that were sent are dropped
-                        for (Chunk enumeration2 = eb.elements(); enumeration2.hasNext(); ) {
+                        for (Chunk enumeration2 = eb.items(); enumeration2.hasNext(); ) {
                             errors.remove(enumeration2.next());
                         }
                     } catch (IOException e) {

@@ -43,9 +43,9 @@ public class SessionCodecTest {
     }
 
     private static void assertEnvelope(Envelope envelope) {
-        Chunk values = envelope.elements();
+        Chunk values = envelope.items();
         assertEquals("Привет", values.next());
-        Chunk inner = ((Envelope) values.next()).elements();
+        Chunk inner = ((Envelope) values.next()).items();
         assertTrue(!values.hasNext());
         assertEquals(new Long(-7), inner.next());
         assertArrayEquals(new String[] {"a", null}, (String[]) inner.next());
