@@ -685,7 +685,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 
 				StickerPack superItem = new StickerPack(name, description, type, status, surface);
 				superItem.setExpiresAt(visible);
-				superItem.setActive(mine);
+				superItem.setOwned(mine);
 				super_items.addElement(superItem);
 			}
 		}
@@ -714,7 +714,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		int where = (int) ((Long) results[1]).longValue();
 		switch (where) {
 		case 4:
-			event.setActive(false);
+			event.setOwned(false);
 			Vector super_items = ImageManager.getList(16);
 			for (int i = 0; i < super_items.size(); i++) {
 				if (super_items.elementAt(i).equals(event)) {

@@ -92,12 +92,12 @@ public final class Region
 		return AppController.getInstance().getText(code);
 	}
 
-	public final void setLabel(String label)
+	public final void setUrl(String label)
 	{
 		this.label = label;
 	}
 
-	public final String getLabel()
+	public final String getUrl()
 	{
 		return label;
 	}

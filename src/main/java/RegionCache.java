@@ -186,7 +186,7 @@ public final class RegionCache {
         Region region = new Region(regionCode, regionName, latlon1,
                                   latlon2, infected, false);
         if (!StringUtils.isEmpty(contactUrl)) {
-            region.setLabel(contactUrl);
+            region.setUrl(contactUrl);
         }
         byte childCount = dataInputStream.readByte();
         for (int i = 0; i < childCount; i++) {
@@ -278,7 +278,7 @@ public final class RegionCache {
         os.writeByte(region.getMaxLength());
         os.writeByte(region.type);
         os.writeBoolean(region.required);
-        writeString(os, nullToEmpty(region.getLabel()));
+        writeString(os, nullToEmpty(region.getUrl()));
         Vector children = region.getChildren();
         byte childCount = region.hasChildren() ? (byte) children.size() : 0;
         os.writeByte(childCount);
@@ -495,7 +495,7 @@ public final class RegionCache {
         if (regionXCodeType == 9) {
             return "6";
         }
-        String infectionURL = region.getLabel();
+        String infectionURL = region.getUrl();
         if (!StringUtils.isEmpty(infectionURL)) {
             return infectionURL;
         }
@@ -564,7 +564,7 @@ public final class RegionCache {
                 }
             }
 
-            region.setLabel(StringUtils.isEmpty(stringParameters[2]) ?
+            region.setUrl(StringUtils.isEmpty(stringParameters[2]) ?
                                                          null :
                                                          stringParameters[2]);
 

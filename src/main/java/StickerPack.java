@@ -23,7 +23,7 @@ public final class StickerPack extends BaseItem2 {
 		items = new Vector( );
 	}
 
-	public final void setActive ( boolean active ) {
+	public final void setOwned ( boolean active ) {
 		this.active = active;
 	}
 
