@@ -11,7 +11,7 @@ import java.util.Vector;
  * Static helpers: the settings the server sends after connecting (read with the callers' defaults),
  * languages, the password hash, threads, phone calls, SMS, web links, time conversion and statistics.
  */
-public final class Config {
+public final class Config extends AppUtils {
     /** Label ids of the audio commands (MenuCommand); the program creates none of them. */
     public static final int recordCommandId = 1001;
     public static final int playCommandId = 1002;
@@ -25,24 +25,6 @@ public final class Config {
     private static boolean settingsOpen;
 
     private Config() {
-    }
-
-    public static String getString(String key, String def) {
-        String value = AppController.getInstance().messenger.getSettings().get(key);
-        return value == null ? def : value;
-    }
-
-    public static int getInt(String key, int def) {
-        try {
-            return Integer.parseInt(getString(key, null));
-        } catch (Exception e) {
-            return def;
-        }
-    }
-
-    public static boolean getBoolean(String key, boolean def) {
-        String value = getString(key, null);
-        return value == null ? def : "true".equalsIgnoreCase(value);
     }
 
     /** A jar resource of a personalised build; null when the build has none. */
@@ -317,21 +299,6 @@ public final class Config {
         }
     }
 
-    /** A date of {year, month 0-11, day}. */
-    public static Date toDate(int[] ymd) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.YEAR, ymd[0]);
-        c.set(Calendar.MONTH, ymd[1]);
-        c.set(Calendar.DAY_OF_MONTH, ymd[2]);
-        return c.getTime();
-    }
-
-    public static int[] fromDate(Date date) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        return new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)};
-    }
-
     /** Full years since the birth date {year, month 0-11, day}; 0 (no age shown) when the year is not given. */
     public static int computeAge(int[] ymd) {
         if (ymd[0] <= 0) {
@@ -410,18 +377,9 @@ public final class Config {
         return System.getProperty("com.nokia.mid.ui.version") == null;
     }
 
-    /** Smaller profile photos on small screens. */
-    public static boolean useAlternateAvatar() {
-        return Display2.getInstance().isSmall();
-    }
-
     /** Smileys are written into the text box by setting its whole text (phones whose insert fails). */
     public static boolean useManualInsert() {
         return getBoolean("smiles.manual-insert", false);
-    }
-
-    public static boolean hasLargeMemory() {
-        return Runtime.getRuntime().totalMemory() > 2L * 1024 * 1024;
     }
 
     private static Calendar calendar(long time) {

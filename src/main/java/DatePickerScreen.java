@@ -50,7 +50,7 @@ public final class DatePickerScreen extends Button implements ActionSource, Comm
             form.append(this.dateField);
             form.addCommand(this.okCommand);
             form.addCommand(cancelCmd);
-            this.dateField.setDate(Config.toDate(this.date));
+            this.dateField.setDate(AppUtils.toDate(this.date));
             form.setCommandListener(this);
             Display2.getInstance().show(form);
         }
@@ -59,7 +59,7 @@ public final class DatePickerScreen extends Button implements ActionSource, Comm
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.okCommand && this.dateField.getDate() != null) {
-            this.date = Config.fromDate(this.dateField.getDate());
+            this.date = AppUtils.fromDate(this.dateField.getDate());
             super.setText(formatDate(this.date));
             stats.logEvent(statKey, "date-picker.success");
         }

@@ -393,7 +393,7 @@ public final class DialogBuilder
     public final void onTextEntered(TextEditorScreen screen, String value)
     {
         UserProfile profile = (LocalUser)args[0];
-        if(StringUtils.isBlank(value))
+        if(TextUtils.isBlank(value))
             return;
         if(profile.getStatusText().equals(value))
             return;
@@ -526,7 +526,7 @@ public final class DialogBuilder
         else
         if(pack.duration > 0L)
         {
-            String duration = StringUtils.formatDuration(pack.duration);
+            String duration = TextUtils.formatDuration(pack.duration);
             sizeStr = app.getFormattedString(485, new String[] {duration});
         }
         else
@@ -733,7 +733,7 @@ public final class DialogBuilder
     public static void showAccountWarning(String message, UserProfile target, Command2[] commands)
     {
         String infoUrl = Balance.getPremiumInfo();
-        boolean emptyId = StringUtils.isEmpty(infoUrl);
+        boolean emptyId = TextUtils.isEmpty(infoUrl);
         if(emptyId)
         {
             newDialog(message, null, commands);
@@ -1092,7 +1092,7 @@ public final class DialogBuilder
             AppController app = AppController.getInstance();
             String template = app.getStringById(219);
             String title = StringUtils.formatUser(entry.user, 219, 0);
-            title = StringUtils.format(template, new String[] {
+            title = TextUtils.format(template, new String[] {
                 title
             });
             newDialog(title, entry.user, new MenuCommand[] {
@@ -1142,7 +1142,7 @@ public final class DialogBuilder
             }
             else if(btn == cancelBtn)
             {
-                if(!StringUtils.isEmpty(message))
+                if(!TextUtils.isEmpty(message))
                 {
                     needsRetry = true;
                     stats.logEvent(key, "dialog.update.later");
@@ -1202,7 +1202,7 @@ public final class DialogBuilder
             AppController app3 = AppController.getInstance();
             String template2 = app3.getStringById(218);
             String title2 = StringUtils.formatUser(target, 218, 0);
-            title2 = StringUtils.format(template2, new String[] {
+            title2 = TextUtils.format(template2, new String[] {
                 title2
             });
             newDialog(title2, target, new MenuCommand[] {

@@ -157,7 +157,8 @@ public final class IconSkin extends ScrollStyle {
         }
         int textHeight = text.length * font.getHeight();
         int w = textWidth;
-        int h = textHeight;
+        // a label without text or icon still takes a line of its font
+        int h = icon == null ? Math.max(textHeight, font.getHeight()) : textHeight;
         if (icon != null) {
             int pos = label.getTextPosition();
             int gap = text.length > 0 ? label.getIconGap() : 0;

@@ -37,9 +37,9 @@ final class ImageListener implements Runnable {
     public final void run() {
         while (true) {
             try {
-                Thread.sleep(ImageManager.requestsDelay);
+                Thread.sleep(ImageManager.getRequestsDelay());
                 expire();
-                if (pending.size() < ImageManager.requestsLimit) {
+                if (pending.size() < ImageManager.getRequestsLimit()) {
                     requestNext();
                 }
             } catch (InterruptedException e) {

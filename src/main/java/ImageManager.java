@@ -3,8 +3,8 @@ import java.util.Vector;
 
 public final class ImageManager {
     private static final String reactionStatKey = "stat.".concat("server.reaction");
-    private static int dialogsLimit = Config.getInt("dialogs.limit", 30);
-    private static int notificationsLimit = Config.getInt("notifications.count", 20);
+    private static int dialogsLimit = AppUtils.getInt("dialogs.limit", 30);
+    private static int notificationsLimit = AppUtils.getInt("notifications.count", 20);
     private static final String[] imageTypeNames = new String[13];
     public static final ImageSize[] imageSizes = new ImageSize[13];
     private static ImageManager instance;
@@ -23,8 +23,18 @@ public final class ImageManager {
     private Hashtable table = null;
     private static final int imageTimeout;
     private static final long imageTimeoutMs = imageTimeout = Config.getInt("image.maximal.timeout", 30000);
-    static final long requestsDelay = Config.getInt("image.requests.delay", 100);
-    static final int requestsLimit = Config.getInt("image.requests.limit", 3);
+    private static final long requestsDelay = AppUtils.getInt("image.requests.delay", 100);
+    private static final int requestsLimit = AppUtils.getInt("image.requests.limit", 3);
+
+    /** Milliseconds between two image requests of one type (ImageListener). */
+    static long getRequestsDelay() {
+        return requestsDelay;
+    }
+
+    /** Image requests of one type that may wait for their answer at once (ImageListener). */
+    static int getRequestsLimit() {
+        return requestsLimit;
+    }
 
     /** The stats key of an image download's reaction time (ImageListener). */
     static String getReactionStatKey() {
@@ -48,12 +58,12 @@ public final class ImageManager {
         this.itemLists = new Vector[19];
         this.limits = new int[19];
         this.listeners = new Vector[27];
-        int usersCacheDefault = Config.hasLargeMemory() ? 200 : 50;
-        this.usersCache = new LruCache(Config.getInt("users-cache.size", usersCacheDefault));
-        this.devicesCache = new LruCache(Config.getInt("devices-cache.size", 20));
-        String freeMemoryLimit = Config.getString("free.memory-limit", AppController.pingTimeout);
-        String safeMemoryLimit = Config.getString("safe.memory-limit", AppController.pingInterval);
-        int imagesLimit = Config.getInt("images.limit", AppController.retryLimit);
+        int usersCacheDefault = AppUtils.hasLargeMemory() ? 200 : 50;
+        this.usersCache = new LruCache(AppUtils.getInt("users-cache.size", usersCacheDefault));
+        this.devicesCache = new LruCache(AppUtils.getInt("devices-cache.size", 20));
+        String freeMemoryLimit = AppUtils.getString("free.memory-limit", AppController.pingTimeout);
+        String safeMemoryLimit = AppUtils.getString("safe.memory-limit", AppController.pingInterval);
+        int imagesLimit = AppUtils.getInt("images.limit", AppController.retryLimit);
         this.imagesCache = new LruCache(imagesLimit, Long.parseLong(freeMemoryLimit), Long.parseLong(safeMemoryLimit));
         if (!MemoryMonitor.isRunning()) {
             MemoryMonitor.start();
@@ -66,45 +76,45 @@ public final class ImageManager {
             switch(i) {
                 case 0:
                 case 1:
-                    size = Config.getInt("gift.queue.size", 30);
+                    size = AppUtils.getInt("gift.queue.size", 30);
                     break;
                 case 2:
-                    size = Config.getInt("sticker.queue.size", 30);
+                    size = AppUtils.getInt("sticker.queue.size", 30);
                     break;
                 case 3:
-                    size = Config.getInt("sticker-big.queue.size", 10);
+                    size = AppUtils.getInt("sticker-big.queue.size", 10);
                     break;
                 case 4:
                 case 5:
-                    size = Config.getInt("sticker-category.queue.size", 30);
+                    size = AppUtils.getInt("sticker-category.queue.size", 30);
                     break;
                 case 6:
-                    size = Config.getInt("link.queue.size", 10);
+                    size = AppUtils.getInt("link.queue.size", 10);
                     break;
                 case 7:
-                    size = Config.getInt("photo-message.queue.size", 5);
+                    size = AppUtils.getInt("photo-message.queue.size", 5);
                     break;
                 case 8:
-                    size = Config.getInt("big-photo.queue.size", 1);
+                    size = AppUtils.getInt("big-photo.queue.size", 1);
                     break;
                 case 9:
-                    size = Config.getInt("big-gift.queue.size", 1);
+                    size = AppUtils.getInt("big-gift.queue.size", 1);
                     break;
                 case 10:
-                    size = Config.getInt("big-photo-message.queue.size", 1);
+                    size = AppUtils.getInt("big-photo-message.queue.size", 1);
                     break;
                 case 11:
-                    size = Config.getInt("photo.queue.size", 14);
+                    size = AppUtils.getInt("photo.queue.size", 14);
                     break;
                 case 12:
                 default:
-                    size = Config.getInt("preview.queue.size", 4);
+                    size = AppUtils.getInt("preview.queue.size", 4);
                     break;
                 case 13:
-                    size = Config.getInt("users.queue.size", 20);
+                    size = AppUtils.getInt("users.queue.size", 20);
                     break;
                 case 14:
-                    size = Config.getInt("devices.queue.size", 10);
+                    size = AppUtils.getInt("devices.queue.size", 10);
             }
 
             this.queueSlots[i] = new Object[]{new Vector(), new Integer(size)};
@@ -145,7 +155,7 @@ public final class ImageManager {
                 registerImageType((byte)11, "photo1", new ImageSize(40, 40));
                 registerImageType((byte)0, "gift1", new ImageSize(48, 48));
                 registerImageType((byte)6, "link1", new ImageSize(40, 40));
-                registerImageType((byte)8, Config.getString("profile.big-avatar-ld-type", Config.useAlternateAvatar() ? "photo5" : "photo6"), new ImageSize(222, 0));
+                registerImageType((byte)8, AppUtils.getString("profile.big-avatar-ld-type", AppUtils.useAlternateAvatar() ? "photo5" : "photo6"), new ImageSize(222, 0));
                 registerImageType((byte)9, "gift2", new ImageSize(128, 128));
                 registerImageType((byte)12, "smile1", null);
                 registerImageType((byte)2, "sticker4", new ImageSize(48, 48));
@@ -172,10 +182,10 @@ public final class ImageManager {
                 registerImageType((byte)1, "gift1", new ImageSize(48, 48));
         }
 
-        int chunkSize = Config.getInt("chunk.size", 10);
+        int chunkSize = AppUtils.getInt("chunk.size", 10);
         this.limits[2] = chunkSize;
         this.limits[17] = chunkSize;
-        int friendsCount = Config.getInt("friends.count", 150);
+        int friendsCount = AppUtils.getInt("friends.count", 150);
         this.limits[13] = friendsCount;
         this.limits[14] = friendsCount;
     }
@@ -564,7 +574,7 @@ public final class ImageManager {
     public static void refreshDialogsList() {
         Vector vector = listOf(11);
         Vector ids = new Vector();
-        int maxRecent = Config.getInt("dialogs.count", 10);
+        int maxRecent = AppUtils.getInt("dialogs.count", 10);
 
         for(int i = 0; i < vector.size() && ids.size() < maxRecent; ++i) {
             Object item;

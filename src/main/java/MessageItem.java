@@ -76,7 +76,7 @@ public class MessageItem
                 String message = (String) readPayload.next();
                 giftText = message;
 
-                if (!StringUtils.isEmpty(message)) {
+                if (!TextUtils.isEmpty(message)) {
                     text.addElement("\n");
                     Config.appendAll(text, ByteUtils.split(message,
                             (byte) 1));
@@ -117,7 +117,7 @@ public class MessageItem
         }
 
         text.addElement("\n");
-        text.addElement(StringUtils.formatTime(timestamp));
+        text.addElement(TextUtils.formatTime(timestamp));
 
         scale = _scale;
 

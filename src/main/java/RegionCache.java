@@ -84,7 +84,7 @@ public final class RegionCache {
 
         String homeRegionCode =
             Preferences.getInstance().get("user.", "homeRegionCode");
-        if (!StringUtils.isEmpty(homeRegionCode) && this.regionData != null) {
+        if (!TextUtils.isEmpty(homeRegionCode) && this.regionData != null) {
             checkHomeRegionChanged(getRegion(homeRegionCode));
         }
         this.regionData = null;
@@ -185,7 +185,7 @@ public final class RegionCache {
         String contactUrl = emptyToNull(readString(dataInputStream));
         Region region = new Region(regionCode, regionName, latlon1,
                                   latlon2, infected, false);
-        if (!StringUtils.isEmpty(contactUrl)) {
+        if (!TextUtils.isEmpty(contactUrl)) {
             region.setUrl(contactUrl);
         }
         byte childCount = dataInputStream.readByte();
@@ -377,11 +377,11 @@ public final class RegionCache {
     }
 
     public static void selectRegions(String selectedRegionCodes) {
-        String[] selection = StringUtils.split(selectedRegionCodes, ",");
+        String[] selection = TextUtils.split(selectedRegionCodes, ",");
         Vector vect = new Vector();
         for (int i = 0; i < selection.length; i++) {
             Region cursor = getInstance().getRegion(selection[i]);
-            if (cursor != null && !StringUtils.isEmpty(cursor.code)) {
+            if (cursor != null && !TextUtils.isEmpty(cursor.code)) {
                 vect.addElement(cursor);
             }
         }
@@ -496,7 +496,7 @@ public final class RegionCache {
             return "6";
         }
         String infectionURL = region.getUrl();
-        if (!StringUtils.isEmpty(infectionURL)) {
+        if (!TextUtils.isEmpty(infectionURL)) {
             return infectionURL;
         }
         switch (regionXCodeType) {
@@ -564,7 +564,7 @@ public final class RegionCache {
                 }
             }
 
-            region.setUrl(StringUtils.isEmpty(stringParameters[2]) ?
+            region.setUrl(TextUtils.isEmpty(stringParameters[2]) ?
                                                          null :
                                                          stringParameters[2]);
 

@@ -1,61 +1,12 @@
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Static string helpers: emptiness, templates ({0}, {1}...), splitting, maps ("key:value,key:value"),
- * dates and numbers.
+ * Static string helpers on top of TextUtils: maps ("key:value,key:value"), right-to-left text, phone numbers,
+ * numbers, users and last-seen times.
  */
-public final class StringUtils {
+public final class StringUtils extends TextUtils {
     private StringUtils() {
-    }
-
-    public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
-    }
-
-    public static boolean isBlank(String s) {
-        return s == null || s.trim().length() == 0;
-    }
-
-    /** Replaces {0}, {1}... in the template by the arguments. */
-    public static String format(String template, String[] args) {
-        if (template == null || args == null) {
-            return template;
-        }
-        for (int i = 0; i < args.length; i++) {
-            template = replace(template, "{" + i + "}", args[i] == null ? "" : args[i]);
-        }
-        return template;
-    }
-
-    public static String replace(String s, String what, String with) {
-        StringBuffer out = new StringBuffer();
-        int from = 0;
-        int at;
-        while ((at = s.indexOf(what, from)) >= 0) {
-            out.append(s.substring(from, at)).append(with);
-            from = at + what.length();
-        }
-        return out.append(s.substring(from)).toString();
-    }
-
-    /** The parts between separators; none for an empty or null text. */
-    public static String[] split(String s, String separator) {
-        Vector parts = new Vector();
-        if (!isEmpty(s)) {
-            int from = 0;
-            int at;
-            while ((at = s.indexOf(separator, from)) >= 0) {
-                parts.addElement(s.substring(from, at));
-                from = at + separator.length();
-            }
-            parts.addElement(s.substring(from));
-        }
-        String[] result = new String[parts.size()];
-        parts.copyInto(result);
-        return result;
     }
 
     /** The elements separated by spaces. */
@@ -114,27 +65,6 @@ public final class StringUtils {
         return isEmpty(s) ? s : s.substring(0, 1).toUpperCase().concat(s.substring(1));
     }
 
-    /** Time of day for today's moments, the date otherwise. */
-    public static String formatTime(long time) {
-        Calendar c = calendar(time);
-        Calendar now = calendar(System.currentTimeMillis());
-        if (c.get(Calendar.YEAR) == now.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
-            return two(c.get(Calendar.HOUR_OF_DAY)) + ":" + two(c.get(Calendar.MINUTE));
-        }
-        return formatDate(time);
-    }
-
-    public static String formatDate(long time) {
-        Calendar c = calendar(time);
-        return two(c.get(Calendar.DAY_OF_MONTH)) + "." + two(c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.YEAR);
-    }
-
-    /** Days, else hours, of a duration in milliseconds. */
-    public static String formatDuration(long millis) {
-        long hours = millis / 3600000L;
-        return hours >= 24 ? (hours / 24) + " дн." : hours + " ч.";
-    }
-
     /** Digits in groups of three. */
     public static String formatNumber(int n) {
         String digits = String.valueOf(Math.abs(n));
@@ -187,13 +117,4 @@ public final class StringUtils {
         return String.valueOf(contact);
     }
 
-    private static Calendar calendar(long time) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(new Date(time));
-        return c;
-    }
-
-    private static String two(int n) {
-        return n < 10 ? "0" + n : String.valueOf(n);
-    }
 }
