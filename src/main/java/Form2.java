@@ -258,6 +258,14 @@ public class Form2 extends Item2 {
         focusedItem = item;
     }
 
+    /**
+     * @return whether the item named to take this container's focus has it (the container is then shown focused)
+     */
+    final boolean showsFocus() {
+        Item2 target = focusedItem == null ? null : focusedItem.getFocusTarget();
+        return target != null && target.isFocused();
+    }
+
     public Item2 getFocusTarget() {
         if (focusedItem != null && focusedItem.getFocusTarget() != null) {
             return focusedItem.getFocusTarget();

@@ -47,6 +47,15 @@ public final class IconSkin extends ScrollStyle {
         }
     }
 
+    /**
+     * Stops the ticker of a label that lost the focus.
+     */
+    public final void onItemChanged(Item2 item) {
+        if (item instanceof TextLabel && ((TextLabel) item).isAnimating()) {
+            ((TextLabel) item).stopScrolling();
+        }
+    }
+
     // ------------------------------------------------------------------ labels and buttons
 
     public final void paintFrame(Painter g, TextLabel label) {

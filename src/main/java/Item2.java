@@ -262,7 +262,17 @@ public class Item2 implements Animated {
         if (touched) {
             return getPressedStyle();
         }
-        return focused ? getSelectedStyle() : getLayoutParams();
+        return focused || inFocusedContainer() ? getSelectedStyle() : getLayoutParams();
+    }
+
+    // the items of a container whose named item (Form2.setFocusedItem) has the focus show the focus with it
+    private boolean inFocusedContainer() {
+        for (Item2 p = this; p != null; p = p.parent) {
+            if (p instanceof Form2 && ((Form2) p).showsFocus()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setStyle(LayoutParams style) {
@@ -435,6 +445,7 @@ public class Item2 implements Animated {
     void onBlur() {
         touched = false;
         setDirty(true);
+        ThemeManager.getInstance().getLookAndFeel().onItemChanged(this);
     }
 
     public final void addItemListener(ItemListener listener) {

@@ -42,6 +42,7 @@ public abstract class PhoneLoginScreen extends BaseItem {
             }
         }
         phoneField.setEditable(false);
+        phoneField.setFocusable(false);
         numberField.setInputLimit(Sizes.limitFor(0));
         numberField.setConstraints(3);
         onConnectionError(country, country.name, number == null ? "" : number);

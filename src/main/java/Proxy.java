@@ -19,6 +19,7 @@ public final class Proxy extends BaseItem {
         this.titles = new TextLabel[classes.length];
         this.built = new boolean[classes.length];
         Form2 bar = new Form2(new FlowLayout());
+        bar.setStyleName("TabsContainer");
         for (int i = 0; i < classes.length; i++) {
             try {
                 tabs[i] = (BaseItem) classes[i].newInstance();
@@ -52,7 +53,7 @@ public final class Proxy extends BaseItem {
         }
         titles[selected].setStyleName("Tab");
         selected = index;
-        titles[index].setStyleName("SelectedTab");
+        titles[index].setStyle(titles[index].getSelectedStyle());
         if (!built[index]) {
             built[index] = true;
             tabs[index].onPush();
