@@ -20,7 +20,7 @@ public final class ContactsFoundScreen extends LayoutScreen {
         return model;
     }
 
-    protected final int getTitleId() {
+    protected final int getScreenId() {
         return 114;
     }
 
