@@ -41,7 +41,8 @@ public final class IconSkin extends ScrollStyle {
     public final void applyTo(Item2 item) {
         if (item instanceof TextLabel) {
             TextLabel label = (TextLabel) item;
-            if (!label.isWrapText() && !label.isAnimating() && label.getScreen() != null && label.needsScrolling()) {
+            if (!label.isWrapText() && !label.isAnimating() && label.getScreen() != null && label.getText() != null
+                    && label.needsScrolling()) {
                 label.startScrolling(TICKER_INTERVAL, true);
             }
         }
