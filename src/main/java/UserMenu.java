@@ -144,6 +144,17 @@ public final class UserMenu extends Displayable2 implements Navigable {
         return row >= 0 && row < actions().length ? row : -1;
     }
 
+    /**
+     * Closing gives the screen under the menu its taps back: the list screen that opened it stops waiting for it.
+     */
+    public final void close() {
+        super.close();
+        BaseItem screen = AppController.getInstance().startupScreen.getCurrentScreen();
+        if (screen != null) {
+            screen.resume();
+        }
+    }
+
     private void choose(int index) {
         if (autoClose) {
             close();
