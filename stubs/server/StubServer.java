@@ -665,8 +665,8 @@ public final class StubServer {
                 }
                 return page(out, args);
             }
-            case 78:
-                return page(contacts(me.blocked, me), args);
+            case 78: // the black list: the users I ignore (44 puts them on it, 97 takes them off)
+                return page(contacts(me.ignored, me), args);
             case 81: // attributes: the client keeps them itself, the server has none
                 return new Object[] {new Long[0], new String[0]};
             case 86: // unblock own photo with coins

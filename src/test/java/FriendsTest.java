@@ -1,0 +1,122 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * Friendship through the row actions (ActionMenuHandler): a request accepted or rejected from the notices, a friend
+ * removed from the friends tab, a user put on the black list and taken off it (commands 15, 46, 16, 44, 97, 78).
+ * Each case has users of its own, so that the order of the run does not matter.
+ */
+public class FriendsTest {
+    /** The notice (list 11) of the user's friendship request, once it is there. */
+    static FriendshipNotice notice(long userId) throws InterruptedException {
+        return Ui.await(() -> {
+            Vector rows = ImageManager.listOf(11);
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.elementAt(i) instanceof FriendshipNotice && ((FriendshipNotice) rows.elementAt(i)).user.id.longValue() == userId) {
+                    return (FriendshipNotice) rows.elementAt(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The user's row in the list, or null. */
+    static UserListItem row(int list, long userId) {
+        Vector rows = ImageManager.listOf(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.elementAt(i) instanceof UserListItem && ((UserListItem) rows.elementAt(i)).user.id.longValue() == userId) {
+                return (UserListItem) rows.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void friendshipRequestIsAcceptedOrRejected() throws Exception {
+        Ui.ready();
+        StubServer.Acc anna = Program.server.accounts.get(Program.ANNA_ID);
+        StubServer.Acc vera = Ui.account("79160000003", "Вера"), gleb = Ui.account("79160000004", "Глеб");
+        ServerConnection veraPhone = Ui.phone(vera), glebPhone = Ui.phone(gleb);
+        try {
+            RecordDecoderTest.ask(veraPhone, 15, new Object[] {Program.ANNA_ID});
+            RecordDecoderTest.ask(glebPhone, 15, new Object[] {Program.ANNA_ID});
+            MessagesScreen messages = Ui.open(new MessagesScreen()); // the home page's messages tile
+            FriendshipNotice fromVera = notice(vera.id);
+            Ui.rowAction(messages, fromVera, FriendshipNotice.getStyleMatrix(), ActionMenuHandler.friendshipAccept);
+            Ui.dialog(MessageDialog.class);
+            Ui.softKey(0); // yes
+            Program.waitFor(() -> anna.friends.contains(vera.id) && !ImageManager.listOf(11).contains(fromVera));
+
+            FriendshipNotice fromGleb = notice(gleb.id);
+            Ui.rowAction(messages, fromGleb, FriendshipNotice.getStyleMatrix(), ActionMenuHandler.friendshipReject);
+            Ui.dialog(MessageDialog.class);
+            Ui.softKey(0);
+            Program.waitFor(() -> !anna.requests.contains(gleb.id) && !ImageManager.listOf(11).contains(fromGleb));
+            assertFalse(anna.friends.contains(gleb.id));
+        } finally {
+            veraPhone.stop();
+            glebPhone.stop();
+        }
+    }
+
+    @Test
+    public void friendIsRemovedFromTheFriendsTab() throws Exception {
+        Ui.ready();
+        StubServer.Acc anna = Program.server.accounts.get(Program.ANNA_ID);
+        StubServer.Acc dina = Ui.account("79160000005", "Дина");
+        ContactLists.cancelRequest(new Long(dina.id)); // Анна asks
+        Program.waitFor(() -> dina.requests.contains(Program.ANNA_ID));
+        ServerConnection dinaPhone = Ui.phone(dina);
+        try {
+            RecordDecoderTest.ask(dinaPhone, 15, new Object[] {Program.ANNA_ID}); // Дина agrees: Анна learns it (push 35)
+            Program.waitFor(() -> anna.friends.contains(dina.id) && row(13, dina.id) != null);
+        } finally {
+            dinaPhone.stop();
+        }
+        Proxy tab = Ui.open(new Proxy("Friends", new Class[] {InvitationScreen.class, ho.class}, ModeRegistry.getSilentMode()));
+        InvitationScreen friends = (InvitationScreen) Ui.tab(tab);
+        Ui.rowAction(friends, row(13, dina.id), OptionScreen.getStyleMatrix(), ActionMenuHandler.removeFriend);
+        Ui.dialog(MessageDialog.class);
+        Ui.softKey(0);
+        Program.waitFor(() -> !anna.friends.contains(dina.id) && !dina.friends.contains(Program.ANNA_ID));
+    }
+
+    @Test
+    public void userIsPutOnTheBlackListAndTakenOff() throws Exception {
+        Ui.ready();
+        StubServer.Acc anna = Program.server.accounts.get(Program.ANNA_ID);
+        StubServer.Acc egor = Ui.account("79160000006", "Егор");
+        ServerConnection egorPhone = Ui.phone(egor);
+        try {
+            RecordDecoderTest.ask(egorPhone, 15, new Object[] {Program.ANNA_ID});
+        } finally {
+            egorPhone.stop();
+        }
+        MessagesScreen messages = Ui.open(new MessagesScreen());
+        Ui.rowAction(messages, notice(egor.id), FriendshipNotice.getStyleMatrix(), ActionMenuHandler.ignore);
+        Ui.dialog(MessageDialog.class);
+        Ui.softKey(0);
+        Program.waitFor(() -> anna.ignored.contains(egor.id));
+
+        Ui.ready();
+        BlackListScreen blackList = Ui.open(new BlackListScreen()); // the profile menu's black list
+        Program.waitFor(() -> !blackList.loading && !blackList.hasMore);
+        t blocked = (t) Ui.await(() -> {
+            for (int i = 0; i < blackList.listModel.size(); i++) {
+                Object r = blackList.listModel.getItem(i);
+                if (r instanceof t && ((t) r).user.id.longValue() == egor.id) {
+                    return r;
+                }
+            }
+            return null;
+        });
+        Ui.rowAction(blackList, blocked, t.getStyleMatrix(), ActionMenuHandler.unignore);
+        Ui.dialog(MessageDialog.class);
+        Ui.softKey(0);
+        Program.waitFor(() -> !anna.ignored.contains(egor.id) && !blackList.listModel.contains(blocked));
+    }
+}

@@ -1,0 +1,72 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** Gifts sent (GiftAction, GiftDetailsScreen: catalog 40/41, command 57) and received (OwnGiftsScreen, 45); stickers sent (126-128). */
+public class GiftsAndStickersTest {
+    /** The last message Анна sent Борис on the server. */
+    static StubServer.Msg lastSent() {
+        synchronized (Program.server) {
+            for (int i = Program.server.messages.size() - 1; i >= 0; i--) {
+                StubServer.Msg m = Program.server.messages.get(i);
+                if (m.from == 1001 && m.to == 1002) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void giftIsChosenFromTheCatalogAndSent() throws Exception {
+        Ui.ready();
+        StubServer.Acc boris = Program.server.accounts.get(Program.BORIS_ID);
+        int gifts = boris.gifts.size();
+        ActionMenuHandler.openGifts(ImageManager.getInstance().getUser(Program.BORIS_ID)); // the row action "send a gift"
+        GiftAction categories = Ui.shown(GiftAction.class);
+        Vector groups = ImageManager.listOf(15);
+        Object free = groups.elementAt(0); // category 1: free gifts
+        Ui.tap(Ui.await(() -> categories.list.findItem(free)));
+        GiftDetailsScreen details = Ui.shown(GiftDetailsScreen.class);
+        Object gift = Ui.await(() -> details.list.getModel().size() == 3 ? details.list.getModel().getItem(1) : null);
+        Ui.tap(Ui.await(() -> details.list.findItem(gift)));
+        Ui.typeAndSend("С праздником");
+        Program.waitFor(() -> boris.gifts.size() == gifts + 1);
+        assertEquals(new Long(102), boris.gifts.get(0)[0]);
+        assertEquals("С праздником", boris.gifts.get(0)[3]);
+        StubServer.Msg sent = lastSent();
+        assertEquals(3, sent.type);
+        Program.waitFor(() -> MessagingTest.find(Program.BORIS_ID, new Long(sent.id)) != null); // in the dialog
+    }
+
+    @Test
+    public void ownGiftsListTheGiftsReceived() throws Exception {
+        Ui.ready();
+        RecordDecoderTest.ask(Program.boris, 57, new Object[] {Program.ANNA_ID, new Long(103), "Тебе"});
+        OwnGiftsScreen screen = Ui.open(new OwnGiftsScreen()); // the main menu's "my gifts"
+        Program.waitFor(() -> !screen.loading && !screen.hasMore);
+        EntryListItem first = (EntryListItem) screen.listModel.getItem(0);
+        assertEquals(Program.BORIS_ID, first.user.id);
+        assertEquals("Тебе", first.gift.text);
+        assertEquals(Program.server.accounts.get(Program.ANNA_ID).gifts.size(), screen.listModel.size());
+    }
+
+    @Test
+    public void stickerOfAnOwnedPackIsSent() throws Exception {
+        Ui.ready();
+        new ActionTask(ImageManager.getInstance().getUser(Program.BORIS_ID), 8); // the row action "send a sticker"
+        StickerCategories categories = Ui.shown(StickerCategories.class);
+        StickerPack free = PurchaseTest.pack(1);
+        GridView packs = (GridView) Ui.part(categories, "packGrid");
+        Ui.tap(Ui.await(() -> packs.findItem(free)));
+        StickerPackView pack = Ui.shown(StickerPackView.class);
+        GridView stickers = (GridView) Ui.part(pack, "grid");
+        Ui.tap(Ui.await(() -> stickers.getFirstCell()));
+        Program.waitFor(() -> lastSent() != null && lastSent().type == 4 && new Long(11).equals(lastSent().body));
+        StubServer.Msg sent = lastSent();
+        Program.waitFor(() -> MessagingTest.find(Program.BORIS_ID, new Long(sent.id)) != null);
+    }
+}

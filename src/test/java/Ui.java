@@ -1,0 +1,213 @@
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.function.Supplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+/** Works the program's screens as its user does: taps, soft keys, a row's action popup, the native text editor. */
+final class Ui {
+    private Ui() {
+    }
+
+    static NavigationPane pane() {
+        return AppController.getInstance().startupScreen;
+    }
+
+    /** The program logged in as Анна, with no dialog left open by an earlier test. */
+    static LocalUser ready() throws Exception {
+        LocalUser me = Program.loggedIn();
+        Program.onEventThread(() -> {
+            while (!AppController.getListeners().isEmpty()) {
+                ((Displayable2) AppController.getListeners().lastElement()).close();
+            }
+        });
+        return me;
+    }
+
+    /** Gives Анна coins on the server (a test's own call) and closes the program's notice of the new balance. */
+    static void credit(LocalUser me, int coins) throws Exception {
+        int before = me.getCoins();
+        Program.server.credit(1001, coins);
+        Program.waitFor(() -> me.getCoins() == before + coins);
+        dialog(MessageDialog.class);
+        ready();
+    }
+
+    /** The stand-in's account with the login; made (password "pw") if there is none, as Program makes its accounts. */
+    static StubServer.Acc account(String login, String name) {
+        synchronized (Program.server) {
+            for (StubServer.Acc a : Program.server.accounts.values()) {
+                if (a.login.equals(login)) {
+                    return a;
+                }
+            }
+            StubServer.Acc a = Program.server.register(login, StubServer.hash(login, "pw"));
+            a.name = name;
+            return a;
+        }
+    }
+
+    /** The account's phone: another connection of the client, logged in (its pushes reach the same program). */
+    static ServerConnection phone(StubServer.Acc account) throws Exception {
+        ServerConnection phone = ChannelFactory.getInstance().create(new byte[] {0}, null);
+        phone.connect(Program.address);
+        Program.waitFor(() -> phone.getStatus((byte) 0) == 2);
+        Program.Reply reply = new Program.Reply();
+        phone.send(new Long(2), new Object[] {account.login, Config.saltPassword(account.login, "pw"), ""}, reply);
+        org.junit.Assert.assertEquals("result true", reply.await());
+        return phone;
+    }
+
+    /** Opens the screen as the program's menus do (ActionTask) and waits until it is shown. */
+    static <T extends BaseItem> T open(T screen) throws InterruptedException {
+        new ActionTask(screen);
+        Program.waitFor(() -> pane().getCurrentScreen() == screen);
+        return screen;
+    }
+
+    /** A part of a screen that it keeps to itself (e.g. the area a tap on which opens another screen). */
+    static Item2 part(Object screen, String name) throws Exception {
+        for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return (Item2) field.get(screen);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    /** The open tab of a tab screen (Proxy). */
+    static BaseItem tab(Proxy screen) throws Exception {
+        java.lang.reflect.Field tabs = Proxy.class.getDeclaredField("tabs");
+        java.lang.reflect.Field selected = Proxy.class.getDeclaredField("selected");
+        tabs.setAccessible(true);
+        selected.setAccessible(true);
+        return ((BaseItem[]) tabs.get(screen))[selected.getInt(screen)];
+    }
+
+    /** Waits for a screen of the class to be shown. */
+    static <T> T shown(Class<T> type) throws InterruptedException {
+        Program.waitFor(() -> type.isInstance(pane().getCurrentScreen()));
+        return type.cast(pane().getCurrentScreen());
+    }
+
+    /** Waits for a value that is not null. */
+    static <T> T await(Supplier<T> value) throws InterruptedException {
+        Program.waitFor(() -> value.get() != null);
+        return value.get();
+    }
+
+    /** Taps the screen at the point (press and release). */
+    static void tap(int x, int y) throws InterruptedException {
+        Program.onEventThread(() -> {
+            pane().pointerPressed(x, y);
+            pane().pointerReleased(x, y);
+        });
+    }
+
+    /** Taps the middle of the item's part that shows between the title and the soft keys. */
+    static void tap(Item2 item) throws InterruptedException {
+        Item2 page = pane().getContentArea();
+        int top = Math.max(item.getScreenY(), page.getScreenY());
+        int bottom = Math.min(item.getScreenY() + item.getHeight(), page.getScreenY() + page.getHeight());
+        tap(item.getScreenX() + item.getWidth() / 2, (top + bottom) / 2);
+    }
+
+    /** Presses the soft key (0 left, 1 right) of the screen, or of the dialog on top. */
+    static void softKey(int position) throws InterruptedException {
+        Program.onEventThread(() -> {
+            SoftKeyBar bar = pane().commandBar;
+            int x = bar.getScreenX() + (position == 0 ? 1 : bar.getWidth() - 1);
+            int y = bar.getScreenY() + 1;
+            pane().pointerPressed(x, y);
+            pane().pointerReleased(x, y);
+        });
+    }
+
+    /** The dialog on top, once one of the class is there. */
+    static <T> T dialog(Class<T> type) throws InterruptedException {
+        Vector dialogs = AppController.getListeners();
+        Program.waitFor(() -> !dialogs.isEmpty() && type.isInstance(dialogs.lastElement()));
+        return type.cast(dialogs.lastElement());
+    }
+
+    /** Brings the row of a list screen into view (as the keys or a drag do) and gives its cell. */
+    static Item2 show(LayoutScreen screen, Object row) throws InterruptedException {
+        Program.onEventThread(() -> {
+            for (int i = 0; i < screen.listModel.size(); i++) {
+                if (screen.listModel.getItem(i) == row) {
+                    screen.itemList.setSelectedIndex(i);
+                }
+            }
+        });
+        return await(() -> screen.itemList.findItem(row));
+    }
+
+    /** Taps the row of a list screen and, in the action popup it opens, the action (actions: the screen's for the row class). */
+    static void rowAction(LayoutScreen screen, BaseItem2 row, MenuAction[][] matrix, MenuAction action) throws InterruptedException {
+        MenuAction[] actions = matrix[row.getKind()];
+        Item2 cell = show(screen, row);
+        tap(cell.getScreenX() + cell.getWidth() - 2, cell.getScreenY() + cell.getHeight() / 2);
+        UserMenu menu = dialog(UserMenu.class);
+        int index = java.util.Arrays.asList(actions).indexOf(action);
+        int top = menu.getScreenY() + menu.getPadding(0);
+        int rowHeight = (menu.getHeight() - menu.getPadding(0) - menu.getPadding(1)) / actions.length;
+        tap(menu.getScreenX() + menu.getWidth() / 2, top + index * rowHeight + rowHeight / 2);
+    }
+
+    /** The items of the class inside the panel, in the order they are laid out. */
+    static <T> java.util.List<T> items(Item2 panel, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<T>();
+        if (type.isInstance(panel)) {
+            found.add(type.cast(panel));
+        }
+        for (int i = 0; panel instanceof Form2 && i < ((Form2) panel).size(); i++) {
+            found.addAll(items(((Form2) panel).getItem(i), type));
+        }
+        return found;
+    }
+
+    /** Types the text into a text field of the program (a tap opens the phone's editor; OK gives the text back). */
+    static void type(Item2 field, String text) throws Exception {
+        tap(field);
+        javax.microedition.lcdui.TextBox editor = nativeScreen(javax.microedition.lcdui.TextBox.class);
+        editor.setString(text);
+        nativeCommand(editor, Command.OK);
+        Program.waitFor(() -> Display.getDisplay(Program.midlet).getCurrent() != editor);
+    }
+
+    /** The native (lcdui) screen shown, once one of the class is there. */
+    static <T> T nativeScreen(Class<T> type) throws InterruptedException {
+        Display display = Display.getDisplay(Program.midlet);
+        Program.waitFor(() -> type.isInstance(display.getCurrent()));
+        return type.cast(display.getCurrent());
+    }
+
+    /** Runs the command of the type (Command.OK, BACK...) of the native screen, as its soft key does. */
+    static void nativeCommand(Displayable screen, int type) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        for (Object c : (Vector) commands.invoke(screen)) {
+            if (((Command) c).getCommandType() == type) {
+                ((CommandListener) listener.invoke(screen)).commandAction((Command) c, screen);
+                return;
+            }
+        }
+        throw new AssertionError("no command of type " + type);
+    }
+
+    /** Types the text into the text editor the program shows and sends it (its OK command). */
+    static void typeAndSend(String text) throws Exception {
+        TextEditorScreen editor = nativeScreen(TextEditorScreen.class);
+        editor.setString(text);
+        nativeCommand(editor, Command.OK);
+    }
+}
