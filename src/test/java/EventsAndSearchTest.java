@@ -31,10 +31,10 @@ public class EventsAndSearchTest {
         Program.waitFor(() -> "Гуляю".equals(Program.server.accounts.get(Program.ANNA_ID).status));
         assertEquals("Гуляю", me.getStatusText());
         Program.waitFor(() -> events.listModel.getItem(1) instanceof ReminderScreen
-                && ((ReminderScreen) events.listModel.getItem(1)).user.id.equals(Program.ANNA_ID));
+                && "Гуляю".equals(((ReminderScreen) events.listModel.getItem(1)).avatarParts[0].items[0]));
         ReminderScreen row = (ReminderScreen) events.listModel.getItem(1);
+        assertEquals(Program.ANNA_ID, row.user.id);
         assertEquals(2, row.type);
-        assertEquals("Гуляю", row.avatarParts[0].items[0]);
     }
 
     @Test

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -44,23 +43,22 @@ public class FriendsTest {
         try {
             RecordDecoderTest.ask(veraPhone, 15, new Object[] {Program.ANNA_ID});
             RecordDecoderTest.ask(glebPhone, 15, new Object[] {Program.ANNA_ID});
-            MessagesScreen messages = Ui.open(new MessagesScreen()); // the home page's messages tile
-            FriendshipNotice fromVera = notice(vera.id);
-            Ui.rowAction(messages, fromVera, FriendshipNotice.getStyleMatrix(), ActionMenuHandler.friendshipAccept);
-            Ui.dialog(MessageDialog.class);
-            Ui.softKey(0); // yes
-            Program.waitFor(() -> anna.friends.contains(vera.id) && !ImageManager.listOf(11).contains(fromVera));
-
-            FriendshipNotice fromGleb = notice(gleb.id);
-            Ui.rowAction(messages, fromGleb, FriendshipNotice.getStyleMatrix(), ActionMenuHandler.friendshipReject);
-            Ui.dialog(MessageDialog.class);
-            Ui.softKey(0);
-            Program.waitFor(() -> !anna.requests.contains(gleb.id) && !ImageManager.listOf(11).contains(fromGleb));
-            assertFalse(anna.friends.contains(gleb.id));
-        } finally {
+        } finally { // their phones off: the server's pushes to them would reach this program too
             veraPhone.stop();
             glebPhone.stop();
         }
+        FriendshipNotice fromVera = notice(vera.id), fromGleb = notice(gleb.id);
+        MessagesScreen messages = Ui.open(new MessagesScreen()); // the home page's messages tile
+        Ui.rowAction(messages, fromVera, FriendshipNotice.getStyleMatrix(), ActionMenuHandler.friendshipAccept);
+        Ui.dialog(MessageDialog.class);
+        Ui.softKey(0); // yes
+        Program.waitFor(() -> anna.friends.contains(vera.id) && !ImageManager.listOf(11).contains(fromVera));
+
+        Ui.rowAction(messages, fromGleb, FriendshipNotice.getStyleMatrix(), ActionMenuHandler.friendshipReject);
+        Ui.dialog(MessageDialog.class);
+        Ui.softKey(0);
+        Program.waitFor(() -> !anna.requests.contains(gleb.id) && !ImageManager.listOf(11).contains(fromGleb));
+        assertFalse(anna.friends.contains(gleb.id));
     }
 
     @Test

@@ -111,12 +111,21 @@ final class Ui {
         });
     }
 
+    /** Taps the point, read on the event thread (after the screen shown or changed there is laid out). */
+    static void tapAt(Supplier<int[]> point) throws InterruptedException {
+        int[][] at = new int[1][];
+        Program.onEventThread(() -> at[0] = point.get());
+        tap(at[0][0], at[0][1]);
+    }
+
     /** Taps the middle of the item's part that shows between the title and the soft keys. */
     static void tap(Item2 item) throws InterruptedException {
-        Item2 page = pane().getContentArea();
-        int top = Math.max(item.getScreenY(), page.getScreenY());
-        int bottom = Math.min(item.getScreenY() + item.getHeight(), page.getScreenY() + page.getHeight());
-        tap(item.getScreenX() + item.getWidth() / 2, (top + bottom) / 2);
+        tapAt(() -> {
+            Item2 page = pane().getContentArea();
+            int top = Math.max(item.getScreenY(), page.getScreenY());
+            int bottom = Math.min(item.getScreenY() + item.getHeight(), page.getScreenY() + page.getHeight());
+            return new int[] {item.getScreenX() + item.getWidth() / 2, (top + bottom) / 2};
+        });
     }
 
     /** Presses the soft key (0 left, 1 right) of the screen, or of the dialog on top. */
@@ -153,12 +162,14 @@ final class Ui {
     static void rowAction(LayoutScreen screen, BaseItem2 row, MenuAction[][] matrix, MenuAction action) throws InterruptedException {
         MenuAction[] actions = matrix[row.getKind()];
         Item2 cell = show(screen, row);
-        tap(cell.getScreenX() + cell.getWidth() - 2, cell.getScreenY() + cell.getHeight() / 2);
+        tapAt(() -> new int[] {cell.getScreenX() + cell.getWidth() - 2, cell.getScreenY() + cell.getHeight() / 2});
         UserMenu menu = dialog(UserMenu.class);
         int index = java.util.Arrays.asList(actions).indexOf(action);
-        int top = menu.getScreenY() + menu.getPadding(0);
-        int rowHeight = (menu.getHeight() - menu.getPadding(0) - menu.getPadding(1)) / actions.length;
-        tap(menu.getScreenX() + menu.getWidth() / 2, top + index * rowHeight + rowHeight / 2);
+        tapAt(() -> {
+            int top = menu.getScreenY() + menu.getPadding(0);
+            int rowHeight = (menu.getHeight() - menu.getPadding(0) - menu.getPadding(1)) / actions.length;
+            return new int[] {menu.getScreenX() + menu.getWidth() / 2, top + index * rowHeight + rowHeight / 2};
+        });
     }
 
     /** The items of the class inside the panel, in the order they are laid out. */
