@@ -200,19 +200,19 @@ final class Ui {
         return type.cast(display.getCurrent());
     }
 
-    /** Runs the command of the type (Command.OK, BACK...) of the native screen, as its soft key does. */
-    static void nativeCommand(Displayable screen, int type) throws Exception {
+    /** Runs the command of the type (Command.OK, BACK...) or with the label of the native screen, as its soft key does. */
+    static void nativeCommand(Displayable screen, Object typeOrLabel) throws Exception {
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
         commands.setAccessible(true);
         listener.setAccessible(true);
         for (Object c : (Vector) commands.invoke(screen)) {
-            if (((Command) c).getCommandType() == type) {
+            if (typeOrLabel.equals(((Command) c).getCommandType()) || typeOrLabel.equals(((Command) c).getLabel())) {
                 ((CommandListener) listener.invoke(screen)).commandAction((Command) c, screen);
                 return;
             }
         }
-        throw new AssertionError("no command of type " + type);
+        throw new AssertionError("no command " + typeOrLabel);
     }
 
     /** Types the text into the text editor the program shows and sends it (its OK command). */
