@@ -188,7 +188,7 @@ public final class ActionMenuHandler implements ActionSource2 {
             Config.trackAction(action, text);
             int middletype;
             // deleted users only allow a restricted set of actions
-            if (menu instanceof UserListItem && ((UserListItem) menu).user.isBlocked()) {
+            if (menu instanceof UserListItem && ((UserListItem) menu).user != null && ((UserListItem) menu).user.isBlocked()) {
                 middletype = 0;
                 index = action == viewProfile || action == openChat || action == closeChat ? 1 : 0;
                 middletype |= index;
