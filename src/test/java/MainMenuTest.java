@@ -9,10 +9,45 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The main menu's own jobs: the password change (command 113), a message to the support, an SMS from the phone form. */
+/**
+ * The main menu's own jobs: the password change (command 113), a message to the support, an SMS from the phone form;
+ * and a note on a phone met over Bluetooth (the meetings tab, command 75).
+ */
 public class MainMenuTest {
+    private static final String PHONE_NEARBY = "0012EF000001";
+
+    @BeforeClass
+    public static void phoneNearby() {
+        System.setProperty("bluetooth.devices", PHONE_NEARBY + "=Nokia 6300"); // the Bluetooth stand-in finds it
+    }
+
+    @Test
+    public void phoneMetOverBluetoothGetsANote() throws Exception {
+        Ui.ready();
+        // the meetings service started with the first load: the phone met is listed and the server asked whose it is (4)
+        UserEntryItem met = Ui.await(() -> {
+            for (Object row : ImageManager.listOf(3)) {
+                if (row instanceof UserEntryItem && ((UserEntryItem) row).entry.profileUrl.equals(PHONE_NEARBY)) {
+                    return (UserEntryItem) row;
+                }
+            }
+            return null;
+        });
+        Program.waitFor(() -> Program.server.accounts.get(Program.ANNA_ID).devices.containsKey(PHONE_NEARBY));
+        Proxy tab = Ui.open(new Proxy(null, new Class[] {RatingScreen.class, MeetingsMenu.class}, ModeRegistry.getSilentMode()));
+        Program.onEventThread(() -> tab.selectTab(MeetingsMenu.class));
+        MeetingsMenu meetings = (MeetingsMenu) Ui.tab(tab);
+        MenuAction[][] actions = new MenuAction[5][]; // a phone of nobody known (kind 4)
+        actions[4] = new MenuAction[] {ActionMenuHandler.deviceMeetings, ActionMenuHandler.deviceNotes, ActionMenuHandler.writeNote};
+        Ui.rowAction(meetings, met, actions, ActionMenuHandler.writeNote);
+        Ui.typeAndSend("Сосед по офису");
+        Program.waitFor(() -> Program.server.deviceNotes.containsKey(PHONE_NEARBY));
+        assertEquals("Сосед по офису", Program.server.deviceNotes.get(PHONE_NEARBY).get(0));
+    }
+
     @Test
     public void passwordIsChangedOnlyWithTheRightOldOne() throws Exception {
         Ui.ready();

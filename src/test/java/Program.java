@@ -92,10 +92,10 @@ final class Program {
         return ImageManager.getInstance().getCurrentUser();
     }
 
-    /** Sends the login of LoginScreen (command 2 through ContactLists) with the phone and password. */
+    /** Sends the login of LoginScreen (command 2 through ContactLists) with the phone, password and country (1 Россия). */
     static Reply login(String login, String password) {
         Reply reply = new Reply();
-        ContactLists.startAction(5, new String[] {login, Config.saltPassword(login, password), ""}, reply);
+        ContactLists.startAction(5, new String[] {login, Config.saltPassword(login, password), "1"}, reply);
         return reply;
     }
 

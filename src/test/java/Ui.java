@@ -118,9 +118,12 @@ final class Ui {
         tap(at[0][0], at[0][1]);
     }
 
-    /** Taps the middle of the item's part that shows between the title and the soft keys. */
+    /** Scrolls the item into view (as a drag does) and taps the middle of its part that shows between the title and the soft keys. */
     static void tap(Item2 item) throws InterruptedException {
         tapAt(() -> {
+            for (Form2 p = item.getParent(); p != null; p = p.getParent()) {
+                p.scrollToVisible(item);
+            }
             Item2 page = pane().getContentArea();
             int top = Math.max(item.getScreenY(), page.getScreenY());
             int bottom = Math.min(item.getScreenY() + item.getHeight(), page.getScreenY() + page.getHeight());
