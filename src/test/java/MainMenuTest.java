@@ -13,7 +13,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The main menu's own jobs: the password change (command 113), a message to the support, an SMS from the phone form;
+ * The main menu's own jobs: an own photo from the camera, the password change (command 113), a message to the support,
+ * an SMS from the phone form;
  * and a note on a phone met over Bluetooth (the meetings tab, command 75).
  */
 public class MainMenuTest {
@@ -46,6 +47,20 @@ public class MainMenuTest {
         Ui.typeAndSend("Сосед по офису");
         Program.waitFor(() -> Program.server.deviceNotes.containsKey(PHONE_NEARBY));
         assertEquals("Сосед по офису", Program.server.deviceNotes.get(PHONE_NEARBY).get(0));
+    }
+
+    @Test
+    public void ownPhotoIsTakenWithTheCameraAndUploaded() throws Exception {
+        Ui.ready();
+        StubServer.Acc anna = Program.server.accounts.get(Program.ANNA_ID);
+        long before = anna.photoId;
+        PhotoBrowser browser = Ui.open(new PhotoBrowser("photo-choose", new PhotoUploader())); // the menu's "upload a photo"
+        Object camera = Ui.await(() -> browser.list.getModel() != null ? browser.list.getModel().getItem(0) : null);
+        Ui.tap(Ui.await(() -> browser.list.findItem(camera)));
+        Ui.nativeCommand(Ui.nativeScreen(CameraSnapshotForm.class), Command.OK); // the camera stand-in's snapshot
+        Ui.shown(PhotoEditScreen.class);
+        Ui.softKey(0); // send (command 62)
+        Program.waitFor(() -> anna.photoId != before && Program.server.photos.containsKey(anna.photoId));
     }
 
     @Test
