@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * The main menu's own jobs: an own photo from the camera, the password change (command 113), a message to the support,
- * an SMS from the phone form;
+ * an invitation by SMS to a contact of the phone book, an SMS from the phone form;
  * and a note on a phone met over Bluetooth (the meetings tab, command 75).
  */
 public class MainMenuTest {
@@ -59,6 +59,7 @@ public class MainMenuTest {
         Ui.tap(Ui.await(() -> browser.list.findItem(camera)));
         Ui.nativeCommand(Ui.nativeScreen(CameraSnapshotForm.class), Command.OK); // the camera stand-in's snapshot
         Ui.shown(PhotoEditScreen.class);
+        Program.waitFor(() -> AppController.getListeners().isEmpty()); // the capture's thread is done (it shows the review itself)
         Ui.softKey(0); // send (command 62)
         Program.waitFor(() -> anna.photoId != before && Program.server.photos.containsKey(anna.photoId));
     }
@@ -75,9 +76,14 @@ public class MainMenuTest {
         Ui.type(fields.get(1), "4321");
         Ui.type(fields.get(2), "4321");
         Ui.tap(Ui.part(screen, "linkSubmit"));
-        MessageDialog wait = Ui.dialog(MessageDialog.class);
-        // "wrong old password" (code 1); the wait dialog may still be open (the reply can come before it shows)
-        Program.waitFor(() -> AppController.getListeners().size() > (AppController.getListeners().contains(wait) ? 1 : 0));
+        Program.waitFor(() -> { // "wrong old password" (code 1): a dialog with an OK key (the wait dialog has none and may stay open)
+            for (Object dialog : AppController.getListeners()) {
+                if (((Displayable2) dialog).getCommands().length > 0) {
+                    return true;
+                }
+            }
+            return false;
+        });
         assertEquals(before, anna.hash);
         assertEquals(1, ((long[]) Program.report().get("ua/PasswordChange.error.invalid-old-password"))[0]);
 
@@ -97,6 +103,30 @@ public class MainMenuTest {
         Ui.softKey(0); // write
         Ui.typeAndSend("Не приходят сообщения");
         Program.waitFor(() -> Program.messagesBetween(Program.ANNA_ID, support) == before + 1);
+    }
+
+    @Test
+    public void invitationGoesBySmsToAContactOfThePhoneBook() throws Exception {
+        Ui.ready();
+        java.io.File book = java.io.File.createTempFile("contacts", ".txt");
+        book.deleteOnExit();
+        java.nio.file.Files.write(book.toPath(), "Вера;+7 999 123-45-67;\n".getBytes("UTF-8"));
+        System.setProperty("pim.contacts", book.getPath());
+        MessageException contacts = Ui.open(new MessageException("invitation.from-menu")); // the menu's "invite friends"
+        Object vera;
+        try {
+            vera = Ui.await(() -> contacts.list.getModel() != null && contacts.list.getModel().size() > 0 ? contacts.list.getModel().getItem(0) : null);
+        } finally {
+            System.clearProperty("pim.contacts");
+        }
+        Ui.tap(Ui.await(() -> contacts.list.findItem(vera)));
+        int sent = org.microemu.cldc.sms.Connection.sent.size();
+        Ui.nativeCommand(Ui.nativeScreen(InviteForm.class), Command.OK); // the number and the invitation are filled in
+        Program.waitFor(() -> org.microemu.cldc.sms.Connection.sent.size() == sent + 1);
+        String[] sms = (String[]) org.microemu.cldc.sms.Connection.sent.lastElement();
+        assertEquals("+79991234567", sms[0]);
+        assertEquals(AppController.getInstance().getFormattedString(606, new String[] {"Анна"}), sms[1]);
+        Ui.dialog(MessageDialog.class); // "sent"
     }
 
     @Test
