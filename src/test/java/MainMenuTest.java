@@ -65,6 +65,23 @@ public class MainMenuTest {
     }
 
     @Test
+    public void settingsAreSavedWithTheHomeRegionChosen() throws Exception {
+        Ui.ready();
+        SettingsScreen settings = Ui.open(new SettingsScreen()); // the menu's settings
+        CheckBoxComponent autologon = (CheckBoxComponent) Ui.part(settings, "autologonItem");
+        CheckBoxComponent home = Ui.items(settings.getOwnerPanel(), CheckBoxComponent.class).stream()
+                .filter(box -> "home".equals(box.getName())).findFirst().get();
+        assertEquals("Россия", home.getText());
+        boolean wasHome = home.isChecked(), wasAutologon = autologon.isChecked();
+        Ui.tap(home);
+        Ui.tap(autologon);
+        Program.waitFor(() -> home.isChecked() != wasHome);
+        Ui.softKey(0); // save
+        Program.waitFor(() -> (wasAutologon ? "no" : "yes").equals(Preferences.getInstance().get("user.", "autologon")));
+        assertEquals(!wasHome, RegionCache.getRegionByCode(9) != null);
+    }
+
+    @Test
     public void passwordIsChangedOnlyWithTheRightOldOne() throws Exception {
         Ui.ready();
         StubServer.Acc anna = Program.server.accounts.get(Program.ANNA_ID);
