@@ -101,7 +101,14 @@ public final class Proxy extends BaseItem {
         tabs[selected].unregister();
     }
 
+    /** A tap on a title opens its tab (on a touch screen a list tab keeps the right key for its rows). */
     public final void onUpdate(ActionEvent event) {
+        for (int i = 0; i < titles.length; i++) {
+            if (event.getGameAction() == -1 && i != selected && titles[i].contains(event.getX(), event.getY())) {
+                show(i);
+                return;
+            }
+        }
         tabs[selected].onUpdate(event);
     }
 
