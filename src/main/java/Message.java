@@ -43,7 +43,7 @@ public final class Message {
 
     private void setValues(Object[] values) {
         this.values = values;
-        FontSpec styleParams = Fonts.getDefault();
+        FontSpec styleParams = new Fonts().getStyle().getFont();
 
         this.ids = new int[values.length];
         for (int i = 0; i < values.length; i++) {
