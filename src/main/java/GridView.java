@@ -314,7 +314,7 @@ public class GridView extends Form2 implements Observer {
                     return;
             }
             Item2 cell = view.getCell(target);
-            if (cell != null) {
+            if (cell != null && getScreen() != null) {
                 view.usedKey = keyCode;
                 getScreen().setFocus(cell);
             }
