@@ -71,6 +71,16 @@ public class MessagingTest {
         Program.waitFor(() -> texts(10).startsWith("Киев;Минск;"));
         RegionCache.getInstance().selectRegion(RegionCache.getInstance().getRegion("2"));
         Program.waitFor(() -> texts(10).equals("Киев;"));
+        Program.onEventThread(() -> { }); // the rows of the region's page are in
+        Program.server.removeBroadcast((Long) Program.server.broadcasts.get(0)[0]); // a moderator takes it down
+        Program.waitFor(() -> texts(10).isEmpty());
+    }
+
+    @Test
+    public void operatorsNoticeIsShown() throws Exception {
+        Ui.ready();
+        Program.server.notice("Сервер будет перезапущен");
+        Ui.dialog(MessageDialog.class);
     }
 
     @Test

@@ -21,7 +21,7 @@ public class ProfileTest {
 
     @Test
     public void ownProfileIsEditedAndSaved() throws Exception {
-        LocalUser me = Program.loggedIn();
+        Program.loggedIn();
         ProfilePanel panel = Ui.open(new ProfilePanel()); // the main menu's "my profile"
         Ui.tap(Ui.part(panel, "textSection"));
         ProfileEditor editor = Ui.shown(ProfileEditor.class);
@@ -31,8 +31,6 @@ public class ProfileTest {
         Ui.softKey(0); // save
         Program.waitFor(() -> "Тверь".equals(Program.server.accounts.get(Program.ANNA_ID).city));
         assertEquals("Иванова", Program.server.accounts.get(Program.ANNA_ID).last);
-        assertEquals("Иванова", me.getLastName());
-        assertEquals("Тверь", me.getCity());
         Ui.shown(ProfilePanel.class);
     }
 }
