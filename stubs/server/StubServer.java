@@ -105,20 +105,12 @@ public final class StubServer {
     /** A test's own call: a moderator takes a broadcast entry down (push 43 to everyone logged in). */
     synchronized void removeBroadcast(long entryId) {
         broadcasts.removeIf(b -> (Long) b[0] == entryId);
-        for (Conn c : new ArrayList<>(conns)) {
-            if (c.user != null) {
-                c.push(43, new Object[] {entryId});
-            }
-        }
+        pushAll(43, new Object[] {entryId});
     }
 
     /** A test's own call: the operators' notice to everyone logged in (push 21). */
     synchronized void notice(String text) {
-        for (Conn c : new ArrayList<>(conns)) {
-            if (c.user != null) {
-                c.push(21, new Object[] {text});
-            }
-        }
+        pushAll(21, new Object[] {text});
     }
 
     synchronized Acc register(String login, String hash) {
@@ -181,6 +173,15 @@ public final class StubServer {
             }
         }
         return false;
+    }
+
+    /** Sends a push to every command connection logged in. */
+    void pushAll(int cmd, Object[] values) {
+        for (Conn c : new ArrayList<>(conns)) {
+            if (c.user != null) {
+                c.push(cmd, values);
+            }
+        }
     }
 
     /** Sends a push to every command connection logged in as the account. */

@@ -65,7 +65,7 @@ final class Program {
             };
             store.init(emulator);
             MIDletBridge.setMicroEmulator(emulator);
-            boris = connectBoris();
+            boris = phone(BORIS, "pw2");
             for (int i = 1; i <= 12; i++) {
                 boris.send(new Long(8), new Object[] {ANNA_ID, "Привет " + i});
             }
@@ -99,12 +99,13 @@ final class Program {
         return reply;
     }
 
-    private static ServerConnection connectBoris() throws Exception {
+    /** The account's phone: another connection of the client, logged in (its pushes reach the same program). */
+    static ServerConnection phone(String login, String password) throws Exception {
         ServerConnection phone = ChannelFactory.getInstance().create(new byte[] {0}, null);
         phone.connect(address);
         waitFor(() -> phone.getStatus((byte) 0) == 2);
         Reply reply = new Reply();
-        phone.send(new Long(2), new Object[] {BORIS, Config.saltPassword(BORIS, "pw2"), ""}, reply);
+        phone.send(new Long(2), new Object[] {login, Config.saltPassword(login, password), ""}, reply);
         Assert.assertEquals("result true", reply.await());
         return phone;
     }

@@ -50,15 +50,9 @@ final class Ui {
         }
     }
 
-    /** The account's phone: another connection of the client, logged in (its pushes reach the same program). */
+    /** The phone of an account made by account(). */
     static ServerConnection phone(StubServer.Acc account) throws Exception {
-        ServerConnection phone = ChannelFactory.getInstance().create(new byte[] {0}, null);
-        phone.connect(Program.address);
-        Program.waitFor(() -> phone.getStatus((byte) 0) == 2);
-        Program.Reply reply = new Program.Reply();
-        phone.send(new Long(2), new Object[] {account.login, Config.saltPassword(account.login, "pw"), ""}, reply);
-        org.junit.Assert.assertEquals("result true", reply.await());
-        return phone;
+        return Program.phone(account.login, "pw");
     }
 
     /** Opens the screen as the program's menus do (ActionTask) and waits until it is shown. */
