@@ -297,6 +297,16 @@ public class Form2 extends Item2 {
     }
 
     /**
+     * The focus leaves with the container that holds it (a screen taken off the pane keeps no keys).
+     */
+    void onRemoved() {
+        if (getFocusedChild() != null) {
+            getScreen().setFocus((Item2) null);
+        }
+        super.onRemoved();
+    }
+
+    /**
      * Collects the focusable items of the tree in their order.
      */
     final void collectFocusable(Vector out) {

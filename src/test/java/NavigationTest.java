@@ -5,13 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Lists and navigation: a list view follows its model and its selection, the tokenizer gives
  * the tokens list rows rely on, a dialog on top of the screens takes the soft keys, downloaded
- * images are cached and a timed-out one is asked for again.
+ * images are cached and a timed-out one is asked for again, a key reaches only the screen shown.
  */
 public class NavigationTest {
     private final Vector events = new Vector();
@@ -162,5 +164,24 @@ public class NavigationTest {
         task.onChunk(2L, 2L, new byte[] {3});
         assertTrue(images.getImage((byte) 11, id) != null);
         assertTrue(!queue.contains(id));
+    }
+
+    @Test
+    public void keyReachesOnlyTheScreenShown() throws Exception {
+        Ui.ready();
+        Proxy tabs = Ui.open(new Proxy(null, new Class[] {RatingScreen.class, MeetingsMenu.class}, ModeRegistry.getSilentMode()));
+        Program.onEventThread(() -> tabs.selectTab(MeetingsMenu.class));
+        Config.openProfile(ImageManager.getInstance().getUser(Program.BORIS_ID)); // a row's "Профиль"
+        Ui.shown(UserInfoScreen.class);
+        Program.onEventThread(() -> { // down, down: to the profile's buttons
+            for (int i = 0; i < 2; i++) {
+                Ui.pane().keyPressed(Canvas.KEY_NUM8);
+                Ui.pane().keyReleased(Canvas.KEY_NUM8);
+            }
+        });
+        Program.waitFor(() -> Ui.pane().getFocused() instanceof Button);
+        Ui.softKey(1); // back
+        Ui.shown(Proxy.class);
+        assertTrue(Ui.pane().getFocused() == null || Ui.pane().getFocused().getScreen() == Ui.pane()); // the keys' receiver
     }
 }
