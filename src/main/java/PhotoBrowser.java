@@ -78,6 +78,7 @@ public final class PhotoBrowser extends ListScreen implements Runnable {
         }
         items.setSelectedIndex(0);
         this.list.setModel(items);
+        this.list.setSelectedIndex(0); // the focus drawn goes with the selection
     }
 
     final String titleOf(Object item) {
