@@ -19,7 +19,7 @@ public abstract class BaseItem implements ActionSource {
 
     public void onUpdate(ActionEvent event) {
         if (Display2.getInstance().isReady()) {
-            if (!this.suspended && event.getY() >= 0 && event.getY() < this.owner.getScreenY() + this.owner.getHeight()) {
+            if (!this.suspended && event.getY() >= 0 && event.getY() < this.owner.getScreenY()) {
                 this.selectFirst();
             }
 

@@ -217,7 +217,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
             return;
         }
         if (!suspended && (e.getY() >= 0)
-                && (e.getY() < itemList.getScreenY() + itemList.getScrollOffset())) {
+                && (e.getY() < itemList.getScreenY())) {
             selectFirst();
             return;
         }
