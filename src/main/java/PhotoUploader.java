@@ -235,6 +235,18 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
       stats.logEvent(key, "photo-upload".concat(".success.".concat(sizeBucket(this.totalBytes))));
 
       this.uploadJob.close();
+      if (this.hasNoId())
+      {
+        // the own profile (31) brings the new photo's id to the user and the screens showing it (event 20)
+        LocalUser me = ImageManager.getInstance().getCurrentUser();
+        try
+        {
+          AppController.getInstance().connection.send(new Long(31L), new Object[]{me.id}, new CommandTask(new Long(31L), new Object[]{me, new boolean[1], null}));
+        }
+        catch (IOException e)
+        {
+        }
+      }
       return;
     }
     this.uploadJob.close();

@@ -42,6 +42,11 @@ public final class PhotosScreen extends BaseItem implements EventHandler, Action
         }
     }
 
+    public final void register() {
+        super.register();
+        this.showImage(); // the photo may have changed while another screen was shown
+    }
+
     protected final int[] getEventIds() {
         return new int[]{20, 22};
     }
