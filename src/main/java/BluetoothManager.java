@@ -98,8 +98,10 @@ public final class BluetoothManager implements Runnable, DiscoveryListener {
             name = null;
         }
         ImageManager store = ImageManager.getInstance();
-        store.cacheProfile(new DeviceRecord(address, name, deviceClass.getMajorDeviceClass() == 0x100 ? "comp" : "phone",
-                System.currentTimeMillis()));
+        DeviceRecord fresh = new DeviceRecord(address, name, deviceClass.getMajorDeviceClass() == 0x100 ? "comp" : "phone",
+                System.currentTimeMillis());
+        fresh.firstSeen = new Long(fresh.revision); // the row's time: the meeting's
+        store.cacheProfile(fresh);
         DeviceRecord record = store.getProfile(address);
         UserEntryItem row = new UserEntryItem(record, false);
         store.enqueueInsert(3, 0, row);
