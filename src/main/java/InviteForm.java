@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -36,7 +37,7 @@ public final class InviteForm extends Form implements Runnable, CommandListener 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.sendCommand) {
             if (!Sizes.isValid(StringUtils.normalize(this.phoneField.getString()))) {
-                DialogBuilder.showInfo(AppController.getInstance().getStringById(419));
+                Display.getDisplay(AppController.getInstance().midlet).setCurrent(DialogBuilder.createInfoAlert(419), this);
                 return;
             }
             Config.startThread(this, "invite");
