@@ -27,6 +27,10 @@ public final class AddressBook {
         }
     }
 
+    public final synchronized boolean isOpen() {
+        return list != null;
+    }
+
     public final synchronized boolean hasMore() {
         return contacts != null && contacts.hasMoreElements();
     }

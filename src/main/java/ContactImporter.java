@@ -110,9 +110,9 @@ public final class ContactImporter implements Runnable, CancellableTask {
         }
     }
 
-    /** Whether the phone book could be read and has contacts to look for. */
+    /** Whether the phone book may be read (it opened: the user allowed it). */
     public final boolean isPermitted() {
-        return addressBook.hasMore();
+        return addressBook.isOpen();
     }
 
     public final boolean cancel() {

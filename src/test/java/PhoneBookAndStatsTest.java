@@ -32,6 +32,14 @@ public class PhoneBookAndStatsTest {
     }
 
     @Test
+    public void emptyPhoneBookIsSaidToBeEmpty() throws Exception {
+        Ui.ready();
+        new ActionTask(14); // no contacts in the phone book, which may be read
+        Program.waitFor(() -> !AppController.getListeners().isEmpty()
+                && ((Displayable2) AppController.getListeners().lastElement()).getCommands().length > 0); // "empty or unavailable", OK
+    }
+
+    @Test
     public void usageIsReportedByCategoryAndErrorsAsADump() throws Exception {
         Program.loggedIn();
         StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
