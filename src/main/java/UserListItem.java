@@ -34,7 +34,7 @@ public class UserListItem extends BaseItem2 {
     }
 
     public byte getKind() {
-        if (this.user.isOnline()) {
+        if (this.user.isBlocked()) {
             return 2;
         } else if (currentUser.equals(this.user)) {
             return 3;

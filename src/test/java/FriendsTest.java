@@ -5,8 +5,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Friendship through the row actions (ActionMenuHandler): a request accepted or rejected from the notices, a friend
- * removed from the friends tab, a user put on the black list and taken off it (commands 15, 46, 16, 44, 97, 78).
+ * Friendship through the row actions (ActionMenuHandler): a request accepted or rejected from the notices, asked of an
+ * online guest, a friend removed from the friends tab, a user put on the black list and taken off it (commands 15, 46, 16, 44, 97, 78).
  * Each case has users of its own, so that the order of the run does not matter.
  */
 public class FriendsTest {
@@ -59,6 +59,25 @@ public class FriendsTest {
         Ui.softKey(0);
         Program.waitFor(() -> !anna.requests.contains(gleb.id) && !ImageManager.listOf(11).contains(fromGleb));
         assertFalse(anna.friends.contains(gleb.id));
+    }
+
+    @Test
+    public void onlineGuestIsOfferedFriendship() throws Exception {
+        Ui.ready();
+        StubServer.Acc zhanna = Ui.account("79160000007", "Жанна");
+        ServerConnection zhannaPhone = Ui.phone(zhanna);
+        try {
+            RecordDecoderTest.ask(zhannaPhone, 31, new Object[] {Program.ANNA_ID}); // Жанна, online, looks at Анна's profile
+        } finally {
+            zhannaPhone.stop();
+        }
+        UserListItem guest = Ui.await(() -> row(17, zhanna.id));
+        Proxy tab = Ui.open(new Proxy("Events", new Class[] {EventsScreen.class, io.class}, ModeRegistry.getSilentMode()));
+        Program.onEventThread(() -> tab.selectTab(io.class)); // the guests page
+        Ui.rowAction((io) Ui.tab(tab), guest, UserListItem.getStyleMatrix(), ActionMenuHandler.friendshipRequest);
+        Ui.dialog(MessageDialog.class);
+        Ui.softKey(0);
+        Program.waitFor(() -> zhanna.requests.contains(Program.ANNA_ID));
     }
 
     @Test
