@@ -467,6 +467,7 @@ public final class StubServer {
                     me.friends.add(other.id);
                     other.friends.add(me.id);
                     push(other.id, 35, new Object[] {contact(me, other), Boolean.TRUE});
+                    push(me.id, 35, new Object[] {contact(other, me), online(other.id)}); // the accepting phone too
                     addNotice(other, 1, me);
                     addEvent(me, 1, other);
                     addEvent(other, 1, me);
@@ -601,9 +602,9 @@ public final class StubServer {
                 Object[] p = page(out, args);
                 return new Object[] {p[0], (long) out.size(), p[1]};
             }
-            case 46: // reject a friendship request
-                if (other != null && me.requests.remove(other.id)) {
-                    push(other.id, 35, new Object[] {contact(me, other), Boolean.FALSE});
+            case 46: // reject a friendship request (the asking user is told nothing: push 35 is a new friend)
+                if (other != null) {
+                    me.requests.remove(other.id);
                 }
                 return new Object[0];
             case 51: {

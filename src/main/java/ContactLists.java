@@ -125,12 +125,15 @@ public final class ContactLists {
         }
     }
 
-    /** Puts a row of the user into the list if it has none. */
+    /** Puts a row of the user into the list if it has none; a fellow's row there no longer offers friendship. */
     public static void syncContact(int list, Long userId) {
         UserProfile user = ImageManager.getInstance().getUser(userId);
         Vector rows = ImageManager.listOf(list);
         for (int i = 0; i < rows.size(); i++) {
             if (rows.elementAt(i) instanceof UserListItem && ((UserListItem) rows.elementAt(i)).user.id.equals(userId)) {
+                if (rows.elementAt(i) instanceof OptionScreen) {
+                    ((OptionScreen) rows.elementAt(i)).clearDirty();
+                }
                 return;
             }
         }

@@ -52,7 +52,8 @@ public class FriendsTest {
         Ui.rowAction(messages, fromVera, FriendshipNotice.getStyleMatrix(), ActionMenuHandler.friendshipAccept);
         Ui.dialog(MessageDialog.class);
         Ui.softKey(0); // yes
-        Program.waitFor(() -> anna.friends.contains(vera.id) && !ImageManager.listOf(11).contains(fromVera));
+        Program.waitFor(() -> anna.friends.contains(vera.id) && !ImageManager.listOf(11).contains(fromVera)
+                && row(14, vera.id) != null); // at once among Анна's friends, offline (push 35)
 
         Ui.rowAction(messages, fromGleb, FriendshipNotice.getStyleMatrix(), ActionMenuHandler.friendshipReject);
         Ui.dialog(MessageDialog.class);
