@@ -476,13 +476,10 @@ public final class StubServer {
                 }
                 return new Object[] {0L};
             }
-            case 16: // block
+            case 16: // remove from friends (the client's row action removeFriend, texts 217/218)
                 if (gone == 0) {
-                    me.blocked.add(other.id);
-                    me.requests.remove(other.id);
-                    if (me.friends.remove(other.id) & other.friends.remove(me.id)) {
-                        push(other.id, 18, new Object[] {me.id, Boolean.FALSE});
-                    }
+                    me.friends.remove(other.id);
+                    other.friends.remove(me.id);
                 }
                 return new Object[] {gone};
             case 17:
