@@ -230,6 +230,11 @@ public final class AppController implements Runnable, CallbackListener {
         return l10n.getRegionString(key);
     }
 
+    /** Localised name of a gift or gift category (by its id). */
+    public final String getGiftString(String key) {
+        return l10n.getGiftString(key);
+    }
+
     public final long getServerTime() {
         return System.currentTimeMillis() - clockOffset;
     }

@@ -26,7 +26,7 @@ public final class GiftAction extends ListScreen {
     }
 
     final String titleOf(Object item) {
-        return AppController.getInstance().getText(((GiftGroup) item).id.toString());
+        return AppController.getInstance().getGiftString(((GiftGroup) item).id.toString());
     }
 
     final Bitmap createItem(Object item, boolean selected) {

@@ -36,7 +36,7 @@ public final class GiftDetailsScreen extends ListScreen implements EventHandler,
     }
 
     final String titleOf(Object item) {
-        return AppController.getInstance().getText(((GiftItem) item).id.toString());
+        return AppController.getInstance().getGiftString(((GiftItem) item).id.toString());
     }
 
     final Bitmap createItem(Object item, boolean selected) {

@@ -29,9 +29,11 @@ public class GiftsAndStickersTest {
         GiftAction categories = Ui.shown(GiftAction.class);
         Vector groups = ImageManager.listOf(15);
         Object free = groups.elementAt(0); // category 1: free gifts
+        assertEquals("Цветы и сердца", categories.titleOf(free)); // the cells' names (CounterBar), from l10ngifts_ru
         Ui.tap(Ui.await(() -> categories.list.findItem(free)));
         GiftDetailsScreen details = Ui.shown(GiftDetailsScreen.class);
         Object gift = Ui.await(() -> details.list.getModel().size() == 3 ? details.list.getModel().getItem(1) : null);
+        assertEquals("Сердце", details.titleOf(gift));
         Ui.tap(Ui.await(() -> details.list.findItem(gift)));
         Ui.typeAndSend("С праздником");
         Program.waitFor(() -> boris.gifts.size() == gifts + 1);
