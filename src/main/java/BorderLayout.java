@@ -63,22 +63,21 @@ public final class BorderLayout extends LayoutManager {
         int top = s.getPaddingAt(false, 0);
         int bottom = parent.getHeight() - s.getPaddingAt(false, 1);
         if (north != null && north.isVisible()) {
-            place(north, left, top, right - left, north.getPreferredHeight());
+            place(north, left, top, right - left, north.getTotalHeight());
             top += north.getTotalHeight();
         }
         if (south != null && south.isVisible()) {
-            int h = south.getPreferredHeight();
-            place(south, left, bottom - south.getTotalHeight(), right - left, h);
+            place(south, left, bottom - south.getTotalHeight(), right - left, south.getTotalHeight());
             bottom -= south.getTotalHeight();
         }
         Item2 leftItem = rtl ? east : west;
         Item2 rightItem = rtl ? west : east;
         if (leftItem != null && leftItem.isVisible()) {
-            place(leftItem, left, top, leftItem.getPreferredWidth(), bottom - top);
+            place(leftItem, left, top, leftItem.getTotalWidth(), bottom - top);
             left += leftItem.getTotalWidth();
         }
         if (rightItem != null && rightItem.isVisible()) {
-            place(rightItem, right - rightItem.getTotalWidth(), top, rightItem.getPreferredWidth(), bottom - top);
+            place(rightItem, right - rightItem.getTotalWidth(), top, rightItem.getTotalWidth(), bottom - top);
             right -= rightItem.getTotalWidth();
         }
         if (center != null) {

@@ -461,7 +461,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         formatContainer.fontStyle = 1;
         formatContainer.underline = false;
         formatContainer.styles[0] = Fonts.createHeaderNameStyle();
-        headerText.appendStyled(user.getNickname(), formatContainer);
+        headerText.appendStyled(user.getDisplayName(), formatContainer);
         headerText.appendColored(" ".concat(StringUtils.formatTime(StringUtils.getLastSeen(user))), Fonts.createHeaderInfoStyle());
         subtitleLabel.clear();
         subtitleLabel.appendStyled(user.getStatusText(), (byte) 1);
