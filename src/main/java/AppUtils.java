@@ -27,8 +27,11 @@ public class AppUtils {
         return value == null ? def : "true".equalsIgnoreCase(value);
     }
 
-    /** A date of {year, month 0-11, day}. */
+    /** A date of {year, month 0-11, day}; null (none: the DateField starts empty) for null. */
     public static Date toDate(int[] ymd) {
+        if (ymd == null) {
+            return null;
+        }
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR, ymd[0]);
         c.set(Calendar.MONTH, ymd[1]);

@@ -29,6 +29,7 @@ public final class DatePickerTask extends Displayable2 implements ActionSource, 
             row.add(this.plus[i]);
             this.add(row);
         }
+        this.doLayout(); // its size before DialogBuilder.showDialog centres it
     }
 
     private static int[] today() {
@@ -59,7 +60,7 @@ public final class DatePickerTask extends Displayable2 implements ActionSource, 
                 for (int j = 0; j < 3; j++) {
                     this.values[j].setText(String.valueOf(this.date[j] + (j == 1 ? 1 : 0)));
                 }
-                this.repaint();
+                this.revalidate();
             }
         }
     }

@@ -157,7 +157,7 @@ public class UserProfile {
 
     /** {year, month 0-11, day}; null if unknown. */
     public final void setBirthDate(int[] ymd) {
-        this.birthDate = ymd;
+        this.birthDate = ymd != null && ymd[0] > 0 ? ymd : null; // year 0: not given (Config.computeAge)
     }
 
     public final int[] getBirthDate() {
