@@ -50,7 +50,7 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        start(Integer.parseInt(args[0]), Arrays.copyOfRange(args, 1, args.length));
+        start(Integer.parseInt(args[0]), Arrays.copyOfRange(args, 1, args.length)).loadBroadcasts("broadcasts.txt");
         Thread.sleep(Long.MAX_VALUE);
     }
 
@@ -98,6 +98,19 @@ public final class StubServer {
         for (Conn c : new ArrayList<>(conns)) {
             if (c.user != null) {
                 c.push(29, new Object[] {chatEntry(b, c.user), region});
+            }
+        }
+    }
+
+    /** The Эфир entries of the data file (lines region|author|text), each author an account of its own without a login. */
+    synchronized void loadBroadcasts(String file) throws IOException {
+        Map<String, Acc> authors = new HashMap<>();
+        for (String line : lines(file)) {
+            String[] e = line.split("\\|", 3);
+            if (e.length == 3 && !line.startsWith("#")) {
+                Acc author = authors.computeIfAbsent(e[1], name -> new Acc(++nextId, "", "", name));
+                accounts.put(author.id, author);
+                broadcasts.add(new Object[] {++nextId, author.id, e[0], e[2]});
             }
         }
     }
@@ -671,6 +684,7 @@ public final class StubServer {
             case 74: // complaint about a photo {Long[]{userId, photoId}}
             case 84: // complaint about a message {Long userId}
                 complaints.add(me.id + " " + cmd + " " + Arrays.deepToString(args));
+                System.out.println("complaint " + complaints.get(complaints.size() - 1)); // the moderators' queue
                 return new Object[0];
             case 75: // note on a device {String[]{address, text}}
                 deviceNotes.computeIfAbsent(((String[]) args[0])[0], k -> new ArrayList<>()).add(((String[]) args[0])[1]);
