@@ -50,7 +50,7 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        start(Integer.parseInt(args[0]), Arrays.copyOfRange(args, 1, args.length));
+        start(Integer.parseInt(args[0]), Arrays.copyOfRange(args, 1, args.length)).loadBroadcasts("broadcasts.txt");
         Thread.sleep(Long.MAX_VALUE);
     }
 
@@ -98,6 +98,19 @@ public final class StubServer {
         for (Conn c : new ArrayList<>(conns)) {
             if (c.user != null) {
                 c.push(29, new Object[] {chatEntry(b, c.user), region});
+            }
+        }
+    }
+
+    /** The Эфир entries of the data file (lines region|author|text), each author an account of its own without a login. */
+    synchronized void loadBroadcasts(String file) throws IOException {
+        Map<String, Acc> authors = new HashMap<>();
+        for (String line : lines(file)) {
+            String[] e = line.split("\\|", 3);
+            if (e.length == 3 && !line.startsWith("#")) {
+                Acc author = authors.computeIfAbsent(e[1], name -> new Acc(++nextId, "", "", name));
+                accounts.put(author.id, author);
+                broadcasts.add(new Object[] {++nextId, author.id, e[0], e[2]});
             }
         }
     }
@@ -467,6 +480,7 @@ public final class StubServer {
                     me.friends.add(other.id);
                     other.friends.add(me.id);
                     push(other.id, 35, new Object[] {contact(me, other), Boolean.TRUE});
+                    push(me.id, 35, new Object[] {contact(other, me), online(other.id)}); // the accepting phone too
                     addNotice(other, 1, me);
                     addEvent(me, 1, other);
                     addEvent(other, 1, me);
@@ -475,13 +489,10 @@ public final class StubServer {
                 }
                 return new Object[] {0L};
             }
-            case 16: // block
+            case 16: // remove from friends (the client's row action removeFriend, texts 217/218)
                 if (gone == 0) {
-                    me.blocked.add(other.id);
-                    me.requests.remove(other.id);
-                    if (me.friends.remove(other.id) & other.friends.remove(me.id)) {
-                        push(other.id, 18, new Object[] {me.id, Boolean.FALSE});
-                    }
+                    me.friends.remove(other.id);
+                    other.friends.remove(me.id);
                 }
                 return new Object[] {gone};
             case 17:
@@ -601,9 +612,9 @@ public final class StubServer {
                 Object[] p = page(out, args);
                 return new Object[] {p[0], (long) out.size(), p[1]};
             }
-            case 46: // reject a friendship request
-                if (other != null && me.requests.remove(other.id)) {
-                    push(other.id, 35, new Object[] {contact(me, other), Boolean.FALSE});
+            case 46: // reject a friendship request (the asking user is told nothing: push 35 is a new friend)
+                if (other != null) {
+                    me.requests.remove(other.id);
                 }
                 return new Object[0];
             case 51: {
@@ -673,6 +684,7 @@ public final class StubServer {
             case 74: // complaint about a photo {Long[]{userId, photoId}}
             case 84: // complaint about a message {Long userId}
                 complaints.add(me.id + " " + cmd + " " + Arrays.deepToString(args));
+                System.out.println("complaint " + complaints.get(complaints.size() - 1)); // the moderators' queue
                 return new Object[0];
             case 75: // note on a device {String[]{address, text}}
                 deviceNotes.computeIfAbsent(((String[]) args[0])[0], k -> new ArrayList<>()).add(((String[]) args[0])[1]);
