@@ -52,6 +52,55 @@ public class MessagingTest {
         Program.waitFor(() -> find(Program.ANNA_ID, mine.getServerId()) != null);
     }
 
+    @Test
+    public void olderPagesOfTheDialogContinueItInItsOrder() throws Exception {
+        Ui.ready();
+        StubServer.Acc dasha = Ui.account("79160000005", "Даша");
+        ServerConnection phone = Ui.phone(dasha);
+        Program.Reply last = new Program.Reply();
+        try {
+            for (int i = 1; i <= 24; i++) {
+                phone.send(new Long(8), new Object[] {Program.ANNA_ID, "Привет " + i});
+            }
+            Program.waitFor(() -> DataLoadTest.dialogWith(dasha.id) != null && DataLoadTest.dialogWith(dasha.id).getMessages().size() == 24);
+            // Анна closes the dialog: the phone forgets it, the server keeps it; a new message opens it again
+            MessagesScreen dialogs = Ui.open(new MessagesScreen());
+            Ui.show(dialogs, DataLoadTest.dialogWith(dasha.id));
+            Program.onEventThread(() -> dialogs.handleKey(8)); // fire: the row's actions
+            UserMenu menu = Ui.dialog(UserMenu.class);
+            Program.onEventThread(() -> {
+                for (int i = 0; i < 4; i++) {
+                    menu.handleKey(6); // down from Открыть чат to Закрыть чат
+                }
+                menu.handleKey(8);
+            });
+            Program.waitFor(() -> DataLoadTest.dialogWith(dasha.id) == null);
+            phone.send(new Long(8), new Object[] {Program.ANNA_ID, "Ты тут?"}, last);
+            assertTrue(last.await().startsWith("result"));
+            Program.waitFor(() -> find(dasha.id, (Long) last.result[0]) != null);
+        } finally { // her phone off: the server's pushes to it would reach this program too
+            phone.stop();
+        }
+        ChatPanel chat = Ui.open(new ChatPanel(ImageManager.getInstance().getUser(dasha.id)));
+        Program.waitFor(() -> !chat.loading);
+        for (int page = 0; page < 5 && chat.hasMore; page++) { // scrolled to the dialog's end: its next page
+            Program.onEventThread(() -> chat.itemList.setScrollOffset(chat.itemList.getPreferredHeight()));
+            Program.waitFor(() -> !chat.loading);
+        }
+        assertFalse(chat.hasMore);
+        String times = "";
+        int count = 0;
+        for (int i = 0; i < chat.listModel.size(); i++) {
+            if (chat.listModel.getItem(i) instanceof MessageItem) { // newest first, to the oldest
+                MessageItem message = (MessageItem) chat.listModel.getItem(i);
+                times += message.timestamp + " ";
+                assertTrue(times, count == 0 || message.timestamp <= ((MessageItem) chat.listModel.getItem(i - 1)).timestamp);
+                count++;
+            }
+        }
+        assertEquals(25, count);
+    }
+
     /** The texts of the broadcast entries in the list. */
     static String texts(int list) {
         String texts = "";
