@@ -259,6 +259,9 @@ public class GridView extends Form2 implements Observer {
                 return new ImageSize(0, 0);
             }
             r.setDirty(true);
+            // measured in the width the view gives its cells (the scroll bar's room kept where it shows)
+            ScrollStyle scroll = ThemeManager.getInstance().getLookAndFeel();
+            r.setWidth(view.innerWidth() - (scroll.isScrollVisible() ? scroll.getScrollExtent() : 0));
             return new ImageSize(r.getPreferredWidth(), r.getPreferredHeight());
         }
 

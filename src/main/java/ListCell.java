@@ -196,11 +196,10 @@ public class ListCell extends Item2 implements ComponentFactory
 
 	private int computeWidth(int s)
 	{
-		int w;
+		// the width the list gives the cell (the screen's before it has one)
+		int w = getWidth() > 0 ? getWidth() : Display2.getInstance().getWidth();
 		if (s == 3)
-			w = Display2.getInstance().getWidth() / 2;
-		else
-			w = Display2.getInstance().getWidth();
+			w = w / 2;
 		return w - (getPadding(2) + getPadding(3));
 	}
 

@@ -38,7 +38,8 @@ public class MessageDialog extends Displayable2 implements ActionSource2 {
 
     private static Item2 textOf(String message, UserProfile user) {
         ByteUtils text = new ByteUtils();
-        text.setMaxWidth(getContentWidth());
+        // its words wrap inside its own padding, in the width it is drawn in
+        text.setMaxWidth(getContentWidth() - text.getPadding(2) - text.getPadding(3));
         if (user != null) {
             text.appendColored(user.getName(), getUserColor(user));
             text.appendText("\n");
