@@ -135,6 +135,10 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         bottomRow.add(findTab(5));
         this.footerPanel.add(topRow);
         this.footerPanel.add(bottomRow);
+        // the tiles take the whole width of the page (rows without padding): their two lines fit them
+        this.footerPanel.setStyle(Fonts.createDefaultStyle());
+        topRow.setStyle(Fonts.createDefaultStyle());
+        bottomRow.setStyle(Fonts.createDefaultStyle());
 
         arrangeTabs();
         contentForm.add((Object) "South", (Item2) this.footerPanel);

@@ -102,6 +102,9 @@ final class TitledPanel extends Button
       if(Display2.getInstance().getSizeClass() == 30 && variant == 6)
         return 28;
     }
+    // room for the second line that paint draws below the title
+    if (variant != 6 && Display2.getInstance().getSizeClass() != 0)
+      return super.getPreferredHeight() + FontRegistry.getFont(0).getHeight();
 
     return super.getPreferredHeight();
   }
@@ -205,6 +208,10 @@ final class TitledPanel extends Button
 
       secondaryText.setX(xOffset);
       secondaryText.setY(smallTextY);
+      // one line, centred on the tile
+      secondaryText.setWidth(getWidth());
+      secondaryText.setWrap(false);
+      secondaryText.getStyle().setAlignment(4);
       secondaryText.getStyle().setFont(smallerFont);
       secondaryText.paint(painter);
     }
