@@ -21,6 +21,11 @@ public final class UserMenu extends Displayable2 implements Navigable {
     private int selected;
     private int arrowOffset;
     private boolean autoClose;
+    // a menu taller than its room scrolls: the first row shown; a drag moves the rows from where it was pressed
+    private int first;
+    private int pressY;
+    private int pressFirst;
+    private boolean dragged;
 
     public UserMenu(String statsName) {
         this(true, statsName);
@@ -72,6 +77,22 @@ public final class UserMenu extends Displayable2 implements Navigable {
         return Math.max(font.getHeight(), ICON) + 4;
     }
 
+    private int visibleRows() {
+        return Math.max(1, (getHeight() - getPadding(0) - getPadding(1)) / rowHeight());
+    }
+
+    /**
+     * Takes the room of its container at most and stays inside it.
+     */
+    public final void doLayout() {
+        super.doLayout();
+        Form2 container = getContainer();
+        if (container != null && container.getHeight() > 0) {
+            setHeight(Math.min(getHeight(), container.getHeight()));
+            setY(Math.max(0, Math.min(getY(), container.getHeight() - getHeight())));
+        }
+    }
+
     private MenuAction[] actions() {
         MenuAction[] actions = actionMenu.getActions();
         return actions == null ? new MenuAction[0] : actions;
@@ -118,8 +139,11 @@ public final class UserMenu extends Displayable2 implements Navigable {
         MenuAction[] actions = actions();
         int rowY = y + getPadding(0);
         int rowH = rowHeight();
+        int rows = visibleRows();
+        // the focused row in view
+        first = Math.max(0, Math.min(Math.max(first, selected - rows + 1), Math.min(selected, actions.length - rows)));
         g.setStyle(font);
-        for (int i = 0; i < actions.length; i++, rowY += rowH) {
+        for (int i = first; i < actions.length && i < first + rows; i++, rowY += rowH) {
             if (i == selected) {
                 g.setColor(0xf1ffd9);
                 g.fillRect(x + 1, rowY, w - 2, rowH);
@@ -141,7 +165,7 @@ public final class UserMenu extends Displayable2 implements Navigable {
             return -1;
         }
         int row = (y - getScreenY() - getPadding(0)) / rowHeight();
-        return row >= 0 && row < actions().length ? row : -1;
+        return row >= 0 && row < visibleRows() && first + row < actions().length ? first + row : -1;
     }
 
     /**
@@ -203,6 +227,9 @@ public final class UserMenu extends Displayable2 implements Navigable {
     }
 
     public final void pointerPressed(int x, int y) {
+        pressY = y;
+        pressFirst = first;
+        dragged = false;
         int row = rowAt(x, y);
         if (row >= 0) {
             selected = row;
@@ -211,10 +238,23 @@ public final class UserMenu extends Displayable2 implements Navigable {
     }
 
     public final void pointerDragged(int x, int y) {
-        pointerPressed(x, y);
+        int rows = visibleRows();
+        if (rows < actions().length && Math.abs(y - pressY) >= rowHeight() / 2) {
+            // the rows follow the finger; the focused row stays among those shown
+            dragged = true;
+            first = Math.max(0, Math.min(pressFirst + (pressY - y) / rowHeight(), actions().length - rows));
+            selected = Math.max(first, Math.min(selected, first + rows - 1));
+        }
+        int row = rowAt(x, y);
+        if (row >= 0) {
+            selected = row;
+        }
+        repaint();
     }
 
     public final void pointerReleased(int x, int y) {
-        handlePointer(x, y);
+        if (!dragged) {
+            handlePointer(x, y);
+        }
     }
 }

@@ -162,10 +162,21 @@ final class Ui {
         tapAt(() -> new int[] {cell.getScreenX() + cell.getWidth() - 2, cell.getScreenY() + cell.getHeight() / 2});
         UserMenu menu = dialog(UserMenu.class);
         int index = java.util.Arrays.asList(actions).indexOf(action);
+        int[] shown = new int[1]; // the row's place among the rows shown: a menu taller than its room is dragged up to it
+        Program.onEventThread(() -> {
+            int rowHeight = (menu.getPreferredHeight() - menu.getPadding(0) - menu.getPadding(1)) / actions.length;
+            shown[0] = Math.min(index, (menu.getHeight() - menu.getPadding(0) - menu.getPadding(1)) / rowHeight - 1);
+            int x = menu.getScreenX() + menu.getWidth() / 2, y = menu.getScreenY() + menu.getHeight() - 1;
+            if (index > shown[0]) {
+                pane().pointerPressed(x, y);
+                pane().pointerDragged(x, y - (index - shown[0]) * rowHeight);
+                pane().pointerReleased(x, y - (index - shown[0]) * rowHeight);
+            }
+        });
         tapAt(() -> {
             int top = menu.getScreenY() + menu.getPadding(0);
-            int rowHeight = (menu.getHeight() - menu.getPadding(0) - menu.getPadding(1)) / actions.length;
-            return new int[] {menu.getScreenX() + menu.getWidth() / 2, top + index * rowHeight + rowHeight / 2};
+            int rowHeight = (menu.getPreferredHeight() - menu.getPadding(0) - menu.getPadding(1)) / actions.length;
+            return new int[] {menu.getScreenX() + menu.getWidth() / 2, top + shown[0] * rowHeight + rowHeight / 2};
         });
     }
 
