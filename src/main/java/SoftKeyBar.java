@@ -51,7 +51,9 @@ public class SoftKeyBar extends Item2 {
         }
         int third = (x - getScreenX()) * 3 / Math.max(1, getWidth());
         if (third == 1) {
-            return commands[2] != null ? commands[2] : commands[3];
+            // the middle buttons as paint draws them: 2 at 3/8 of the bar, 3 at 5/8
+            boolean right = (x - getScreenX()) * 2 >= getWidth();
+            return commands[2] != null && (!right || commands[3] == null) ? commands[2] : commands[3];
         }
         return commands[third == 0 ? 0 : 1];
     }

@@ -101,6 +101,19 @@ public class MessagingTest {
         assertEquals(25, count);
     }
 
+    @Test
+    public void photoButtonOfTheChatBarOpensThePhotoBrowser() throws Exception {
+        Ui.ready();
+        Ui.open(new ChatPanel(ImageManager.getInstance().getUser(Program.BORIS_ID)));
+        Program.onEventThread(() -> { // the bar draws the sticker button at 3/8 of its width, the photo button at 5/8
+            SoftKeyBar bar = Ui.pane().commandBar;
+            int x = bar.getScreenX() + bar.getWidth() * 5 / 8, y = bar.getScreenY() + bar.getHeight() / 2;
+            Ui.pane().pointerPressed(x, y);
+            Ui.pane().pointerReleased(x, y);
+        });
+        Ui.shown(PhotoBrowser.class);
+    }
+
     /** The texts of the broadcast entries in the list. */
     static String texts(int list) {
         String texts = "";
