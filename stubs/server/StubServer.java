@@ -115,6 +115,7 @@ public final class StubServer {
 
     synchronized Acc register(String login, String hash) {
         Acc a = new Acc(++nextId, login, hash, login);
+        a.region = login.startsWith("7") ? "1" : login.startsWith("380") ? "2" : login.startsWith("375") ? "3" : ""; // home: the dial code's country
         accounts.put(a.id, a);
         return a;
     }
@@ -900,7 +901,7 @@ public final class StubServer {
                 }
                 a.lastVisit = System.currentTimeMillis();
                 return new Object[] {Boolean.TRUE, contact(a, a), new Long[] {(long) a.balance, (long) a.level, (long) ++a.logins,
-                        0L, 1L}, 0L, Boolean.FALSE};
+                        5L, 1L}, 0L, Boolean.FALSE}; // account type 5: registered with a phone and a password
             }
         }
         return new Object[] {Boolean.FALSE};

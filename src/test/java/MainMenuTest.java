@@ -87,7 +87,15 @@ public class MainMenuTest {
         StubServer.Acc anna = Program.server.accounts.get(Program.ANNA_ID);
         String before = StubServer.hash(Program.ANNA, "1111");
         anna.hash = before; // a password of digits, as the password fields take them
-        PasswordChangeScreen screen = Ui.open(new PasswordChangeScreen("menu"));
+        Ui.open(new ProfilePanel()); // Меню → Мой профиль → Профиль, then its menu's Смена пароля
+        Ui.softKey(0);
+        MainMenu menu = Ui.dialog(MainMenu.class);
+        java.lang.reflect.Field items = MainMenu.class.getDeclaredField("items");
+        items.setAccessible(true);
+        List<Object> rows = java.util.Arrays.asList((Object[]) items.get(menu));
+        Ui.tapAt(() -> new int[] {menu.getScreenX() + menu.getWidth() / 2,
+                menu.getScreenY() + menu.getHeight() * (2 * rows.indexOf(MainMenu.accountItem) + 1) / (2 * rows.size())});
+        PasswordChangeScreen screen = Ui.shown(PasswordChangeScreen.class);
         List<TextBox2> fields = Ui.items(screen.getOwnerPanel(), TextBox2.class); // old, new, repeated
         Ui.type(fields.get(0), "9999");
         Ui.type(fields.get(1), "4321");
