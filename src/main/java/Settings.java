@@ -70,7 +70,8 @@ public final class Settings {
         return keys;
     }
 
+    /** Writes what the settings screen saved: these settings and the others it puts (user.autologon). */
     public final void save() {
-        Preferences.getInstance().save(SECTION);
+        Preferences.getInstance().commit();
     }
 }

@@ -265,6 +265,7 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
                 if (this.state == 4) {
                     trackEvent("profile");
                     Preferences.getInstance().put("user.", "leadingDone", "yes");
+                    Preferences.getInstance().save("user.");
                     FamiliarSearchScreen teachingScreen = new FamiliarSearchScreen(SearchParamsForm.toParams(ImageManager.getInstance().getTable()), "SearchResult");
                     UserInfoScreen profileScreen = new UserInfoScreen(this.currentUser.user, false);
                     AppController.getInstance().startupScreen.showScreens(new BaseItem[]{new DefaultPage(), teachingScreen, profileScreen}, true);
@@ -294,6 +295,7 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
 
     private static void completeTeaching() {
         Preferences.getInstance().put("user.", "leadingDone", "yes");
+        Preferences.getInstance().save("user.");
         FamiliarSearchScreen searchScreen = new FamiliarSearchScreen(SearchParamsForm.toParams(ImageManager.getInstance().getTable()), "SearchResult");
         AppController.getInstance().startupScreen.showScreens(new BaseItem[]{new DefaultPage(), searchScreen}, true);
         DialogBuilder.showInfo(AppController.getInstance().getStringById(605));

@@ -79,6 +79,7 @@ public class MainMenuTest {
         Ui.softKey(0); // save
         Program.waitFor(() -> (wasAutologon ? "no" : "yes").equals(Preferences.getInstance().get("user.", "autologon")));
         assertEquals(!wasHome, RegionCache.getRegionByCode(9) != null);
+        assertEquals(wasAutologon ? "no" : "yes", Program.stored("user.", "autologon")); // also if the phone is switched off
     }
 
     @Test

@@ -110,6 +110,13 @@ final class Program {
         return phone;
     }
 
+    /** What the phone's memory holds for the key: what the next start reads, also after the phone was switched off. */
+    static String stored(String section, String key) throws Exception {
+        java.lang.reflect.Constructor<Preferences> nextStart = Preferences.class.getDeclaredConstructor();
+        nextStart.setAccessible(true);
+        return nextStart.newInstance().get(section, key);
+    }
+
     /** The messages between the two users the server holds. */
     static synchronized int messagesBetween(Long a, Long b) {
         int count = 0;
