@@ -139,6 +139,7 @@ public final class StubServer {
         final Map<String, Boolean> flags = new HashMap<>();
         final Map<String, Object[]> devices = new LinkedHashMap<>(); // address -> {name, type, firstSeen, lastSeen}
         final Map<Long, byte[]> uploads = new HashMap<>();
+        final Map<Long, String> attributes = new HashMap<>(); // the numbered settings the client sent (81)
 
         Acc(long id, String login, String hash, String name) {
             this.id = id;
@@ -688,8 +689,21 @@ public final class StubServer {
             }
             case 78: // the black list: the users I ignore (44 puts them on it, 97 takes them off)
                 return page(contacts(me.ignored, me), args);
-            case 81: // attributes: the client keeps them itself, the server has none
-                return new Object[] {new Long[0], new String[0]};
+            case 81: { // attributes {Long[] ids[, String[] values]}: values sent are kept; the reply has those asked that are kept
+                List<Long> ids = new ArrayList<>();
+                List<String> values = new ArrayList<>();
+                for (int i = 0; i < ((Long[]) args[0]).length; i++) {
+                    Long id = ((Long[]) args[0])[i];
+                    if (args.length > 1) {
+                        me.attributes.put(id, ((String[]) args[1])[i]);
+                    }
+                    if (me.attributes.containsKey(id)) {
+                        ids.add(id);
+                        values.add(me.attributes.get(id));
+                    }
+                }
+                return new Object[] {ids.toArray(new Long[0]), values.toArray(new String[0])};
+            }
             case 86: // unblock own photo with coins
                 if (!pay(me, coins("b"))) {
                     return payment(2, me, null, null);

@@ -238,8 +238,8 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
     int y = getScreenY();
     int w = getWidth();
     int h = getScreen().getHeight() - getY();
-    getScreen().remove(this);
     getScreen().repaint(x, y, w, h);
+    getScreen().remove(this);
 
     AppController.getInstance().startupScreen.popDialog(this);
     ImageManager.getInstance().removeListener(8, this);

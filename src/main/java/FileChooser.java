@@ -25,8 +25,10 @@ public final class FileChooser
         if (rs != null) {
             this.selectedDir = rs;
             this.headerLabel.setText(rs.toString());
-            temp.append("..");
-            int _selectedIndex = 1;
+            if (rs.isSet()) {
+                temp.append("..");
+            }
+            int _selectedIndex = temp.size();
             if (this.mode == 2 || this.mode == 1 && isUserFolder(rs)) {
                 temp.append(this.selectedDir);
             }

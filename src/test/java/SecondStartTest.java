@@ -1,12 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The starts after the first: the automatic login (region "", MainMidlet) with the home region the server keeps; what
- * the user saved is on the phone for the next start.
+ * the user saved is on the phone for the next start; the Эфир regions (settings, "Другой регион", the two-region
+ * picker) and their return from the server (81) after a restart.
  */
 public class SecondStartTest {
     /** Анна's phone logs in by itself as MainMidlet does at a later start: no region of its own. */
@@ -16,6 +19,10 @@ public class SecondStartTest {
         Program.Reply reply = new Program.Reply();
         ContactLists.startAction(5, new String[] {Program.ANNA, Config.saltPassword(Program.ANNA, "pw1"), ""}, reply);
         assertEquals("result true", reply.await());
+    }
+
+    private static Region region(String code) {
+        return RegionCache.getInstance().getRegion(code);
     }
 
     @Test
@@ -33,5 +40,55 @@ public class SecondStartTest {
         Ui.softKey(1); // Пропустить
         Ui.shown(FamiliarSearchScreen.class);
         assertEquals("yes", Program.stored("user.", "leadingDone"));
+    }
+
+    @Test
+    public void otherRegionIsPickedInItsCountry() throws Exception {
+        Ui.ready();
+        Program.onEventThread(() -> RegionCache.getInstance().setSelectedRegions(new Vector())); // none chosen yet
+        SettingsScreen settings = Ui.open(new SettingsScreen());
+        CheckBoxComponent other = Ui.items(settings.getOwnerPanel(), CheckBoxComponent.class).stream()
+                .filter(box -> "custom".equals(box.getName())).findFirst().get();
+        Ui.tap(other); // ticked: the chooser opens
+        FileChooser chooser = Ui.shown(FileChooser.class);
+        Program.waitFor(() -> chooser.list.getModel() != null && chooser.list.getModel().size() == 3); // countries, no ".."
+        Ui.tap(Ui.await(() -> chooser.list.findItem(region("1"))));
+        Program.waitFor(() -> "..".equals(chooser.list.getModel().getItem(0)));
+        Ui.tap(Ui.await(() -> chooser.list.findItem(region("11"))));
+        Ui.shown(SettingsScreen.class);
+        Ui.softKey(0); // save
+        Program.waitFor(() -> RegionCache.getInstance().isSelected("11"));
+    }
+
+    @Test
+    public void twoRegionsOpenThePickerAndThenTheChosenOnesList() throws Exception {
+        Ui.ready();
+        Vector two = new Vector();
+        two.addElement(region("1"));
+        two.addElement(region("11"));
+        Program.onEventThread(() -> RegionCache.getInstance().setSelectedRegions(two)); // as the settings save them
+        DefaultPage page = Ui.open(new DefaultPage());
+        java.lang.reflect.Field tabs = DefaultPage.class.getDeclaredField("tabs");
+        tabs.setAccessible(true);
+        Vector tiles = (Vector) tabs.get(page);
+        Ui.tap((TitledPanel) tiles.stream().filter(tile -> ((TitledPanel) tile).variant == 5).findFirst().get()); // Эфир
+        Ui.dialog(BroadcastPicker.class);
+        Ui.softKey(0); // OK
+        Ui.shown(BroadcastScreen.class);
+        assertTrue(AppController.getListeners().isEmpty());
+    }
+
+    @Test
+    public void broadcastRegionsComeBackFromTheServerAfterARestart() throws Exception {
+        Ui.ready();
+        Vector moscow = new Vector();
+        moscow.addElement(region("11"));
+        Program.onEventThread(() -> RegionCache.getInstance().setSelectedRegions(moscow)); // saved in the settings
+        Program.waitFor(() -> "11".equals(Program.server.accounts.get(Program.ANNA_ID).attributes.get(new Long(10))));
+        RegionCache.getInstance().getSelectedRegions().removeAllElements(); // a new start: none chosen yet
+        java.lang.reflect.Method attributes = InitLoader.class.getDeclaredMethod("requestBlockedIds");
+        attributes.setAccessible(true);
+        attributes.invoke(new InitLoader()); // the first load's request (81)
+        Program.waitFor(() -> RegionCache.getInstance().isSelected("11"));
     }
 }
