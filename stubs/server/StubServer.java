@@ -887,13 +887,14 @@ public final class StubServer {
     List<ObjectList> search(Acc me, Object[] v) {
         List<ObjectList> out = new ArrayList<>();
         int year = java.time.Year.now().getValue();
+        boolean anyAge = (v[9] == null || (Long) v[9] <= 14) && (v[10] == null || (Long) v[10] >= 120); // "Не важно" sends 14-120
         for (Acc a : accounts.values()) {
             int age = a.year == 0 ? -1 : year - a.year;
             if (a != me && !a.deleted && a.id != 1 && has(a.name + ' ' + a.status + ' ' + a.interests + ' ' + a.about, v[0])
                     && has(a.first + ' ' + a.name, v[1]) && has(a.nick, v[2]) && has(a.last, v[3])
                     && (v[4] == null || v[4].equals(a.male)) && has(a.city, v[5]) && has(a.city, v[6]) && has(a.region, v[7])
                     && (!Boolean.TRUE.equals(v[8]) || online(a.id))
-                    && (v[9] == null || age >= (Long) v[9]) && (v[10] == null || age >= 0 && age <= (Long) v[10])) {
+                    && (age < 0 ? anyAge : (v[9] == null || age >= (Long) v[9]) && (v[10] == null || age <= (Long) v[10]))) {
                 out.add(contact(a, me));
             }
         }

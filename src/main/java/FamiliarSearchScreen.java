@@ -92,6 +92,7 @@ public final class FamiliarSearchScreen extends ListRequest implements ActionSou
 	
 	public final void restart(final Object[] args) {
 		this.args = args;
+		hideToolbar();
 		while(getPendingCount() > 0) {
 			listModel.removeAt(0);
 		}

@@ -53,4 +53,38 @@ public class EventsAndSearchTest {
         assertEquals(1, results.listModel.size());
         assertEquals(Program.BORIS_ID, ((UserListItem) results.listModel.getItem(0)).user.id);
     }
+
+    /** Picks the option of a choice of the form (its phone list, OK). */
+    private static void choose(SearchParamsForm form, String choice, int option) throws Exception {
+        Ui.tap(Ui.part(form, choice));
+        javax.microedition.lcdui.List list = Ui.nativeScreen(javax.microedition.lcdui.List.class);
+        list.setSelectedIndex(option, true);
+        Ui.nativeCommand(list, javax.microedition.lcdui.Command.OK);
+        Ui.shown(SearchParamsForm.class);
+    }
+
+    @Test
+    public void searchAfterAnEmptyOneShowsItsUsers() throws Exception {
+        Program.loggedIn();
+        // Поиск → Искать: a gender, age "Не важно" (14-120), not only online; Борис has no birth date
+        Object[] first = SearchParamsForm.toParams(ImageManager.getInstance().getTable());
+        FamiliarSearchScreen results = Ui.open(new FamiliarSearchScreen(first, "SearchResult"));
+        Program.waitFor(() -> !results.hasMore); // the first page
+        for (int gender = 2; gender >= 1; gender--) { // Женский: nobody; then Мужской
+            boolean found = gender == 1;
+            Ui.softKey(0); // Искать
+            SearchParamsForm form = Ui.shown(SearchParamsForm.class);
+            choose(form, "genderChoice", gender);
+            choose(form, "ageChoice", 0);
+            CheckBoxComponent online = (CheckBoxComponent) Ui.part(form, "onlineCheck");
+            if (online.isChecked()) {
+                Ui.tap(online);
+            }
+            Ui.softKey(0); // Найти
+            Ui.shown(FamiliarSearchScreen.class);
+            Program.waitFor(() -> !results.hasMore && results.listModel.size() > 0 == found
+                    && results.itemList.isAttached() == found); // the list, or the hint of an empty one
+        }
+        assertEquals(Program.BORIS_ID, ((UserListItem) results.listModel.getItem(0)).user.id);
+    }
 }

@@ -41,6 +41,7 @@ public class MainMenuTest {
         Proxy tab = Ui.open(new Proxy(null, new Class[] {RatingScreen.class, MeetingsMenu.class}, ModeRegistry.getSilentMode()));
         Program.onEventThread(() -> tab.selectTab(MeetingsMenu.class));
         MeetingsMenu meetings = (MeetingsMenu) Ui.tab(tab);
+        assertEquals("Встречи", AppController.getInstance().getStringById(meetings.getScreenId())); // not the rating's title
         MenuAction[][] actions = new MenuAction[5][]; // a phone of nobody known (kind 4)
         actions[4] = new MenuAction[] {ActionMenuHandler.deviceMeetings, ActionMenuHandler.deviceNotes, ActionMenuHandler.writeNote};
         Ui.rowAction(meetings, met, actions, ActionMenuHandler.writeNote);
