@@ -128,6 +128,7 @@ public final class StubServer {
 
     synchronized Acc register(String login, String hash) {
         Acc a = new Acc(++nextId, login, hash, login);
+        a.region = login.startsWith("7") ? "1" : login.startsWith("380") ? "2" : login.startsWith("375") ? "3" : ""; // home: the dial code's country
         accounts.put(a.id, a);
         return a;
     }
@@ -151,6 +152,7 @@ public final class StubServer {
         final Map<String, Boolean> flags = new HashMap<>();
         final Map<String, Object[]> devices = new LinkedHashMap<>(); // address -> {name, type, firstSeen, lastSeen}
         final Map<Long, byte[]> uploads = new HashMap<>();
+        final Map<Long, String> attributes = new HashMap<>(); // the numbered settings the client sent (81)
 
         Acc(long id, String login, String hash, String name) {
             this.id = id;
@@ -699,8 +701,21 @@ public final class StubServer {
             }
             case 78: // the black list: the users I ignore (44 puts them on it, 97 takes them off)
                 return page(contacts(me.ignored, me), args);
-            case 81: // attributes: the client keeps them itself, the server has none
-                return new Object[] {new Long[0], new String[0]};
+            case 81: { // attributes {Long[] ids[, String[] values]}: values sent are kept; the reply has those asked that are kept
+                List<Long> ids = new ArrayList<>();
+                List<String> values = new ArrayList<>();
+                for (int i = 0; i < ((Long[]) args[0]).length; i++) {
+                    Long id = ((Long[]) args[0])[i];
+                    if (args.length > 1) {
+                        me.attributes.put(id, ((String[]) args[1])[i]);
+                    }
+                    if (me.attributes.containsKey(id)) {
+                        ids.add(id);
+                        values.add(me.attributes.get(id));
+                    }
+                }
+                return new Object[] {ids.toArray(new Long[0]), values.toArray(new String[0])};
+            }
             case 86: // unblock own photo with coins
                 if (!pay(me, coins("b"))) {
                     return payment(2, me, null, null);
@@ -884,13 +899,14 @@ public final class StubServer {
     List<ObjectList> search(Acc me, Object[] v) {
         List<ObjectList> out = new ArrayList<>();
         int year = java.time.Year.now().getValue();
+        boolean anyAge = (v[9] == null || (Long) v[9] <= 14) && (v[10] == null || (Long) v[10] >= 120); // "Не важно" sends 14-120
         for (Acc a : accounts.values()) {
             int age = a.year == 0 ? -1 : year - a.year;
             if (a != me && !a.deleted && a.id != 1 && has(a.name + ' ' + a.status + ' ' + a.interests + ' ' + a.about, v[0])
                     && has(a.first + ' ' + a.name, v[1]) && has(a.nick, v[2]) && has(a.last, v[3])
                     && (v[4] == null || v[4].equals(a.male)) && has(a.city, v[5]) && has(a.city, v[6]) && has(a.region, v[7])
                     && (!Boolean.TRUE.equals(v[8]) || online(a.id))
-                    && (v[9] == null || age >= (Long) v[9]) && (v[10] == null || age >= 0 && age <= (Long) v[10])) {
+                    && (age < 0 ? anyAge : (v[9] == null || age >= (Long) v[9]) && (v[10] == null || age <= (Long) v[10]))) {
                 out.add(contact(a, me));
             }
         }
@@ -912,7 +928,7 @@ public final class StubServer {
                 }
                 a.lastVisit = System.currentTimeMillis();
                 return new Object[] {Boolean.TRUE, contact(a, a), new Long[] {(long) a.balance, (long) a.level, (long) ++a.logins,
-                        0L, 1L}, 0L, Boolean.FALSE};
+                        5L, 1L}, 0L, Boolean.FALSE}; // account type 5: registered with a phone and a password
             }
         }
         return new Object[] {Boolean.FALSE};
