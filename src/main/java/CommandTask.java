@@ -362,15 +362,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			Envelope item = (Envelope) items[i];
 			switch (id) {
 			case 10: {
-				MessageItem message = Painter.readEvent(item);
-				ChatMessage dialog = new ChatMessage(message.user);
-				if (ImageManager.listOf(11).contains(dialog)) {
-					store.mergeNotice(message);
-				} else {
-					// a new dialog goes into list 11 at once (mergeNotice inserts later): the page's next messages join it
-					dialog.addMessage(message);
-					new InsertTask(store, 11, dialog, 0).run();
-				}
+				store.mergeNotice(Painter.readEvent(item));
 				break;
 			}
 			case 17: {

@@ -446,7 +446,7 @@ public final class ImageManager {
         if (existing == null) {
             ChatMessage newConv;
             (newConv = new ChatMessage(notice.user)).addMessage(notice);
-            this.enqueueInsert(11, 0, newConv);
+            new InsertTask(this, 11, newConv, 0).run(); // at once: the user's next message joins this dialog
         } else {
             MessageItem prevLast = (MessageItem)((ChatMessage)existing).getMessages().lastElement();
             ((ChatMessage)existing).addMessage(notice);
