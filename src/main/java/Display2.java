@@ -179,7 +179,11 @@ public final class Display2 implements Runnable {
             }
             if (dirty && owner != null) {
                 dirty = false;
-                owner.getCanvas().repaint();
+                try {
+                    owner.getCanvas().repaint();
+                } catch (Throwable t) { // MicroEmulator's paint queue read while its thread clears it: the next repaint paints
+                    t.printStackTrace();
+                }
             }
         }
     }
