@@ -127,15 +127,20 @@ public class MessagingTest {
     @Test
     public void regionalBroadcastsArePushedAndComeWithTheChosenRegion() throws Exception {
         Program.loggedIn();
-        Program.server.broadcast(1002, "3", "Минск"); // Беларусь
-        Program.waitFor(() -> texts(10).startsWith("Минск;"));
-        Program.server.broadcast(1002, "2", "Киев"); // Украина
-        Program.waitFor(() -> texts(10).startsWith("Киев;Минск;"));
-        RegionCache.getInstance().selectRegion(RegionCache.getInstance().getRegion("2"));
-        Program.waitFor(() -> texts(10).equals("Киев;"));
-        Program.onEventThread(() -> { }); // the rows of the region's page are in
-        Program.server.removeBroadcast((Long) Program.server.broadcasts.get(0)[0]); // a moderator takes it down
-        Program.waitFor(() -> texts(10).isEmpty());
+        Program.boris.stop(); // Борис's phone off: the server's pushes to it would reach this program too
+        try {
+            Program.server.broadcast(1002, "3", "Минск"); // Беларусь
+            Program.waitFor(() -> texts(10).startsWith("Минск;"));
+            Program.server.broadcast(1002, "2", "Киев"); // Украина
+            Program.waitFor(() -> texts(10).startsWith("Киев;Минск;"));
+            RegionCache.getInstance().selectRegion(RegionCache.getInstance().getRegion("2"));
+            Program.waitFor(() -> texts(10).equals("Киев;"));
+            Program.onEventThread(() -> { }); // the rows of the region's page are in
+            Program.server.removeBroadcast((Long) Program.server.broadcasts.get(0)[0]); // a moderator takes it down
+            Program.waitFor(() -> texts(10).isEmpty());
+        } finally {
+            Program.boris = Program.phone(Program.BORIS, "pw2");
+        }
     }
 
     @Test
