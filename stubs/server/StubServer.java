@@ -143,7 +143,7 @@ public final class StubServer {
         int year, month, day, balance, level, rating, positive, negative, logins;
         long photoId, lastVisit, lastPasswordChange;
         boolean deleted, male = true, photoBlocked;
-        final Set<Long> friends = new HashSet<>(), requests = new HashSet<>(), blocked = new HashSet<>(),
+        final Set<Long> friends = new HashSet<>(), requests = new HashSet<>(),
                 ignored = new HashSet<>(), packs = new HashSet<>();
         final List<Object[]> events = new ArrayList<>();       // {type, ownerId, time, context}
         final List<Object[]> notices = new ArrayList<>();      // {id, kind, time, fromId, seen}
@@ -227,8 +227,8 @@ public final class StubServer {
     ObjectList contact(Acc a, Acc viewer) {
         return env(new Long[] {a.id, a.photoBlocked ? 0L : a.photoId, (long) a.year, (long) a.month, (long) a.day},
                 new String[] {a.name, a.city, a.nick, a.status, a.interests, a.about}, online(a.id),
-                new Boolean[] {viewer.friends.contains(a.id), a.male, Boolean.TRUE, a.deleted || a.blocked.contains(viewer.id),
-                        a.blocked.contains(viewer.id)});
+                new Boolean[] {viewer.friends.contains(a.id), a.male, Boolean.TRUE, a.deleted || a.ignored.contains(viewer.id),
+                        a.ignored.contains(viewer.id)});
     }
 
     /** MESSAGE: {Long[]{msgId, peerId (the other user of the dialog), time, type}, Boolean[]{read, incoming}, body}. */
@@ -280,12 +280,12 @@ public final class StubServer {
         push(to.id, 110, new Object[] {notice(n, to)});
     }
 
-    /** Stores a message and pushes it (9) to the recipient unless the recipient blocks or ignores the sender. */
+    /** Stores a message and pushes it (9) to the recipient unless the recipient ignores the sender (has put him on the black list). */
     Msg store(Acc from, long to, int type, Object body) {
         Msg m = new Msg(++nextId, from.id, to, type, body);
         messages.add(m);
         Acc r = acc(to);
-        if (r != null && !r.blocked.contains(from.id) && !r.ignored.contains(from.id)) {
+        if (r != null && !r.ignored.contains(from.id)) {
             push(to, 9, new Object[] {message(m, r)});
         }
         return m;
@@ -448,7 +448,7 @@ public final class StubServer {
                     return new Object[] {null, 10L};
                 }
                 Msg m = store(me, (Long) args[0], 0, args[1]);
-                return new Object[] {m.id, other.blocked.contains(me.id) ? 3L : online(other.id) || other.id == 1 ? 0L : 2L};
+                return new Object[] {m.id, other.ignored.contains(me.id) ? 3L : online(other.id) || other.id == 1 ? 0L : 2L};
             }
             case 10: { // incoming (TRUE) / outgoing (FALSE) messages, newest first
                 boolean in = args.length < 2 || Boolean.TRUE.equals(args[1]);
@@ -486,7 +486,7 @@ public final class StubServer {
                     addNotice(other, 1, me);
                     addEvent(me, 1, other);
                     addEvent(other, 1, me);
-                } else if (!other.friends.contains(me.id) && !other.blocked.contains(me.id) && other.requests.add(me.id)) {
+                } else if (!other.friends.contains(me.id) && !other.ignored.contains(me.id) && other.requests.add(me.id)) {
                     addNotice(other, 0, me);
                 }
                 return new Object[] {0L};
@@ -834,7 +834,7 @@ public final class StubServer {
                 if (to == null || to.deleted) {
                     return new Object[] {10L, null};
                 }
-                if (to.blocked.contains(me.id)) {
+                if (to.ignored.contains(me.id)) {
                     return new Object[] {7L, null};
                 }
                 long key = args[1] == null ? ++nextId : (Long) args[1];
