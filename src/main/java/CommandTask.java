@@ -48,6 +48,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			Displayable2 screen = (Displayable2) args[3];
 			try {
 				boolean succeeded = ((Boolean) results[0]).booleanValue();
+				boolean profileAsked = false; // the start's screens then follow the own profile (its home region)
 				if (succeeded) {
 					UserProfile user = Painter.readItem((Envelope) results[1]);
 					userId.longValue();
@@ -65,7 +66,8 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 					if (me.getSyncState() == 1) {
 						try {
 							AppController.getInstance().messenger.send(new Long(31), new Object[] { user.id },
-									new CommandTask(new Long(31), new Object[] { me }));
+									new CommandTask(new Long(31), new Object[] { me, new boolean[1], null, Boolean.TRUE }));
+							profileAsked = true;
 						} catch (Exception e) {
 						}
 					}
@@ -82,7 +84,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 					ImageManager.refreshDialogsList();
 				}
 				handler.onResult(this.taskId, results);
-				if (succeeded) {
+				if (succeeded && !profileAsked) {
 					new ActionTask(1);
 				}
 			} catch (Throwable t) {
@@ -173,6 +175,9 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 
 		case 31:
 			updateUser(results, (UserProfile) args[0]);
+			if (args.length > 3) { // the login's: the start's screens, now that the home region is known
+				new ActionTask(1);
+			}
 			break;
 
 		case 36:

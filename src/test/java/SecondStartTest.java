@@ -26,6 +26,34 @@ public class SecondStartTest {
     }
 
     @Test
+    public void startScreensWaitForTheLoginsOwnProfile() throws Exception {
+        Ui.ready();
+        Preferences.getInstance().put("user.", "leadingDone", "yes"); // the start's search needs the home region
+        Object before = Ui.pane().getCurrentScreen();
+        StubServer.Acc anna = Program.server.accounts.get(Program.ANNA_ID);
+        int logins = anna.logins;
+        Thread late = new Thread(() -> { // once the login is answered, the own profile (31) waits half a second
+            while (anna.logins == logins) {
+                Thread.yield();
+            }
+            synchronized (Program.server) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        late.start();
+        Program.Reply reply = new Program.Reply();
+        ContactLists.startAction(5, new String[] {Program.ANNA, Config.saltPassword(Program.ANNA, "pw1"), ""}, reply);
+        assertEquals("result true", reply.await());
+        late.join();
+        // the start's screens came (they never did when their search ran before the home region was known)
+        Program.waitFor(() -> Ui.pane().getCurrentScreen() != before && Ui.pane().getCurrentScreen() instanceof FamiliarSearchScreen);
+        assertEquals("1", ImageManager.getInstance().getCurrentUser().getRegionCode());
+    }
+
+    @Test
     public void homeRegionIsTheAccountsAfterTheAutomaticLogin() throws Exception {
         Ui.ready();
         SettingsScreen settings = Ui.open(new SettingsScreen()); // Меню → Настройки (threw with no home region)
