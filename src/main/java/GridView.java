@@ -49,6 +49,9 @@ public class GridView extends Form2 implements Observer {
             model.addObserver(this);
         }
         changed();
+        if (model != null && getFocusedChild() != null) {
+            setSelectedIndex(model.getSelectedIndex()); // the focus drawn goes with the new entries' selection
+        }
     }
 
     public final ItemList getModel() {

@@ -78,7 +78,6 @@ public final class PhotoBrowser extends ListScreen implements Runnable {
         }
         items.setSelectedIndex(0);
         this.list.setModel(items);
-        this.list.setSelectedIndex(0); // the focus drawn goes with the selection
     }
 
     final String titleOf(Object item) {
