@@ -24,14 +24,17 @@ public final class Settings {
         return String.valueOf(Preferences.getInstance().get(SECTION, String.valueOf(key)));
     }
 
-    /** Stores a value; persist writes it at once and gives it to the server (81 with values), which answers 81 with it. */
+    /** Stores a value; persist writes it at once and gives a changed one to the server (81 with values), which answers 81 with it. */
     public final void setValue(long key, String value, boolean persist) {
+        boolean changed = !String.valueOf(value).equals(getValue(key)); // not the value the server's 81 just gave
         Preferences.getInstance().put(SECTION, String.valueOf(key), value);
         if (persist) {
             save();
             try {
-                AppController.getInstance().messenger.send(new Long(81L),
-                        new Object[] {new Long[] {new Long(key)}, new String[] {value}});
+                if (changed) {
+                    AppController.getInstance().messenger.send(new Long(81L),
+                            new Object[] {new Long[] {new Long(key)}, new String[] {value}});
+                }
             } catch (Exception e) {
                 // not connected: the value stays on the phone
             }
