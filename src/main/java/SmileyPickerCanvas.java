@@ -366,7 +366,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 	}
 
 	public final void keyReleased(final int keyCode) {
-		if(!repeating) handleKey(keyCode);
+		if(!repeating && heldKey == keyCode) handleKey(keyCode);
 		heldKey = Integer.MIN_VALUE;
 	}
 

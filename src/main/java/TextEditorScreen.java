@@ -97,7 +97,7 @@ public final class TextEditorScreen
             final FavoriteKey key = this.logger.getRecord(AppController.userActionStat);
             try {
                 final MainMidlet midlet = AppController.getInstance().midlet;
-                final Displayable current = Display.getDisplay(midlet).getCurrent();
+                final Displayable current = this; // the editor (MicroEmulator's command menu is a screen of its own, current here)
                 if (this.smileyPicker == null) {
                     this.smileyPicker = new SmileyPickerCanvas(current, this);
                 } else {

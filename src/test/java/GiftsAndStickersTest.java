@@ -3,6 +3,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+
 import org.junit.Test;
 
 /** Gifts sent (GiftAction, GiftDetailsScreen: catalog 40/41, command 57) and received (OwnGiftsScreen, 45); stickers sent (126-128). */
@@ -54,6 +57,25 @@ public class GiftsAndStickersTest {
         assertEquals(Program.BORIS_ID, first.user.id);
         assertEquals("Тебе", first.gift.text);
         assertEquals(Program.server.accounts.get(Program.ANNA_ID).gifts.size(), screen.listModel.size());
+    }
+
+    @Test
+    public void smileyIsPickedByKeysAndSent() throws Exception {
+        Ui.ready();
+        Program.onEventThread(() -> DialogBuilder.showPhotoDialog(ImageManager.getInstance().getUser(Program.BORIS_ID)).show()); // "Сообщение"
+        TextEditorScreen editor = Ui.nativeScreen(TextEditorScreen.class);
+        Ui.nativeCommand(editor, "Смайлы"); // its menu's row, chosen with the fire key: the picker shows while the key is held
+        SmileyPickerCanvas picker = Ui.nativeScreen(SmileyPickerCanvas.class);
+        int fire = picker.getKeyCode(Canvas.FIRE), right = picker.getKeyCode(Canvas.RIGHT);
+        picker.keyReleased(fire); // that key's release picks nothing
+        for (int key : new int[] {right, right, fire}) {
+            picker.keyPressed(key);
+            picker.keyReleased(key);
+        }
+        Ui.nativeScreen(TextEditorScreen.class);
+        assertEquals(ImageManager.getInstance().getCatalogNames()[2], editor.getString().trim()); // the third smiley
+        Ui.nativeCommand(editor, Command.OK); // send
+        Program.waitFor(() -> lastSent() != null && editor.getString().equals(lastSent().body));
     }
 
     @Test
