@@ -56,13 +56,6 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		form.setPressedStyle(Fonts.createListStyle(2));
 		this.eventForm = form;
 		model.append(this.eventForm);
-		Vector from3Items = ImageManager.listOf(2);
-
-		for (int index = 0; index < from3Items.size(); ++index) {
-			model.insert(index + 1, from3Items.elementAt(index));
-		}
-
-		this.offset += from3Items.size();
 		return model;
 	}
 

@@ -38,6 +38,41 @@ public class EventsAndSearchTest {
     }
 
     @Test
+    public void feedAfterAFriendshipListsEachEventOnceNewestFirst() throws Exception {
+        Ui.ready();
+        ServerConnection anna = AppController.getInstance().messenger;
+        // Анна's status (the program puts its own row in list 2), then Дина's, not yet her friend, and her request
+        Program.onEventThread(DialogBuilder::showPhotoSettings);
+        Ui.typeAndSend("anna status one");
+        StubServer.Acc dina = Ui.account("79160000005", "Дина");
+        ServerConnection dinaPhone = Ui.phone(dina);
+        try {
+            RecordDecoderTest.ask(dinaPhone, 6, new Object[] {"dina status one"});
+            RecordDecoderTest.ask(dinaPhone, 15, new Object[] {Program.ANNA_ID});
+        } finally { // her phone off: the server's pushes to it would reach this program too
+            dinaPhone.stop();
+        }
+        RecordDecoderTest.ask(anna, 15, new Object[] {dina.id}); // accepted: Дина's friendship event is pushed (22)
+        Program.waitFor(() -> ImageManager.listOf(2).size() > 0 && ((ReminderScreen) ImageManager.listOf(2).elementAt(0)).type == 1);
+        Proxy tab = Ui.open(new Proxy("Events", new Class[] {EventsScreen.class, io.class}, ModeRegistry.getSilentMode()));
+        EventsScreen events = (EventsScreen) Ui.tab(tab);
+        Program.waitFor(() -> events.listModel != null && events.listModel.size() > 1 && !events.loading);
+        // the feed's first page is the server's: Дина's older status among them, each event once, newest first
+        Object[] page = (Object[]) RecordDecoderTest.ask(anna, 23, new Object[] {new Long(0), null})[1];
+        java.util.Vector expected = new java.util.Vector();
+        for (int i = 0; i < page.length; i++) {
+            expected.addElement(Painter.readMenuEntry((Envelope) page[i], false));
+        }
+        java.util.Vector rows = new java.util.Vector();
+        for (int i = 1; i < events.listModel.size(); i++) {
+            if (events.listModel.getItem(i) instanceof ReminderScreen) {
+                rows.addElement(events.listModel.getItem(i));
+            }
+        }
+        assertEquals(expected, rows);
+    }
+
+    @Test
     public void searchByParametersListsTheUsersFound() throws Exception {
         Program.loggedIn();
         // the main menu's "search by parameters": the result screen under the filter form (by name, nick, surname, words)
