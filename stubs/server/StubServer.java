@@ -54,14 +54,15 @@ public final class StubServer {
         Thread.sleep(Long.MAX_VALUE);
     }
 
-    /** Listens on the port in a background thread, with accounts LOGIN:PASSWORD[:NAME[:BLUETOOTH-ADDRESS]]. */
+    /** Listens on the port in a background thread, with accounts LOGIN:PASSWORD[:NAME[:GENDER[:BLUETOOTH-ADDRESS]]] (GENDER m or f). */
     static StubServer start(int port, String... accounts) throws IOException {
         StubServer server = new StubServer(new File(System.getProperty("stub.data", "stubs/server")));
         for (String account : accounts) {
             String[] a = account.split(":");
             Acc acc = server.register(a[0], hash(a[0], a[1]));
             acc.name = a.length > 2 ? a[2] : a[0];
-            acc.bluetooth = a.length > 3 ? a[3] : null;
+            acc.male = a.length < 4 || !a[3].equals("f");
+            acc.bluetooth = a.length > 4 ? a[4] : null;
             System.out.println("account " + acc.id + " " + a[0] + " " + acc.name);
         }
         ServerSocket socket = new ServerSocket(port);
@@ -108,7 +109,9 @@ public final class StubServer {
         for (String line : lines(file)) {
             String[] e = line.split("\\|", 3);
             if (e.length == 3 && !line.startsWith("#")) {
-                Acc author = authors.computeIfAbsent(e[1], name -> new Acc(++nextId, "", "", name));
+                String[] a = e[1].split(":");
+                Acc author = authors.computeIfAbsent(a[0], name -> new Acc(++nextId, "", "", name));
+                author.male = a.length < 2 || !a[1].equals("f");
                 accounts.put(author.id, author);
                 broadcasts.add(new Object[] {++nextId, author.id, e[0], e[2]});
             }
@@ -447,8 +450,11 @@ public final class StubServer {
                 if (gone != 0) {
                     return new Object[] {null, 10L};
                 }
+                if (other.ignored.contains(me.id)) { // refused: not delivered, so not kept
+                    return new Object[] {null, 3L};
+                }
                 Msg m = store(me, (Long) args[0], 0, args[1]);
-                return new Object[] {m.id, other.ignored.contains(me.id) ? 3L : online(other.id) || other.id == 1 ? 0L : 2L};
+                return new Object[] {m.id, online(other.id) || other.id == 1 ? 0L : 2L};
             }
             case 10: { // incoming (TRUE) / outgoing (FALSE) messages, newest first
                 boolean in = args.length < 2 || Boolean.TRUE.equals(args[1]);
@@ -899,14 +905,13 @@ public final class StubServer {
     List<ObjectList> search(Acc me, Object[] v) {
         List<ObjectList> out = new ArrayList<>();
         int year = java.time.Year.now().getValue();
-        boolean anyAge = (v[9] == null || (Long) v[9] <= 14) && (v[10] == null || (Long) v[10] >= 120); // "Не важно" sends 14-120
         for (Acc a : accounts.values()) {
             int age = a.year == 0 ? -1 : year - a.year;
             if (a != me && !a.deleted && a.id != 1 && has(a.name + ' ' + a.status + ' ' + a.interests + ' ' + a.about, v[0])
                     && has(a.first + ' ' + a.name, v[1]) && has(a.nick, v[2]) && has(a.last, v[3])
                     && (v[4] == null || v[4].equals(a.male)) && has(a.city, v[5]) && has(a.city, v[6]) && has(a.region, v[7])
                     && (!Boolean.TRUE.equals(v[8]) || online(a.id))
-                    && (age < 0 ? anyAge : (v[9] == null || age >= (Long) v[9]) && (v[10] == null || age <= (Long) v[10]))) {
+                    && (age < 0 || (v[9] == null || age >= (Long) v[9]) && (v[10] == null || age <= (Long) v[10]))) { // an age not given is no bar
                 out.add(contact(a, me));
             }
         }

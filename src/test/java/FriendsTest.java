@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.util.Vector;
@@ -119,6 +120,7 @@ public class FriendsTest {
         Ui.dialog(MessageDialog.class);
         Ui.softKey(0);
         Program.waitFor(() -> anna.ignored.contains(egor.id));
+        assertEquals(new Long(3), send(egor, "while ignored")[1]); // refused: "Сообщение не доставлено"
 
         Ui.ready();
         BlackListScreen blackList = Ui.open(new BlackListScreen()); // the profile menu's black list
@@ -136,5 +138,27 @@ public class FriendsTest {
         Ui.dialog(MessageDialog.class);
         Ui.softKey(0);
         Program.waitFor(() -> !anna.ignored.contains(egor.id) && !blackList.listModel.contains(blocked));
+        Long after = (Long) send(egor, "after")[0];
+        // Анна's chat with Егор (the dialog, command 12) holds the message sent after, not the refused one
+        ChatPanel chat = Ui.open(new ChatPanel(ImageManager.getInstance().getUser(egor.id)));
+        Program.waitFor(() -> !chat.loading && !chat.hasMore);
+        Vector ids = new Vector();
+        for (int i = 0; i < chat.listModel.size(); i++) {
+            if (chat.listModel.getItem(i) instanceof MessageItem) {
+                ids.addElement(((MessageItem) chat.listModel.getItem(i)).getServerId());
+            }
+        }
+        assertEquals(1, ids.size());
+        assertEquals(after, ids.elementAt(0));
+    }
+
+    /** The reply {id, code} to a message of the user's phone to Анна (command 8); the phone is off again after it. */
+    static Object[] send(StubServer.Acc from, String text) throws Exception {
+        ServerConnection phone = Ui.phone(from);
+        try {
+            return RecordDecoderTest.ask(phone, 8, new Object[] {Program.ANNA_ID, text});
+        } finally {
+            phone.stop();
+        }
     }
 }

@@ -48,7 +48,7 @@ final class Program {
             ServerSocket free = new ServerSocket(0);
             address = "127.0.0.1:" + free.getLocalPort();
             free.close();
-            server = StubServer.start(Integer.parseInt(address.substring(10)), ANNA + ":pw1:Анна", BORIS + ":pw2:Борис");
+            server = StubServer.start(Integer.parseInt(address.substring(10)), ANNA + ":pw1:Анна:f", BORIS + ":pw2:Борис");
             final RecordStoreManager store = new MemoryRecordStoreManager();
             emulator = new MicroEmulator() {
                 public RecordStoreManager getRecordStoreManager() { return store; }
