@@ -114,6 +114,7 @@ final class Ui {
 
     /** Scrolls the item into view (as a drag does) and taps the middle of its part that shows between the title and the soft keys. */
     static void tap(Item2 item) throws InterruptedException {
+        Program.waitFor(() -> item.getHeight() > 0); // laid out, as a row drawn on the screen is
         tapAt(() -> {
             for (Form2 p = item.getParent(); p != null; p = p.getParent()) {
                 p.scrollToVisible(item);
