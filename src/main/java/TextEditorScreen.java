@@ -97,9 +97,8 @@ public final class TextEditorScreen
             final FavoriteKey key = this.logger.getRecord(AppController.userActionStat);
             try {
                 final MainMidlet midlet = AppController.getInstance().midlet;
-                final Displayable current = this; // the editor (MicroEmulator's command menu is a screen of its own, current here)
-                if (this.smileyPicker == null) {
-                    this.smileyPicker = new SmileyPickerCanvas(current, this);
+                if (this.smileyPicker == null) { // it returns to the editor (under MicroEmulator the current screen is its command menu)
+                    this.smileyPicker = new SmileyPickerCanvas(this, this);
                 } else {
                     this.smileyPicker.restart();
                 }
