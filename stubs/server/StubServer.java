@@ -144,7 +144,7 @@ public final class StubServer {
         String hash, name, first = "", last = "", nick = "", status = "", city = "", interests = "", about = "", region = "";
         String bluetooth;
         int year, month, day, balance, level, rating, positive, negative, logins;
-        long photoId, lastVisit, lastPasswordChange;
+        long photoId, lastVisit = System.currentTimeMillis(), lastPasswordChange; // registering is a visit
         boolean deleted, male = true, photoBlocked;
         final Set<Long> friends = new HashSet<>(), requests = new HashSet<>(),
                 ignored = new HashSet<>(), packs = new HashSet<>();
@@ -436,7 +436,7 @@ public final class StubServer {
                 String[] d = (String[]) args[0];
                 long now = System.currentTimeMillis();
                 Object[] known = me.devices.get(d[0]);
-                Object[] rec = {d[1], d[2], known == null ? now : known[2], now};
+                Object[] rec = {d[1], d[2], known == null ? now : known[2], known == null ? 0L : now}; // last 0: met once
                 me.devices.put(d[0], rec);
                 return new Object[] {device(d[0], rec, me)};
             }

@@ -19,6 +19,7 @@ public final class BluetoothManager implements Runnable, DiscoveryListener {
     private static final BluetoothManager service = new BluetoothManager();
     private static LocalDevice device;
     private static boolean running;
+    private static boolean earlierAsked;
     private static TimerTask nextScan;
     private final Hashtable met = new Hashtable();
 
@@ -33,6 +34,10 @@ public final class BluetoothManager implements Runnable, DiscoveryListener {
         }
     }
 
+    static boolean isNear(String address) {
+        return service.met.containsKey(address);
+    }
+
     public static boolean isActive() {
         return device != null;
     }
@@ -41,6 +46,16 @@ public final class BluetoothManager implements Runnable, DiscoveryListener {
         init();
         if (device != null && !running) {
             running = true;
+            if (!earlierAsked) { // once a session: the devices met before (36, lists 5 and 6)
+                earlierAsked = true;
+                try {
+                    Long earlier = new Long(36L);
+                    AppController.getInstance().messenger.send(earlier, new Object[]{new Long[]{
+                            new Long(AppUtils.getInt("devices-cache.size", 20)), new Long(0L)}}, new CommandTask(earlier));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             try {
                 device.setDiscoverable(DiscoveryAgent.GIAC);
             } catch (BluetoothStateException e) {
@@ -105,6 +120,8 @@ public final class BluetoothManager implements Runnable, DiscoveryListener {
         DeviceRecord record = store.getProfile(address);
         UserEntryItem row = new UserEntryItem(record, false);
         store.enqueueInsert(3, 0, row);
+        MeetingsMenu.removeSameKey(5, row); // met before, and nearby again: it stands once
+        MeetingsMenu.removeSameKey(6, row);
         try {
             Long lookUp = new Long(4L);
             AppController.getInstance().messenger.send(lookUp,

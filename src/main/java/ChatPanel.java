@@ -219,11 +219,11 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             this.messageArea.setMaxWidth(width);
             String name = conversation.getName();
             this.messageArea.appendStyled(name, nameStyle);
-            String status = StringUtils.formatLastSeen(conversation);
+            String status = conversation.getStatusText();
             if (Display2.getInstance().isTouchScreen()) {
                 this.messageArea.appendText("\n");
             } else {
-                status = StringUtils.split(status, "\n")[0];
+                status = StringUtils.split(status.concat("\n"), "\n")[0]; // the first line, or none
                 this.messageArea.appendText(" ");
             }
             this.messageArea.appendStyled(status, textStyle);

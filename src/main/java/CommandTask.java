@@ -760,6 +760,9 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			Vector normals = new Vector();
 			for (int i = 0; i < offlines.length; ++i) {
 				UserEntryItem offlineNews = Painter.readEntry((Envelope) offlines[i], null);
+				if (BluetoothManager.isNear(offlineNews.entry.profileUrl)) {
+					continue; // met again in this session: it stands among those nearby
+				}
 				if (offlineNews.user != null) {
 					supers.addElement(offlineNews);
 				} else {

@@ -143,7 +143,7 @@ public class MeetingsMenu extends LayoutScreen
          }
    }
 
-   private static void removeSameKey(int kind, UserEntryItem entry) {
+   static void removeSameKey(int kind, UserEntryItem entry) {
       for (Enumeration enumeration = ImageManager.listOf(kind)
                .elements(); enumeration.hasMoreElements();) {
          final UserEntryItem entry2 = (UserEntryItem) enumeration

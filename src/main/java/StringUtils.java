@@ -97,7 +97,7 @@ public final class StringUtils extends TextUtils {
     }
 
     public static String formatLastSeen(UserProfile user) {
-        return formatTime(getLastSeen(user));
+        return user.getLastVisit() == null ? "" : formatTime(getLastSeen(user)); // not known: no date
     }
 
     /** How many leading characters of the text (fullWidth wide in the font) fit into maxWidth. */

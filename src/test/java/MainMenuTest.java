@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.List;
 
@@ -22,21 +23,14 @@ public class MainMenuTest {
 
     @BeforeClass
     public static void phoneNearby() {
-        System.setProperty("bluetooth.devices", PHONE_NEARBY + "=Nokia 6300"); // the Bluetooth stand-in finds it
+        System.setProperty("bluetooth.devices", PHONE_NEARBY + "=Nokia 6300;" + Program.MET_AGAIN + "=Siemens"); // the Bluetooth stand-in finds it
     }
 
     @Test
     public void phoneMetOverBluetoothGetsANote() throws Exception {
         Ui.ready();
         // the meetings service started with the first load: the phone met is listed and the server asked whose it is (4)
-        UserEntryItem met = Ui.await(() -> {
-            for (Object row : ImageManager.listOf(3)) {
-                if (row instanceof UserEntryItem && ((UserEntryItem) row).entry.profileUrl.equals(PHONE_NEARBY)) {
-                    return (UserEntryItem) row;
-                }
-            }
-            return null;
-        });
+        UserEntryItem met = Ui.await(() -> row(3, PHONE_NEARBY));
         Program.waitFor(() -> Program.server.accounts.get(Program.ANNA_ID).devices.containsKey(PHONE_NEARBY));
         Proxy tab = Ui.open(new Proxy(null, new Class[] {RatingScreen.class, MeetingsMenu.class}, ModeRegistry.getSilentMode()));
         Program.onEventThread(() -> tab.selectTab(MeetingsMenu.class));
@@ -48,6 +42,32 @@ public class MainMenuTest {
         Ui.typeAndSend("Сосед по офису");
         Program.waitFor(() -> Program.server.deviceNotes.containsKey(PHONE_NEARBY));
         assertEquals("Сосед по офису", Program.server.deviceNotes.get(PHONE_NEARBY).get(0));
+    }
+
+    @Test
+    public void phonesMetBeforeStandUnderTheirHeaderOnce() throws Exception {
+        Ui.ready();
+        // the meetings service asked once for the phones met before (36): one is not nearby now, one is again
+        UserEntryItem before = Ui.await(() -> row(5, Program.MET_BEFORE));
+        Ui.await(() -> row(3, Program.MET_AGAIN));
+        assertNull(row(5, Program.MET_AGAIN));
+        Proxy tab = Ui.open(new Proxy(null, new Class[] {RatingScreen.class, MeetingsMenu.class}, ModeRegistry.getSilentMode()));
+        Program.onEventThread(() -> tab.selectTab(MeetingsMenu.class));
+        MeetingsMenu meetings = (MeetingsMenu) Ui.tab(tab);
+        Ui.show(meetings, Ui.part(meetings, "removeCommand")); // "Встречались раньше"
+        MenuAction[][] actions = new MenuAction[5][];
+        actions[4] = new MenuAction[] {ActionMenuHandler.deviceMeetings, ActionMenuHandler.deviceNotes, ActionMenuHandler.writeNote};
+        Ui.rowAction(meetings, before, actions, ActionMenuHandler.deviceMeetings);
+        Ui.shown(MeetingsAction.class);
+    }
+
+    private static UserEntryItem row(int list, String address) {
+        for (Object row : ImageManager.listOf(list)) {
+            if (row instanceof UserEntryItem && ((UserEntryItem) row).entry.profileUrl.equals(address)) {
+                return (UserEntryItem) row;
+            }
+        }
+        return null;
     }
 
     @Test

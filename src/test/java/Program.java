@@ -24,6 +24,7 @@ final class Program {
     static final String BORIS = "79160000002";
     static final Long ANNA_ID = new Long(1001);
     static final Long BORIS_ID = new Long(1002);
+    static final String MET_BEFORE = "0012EF0000B1", MET_AGAIN = "0012EF0000B2"; // phones Анна met in an earlier session
     static StubServer server;
     static String address;
     static AppStart midlet;
@@ -49,6 +50,9 @@ final class Program {
             address = "127.0.0.1:" + free.getLocalPort();
             free.close();
             server = StubServer.start(Integer.parseInt(address.substring(10)), ANNA + ":pw1:Анна:f", BORIS + ":pw2:Борис");
+            for (String phone : new String[] {MET_BEFORE, MET_AGAIN}) {
+                server.accounts.get(ANNA_ID).devices.put(phone, new Object[] {"Old " + phone, "phone", 1000L, 0L});
+            }
             final RecordStoreManager store = new MemoryRecordStoreManager();
             emulator = new MicroEmulator() {
                 public RecordStoreManager getRecordStoreManager() { return store; }
