@@ -279,11 +279,11 @@ public final class AppController implements Runnable, CallbackListener {
         return !midlet.isDestroyed();
     }
 
-    /** Logs in again with the stored phone and password (after the session broke off). */
+    /** Logs in again with the stored phone and password hash (after the session broke off). */
     public final void run() {
         Preferences p = Preferences.getInstance();
         String phone = p.get("login.", "prefix") + p.get("login.", "phone");
-        ContactLists.startAction(5, new String[]{phone, Config.saltPassword(phone, p.get("login.", "password")),
+        ContactLists.startAction(5, new String[]{phone, p.get("login.", "passSalted"),
                 pendingRegion == null ? "" : pendingRegion}, new ReloginHandler(this));
     }
 

@@ -19,6 +19,9 @@ final class BitInputStream extends InputStream {
         }
         // combine the rest of the current byte with the start of the next one
         int read = in.read();
+        if (read < 0) {
+            return -1;
+        }
         int value = (current << bitOffset | read >> 8 - bitOffset) & 0xff;
         current = read;
         return value;

@@ -165,18 +165,22 @@ public final class L10nLoader implements DownloadListener
                 }
             }
             if (shouldRequest) {
-                AppController.getInstance().messenger.request(this.currentResource.name, String.valueOf(this.currentResource.position), this);
                 // Blocks until one of the transfer callbacks notifies the lock
                 synchronized (this.lock) {
+                    AppController.getInstance().messenger.request(this.currentResource.name, String.valueOf(this.currentResource.position), this);
                     try {
                         this.lock.wait();
                     }
-                    catch (InterruptedException ex) {}
+                    catch (InterruptedException ex) {
+                        this.failed = true;
+                        Thread.currentThread().interrupt();
+                    }
                 }
             }
             stats.logEvent(statKey, "download-l10n-resource." + name);
         }
         catch (Throwable t) {
+            this.failed = true;
             stats.logFailure(statKey, "download-l10n-resource." + name);
             t.printStackTrace();
         }

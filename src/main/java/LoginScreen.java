@@ -178,7 +178,6 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			}
 			if (!(StringUtils.isEmpty(password)))
 			{
-				prefs.put("login.", "password", password);
 				prefs.put("login.", "passSalted", Config.saltPassword(ident, password));
 			}
 			prefs.save("login.");
@@ -271,10 +270,12 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			{
 				prefs.put("login.", "phone", phone);
 			}
-			if (!(password.equals(prefs.get("login.", "password"))))
+			String salted = Config.saltPassword(prefix.concat(phone), password);
+			if (!(salted.equals(prefs.get("login.", "passSalted"))))
 			{
-				prefs.put("login.", "password", password);
+				prefs.put("login.", "passSalted", salted);
 			}
+			prefs.put("login.", "password", null);
 			if (autoLogin != autoLogin2)
 			{
 				prefs.put("user.", "autologon", autoLogin ? "yes" : "no");

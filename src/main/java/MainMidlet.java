@@ -205,7 +205,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
                 String prefix = Preferences.getInstance().get("login.", "prefix");
                 String pn_number = Preferences.getInstance().get("login.", "phone");
-                String password = Preferences.getInstance().get("login.", "password");
+                String password = Preferences.getInstance().get("login.", "passSalted");
                 boolean auto_enter = !("no".equals(Preferences.getInstance().get("user.", "autologon")));
                 if (StringUtils.isEmpty(pn_number)) {
 
@@ -233,7 +233,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
                         Preferences.getInstance().put("login.", "prefix", prefix);
                         Preferences.getInstance().put("login.", "phone", pn_number);
-                        Preferences.getInstance().put("login.", "password", password);
+                        Preferences.getInstance().put("login.", "passSalted", password = Config.saltPassword(prefix + pn_number, password));
                         Preferences.getInstance().put("user.", "autologon", auto_enter ? "yes" : "no");
 
                     } catch (Throwable ignored) {
@@ -276,7 +276,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
                     String pendingMessage = AppController.getInstance().getPendingMessage();
                     String pn = prefix.concat(pn_number);
-                    String enc_pwd = Config.saltPassword(pn, password);
+                    String enc_pwd = password;
 
                     ContactLists.startAction(5, new String[]{pn, enc_pwd, AppController.getInstance().getPendingMessage() != null ? pendingMessage : ""}, this);
 
@@ -333,15 +333,15 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
         synchronized (AppController.smilesLock) {
             AppController.smilesLock.notify();
+            AppController.smilesLock = null;
         }
 
-        AppController.smilesLock = null;
         loadSounds(this.splashScreen);
 
         synchronized (AppController.soundsLock) {
             AppController.soundsLock.notify();
+            AppController.soundsLock = null;
         }
-        AppController.soundsLock = null;
     }
 
     private String selectLanguage(String code) {
@@ -374,7 +374,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                 ++index;
             }
 
-            this.languageList.setSelectedIndex(selected, true);
+            this.languageList.setSelectedIndex(Math.max(selected, 0), true);
             this.languageList.setCommandListener(this);
             Display2.getInstance().show(this.languageList);
 
@@ -459,10 +459,6 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
         this.shuttingDown = true;
 
         try {
-            if (immediate) {
-                exitApp();
-            }
-
             try {
                 ImageManager.getInstance();
                 ImageManager.refreshDialogsList();
@@ -474,7 +470,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
             Display2.getInstance().releaseResources();
             AppController.getInstance().messenger.getStatsRecorder().flush();
 
-            if (ImageManager.getInstance().getCurrentUser() != null && AppController.getInstance().messenger.getStatus((byte) 0) == 2) {
+            if (!immediate && ImageManager.getInstance().getCurrentUser() != null && AppController.getInstance().messenger.getStatus((byte) 0) == 2) {
                 DialogBuilder.showDialog(DialogBuilder.newCommandDialog(AppController.getInstance().getStringById(555), new Command2[0]), false);
 
                 AppController.getInstance().messenger.schedule(new Long(3L), new Object[0], new TimerListener(this), Config.getInt("exit.timeout", 2000));

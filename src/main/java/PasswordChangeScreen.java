@@ -148,10 +148,10 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
                 DialogBuilder.showInfo(AppController.getInstance().getStringById(544));
                 ImageManager.getInstance().getCurrentUser().setTitle(this.pendingPassword);
                 Preferences prefs = Preferences.getInstance();
-                String saved = prefs.get("login.", "password");
-                if (saved == null || (this.pendingPassword != null && !saved.equals(this.pendingPassword))) {
-                    prefs.put("login.", "password", this.pendingPassword);
-                    prefs.put("login.", "passSalted", Config.saltPassword(ImageManager.getInstance().getCurrentUser().displayName, this.pendingPassword));
+                String saved = prefs.get("login.", "passSalted");
+                String salted = Config.saltPassword(ImageManager.getInstance().getCurrentUser().displayName, this.pendingPassword);
+                if (saved == null || (this.pendingPassword != null && !saved.equals(salted))) {
+                    prefs.put("login.", "passSalted", salted);
                     prefs.save("login.");
                     return;
                 }

@@ -30,9 +30,6 @@ public class PersistentMap implements Persistable {
     }
 
     public final void save(DataOutputStream stream) throws IOException {
-        if (this.entries.size() == 0) {
-            return;
-        }
         Enumeration keys = this.entries.keys();
         Codec codec = ConnectionFactory.getInstance().getCodec();
         Envelope envelope = new ObjectList();

@@ -54,7 +54,6 @@ public final class RegisterScreen extends PhoneLoginScreen implements Cancellabl
         Preferences prefs = Preferences.getInstance();
         prefs.put("login.", "prefix", getPhoneNumber());
         prefs.put("login.", "phone", numberField.getText());
-        prefs.put("login.", "password", passwordField.getText());
         prefs.put("login.", "passSalted", Config.saltPassword(login, passwordField.getText()));
         prefs.put("user.", "registered", "yes");
         prefs.save("login.");

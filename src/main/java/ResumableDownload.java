@@ -29,12 +29,14 @@ public final class ResumableDownload extends Callback implements DownloadListene
     this.cancelled = false;
     this.lock = lock;
     try {
-      AppController.getInstance().messenger.request(this.url, String.valueOf(this.storedSize), this);
       synchronized (lock) {
+        AppController.getInstance().messenger.request(this.url, String.valueOf(this.storedSize), this);
         try {
           lock.wait();
         }
         catch (InterruptedException e) {
+          this.failed = true;
+          Thread.currentThread().interrupt();
         }
       }
     }

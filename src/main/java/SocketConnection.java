@@ -83,6 +83,7 @@ final class SocketConnection implements Runnable, Transport2 {
                 try {
                     toRead = socket.getInputStream().available();
                 } catch (Exception e) {
+                    throw e;
                 }
 
                 if(toRead > 0) {

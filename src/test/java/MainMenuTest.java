@@ -138,7 +138,8 @@ public class MainMenuTest {
         Ui.type(fields.get(0), "1111");
         Ui.tap(Ui.part(screen, "linkSubmit"));
         Program.waitFor(() -> StubServer.hash(Program.ANNA, "4321").equals(anna.hash));
-        Program.waitFor(() -> "4321".equals(Preferences.getInstance().get("login.", "password"))); // the next login's
+        Program.waitFor(() -> StubServer.hash(Program.ANNA, "4321").equals(Preferences.getInstance().get("login.", "passSalted"))); // the next login's
+        assertNull(Program.stored("login.", "password")); // the password itself is not kept
     }
 
     @Test

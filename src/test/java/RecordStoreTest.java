@@ -100,6 +100,16 @@ public class RecordStoreTest {
         assertEquals(new Long(1), ((Long[]) loaded.entries.get(new Long(4)))[0]);
     }
 
+    @Test
+    public void emptyPersistentMapLoadsBackEmpty() throws Exception {
+        DataOutputStream out = new DataOutputStream(new RecordFileSystem().openForWrite("empty"));
+        new PersistentMap("empty").save(out);
+        out.close();
+        PersistentMap loaded = new PersistentMap("empty");
+        loaded.load(1, new DataInputStream(new RecordFileSystem().openForRead("empty")));
+        assertEquals(0, loaded.entries.size());
+    }
+
     private static void write(RecordFileSystem files, String name, byte[] data) throws Exception {
         OutputStream out = files.openForWrite(name);
         out.write(data);

@@ -42,6 +42,13 @@ public class SessionCodecTest {
         assertEnvelope((Envelope) got[15]);
     }
 
+    @Test
+    public void byteReadAfterBitsAtTheEndIsTheEndOfTheStream() throws Exception {
+        BitInputStream in = new BitInputStream(new java.io.ByteArrayInputStream(new byte[] {(byte) 0xA5}));
+        in.readBits(4);
+        assertEquals(-1, in.read());
+    }
+
     private static void assertEnvelope(Envelope envelope) {
         Chunk values = envelope.items();
         assertEquals("Привет", values.next());

@@ -1,9 +1,11 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 
@@ -55,7 +57,7 @@ public class SessionTest {
         Preferences prefs = Preferences.getInstance();
         prefs.put("login.", "prefix", "7");
         prefs.put("login.", "phone", Program.ANNA.substring(1));
-        prefs.put("login.", "password", "pw1");
+        prefs.put("login.", "passSalted", Config.saltPassword(Program.ANNA, "pw1"));
         final int logins = Program.server.accounts.get(Program.ANNA_ID).logins;
         for (StubServer.Conn c : new java.util.ArrayList<StubServer.Conn>(Program.server.conns)) {
             if (c.user != null && c.user.id == 1001) {
@@ -74,5 +76,80 @@ public class SessionTest {
         }
         Program.waitFor(() -> Program.server.accounts.get(Program.ANNA_ID).logins == logins + 1);
         assertEquals(0, AppController.getCounter(AppController.getInstance()));
+    }
+
+    @Test
+    public void loginScreenStoresTheHashNotThePassword() throws Exception {
+        Program.started();
+        StubServer.Acc anna = Program.server.accounts.get(Program.ANNA_ID);
+        String pw1 = anna.hash;
+        anna.hash = StubServer.hash(Program.ANNA, "1111"); // a password of digits, as the password field takes them
+        LoginScreen screen = Ui.open(new LoginScreen());
+        Ui.type(Ui.part(screen, "numberField"), Program.ANNA.substring(1));
+        Ui.type(Ui.part(screen, "passwordField"), "1111");
+        Ui.tap(Ui.part(screen, "registerButton")); // Войти
+        Program.waitFor(() -> Ui.pane().getCurrentScreen() != screen); // logged in
+        anna.hash = pw1;
+        assertEquals(Config.saltPassword(Program.ANNA, "1111"), Program.stored("login.", "passSalted"));
+        assertNull(Program.stored("login.", "password"));
+    }
+
+    @Test
+    public void resourceReplyBeforeTheWaitIsNotLost() throws Exception {
+        Program.started();
+        ResumableDownload resources = new ResumableDownload("l10nresources_vld");
+        Object lock = new Object();
+        replyBeforeTheWait(lock, () -> resources.awaitCompletion(lock));
+    }
+
+    @Test
+    public void stringsReplyBeforeTheWaitIsNotLost() throws Exception {
+        Program.started();
+        L10nLoader strings = new L10nLoader("ru");
+        Method download = L10nLoader.class.getDeclaredMethod("downloadResource", String.class);
+        download.setAccessible(true);
+        java.lang.reflect.Field lock = L10nLoader.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        replyBeforeTheWait(lock.get(strings), () -> {
+            try {
+                download.invoke(strings, "l10ngifts_ru");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /** Runs the download while its lock is held for half a second: the server's reply comes before the download waits. */
+    private static void replyBeforeTheWait(Object lock, Runnable download) throws Exception {
+        Thread thread = new Thread(download);
+        thread.setDaemon(true);
+        synchronized (lock) {
+            thread.start();
+            Thread.sleep(500);
+        }
+        thread.join(3000);
+        assertFalse(thread.isAlive());
+    }
+
+    @Test
+    public void languageListOpensWhenNeitherLanguageIsInIt() throws Exception {
+        AppController app = Program.started();
+        app.messenger.getSettings().put(new String[] {"localization.languages"}, new String[] {"en:English"});
+        Config.languages = null;
+        Method select = MainMidlet.class.getDeclaredMethod("selectLanguage", String.class);
+        select.setAccessible(true);
+        String[] chosen = new String[1];
+        Thread start = new Thread(() -> {
+            try {
+                chosen[0] = (String) select.invoke(Program.midlet, "de"); // the default; the phone's is ru
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        start.start();
+        Program.waitFor(() -> start.getState() == Thread.State.WAITING); // for the choice
+        Ui.nativeCommand(Ui.nativeScreen(javax.microedition.lcdui.List.class), "Ok");
+        start.join(3000);
+        assertEquals("en", chosen[0]);
     }
 }
