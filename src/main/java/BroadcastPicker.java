@@ -291,9 +291,10 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
     if ((Config.getBoolean("broadcast.save-position", true)) && (!StringUtils.isEmpty(code = Preferences.getInstance().get("user.", "lastBroadcastCode")))) {
 
       selected = RegionCache.getInstance().getRegion(code);
+      if (selected != null) {
 
-
-      return selected.code;
+        return selected.code;
+      }
     }
 
     if (Config.getBoolean("broadcast.show-guest-first", true)) {

@@ -335,7 +335,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                 findTab(0).repaint();
                 return;
             case 12:
-                if (advertisingEnabled) {
+                if (advertisingEnabled && findTab(6) == null) {
                     addAdTab();
                     footerPanel.revalidate();
                 }

@@ -115,7 +115,7 @@ public final class Region
 	public final int getRemainingLength()
 	{
 		if (!Config.getBoolean("phone.constraint.enable", true)) return defaultLength;
-		return (maxLength == 0 ? defaultLength : maxLength) - name.length();
+		return (maxLength == 0 ? defaultLength : maxLength) - (name == null ? 0 : name.length());
 	}
 
 	public final int getLimit()
@@ -155,7 +155,7 @@ public final class Region
 			if ((r = v.elementAt(i)) == null) r = "";
 			if (r instanceof String)
 			{
-				v.removeElement(r);
+				v.removeElementAt(i);
 				v.insertElementAt(RegionCache.getInstance().getRegion((String) r), i);
 			}
 		}

@@ -53,8 +53,11 @@ public final class RegionCache {
         } else {
             try {
                 InputStream is = getClass().getResourceAsStream("/regionsPack");
-                this.regionData = new byte[is.available()];
-                is.read(this.regionData);
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                for (int b; (b = is.read()) != -1;) {
+                    bytes.write(b);
+                }
+                this.regionData = bytes.toByteArray();
                 is.close();
             } catch(Exception e) {
                 e.printStackTrace();
@@ -67,10 +70,12 @@ public final class RegionCache {
 
         // Wait until all region requests have been answered
         this.lock = new Object();
-        requestRegions("", new Vector());
         synchronized (this.lock) {
+            requestRegions("", new Vector());
             try {
-                this.lock.wait();
+                if (!this.aborted) {
+                    this.lock.wait();
+                }
             } catch(Exception e) {
 
             }
@@ -84,7 +89,7 @@ public final class RegionCache {
 
         String homeRegionCode =
             Preferences.getInstance().get("user.", "homeRegionCode");
-        if (!TextUtils.isEmpty(homeRegionCode) && this.regionData != null) {
+        if (!TextUtils.isEmpty(homeRegionCode) && this.regionData != null && getRegion(homeRegionCode) != null) {
             checkHomeRegionChanged(getRegion(homeRegionCode));
         }
         this.regionData = null;
@@ -130,6 +135,7 @@ public final class RegionCache {
             } catch(Exception ex) {
 
             }
+            abort();
         }
     }
 
@@ -157,9 +163,9 @@ public final class RegionCache {
         }
     }
 
-    // Strings are stored as a length byte followed by the characters
+    // Strings are stored as a length byte followed by their bytes
     private static String readString(InputStream is) throws IOException {
-        byte strLength = (byte) is.read();
+        int strLength = is.read();
         if (strLength == 0) {
             return "";
         }
@@ -169,10 +175,10 @@ public final class RegionCache {
     }
 
     private static void writeString(OutputStream os, String str) throws IOException {
-        byte strLength = (byte) str.length();
-        os.write(strLength);
-        if (strLength > 0) {
-            os.write(str.getBytes());
+        byte[] strBytes = str.getBytes();
+        os.write(strBytes.length);
+        if (strBytes.length > 0) {
+            os.write(strBytes);
         }
     }
 
@@ -637,6 +643,7 @@ public final class RegionCache {
     }
 
     public final void loadRegions(String regionCode, Vector accumulator) {
+        this.pendingLoads.removeElement(regionCode);
         requestRegions(regionCode, accumulator);
     }
 

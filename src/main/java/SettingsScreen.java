@@ -162,7 +162,7 @@ public final class SettingsScreen
 
                 Region common = RegionCache.getInstance().getSelectedRegion();
 
-                if (common.hasChildren()) {
+                if (common != null && common.hasChildren()) {
                     r = (Region) common.getChildren().elementAt(0);
                 } else {
                     r = home;

@@ -52,6 +52,21 @@ public class DataLoadTest {
     }
 
     @Test
+    public void adsLoadedAgainKeepOneAdTile() throws Exception {
+        Ui.ready();
+        DefaultPage page = Ui.open(new DefaultPage());
+        for (long id = 1; id <= 2; id++) { // the ads (42) of a load, then of the next one
+            MenuEntry ad = new MenuEntry(new Long(id), "Реклама", "", "ad");
+            ImageManager.getInstance().setList(12, new Object[] {ad});
+            Program.waitFor(() -> ImageManager.listOf(12).contains(ad));
+        }
+        Program.onEventThread(() -> { });
+        java.lang.reflect.Field tabs = DefaultPage.class.getDeclaredField("tabs");
+        tabs.setAccessible(true);
+        assertEquals(1, ((Vector) tabs.get(page)).stream().filter(tile -> ((TitledPanel) tile).variant == 6).count());
+    }
+
+    @Test
     public void chatHistoryComesPageByPageAndIsMarkedRead() throws Exception {
         Program.loggedIn();
         Program.waitFor(() -> dialogWith(Program.BORIS_ID) != null);

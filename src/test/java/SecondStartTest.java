@@ -95,15 +95,50 @@ public class SecondStartTest {
         two.addElement(region("1"));
         two.addElement(region("11"));
         Program.onEventThread(() -> RegionCache.getInstance().setSelectedRegions(two)); // as the settings save them
+        tapBroadcastTile();
+        Ui.dialog(BroadcastPicker.class);
+        Ui.softKey(0); // OK
+        Ui.shown(BroadcastScreen.class);
+        assertTrue(AppController.getListeners().isEmpty());
+    }
+
+    private static void tapBroadcastTile() throws Exception {
         DefaultPage page = Ui.open(new DefaultPage());
         java.lang.reflect.Field tabs = DefaultPage.class.getDeclaredField("tabs");
         tabs.setAccessible(true);
         Vector tiles = (Vector) tabs.get(page);
         Ui.tap((TitledPanel) tiles.stream().filter(tile -> ((TitledPanel) tile).variant == 5).findFirst().get()); // Эфир
+    }
+
+    @Test
+    public void broadcastRegionSavedButNoLongerKnownOpensThePicker() throws Exception {
+        Ui.ready();
+        Vector two = new Vector();
+        two.addElement(region("1"));
+        two.addElement(region("11"));
+        Program.onEventThread(() -> RegionCache.getInstance().setSelectedRegions(two));
+        Preferences.getInstance().put("user.", "lastBroadcastCode", "19"); // a region the server has since dropped
+        java.lang.reflect.Field chosen = BroadcastPicker.class.getDeclaredField("selected");
+        chosen.setAccessible(true);
+        chosen.set(null, null); // a new start: none chosen yet in this session
+        tapBroadcastTile();
         Ui.dialog(BroadcastPicker.class);
-        Ui.softKey(0); // OK
-        Ui.shown(BroadcastScreen.class);
-        assertTrue(AppController.getListeners().isEmpty());
+        assertEquals("11", BroadcastPicker.loadSelection()); // the other region, as with nothing saved
+    }
+
+    @Test
+    public void settingsOpenForAHomeRegionWithoutSubregions() throws Exception {
+        Ui.ready();
+        Program.onEventThread(() -> RegionCache.getInstance().setSelectedRegions(new Vector())); // no other region
+        java.lang.reflect.Field home = RegionCache.class.getDeclaredField("homeRegion");
+        home.setAccessible(true);
+        Object country = home.get(RegionCache.getInstance());
+        home.set(RegionCache.getInstance(), region("11")); // the account's home is a city
+        try {
+            Ui.open(new SettingsScreen()); // Меню → Настройки
+        } finally {
+            home.set(RegionCache.getInstance(), country);
+        }
     }
 
     @Test
