@@ -98,7 +98,7 @@ public class Button extends TextLabel {
             }
             break;
          case 1:
-            image = this.normalImage != null ? this.normalImage : this.getIcon();
+            image = this.pressedImage != null ? this.pressedImage : this.getIcon();
             break;
       }
 

@@ -186,7 +186,7 @@ public final class CarouselWidget extends Item2 implements Navigable {
 			to = half;
 		}
 
-		for (; from <= to; ++from) {
+		for (; from <= to && actionCount > 0; ++from) {
 			int actionIndex;
 			if ((actionIndex = this.index + from) < 0) {
 				actionIndex = this.actionMenu.getActions().length + actionIndex;

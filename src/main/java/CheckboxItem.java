@@ -16,7 +16,7 @@ final class CheckboxItem extends ChoiceItem
 	{
 		super.paintItem(g);
 
-		if (((ChoiceValue) value).isSelected()) {
+		if (((ChoiceValue) value).isSelected() || isFocused()) {
 			int x0 = getX();
 			int y0 = getY();
 			int elementWidth = getWidth();
@@ -47,6 +47,10 @@ final class CheckboxItem extends ChoiceItem
 				Action.drawCorner(g, tagRight, tagTop);
 				Action.drawCorner(g, tagLeft, tagBottom);
 				Action.drawCorner(g, tagRight, tagBottom);
+			}
+
+			if (!((ChoiceValue) value).isSelected()) {
+				return;
 			}
 
 			// Draw marker

@@ -39,6 +39,10 @@ public final class CounterBar extends Form2 implements ComponentFactory {
 
 	public final Item2 create(Object item, int index, boolean selected) {
 		try {
+			if (this.size() == 0) {
+				this.add(this.leftLabel);
+				this.add(this.rightLabel);
+			}
 			this.rightLabel.setText(this.model.titleOf(item));
 			this.rightLabel.setShowFocus(selected);
 			this.leftLabel.setIcon(this.model.createItem(item, selected));

@@ -83,7 +83,7 @@ public final class ItemList implements EventHandler {
       this.items.insertElementAt(list[i], index + i);
     }
     this.itemObservers.fireItemChanged(list, offset, 1);
-    if (index <= this.selectedIndex && index != 0) {
+    if (offset <= this.selectedIndex && this.selectedIndex != 0) {
       this.selectedIndex += list.length;
     }
   }

@@ -39,9 +39,9 @@ final class PositionListener
                         // a drag longer than a third of the view flips to the next or previous page
                         if (owner.getViewHeight()
                                 / Math.abs(distY) < 3) {
-                            if (distY > 0) {
+                            if (distY > 0 && owner.page < owner.list.size() - 1) {
                                 owner.page++;
-                            } else {
+                            } else if (distY < 0 && owner.page > 0) {
                                 owner.page--;
                             }
                             owner.list.animateScroll(owner.list.getScrollOffset(),

@@ -115,7 +115,7 @@ public final class SliderComponent extends TextLabel {
 
     public final void pointerDragged(int x, int y) {
         if (this.dragging) {
-            int abs = Math.abs(x - getX());
+            int abs = Math.max(0, Math.min(x - getScreenX() - getPadding(2), innerWidth()));
             setValue(this.minValue + (int) ((float) (abs * (this.maxValue - this.minValue)) / innerWidth() + 0.5f));
             updateModel(this.value);
         }

@@ -176,7 +176,7 @@ final class TitledPanel extends Button
     final int yOffset = getY();
     int height = getHeight();
 
-    if (variant != 6)
+    if (variant != 6 && Display2.getInstance().getSizeClass() != 0)
     {
       height /= 2;
     }

@@ -68,6 +68,23 @@ public class NavigationTest {
     }
 
     @Test
+    public void insertInFrontKeepsTheSelectedItem() {
+        ItemList model = new ItemList();
+        model.append("a");
+        model.append("b");
+        model.setSelectedIndex(1);
+        model.insert(0, new Object[] {"x", "y"}, false);
+        assertEquals("b", model.getItem(model.getSelectedIndex()));
+    }
+
+    @Test
+    public void actionBarPaintsAnItemWithoutActions() {
+        CarouselWidget bar = new CarouselWidget();
+        bar.setItem(new gc(new Long(1)));
+        bar.paint(new Painter(javax.microedition.lcdui.Image.createImage(240, 80).getGraphics()));
+    }
+
+    @Test
     public void tokenizerGivesTheSharedSpaceAndLineBreakTokens() {
         Vector tokens = ByteUtils.split("ab  c\nd", (byte) 0);
         assertEquals(6, tokens.size());

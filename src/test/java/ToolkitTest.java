@@ -183,6 +183,37 @@ public class ToolkitTest {
         assertEquals(2, events.size());
     }
 
+    @Test
+    public void pressedButtonShowsItsPressedImage() {
+        Button button = new Button("b");
+        Bitmap pressed = new Bitmap(null);
+        button.setPressedImage(pressed);
+        button.setPressed();
+        assertSame(pressed, button.peekIcon());
+    }
+
+    @Test
+    public void sliderDraggedPastItsEndsStaysInRange() {
+        SliderComponent slider = new SliderComponent();
+        slider.enableDrag();
+        shellWith(new Item2[] {slider}, 100);
+        slider.pointerDragged(slider.getScreenX() + slider.getWidth() + 50, 1);
+        assertEquals(100, slider.getValue());
+        slider.pointerDragged(slider.getScreenX() - 50, 1);
+        assertEquals(0, slider.getValue());
+    }
+
+    @Test
+    public void dragPastTheLastPageStaysOnIt() {
+        PagedContainer pages = new PagedContainer(0);
+        pages.add(box(10, 10));
+        pages.setHeight(100);
+        pages.dragging = true;
+        pages.motion = new Tween(0, 100, 1L); // dragged on past the last page
+        new PositionListener(pages, 1).onUpdate(new ActionEvent(pages, 0, 0));
+        assertEquals(0, pages.page);
+    }
+
     private static final class Bundle extends Callback {
         Bundle(byte[] data) throws IOException {
             readFrom(new ByteArrayInputStream(data));
