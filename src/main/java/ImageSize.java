@@ -34,7 +34,7 @@ public final class ImageSize {
     }
 
     public final boolean equals(Object obj) {
-        if (obj != null && ((ImageSize)obj).width == this.width && ((ImageSize)obj).height == this.height) {
+        if (obj instanceof ImageSize && ((ImageSize)obj).width == this.width && ((ImageSize)obj).height == this.height) {
             return true;
         } else {
             return false;

@@ -272,7 +272,6 @@ public class ListCell extends Item2 implements ComponentFactory
 				g.setStyle(font);
 				g.setColor(color);
 			}
-			boolean isLast = lineOffs >= maxLines - 1;
 			int ellW = font.stringWidth("…");
 			int baseOffs = (lineHeight - font.getHeight()) / 2;
 			for (int i = 0; i < span.items.length; i++)
@@ -298,7 +297,7 @@ public class ListCell extends Item2 implements ComponentFactory
 					}
 					if (largin + declWidth + fw > right)
 					{
-						if (isLast)
+						if (lineOffs >= maxLines - 1)
 						{
 							if (g != null)
 							{

@@ -56,7 +56,7 @@ public final class ObjectList implements Envelope
 
 	public final boolean equals(Object obj)
 	{
-		return vector.equals(obj);
+		return obj instanceof ObjectList && vector.equals(((ObjectList) obj).vector);
 	}
 
 	public final String toString()

@@ -421,7 +421,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 							((int[]) ratings.elementAt(selected))[0] :
 								selected - ratedCount;
 					final String smileyString = names[selectedIconIndex].concat(" ");
-					if(service.size() + smileyString.length() >= service.getMaxSize()) {
+					if(service.size() + smileyString.length() > service.getMaxSize()) {
 						limitReached = true;
 					} else {
 						if (Config.useManualInsert()) {
@@ -493,9 +493,10 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 			for(int r = 0; r < names.length + ratedCount; r++) {
 				final int ra = headerHeight + 1 + (cellHeight + 1)
 						* (r / columns) - scrollY + dragOffset;
-				final int ca = widths / columns * (r % columns) + 1;
+				int ca = widths / columns * (r % columns) + 1;
 				final int raa = cellHeight + 1;
 				final int caa = widths / columns;
+				if(mirrored) ca = widths - ca - caa;
 				if(x > ca && x < ca + caa && y > ra && y < ra + raa) {
 					selected = r;
 					return;
@@ -546,9 +547,10 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 			for(int r = 0; r < names.length + ratedCount; r++) {
 				final int ra = headerHeight + 1 + (cellHeight + 1)
 						* (r / columns) - scrollY + dragOffset;
-				final int ca = widths / columns * (r % columns) + 1;
+				int ca = widths / columns * (r % columns) + 1;
 				final int raa = cellHeight + 1;
 				final int caa = widths / columns;
+				if(mirrored) ca = widths - ca - caa;
 				if(x > ca && x < ca + caa && y > ra && y < ra + raa) {
 					if(r == selected) {
 						keyPressed(super.getKeyCode(FIRE));

@@ -98,7 +98,9 @@ public class TextLabel extends Item2 {
         }
         if(this.enabled && animating && !isAnimationStarted()) {
             Shell component = getScreen();
-            component.startAnimation((Animated)this);
+            if(component != null) {
+                component.startAnimation((Animated)this);
+            }
         }
     }
     /**
@@ -247,7 +249,7 @@ public class TextLabel extends Item2 {
         if((icon = peekIcon()) != null) {
             if(textPosition == 3 ||
                textPosition == 2) {
-                viewPortWidth -= icon.getWidth();
+                viewPortWidth -= icon.getWidth() + gap;
             }
         }
         return viewPortWidth;

@@ -97,7 +97,7 @@ final class TextRenderer extends FontSpec
 
     public final void brighten(byte iIncrease){
         int iMax = 255;
-        int iDelat = 30;
+        int iDelat = iIncrease;
 
         int pixels[] = loadPixels();
 
@@ -110,6 +110,7 @@ final class TextRenderer extends FontSpec
                 pixels[i] = pixels[i] | currentColor;
             }
         }
+        this.glyphImage = Bitmap.create(pixels, imageWidth, imageHeight);
     }
 
 	public final void drawChars(Painter g, char[] chars, int offset, int length, int x, int y) {
@@ -117,17 +118,18 @@ final class TextRenderer extends FontSpec
         {
             boolean needTranslite = false;
             for (int i = 0; i < length; i++)
-                if (Display2.needsTransliteration(chars[i])) {
+                if (Display2.needsTransliteration(chars[offset + i])) {
                     needTranslite = true;
                     break;
                 }
 
             if (needTranslite) {
-                String str = new String(chars, 0, length);
+                String str = new String(chars, offset, length);
 
                 str = Display2.transliterate(str);
                 chars = str.toCharArray();
                 length = str.length();
+                offset = 0;
             }
         }
         applyColor(g);
@@ -144,7 +146,7 @@ final class TextRenderer extends FontSpec
                         return;
 
                 for (int i = 0; i < length; i++) {
-                        char c = chars[i];
+                        char c = chars[offset + i];
                         int charIdx = text.indexOf(c);
                         if (charIdx < 0)
                                 continue;

@@ -78,6 +78,58 @@ public class GiftsAndStickersTest {
         Program.waitFor(() -> lastSent() != null && editor.getString().equals(lastSent().body));
     }
 
+    /** The message editor to Борис, its smiley picker shown and drawn. */
+    static TextEditorScreen editorWithPicker() throws Exception {
+        Ui.ready();
+        Program.onEventThread(() -> DialogBuilder.showPhotoDialog(ImageManager.getInstance().getUser(Program.BORIS_ID)).show());
+        TextEditorScreen editor = Ui.nativeScreen(TextEditorScreen.class);
+        Ui.nativeCommand(editor, "Смайлы");
+        SmileyPickerCanvas picker = Ui.nativeScreen(SmileyPickerCanvas.class);
+        picker.paint(javax.microedition.lcdui.Image.createImage(picker.getWidth(), picker.getHeight()).getGraphics()); // as the screen draws it
+        return editor;
+    }
+
+    static int field(SmileyPickerCanvas picker, String name) {
+        try {
+            java.lang.reflect.Field f = SmileyPickerCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getInt(picker);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void smileyIsTappedInARightToLeftLayout() throws Exception {
+        AppController.rightToLeft = true; // the picker draws its columns mirrored: the first at the right
+        try {
+            TextEditorScreen editor = editorWithPicker();
+            SmileyPickerCanvas picker = Ui.nativeScreen(SmileyPickerCanvas.class);
+            int w = field(picker, "widths"), rowHeight = field(picker, "cellHeight") + 1;
+            int x = w - w / field(picker, "columns") / 2, y = field(picker, "headerHeight") + rowHeight * 3 / 2; // the first smiley below the rated row
+            picker.pointerPressed(x, y);
+            picker.pointerReleased(x, y); // a tap on the smiley chosen inserts it
+            Program.waitFor(() -> editor.getString().equals(ImageManager.getInstance().getCatalogNames()[0] + " "));
+            Ui.nativeCommand(editor, "Назад");
+        } finally {
+            AppController.rightToLeft = false;
+        }
+    }
+
+    @Test
+    public void smileyFillingTheMessageToItsMaximumIsInserted() throws Exception {
+        TextEditorScreen editor = editorWithPicker();
+        SmileyPickerCanvas picker = Ui.nativeScreen(SmileyPickerCanvas.class);
+        String smiley = ImageManager.getInstance().getCatalogNames()[0] + " ";
+        editor.setString(new String(new char[editor.getMaxSize() - smiley.length()]).replace('\0', 'a'));
+        for (int key : new int[] {picker.getKeyCode(Canvas.DOWN), picker.getKeyCode(Canvas.FIRE)}) {
+            picker.keyPressed(key);
+            picker.keyReleased(key);
+        }
+        Program.waitFor(() -> editor.getString().endsWith(smiley) && editor.size() == editor.getMaxSize());
+        Ui.nativeCommand(editor, "Назад");
+    }
+
     @Test
     public void stickerOfAnOwnedPackIsSent() throws Exception {
         Ui.ready();

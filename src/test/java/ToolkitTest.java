@@ -183,6 +183,14 @@ public class ToolkitTest {
         assertEquals(2, events.size());
     }
 
+    @Test
+    public void labelScrollingBeforeItHasAScreenTakesAStyle() {
+        TextLabel label = new TextLabel("text");
+        label.startScrolling(100, true);
+        form(new BoxLayout(2), 100, 20).add(label); // its style is updated on the way to a screen
+        assertTrue(label.isAnimating());
+    }
+
     private static final class Bundle extends Callback {
         Bundle(byte[] data) throws IOException {
             readFrom(new ByteArrayInputStream(data));
