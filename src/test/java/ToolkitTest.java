@@ -214,6 +214,14 @@ public class ToolkitTest {
         assertEquals(0, pages.page);
     }
 
+    @Test
+    public void labelScrollingBeforeItHasAScreenTakesAStyle() {
+        TextLabel label = new TextLabel("text");
+        label.startScrolling(100, true);
+        form(new BoxLayout(2), 100, 20).add(label); // its style is updated on the way to a screen
+        assertTrue(label.isAnimating());
+    }
+
     private static final class Bundle extends Callback {
         Bundle(byte[] data) throws IOException {
             readFrom(new ByteArrayInputStream(data));
