@@ -47,7 +47,8 @@ public final class ActionMenuHandler implements ActionSource2 {
         if (this.pendingAction == friendshipRequest && this.pendingDialog == null) {
             try {
                 ContactLists.cancelRequest(user.id);
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                DialogBuilder.showConnectionError();
             }
 
             this.pendingDialog = null;
@@ -92,10 +93,10 @@ public final class ActionMenuHandler implements ActionSource2 {
         if (this.pendingAction == cleanHistory) {
             try {
                 AppController.getInstance().messenger.send(new Long(123L), new Object[]{user.id});
-            } catch (Exception ignored) {
+                removeUserDialogs(user);
+            } catch (IOException e) {
+                DialogBuilder.showConnectionError();
             }
-
-            removeUserDialogs(user);
         }
 
         FriendshipNotice notice = this.pendingTrade;
@@ -103,7 +104,8 @@ public final class ActionMenuHandler implements ActionSource2 {
             try {
                 ContactLists.cancelRequest(notice.user.id);
                 ContactLists.setNoticeStatus(notice, 1);
-            } catch (Throwable ignored) {
+            } catch (Throwable t) {
+                DialogBuilder.showConnectionError();
             }
 
             this.pendingTrade = null;
@@ -112,10 +114,10 @@ public final class ActionMenuHandler implements ActionSource2 {
         if (this.pendingAction == friendshipReject) {
             try {
                 AppController.getInstance().messenger.send(new Long(46L), new Object[]{notice.user.id});
-            } catch (Throwable ignored) {
+                ContactLists.setNoticeStatus(notice, 1);
+            } catch (Throwable t) {
+                DialogBuilder.showConnectionError();
             }
-
-            ContactLists.setNoticeStatus(notice, 1);
         }
 
         if (this.pendingAction == friendshipRequest && this.pendingDialog != null) {
@@ -127,7 +129,8 @@ public final class ActionMenuHandler implements ActionSource2 {
                 dialog.clearDirty();
                 ImageManager.getInstance().enqueueInsert(1, 0, dialog);
                 this.pendingDialog = null;
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                DialogBuilder.showConnectionError();
             }
         }
 
@@ -166,6 +169,7 @@ public final class ActionMenuHandler implements ActionSource2 {
                 this.currentActions = actions[kind = menu.getKind()];
                 MenuAction selected = menu.getStyle(kind);
 
+                this.currentIndex = 0;
                 for (int i = 0; i < this.currentActions.length; ++i) {
                     if (this.currentActions[i] == selected) {
                         this.currentIndex = i;
@@ -233,7 +237,8 @@ public final class ActionMenuHandler implements ActionSource2 {
                             ContactLists.setContactState(((ProfileItem) menu).user.id, 1);
                             ((ProfileItem) menu).confirm();
                             ImageManager.getInstance().enqueueInsert(1, 0, new OptionScreen(((ProfileItem) menu).user, true, false));
-                        } catch (IOException ignored) {
+                        } catch (IOException e) {
+                            DialogBuilder.showConnectionError();
                         }
                     }
                 } else {

@@ -13,6 +13,8 @@ public final class ContactImporter implements Runnable, CancellableTask {
     private MessageDialog dialog;
     private int requestsSent = 0;
     private int responsesReceived = 0;
+    private boolean sending = true;
+    private boolean failed;
     private FavoriteKey firstResponseMetric;
     private FavoriteKey progressMetric;
     private FavoriteKey allResponsesMetric;
@@ -48,16 +50,23 @@ public final class ContactImporter implements Runnable, CancellableTask {
                     contacts[i] = new String[]{contact.name, contact.phone, contact.email};
                 }
                 try {
-                    AppController.getInstance().messenger.send(new Long(103L), new Object[]{contacts}, this);
                     requestsSent++;
-                } catch (IOException e) {}
+                    AppController.getInstance().messenger.send(new Long(103L), new Object[]{contacts}, this);
+                } catch (IOException e) {
+                    this.dialog.close();
+                    DialogBuilder.showConnectionError();
+                    return;
+                }
             }
-            updateProgress();
+            synchronized (this) {
+                sending = false;
+                updateProgress();
+            }
         }
         Config.logRange(countMetric, "contacts.count.", total, COUNT_BUCKETS, null, 0);
     }
 
-    public final void onResult(Long command, Object[] response) {
+    public final synchronized void onResult(Long command, Object[] response) {
         responsesReceived++;
         Envelope[] entities = (Envelope[]) response[0];
         for (int i = 0; i < entities.length; i++) {
@@ -75,12 +84,14 @@ public final class ContactImporter implements Runnable, CancellableTask {
         updateProgress();
     }
 
-    public final void onCancel() {
+    public final synchronized void onCancel() {
+        failed = true;
         responsesReceived++;
         updateProgress();
     }
 
-    public final void onTimeout(long code) {
+    public final synchronized void onTimeout(long code) {
+        failed = true;
         responsesReceived++;
         updateProgress();
     }
@@ -97,13 +108,16 @@ public final class ContactImporter implements Runnable, CancellableTask {
             percent = responsesReceived * 100 / requestsSent;
         }
         progressBar.setProgress(percent);
-        if (requestsSent == responsesReceived) {
+        if (!sending && requestsSent == responsesReceived) {
             this.dialog.close();
             metrics.logEvent(allResponsesMetric, new StringBuffer().append(prefix).append("all.responses").toString());
             metrics.logEvent(progressMetric, prefix.concat("progress"));
             Config.logRange(metrics.getRecord(AppController.countMetric), "contacts.found.", found.size(), FOUND_BUCKETS, null, 0);
             if (found.size() > 0) {
                 new ActionTask(new ContactsFoundScreen(Config.toArray(found)));
+                return;
+            } else if (failed) {
+                DialogBuilder.showConnectionError();
                 return;
             }
             DialogBuilder.showInfo(AppController.getInstance().getStringById(462));

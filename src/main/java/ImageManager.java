@@ -301,7 +301,8 @@ public final class ImageManager {
 
                     try {
                         AppController.getInstance().messenger.send(new Long(51L), new Object[]{new Long[]{userId}}, new CommandTask(new Long(51L), new Object[]{cached, vector}));
-                    } catch (Throwable ignored) {
+                    } catch (Throwable t) {
+                        vector.removeElement(cached.id);
                     }
                 }
             }

@@ -316,7 +316,9 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             this.loadedFlag = new boolean[] { true };
             AppController.getInstance().messenger.send(new Long(31L), new Object[] { this.user.id }, new CommandTask(new Long(31L), new Object[] { this.user, this.loadedFlag, null }));
         }
-        catch (final IOException ex) {}
+        catch (final IOException ex) {
+            DialogBuilder.showConnectionError();
+        }
         this.requestPresents();
     }
     
@@ -324,7 +326,9 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         try {
             AppController.getInstance().messenger.send(new Long(45L), new Object[] { new Long[] { new Long(6L), new Long(0L) }, this.user.id }, this);
         }
-        catch (final IOException ex) {}
+        catch (final IOException ex) {
+            DialogBuilder.showConnectionError();
+        }
     }
     
     public final void onPresentsResponse(final Long lng, final Object[] array) {
@@ -600,7 +604,8 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
     }
     
     public final void paint(final Painter painter, final Bounds area) {
-        final int sum = user.getPositiveVotes() + user.getNegativeVotes();
+        // a count below 0 is unknown: none, as refresh shows it
+        final int positive = Math.max(0, user.getPositiveVotes()), sum = positive + Math.max(0, user.getNegativeVotes());
         int barHeightValue;
         int left, right;
         if (sum <= 0) {
@@ -611,7 +616,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             right = area.getSize().getWidth() - left;
         }
         else {
-            left = area.getSize().getWidth() * this.user.getPositiveVotes() / sum;
+            left = area.getSize().getWidth() * positive / sum;
             right = area.getSize().getWidth() - left;
         }
         switch (Display2.getInstance().getSizeClass()) {

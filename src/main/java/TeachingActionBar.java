@@ -150,7 +150,7 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
                     break;
             }
         }
-        if (matches) {
+        if (matches && this.currentScreen != null) { // else the first step has yet to show the user
             Item2 view = new ListCell().create(this.currentUser, 0, true);
             this.currentScreen.getParent().replace(this.currentScreen, view);
             this.currentScreen = view;

@@ -22,7 +22,10 @@ public final class UserEntry {
     }
 
     public final boolean equals(Object other) {
+        if (!(other instanceof UserEntry)) {
+            return false;
+        }
         UserEntry entry = (UserEntry) other;
-        return this.secondaryKey != null && entry.secondaryKey != null ? this.secondaryKey.equals(entry.secondaryKey) : false;
+        return this == entry || (this.secondaryKey != null && entry.secondaryKey != null ? this.secondaryKey.equals(entry.secondaryKey) : false);
     }
 }

@@ -26,6 +26,7 @@ public class UserListItem extends BaseItem2 {
     }
 
     public void refreshLines() {
+        this.lines = null;
         this.lines = this.buildLines();
     }
 

@@ -2,10 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -37,6 +39,60 @@ public class PhoneBookAndStatsTest {
         new ActionTask(14); // no contacts in the phone book, which may be read
         Program.waitFor(() -> !AppController.getListeners().isEmpty()
                 && ((Displayable2) AppController.getListeners().lastElement()).getCommands().length > 0); // "empty or unavailable", OK
+    }
+
+    /** The phone book of the contacts ("name;phone;email" each), for the program's next search. */
+    static void book(String... contacts) throws Exception {
+        File book = File.createTempFile("contacts", ".txt");
+        book.deleteOnExit();
+        Files.write(book.toPath(), Arrays.asList(contacts), StandardCharsets.UTF_8);
+        System.setProperty("pim.contacts", book.getPath());
+    }
+
+    /** The words of the dialog on top, as its text shows them. */
+    static Vector words() throws Exception {
+        Field runs = ByteUtils.class.getDeclaredField("runs");
+        runs.setAccessible(true);
+        Item2 dialog = (Item2) AppController.getListeners().lastElement();
+        return new Vector(Arrays.asList((Object[]) ((Object[]) ((Vector) runs.get(Ui.items(dialog, ByteUtils.class).get(0))).firstElement())[0]));
+    }
+
+    @Test
+    public void phoneBookSearchWithTheConnectionDownSaysSo() throws Exception {
+        Ui.ready();
+        book("Боря;+7 916 000-00-02;");
+        ServerConnection messenger = AppController.getInstance().messenger;
+        messenger.stop(); // the connection is down
+        try {
+            new ActionTask(14);
+            Program.waitFor(() -> AppController.getListeners().size() == 1
+                    && ((Displayable2) AppController.getListeners().lastElement()).getCommands().length > 0); // no progress left
+            assertEquals(ByteUtils.split(AppController.getInstance().getStringById(1), (byte) 2), words()); // the connection error
+        } finally {
+            System.clearProperty("pim.contacts");
+            messenger.connect(Program.address);
+            Program.waitFor(() -> messenger.getStatus((byte) 0) == 2);
+            assertEquals("result true", Program.login(Program.ANNA, "pw1").await());
+        }
+    }
+
+    @Test
+    public void phoneBookSearchUnansweredIsNoEmptyResult() throws Exception {
+        Ui.ready();
+        book("Боря;+7 916 000-00-02;");
+        ServerSettings settings = AppController.getInstance().messenger.getSettings();
+        settings.put(new String[] {"request.timeout"}, new String[] {"300"});
+        try {
+            synchronized (Program.server) { // the server does not answer in time
+                new ActionTask(14);
+                Program.waitFor(() -> !AppController.getListeners().isEmpty()
+                        && ((Displayable2) AppController.getListeners().lastElement()).getCommands().length > 0);
+            }
+        } finally {
+            settings.put(new String[] {"request.timeout"}, new String[] {"30000"});
+            System.clearProperty("pim.contacts");
+        }
+        assertEquals(ByteUtils.split(AppController.getInstance().getStringById(1), (byte) 2), words()); // not "none found"
     }
 
     @Test

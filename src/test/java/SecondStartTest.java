@@ -71,6 +71,17 @@ public class SecondStartTest {
     }
 
     @Test
+    public void tutorialTakesAStatusChangeBeforeItsFirstStep() throws Exception {
+        Ui.ready();
+        TeachingActionBar tutorial = Ui.open(new TeachingActionBar());
+        Vector rows = ImageManager.getList(18); // the users it may show; its first step comes a second after it is shown
+        Program.waitFor(() -> !rows.isEmpty());
+        Program.onEventThread(() -> rows.forEach(row -> tutorial.onMessage(22, ((UserListItem) row).user.id)));
+        Ui.softKey(1); // Пропустить
+        Ui.shown(FamiliarSearchScreen.class);
+    }
+
+    @Test
     public void otherRegionIsPickedInItsCountry() throws Exception {
         Ui.ready();
         Program.onEventThread(() -> RegionCache.getInstance().setSelectedRegions(new Vector())); // none chosen yet
