@@ -135,7 +135,10 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                         app.messenger.send( new Long( 126L ),
                                          new Object[]{new Long[] { new Long(  Config.getInt("sticker-categories.count", 20 )), new Long( 0 ) }},
                                          new CommandTask(new Long( 126L ), new Object[]{ this }));
-                    } catch ( Exception e ) {}
+                    } catch ( Exception e ) {
+                        dialog2.close();
+                        DialogBuilder.showConnectionError();
+                    }
                 }
                 else
                     this.requestStickers();    
@@ -255,7 +258,10 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                     AppController.getInstance().messenger.send( id = new Long( 127L ),
                              new Object[]{new Long[] { new Long( Config.getInt("stickers.count", 50 )), new Long( 0 ) }, pack.packId },
                              new CommandTask(id, new Object[]{ pack, this }));
-                } catch ( Exception e ) {}
+                } catch ( Exception e ) {
+                    ( (Displayable2)state[1] ).close();
+                    DialogBuilder.showConnectionError();
+                }
                 return;
             }
         if ( state != null ) {

@@ -159,7 +159,7 @@ public final class CameraSnapshotForm
 
                     AppController app = AppController.getInstance();
                     if(locatorName != null
-                        && locatorName.equals(cameraLocators[idx])
+                        && !locatorName.equals(cameraLocators[idx])
                         && cameraIndex != idx) {
 
                         // locators changed. user notification needed
@@ -201,7 +201,7 @@ public final class CameraSnapshotForm
                 // no locator produced a working player:
                 // set camera form to indicate that capture is not available
                 removeCommand(captureCommand);
-                analytics.logFailure(snapshotKey,
+                analytics.logFailure(previewKey,
                     "photo-snapshot-init");
 
                 deleteAll();
@@ -212,7 +212,7 @@ public final class CameraSnapshotForm
                 append(unsupported);
             }
         } catch (Throwable th) {
-            analytics.logFailure(snapshotKey,
+            analytics.logFailure(previewKey,
                 "photo-snapshot");
         }
 

@@ -411,7 +411,10 @@ public final class DialogBuilder
             };
             ctrl.messenger.send(new Long(6L), params);
         }
-        catch(IOException ioErr) { }
+        catch(IOException ioErr)
+        {
+            showConnectionError();
+        }
     }
 
     public static TextEditorScreen showPhotoDialog(UserProfile target)
@@ -593,7 +596,7 @@ public final class DialogBuilder
     public static Alert createInfoAlert(int msgKey)
     {
         AppController app = AppController.getInstance();
-        String message = app.getStringById(419);
+        String message = app.getStringById(msgKey);
         Alert alert = new Alert(null, message, null, AlertType.INFO);
         alert.setTimeout(-2);
         Command okCmd = new Command(app.getStringById(4), 4, 0);
@@ -1088,7 +1091,11 @@ public final class DialogBuilder
                 ContactLists.removeContact(0, entry.user.id);
                 ContactLists.setContactState(entry.user.id, 3);
             }
-            catch(Exception e) { }
+            catch(Exception e)
+            {
+                showErrorMessage();
+                break;
+            }
             AppController app = AppController.getInstance();
             String template = app.getStringById(219);
             String title = StringUtils.formatUser(entry.user, 219, 0);
@@ -1198,6 +1205,8 @@ public final class DialogBuilder
             catch(Throwable t)
             {
                 t.printStackTrace();
+                showConnectionError();
+                break;
             }
             AppController app3 = AppController.getInstance();
             String template2 = app3.getStringById(218);
@@ -1330,10 +1339,11 @@ public final class DialogBuilder
             StatsRecorder stats3 = ctrl3.messenger.getStatsRecorder();
             FavoriteKey key3 = stats3.getRecord(AppController.dialogCategory);
             ctrl3.messenger.getStatsRecorder().logEvent(key3, "delete-profile-yes");
+            MessageDialog waitDialog2 = null;
             try
             {
                 String waitText = ctrl3.getStringById(598);
-                MessageDialog waitDialog2 = newCommandDialog(waitText, null);
+                waitDialog2 = newCommandDialog(waitText, null);
                 showDialog(waitDialog2, false);
                 Long hash4 = new Long(140L);
                 Object[] params4 = new Object[0];
@@ -1342,7 +1352,12 @@ public final class DialogBuilder
                 });
                 ctrl3.messenger.send(hash4, params4, task4);
             }
-            catch(Exception e2) { }
+            catch(Exception e2)
+            {
+                if(waitDialog2 != null)
+                    waitDialog2.close();
+                showConnectionError();
+            }
             break;
         }
 

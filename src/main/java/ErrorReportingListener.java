@@ -14,6 +14,7 @@ final class ErrorReportingListener implements TextResultListener {
             AppController.getInstance().messenger.send(new Long(8L), new Object[]{this.user.id, text}, new CommandTask(new Object[]{message}));
          } catch (Throwable e) {
             e.printStackTrace();
+            DialogBuilder.showConnectionError();
          }
       }
    }

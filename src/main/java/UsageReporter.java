@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.Vector;
 
 final class UsageReporter extends TimerTask implements StatsRecorder {
     private ServerConnection client;
@@ -81,9 +82,9 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
         RecordHeader stat;
 
 
-        if ((stat = (RecordHeader) this.stats.get(statsKey)) == null) {
-            stat = new RecordHeader();
-            synchronized (this.stats) {
+        synchronized (this.stats) {
+            if ((stat = (RecordHeader) this.stats.get(statsKey)) == null) {
+                stat = new RecordHeader();
                 this.stats.put(statsKey, stat);
             }
         }
@@ -95,6 +96,7 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
         if (client.getStatus((byte)0) == 2) {
             if (!stats.isEmpty()) {
                 Envelope dataBuffer = new ObjectList(stats.size());
+                Vector sent = new Vector();
                 synchronized (stats) {
                     Chunk keys = stats.keys();
                     while (keys.hasNext()) {
@@ -104,14 +106,23 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
                         if (!(stat.frameCount == 0 && stat.timestamp == 0L && stat.flags == 0))
                         {
                             dataBuffer.add((Object) new Object[]{key.name, new long[]{stat.frameCount, stat.timestamp, stat.flags}});
+                            sent.addElement(stat);
                         }
                     }
                 }
                 if (!dataBuffer.isEmpty()) {
                     try {
-                        this.client.send(RequestTypes.report, new Object[]{new Long(4L), dataBuffer.toArray()});
-                        synchronized (this.stats) {
-                            this.stats.clear();
+                        Object[] items = dataBuffer.toArray();
+                        this.client.send(RequestTypes.report, new Object[]{new Long(4L), items});
+                        // only what was sent is taken off: events logged meanwhile stay for the next report
+                        for (int i = 0; i < items.length; i++) {
+                            RecordHeader stat = (RecordHeader) sent.elementAt(i);
+                            long[] values = (long[]) ((Object[]) items[i])[1];
+                            synchronized (stat) {
+                                stat.frameCount -= values[0];
+                                stat.timestamp -= values[1];
+                                stat.flags -= values[2];
+                            }
                         }
                     } catch (IOException ignored) {
                     }

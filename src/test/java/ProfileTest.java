@@ -33,4 +33,19 @@ public class ProfileTest {
         assertEquals("Иванова", Program.server.accounts.get(Program.ANNA_ID).last);
         Ui.shown(ProfilePanel.class);
     }
+
+    @Test
+    public void profileDeletionWithTheConnectionDownSaysSoAndClosesItsWait() throws Exception {
+        Ui.ready();
+        Program.onEventThread(DialogBuilder::showTwoButtonNotice); // "Удалить профиль?"
+        MessageDialog ask = Ui.dialog(MessageDialog.class);
+        Program.commandChannel(0);
+        try {
+            Ui.softKey(0); // Удалить
+            Program.waitFor(() -> AppController.getListeners().size() == 1 && AppController.getListeners().lastElement() != ask
+                    && ((Displayable2) AppController.getListeners().lastElement()).getCommands().length > 0); // the error, OK
+        } finally {
+            Program.commandChannel(2);
+        }
+    }
 }

@@ -114,6 +114,14 @@ final class Program {
         return phone;
     }
 
+    /** Takes the program's command channel down (0: its requests throw IOException, as with the connection lost) or up again (2). */
+    static void commandChannel(int state) throws Exception {
+        java.lang.reflect.Field channels = ChannelImpl.class.getDeclaredField("channels"), field = BaseHandler.class.getDeclaredField("state");
+        channels.setAccessible(true);
+        field.setAccessible(true);
+        field.setInt(((Object[]) channels.get(AppController.getInstance().messenger))[0], state);
+    }
+
     /** What the phone's memory holds for the key: what the next start reads, also after the phone was switched off. */
     static String stored(String section, String key) throws Exception {
         java.lang.reflect.Constructor<Preferences> nextStart = Preferences.class.getDeclaredConstructor();
