@@ -61,8 +61,7 @@ public class PhoneBookAndStatsTest {
     public void phoneBookSearchWithTheConnectionDownSaysSo() throws Exception {
         Ui.ready();
         book("Боря;+7 916 000-00-02;");
-        ServerConnection messenger = AppController.getInstance().messenger;
-        messenger.stop(); // the connection is down
+        Program.commandChannel(0); // the connection is down
         try {
             new ActionTask(14);
             Program.waitFor(() -> AppController.getListeners().size() == 1
@@ -70,9 +69,7 @@ public class PhoneBookAndStatsTest {
             assertEquals(ByteUtils.split(AppController.getInstance().getStringById(1), (byte) 2), words()); // the connection error
         } finally {
             System.clearProperty("pim.contacts");
-            messenger.connect(Program.address);
-            Program.waitFor(() -> messenger.getStatus((byte) 0) == 2);
-            assertEquals("result true", Program.login(Program.ANNA, "pw1").await());
+            Program.commandChannel(2);
         }
     }
 
