@@ -89,8 +89,9 @@ public final class RegionCache {
 
         String homeRegionCode =
             Preferences.getInstance().get("user.", "homeRegionCode");
-        if (!TextUtils.isEmpty(homeRegionCode) && this.regionData != null && getRegion(homeRegionCode) != null) {
-            checkHomeRegionChanged(getRegion(homeRegionCode));
+        Region homeRegion;
+        if (!TextUtils.isEmpty(homeRegionCode) && this.regionData != null && (homeRegion = getRegion(homeRegionCode)) != null) {
+            checkHomeRegionChanged(homeRegion);
         }
         this.regionData = null;
 

@@ -61,9 +61,7 @@ public class DataLoadTest {
             Program.waitFor(() -> ImageManager.listOf(12).contains(ad));
         }
         Program.onEventThread(() -> { });
-        java.lang.reflect.Field tabs = DefaultPage.class.getDeclaredField("tabs");
-        tabs.setAccessible(true);
-        assertEquals(1, ((Vector) tabs.get(page)).stream().filter(tile -> ((TitledPanel) tile).variant == 6).count());
+        assertEquals(1, ((Vector) Ui.field(page, "tabs")).stream().filter(tile -> ((TitledPanel) tile).variant == 6).count());
     }
 
     @Test

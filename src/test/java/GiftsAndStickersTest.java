@@ -89,24 +89,14 @@ public class GiftsAndStickersTest {
         return editor;
     }
 
-    static int field(SmileyPickerCanvas picker, String name) {
-        try {
-            java.lang.reflect.Field f = SmileyPickerCanvas.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.getInt(picker);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void smileyIsTappedInARightToLeftLayout() throws Exception {
         AppController.rightToLeft = true; // the picker draws its columns mirrored: the first at the right
         try {
             TextEditorScreen editor = editorWithPicker();
             SmileyPickerCanvas picker = Ui.nativeScreen(SmileyPickerCanvas.class);
-            int w = field(picker, "widths"), rowHeight = field(picker, "cellHeight") + 1;
-            int x = w - w / field(picker, "columns") / 2, y = field(picker, "headerHeight") + rowHeight * 3 / 2; // the first smiley below the rated row
+            int w = (Integer) Ui.field(picker, "widths"), rowHeight = (Integer) Ui.field(picker, "cellHeight") + 1;
+            int x = w - w / (Integer) Ui.field(picker, "columns") / 2, y = (Integer) Ui.field(picker, "headerHeight") + rowHeight * 3 / 2; // the first smiley below the rated row
             picker.pointerPressed(x, y);
             picker.pointerReleased(x, y); // a tap on the smiley chosen inserts it
             Program.waitFor(() -> editor.getString().equals(ImageManager.getInstance().getCatalogNames()[0] + " "));

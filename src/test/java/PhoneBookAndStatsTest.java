@@ -16,10 +16,7 @@ public class PhoneBookAndStatsTest {
     @Test
     public void phoneBookSearchShowsTheUsersFoundByTheirNumbers() throws Exception {
         Program.loggedIn();
-        File book = File.createTempFile("contacts", ".txt");
-        book.deleteOnExit();
-        Files.write(book.toPath(), Arrays.asList("Боря;+7 916 000-00-02;", "Вера;+7 999 123-45-67;b@x.ru"), StandardCharsets.UTF_8);
-        System.setProperty("pim.contacts", book.getPath());
+        book("Боря;+7 916 000-00-02;", "Вера;+7 999 123-45-67;b@x.ru");
         try {
             new ActionTask(14); // the menu's "find friends from the phone book"
             Program.waitFor(() -> AppController.getInstance().startupScreen.getCurrentScreen() instanceof ContactsFoundScreen);

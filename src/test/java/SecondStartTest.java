@@ -102,10 +102,7 @@ public class SecondStartTest {
     @Test
     public void twoRegionsOpenThePickerAndThenTheChosenOnesList() throws Exception {
         Ui.ready();
-        Vector two = new Vector();
-        two.addElement(region("1"));
-        two.addElement(region("11"));
-        Program.onEventThread(() -> RegionCache.getInstance().setSelectedRegions(two)); // as the settings save them
+        chooseTwoRegions();
         tapBroadcastTile();
         Ui.dialog(BroadcastPicker.class);
         Ui.softKey(0); // OK
@@ -113,21 +110,24 @@ public class SecondStartTest {
         assertTrue(AppController.getListeners().isEmpty());
     }
 
+    /** Россия and Москва chosen for Эфир, as the settings save them. */
+    private static void chooseTwoRegions() throws Exception {
+        Vector two = new Vector();
+        two.addElement(region("1"));
+        two.addElement(region("11"));
+        Program.onEventThread(() -> RegionCache.getInstance().setSelectedRegions(two));
+    }
+
     private static void tapBroadcastTile() throws Exception {
         DefaultPage page = Ui.open(new DefaultPage());
-        java.lang.reflect.Field tabs = DefaultPage.class.getDeclaredField("tabs");
-        tabs.setAccessible(true);
-        Vector tiles = (Vector) tabs.get(page);
+        Vector tiles = (Vector) Ui.field(page, "tabs");
         Ui.tap((TitledPanel) tiles.stream().filter(tile -> ((TitledPanel) tile).variant == 5).findFirst().get()); // Эфир
     }
 
     @Test
     public void broadcastRegionSavedButNoLongerKnownOpensThePicker() throws Exception {
         Ui.ready();
-        Vector two = new Vector();
-        two.addElement(region("1"));
-        two.addElement(region("11"));
-        Program.onEventThread(() -> RegionCache.getInstance().setSelectedRegions(two));
+        chooseTwoRegions();
         Preferences.getInstance().put("user.", "lastBroadcastCode", "19"); // a region the server has since dropped
         java.lang.reflect.Field chosen = BroadcastPicker.class.getDeclaredField("selected");
         chosen.setAccessible(true);

@@ -91,24 +91,12 @@ public class ServerConnectionTest {
 
     @Test
     public void failingInputEndsTheConnection() throws Exception {
-        Object socket = field(field(field(((Object[]) field(connection, "channels"))[0], "transport"), "connection"), "socket");
-        ((java.io.InputStream) field(socket, "in")).close(); // after the hello, the input fails; the socket still looks connected
-        for (int i = 0; i < 30 && field(socket, "closed").equals(Boolean.FALSE); i++) {
+        Object socket = Ui.field(Ui.field(Ui.field(((Object[]) Ui.field(connection, "channels"))[0], "transport"), "connection"), "socket");
+        ((java.io.InputStream) Ui.field(socket, "in")).close(); // after the hello, the input fails; the socket still looks connected
+        for (int i = 0; i < 30 && Ui.field(socket, "closed").equals(Boolean.FALSE); i++) {
             Thread.sleep(100);
         }
-        assertEquals(Boolean.TRUE, field(socket, "closed")); // closed, and the channel told so
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            }
-        }
+        assertEquals(Boolean.TRUE, Ui.field(socket, "closed")); // closed, and the channel told so
     }
 
     private CancellableTask recorder(final String name) {

@@ -64,11 +64,16 @@ final class Ui {
 
     /** A part of a screen that it keeps to itself (e.g. the area a tap on which opens another screen). */
     static Item2 part(Object screen, String name) throws Exception {
-        for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
+        return (Item2) field(screen, name);
+    }
+
+    /** A field the object keeps to itself, declared in its class or higher up. */
+    static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 java.lang.reflect.Field field = c.getDeclaredField(name);
                 field.setAccessible(true);
-                return (Item2) field.get(screen);
+                return field.get(owner);
             } catch (NoSuchFieldException e) {
                 // declared higher up
             }
