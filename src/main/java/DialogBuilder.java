@@ -397,13 +397,7 @@ public final class DialogBuilder
             return;
         if(profile.getStatusText().equals(value))
             return;
-        profile.setStatus(value);
-        ImageManager imgMgr = ImageManager.getInstance();
-        imgMgr.broadcastChange(20, profile);
         AppController ctrl = AppController.getInstance();
-        long elapsed = System.currentTimeMillis() - ctrl.getStartTime();
-        ReminderScreen item = new ReminderScreen(profile, 2, value, elapsed);
-        imgMgr.enqueueInsert(2, 0, item);
         try
         {
             Object[] params = {
@@ -414,7 +408,14 @@ public final class DialogBuilder
         catch(IOException ioErr)
         {
             showConnectionError();
+            return;
         }
+        profile.setStatus(value);
+        ImageManager imgMgr = ImageManager.getInstance();
+        imgMgr.broadcastChange(20, profile);
+        long elapsed = System.currentTimeMillis() - ctrl.getStartTime();
+        ReminderScreen item = new ReminderScreen(profile, 2, value, elapsed);
+        imgMgr.enqueueInsert(2, 0, item);
     }
 
     public static TextEditorScreen showPhotoDialog(UserProfile target)
