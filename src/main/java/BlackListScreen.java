@@ -12,10 +12,10 @@ public final class BlackListScreen
         super.onUpdate();
 
         if (itemClass == null) {
-            itemClass = loadClass("t");
+            itemClass = loadClass("BlackListItem");
         }
 
-        menu.registerActions(itemClass, t.getStyleMatrix());
+        menu.registerActions(itemClass, BlackListItem.getStyleMatrix());
     }
 
     protected final EventHandler getListener() {
@@ -69,7 +69,7 @@ public final class BlackListScreen
     protected final Object extractItem(Envelope packet) {
         UserProfile user = Painter.readItem(packet);
         user = ImageManager.getInstance().cacheUser(user);
-        Object itemParent = new t(user);
+        Object itemParent = new BlackListItem(user);
         return itemParent;
     }
 

@@ -698,7 +698,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		Long[] entries = (Long[]) results[1];
 		if (event.items.isEmpty()) {
 			for (int i = 0; i < entries.length; ++i) {
-				event.items.addElement(new gc(entries[i]));
+				event.items.addElement(new StickerItem(entries[i]));
 			}
 		}
 		if (screen != null) {

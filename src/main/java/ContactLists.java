@@ -77,7 +77,7 @@ public final class ContactLists {
     }
 
     /** Sends a sticker as a chat message: command 128. */
-    public static void sendSticker(UserProfile user, gc sticker, StickerPack pack) {
+    public static void sendSticker(UserProfile user, StickerItem sticker, StickerPack pack) {
         MessageItem message = new MessageItem(user, System.currentTimeMillis(), false, true, 4, sticker.id);
         ImageManager.getInstance().mergeNotice(message);
         Long send = new Long(128L);

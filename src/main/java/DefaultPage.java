@@ -457,11 +457,11 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
                 for (i = 0; i < notices.size(); ++i) {
                     LongKeyItem notice = (LongKeyItem) notices.elementAt(i);
-                    if (io.lastCheckTime == 0L) {
+                    if (GuestsScreen.lastCheckTime == 0L) {
                         if (now - notice.timeStamp < 3600000L) {
                             ++chatCount;
                         }
-                    } else if (io.lastCheckTime - notice.timeStamp < 0L) {
+                    } else if (GuestsScreen.lastCheckTime - notice.timeStamp < 0L) {
                         ++chatCount;
                     }
                 }
@@ -643,13 +643,13 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
             case 1:
                 screen = new Proxy("Friends", new Class[]{
                         firstFriendsClass == null ? (firstFriendsClass = loadClass("InvitationScreen")) : firstFriendsClass,
-                        secondFriendsClass == null ? (secondFriendsClass = loadClass("ho")) : secondFriendsClass},
+                        secondFriendsClass == null ? (secondFriendsClass = loadClass("OfflineFriendsScreen")) : secondFriendsClass},
                         ModeRegistry.getSilentMode());
                 break;
             case 2:
                 screen = new Proxy("Events", new Class[]{
                         firstEventsClass == null ? (firstEventsClass = loadClass("EventsScreen")) : firstEventsClass,
-                        secondEventsClass == null ? (secondEventsClass = loadClass("io")) : secondEventsClass},
+                        secondEventsClass == null ? (secondEventsClass = loadClass("GuestsScreen")) : secondEventsClass},
                         ModeRegistry.getSilentMode());
                 break;
             case 3:

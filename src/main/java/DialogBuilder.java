@@ -1170,11 +1170,11 @@ public final class DialogBuilder
         {
             Proxy eventsScreen = new Proxy("Events", new Class[] {
                 cachedClassOne == null ? (cachedClassOne = loadClass("EventsScreen")) : cachedClassOne,
-                cachedClassTwo == null ? (cachedClassTwo = loadClass("io")) : cachedClassTwo
+                cachedClassTwo == null ? (cachedClassTwo = loadClass("GuestsScreen")) : cachedClassTwo
             }, ModeRegistry.getSilentMode());
             AppController app = AppController.getInstance();
             app.startupScreen.show(eventsScreen, false);
-            Class targetType = cachedClassTwo == null ? (cachedClassTwo = loadClass("io")) : cachedClassTwo;
+            Class targetType = cachedClassTwo == null ? (cachedClassTwo = loadClass("GuestsScreen")) : cachedClassTwo;
             eventsScreen.selectTab(targetType);
             break;
         }

@@ -59,10 +59,10 @@ public final class L10nLoader implements DownloadListener
 
     private void loadResource(final String name) {
         if (name.startsWith("l10nbase_")) {
-            ResourceRegistry.register(name, (L10nLoader.baseResourceClass == null) ? (L10nLoader.baseResourceClass = loadClassByName("u")) : L10nLoader.baseResourceClass);
+            ResourceRegistry.register(name, (L10nLoader.baseResourceClass == null) ? (L10nLoader.baseResourceClass = loadClassByName("StringTable")) : L10nLoader.baseResourceClass);
         }
         else {
-            ResourceRegistry.register(name, (L10nLoader.regionResourceClass == null) ? (L10nLoader.regionResourceClass = loadClassByName("r")) : L10nLoader.regionResourceClass);
+            ResourceRegistry.register(name, (L10nLoader.regionResourceClass == null) ? (L10nLoader.regionResourceClass = loadClassByName("NameTable")) : L10nLoader.regionResourceClass);
         }
         DataSource dataSource = null;
         try {
@@ -141,12 +141,12 @@ public final class L10nLoader implements DownloadListener
         DataSource resource;
         if ((resource = (DataSource)this.resourceCache.get(name)) == null) {
             if (name.startsWith("l10nbase_")) {
-                resource = new u();
-                ResourceRegistry.register(name, (L10nLoader.baseResourceClass == null) ? (L10nLoader.baseResourceClass = loadClassByName("u")) : L10nLoader.baseResourceClass);
+                resource = new StringTable();
+                ResourceRegistry.register(name, (L10nLoader.baseResourceClass == null) ? (L10nLoader.baseResourceClass = loadClassByName("StringTable")) : L10nLoader.baseResourceClass);
             }
             else {
-                resource = new r();
-                ResourceRegistry.register(name, (L10nLoader.regionResourceClass == null) ? (L10nLoader.regionResourceClass = loadClassByName("r")) : L10nLoader.regionResourceClass);
+                resource = new NameTable();
+                ResourceRegistry.register(name, (L10nLoader.regionResourceClass == null) ? (L10nLoader.regionResourceClass = loadClassByName("NameTable")) : L10nLoader.regionResourceClass);
             }
             resource.name = name;
             resource.position = 0;
@@ -268,7 +268,7 @@ public final class L10nLoader implements DownloadListener
         }
         this.resourceCache.put(dataSource.name, dataSource);
         if (dataSource.name.startsWith("l10nbase_")) {
-            final u lineBuffer = (u)dataSource;
+            final StringTable lineBuffer = (StringTable)dataSource;
             this.text = lineBuffer.text.toString();
             final int size = lineBuffer.lineOffsets.size();
             this.offsets = new int[size + 1];
@@ -279,10 +279,10 @@ public final class L10nLoader implements DownloadListener
             this.offsets[size] = this.text.length();
         }
         else if (dataSource.name.startsWith("l10nregions_")) {
-            this.regionStrings = ((r)dataSource).entries;
+            this.regionStrings = ((NameTable)dataSource).entries;
         }
         else if (dataSource.name.startsWith("l10ngifts_")) {
-            this.giftStrings = ((r)dataSource).entries;
+            this.giftStrings = ((NameTable)dataSource).entries;
         }
     }
 

@@ -311,7 +311,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 			}
 
 			// Go to guest page
-			new ActionTask(new io(false));
+			new ActionTask(new GuestsScreen(false));
 		} else if (item == aboutItem) {
 			new ActionTask(new BlackListScreen());
 		} else if (item == buyMenuItem) {

@@ -61,7 +61,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 			for ( int i = 0; i < stickerPacks.size( ) && i < itemsPerRow * columns; i++ ) {
 				Long stickerId = ( Long ) stickerPacks.elementAt( i );
 
-				gc sticker = new gc( stickerId );
+				StickerItem sticker = new StickerItem( stickerId );
 				if ( findPackOf( sticker ) != null ) {
 					list.append( sticker );
 				}
@@ -124,7 +124,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 				return;
 			}
 
-			openSticker( ( gc ) categoryGrid.getModel().getItem( idx ) );
+			openSticker( ( StickerItem ) categoryGrid.getModel().getItem( idx ) );
 		}
 	}
 
@@ -160,9 +160,9 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 		Object target = GridView.itemOf( selected );
 
 		if ( target.getClass() == ( stickerClass == null
-				? ( stickerClass = classForName ( "gc" ) )
+				? ( stickerClass = classForName ( "StickerItem" ) )
 				: stickerClass ) ) {
-			openSticker ( ( gc ) target );
+			openSticker ( ( StickerItem ) target );
 		} else  {
 			openPack( ( StickerPack ) target );
 		}
@@ -172,7 +172,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 		new ActionTask( new StickerPackView( user, pack ) ) ;
 	}
 
-	private void openSticker ( gc sticker ) {
+	private void openSticker ( StickerItem sticker ) {
 		StickerPack pack = findPackOf( sticker );
 		if ( pack == null ) {
 			return;
@@ -186,7 +186,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 		}
 	}
 
-	private static StickerPack findPackOf ( gc sticker ) {
+	private static StickerPack findPackOf ( StickerItem sticker ) {
 		Vector stickerPacks = ImageManager.listOf( 16 );
 		for ( int i = 0; i < stickerPacks.size( ); i++ ) {
 			StickerPack pack = ( StickerPack ) stickerPacks.elementAt( i );
@@ -239,7 +239,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 			ItemList items = ( ItemList ) categoryGrid.getModel ( );
 
 			for ( int i = 0; i < items.size( ); i++ ) {
-				gc sticker = ( gc ) items.getItem ( i );
+				StickerItem sticker = ( StickerItem ) items.getItem ( i );
 				if ( sticker.id.equals( payload ) ) {
 					items.notifyItemChanged ( i, sticker );
 				}

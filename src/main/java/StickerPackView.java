@@ -58,7 +58,7 @@ public final class StickerPackView extends BaseItem implements EventHandler {
         if (!this.pack.isActive()) {
             DialogBuilder.showPaymentDialog(this.pack);
         } else {
-            ContactLists.sendSticker(this.user, (gc) this.grid.getModel().getItem(index), this.pack);
+            ContactLists.sendSticker(this.user, (StickerItem) this.grid.getModel().getItem(index), this.pack);
             AppController.getInstance().startupScreen.show(2);
         }
     }
@@ -77,7 +77,7 @@ public final class StickerPackView extends BaseItem implements EventHandler {
     public final void onMessage(int id, Object data) {
         ItemList stickers = this.grid.getModel();
         for (int i = 0; i < stickers.size(); i++) {
-            if (((gc) stickers.getItem(i)).id.equals(data)) {
+            if (((StickerItem) stickers.getItem(i)).id.equals(data)) {
                 stickers.notifyItemChanged(i, stickers.getItem(i));
             }
         }

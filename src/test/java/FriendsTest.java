@@ -74,9 +74,9 @@ public class FriendsTest {
             zhannaPhone.stop();
         }
         UserListItem guest = Ui.await(() -> row(17, zhanna.id));
-        Proxy tab = Ui.open(new Proxy("Events", new Class[] {EventsScreen.class, io.class}, ModeRegistry.getSilentMode()));
-        Program.onEventThread(() -> tab.selectTab(io.class)); // the guests page
-        Ui.rowAction((io) Ui.tab(tab), guest, UserListItem.getStyleMatrix(), ActionMenuHandler.friendshipRequest);
+        Proxy tab = Ui.open(new Proxy("Events", new Class[] {EventsScreen.class, GuestsScreen.class}, ModeRegistry.getSilentMode()));
+        Program.onEventThread(() -> tab.selectTab(GuestsScreen.class)); // the guests page
+        Ui.rowAction((GuestsScreen) Ui.tab(tab), guest, UserListItem.getStyleMatrix(), ActionMenuHandler.friendshipRequest);
         Ui.dialog(MessageDialog.class);
         Ui.softKey(0);
         Program.waitFor(() -> zhanna.requests.contains(Program.ANNA_ID));
@@ -96,7 +96,7 @@ public class FriendsTest {
         } finally {
             dinaPhone.stop();
         }
-        Proxy tab = Ui.open(new Proxy("Friends", new Class[] {InvitationScreen.class, ho.class}, ModeRegistry.getSilentMode()));
+        Proxy tab = Ui.open(new Proxy("Friends", new Class[] {InvitationScreen.class, OfflineFriendsScreen.class}, ModeRegistry.getSilentMode()));
         InvitationScreen friends = (InvitationScreen) Ui.tab(tab);
         Ui.rowAction(friends, row(13, dina.id), OptionScreen.getStyleMatrix(), ActionMenuHandler.removeFriend);
         Ui.dialog(MessageDialog.class);
@@ -125,16 +125,16 @@ public class FriendsTest {
         Ui.ready();
         BlackListScreen blackList = Ui.open(new BlackListScreen()); // the profile menu's black list
         Program.waitFor(() -> !blackList.loading && !blackList.hasMore);
-        t blocked = (t) Ui.await(() -> {
+        BlackListItem blocked = (BlackListItem) Ui.await(() -> {
             for (int i = 0; i < blackList.listModel.size(); i++) {
                 Object r = blackList.listModel.getItem(i);
-                if (r instanceof t && ((t) r).user.id.longValue() == egor.id) {
+                if (r instanceof BlackListItem && ((BlackListItem) r).user.id.longValue() == egor.id) {
                     return r;
                 }
             }
             return null;
         });
-        Ui.rowAction(blackList, blocked, t.getStyleMatrix(), ActionMenuHandler.unignore);
+        Ui.rowAction(blackList, blocked, BlackListItem.getStyleMatrix(), ActionMenuHandler.unignore);
         Ui.dialog(MessageDialog.class);
         Ui.softKey(0);
         Program.waitFor(() -> !anna.ignored.contains(egor.id) && !blackList.listModel.contains(blocked));

@@ -80,7 +80,7 @@ public class NavigationTest {
     @Test
     public void actionBarPaintsAnItemWithoutActions() {
         CarouselWidget bar = new CarouselWidget();
-        bar.setItem(new gc(new Long(1)));
+        bar.setItem(new StickerItem(new Long(1)));
         bar.paint(new Painter(javax.microedition.lcdui.Image.createImage(240, 80).getGraphics()));
     }
 

@@ -23,7 +23,7 @@ public class SessionTest {
         assertTrue(Program.firstScreen instanceof Proxy);
 
         // the strings (12 KB) came in two chunks of up to 8192 bytes and are kept with their version
-        u strings = (u) MemoryMonitor.load("l10nbase_ru");
+        StringTable strings = (StringTable) MemoryMonitor.load("l10nbase_ru");
         assertEquals(app.getLimit("l10nbase_ru"), strings.getVersion());
         assertEquals("Это результаты поиска", app.getStringById(617));
         // the resource bundle is kept with its version: the start asks again only for a newer one, and when asked

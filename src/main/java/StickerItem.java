@@ -1,13 +1,13 @@
 /** A sticker of a pack (command 127); pictures: image types 2 (small) and 3 (big) of id. */
-public final class gc extends BaseItem2 {
+public final class StickerItem extends BaseItem2 {
     public final Long id;
 
-    public gc(Long id) {
+    public StickerItem(Long id) {
         this.id = id;
     }
 
     public boolean equals(Object other) {
-        return other instanceof gc && this.id.equals(((gc) other).id);
+        return other instanceof StickerItem && this.id.equals(((StickerItem) other).id);
     }
 
     public final Bitmap getIcon() {

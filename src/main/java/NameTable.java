@@ -8,7 +8,7 @@ import java.util.Hashtable;
 /**
  * A table of names (l10ngifts_<lang>, l10nregions_<lang>): UTF-8 lines "key=name".
  */
-final class r extends DataSource {
+final class NameTable extends DataSource {
     Hashtable entries = new Hashtable();
 
     public final void parse(byte[] data) throws UnsupportedEncodingException {

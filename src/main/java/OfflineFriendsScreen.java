@@ -1,10 +1,9 @@
 /**
  * Second page of the Friends tab: the friends who are offline (list 14).
- * Named as DefaultPage loads it (Class.forName("ho")).
  */
-public final class ho extends FriendsScreen {
+public final class OfflineFriendsScreen extends FriendsScreen {
 
-    public ho() {
+    public OfflineFriendsScreen() {
         super("OfflineFriends");
     }
 

@@ -8,7 +8,7 @@ import java.util.Vector;
  * The strings of the program (l10nbase_<lang>): UTF-8 text, one string a line, string id = line number (from 0);
  * "\n" in a line stands for a line break.
  */
-final class u extends DataSource {
+final class StringTable extends DataSource {
     StringBuffer text = new StringBuffer();
     /** Where each string starts in text (Integer). */
     Vector lineOffsets = new Vector();

@@ -1,6 +1,6 @@
-/** A user of the own black list (command 78); named as BlackListScreen loads it (Class.forName("t")). */
-public final class t extends UserListItem {
-    public t(UserProfile user) {
+/** A user of the own black list (command 78). */
+public final class BlackListItem extends UserListItem {
+    public BlackListItem(UserProfile user) {
         super(user, true);
     }
 

@@ -1,20 +1,19 @@
 /**
  * The guests page (tab of the Events page, menu item 122): the users who
  * visited the own profile (list 17, LongKeyItem rows). Showing it marks the
- * guests as seen for the counter of the home page. Named as DefaultPage and
- * DialogBuilder load it (Class.forName("io")).
+ * guests as seen for the counter of the home page.
  */
-public final class io extends LayoutScreen {
+public final class GuestsScreen extends LayoutScreen {
     /** When the guests were last seen; 0 = never. */
     public static long lastCheckTime;
 
     private final boolean inTab;
 
-    public io() {
+    public GuestsScreen() {
         this(true);
     }
 
-    public io(boolean inTab) {
+    public GuestsScreen(boolean inTab) {
         super("Guests");
         this.inTab = inTab;
     }
