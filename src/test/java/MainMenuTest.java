@@ -191,7 +191,7 @@ public class MainMenuTest {
         Program.waitFor(() -> org.microemu.cldc.sms.Connection.sent.size() == sent + 1);
         assertArrayEquals(new String[] {"+79165551234", "Приходи в гости"}, (String[]) org.microemu.cldc.sms.Connection.sent.lastElement());
         Display display = Display.getDisplay(Program.midlet);
-        Program.waitFor(() -> display.getCurrent() instanceof Form
+        Program.waitFor(() -> display.getCurrent() instanceof Form && display.getCurrent() != form
                 && app.getStringById(133).equals(((StringItem) ((Form) display.getCurrent()).get(0)).getText())); // "sent"
         Ui.nativeCommand(display.getCurrent(), Command.BACK); // back to the program
         Program.waitFor(() -> display.getCurrent() instanceof javax.microedition.lcdui.Canvas);
