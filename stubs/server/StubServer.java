@@ -24,11 +24,11 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the program's server, which can't be had (stubs/server; plain JVM, not MIDlet code).
- * Usage: java -cp target/classes StubServer PORT [LOGIN:PASSWORD[:NAME[:BLUETOOTH-ADDRESS]] ...]
+ * Usage: java -cp target/classes StubServer PORT [LOGIN:PASSWORD[:NAME[:GENDER[:BLUETOOTH-ADDRESS]]] ...]
  * (LOGIN = dial prefix + phone, as the client sends it). Both channels connect to PORT. All state lives in memory and
  * every answer is built from it; resources come from the data files beside this source (system property stub.data,
- * default stubs/server). Wire: the client's framing, SessionCodec and XOR cipher, as decisions.md (net) fixes them;
- * record shapes as Painter's decoders read them (decisions.md, model). Payments by SMS stay unpaid; coins are only
+ * default stubs/server). Wire: the client's framing, SessionCodec and XOR cipher;
+ * record shapes as Painter's decoders read them. Payments by SMS stay unpaid; coins are only
  * taken, never given, except by a test's own call to credit().
  */
 public final class StubServer {
@@ -939,7 +939,7 @@ public final class StubServer {
         return new Object[] {Boolean.FALSE};
     }
 
-    /** Config.hashPassword(login, password) of the client (decisions.md, app): FNV-1a 64 of "login:password". */
+    /** Config.saltPassword(login, password) of the client: FNV-1a 64 of "login:password". */
     static String hash(String login, String password) {
         long h = 0xcbf29ce484222325L;
         for (byte b : (login + ":" + password).getBytes(StandardCharsets.UTF_8)) {

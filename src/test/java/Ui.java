@@ -161,7 +161,7 @@ final class Ui {
         return await(() -> screen.itemList.findItem(row));
     }
 
-    /** Taps the row of a list screen and, in the action popup it opens, the action (actions: the screen's for the row class). */
+    /** Taps the row of a list screen and, in the action popup it opens, the action (matrix: the screen's actions by row kind). */
     static void rowAction(LayoutScreen screen, BaseItem2 row, MenuAction[][] matrix, MenuAction action) throws InterruptedException {
         MenuAction[] actions = matrix[row.getKind()];
         Item2 cell = show(screen, row);
