@@ -21,201 +21,200 @@ public final class RecordFileSystem extends FileStore {
 
    protected RecordFileSystem() {
       index = new Hashtable();
-      RecordStore recordstore = null;
-      RecordEnumeration recordenumeration = null;
+      RecordStore store = null;
+      RecordEnumeration records = null;
       try {
-         recordstore = RecordStore.openRecordStore("FAT", true);
-         if (recordstore.getNumRecords() > 0) {
-            recordenumeration = recordstore.enumerateRecords(null, null, false);
-            for (; recordenumeration.hasNextElement();) {
-               final byte abyte0[] = recordenumeration.nextRecord();
-               final ByteArrayInputStream bytearrayinputstream =
-                        new ByteArrayInputStream(abyte0);
-               final DataInputStream datainputstream = new DataInputStream(
-                        bytearrayinputstream);
-               final String s = datainputstream.readUTF();
-               final short word0 = datainputstream.readShort();
-               datainputstream.close();
-               bytearrayinputstream.close();
-               index.put(s, new Short(word0));
-               if (word0 >= nextId)
-                  nextId = (short) (word0 + 1);
+         store = RecordStore.openRecordStore("FAT", true);
+         if (store.getNumRecords() > 0) {
+            records = store.enumerateRecords(null, null, false);
+            for (; records.hasNextElement();) {
+               final byte bytes[] = records.nextRecord();
+               final ByteArrayInputStream byteIn =
+                        new ByteArrayInputStream(bytes);
+               final DataInputStream in = new DataInputStream(
+                        byteIn);
+               final String name = in.readUTF();
+               final short id = in.readShort();
+               in.close();
+               byteIn.close();
+               index.put(name, new Short(id));
+               if (id >= nextId)
+                  nextId = (short) (id + 1);
             }
 
-            recordenumeration.destroy();
-            recordenumeration = null;
+            records.destroy();
+            records = null;
          }
-         recordstore.closeRecordStore();
-      } catch (Exception exception) {
-         exception.printStackTrace();
-         close(recordstore);
-         close(recordenumeration);
+         store.closeRecordStore();
+      } catch (Exception e) {
+         e.printStackTrace();
+         close(store);
+         close(records);
       }
    }
 
-   public final void close(Object obj) {
+   public final void close(Object resource) {
       try {
-         if (obj == null)
+         if (resource == null)
             return;
-         if (obj instanceof Connection) {
-            ((Connection) obj).close();
-         } else if (obj instanceof RecordEnumeration) {
-            ((RecordEnumeration) obj).destroy();
-         } else if (!(obj instanceof RecordStore)) {
-            super.close(obj);
+         if (resource instanceof Connection) {
+            ((Connection) resource).close();
+         } else if (resource instanceof RecordEnumeration) {
+            ((RecordEnumeration) resource).destroy();
+         } else if (!(resource instanceof RecordStore)) {
+            super.close(resource);
          } else {
-            ((RecordStore) obj).closeRecordStore();
+            ((RecordStore) resource).closeRecordStore();
          }
-      } catch (Throwable throwable) {
-         throwable.printStackTrace();
+      } catch (Throwable t) {
+         t.printStackTrace();
       }
    }
 
    public final void removeRecord(String filename) {
-      final Short short1 = (Short) index.get(filename);
+      final Short fileId = (Short) index.get(filename);
       index.remove(filename);
-      RecordStore recordstore = null;
-      RecordEnumeration recordenumeration = null;
+      RecordStore store = null;
+      RecordEnumeration records = null;
       try {
-         recordstore = RecordStore.openRecordStore("FAT", true);
-         final Vector vector = new Vector();
-         for (final Enumeration enumeration = index.keys(); enumeration
+         store = RecordStore.openRecordStore("FAT", true);
+         final Vector missing = new Vector();
+         for (final Enumeration keys = index.keys(); keys
                .hasMoreElements();)
-            vector.addElement(enumeration.nextElement());
+            missing.addElement(keys.nextElement());
 
-         recordenumeration = recordstore.enumerateRecords(null, null, false);
-         for (; recordenumeration.hasNextElement();) {
-            final int i = recordenumeration.nextRecordId();
-            final byte abyte0[] = recordstore.getRecord(i);
-            final ByteArrayInputStream bytearrayinputstream =
-                     new ByteArrayInputStream(abyte0);
-            final DataInputStream datainputstream = new DataInputStream(
-                     bytearrayinputstream);
-            final String s = datainputstream.readUTF();
-            final short word0 = datainputstream.readShort();
-            datainputstream.close();
-            bytearrayinputstream.close();
-            final Short short2 = (Short) index.get(s);
-            if (short2 == null)
-               recordstore.deleteRecord(i);
-            else if (short2.shortValue() != word0) {
-               final byte abyte1[] = encodeEntry(s, short2.shortValue());
-               recordstore.setRecord(i, abyte1, 0, abyte1.length);
+         records = store.enumerateRecords(null, null, false);
+         for (; records.hasNextElement();) {
+            final int i = records.nextRecordId();
+            final byte bytes[] = store.getRecord(i);
+            final ByteArrayInputStream byteIn =
+                     new ByteArrayInputStream(bytes);
+            final DataInputStream in = new DataInputStream(
+                     byteIn);
+            final String name = in.readUTF();
+            final short id = in.readShort();
+            in.close();
+            byteIn.close();
+            final Short storedId = (Short) index.get(name);
+            if (storedId == null)
+               store.deleteRecord(i);
+            else if (storedId.shortValue() != id) {
+               final byte entry[] = encodeEntry(name, storedId.shortValue());
+               store.setRecord(i, entry, 0, entry.length);
             }
-            vector.removeElement(s);
+            missing.removeElement(name);
          }
 
-         recordenumeration.destroy();
-         recordenumeration = null;
-         for (final Enumeration enumeration1 = vector
-               .elements(); enumeration1.hasMoreElements();) {
-            final String s1 = (String) enumeration1.nextElement();
-            final byte abyte2[] = encodeEntry(s1, ((Short) index.get(s1))
+         records.destroy();
+         records = null;
+         for (final Enumeration names = missing
+               .elements(); names.hasMoreElements();) {
+            final String name = (String) names.nextElement();
+            final byte entry[] = encodeEntry(name, ((Short) index.get(name))
                      .shortValue());
-            recordstore.addRecord(abyte2, 0, abyte2.length);
+            store.addRecord(entry, 0, entry.length);
          }
 
-         recordstore.closeRecordStore();
-      } catch (Exception exception) {
-         close(recordenumeration);
-         close(recordstore);
+         store.closeRecordStore();
+      } catch (Exception e) {
+         close(records);
+         close(store);
       }
-      if (short1 != null) {
+      if (fileId != null) {
          try {
             // the file's data lives in stores named by a letter and its id
             for (char c = 'A'; c < 'Z'; c++)
-               RecordStore.deleteRecordStore("" + c + short1);
-         } catch (RecordStoreException recordstoreexception) {
+               RecordStore.deleteRecordStore("" + c + fileId);
+         } catch (RecordStoreException e) {
             return;
          }
       }
    }
 
-   private static byte[] encodeEntry(String s, short word0) throws IOException {
-      final ByteArrayOutputStream bytearrayoutputstream =
+   private static byte[] encodeEntry(String name, short id) throws IOException {
+      final ByteArrayOutputStream bytes =
                new ByteArrayOutputStream();
-      final DataOutputStream dataoutputstream = new DataOutputStream(
-               bytearrayoutputstream);
-      dataoutputstream.writeUTF(s);
-      dataoutputstream.writeShort(word0);
-      dataoutputstream.close();
-      bytearrayoutputstream.close();
-      final byte abyte0[] = bytearrayoutputstream.toByteArray();
-      return abyte0;
+      final DataOutputStream out = new DataOutputStream(
+               bytes);
+      out.writeUTF(name);
+      out.writeShort(id);
+      out.close();
+      bytes.close();
+      return bytes.toByteArray();
    }
 
-   public final OutputStream openForWrite(String s) throws IOException {
-      RecordStore recordstore = null;
+   public final OutputStream openForWrite(String name) throws IOException {
+      RecordStore store = null;
       try {
-         Short short1 = (Short) index.get(s);
-         if (short1 == null) {
-            short1 = new Short(nextId);
-            index.put(s, short1);
-            recordstore = RecordStore.openRecordStore("FAT", true);
-            final byte abyte0[] = encodeEntry(s, nextId);
+         Short fileId = (Short) index.get(name);
+         if (fileId == null) {
+            fileId = new Short(nextId);
+            index.put(name, fileId);
+            store = RecordStore.openRecordStore("FAT", true);
+            final byte bytes[] = encodeEntry(name, nextId);
             nextId++;
-            recordstore.addRecord(abyte0, 0, abyte0.length);
-            recordstore.closeRecordStore();
-            recordstore = null;
+            store.addRecord(bytes, 0, bytes.length);
+            store.closeRecordStore();
+            store = null;
          }
-         return new RecordOutputStream(this, short1);
-      } catch (Exception exception) {
-         close(recordstore);
+         return new RecordOutputStream(this, fileId);
+      } catch (Exception e) {
+         close(store);
          close(null);
          close(null);
-         throw new IOException(exception.getMessage());
+         throw new IOException(e.getMessage());
       }
    }
 
-   public final InputStream openForRead(String s) {
-      final Short short1 = (Short) index.get(s);
-      if (short1 == null)
+   public final InputStream openForRead(String name) {
+      final Short fileId = (Short) index.get(name);
+      if (fileId == null)
          return null;
       try {
-         return new RecordInputStream(this, short1);
-      } catch (Exception exception) {
-         exception.printStackTrace();
+         return new RecordInputStream(this, fileId);
+      } catch (Exception e) {
+         e.printStackTrace();
       }
       return null;
    }
 
-   public final boolean contains(String s) {
-      if (s == null)
+   public final boolean contains(String name) {
+      if (name == null)
          return false;
       else
-         return index.containsKey(s);
+         return index.containsKey(name);
    }
 
    public final String[] listRootUrls() {
-      final String as[] = toStringArray(FileSystemRegistry.listRoots());
-      for (int i = 0; i < as.length; i++)
-         as[i] = "file:///".concat(as[i]);
+      final String names[] = toStringArray(FileSystemRegistry.listRoots());
+      for (int i = 0; i < names.length; i++)
+         names[i] = "file:///".concat(names[i]);
 
-      return as;
+      return names;
    }
 
-   private static String[] toStringArray(Enumeration enumeration) {
-      final Vector vector = new Vector();
-      for (; enumeration.hasMoreElements();)
-         vector.addElement(enumeration.nextElement());
+   private static String[] toStringArray(Enumeration items) {
+      final Vector list = new Vector();
+      for (; items.hasMoreElements();)
+         list.addElement(items.nextElement());
 
-      final String as[] = new String[vector.size()];
-      for (int i = 0; i < as.length; i++)
-         as[i] = (String) vector.elementAt(i);
+      final String names[] = new String[list.size()];
+      for (int i = 0; i < names.length; i++)
+         names[i] = (String) list.elementAt(i);
 
-      return as;
+      return names;
    }
 
-   public final String[] listFiles(String s) throws IOException {
-      FileConnection fileconnection = null;
-      String as[];
+   public final String[] listFiles(String url) throws IOException {
+      FileConnection connection = null;
+      String names[];
       try {
-         fileconnection = (FileConnection) Connector.open(s, 1);
-         as = toStringArray(fileconnection.list());
+         connection = (FileConnection) Connector.open(url, Connector.READ);
+         names = toStringArray(connection.list());
       } finally {
-         close(fileconnection);
+         close(connection);
       }
-      return as;
+      return names;
    }
 
    // Attributes
