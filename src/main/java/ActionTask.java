@@ -94,7 +94,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                     else
                     {
                         navigation.show(new DefaultPage(), true);
-                        d();
+                        showLoginNotices();
                     }
                 }
                 break;
@@ -112,7 +112,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
             }
 
 			case 6: {
-                ((CameraSnapshotForm)target).start2();
+                ((CameraSnapshotForm)target).capture();
 
                 break;
 			}
@@ -128,15 +128,15 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
 
                 if ( ImageManager.listOf( 16 ).isEmpty() ) {
                     Command2 cancelCommand = new Command2(23, 1, this);
-                    MessageDialog dialog2 = DialogBuilder.newCommandDialog( app.getStringById(479) , new Command2[]{cancelCommand} );
-                    state = new Object[]{ cancelCommand, dialog2 };
-                    DialogBuilder.showDialog(dialog2, false);
+                    MessageDialog dialog = DialogBuilder.newCommandDialog( app.getStringById(479) , new Command2[]{cancelCommand} );
+                    state = new Object[]{ cancelCommand, dialog };
+                    DialogBuilder.showDialog(dialog, false);
                     try {
                         app.messenger.send( new Long( 126L ),
                                          new Object[]{new Long[] { new Long(  Config.getInt("sticker-categories.count", 20 )), new Long( 0 ) }},
                                          new CommandTask(new Long( 126L ), new Object[]{ this }));
                     } catch ( Exception e ) {
-                        dialog2.close();
+                        dialog.close();
                         DialogBuilder.showConnectionError();
                     }
                 }
@@ -162,16 +162,16 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                 break;
             }
             case 12: {
-                d();
+                showLoginNotices();
                 break;
             }
             case 13: {
-                ByteUtils info1Builder = new ByteUtils();
-                info1Builder.setStyle( MessageDialog.defaultStyle() );
-                info1Builder.setFont( Fonts.getDefault() );
+                ByteUtils textArea = new ByteUtils();
+                textArea.setStyle( MessageDialog.defaultStyle() );
+                textArea.setFont( Fonts.getDefault() );
                 String infoText = AppController.getInstance().getStringById(608);
 
-                info1Builder.setText( infoText, ( byte )2 );
+                textArea.setText( infoText, ( byte )2 );
                 Command2 showAnalyzerCommand = new Command2( 15, 0, 1, new ActionTask(null, 14, false), (byte)0);
                 Command2[] commands;
                 if (Config.getBoolean("analyzer.show-later",true))
@@ -182,7 +182,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                 else
                     commands = new Command2[]{showAnalyzerCommand};
 
-                MessageDialog contactListAnalyzerLaunchDialog = new MessageDialog( info1Builder, commands);
+                MessageDialog contactListAnalyzerLaunchDialog = new MessageDialog( textArea, commands);
                 contactListAnalyzerLaunchDialog.setClosable(true);
                 new ActionTask(contactListAnalyzerLaunchDialog);
                 break;
@@ -218,10 +218,10 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
 		}
 	}
 
-	public final void onCommand(ActionEvent ae, Command2 c) {
+	public final void onCommand(ActionEvent event, Command2 command) {
 		switch ( kind ) {
             case 14:
-                ActionTask ca = new ActionTask(14);
+                new ActionTask(14);
                 break;
 			default:
 				((Displayable2)state[1]).close();
@@ -235,9 +235,9 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
 	}
 
 	public final void cancelPending() {
-		Displayable2 dialog2;
-		if ( !( dialog2 = (Displayable2)state[1] ).isClosed() ) {
-            dialog2.close();
+		Displayable2 dialog;
+		if ( !( dialog = (Displayable2)state[1] ).isClosed() ) {
+            dialog.close();
             DialogBuilder.showInfo(AppController.getInstance().getStringById(480));
         }
 	}
@@ -249,9 +249,9 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
             if ( ( pack = (StickerPack)packs.elementAt( i ) ).items.isEmpty() ) {
                 if ( state == null ) {
                     Command2 cancelCommand = new Command2(23, 1, this);
-                    MessageDialog dialog2 = DialogBuilder.newCommandDialog( AppController.getInstance().getStringById(479) , new Command2[]{cancelCommand} );
-                    state = new Object[]{ cancelCommand, dialog2 };
-                    DialogBuilder.showDialog(dialog2, false);
+                    MessageDialog dialog = DialogBuilder.newCommandDialog( AppController.getInstance().getStringById(479) , new Command2[]{cancelCommand} );
+                    state = new Object[]{ cancelCommand, dialog };
+                    DialogBuilder.showDialog(dialog, false);
                 }
                 try {
                     Long id;
@@ -270,11 +270,11 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
             ( (Displayable2)state[1] ).close();
         }
         UserProfile user = (UserProfile)target;
-        BaseItem defaultPage = new StickerCategories(user);
-        AppController.getInstance().startupScreen.show( defaultPage, false );
+        BaseItem categories = new StickerCategories(user);
+        AppController.getInstance().startupScreen.show( categories, false );
     }
 
-    private void d() {
+    private void showLoginNotices() {
         StatsRecorder statsRecorder;
 
         int iActivityLevel = ImageManager.getInstance().getCurrentUser().getLoginCount() -1;
@@ -294,7 +294,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
             }
             if (showCounter < analyzerMaxCount && (showCounter == 0 || iActivityLevel % analyzerFrequency == 0))
             {
-                ActionTask analyzerTask = new ActionTask(13);
+                new ActionTask(13);
                 showCounter++;
                 Preferences.getInstance().put("user.", "invitationsAnalyzerCounter", String.valueOf(showCounter));
                 Preferences.getInstance().save("user.");
@@ -387,10 +387,10 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                     int msgId = (homeRegion.type == 2) ? 499 : 500;
                     String infoText = AppController.getInstance().getFormattedString(msgId, new String[]{homeRegion.toString()});
 
-                    ByteUtils broadcastNotIfInfoText = new ByteUtils("DialogTextComponent", Fonts.createDefaultStyle(), Fonts.createDefaultStyle(), Fonts.createDefaultStyle());
-                    broadcastNotIfInfoText.setStyle( MessageDialog.infoStyle() );
-                    broadcastNotIfInfoText.setText(infoText, (byte) 3);
-                    MessageDialog dialog = new MessageDialog(broadcastNotIfInfoText, new Command2[]{noCommand});
+                    ByteUtils textArea = new ByteUtils("DialogTextComponent", Fonts.createDefaultStyle(), Fonts.createDefaultStyle(), Fonts.createDefaultStyle());
+                    textArea.setStyle( MessageDialog.infoStyle() );
+                    textArea.setText(infoText, (byte) 3);
+                    MessageDialog dialog = new MessageDialog(textArea, new Command2[]{noCommand});
                     new ActionTask(dialog);
 
                     statsRecorder = AppController.getInstance().messenger.getStatsRecorder();
@@ -426,7 +426,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
             DialogBuilder.showMessageDialog(466);
     }
 
-    public final void selectItem(Region currentObj) {
+    public final void selectItem(Region chosen) {
         Preferences.getInstance().put("user.", "homeRegionChangedNotified", "yes");
 
         Vector selectedRegions = RegionCache.getInstance().getSelectedRegions();
@@ -441,36 +441,36 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                 regions.addElement(region);
             }
         }
-        regions.addElement(currentObj);
+        regions.addElement(chosen);
 
         Region broadcastRegion = RegionCache.getInstance().getSelectedRegion();
         Region homeRegion = RegionCache.getInstance().getHomeRegion();
 
         StatsRecorder statsRecorder = AppController.getInstance().messenger.getStatsRecorder();
         FavoriteKey action = statsRecorder.getRecord(AppController.userActionStat);
-        String fuType = "broadcast-notification.choose.";
-        if (homeRegion.hasChildren() && homeRegion.getChildren().contains(currentObj))
+        String eventPrefix = "broadcast-notification.choose.";
+        if (homeRegion.hasChildren() && homeRegion.getChildren().contains(chosen))
         {
-            statsRecorder.logEvent(action, fuType + "home-subregion");
+            statsRecorder.logEvent(action, eventPrefix + "home-subregion");
         }
-        else if (homeRegion.equals(currentObj))
+        else if (homeRegion.equals(chosen))
         {
-            statsRecorder.logEvent(action, fuType + "home-region");
+            statsRecorder.logEvent(action, eventPrefix + "home-region");
         }
-        else if (currentObj.equals(broadcastRegion))
+        else if (chosen.equals(broadcastRegion))
         {
-            statsRecorder.logEvent(action, fuType + "common-region");
+            statsRecorder.logEvent(action, eventPrefix + "common-region");
         }
         else
         {
-            statsRecorder.logEvent(action, fuType + "other");
+            statsRecorder.logEvent(action, eventPrefix + "other");
         }
 
         RegionCache.getInstance().setSelectedRegions(regions);
 
-        BroadcastPicker.saveSelection(currentObj);
-        BroadcastScreen specEventsPane = new BroadcastScreen(currentObj, BroadcastScreen.optionsFor(currentObj));
-        ActionTask openEventsPage = new ActionTask(specEventsPane, 0);
+        BroadcastPicker.saveSelection(chosen);
+        BroadcastScreen broadcast = new BroadcastScreen(chosen, BroadcastScreen.optionsFor(chosen));
+        new ActionTask(broadcast, 0);
     }
 
 }

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
@@ -88,8 +87,7 @@ public final class CameraSnapshotForm
         this.uploader = uploader;
 
         // load profile
-        Preferences pr = Preferences.getInstance();
-        locatorName = pr.get("user.", "cameraLocator");
+        locatorName = Preferences.getInstance().get("user.", "cameraLocator");
         if(locatorName != null) {
             for(int i = 0; i < cameraLocators.length; i++) {
                 if(locatorName.equals(cameraLocators[i])) {
@@ -119,7 +117,7 @@ public final class CameraSnapshotForm
                             player.realize();
                             player.prefetch();
 
-                            videoControl = (VideoControl)((Controllable)player).getControl("VideoControl");
+                            videoControl = (VideoControl)player.getControl("VideoControl");
                             if(videoControl != null) {
                                 Item cameraDisplay = (Item)videoControl.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
                                 cameraDisplay.setLayout(Item.LAYOUT_CENTER);
@@ -273,15 +271,14 @@ public final class CameraSnapshotForm
         }
     }
 
-    public final void start2() {
+    public final void capture() {
         snapshotKey = analytics.getRecord(AppController.userActionStat);
 
         Display2.activate(AppController.getInstance().midlet);
         Display2.getInstance().refresh();
 
         // capture in a background thread
-        Thread thr = new Thread(this);
-        thr.start();
+        new Thread(this).start();
     }
 
     public final void run() {
@@ -338,7 +335,7 @@ public final class CameraSnapshotForm
             System.gc();
 
             // evaluate payload size
-            int size = SizeLimits.evaluate((long) snapshotData.length);
+            int size = SizeLimits.evaluate(snapshotData.length);
             switch(size) {
             case 1:
 
@@ -406,8 +403,7 @@ public final class CameraSnapshotForm
 
         if(videoControl != null) {
             try {
-                byte [] rv = videoControl.getSnapshot(params);
-                return rv;
+                return videoControl.getSnapshot(params);
             } catch(java.lang.SecurityException e) {
                 analytics.logFailure(snapshotKey,
                     "camera-snapshot.security-error");
@@ -440,7 +436,7 @@ public final class CameraSnapshotForm
     }
 
     // dialog command listener
-    public final void onCommand(ActionEvent e, Command2 command) {
+    public final void onCommand(ActionEvent event, Command2 command) {
 
         // remove dialog from screen
         dialog.close();
