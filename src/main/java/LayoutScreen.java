@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public abstract class LayoutScreen extends BaseItem implements DimensionListener {
 
     private TextLabel northComponent;
@@ -23,16 +25,16 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
         if (hidesTitle() || (titleId = getScreenId()) == -1) {
         } else {
             northComponent = DialogBuilder.createTitledPage(titleId, getTitleArgs());
-            mainPanel.add((Object) "North", (Item2) northComponent);
+            mainPanel.add("North", northComponent);
         }
 
         itemList = new GridView();
         listModel = createListModel();
 
-        mainPanel.add((Object) "Center", (Item2) itemList);
+        mainPanel.add("Center", itemList);
 
         if (closable) {
-            owner.add((Object) "Center", (Item2) mainPanel);
+            owner.add("Center", mainPanel);
         }
 
         if (closable) {
@@ -41,7 +43,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
             } else {
                 menu = new CarouselWidget();
                 if (listModel.size() > 0) {
-                    mainPanel.add((Object) "South", (Item2) (CarouselWidget) menu);
+                    mainPanel.add("South", (CarouselWidget) menu);
                     suspended = true;
                 }
             }
@@ -95,13 +97,10 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
     public void register() {
         super.register();
 
-        final LayoutScreen self = this;
-
-        if (self.layout == null) {
-            self.layout = self.createLayout();
+        if (layout == null) {
+            layout = createLayout();
         }
-        final ComponentFactory _l = self.layout;
-        itemList.setComponentFactory(_l);
+        itemList.setComponentFactory(layout);
         itemList.setModel(listModel);
         listModel.addItemListener(this);
     }
@@ -131,15 +130,15 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
         }
 
         switch (code) {
-            case 2:
-            case 5:
-            case 8:
-            case 35:
-            case 42:
-            case 48:
-            case 51:
-            case 57:
-                if (AppController.rightToLeft ? (code != 5) : (code != 2)) {
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
+            case Canvas.FIRE:
+            case Canvas.KEY_POUND:
+            case Canvas.KEY_STAR:
+            case Canvas.KEY_NUM0:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM9:
+                if (AppController.rightToLeft ? (code != Canvas.RIGHT) : (code != Canvas.LEFT)) {
                     if (!suspended) {
                         Object o;
                         if ((o = listModel.getItem(listModel.getSelectedIndex())) != null) {
@@ -160,32 +159,32 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
     }
 
     private void positionPopup(Item2 it, UserMenu menu, BaseItem2 o, int offset) {
-        final ListCell _l = (ListCell) layout;
-        int minWidthBase = o.getIconSize().getWidth();
-        minWidthBase = minWidthBase + _l.getPadding(2) + _l.getPadding(3);
-        if (offset == -1 || (!AppController.rightToLeft || !canSelectItem(o, Display2.getInstance().getWidth() - offset <= minWidthBase)) && (AppController.rightToLeft || !canSelectItem(o, offset <= minWidthBase))) {
+        final ListCell cell = (ListCell) layout;
+        int iconEdge = o.getIconSize().getWidth();
+        iconEdge = iconEdge + cell.getPadding(2) + cell.getPadding(3);
+        if (offset == -1 || (!AppController.rightToLeft || !canSelectItem(o, Display2.getInstance().getWidth() - offset <= iconEdge)) && (AppController.rightToLeft || !canSelectItem(o, offset <= iconEdge))) {
             suspended = true;
 
             menu.setItem(o);
             if (AppController.rightToLeft) {
-                menu.setX(owner.getWidth() - minWidthBase - menu.getWidth());
+                menu.setX(owner.getWidth() - iconEdge - menu.getWidth());
             } else {
-                menu.setX(minWidthBase);
+                menu.setX(iconEdge);
             }
-            final int _yoffset = o.getIconSize().getHeight();
+            final int iconHeight = o.getIconSize().getHeight();
 
             final int parentY = it.getY() - itemList.getScrollOffset();
-            final int swapPivot = owner.getHeight();
+            final int ownerHeight = owner.getHeight();
             final int menuHeight = menu.getHeight();
-            int _shift = 0;
+            int shift = 0;
             // move the menu up when it would run past the bottom edge
-            if ((parentY + menuHeight) > swapPivot) {
-                if ((parentY + _yoffset) <= swapPivot) {
-                    _shift = parentY + menuHeight - swapPivot;
+            if ((parentY + menuHeight) > ownerHeight) {
+                if ((parentY + iconHeight) <= ownerHeight) {
+                    shift = parentY + menuHeight - ownerHeight;
                 }
             }
-            menu.setY(parentY - _shift + owner.getScreenY() - AppController.getInstance().startupScreen.titleBar.getHeight());
-            menu.setArrowOffset(_shift + _yoffset / 2);
+            menu.setY(parentY - shift + owner.getScreenY() - AppController.getInstance().startupScreen.titleBar.getHeight());
+            menu.setArrowOffset(shift + iconHeight / 2);
             AppController.getInstance().startupScreen.pushDialog(menu);
         }
     }
@@ -203,8 +202,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
     }
 
     public int getVisibleRowCount() {
-        final int rows = (int) Math.ceil((double) Display2.getInstance().getHeight() / ImageManager.imageSizes[11].getHeight());
-        return rows;
+        return (int) Math.ceil((double) Display2.getInstance().getHeight() / ImageManager.imageSizes[11].getHeight());
     }
 
     protected boolean hidesTitle() {
@@ -224,20 +222,17 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
         if (closable) {
             final int i = e.getX();
             final int j = e.getY();
-            final UserMenu menu = (UserMenu) this.menu;
+            final UserMenu popup = (UserMenu) menu;
             if (i > 0) {
                 if (suspended || itemList.contains(i, j)) {
                     if (suspended) {
                         suspended = false;
-                        menu.handlePointer(i, j);
+                        popup.handlePointer(i, j);
                     } else {
                         final Item2 itemView = itemList.itemAt(i, j);
                         final Object o = GridView.itemOf(itemView);
                         if ((o instanceof BaseItem2)) {
-                            final BaseItem2 entry = (BaseItem2) o;
-                            if ((o instanceof BaseItem2)) {
-                                positionPopup(itemView, menu, entry, i);
-                            }
+                            positionPopup(itemView, popup, (BaseItem2) o, i);
                         }
                     }
                 } else {
@@ -276,8 +271,8 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
                 break;
             case 2:
                 if (fromContent) {
-                    final MenuAction _act = ImageManager.getInstance().getCurrentUser().equals(other) ? ActionMenuHandler.viewOwnProfile : ActionMenuHandler.viewProfile;
-                    Config.trackAction(_act, "elementImage");
+                    final MenuAction action = ImageManager.getInstance().getCurrentUser().equals(other) ? ActionMenuHandler.viewOwnProfile : ActionMenuHandler.viewProfile;
+                    Config.trackAction(action, "elementImage");
                     Config.openProfile(other);
                     return true;
                 }
@@ -286,14 +281,14 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
         return false;
     }
 
-    public void onResize(final int orientation, final int moved) {
+    public void onResize(final int oldIndex, final int newIndex) {
         if (isVisible()) {
             if (!Display2.getInstance().isTouchScreen()) {
-                final boolean _expand = moved >= 0;
+                final boolean expand = newIndex >= 0;
                 final CarouselWidget widget = (CarouselWidget) menu;
-                if (_expand) {
+                if (expand) {
                     if (!suspended) {
-                        mainPanel.add((Object) "South", (Item2) widget);
+                        mainPanel.add("South", widget);
                         suspended = true;
                         mainPanel.revalidate();
                     }
@@ -304,22 +299,22 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
                         mainPanel.revalidate();
                     }
                 }
-                suspended = _expand;
+                suspended = expand;
             }
         }
 
-        Object _selection;
-        if (moved < 0 || listModel == null || moved >= listModel.size()) {
+        Object selection;
+        if (newIndex < 0 || listModel == null || newIndex >= listModel.size()) {
             return;
         }
-        _selection = listModel.getItem(moved);
+        selection = listModel.getItem(newIndex);
 
         if (!Display2.getInstance().isTouchScreen() && this.menu != null) {
-            if (_selection instanceof Item2) {
-                _selection = null;
+            if (selection instanceof Item2) {
+                selection = null;
             }
-            if (menu.getSelection() != _selection) {
-                menu.setItem((BaseItem2) _selection);
+            if (menu.getSelection() != selection) {
+                menu.setItem((BaseItem2) selection);
             }
         }
     }
@@ -330,20 +325,18 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
 
     public final void toggleToolbar() {
         if (toolbarPanel == null) {
-            final FlowLayout bl;
-            (bl = new FlowLayout((byte) 0)).setCentered();
-            bl.alignMiddle();
+            final FlowLayout flow;
+            (flow = new FlowLayout((byte) 0)).setCentered();
+            flow.alignMiddle();
 
-            final Form2 _toolbarPanel = new Form2(bl);
-            final Item2 _toolbar = createToolbar();
-            _toolbarPanel.add(_toolbar);
-            toolbarPanel = _toolbarPanel;
+            toolbarPanel = new Form2(flow);
+            toolbarPanel.add(createToolbar());
         }
         if (mainPanel.contains(itemList)) {
             mainPanel.replace(itemList, toolbarPanel);
             mainPanel.revalidate();
         } else if (!mainPanel.contains(toolbarPanel)) {
-            mainPanel.add((Object) "Center", (Item2) toolbarPanel);
+            mainPanel.add("Center", toolbarPanel);
             mainPanel.revalidate();
         }
     }
@@ -364,10 +357,9 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
     }
 
     protected Item2 createToolbar() {
-        final TextLabel _toolbar = new TextLabel(AppController.getInstance().getStringById(141));
-        final TextLabel it = _toolbar;
-        it.setFont(Fonts.getHintFont());
-        return _toolbar;
+        final TextLabel hint = new TextLabel(AppController.getInstance().getStringById(141));
+        hint.setFont(Fonts.getHintFont());
+        return hint;
     }
 
     public void resume() {
