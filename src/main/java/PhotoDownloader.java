@@ -13,29 +13,29 @@ public final class PhotoDownloader extends PhotoUploader implements Runnable, Ev
   private static final String exceptionKey = "photo-download.".concat("exception.");
   private String folder;
   private final String fileName;
-  private final Long requestId;
+  private final Long photoId;
   private Exception error;
 
 
   public PhotoDownloader(MessageItem message) {
     this(photoDir, "dv_".concat(StringUtils.asString(message.timestamp)), message.payload);
-    uploadJob = DialogBuilder.newCommandDialog(AppController.getInstance().getStringById(293), new Command2[]{resultHandler});
+    dialog = DialogBuilder.newCommandDialog(AppController.getInstance().getStringById(293), new Command2[]{cancelCommand});
   }
 
-  private PhotoDownloader(String dir, String name, Long id) {
+  private PhotoDownloader(String dir, String name, Long photoId) {
     super(null);
     this.folder = dir;
     this.fileName = (name.endsWith(FileTypes.extensions[0])) ? name : name.concat(FileTypes.extensions[0]);
-    this.requestId = id;
+    this.photoId = photoId;
   }
 
   public final void uploadBytes(byte[] bytes) {
     FileConnection fc = null;
-    DataOutputStream dos = null;
+    DataOutputStream out = null;
     error = null;
 
-    StatsRecorder recorder = AppController.getInstance().messenger.getStatsRecorder();
-    FavoriteKey timer = recorder.getRecord(AppController.systemActionStat);
+    StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
+    FavoriteKey key = stats.getRecord(AppController.systemActionStat);
     try {
       fc = (FileConnection) Connector.open(folder.concat(fileName));
       boolean fileAlreadyExists;
@@ -54,53 +54,53 @@ public final class PhotoDownloader extends PhotoUploader implements Runnable, Ev
         fc.create();
       }
 
-      dos = fc.openDataOutputStream();
-      dos.write(bytes, 0, bytes.length);
-      recorder.logEvent(timer, statusKey);
+      out = fc.openDataOutputStream();
+      out.write(bytes, 0, bytes.length);
+      stats.logEvent(key, statusKey);
     }
     catch (Exception e)
     {
-      recorder.logFailure(timer, statusKey);
-      recorder.logFailure(timer, exceptionKey.concat(e.getClass().getName()).concat(Config.getPlatformSuffix()));
+      stats.logFailure(key, statusKey);
+      stats.logFailure(key, exceptionKey.concat(e.getClass().getName()).concat(Config.getPlatformSuffix()));
       this.error = e;
       return;
     }
     finally
     {
       ResourceRegistry.closeQuietly(fc);
-      ResourceRegistry.closeQuietly(dos);
+      ResourceRegistry.closeQuietly(out);
     }
   }
 
-  public final void upload(long l, InputStream is) {
+  public final void upload(long totalBytes, InputStream input) {
     throw new IllegalStateException();
   }
 
 
   public final void run() {
 
-    Bitmap img;
-    if ((img = ImageManager.getInstance().getImage((byte) 10, requestId)) != null) {
-      uploadBytes(((LoadedBitmap)img).getData());
-      uploadJob.close();
+    Bitmap image;
+    if ((image = ImageManager.getInstance().getImage((byte) 10, photoId)) != null) {
+      uploadBytes(((LoadedBitmap)image).getData());
+      dialog.close();
       AppController.getInstance().startupScreen.show(1);
 
-      String str = null;
+      String message = null;
       if (error != null)
       {
 
         if (error instanceof SecurityException) {
-          str = AppController.getInstance().getStringById(527);
+          message = AppController.getInstance().getStringById(527);
         } else {
-          str = AppController.getInstance().getStringById(457);
+          message = AppController.getInstance().getStringById(457);
         }
-        DialogBuilder.createDialogWithCommands(str,
+        DialogBuilder.createDialogWithCommands(message,
                 new Command2[]{ModeRegistry.getNormalMode()});
       }
       else
       {
-        String s = PhotoUploader.saveFilePath(folder, photoDir, pathKey);
-        DialogBuilder.createDialogWithCommands(AppController.getInstance().getFormattedString(526, new String[]{s}), new Command2[]{ModeRegistry.getNormalMode()});
+        String shownPath = PhotoUploader.saveFilePath(folder, photoDir, pathKey);
+        DialogBuilder.createDialogWithCommands(AppController.getInstance().getFormattedString(526, new String[]{shownPath}), new Command2[]{ModeRegistry.getNormalMode()});
       }
     }
     else
@@ -110,19 +110,19 @@ public final class PhotoDownloader extends PhotoUploader implements Runnable, Ev
     }
   }
 
-  public final void setFolder(String folder_) {
-    this.folder = folder_;
-    DialogBuilder.showDialog(uploadJob, false);
+  public final void setFolder(String folder) {
+    this.folder = folder;
+    DialogBuilder.showDialog(dialog, false);
     Config.startThread(this, "photo downloader");
   }
 
   public final void onEvent(int type, int group, int event, Object data) {
   }
 
-  public final void onMessage(int msgType, Object data) {
-    if ((msgType == 26) &&
-            (requestId.equals(data))) {
-      ImageManager.getInstance().removeListener(msgType, this);
+  public final void onMessage(int id, Object data) {
+    if ((id == 26) &&
+            (photoId.equals(data))) {
+      ImageManager.getInstance().removeListener(id, this);
       Config.startThread(this, "photo downloader");
       return;
     }

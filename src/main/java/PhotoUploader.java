@@ -4,30 +4,30 @@ import java.io.InputStream;
 
 public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
 {
-  protected MessageDialog uploadJob;
-  final Command2 resultHandler;
+  protected MessageDialog dialog;
+  final Command2 cancelCommand;
   private final ProgressBar progress;
   private final TextBox2 statusLabel;
 
   private int chunkSize;
   private long bytesSent;
-  private int chunkIndex;
+  private int chunkCount;
   private long totalBytes;
   private InputStream input;
 
-  private final Long uploadId;
-  private Long resultId;
+  private final Long recipientId;
+  private Long uploadId;
 
   public PhotoUploader()
   {
     this(null);
   }
 
-  public PhotoUploader(Long uploadId)
+  public PhotoUploader(Long recipientId)
   {
     this.chunkSize = Config.getInt("image.upload.chunksize", 1024 * 30);
-    this.resultId = null;
-    this.resultHandler = new Command2(23, 1, this);
+    this.uploadId = null;
+    this.cancelCommand = new Command2(23, 1, this);
 
     {
       this.progress = new ProgressBar(2);
@@ -36,9 +36,9 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
       this.statusLabel.setEditable(false);
       this.statusLabel.setNormalFont(Fonts.getStatusFont());
       this.statusLabel.setPreferredWidth(MessageDialog.getContentWidth());
-      this.uploadJob = DialogBuilder.newFormDialog(this.statusLabel, new Command2[]{this.resultHandler}, this.progress);
+      this.dialog = DialogBuilder.newFormDialog(this.statusLabel, new Command2[]{this.cancelCommand}, this.progress);
 
-      this.uploadId = uploadId;
+      this.recipientId = recipientId;
 
       return;
     }
@@ -69,15 +69,14 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
 
     stats.logEvent(key, "photo-upload".concat(bucket));
 
-    final PhotoUploader self = this;
-    self.chunkIndex = (int) (self.totalBytes / self.chunkSize);
-    if (self.chunkIndex * self.chunkSize < self.totalBytes)
+    this.chunkCount = (int) (this.totalBytes / this.chunkSize);
+    if (this.chunkCount * this.chunkSize < this.totalBytes)
     {
-      self.chunkIndex += 1;
+      this.chunkCount += 1;
     }
-    self.updateProgress(Math.min(self.chunkSize, self.totalBytes) / 2L, self.totalBytes);
-    DialogBuilder.showDialog(self.uploadJob, false);
-    self.startThread();
+    this.updateProgress(Math.min(this.chunkSize, this.totalBytes) / 2L, this.totalBytes);
+    DialogBuilder.showDialog(this.dialog, false);
+    this.startThread();
   }
 
   private static String sizeBucket(long totalSize)
@@ -101,7 +100,7 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
 
   public void run()
   {
-    int t = (int) (this.bytesSent / this.chunkSize);
+    int chunkNumber = (int) (this.bytesSent / this.chunkSize);
     byte[] chunk;
     this.bytesSent += (chunk = (this.bytesSent + this.chunkSize <= this.totalBytes) ? new byte[this.chunkSize] : new byte[(int) (this.totalBytes - this.bytesSent)]).length;
     try
@@ -113,36 +112,36 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
         ResourceRegistry.closeQuietly(this.input);
       }
 
-      Object[] arg;
-      if (this.hasNoId())
+      Object[] args;
+      if (this.isOwnPhoto())
       {
-        arg = new Object[]{new Long[]{
-            new Long(t),
-            new Long(this.chunkIndex)},
+        args = new Object[]{new Long[]{
+            new Long(chunkNumber),
+            new Long(this.chunkCount)},
           chunk, };
       }
       else
       {
-        arg = new Object[]{new Long[]{
-            this.uploadId,
-            new Long(t),
-            new Long(this.chunkIndex)},
-          this.resultId, chunk};
+        args = new Object[]{new Long[]{
+            this.recipientId,
+            new Long(chunkNumber),
+            new Long(this.chunkCount)},
+          this.uploadId, chunk};
       }
 
-      if (this.uploadJob.isClosed())
+      if (this.dialog.isClosed())
       {
         ResourceRegistry.closeQuietly(this.input);
         return;
       }
 
-      AppController.getInstance().connection.send(new Long(this.hasNoId() ? 62L : 137L), arg, this);
+      AppController.getInstance().connection.send(new Long(this.isOwnPhoto() ? 62L : 137L), args, this);
     }
     catch (IOException e)
     {
-      if (this.uploadJob != null)
+      if (this.dialog != null)
       {
-        this.uploadJob.close();
+        this.dialog.close();
       }
       reportError(402);
       return;
@@ -172,9 +171,9 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
 
   public final void onCommand(ActionEvent evt, Command2 command)
   {
-    if (command == this.resultHandler)
+    if (command == this.cancelCommand)
     {
-      this.uploadJob.close();
+      this.dialog.close();
     }
   }
 
@@ -182,44 +181,44 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
   {
     Long resultCode = (Long) result[0];
 
-    if (this.uploadJob.isClosed())
+    if (this.dialog.isClosed())
     {
       ResourceRegistry.closeQuietly(this.input);
 
       return;
     }
 
-    int error = -1;
+    int errorId = -1;
 
-    if (this.hasNoId())
+    if (this.isOwnPhoto())
     {
       if (resultCode.equals(CommandTask.ID_ONE))
       {
-        error = 402;
+        errorId = 402;
       }
     }
     else
     {
       if (CommandTask.ID_TWO.equals(resultCode))
-        error = 402;
+        errorId = 402;
       else if (CommandTask.ID_FIVE.equals(resultCode))
-        error = 510;
+        errorId = 510;
       else if (CommandTask.ID_SIX.equals(resultCode))
-        error = 509;
+        errorId = 509;
       else if (CommandTask.ID_SEVEN.equals(resultCode))
-        error = 512;
+        errorId = 512;
       else if (CommandTask.ID_NINE.equals(resultCode))
-        error = 511;
+        errorId = 511;
       else if ((new Long(10L).equals(resultCode)))
-        error = 600;
+        errorId = 600;
     }
 
-    if (!(this.hasNoId()) && this.resultId == null)
+    if (!(this.isOwnPhoto()) && this.uploadId == null)
     {
-      this.resultId = (Long) result[1];
+      this.uploadId = (Long) result[1];
     }
 
-    if (error < 0)
+    if (errorId < 0)
     {
       updateProgress(this.bytesSent, this.totalBytes);
 
@@ -234,8 +233,8 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
       stats.logEvent(key, "photo-upload");
       stats.logEvent(key, "photo-upload".concat(".success.".concat(sizeBucket(this.totalBytes))));
 
-      this.uploadJob.close();
-      if (this.hasNoId())
+      this.dialog.close();
+      if (this.isOwnPhoto())
       {
         // the own profile (31) brings the new photo's id to the user and the screens showing it (event 20)
         LocalUser me = ImageManager.getInstance().getCurrentUser();
@@ -249,61 +248,61 @@ public class PhotoUploader implements Runnable, ActionSource2, CancellableTask
       }
       return;
     }
-    this.uploadJob.close();
-    reportError(error);
+    this.dialog.close();
+    reportError(errorId);
 
     ResourceRegistry.closeQuietly(this.input);
   }
 
   public final void onCancel()
   {
-    this.uploadJob.close();
+    this.dialog.close();
     ResourceRegistry.closeQuietly(this.input);
     reportError(507);
   }
 
   @Override
-  public final void onTimeout(long taskId)
+  public final void onTimeout(long errorCode)
   {
-    this.uploadJob.close();
+    this.dialog.close();
     ResourceRegistry.closeQuietly(this.input);
     reportError(402);
   }
 
-  private static void reportError(int msgId)
+  private static void reportError(int stringId)
   {
     final StatsRecorder stats;
     final FavoriteKey key = (stats = AppController.getInstance().connection.getStatsRecorder()).getRecord(AppController.systemActionStat);
     stats.logFailure(key, new StringBuffer().append("photo-upload".concat("."))
-      .append(msgId)
+      .append(stringId)
       .toString());
-    DialogBuilder.showInfo(AppController.getInstance().getStringById(msgId));
+    DialogBuilder.showInfo(AppController.getInstance().getStringById(stringId));
   }
 
-  private boolean hasNoId()
+  private boolean isOwnPhoto()
   {
-    return (this.uploadId == null);
+    return (this.recipientId == null);
   }
 
-  public static String saveFilePath(final String path, final String replaceWord, final String failureMessagePrefix)
+  public static String saveFilePath(final String path, final String photoDir, final String statPrefix)
   {
-    String compare;
-    if ((compare = new String(path)).equals(replaceWord))
+    String shown;
+    if ((shown = new String(path)).equals(photoDir))
     {
-      compare = StringUtils.replace(compare, replaceWord, AppController.getInstance().getStringById(505));
+      shown = StringUtils.replace(shown, photoDir, AppController.getInstance().getStringById(505));
     }
 
-    final String replacement = StringUtils.replace(compare, "file:///", "");
-    final String sourcePath = StringUtils.replace(path, "file:///", "");
+    final String shownPath = StringUtils.replace(shown, "file:///", "");
+    final String savedPath = StringUtils.replace(path, "file:///", "");
 
-    Preferences.getInstance().put("user.", "pathForSave", sourcePath);
-    Preferences.getInstance().put("user.", "pathNameForSave", replacement);
+    Preferences.getInstance().put("user.", "pathForSave", savedPath);
+    Preferences.getInstance().put("user.", "pathNameForSave", shownPath);
 
     final StatsRecorder stats;
     final FavoriteKey key = (stats = AppController.getInstance().connection.getStatsRecorder()).getRecord(AppController.systemActionStat);
-    stats.logEvent(key, failureMessagePrefix.concat(replacement));
+    stats.logEvent(key, statPrefix.concat(shownPath));
 
-    return replacement;
+    return shownPath;
   }
 
 }
