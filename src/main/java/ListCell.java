@@ -125,16 +125,16 @@ public class ListCell extends Item2 implements ComponentFactory
 			else
 				right -= iw + (bw << 1) + 2;
 		}
-		int y1 = y;
+		int textY = y;
 		TextParts[] parts;
 		if (item.getTitleLines() > 0 && ((parts = item.buildLines()) != null) && parts.length > 0)
 		{
 			layoutText(g, x, right, y, focused, BaseItem2.lineHeight, parts, 1);
-			y1 += BaseItem2.lineHeight;
+			textY += BaseItem2.lineHeight;
 		}
 		if ((parts = item.getTextParts()) != null && parts.length > 0)
 		{
-			layoutText(g, x, right, y1, focused, BaseItem2.lineHeight, parts, !hasFlag(flags, 1) ? item.getMaxLines() : 1);
+			layoutText(g, x, right, textY, focused, BaseItem2.lineHeight, parts, !hasFlag(flags, 1) ? item.getMaxLines() : 1);
 		}
 	}
 
@@ -171,9 +171,8 @@ public class ListCell extends Item2 implements ComponentFactory
 		}
 		else if (item.cachedHeight <= 0)
 		{
-			int colItemHeight = BaseItem2.lineHeight;
-			int maxLines = item.getTitleLines() + countLines(getTextWidth(), item.getTextParts());
-			item.cachedHeight = Math.max(maxLines * colItemHeight, getRowHeight());
+			int lines = item.getTitleLines() + countLines(getTextWidth(), item.getTextParts());
+			item.cachedHeight = Math.max(lines * BaseItem2.lineHeight, getRowHeight());
 		}
 		return item.cachedHeight;
 	}
@@ -194,11 +193,11 @@ public class ListCell extends Item2 implements ComponentFactory
 		return computeWidth(flags);
 	}
 
-	private int computeWidth(int s)
+	private int computeWidth(int cellFlags)
 	{
 		// the width the list gives the cell (the screen's before it has one)
 		int w = getWidth() > 0 ? getWidth() : Display2.getInstance().getWidth();
-		if (s == 3)
+		if (cellFlags == 3)
 			w = w / 2;
 		return w - (getPadding(2) + getPadding(3));
 	}
@@ -250,15 +249,15 @@ public class ListCell extends Item2 implements ComponentFactory
 		return (f & flag) != 0 ? true : false;
 	}
 
-	protected static int countLines(int colItemWidth, TextParts[] parts)
+	protected static int countLines(int width, TextParts[] parts)
 	{
-		return layoutText(null, 0, colItemWidth, 0, false, 0, parts, Integer.MAX_VALUE);
+		return layoutText(null, 0, width, 0, false, 0, parts, Integer.MAX_VALUE);
 	}
 
 	protected static int layoutText(Painter g, int x, int right, int y, boolean focused, int lineHeight, TextParts[] parts, int maxLines)
 	{
-		int declWidth = 0;
-		int largin = x, lineOffs = 0;
+		int spaceWidth = 0;
+		int penX = x, line = 0;
 		int maxWidth = right - x;
 		boolean shouldAlign = parts.length > 0 && parts[0].isTextual();
 		for (int k = 0; k < parts.length; k++)
@@ -272,8 +271,8 @@ public class ListCell extends Item2 implements ComponentFactory
 				g.setStyle(font);
 				g.setColor(color);
 			}
-			int ellW = font.stringWidth("…");
-			int baseOffs = (lineHeight - font.getHeight()) / 2;
+			int ellipsisWidth = font.stringWidth("…");
+			int textOffsetY = (lineHeight - font.getHeight()) / 2;
 			for (int i = 0; i < span.items.length; i++)
 			{
 				Object obj;
@@ -281,61 +280,61 @@ public class ListCell extends Item2 implements ComponentFactory
 						: stringClass);
 				if (obj == "\n")
 				{
-					largin = x;
+					penX = x;
 					y += lineHeight;
-					lineOffs++;
+					line++;
 					shouldAlign = parts[k].isTextual();
-					declWidth = 0;
+					spaceWidth = 0;
 				}
 				else
 				{
-					int fw = span.getCodes()[i];
+					int wordWidth = span.getCodes()[i];
 					if (obj == " ")
 					{
-						declWidth += fw;
+						spaceWidth += wordWidth;
 						continue;
 					}
-					if (largin + declWidth + fw > right)
+					if (penX + spaceWidth + wordWidth > right)
 					{
-						if (lineOffs >= maxLines - 1)
+						if (line >= maxLines - 1)
 						{
 							if (g != null)
 							{
-								int vw;
-								if (isText && maxLines == 1 && (vw = StringUtils.fitLength(((String) obj), font, fw, right - largin - declWidth - ellW)) > 0)
+								int fitChars;
+								if (isText && maxLines == 1 && (fitChars = StringUtils.fitLength(((String) obj), font, wordWidth, right - penX - spaceWidth - ellipsisWidth)) > 0)
 								{
-									int largin1 = largin + declWidth;
-									String txt1 = ((String) obj).substring(0, vw);
-									g.drawStringAt(txt1, shouldAlign ? right - (largin1 - x) - font.stringWidth(txt1) : largin1, y + baseOffs);
-									largin = largin1 + font.stringWidth(txt1);
+									int wordX = penX + spaceWidth;
+									String head = ((String) obj).substring(0, fitChars);
+									g.drawStringAt(head, shouldAlign ? right - (wordX - x) - font.stringWidth(head) : wordX, y + textOffsetY);
+									penX = wordX + font.stringWidth(head);
 								}
-								g.drawStringAt("…", shouldAlign ? right - (largin - x) - font.stringWidth("…") : largin, y + baseOffs);
+								g.drawStringAt("…", shouldAlign ? right - (penX - x) - font.stringWidth("…") : penX, y + textOffsetY);
 							}
 							return maxLines;
 						}
-						else if (largin != x)
+						else if (penX != x)
 						{
-							largin = x;
+							penX = x;
 							y += lineHeight;
-							lineOffs++;
+							line++;
 							shouldAlign = parts[k].isTextual();
 						}
-						declWidth = 0;
+						spaceWidth = 0;
 						// Break a word wider than the line across several lines
-						if (fw > maxWidth)
+						if (wordWidth > maxWidth)
 						{
 							String txt = ((String) obj);
 							while (true)
 							{
-								int vw = StringUtils.fitLength(txt, font, fw, maxWidth);
-								if (g != null) g.drawStringAt(txt.substring(0, vw), shouldAlign ? right - (largin - x) - font.stringWidth(txt.substring(0, vw)) : largin,
-										y + baseOffs);
-								txt = txt.substring(vw);
-								fw = font.stringWidth(txt);
+								int fitChars = StringUtils.fitLength(txt, font, wordWidth, maxWidth);
+								if (g != null) g.drawStringAt(txt.substring(0, fitChars), shouldAlign ? right - (penX - x) - font.stringWidth(txt.substring(0, fitChars)) : penX,
+										y + textOffsetY);
+								txt = txt.substring(fitChars);
+								wordWidth = font.stringWidth(txt);
 								y += lineHeight;
-								lineOffs++;
+								line++;
 								shouldAlign = parts[k].isTextual();
-								if (lineOffs >= maxLines || fw <= maxWidth || txt.length() <= 0)
+								if (line >= maxLines || wordWidth <= maxWidth || txt.length() <= 0)
 								{
 									obj = txt;
 									break;
@@ -343,22 +342,22 @@ public class ListCell extends Item2 implements ComponentFactory
 							}
 						}
 					}
-					if (lineOffs == maxLines) return maxLines;
-					int largin2 = largin + declWidth;
-					declWidth = 0;
+					if (line == maxLines) return maxLines;
+					int wordX = penX + spaceWidth;
+					spaceWidth = 0;
 					if (g != null)
 					{
 						if (isText)
-							g.drawStringAt((String) obj, shouldAlign ? right - (largin2 - x) - font.stringWidth((String) obj) : largin2, y + baseOffs);
+							g.drawStringAt((String) obj, shouldAlign ? right - (wordX - x) - font.stringWidth((String) obj) : wordX, y + textOffsetY);
 						else
-							g.drawImage((Bitmap) obj, shouldAlign ? right - (largin2 - x) - ((Bitmap) obj).getWidth() : largin2, y
+							g.drawImage((Bitmap) obj, shouldAlign ? right - (wordX - x) - ((Bitmap) obj).getWidth() : wordX, y
 									+ (lineHeight - ((Bitmap) obj).getHeight()) / 2);
 					}
-					largin = largin2 + fw;
+					penX = wordX + wordWidth;
 				}
 			}
 		}
-		return lineOffs + 1;
+		return line + 1;
 	}
 
 	static Class loadClass(String name)
