@@ -14,9 +14,9 @@ public final class Region
 	private boolean						parentsResolved, childrenResolved;
 	private boolean						expandable;
 
-	public Region(String name)
+	public Region(String code)
 	{
-		this(name, null, (byte) 0, (byte) 0, false, false);
+		this(code, null, (byte) 0, (byte) 0, false, false);
 	}
 
 	public Region(String code, String name, byte maxLength, byte type, boolean required, boolean hasChildren)
@@ -42,22 +42,22 @@ public final class Region
 			((Region) parent).addChild(this);
 		else
 		{
-			Region r;
-			if ((r = RegionCache.getInstance().getRegion((String) parent)) != null)
-				r.addChild(this);
+			Region region;
+			if ((region = RegionCache.getInstance().getRegion((String) parent)) != null)
+				region.addChild(this);
 		}
 		parentsResolved = false;
 	}
 
-	private static Vector addUnique(Vector v, Object r)
+	private static Vector addUnique(Vector v, Object item)
 	{
 		if (v == null) v = new Vector();
-		else if (v.contains(r)) return v;
-		v.addElement(r);
-		if (r instanceof Region)
+		else if (v.contains(item)) return v;
+		v.addElement(item);
+		if (item instanceof Region)
 		{
-			String p;
-			if (v.contains(p = ((Region) r).code)) v.removeElement(p);
+			String code;
+			if (v.contains(code = ((Region) item).code)) v.removeElement(code);
 		}
 		return v;
 	}
@@ -151,12 +151,12 @@ public final class Region
 	{
 		for (int i = 0; i < v.size(); i++)
 		{
-			Object r;
-			if ((r = v.elementAt(i)) == null) r = "";
-			if (r instanceof String)
+			Object entry;
+			if ((entry = v.elementAt(i)) == null) entry = "";
+			if (entry instanceof String)
 			{
 				v.removeElementAt(i);
-				v.insertElementAt(RegionCache.getInstance().getRegion((String) r), i);
+				v.insertElementAt(RegionCache.getInstance().getRegion((String) entry), i);
 			}
 		}
 		return v;

@@ -106,11 +106,11 @@ public final class RegionCache {
             for (Enumeration keys = constraints.keys();
                  keys.hasMoreElements();) {
                 String regionCode = (String) keys.nextElement();
-                byte infectionLevel =
+                byte maxLength =
                     Byte.parseByte((String) constraints.get(regionCode));
                 Region region = getRegion(regionCode);
                 if (region != null) {
-                    region.setMaxLength(infectionLevel);
+                    region.setMaxLength(maxLength);
                 }
             }
         }
@@ -144,7 +144,7 @@ public final class RegionCache {
         return regionCode.length() != 0 ? regionCode : null;
     }
 
-    private Region parseRegions(byte[] array, boolean mergeInfections) {
+    private Region parseRegions(byte[] array) {
         DataInputStream dataInputStream =
             new DataInputStream(new ByteArrayInputStream(array));
         try {
@@ -186,14 +186,14 @@ public final class RegionCache {
     private static Region readRegion(DataInputStream dataInputStream) throws IOException {
         String regionCode = readString(dataInputStream);
         String regionName = emptyToNull(readString(dataInputStream));
-        byte latlon1 = dataInputStream.readByte();
-        byte latlon2 = dataInputStream.readByte();
-        boolean infected = dataInputStream.readBoolean();
-        String contactUrl = emptyToNull(readString(dataInputStream));
-        Region region = new Region(regionCode, regionName, latlon1,
-                                  latlon2, infected, false);
-        if (!TextUtils.isEmpty(contactUrl)) {
-            region.setUrl(contactUrl);
+        byte maxLength = dataInputStream.readByte();
+        byte type = dataInputStream.readByte();
+        boolean required = dataInputStream.readBoolean();
+        String label = emptyToNull(readString(dataInputStream));
+        Region region = new Region(regionCode, regionName, maxLength,
+                                  type, required, false);
+        if (!TextUtils.isEmpty(label)) {
+            region.setUrl(label);
         }
         byte childCount = dataInputStream.readByte();
         for (int i = 0; i < childCount; i++) {
@@ -241,7 +241,7 @@ public final class RegionCache {
 
         Region root = getRegion("");
         toExpand.push(root);
-        Vector flattenerRegions = new Vector();
+        Vector flattened = new Vector();
         for (; !toExpand.empty();) {
             Region region = (Region) toExpand.pop();
             if (!expanded.contains(region)) {
@@ -253,17 +253,17 @@ public final class RegionCache {
                     if (childRegion.hasChildren()) {
                         toExpand.push(childRegion);
                     }
-                    flattenerRegions.addElement(childRegion);
+                    flattened.addElement(childRegion);
                 }
             }
         }
-        flattenerRegions.addElement(root);
+        flattened.addElement(root);
         try {
             // Written in reverse so that the root comes first
-            int size = flattenerRegions.size();
+            int size = flattened.size();
             for (int i = 0; i < size; i++) {
                 writeRegion(dos,
-                        (Region) flattenerRegions.elementAt(size - i - 1));
+                        (Region) flattened.elementAt(size - i - 1));
             }
             return baos.toByteArray();
         } catch(Exception e) {
@@ -307,12 +307,12 @@ public final class RegionCache {
 
     public final Region getFirstSelectedChild(Region region) {
         if (region != null) {
-            Vector children = region.getParents();
-            if (children != null) {
-                for (int i = 0; i < children.size(); i++) {
-                    Region childRegion = (Region) children.elementAt(i);
-                    if (childRegion != null) {
-                        return childRegion;
+            Vector parents = region.getParents();
+            if (parents != null) {
+                for (int i = 0; i < parents.size(); i++) {
+                    Region parent = (Region) parents.elementAt(i);
+                    if (parent != null) {
+                        return parent;
                     }
                 }
             } else {
@@ -369,15 +369,15 @@ public final class RegionCache {
 
         this.selectedRegions.insertElementAt(region, i);
         this.cachedSelection = null;
-        int regionXCodeType = getRegionType(region.code);
-        if (!ImageManager.listOf(regionXCodeType).isEmpty()) {
-            ImageManager.getInstance().clearList(regionXCodeType);
+        int listType = getRegionType(region.code);
+        if (!ImageManager.listOf(listType).isEmpty()) {
+            ImageManager.getInstance().clearList(listType);
         }
         try {
             AppController.getInstance().messenger.send(new Long(27),
                  new Object[] {new Long(Config.getInt("chunk.size", 10)),
                         region.code, null},
-                 new CommandTask(new Object[] {new Integer(regionXCodeType)}));
+                 new CommandTask(new Object[] {new Integer(listType)}));
         } catch(Throwable t) {
             t.printStackTrace();
         }
@@ -385,14 +385,14 @@ public final class RegionCache {
 
     public static void selectRegions(String selectedRegionCodes) {
         String[] selection = TextUtils.split(selectedRegionCodes, ",");
-        Vector vect = new Vector();
+        Vector regions = new Vector();
         for (int i = 0; i < selection.length; i++) {
             Region cursor = getInstance().getRegion(selection[i]);
             if (cursor != null && !TextUtils.isEmpty(cursor.code)) {
-                vect.addElement(cursor);
+                regions.addElement(cursor);
             }
         }
-        getInstance().setSelectedRegions(vect);
+        getInstance().setSelectedRegions(regions);
     }
 
     public final void setSelectedRegions(Vector selectedRegions) {
@@ -421,13 +421,13 @@ public final class RegionCache {
         Settings.getInstance().setValue(10l, accumulator.toString(), true);
     }
 
-    public static Region getRegionByCode(int regionXCodeType) {
+    public static Region getRegionByCode(int listType) {
         Vector selectedRegions =
             getInstance().selectedRegions;
         for (int i = 0; i < selectedRegions.size(); i++) {
             Region cursor =
                 (Region) selectedRegions.elementAt(i);
-            if (getRegionType(cursor.code) == regionXCodeType) {
+            if (getRegionType(cursor.code) == listType) {
                 return cursor;
             }
         }
@@ -435,10 +435,10 @@ public final class RegionCache {
     }
 
     public final Region getSelectedRegion() {
-        Region homeRegion =
+        Region parent =
             getInstance().getFirstSelectedChild(getHomeRegion());
-        return homeRegion != null && homeRegion.required ?
-               homeRegion : null;
+        return parent != null && parent.required ?
+               parent : null;
     }
 
     public final Region getHomeRegion() {
@@ -450,17 +450,17 @@ public final class RegionCache {
 
     public static int getRegionType(String regionCode) {
         if (regionCode.equals(ImageManager.getInstance().getCurrentUser().getRegionCode())) {
-            return (int) 9;
+            return 9;
         }
 
-        Region infectedHomeRegion =
+        Region selectedRegion =
             getInstance().getSelectedRegion();
-        if (infectedHomeRegion != null &&
-            regionCode.equals(infectedHomeRegion.code)) {
-            return (int) 8;
+        if (selectedRegion != null &&
+            regionCode.equals(selectedRegion.code)) {
+            return 8;
         }
 
-        return (int) 10;
+        return 10;
     }
 
     public final boolean hasSelection() {
@@ -471,7 +471,7 @@ public final class RegionCache {
         return this.selectedRegions;
     }
 
-    public final Vector getInfectedSelection() {
+    public final Vector getRequiredSelection() {
         if (this.cachedSelection == null) {
             this.cachedSelection = new Vector();
             for (int i = 0;
@@ -498,15 +498,15 @@ public final class RegionCache {
         return this.selectedRegions.contains(region);
     }
 
-    public static String getUrl(Region region, int regionXCodeType) {
-        if (regionXCodeType == 9) {
+    public static String getUrl(Region region, int listType) {
+        if (listType == 9) {
             return "6";
         }
-        String infectionURL = region.getUrl();
-        if (!TextUtils.isEmpty(infectionURL)) {
-            return infectionURL;
+        String label = region.getUrl();
+        if (!TextUtils.isEmpty(label)) {
+            return label;
         }
-        switch (regionXCodeType) {
+        switch (listType) {
             case 8: {
                 return "9";
             }
@@ -520,18 +520,18 @@ public final class RegionCache {
         this.regionsByCode.put(region.code, region);
     }
 
-    public final void onRegionsReceived(Object[] request, String parentRegion,
-            Vector recycledRegions) {
-        Boolean[] base = ((Boolean[]) request[0]);
-        boolean endChunk = base[1].booleanValue();
-        long newVersion = ((Long) request[2]).longValue();
+    public final void onRegionsReceived(Object[] reply, String parentRegion,
+            Vector accumulator) {
+        Boolean[] flags = ((Boolean[]) reply[0]);
+        boolean hasMore = flags[1].booleanValue();
+        long newVersion = ((Long) reply[2]).longValue();
 
-        if (newVersion > this.version && request[1] != null) {
+        if (newVersion > this.version && reply[1] != null) {
             this.version = newVersion;
             this.updated = true;
         } else if (!this.updated) {
             // Nothing newer on the server; use the local region data
-            parseRegions(this.regionData, true);
+            parseRegions(this.regionData);
 
             this.regionData = null;
             synchronized (this.lock) {
@@ -540,7 +540,7 @@ public final class RegionCache {
             return;
         }
 
-        Envelope[] regionEnvelopes = (Envelope[]) request[1];
+        Envelope[] regionEnvelopes = (Envelope[]) reply[1];
         for (int i = 0; i < regionEnvelopes.length; i++) {
             Chunk regionInfo = regionEnvelopes[i].items();
 
@@ -584,17 +584,17 @@ public final class RegionCache {
                     requestRegions(region.code, new Vector());
                 }
             }
-            recycledRegions.addElement(region);
+            accumulator.addElement(region);
         }
-        if (endChunk) {
+        if (hasMore) {
             this.pendingLoads.removeElement(parentRegion);
-            requestRegions(parentRegion, recycledRegions);
+            requestRegions(parentRegion, accumulator);
         } else {
-            Config.sort(recycledRegions, new RegionComparator((byte) 0));
-            if (!recycledRegions.isEmpty()) {
-                for (int i = 0; i < recycledRegions.size(); i++) {
+            Config.sort(accumulator, new RegionComparator((byte) 0));
+            if (!accumulator.isEmpty()) {
+                for (int i = 0; i < accumulator.size(); i++) {
                     Region region =
-                        (Region) recycledRegions.elementAt(i);
+                        (Region) accumulator.elementAt(i);
                     Region parent = getRegion(parentRegion);
                     parent.addChild(region);
                 }
@@ -612,11 +612,11 @@ public final class RegionCache {
     private void checkHomeRegionChanged(Region region) {
         Vector oldChildren =
             findChildren(this.regionData, region.code);
-        boolean oldAndNewNotEqual = false;
+        boolean changed = false;
 
         switch (oldChildren.size()) {
             case 0: {
-                oldAndNewNotEqual = region.hasChildren();
+                changed = region.hasChildren();
                 break;
             }
 
@@ -626,18 +626,18 @@ public final class RegionCache {
                 if (region.hasChildren() &&
                     newChildren.size() == oldChildren.size()) {
                     for (int i = 0;
-                         !oldAndNewNotEqual && i < newChildren.size(); i++) {
+                         !changed && i < newChildren.size(); i++) {
                         Region newChild =
                             (Region) newChildren.elementAt(i);
-                        oldAndNewNotEqual |= !oldChildren.contains(newChild.code);
+                        changed |= !oldChildren.contains(newChild.code);
                     }
                     break;
                 }
-                oldAndNewNotEqual = true;
+                changed = true;
             }
 
         }
-        if (oldAndNewNotEqual) {
+        if (changed) {
             Preferences.getInstance().put("user.", "homeRegionChangedNotified", "no");
             Preferences.getInstance().put("user.", "homeRegionChangedNotificationCounter", String.valueOf(0));
         }
