@@ -3,12 +3,6 @@ import java.util.Vector;
 
 public final class CommandTask implements ResultCallback2, CancellableTask {
 	public static final Long ID_ONE = new Long(1);
-
-	static {
-		new Long(0);
-		new Long(1);
-	}
-
 	public static final Long ID_TWO = new Long(2);
 	private static Long ID_THREE = new Long(3);
 	private static Long ID_FOUR = new Long(4);
@@ -98,25 +92,25 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 4: {
-			UserEntryItem user = (UserEntryItem) args[0];
-			Painter.readEntry((Envelope) results[0], user);
-			if (user.user != null) {
-				removeFromQueue(3, user);
-				removeFromQueue(4, user);
-				removeFromQueue(5, user);
-				removeFromQueue(6, user);
-				ImageManager.getInstance().enqueueInsert(4, 0, user);
+			UserEntryItem item = (UserEntryItem) args[0];
+			Painter.readEntry((Envelope) results[0], item);
+			if (item.user != null) {
+				removeFromQueue(3, item);
+				removeFromQueue(4, item);
+				removeFromQueue(5, item);
+				removeFromQueue(6, item);
+				ImageManager.getInstance().enqueueInsert(4, 0, item);
 				// alert at most once every 15 minutes per sender
-				Long lastTimeShown = (Long) lastPromptTimes.get(user.user.id);
+				Long lastTimeShown = (Long) lastPromptTimes.get(item.user.id);
 				long currentTime = System.currentTimeMillis();
 				if (lastTimeShown == null || currentTime - lastTimeShown.longValue() >= 15 * 60 * 1000L) {
 					if (Alerts.getInstance() != null) {
 						Alerts.getInstance().alert(1);
 					}
-					lastPromptTimes.put(user.user.id, new Long(currentTime));
+					lastPromptTimes.put(item.user.id, new Long(currentTime));
 				}
 			}
-			ImageManager.getInstance().broadcastChange(21, user.entry);
+			ImageManager.getInstance().broadcastChange(21, item.entry);
 			ImageManager.getInstance().getCurrentUser().incrementPending();
 		}
 			break;
@@ -131,8 +125,8 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			msg.setId((Long) results[0]);
 			try {
 				StatsRecorder tracker = AppController.getInstance().messenger.getStatsRecorder();
-				FavoriteKey tek = tracker.getRecord(AppController.messageEvent);
-				tracker.logEvent(tek, new StringBuffer().append("msg@").append(Config.getTimeTag()).toString());
+				FavoriteKey key = tracker.getRecord(AppController.messageEvent);
+				tracker.logEvent(key, new StringBuffer().append("msg@").append(Config.getTimeTag()).toString());
 			} catch (Throwable t) {
 			}
 
@@ -166,11 +160,11 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 26:
-			updateSubscription(results);
+			updateRating(results);
 			break;
 
 		case 27:
-			forwardCommand(results, ((Integer) args[0]).intValue());
+			storeLabels(results, ((Integer) args[0]).intValue());
 			break;
 
 		case 31:
@@ -194,19 +188,19 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 42:
-			forwardInfo(results);
+			storeTrades(results);
 			break;
 
 		case 51: {
-			UserProfile user3 = (UserProfile) args[0];
+			UserProfile user = (UserProfile) args[0];
 			Vector requested = (Vector) args[1];
 			try {
-				if (user3.update(Painter.readItem((Envelope) ((Object[]) results[1])[0]))) {
-					ImageManager.getInstance().broadcastChange(20, user3);
+				if (user.update(Painter.readItem((Envelope) ((Object[]) results[1])[0]))) {
+					ImageManager.getInstance().broadcastChange(20, user);
 				}
-				ImageManager.getInstance().cacheUser(user3);
+				ImageManager.getInstance().cacheUser(user);
 			} finally {
-				requested.removeElement(user3.id);
+				requested.removeElement(user.id);
 			}
 		}
 
@@ -270,10 +264,10 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 107: {
-			Chunk location = ((Envelope) ((Object[]) results[0])[0]).items();
-			location.next();
-			boolean availiblePhonebook = ((Boolean) location.next()).booleanValue();
-			Preferences.getInstance().put("user.", "phoneBookAnalyzed", availiblePhonebook ? "yes" : "no");
+			Chunk values = ((Envelope) ((Object[]) results[0])[0]).items();
+			values.next();
+			boolean analyzed = ((Boolean) values.next()).booleanValue();
+			Preferences.getInstance().put("user.", "phoneBookAnalyzed", analyzed ? "yes" : "no");
 			Preferences.getInstance().save("user.");
 		}
 			break;
@@ -441,7 +435,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		default:
-			cancelCode(taskId);
+			onFailed(taskId);
 			break;
 		}
 	}
@@ -472,11 +466,12 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 
 		default:
 
-			cancelCode(taskId);
+			onFailed(taskId);
 		}
 	}
 
-	private void cancelCode(int taskId) {
+	private void onFailed(int taskId) {
+
 		switch (taskId) {
 		case 51: {
 			UserProfile user = (UserProfile) args[0];
@@ -618,10 +613,10 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 	}
 
 	// removes every occurrence of the message from the given list
-	private static void removeFromQueue(int listId, UserEntryItem user) {
+	private static void removeFromQueue(int listId, UserEntryItem item) {
 		int j;
 		do {
-			j = ImageManager.getList(listId).indexOf(user);
+			j = ImageManager.getList(listId).indexOf(item);
 			if (j >= 0) {
 				ImageManager.getInstance().removeAt(listId, j);
 			}
@@ -740,14 +735,14 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		}
 	}
 
-	private static void forwardCommand(Object[] results, int listId) {
+	private static void storeLabels(Object[] results, int listId) {
 		try {
-			Object[] badMsgResults = (Object[]) results[1];
-			Object[] badsToRead = new Object[badMsgResults.length];
-			for (int i = 0; i < badMsgResults.length; ++i) {
-				badsToRead[i] = Painter.readLabel((Envelope) badMsgResults[i]);
+			Object[] rows = (Object[]) results[1];
+			Object[] items = new Object[rows.length];
+			for (int i = 0; i < rows.length; ++i) {
+				items[i] = Painter.readLabel((Envelope) rows[i]);
 			}
-			ImageManager.getInstance().setList(listId, badsToRead);
+			ImageManager.getInstance().setList(listId, items);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -755,69 +750,69 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 
 	private static void splitByType(Object[] results) {
 		try {
-			Object[] offlines = (Object[]) results[1];
-			Vector supers = new Vector();
-			Vector normals = new Vector();
-			for (int i = 0; i < offlines.length; ++i) {
-				UserEntryItem offlineNews = Painter.readEntry((Envelope) offlines[i], null);
-				if (BluetoothManager.isNear(offlineNews.entry.profileUrl)) {
+			Object[] rows = (Object[]) results[1];
+			Vector withUser = new Vector();
+			Vector withoutUser = new Vector();
+			for (int i = 0; i < rows.length; ++i) {
+				UserEntryItem item = Painter.readEntry((Envelope) rows[i], null);
+				if (BluetoothManager.isNear(item.entry.profileUrl)) {
 					continue; // met again in this session: it stands among those nearby
 				}
-				if (offlineNews.user != null) {
-					supers.addElement(offlineNews);
+				if (item.user != null) {
+					withUser.addElement(item);
 				} else {
-					normals.addElement(offlineNews);
+					withoutUser.addElement(item);
 				}
 			}
-			if (supers.size() > 0) {
-				ImageManager.getInstance().setList(6, Config.toArray(supers));
+			if (withUser.size() > 0) {
+				ImageManager.getInstance().setList(6, Config.toArray(withUser));
 			}
-			if (normals.size() > 0) {
-				ImageManager.getInstance().setList(5, Config.toArray(normals));
+			if (withoutUser.size() > 0) {
+				ImageManager.getInstance().setList(5, Config.toArray(withoutUser));
 			}
 		} catch (Throwable t) {
 		}
 	}
 
-	private static void forwardInfo(Object[] results) {
-		Object[] badMsgResults = (Object[]) results[1];
-		Object[] badsToRead = new Object[badMsgResults.length];
-		for (int i = 0; i < badMsgResults.length; ++i) {
-			badsToRead[i] = Painter.readTrade((Envelope) badMsgResults[i]);
+	private static void storeTrades(Object[] results) {
+		Object[] rows = (Object[]) results[1];
+		Object[] items = new Object[rows.length];
+		for (int i = 0; i < rows.length; ++i) {
+			items[i] = Painter.readTrade((Envelope) rows[i]);
 		}
-		ImageManager.getInstance().setList(12, badsToRead);
+		ImageManager.getInstance().setList(12, items);
 	}
 
-	private static void updateSubscription(Object[] results) {
-		ImageManager moduleJavaBase = ImageManager.getInstance();
-		Object[] badMsgResults = (Object[]) results[1];
-		Long[] itemDetails = (Long[]) results[2];
-		LocalUser me = moduleJavaBase.getCurrentUser();
-		int normalNumber = (int) itemDetails[0].longValue();
-		if (normalNumber > me.getScore()) {
-			me.setScore(normalNumber);
+	private static void updateRating(Object[] results) {
+		ImageManager store = ImageManager.getInstance();
+		Object[] rows = (Object[]) results[1];
+		Long[] numbers = (Long[]) results[2];
+		LocalUser me = store.getCurrentUser();
+		int score = (int) numbers[0].longValue();
+		if (score > me.getScore()) {
+			me.setScore(score);
 			ImageManager.getInstance().getCurrentUser().resetPending();
 		}
-		me.setPlace((int) itemDetails[1].longValue());
-		moduleJavaBase.clearList(7);
+		me.setPlace((int) numbers[1].longValue());
+		store.clearList(7);
 		Vector others = new Vector();
-		for (int i = 0; i < badMsgResults.length; ++i) {
-			Envelope response = (Envelope) badMsgResults[i];
+		for (int i = 0; i < rows.length; ++i) {
+			Envelope row = (Envelope) rows[i];
 			// an empty first entry means there is no leader
-			if (!(i == 0 && response.isEmpty())) {
-				Chunk partialResults = response.items();
-				UserProfile friend = ImageManager.getInstance().mergeUser(Painter.readItem((Envelope) partialResults.next()));
-				int num = (int) ((Long) partialResults.next()).longValue();
+			if (!(i == 0 && row.isEmpty())) {
+				Chunk fields = row.items();
+				UserProfile friend = ImageManager.getInstance().mergeUser(Painter.readItem((Envelope) fields.next()));
+				int friendScore = (int) ((Long) fields.next()).longValue();
 				if (friend.id.equals(me.id)) {
-					if (num > me.getScore() && i != 0) {
-						me.setScore(num);
+					if (friendScore > me.getScore() && i != 0) {
+						me.setScore(friendScore);
 					}
 				} else {
-					friend.setScore(num);
-					moduleJavaBase.cacheUser(friend);
+					friend.setScore(friendScore);
+					store.cacheUser(friend);
 				}
 				if (i == 0) {
-					moduleJavaBase.setNavigator(new CountItem(friend, true, num));
+					store.setNavigator(new CountItem(friend, true, friendScore));
 				} else {
 					if (friend.id.equals(me.id)) {
 						me.setPlace(i);
@@ -826,34 +821,34 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 				}
 			}
 		}
-		moduleJavaBase.broadcastChange(20, me);
+		store.broadcastChange(20, me);
 		if (!others.isEmpty()) {
-			moduleJavaBase.setList(7, Config.toArray(others));
+			store.setList(7, Config.toArray(others));
 		}
 	}
 
 	private static void updateUser(Object[] results, UserProfile user) {
-		UserProfile baseUser = Painter.readItem((Envelope) results[0]);
+		UserProfile loaded = Painter.readItem((Envelope) results[0]);
 		String[] userInfo = (String[]) results[1];
-		baseUser.setFirstName(userInfo[0]);
-		baseUser.setLastName(userInfo[1]);
-		Long[] userInfoLong = (Long[]) results[2];
-		baseUser.setLastVisit(new Long(Config.toLocalTime(userInfoLong[0].longValue())));
-		baseUser.setRegionId(userInfoLong[1]);
+		loaded.setFirstName(userInfo[0]);
+		loaded.setLastName(userInfo[1]);
+		Long[] visitAndRegion = (Long[]) results[2];
+		loaded.setLastVisit(new Long(Config.toLocalTime(visitAndRegion[0].longValue())));
+		loaded.setRegionId(visitAndRegion[1]);
 		Long[] numbers = (Long[]) results[3];
-		int highConncode = (int) numbers[0].longValue();
-		baseUser.setLevel(highConncode);
-		baseUser.setPaidCount((int) numbers[1].longValue());
-		baseUser.setFreeCount((int) numbers[2].longValue());
-		baseUser.setScore((int) numbers[3].longValue());
-		boolean newContactInList = ((Boolean) results[4]).booleanValue();
-		boolean prweg = ImageManager.getInstance().getCurrentUser().isMember(user.id);
-		boolean multi = prweg & ((user.getState() == 1) != newContactInList);
-		baseUser.setAuthorized(newContactInList);
-		user.update(baseUser);
+		int level = (int) numbers[0].longValue();
+		loaded.setLevel(level);
+		loaded.setPaidCount((int) numbers[1].longValue());
+		loaded.setFreeCount((int) numbers[2].longValue());
+		loaded.setScore((int) numbers[3].longValue());
+		boolean authorized = ((Boolean) results[4]).booleanValue();
+		boolean member = ImageManager.getInstance().getCurrentUser().isMember(user.id);
+		boolean authorizationChanged = member & ((user.getState() == 1) != authorized);
+		loaded.setAuthorized(authorized);
+		user.update(loaded);
 		ImageManager.getInstance().cacheUser(user);
 		ImageManager.getInstance().broadcastChange(20, user);
-		if (multi) {
+		if (authorizationChanged) {
 			ContactLists.syncAuthorization(user.id, user.getState() == 1);
 		}
 	}
@@ -871,12 +866,12 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 18: {
-			Long uiin = (Long) results[0];
-			boolean botOn = ((Boolean) results[1]).booleanValue();
-			ImageManager.getInstance().getCurrentUser().addMember(uiin);
-			if (ImageManager.getInstance().isSelected(uiin) != botOn) {
-				ImageManager.getInstance().setSelected(uiin, botOn);
-				ContactLists.syncAuthorization(uiin, botOn);
+			Long userId = (Long) results[0];
+			boolean authorized = ((Boolean) results[1]).booleanValue();
+			ImageManager.getInstance().getCurrentUser().addMember(userId);
+			if (ImageManager.getInstance().isSelected(userId) != authorized) {
+				ImageManager.getInstance().setSelected(userId, authorized);
+				ContactLists.syncAuthorization(userId, authorized);
 			}
 		}
 			break;
@@ -897,8 +892,8 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 29: {
-			String uin = (String) results[1];
-			int listId = RegionCache.getRegionType(uin);
+			String regionCode = (String) results[1];
+			int listId = RegionCache.getRegionType(regionCode);
 			ImageManager.getInstance().enqueueInsert(listId, 0, Painter.readLabel((Envelope) results[0]));
 			if (Alerts.getInstance() != null) {
 				Alerts.getInstance().alertMessage();
@@ -907,9 +902,9 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 34: {
-			Long uin2 = (Long) results[0];
-			ImageManager.getInstance().getCurrentUser().addMember(uin2);
-			ContactLists.syncContact(1, uin2);
+			Long userId = (Long) results[0];
+			ImageManager.getInstance().getCurrentUser().addMember(userId);
+			ContactLists.syncContact(1, userId);
 		}
 
 			break;
@@ -922,13 +917,13 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			user.setAuthorized(positive);
 			ContactLists.syncContact(1, user.id);
 			// drop the pending request notification for this contact
-			Vector friends = ImageManager.getList(11);
+			Vector notices = ImageManager.getList(11);
 			int pos = -1;
-			for (int i = 0; i < friends.size(); i++) {
-				Object friend = friends.elementAt(i);
-				if (friend.getClass() == FriendshipNotice.class) {
-					FriendshipNotice b = (FriendshipNotice) friend;
-					if (b.kind == 3 && b.user.equals(user)) {
+			for (int i = 0; i < notices.size(); i++) {
+				Object item = notices.elementAt(i);
+				if (item.getClass() == FriendshipNotice.class) {
+					FriendshipNotice notice = (FriendshipNotice) item;
+					if (notice.kind == 3 && notice.user.equals(user)) {
 						pos = i;
 						break;
 					}
@@ -1018,12 +1013,11 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 110: {
-			FriendshipNotice user = Painter.readSpawn((Envelope) results[0]);
-			UserListItem entry = user;
-			if (user.kind == 4) {
-				ContactLists.syncContact(1, entry.user.id);
+			FriendshipNotice notice = Painter.readSpawn((Envelope) results[0]);
+			if (notice.kind == 4) {
+				ContactLists.syncContact(1, notice.user.id);
 			}
-			ImageManager.getInstance().enqueueInsert(11, 0, entry);
+			ImageManager.getInstance().enqueueInsert(11, 0, notice);
 			if (Alerts.getInstance() != null) {
 				Alerts.getInstance().alert(0);
 			}
@@ -1048,8 +1042,8 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		case 137: {
 			Long usedTaskId = (Long) results[0];
 			if (ID_THREE.equals(usedTaskId)) {
-				MessageItem msg1 = Painter.readEvent((Envelope) results[2]);
-				ImageManager.getInstance().mergeNotice(msg1);
+				MessageItem msg = Painter.readEvent((Envelope) results[2]);
+				ImageManager.getInstance().mergeNotice(msg);
 			} else if (ID_FOUR.equals(usedTaskId)) {
 				DialogBuilder.showInfo(AppController.getInstance().getStringById(508));
 			} else if (ID_SIX.equals(usedTaskId)) {
