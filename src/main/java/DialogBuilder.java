@@ -14,10 +14,10 @@ public final class DialogBuilder
     private String pendingText;
     private boolean pendingFlag;
 
-    private DialogBuilder(int kind, Object[] args1)
+    private DialogBuilder(int kind, Object[] args)
     {
         this.kind = kind;
-        args = args1;
+        this.args = args;
     }
 
     // ---- Public factory methods ----
@@ -83,15 +83,15 @@ public final class DialogBuilder
 
     public static void showDialog(Displayable2 dialog, boolean modal)
     {
-        int sh = Display2.getInstance().getHeight();
-        int sw = Display2.getInstance().getWidth();
-        int pos = (sw - dialog.getWidth()) / 2;
-        dialog.setX(pos);
+        int screenHeight = Display2.getInstance().getHeight();
+        int screenWidth = Display2.getInstance().getWidth();
+        int x = (screenWidth - dialog.getWidth()) / 2;
+        dialog.setX(x);
         int y;
         if(Display2.getInstance().isSmall())
-            y = (sh - dialog.getHeight()) / 3;
+            y = (screenHeight - dialog.getHeight()) / 3;
         else
-            y = (sh - dialog.getHeight()) / 4;
+            y = (screenHeight - dialog.getHeight()) / 4;
         dialog.setY(y);
         AppController ctrl = AppController.getInstance();
         if(modal && ctrl.startupScreen == null)
@@ -150,7 +150,7 @@ public final class DialogBuilder
             infoText.setMaxWidth(MessageDialog.getDefaultWidth());
             panel.add("South", infoText);
         }
-        avatarLabel.setIcon(findItem(item.userId));
+        avatarLabel.setIcon(findUserImage(item.userId));
         RefreshListener refresher = new RefreshListener(item, avatarLabel);
         ImageManager.getInstance().addListener(25, refresher);
         MenuCommand closeCmd = new MenuCommand(7, 1, new DialogBuilder(0, new Object[] {
@@ -163,12 +163,12 @@ public final class DialogBuilder
         showDialog(dialog, false);
     }
 
-    private static Bitmap findItem(Long itemId)
+    private static Bitmap findUserImage(Long userId)
     {
         ImageManager imgMgr = ImageManager.getInstance();
-        Bitmap image = imgMgr.getImage((byte)9, itemId);
+        Bitmap image = imgMgr.getImage((byte)9, userId);
         if(image == null || image.getWidth() < 2)
-            image = imgMgr.getImage((byte)0, itemId);
+            image = imgMgr.getImage((byte)0, userId);
         if(image != null)
             return image;
         return Icons.getIcon(34);
@@ -451,12 +451,12 @@ public final class DialogBuilder
         return form;
     }
 
-    public static void showRemoveDialog(DeviceRecord removeItem)
+    public static void showRemoveDialog(DeviceRecord device)
     {
-        CountingListener listener = new CountingListener(removeItem);
+        CountingListener listener = new CountingListener(device);
         TextEditorScreen editor = new TextEditorScreen(
             AppController.getInstance().getFormattedString(355, new String[] {
-                removeItem.title
+                device.title
             }),
             null,
             Sizes.limitFor(7)
@@ -599,8 +599,8 @@ public final class DialogBuilder
         AppController app = AppController.getInstance();
         String message = app.getStringById(msgKey);
         Alert alert = new Alert(null, message, null, AlertType.INFO);
-        alert.setTimeout(-2);
-        Command okCmd = new Command(app.getStringById(4), 4, 0);
+        alert.setTimeout(Alert.FOREVER);
+        Command okCmd = new Command(app.getStringById(4), Command.OK, 0);
         alert.addCommand(okCmd);
         return alert;
     }
@@ -656,10 +656,10 @@ public final class DialogBuilder
 
     public static void addStatusCommands(Item2 item)
     {
-        LayoutParams focused = item.getLayoutParams();
-        focused.setBorder(new Action(19));
-        LayoutParams unfocused = item.getSelectedStyle();
-        unfocused.setBorder(new Action(20));
+        LayoutParams normal = item.getLayoutParams();
+        normal.setBorder(new Action(19));
+        LayoutParams selected = item.getSelectedStyle();
+        selected.setBorder(new Action(20));
         LayoutParams pressed = item.getPressedStyle();
         pressed.setBorder(new Action(21));
     }
@@ -937,10 +937,10 @@ public final class DialogBuilder
         if(width > 0)
             comp.setMaxWidth(width);
         comp.appendStyled(text, (byte)3);
-        LayoutParams focused = comp.getLayoutParams();
-        focused.setPaddingAll(4);
-        LayoutParams unfocused = comp.getSelectedStyle();
-        unfocused.setPaddingAll(4);
+        LayoutParams normal = comp.getLayoutParams();
+        normal.setPaddingAll(4);
+        LayoutParams selected = comp.getSelectedStyle();
+        selected.setPaddingAll(4);
         LayoutParams pressed = comp.getPressedStyle();
         pressed.setPaddingAll(4);
         comp.setFocusable(true);
@@ -1169,12 +1169,12 @@ public final class DialogBuilder
         case 17: 
         {
             Proxy eventsScreen = new Proxy("Events", new Class[] {
-                cachedClassOne == null ? (cachedClassOne = loadClass("EventsScreen")) : cachedClassOne,
-                cachedClassTwo == null ? (cachedClassTwo = loadClass("GuestsScreen")) : cachedClassTwo
+                eventsClass == null ? (eventsClass = loadClass("EventsScreen")) : eventsClass,
+                guestsClass == null ? (guestsClass = loadClass("GuestsScreen")) : guestsClass
             }, ModeRegistry.getSilentMode());
             AppController app = AppController.getInstance();
             app.startupScreen.show(eventsScreen, false);
-            Class targetType = cachedClassTwo == null ? (cachedClassTwo = loadClass("GuestsScreen")) : cachedClassTwo;
+            Class targetType = guestsClass == null ? (guestsClass = loadClass("GuestsScreen")) : guestsClass;
             eventsScreen.selectTab(targetType);
             break;
         }
@@ -1190,12 +1190,12 @@ public final class DialogBuilder
                     ImageManager imgMgr = ImageManager.getInstance();
                     LocalUser selfProfile = imgMgr.getCurrentUser();
                     selfProfile.removeMember(target.id);
-                    Long hash2 = new Long(16L);
-                    Object[] params2 = {
+                    Long command = new Long(16L);
+                    Object[] params = {
                         target.id
                     };
                     CommandTask task = new CommandTask();
-                    AppController.getInstance().messenger.send(hash2, params2, task);
+                    AppController.getInstance().messenger.send(command, params, task);
                 }
                 else
                 {
@@ -1209,13 +1209,13 @@ public final class DialogBuilder
                 showConnectionError();
                 break;
             }
-            AppController app3 = AppController.getInstance();
-            String template2 = app3.getStringById(218);
-            String title2 = StringUtils.formatUser(target, 218, 0);
-            title2 = TextUtils.format(template2, new String[] {
-                title2
+            AppController app = AppController.getInstance();
+            String template = app.getStringById(218);
+            String title = StringUtils.formatUser(target, 218, 0);
+            title = TextUtils.format(template, new String[] {
+                title
             });
-            newDialog(title2, target, new MenuCommand[] {
+            newDialog(title, target, new MenuCommand[] {
                 new MenuCommand(4, 0)
             });
             break;
@@ -1336,27 +1336,27 @@ public final class DialogBuilder
 
         case 18: 
         {
-            AppController ctrl3 = AppController.getInstance();
-            StatsRecorder stats3 = ctrl3.messenger.getStatsRecorder();
-            FavoriteKey key3 = stats3.getRecord(AppController.dialogCategory);
-            ctrl3.messenger.getStatsRecorder().logEvent(key3, "delete-profile-yes");
-            MessageDialog waitDialog2 = null;
+            AppController ctrl = AppController.getInstance();
+            StatsRecorder stats = ctrl.messenger.getStatsRecorder();
+            FavoriteKey key = stats.getRecord(AppController.dialogCategory);
+            ctrl.messenger.getStatsRecorder().logEvent(key, "delete-profile-yes");
+            MessageDialog waitDialog = null;
             try
             {
-                String waitText = ctrl3.getStringById(598);
-                waitDialog2 = newCommandDialog(waitText, null);
-                showDialog(waitDialog2, false);
-                Long hash4 = new Long(140L);
-                Object[] params4 = new Object[0];
-                CommandTask task4 = new CommandTask(new Object[] {
-                    waitDialog2
+                String waitText = ctrl.getStringById(598);
+                waitDialog = newCommandDialog(waitText, null);
+                showDialog(waitDialog, false);
+                Long command = new Long(140L);
+                Object[] params = new Object[0];
+                CommandTask task = new CommandTask(new Object[] {
+                    waitDialog
                 });
-                ctrl3.messenger.send(hash4, params4, task4);
+                ctrl.messenger.send(command, params, task);
             }
-            catch(Exception e2)
+            catch(Exception e)
             {
-                if(waitDialog2 != null)
-                    waitDialog2.close();
+                if(waitDialog != null)
+                    waitDialog.close();
                 showConnectionError();
             }
             break;
@@ -1364,8 +1364,9 @@ public final class DialogBuilder
 
         case 19: 
         {
-            AppController ctrl4 = AppController.getInstance();
-            ctrl4.exitApp();
+            AppController ctrl = AppController.getInstance();
+            ctrl.exitApp();
+
             break;
         }
         }
@@ -1404,9 +1405,9 @@ public final class DialogBuilder
         }
     }
 
-    static Bitmap getItem(Long itemId)
+    static Bitmap getItem(Long userId)
     {
-        return findItem(itemId);
+        return findUserImage(userId);
     }
 
     private static Class loadClass(String className)
@@ -1422,7 +1423,7 @@ public final class DialogBuilder
     }
 
     // Lazily resolved tab classes of the events screen.
-    private static Class cachedClassOne;
-    private static Class cachedClassTwo;
+    private static Class eventsClass;
+    private static Class guestsClass;
 
 }
