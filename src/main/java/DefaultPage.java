@@ -1,8 +1,10 @@
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class DefaultPage extends BaseItem implements ActionSource, ResultCallback, ItemListener, Runnable, EventHandler, ActionSource2 {
-    private static final boolean advertisingEnabled = Config.getInt("advertising.count", (int)10) > 0;
+    private static final boolean advertisingEnabled = Config.getInt("advertising.count", 10) > 0;
     private PageController pageController;
     private Vector tabs = new Vector();
     private ByteUtils feedPane;
@@ -34,7 +36,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
         Form2 contentForm = new Form2(new BorderLayout());
         Display2 display = Display2.getInstance();
-        int height = display.getSizeClass();
+        int sizeClass = display.getSizeClass();
 
         Form2 statusPane = new Form2(new BorderLayout());
         statusPane.setStyleName("StatusPane");
@@ -61,61 +63,58 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         statusPane.setHeight(panelHeight);
 
         this.searchBox = DialogBuilder.createStatusLink();
-        this.searchBox.addListener((ActionSource) this);
-        statusPane.add((Object) "East", (Item2) this.searchBox);
+        this.searchBox.addListener(this);
+        statusPane.add("East", this.searchBox);
         statusPane.setFocusedItem(this.searchBox);
 
         this.feedPane = new ByteUtils();
         this.feedPane.setMaxLines(1);
-        int avatarGap = display.getWidth() - this.searchBox.getWidth()
+        int feedWidth = display.getWidth() - this.searchBox.getWidth()
                 - boundsTargets[0].getMargin(2)
                 - boundsTargets[0].getMargin(3)
                 - boundsTargets[0].getPaddingFor(2);
-        this.feedPane.setWidth(avatarGap);
-        statusPane.add((Object) "Center", (Item2) this.feedPane);
+        this.feedPane.setWidth(feedWidth);
+        statusPane.add("Center", this.feedPane);
 
-        int panelBottom = getPanelHeight();
-        if (statusPane.getHeight() > panelBottom) {
-            statusPane.setHeight(panelBottom);
-        } else if (height == 20) {
-            statusPane.setHeight(panelBottom);
+        int maxHeight = getPanelHeight();
+        if (statusPane.getHeight() > maxHeight) {
+            statusPane.setHeight(maxHeight);
+        } else if (sizeClass == 20) {
+            statusPane.setHeight(maxHeight);
         }
 
-        int styleCount =
+        int topPadding =
                 (statusPane.getHeight() - this.feedPane.getHeight()) / 2;
         LayoutParams[] paddedTargets = {this.feedPane.getLayoutParams(), this.feedPane.getSelectedStyle(), this.feedPane.getPressedStyle()};
         for (int i = 0; i < paddedTargets.length; i++) {
-            paddedTargets[i].setPaddingAt(0, styleCount);
+            paddedTargets[i].setPaddingAt(0, topPadding);
         }
 
-        contentForm.add((Object) "North", (Item2) statusPane);
-        int appRef = height;
-        DefaultPage fieldRef = this;
+        contentForm.add("North", statusPane);
         AppController app = AppController.getInstance();
-        fieldRef.tabs.addElement(
-                new TitledPanel(fieldRef, 94, 513, 0));
-        fieldRef.tabs.addElement(
-                new TitledPanel(fieldRef, 95, 514, 1));
-        fieldRef.tabs.addElement(
-                new TitledPanel(fieldRef, 96, 515, 2));
-        fieldRef.tabs.addElement(
-                new TitledPanel(fieldRef, 98, 517, 3));
-        fieldRef.tabs.addElement(
-                new TitledPanel(fieldRef, 601, 601, 4));
-        fieldRef.tabs.addElement(
-                new TitledPanel(fieldRef, 99, 518, 5));
+        this.tabs.addElement(
+                new TitledPanel(this, 94, 513, 0));
+        this.tabs.addElement(
+                new TitledPanel(this, 95, 514, 1));
+        this.tabs.addElement(
+                new TitledPanel(this, 96, 515, 2));
+        this.tabs.addElement(
+                new TitledPanel(this, 98, 517, 3));
+        this.tabs.addElement(
+                new TitledPanel(this, 601, 601, 4));
+        this.tabs.addElement(
+                new TitledPanel(this, 99, 518, 5));
 
-        fieldRef.findTab(0).setMessage(app.getStringById((int)101));
-        fieldRef.findTab(2).setMessage(app.getStringById((int)102));
-        fieldRef.findTab(3).setMessage(app.getStringById((int)603));
-        fieldRef.setOnlineCounts(ImageManager.listOf(13).size(), ImageManager.listOf(14).size(), false);
+        findTab(0).setMessage(app.getStringById(101));
+        findTab(2).setMessage(app.getStringById(102));
+        findTab(3).setMessage(app.getStringById(603));
+        setOnlineCounts(ImageManager.listOf(13).size(), ImageManager.listOf(14).size(), false);
 
-        for (int i = 0; i < fieldRef.tabs.size(); i++) {
-            if (i != 6 || appRef == 0) {
-                ((TitledPanel)fieldRef.tabs.elementAt(i)).setLabelStyle(Config.tabStyleFor((int)appRef));
+        for (int i = 0; i < this.tabs.size(); i++) {
+            if (i != 6 || sizeClass == 0) {
+                ((TitledPanel)this.tabs.elementAt(i)).setLabelStyle(Config.tabStyleFor(sizeClass));
             }
         }
-        this.tabs = fieldRef.tabs;
 
         int initialTab = 1;
         if (Config.isSearchDefault()) {
@@ -141,25 +140,24 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         bottomRow.setStyle(Fonts.createDefaultStyle());
 
         arrangeTabs();
-        contentForm.add((Object) "South", (Item2) this.footerPanel);
+        contentForm.add("South", this.footerPanel);
 
         Form2 paddedContent = new Form2(new PaddedLayout());
         paddedContent.add(contentForm);
-        this.owner.add((Object) "Center", (Item2) paddedContent);
+        this.owner.add("Center", paddedContent);
 
-        AppController app2 = AppController.getInstance();
         this.contentPanel = new Form2(new PaddedLayout());
         int availableHeight = display.getHeight()
                 - statusPane.getHeight()
                 - this.footerPanel.getHeight()
-                - app2.startupScreen.getHeader().getHeight()
-                - app2.startupScreen.commandBar.getHeight();
+                - app.startupScreen.getHeader().getHeight()
+                - app.startupScreen.commandBar.getHeight();
         this.contentPanel.setHeight(availableHeight);
         this.pageController = new PageController(this.contentPanel, initialTab);
         this.pageController.start();
 
-        contentForm.add((Object) "Center", (Item2) this.contentPanel);
-        app2.startupScreen.commandBar.refresh();
+        contentForm.add("Center", this.contentPanel);
+        app.startupScreen.commandBar.refresh();
     }
 
     public final String getName2() {
@@ -178,15 +176,14 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
             addAdTab();
         }
 
-        DefaultPage pageRef = this;
         updateTabLabel(3);
-        pageRef.updateTabLabel(0);
-        pageRef.updateTabLabel(2);
-        pageRef.refreshOnlineCounts(false);
-        pageRef.selectedTab.setExpanded(true);
+        updateTabLabel(0);
+        updateTabLabel(2);
+        refreshOnlineCounts(false);
+        this.selectedTab.setExpanded(true);
 
-        for (int i = 0; i < pageRef.tabs.size(); i++) {
-            ((TitledPanel)pageRef.tabs.elementAt(i)).repaint();
+        for (int i = 0; i < this.tabs.size(); i++) {
+            ((TitledPanel)this.tabs.elementAt(i)).repaint();
         }
 
         super.register();
@@ -224,21 +221,20 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
     private void arrangeTabs() {
         Action sideAction = new Action(22);
         Action adAction = new Action(23);
-        DefaultPage pageRef = this;
-        int count = pageRef.tabs.size();
+        int count = this.tabs.size();
 
         for (int i = 0; i < count; i++) {
-            TitledPanel tab = (TitledPanel)pageRef.tabs.elementAt(i);
-            int tabIndex = pageRef.indexOfTab(tab);
-            int adMargin = tab.variant == 6 ? 1 : 0;
+            TitledPanel tab = (TitledPanel)this.tabs.elementAt(i);
+            int tabIndex = indexOfTab(tab);
+            int adTab = tab.variant == 6 ? 1 : 0;
             boolean topRow = tabIndex / 3 == 0;
-            boolean leftEdge = tabIndex % 3 == 2;
-            int leftMargin = adMargin != 0 ? 0 : 1;
-            int rightEdge = topRow ? 0 : 1;
-            int bottomEdge = adMargin != 0 || leftEdge ? 1 : 0;
-            tab.getLayoutParams().setMargin(leftMargin, rightEdge, 1, bottomEdge);
-            tab.getSelectedStyle().setMargin(leftMargin, rightEdge, 1, bottomEdge);
-            tab.getPressedStyle().setMargin(leftMargin, rightEdge, 1, bottomEdge);
+            boolean rightColumn = tabIndex % 3 == 2;
+            int topMargin = adTab != 0 ? 0 : 1;
+            int bottomMargin = topRow ? 0 : 1;
+            int rightMargin = adTab != 0 || rightColumn ? 1 : 0;
+            tab.getLayoutParams().setMargin(topMargin, bottomMargin, 1, rightMargin);
+            tab.getSelectedStyle().setMargin(topMargin, bottomMargin, 1, rightMargin);
+            tab.getPressedStyle().setMargin(topMargin, bottomMargin, 1, rightMargin);
 
             // Keyboard navigation targets
             int right;
@@ -294,33 +290,32 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                 }
             }
 
-            tab.setRightNeighbor(pageRef.findTab(right));
-            tab.setLeftNeighbor(pageRef.findTab(left));
-            tab.setUpNeighbor(pageRef.findTab(up));
-            tab.setDownNeighbor(pageRef.findTab(down));
+            tab.setRightNeighbor(findTab(right));
+            tab.setLeftNeighbor(findTab(left));
+            tab.setUpNeighbor(findTab(up));
+            tab.setDownNeighbor(findTab(down));
         }
 
         Action mainAction = new Action(19);
 
-        for (int i = 0; i < pageRef.tabs.size(); i++) {
-            TitledPanel tabRef = (TitledPanel)pageRef.tabs.elementAt(i);
-            LayoutParams params = tabRef.getLayoutParams();
+        for (int i = 0; i < this.tabs.size(); i++) {
+            TitledPanel tab = (TitledPanel)this.tabs.elementAt(i);
+            LayoutParams params = tab.getLayoutParams();
 
-            if (tabRef.isActive()) {
-                params.setLayer((ResultCallback) new Action(20));
+            if (tab.isActive()) {
+                params.setLayer(new Action(20));
             } else if (i == 6) {
-                params.setLayer((ResultCallback) adAction);
+                params.setLayer(adAction);
             } else if (i >= 3) {
-                params.setLayer((ResultCallback) sideAction);
+                params.setLayer(sideAction);
             } else {
-                params.setLayer((ResultCallback) mainAction);
+                params.setLayer(mainAction);
             }
         }
     }
 
     protected final int[] getEventIds() {
-        int[] events = {20, 13, 14, 3, 4, 11, 2, 17, 12};
-        return events;
+        return new int[]{20, 13, 14, 3, 4, 11, 2, 17, 12};
     }
 
     public final void onEvent(int event, int param1, int param2, Object data) {
@@ -438,7 +433,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                                 .concat(" ").concat(String.valueOf(messageCount)));
                 break;
             case 2:
-                int cnt = 0;
+                int noticeCount = 0;
                 long now = System.currentTimeMillis();
                 Vector notices = ImageManager.listOf(2);
 
@@ -448,25 +443,25 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                     if (now - Config.toLocalTime(notice.startTime) < 3600000L
                            && (!notice.user.id.equals(ImageManager.getInstance().getCurrentUser().id)
                                || notice.type != 2)) {
-                        ++cnt;
+                        ++noticeCount;
                     }
                 }
 
-                int chatCount = 0;
+                int guestCount = 0;
                 notices = ImageManager.listOf(17);
 
                 for (i = 0; i < notices.size(); ++i) {
                     LongKeyItem notice = (LongKeyItem) notices.elementAt(i);
                     if (GuestsScreen.lastCheckTime == 0L) {
                         if (now - notice.timeStamp < 3600000L) {
-                            ++chatCount;
+                            ++guestCount;
                         }
                     } else if (GuestsScreen.lastCheckTime - notice.timeStamp < 0L) {
-                        ++chatCount;
+                        ++guestCount;
                     }
                 }
 
-                String eventLabel = String.valueOf(cnt + chatCount);
+                String eventLabel = String.valueOf(noticeCount + guestCount);
                 findTab(2).setMessage(app.getStringById(102)
                         .concat(" ").concat(eventLabel));
                 break;
@@ -474,7 +469,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                 int rating;
                 String label;
                 if ((rating = ImageManager.getInstance().getCurrentUser().getScore()) <= 0) {
-                    label = app.getStringById((int)105);
+                    label = app.getStringById(105);
                 } else {
                     label = String.valueOf(rating);
                 }
@@ -488,8 +483,8 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
     public final Command2[] getCommands() {
         this.leftMenuItem = new Command2(
                 18, AppController.rightToLeft ? 1 : 0, this);
-        boolean fb = Config.isHostedMode();
-        this.rightMenuItem = new Command2(fb ? 19 : 10,
+        boolean hosted = Config.isHostedMode();
+        this.rightMenuItem = new Command2(hosted ? 19 : 10,
                                           AppController.rightToLeft ? 0 : 1, this);
 
         return new Command2[]{this.leftMenuItem, this.rightMenuItem};
@@ -579,7 +574,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
     }
 
     public final boolean keyPressed(int keyCode) {
-        if (keyCode == 35) {
+        if (keyCode == Canvas.KEY_POUND) {
             return true;
         } else {
             return super.keyPressed(keyCode);
@@ -587,7 +582,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
     }
 
     public final boolean keyReleased(int keyCode) {
-        if (keyCode == 35) {
+        if (keyCode == Canvas.KEY_POUND) {
             DialogBuilder.showPhotoSettings();
             return true;
         } else {
@@ -596,7 +591,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
     }
 
     public final boolean keyRepeated(int keyCode) {
-        if (keyCode == 35) {
+        if (keyCode == Canvas.KEY_POUND) {
             return true;
         }
         return super.keyRepeated(keyCode);
@@ -677,15 +672,15 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                             screen = new SettingsScreen(true);
                             break;
                         case 1:
-                            Region closestRegion = (Region) regions.elementAt(0);
-                            screen = new BroadcastScreen(closestRegion, BroadcastScreen.optionsFor(closestRegion));
+                            Region region = (Region) regions.elementAt(0);
+                            screen = new BroadcastScreen(region, BroadcastScreen.optionsFor(region));
                             break;
                         default:
                             TitledPanel settingsTab = findTab(5);
                             BroadcastPicker regionPicker = new BroadcastPicker(settingsTab, this.pageController);
                             regionPicker.setX(0);
-                            int pickerHeight = settingsTab.getScreenY() - regionPicker.getTotalHeight() - this.owner.getScreenY();
-                            regionPicker.setY(pickerHeight);
+                            int pickerY = settingsTab.getScreenY() - regionPicker.getTotalHeight() - this.owner.getScreenY();
+                            regionPicker.setY(pickerY);
                             AppController.getInstance().startupScreen.pushDialog(regionPicker);
                             break;
                     }
@@ -712,7 +707,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
             case 8:
             case 9:
             case 10:
-                return Config.getInt("chunk.size", (int)10);
+                return Config.getInt("chunk.size", 10);
             default:
                 return super.getLimit(paramId);
         }
@@ -720,11 +715,12 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
     public final int getImagesLimit() {
         int startupHeight = AppController.getInstance().startupScreen.getContentArea().getAvailableHeight();
-        int individualHeight =
-                startupHeight = startupHeight - this.footerPanel.getHeight() - getPanelHeight();
-        int elementWidth = ImageManager.imageSizes[11].getHeight();
+        int listHeight =
+                startupHeight - this.footerPanel.getHeight() - getPanelHeight();
+        int rowHeight = ImageManager.imageSizes[11].getHeight();
 
-        return 2 * (int)Math.ceil((double)individualHeight / (double)elementWidth);
+        return 2 * (int)Math.ceil((double)listHeight / (double)rowHeight);
+
     }
 
     public final void paint(Painter render, Bounds context) {
