@@ -33,13 +33,13 @@ public final class ActionMenuHandler implements ActionSource2 {
     public static final MenuAction savePhoto = new MenuAction(56, 531, 531, "savePhoto", (byte) 0);
     private MenuAction pendingAction;
     private UserProfile pendingUser;
-    private FriendshipNotice pendingTrade;
+    private FriendshipNotice pendingNotice;
     private OptionScreen pendingDialog;
     private UserItem pendingComplaint;
-    private static final StatsRecorder favoriteStore = AppController.getInstance().messenger.getStatsRecorder();
+    private static final StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
     private final Hashtable actionTable = new Hashtable();
     private volatile MenuAction[] currentActions;
-    private BaseItem2 currentMenu;
+    private BaseItem2 currentItem;
     private int currentIndex;
 
     public final void onCommand(ActionEvent event, Command2 command) {
@@ -57,10 +57,10 @@ public final class ActionMenuHandler implements ActionSource2 {
         if (this.pendingAction == ignore) {
             try {
                 AppController.getInstance().messenger.send(new Long(44L), new Object[]{user.id}, new CommandTask());
-                String ev = AppController.getInstance().getStringById(228);
-                ev = StringUtils.format(ev, new String[]{StringUtils.formatUser(user, 228, 0)});
-                Command2 evcmd = new Command2(4, 0);
-                DialogBuilder.createDialog(ev, user, new Command2[]{evcmd});
+                String message = AppController.getInstance().getStringById(228);
+                message = StringUtils.format(message, new String[]{StringUtils.formatUser(user, 228, 0)});
+                Command2 okCommand = new Command2(4, 0);
+                DialogBuilder.createDialog(message, user, new Command2[]{okCommand});
             } catch (Throwable t) {
                 t.printStackTrace();
                 DialogBuilder.showConnectionError();
@@ -99,7 +99,7 @@ public final class ActionMenuHandler implements ActionSource2 {
             }
         }
 
-        FriendshipNotice notice = this.pendingTrade;
+        FriendshipNotice notice = this.pendingNotice;
         if (this.pendingAction == friendshipAccept && notice != null) {
             try {
                 ContactLists.cancelRequest(notice.user.id);
@@ -108,7 +108,7 @@ public final class ActionMenuHandler implements ActionSource2 {
                 DialogBuilder.showConnectionError();
             }
 
-            this.pendingTrade = null;
+            this.pendingNotice = null;
         }
 
         if (this.pendingAction == friendshipReject) {
@@ -160,14 +160,14 @@ public final class ActionMenuHandler implements ActionSource2 {
         return this.currentIndex;
     }
 
-    public final void setCurrentMenu(BaseItem2 menu) {
-        this.currentMenu = menu;
-        if (menu != null) {
+    public final void setCurrentMenu(BaseItem2 item) {
+        this.currentItem = item;
+        if (item != null) {
             MenuAction[][] actions;
-            if ((actions = (MenuAction[][]) this.actionTable.get(menu.getClass())) != null) {
+            if ((actions = (MenuAction[][]) this.actionTable.get(item.getClass())) != null) {
                 byte kind;
-                this.currentActions = actions[kind = menu.getKind()];
-                MenuAction selected = menu.getStyle(kind);
+                this.currentActions = actions[kind = item.getKind()];
+                MenuAction selected = item.getStyle(kind);
 
                 this.currentIndex = 0;
                 for (int i = 0; i < this.currentActions.length; ++i) {
@@ -185,26 +185,26 @@ public final class ActionMenuHandler implements ActionSource2 {
         }
     }
 
-    public final void selectItem(int index, String text) {
-        if (this.currentMenu != null) {
+    public final void selectItem(int index, String source) {
+        if (this.currentItem != null) {
             MenuAction action = this.currentActions[index];
-            BaseItem2 menu = this.currentMenu;
-            Config.trackAction(action, text);
-            int middletype;
+            BaseItem2 item = this.currentItem;
+            Config.trackAction(action, source);
+            int allowed;
             // deleted users only allow a restricted set of actions
-            if (menu instanceof UserListItem && ((UserListItem) menu).user != null && ((UserListItem) menu).user.isBlocked()) {
-                middletype = 0;
+            if (item instanceof UserListItem && ((UserListItem) item).user != null && ((UserListItem) item).user.isBlocked()) {
+                allowed = 0;
                 index = action == viewProfile || action == openChat || action == closeChat ? 1 : 0;
-                middletype |= index;
-                middletype = Config.getBoolean("deleted-user.extended-actions", false) ? middletype | (action == removeFriend || action == cleanHistory || action == unignore ? 1 : 0) : middletype;
-                if (middletype == 0) {
+                allowed |= index;
+                allowed = Config.getBoolean("deleted-user.extended-actions", false) ? allowed | (action == removeFriend || action == cleanHistory || action == unignore ? 1 : 0) : allowed;
+                if (allowed == 0) {
                     DialogBuilder.showBlockedNotice();
                     return;
                 }
             }
 
-            if (menu instanceof ChatMessage) {
-                ChatMessage chat = (ChatMessage) menu;
+            if (item instanceof ChatMessage) {
+                ChatMessage chat = (ChatMessage) item;
                 this.pendingAction = action;
                 MessageItem message;
                 if (action == openGift && (message = (MessageItem) chat.getMessages().lastElement()).type == 3) {
@@ -214,8 +214,8 @@ public final class ActionMenuHandler implements ActionSource2 {
                 return;
             }
 
-            if (menu instanceof OptionScreen) {
-                OptionScreen dialog = (OptionScreen) menu;
+            if (item instanceof OptionScreen) {
+                OptionScreen dialog = (OptionScreen) item;
                 this.pendingAction = action;
                 this.pendingDialog = dialog;
                 if (action == removeFriend && dialog.isConnected()) {
@@ -229,89 +229,89 @@ public final class ActionMenuHandler implements ActionSource2 {
                 } else {
                     dispatchUserAction(action, dialog.user);
                 }
-            } else if (menu instanceof ProfileItem) {
+            } else if (item instanceof ProfileItem) {
                 if (action == friendshipRequest) {
-                    if (!((ProfileItem) menu).isPending()) {
+                    if (!((ProfileItem) item).isPending()) {
                         try {
-                            ContactLists.cancelRequest(((ProfileItem) menu).user.id);
-                            ContactLists.setContactState(((ProfileItem) menu).user.id, 1);
-                            ((ProfileItem) menu).confirm();
-                            ImageManager.getInstance().enqueueInsert(1, 0, new OptionScreen(((ProfileItem) menu).user, true, false));
+                            ContactLists.cancelRequest(((ProfileItem) item).user.id);
+                            ContactLists.setContactState(((ProfileItem) item).user.id, 1);
+                            ((ProfileItem) item).confirm();
+                            ImageManager.getInstance().enqueueInsert(1, 0, new OptionScreen(((ProfileItem) item).user, true, false));
                         } catch (IOException e) {
                             DialogBuilder.showConnectionError();
                         }
                     }
                 } else {
-                    dispatchUserAction(action, ((ProfileItem) menu).user);
+                    dispatchUserAction(action, ((ProfileItem) item).user);
                 }
-            } else if (menu instanceof MenuEntry) {
-                storeFavorite(action, (MenuEntry) menu);
-            } else if (menu instanceof FriendshipNotice) {
+            } else if (item instanceof MenuEntry) {
+                openAdLink(action, (MenuEntry) item);
+            } else if (item instanceof FriendshipNotice) {
                 this.pendingAction = action;
-                this.pendingTrade = ((FriendshipNotice) menu);
+                this.pendingNotice = ((FriendshipNotice) item);
                 if (action == friendshipAccept) {
                     Command2[] cmds = new Command2[]{new Command2(5, 0, 1, this, (byte) 0), new Command2(29, 1)};
-                    DialogBuilder.createDialog(AppController.getInstance().getStringById(216), this.pendingTrade.user, cmds);
+                    DialogBuilder.createDialog(AppController.getInstance().getStringById(216), this.pendingNotice.user, cmds);
                 } else if (action == friendshipReject) {
                     Command2[] cmds = new Command2[]{new Command2(5, 0, this), new Command2(6, 1)};
-                    DialogBuilder.createDialog(AppController.getInstance().getStringById(220), this.pendingTrade.user, cmds);
+                    DialogBuilder.createDialog(AppController.getInstance().getStringById(220), this.pendingNotice.user, cmds);
                 } else {
-                    dispatchUserAction(action, ((FriendshipNotice) menu).user);
+                    dispatchUserAction(action, ((FriendshipNotice) item).user);
                 }
-            } else if (menu instanceof UserEntryItem) {
+            } else if (item instanceof UserEntryItem) {
                 if (action == deviceMeetings) {
-                    new ActionTask(new MeetingsAction(((UserEntryItem) menu).entry));
+                    new ActionTask(new MeetingsAction(((UserEntryItem) item).entry));
                     return;
                 }
 
                 if (action == deviceNotes) {
-                    new ActionTask(new NotesAction(((UserEntryItem) menu).entry));
+                    new ActionTask(new NotesAction(((UserEntryItem) item).entry));
                     return;
                 }
 
                 if (action == writeNote) {
-                    DialogBuilder.showRemoveDialog(((UserEntryItem) menu).entry);
+                    DialogBuilder.showRemoveDialog(((UserEntryItem) item).entry);
                     return;
                 }
 
-                if (((UserEntryItem) menu).user != null) {
-                    dispatchUserAction(action, ((UserEntryItem) menu).user);
+                if (((UserEntryItem) item).user != null) {
+                    dispatchUserAction(action, ((UserEntryItem) item).user);
                 }
-            } else if (menu instanceof EntryListItem) {
+            } else if (item instanceof EntryListItem) {
                 if (action == openGift) {
-                    DialogBuilder.showDetailDialog(((EntryListItem) menu).gift);
+                    DialogBuilder.showDetailDialog(((EntryListItem) item).gift);
                 } else {
-                    dispatchUserAction(action, ((EntryListItem) menu).user);
+                    dispatchUserAction(action, ((EntryListItem) item).user);
                 }
-            } else if (menu instanceof ProfileListItem) {
+            } else if (item instanceof ProfileListItem) {
                 if (action == viewUserGifts) {
-                    new ActionTask(new ExitTask(((ProfileListItem) menu).user));
+                    new ActionTask(new ExitTask(((ProfileListItem) item).user));
                 } else {
-                    dispatchUserAction(action, ((ProfileListItem) menu).user);
+                    dispatchUserAction(action, ((ProfileListItem) item).user);
                 }
-            } else if (menu instanceof UserItem) {
+            } else if (item instanceof UserItem) {
                 if (action == complaintLiveChatMessage) {
                     this.pendingAction = action;
-                    this.pendingComplaint = (UserItem) menu;
+                    this.pendingComplaint = (UserItem) item;
                     Command2[] cmds = new Command2[]{new Command2(5, 0, this), new Command2(6, 1)};
                     DialogBuilder.createDialog(AppController.getInstance().getStringById(225), this.pendingComplaint.user, cmds);
                 } else {
-                    dispatchUserAction(action, ((UserItem) menu).user);
+                    dispatchUserAction(action, ((UserItem) item).user);
                 }
-            } else if (menu instanceof MessageItem) {
+            } else if (item instanceof MessageItem) {
                 if (action == zoomIn) {
-                    if (((MessageItem) menu).payload != null) {
-                        new ActionTask(new PhotoViewer((MessageItem) menu));
+                    if (((MessageItem) item).payload != null) {
+                        new ActionTask(new PhotoViewer((MessageItem) item));
                     }
                 } else if (action == savePhoto) {
-                    if (((MessageItem) menu).payload != null) {
-                        new ActionTask(new PhotoBrowser("photo-downloader", new PhotoDownloader((MessageItem) menu)));
+                    if (((MessageItem) item).payload != null) {
+                        new ActionTask(new PhotoBrowser("photo-downloader", new PhotoDownloader((MessageItem) item)));
                     }
                 } else {
-                    dispatchUserAction(action, ((MessageItem) menu).user);
+                    dispatchUserAction(action, ((MessageItem) item).user);
                 }
-            } else if (menu instanceof UserListItem) {
-                dispatchUserAction(action, ((UserListItem) menu).user);
+            } else if (item instanceof UserListItem) {
+                dispatchUserAction(action, ((UserListItem) item).user);
             }
         }
     }
@@ -390,32 +390,32 @@ public final class ActionMenuHandler implements ActionSource2 {
         }
     }
 
-    public static void storeFavorite(MenuAction action, MenuEntry entry) {
-        Vector vector = ImageManager.listOf(12);
-        String key = null;
-        FavoriteKey favKey = favoriteStore.getRecord(AppController.userActionStat);
+    public static void openAdLink(MenuAction action, MenuEntry entry) {
+        Vector links = ImageManager.listOf(12);
+        String event = null;
+        FavoriteKey category = stats.getRecord(AppController.userActionStat);
 
-        for (int i = 0; i < vector.size(); ++i) {
-            if (entry.equals(vector.elementAt(i))) {
-                key = action.name.concat("-").concat(String.valueOf(i));
-                favoriteStore.logEvent(favKey, key);
+        for (int i = 0; i < links.size(); ++i) {
+            if (entry.equals(links.elementAt(i))) {
+                event = action.name.concat("-").concat(String.valueOf(i));
+                stats.logEvent(category, event);
                 break;
             }
         }
 
-        if (!Config.openUrl(entry.name, false) && key != null) {
-            favoriteStore.logFailure(favKey, key);
+        if (!Config.openUrl(entry.name, false) && event != null) {
+            stats.logFailure(category, event);
         }
 
     }
 
     private static void removeUserDialogs(UserProfile user) {
-        Vector vector = ImageManager.listOf(11);
+        Vector dialogs = ImageManager.listOf(11);
 
         int index;
-        for (index = 0; index < vector.size(); ++index) {
+        for (index = 0; index < dialogs.size(); ++index) {
             Object value;
-            if ((value = vector.elementAt(index)).getClass() == ChatMessage.class && ((ChatMessage) value).user.equals(user)) {
+            if ((value = dialogs.elementAt(index)).getClass() == ChatMessage.class && ((ChatMessage) value).user.equals(user)) {
                 ImageManager.getInstance().removeAt(11, index);
                 break;
             }
