@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.TextField;
+
 public final class PasswordChangeScreen extends BaseItem implements ActionSource2, CancellableTask {
     private static final String EVENT_CHANGED = "PasswordChange".concat(".changed");
     private static final String EVENT_FROM = "PasswordChange".concat(".from.");
@@ -8,17 +10,17 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
     private static final String ERROR_TOO_WEAK = EVENT_ERROR.concat(".too-weak");
     private static final String ERROR_TOO_OFTEN = EVENT_ERROR.concat(".too-often");
 
-    private static StatsRecorder eventBus;
-    private static FavoriteKey eventKey;
-    private Button linkOldPassword;
+    private static StatsRecorder stats;
+    private static FavoriteKey statKey;
+    private Button forgotPasswordLink;
     private Button linkSubmit;
     private MessageDialog progressDialog;
     private TextBox2 oldPasswordField;
 
     public PasswordChangeScreen(String source) {
         super("PasswordChange", new Form2(new BoxLayout(2)), false);
-        eventKey = (eventBus = AppController.getInstance().messenger.getStatsRecorder()).getRecord(AppController.userActionStat);
-        eventBus.logEvent(eventKey, EVENT_FROM.concat(source));
+        statKey = (stats = AppController.getInstance().messenger.getStatsRecorder()).getRecord(AppController.userActionStat);
+        stats.logEvent(statKey, EVENT_FROM.concat(source));
     }
 
     private TextBox2 newPasswordField;
@@ -37,14 +39,14 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
         linkRow.setStyle(Fonts.createBoxStyle());
         linkRow.setFocusStyle(Fonts.createBoxStyle());
         linkRow.setPressedStyle(Fonts.createBoxStyle());
-        this.linkOldPassword = new Button(app.getStringById(211));
-        this.linkOldPassword.setStyleName("Link");
-        this.linkOldPassword.setStyle(Fonts.createLinkStyle(0));
-        this.linkOldPassword.setFocusStyle(Fonts.createLinkStyle(1));
-        this.linkOldPassword.setPressedStyle(Fonts.createLinkStyle(2));
-        this.linkOldPassword.addListener(this);
-        linkRow.add(this.linkOldPassword);
-        linkRow.setFocusedItem(this.linkOldPassword);
+        this.forgotPasswordLink = new Button(app.getStringById(211));
+        this.forgotPasswordLink.setStyleName("Link");
+        this.forgotPasswordLink.setStyle(Fonts.createLinkStyle(0));
+        this.forgotPasswordLink.setFocusStyle(Fonts.createLinkStyle(1));
+        this.forgotPasswordLink.setPressedStyle(Fonts.createLinkStyle(2));
+        this.forgotPasswordLink.addListener(this);
+        linkRow.add(this.forgotPasswordLink);
+        linkRow.setFocusedItem(this.forgotPasswordLink);
         this.owner.add(linkRow);
         this.newPasswordField = addPasswordField(534);
         this.confirmPasswordField = addPasswordField(535);
@@ -73,7 +75,7 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
         field.setHint(AppController.getInstance().getStringById(labelId));
         field.setMinLength(Sizes.getMinLength(1));
         field.setInputLimit(Sizes.limitFor(1));
-        field.setConstraints(327682);
+        field.setConstraints(TextField.NUMERIC | TextField.PASSWORD | TextField.SENSITIVE);
         Form2 row = DialogBuilder.createFormItem(AppController.getInstance().getStringById(labelId), field, false);
         this.owner.add(row);
         return field;
@@ -82,7 +84,7 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
     public final void onUpdate(ActionEvent event) {
         super.onUpdate(event);
         if (!event.isConsumed()) {
-            if (this.linkOldPassword.equals(event.getSource())) {
+            if (this.forgotPasswordLink.equals(event.getSource())) {
                 new ActionTask(new ChangeRequest());
             } else if (this.linkSubmit.equals(event.getSource())) {
                 submit();
@@ -96,12 +98,12 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
             String oldPassword = this.oldPasswordField.getText();
             String newPassword = this.newPasswordField.getText();
             if (!newPassword.equals(this.confirmPasswordField.getText())) {
-                eventBus.logEvent(eventKey, ERROR_NOT_CONFIRMED);
-                eventBus.logFailure(eventKey, EVENT_CHANGED);
+                stats.logEvent(statKey, ERROR_NOT_CONFIRMED);
+                stats.logFailure(statKey, EVENT_CHANGED);
                 DialogBuilder.showInfo(app.getStringById(539));
             } else if (newPassword.equals(oldPassword)) {
-                eventBus.logEvent(eventKey, ERROR_SAME_PASSWORD);
-                eventBus.logFailure(eventKey, EVENT_CHANGED);
+                stats.logEvent(statKey, ERROR_SAME_PASSWORD);
+                stats.logFailure(statKey, EVENT_CHANGED);
                 DialogBuilder.showInfo(app.getStringById(540));
             } else {
                 this.progressDialog = DialogBuilder.newCommandDialog(app.getStringById(532), (Command2[]) null);
@@ -110,8 +112,8 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
                     this.pendingPassword = newPassword;
                     app.messenger.send(new Long(113L), new Object[]{new String[]{saltedOld, newPassword}}, this);
                     DialogBuilder.showDialog(this.progressDialog, false);
-                } catch (Throwable e2) {
-                    e2.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                     this.progressDialog.close();
                     DialogBuilder.showConnectionError();
                 }
@@ -137,14 +139,14 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
 
     public final void onResult(Long requestId, Object[] values) {
         this.progressDialog.close();
-        this.resultCode = (byte) ((int) ((Long) values[0]).longValue());
+        this.resultCode = (byte) ((Long) values[0]).longValue();
         new ActionTask(this, 10);
     }
 
     public final void handleResult() {
         switch (this.resultCode) {
             case 0:
-                eventBus.logEvent(eventKey, EVENT_CHANGED);
+                stats.logEvent(statKey, EVENT_CHANGED);
                 DialogBuilder.showInfo(AppController.getInstance().getStringById(544));
                 ImageManager.getInstance().getCurrentUser().setTitle(this.pendingPassword);
                 Preferences prefs = Preferences.getInstance();
@@ -157,18 +159,18 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
                 }
                 return;
             case 1:
-                eventBus.logEvent(eventKey, ERROR_INVALID_OLD_PASSWORD);
-                eventBus.logFailure(eventKey, EVENT_CHANGED);
+                stats.logEvent(statKey, ERROR_INVALID_OLD_PASSWORD);
+                stats.logFailure(statKey, EVENT_CHANGED);
                 DialogBuilder.showInfo(AppController.getInstance().getStringById(541));
                 return;
             case 2:
-                eventBus.logEvent(eventKey, ERROR_TOO_WEAK);
-                eventBus.logFailure(eventKey, EVENT_CHANGED);
+                stats.logEvent(statKey, ERROR_TOO_WEAK);
+                stats.logFailure(statKey, EVENT_CHANGED);
                 DialogBuilder.showInfo(AppController.getInstance().getStringById(542));
                 return;
             case 3:
-                eventBus.logEvent(eventKey, ERROR_TOO_OFTEN);
-                eventBus.logFailure(eventKey, EVENT_CHANGED);
+                stats.logEvent(statKey, ERROR_TOO_OFTEN);
+                stats.logFailure(statKey, EVENT_CHANGED);
                 DialogBuilder.showInfo(AppController.getInstance().getStringById(543));
                 return;
             default:

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Base of the Welcome tabs that take a phone number: the country (its dial code) and the number,
  * filled from the last login or from the region the build names.
@@ -44,7 +46,7 @@ public abstract class PhoneLoginScreen extends BaseItem {
         phoneField.setEditable(false);
         phoneField.setFocusable(false);
         numberField.setInputLimit(Sizes.limitFor(0));
-        numberField.setConstraints(3);
+        numberField.setConstraints(TextField.PHONENUMBER);
         onConnectionError(country, country.name, number == null ? "" : number);
     }
 

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.TextField;
+
 /**
  * The registration tab of the Welcome screen ("cc"): a phone number and a password register an
  * account on the server (command 1: {login, password hash} -> {Long code}: 0 done, 1 the number is
@@ -23,7 +25,7 @@ public final class RegisterScreen extends PhoneLoginScreen implements Cancellabl
         owner.add(buildView(false, false));
         passwordField.setInputLimit(Sizes.limitFor(1));
         passwordField.setMinLength(Sizes.getMinLength(1));
-        passwordField.setConstraints(327682);
+        passwordField.setConstraints(TextField.NUMERIC | TextField.PASSWORD | TextField.SENSITIVE);
         owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(77), passwordField, true, panelHeight));
         registerButton = DialogBuilder.createLinkItem(app.getStringById(81));
         registerButton.addListener(this);

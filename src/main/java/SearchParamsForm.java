@@ -2,6 +2,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextField;
+
 public final class SearchParamsForm
 	extends BaseItem
 	implements ItemSelectListener, ActionSource, ActionSource2
@@ -243,7 +245,7 @@ public final class SearchParamsForm
 				this.keywordField = DialogBuilder.createEmptyTextBox();
 				this.keywordField.setLabel(AppController.getInstance().getStringById(39));
 				this.keywordField.setInputLimit(Sizes.limitFor(0));
-				this.keywordField.setConstraints(3);
+				this.keywordField.setConstraints(TextField.PHONENUMBER);
 				this.keywordField.setText( ( String ) this.initialValues[0]);
 				
 				// Поле для поиска по псевдониму.
