@@ -9,9 +9,9 @@ public final class Fonts {
     private static final Float halfScale = new Float(0.5f);
     private static final Float fullScale = new Float(1.0f);
 
-    private static final Object[][] stylePresets;
+    private static final Object[][] gradients;
     static {
-        stylePresets = new Object[][]{
+        gradients = new Object[][]{
             { selectedColorA, selectedColorB, halfScale, halfScale, fullScale },
             { new Integer(0xf4ce45), new Integer(0xf7c540), halfScale, halfScale, fullScale },
             { primaryColor, secondaryColor, halfScale, halfScale, fullScale }
@@ -22,15 +22,15 @@ public final class Fonts {
     private static final int[] unitInsets = {1, 1, 1, 1};
     private static final int[] threeInsets = {3, 3, 3, 3};
 
-    private static int[] sideInsets = {1, 1, 0, 0};
-    private static final Action roundedBorder = new Action(2);
-    private static Integer defaultTabIndex = new Integer(4);
+    private static int[] verticalInsets = {1, 1, 0, 0};
+    private static final Action focusMarker = new Action(2);
+    private static Integer themeSpan = new Integer(4);
 
-    private static String keySuffix = ".".concat("press#").concat("a");
+    private static String spanKeySuffix = ".".concat("press#").concat("a");
 
-    private static int comboSizeMode = -1;
-    private static int comboSizeSpan = -1;
-    private static int checkBoxSizeMode = -1;
+    private static int leftPadding = -1;
+    private static int narrowLeftPadding = -1;
+    private static int rightPadding = -1;
 
     private static FontSpec bigFont;
     private static FontSpec boldFont;
@@ -40,15 +40,12 @@ public final class Fonts {
     private LayoutParams style = new LayoutParams();
 
     public static void applyTheme(ThemeManager theme, Callback callback) {
-        int width = Display2.getInstance().getSizeClass();
+        int sizeClass = Display2.getInstance().getSizeClass();
 
         baseFont = FontRegistry.findFont("system-small");
         smallBoldFont = FontRegistry.findFont("system-small-bold");
-        bigFont = FontRegistry.findFont(width < 0x1e ? "medium" : "system-medium");
-        boldFont = FontRegistry.findFont(width < 0x1e ? "medium-bold" : "system-medium-bold");
-
-        Callback b = callback;
-        ThemeManager t = theme;
+        bigFont = FontRegistry.findFont(sizeClass < 0x1e ? "medium" : "system-medium");
+        boldFont = FontRegistry.findFont(sizeClass < 0x1e ? "medium-bold" : "system-medium-bold");
 
         Hashtable table;
         (table = new Hashtable()).put(
@@ -149,15 +146,15 @@ public final class Fonts {
                 "press#".concat("8")
             ).toString(),
             Border.createImageBorder(
-                b.getImage("tabTopBottom"),
-                b.getImage("tabTopBottom"),
-                b.getImage("tabLeft"),
-                b.getImage("tabRight"),
-                b.getImage("tabTopLeft"),
-                b.getImage("tabTopRight"),
-                b.getImage("tabBottomLeft"),
-                b.getImage("tabBottomRight"),
-                b.getImage("tabBackground")
+                callback.getImage("tabTopBottom"),
+                callback.getImage("tabTopBottom"),
+                callback.getImage("tabLeft"),
+                callback.getImage("tabRight"),
+                callback.getImage("tabTopLeft"),
+                callback.getImage("tabTopRight"),
+                callback.getImage("tabBottomLeft"),
+                callback.getImage("tabBottomRight"),
+                callback.getImage("tabBackground")
             )
         );
         table.put(
@@ -182,455 +179,451 @@ public final class Fonts {
             new StringBuffer().append(ThemeManager.SLIDER_KEY).append(
                 "press#".concat("2")
             ).toString(),
-            b.getImage("sliderBackground")
+            callback.getImage("sliderBackground")
         );
-        putTabKeys(table, "Tab", defaultTabIndex);
-        putTabKeys(table, "Button", defaultTabIndex);
-        putTabKeys(table, "CheckBox", defaultTabIndex);
+        putSpan(table, "Tab", themeSpan);
+        putSpan(table, "Button", themeSpan);
+        putSpan(table, "CheckBox", themeSpan);
 
-        // margins that depend on the handset vendor
+        // paddings that depend on the handset vendor
         String vendor = AppController.getAppProperty2("Vendor");
         boolean isNokia = "nokia".equalsIgnoreCase(vendor);
-        boolean nokiaFlag = isNokia && !Config.isLegacyPlatform() && Config.hasFullKeyboard();
+        boolean nokiaWithKeyboard = isNokia && !Config.isLegacyPlatform() && Config.hasFullKeyboard();
 
-        if (isNokia && !nokiaFlag) {
-            comboSizeMode = 0x17;
+        if (isNokia && !nokiaWithKeyboard) {
+            leftPadding = 0x17;
         } else {
-            comboSizeMode = 2;
+            leftPadding = 2;
         }
-        comboSizeSpan = comboSizeMode - 1;
+        narrowLeftPadding = leftPadding - 1;
 
         if ("samsung".equalsIgnoreCase(vendor)
                 || "ericsson".equalsIgnoreCase(vendor)
-                || nokiaFlag) {
-            checkBoxSizeMode = 0x1d;
+                || nokiaWithKeyboard) {
+            rightPadding = 0x1d;
         } else {
-            checkBoxSizeMode = 3;
+            rightPadding = 3;
         }
 
-        t.setThemeProps(table);
-        t.setThemeImage("comboImage", b.getImage("comboBoxSelector"));
-        t.setThemeImage("checkBoxCheckedImage", b.getImage("checkBoxSelected"));
-        t.setThemeImage("checkBoxUncheckedImage", b.getImage("checkBoxUnselected"));
-        t.setThemeImage("radioSelectedImage", b.getImage("radioButtonSelected"));
-        t.setThemeImage("radioUnselectedImage", b.getImage("radioButtonUnselected"));
-        t.setThemeImage("sliderBackground", b.getImage("sliderBackground"));
-        t.setThemeImage("sliderLeftSide", b.getImage("sliderLeftSide"));
-        t.setThemeImage("sliderRightSide", b.getImage("sliderRightSide"));
+        theme.setThemeProps(table);
+        theme.setThemeImage("comboImage", callback.getImage("comboBoxSelector"));
+        theme.setThemeImage("checkBoxCheckedImage", callback.getImage("checkBoxSelected"));
+        theme.setThemeImage("checkBoxUncheckedImage", callback.getImage("checkBoxUnselected"));
+        theme.setThemeImage("radioSelectedImage", callback.getImage("radioButtonSelected"));
+        theme.setThemeImage("radioUnselectedImage", callback.getImage("radioButtonUnselected"));
+        theme.setThemeImage("sliderBackground", callback.getImage("sliderBackground"));
+        theme.setThemeImage("sliderLeftSide", callback.getImage("sliderLeftSide"));
+        theme.setThemeImage("sliderRightSide", callback.getImage("sliderRightSide"));
 
-        Callback callback2 = b;
-        ThemeManager t2 = t;
+        LayoutParams tabsStyle = new Fonts().withPadding(zeroInsets).withMargin(zeroInsets).withTransparency((byte) 0).getStyle();
+        LayoutParams tabsContainerStyle = new Fonts().withPadding(zeroInsets).withMargin(zeroInsets).withTransparency((byte) -1).withBackground(0x2d7349).getStyle();
+        LayoutParams scrollTrackStyle = new Fonts().withTransparency((byte) -1).getStyle();
+        LayoutParams scrollThumbStyle = new Fonts().withTransparency((byte) -1).getStyle();
+        LayoutParams scrollFooterStyle = new Fonts().withTransparency((byte) 0).withPadding(new int[]{1, 1, 0, 1}).getStyle();
+        LayoutParams tabStyle = new Fonts().withRoundness(4).withFont(baseFont).withMargin(new int[]{0, 0, 2, 2}).withPadding(verticalInsets).withTextColor(0xffffff).withBorder(Border.createEmpty()).withTransparency((byte) 0).getStyle();
+        LayoutParams selectedTabStyle = new Fonts().withRoundness(4).withFont(smallBoldFont).withMargin(new int[]{0, 0, 1, 1}).withPadding(new int[]{1, 1, 2, 2}).withTextColor(0).withTransparency((byte) 0).withBorder(Border.createImageBorder(callback.getImage("tabTopBottom"), callback.getImage("tabTopBottom"), callback.getImage("tabLeft"), callback.getImage("tabRight"), callback.getImage("tabTopLeft"), callback.getImage("tabTopRight"), callback.getImage("tabBottomLeft"), callback.getImage("tabBottomRight"), callback.getImage("tabBackground"))).getStyle();
+        LayoutParams sliderStyle = new Fonts().withTransparency((byte) 0).getStyle();
+        LayoutParams selectedSliderStyle = new Fonts().withTransparency((byte) 0).getStyle();
+        LayoutParams labelStyle = new Fonts().withTransparency((byte) 0).withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
+        LayoutParams selectedLabelStyle = new Fonts().withTransparency((byte) 0).getStyle();
+        LayoutParams checkBoxStyle = new Fonts().withRoundness(4).withTransparency((byte) 0).withPadding(new int[]{2, 2, 2, 15}).getStyle();
+        Border lineBorder = Border.createLine(1, 0xc7c6c4);
+        LayoutParams textAreaStyle = new Fonts().withBackground(0xffffff).withTransparency((byte) -1).withBorder(lineBorder).getStyle();
+        LayoutParams selectedTextAreaStyle = new Fonts().withBackground(0xffffff).withTransparency((byte) -1).withBorder(lineBorder).getStyle();
 
-        LayoutParams style0 = new Fonts().withMargin(zeroInsets).withPadding(zeroInsets).withAlignment((byte) 0).getStyle();
-        LayoutParams style1 = new Fonts().withMargin(zeroInsets).withPadding(zeroInsets).withAlignment((byte) -1).withForeground(0x2d7349).getStyle();
-        LayoutParams style2 = new Fonts().withAlignment((byte) -1).getStyle();
-        LayoutParams style3 = new Fonts().withAlignment((byte) -1).getStyle();
-        LayoutParams style4 = new Fonts().withAlignment((byte) 0).withMargin(new int[]{1, 1, 0, 1}).getStyle();
-        LayoutParams style5 = new Fonts().withRoundness(4).withFont(baseFont).withPadding(new int[]{0, 0, 2, 2}).withMargin(sideInsets).withBackground(0xffffff).withBorder(Border.createEmpty()).withAlignment((byte) 0).getStyle();
-        LayoutParams style6 = new Fonts().withRoundness(4).withFont(smallBoldFont).withPadding(new int[]{0, 0, 1, 1}).withMargin(new int[]{1, 1, 2, 2}).withBackground(0).withAlignment((byte) 0).withBorder(Border.createImageBorder(callback2.getImage("tabTopBottom"), callback2.getImage("tabTopBottom"), callback2.getImage("tabLeft"), callback2.getImage("tabRight"), callback2.getImage("tabTopLeft"), callback2.getImage("tabTopRight"), callback2.getImage("tabBottomLeft"), callback2.getImage("tabBottomRight"), callback2.getImage("tabBackground"))).getStyle();
-        LayoutParams style7 = new Fonts().withAlignment((byte) 0).getStyle();
-        LayoutParams style8 = new Fonts().withAlignment((byte) 0).getStyle();
-        LayoutParams emptyStyle = new Fonts().withAlignment((byte) 0).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
-        LayoutParams style10 = new Fonts().withAlignment((byte) 0).getStyle();
-        LayoutParams style11 = new Fonts().withRoundness(4).withAlignment((byte) 0).withMargin(new int[]{2, 2, 2, 15}).getStyle();
-        Border roundBorder = Border.createLine(1, 0xc7c6c4);
-        LayoutParams style13 = new Fonts().withForeground(0xffffff).withAlignment((byte) -1).withBorder(roundBorder).getStyle();
-        LayoutParams style14 = new Fonts().withForeground(0xffffff).withAlignment((byte) -1).withBorder(roundBorder).getStyle();
-
-        t2.setStyle("Tabs", style0);
-        t2.setStyle("TabsContainer", style1);
-        t2.setStyle("Tab", style5);
-        t2.setSelectedStyle("Tab", style6);
-        t2.setStyle("Scroll", style2);
-        t2.setStyle("ScrollThumb", style3);
-        t2.setStyle("ScrollFooter", style4);
-        t2.setStyle("Slider", style7);
-        t2.setSelectedStyle("Slider", style8);
-        t2.setStyle("Label", emptyStyle);
-        t2.setSelectedStyle("Label", style10);
-        t2.setStyle("Button", createButtonVariantStyle(0));
-        t2.setSelectedStyle("Button", createButtonVariantStyle(1));
-        t2.setStyle(new StringBuffer().append(ThemeManager.BUTTON_KEY).append("press#").toString(), createButtonVariantStyle(2));
-        t2.setStyle("CheckBox", style11);
-        LayoutParams style15 = new Fonts().withRoundness(4).withAlignment((byte) 0).withMargin(new int[]{2, 2, 2, 15}).withBackground(0xffffff).getStyle();
-        ThemeManager.getInstance().setSelectedStyle("CheckBox", style15);
-        t2.setStyle("TextArea", style13);
-        t2.setSelectedStyle("TextArea", style14);
+        theme.setStyle("Tabs", tabsStyle);
+        theme.setStyle("TabsContainer", tabsContainerStyle);
+        theme.setStyle("Tab", tabStyle);
+        theme.setSelectedStyle("Tab", selectedTabStyle);
+        theme.setStyle("Scroll", scrollTrackStyle);
+        theme.setStyle("ScrollThumb", scrollThumbStyle);
+        theme.setStyle("ScrollFooter", scrollFooterStyle);
+        theme.setStyle("Slider", sliderStyle);
+        theme.setSelectedStyle("Slider", selectedSliderStyle);
+        theme.setStyle("Label", labelStyle);
+        theme.setSelectedStyle("Label", selectedLabelStyle);
+        theme.setStyle("Button", createButtonVariantStyle(0));
+        theme.setSelectedStyle("Button", createButtonVariantStyle(1));
+        theme.setStyle(new StringBuffer().append(ThemeManager.BUTTON_KEY).append("press#").toString(), createButtonVariantStyle(2));
+        theme.setStyle("CheckBox", checkBoxStyle);
+        LayoutParams selectedCheckBoxStyle = new Fonts().withRoundness(4).withTransparency((byte) 0).withPadding(new int[]{2, 2, 2, 15}).withTextColor(0xffffff).getStyle();
+        ThemeManager.getInstance().setSelectedStyle("CheckBox", selectedCheckBoxStyle);
+        theme.setStyle("TextArea", textAreaStyle);
+        theme.setSelectedStyle("TextArea", selectedTextAreaStyle);
 
         theme.getLookAndFeel().refreshTheme();
 
         // scroll bar size depends on the screen size class
         int scrollBarSize;
-        Display2 display2;
-        switch ((display2 = Display2.getInstance()).getSizeClass()) {
+        Display2 display;
+        switch ((display = Display2.getInstance()).getSizeClass()) {
             case 0:
             case 0xA:
                 scrollBarSize = 6;
                 break;
             case 0x14:
-                scrollBarSize = display2.isTouchDevice() ? 0xa : 6;
+                scrollBarSize = display.isTouchDevice() ? 0xa : 6;
                 break;
             default:
                 scrollBarSize = 0x12;
                 break;
         }
-        ScrollStyle scrollStyle;
-        ((scrollStyle = (ScrollStyle) (t2 = theme).getLookAndFeel())).setScrollBarSize(scrollBarSize);
+        ScrollStyle scrollStyle = theme.getLookAndFeel();
+        scrollStyle.setScrollBarSize(scrollBarSize);
 
-        ScrollStyle scrollBar = scrollStyle;
-        Action r2 = new Action(0);
-        Action r3 = new Action(1);
-        scrollBar.getScrollMetrics().setLayer(r2);
-        scrollBar.getThumbMetrics().setLayer(r3);
-        scrollBar.getHScrollMetrics().setLayer(r2);
-        scrollBar.getHThumbMetrics().setLayer(r3);
+        Action trackLayer = new Action(0);
+        Action thumbLayer = new Action(1);
+        scrollStyle.getScrollMetrics().setLayer(trackLayer);
+        scrollStyle.getThumbMetrics().setLayer(thumbLayer);
+        scrollStyle.getHScrollMetrics().setLayer(trackLayer);
+        scrollStyle.getHThumbMetrics().setLayer(thumbLayer);
     }
 
-    private static void putTabKeys(Hashtable table, String key, Integer value) {
+    private static void putSpan(Hashtable table, String uiid, Integer span) {
         table.put(
-            key.concat(keySuffix),
-            value
+            uiid.concat(spanKeySuffix),
+            span
         );
     }
 
     public static LayoutParams createScrollBarStyle(int type, int num1, int num2) {
-        int[] padding;
         int[] margins;
-        int iconId;
+        int[] padding;
+        int skinKind;
         switch (type) {
             case 0: {
-                padding = new int[]{2, 0, 0, 0};
-                margins = new int[]{0, 0, 5, 7};
+                margins = new int[]{2, 0, 0, 0};
+                padding = new int[]{0, 0, 5, 7};
                 if (num1 == 0) {
                     if (num2 == 0) {
-                        iconId = 0x19;
+                        skinKind = 0x19;
                     } else {
-                        iconId = 0x1a;
+                        skinKind = 0x1a;
                     }
                 } else if (num2 == 0) {
-                    iconId = 0x1b;
+                    skinKind = 0x1b;
                 } else {
-                    iconId = 0x1c;
+                    skinKind = 0x1c;
                 }
                 break;
             }
             case 1: {
-                padding = new int[]{2, 0, 0, 0};
-                margins = new int[]{0, 0, 7, 5};
+                margins = new int[]{2, 0, 0, 0};
+                padding = new int[]{0, 0, 7, 5};
                 if (num1 == 0) {
                     if (num2 == 0) {
-                        iconId = 0x1d;
+                        skinKind = 0x1d;
                     } else {
-                        iconId = 0x1e;
+                        skinKind = 0x1e;
                     }
                 } else if (num2 == 0) {
-                    iconId = 0x1f;
+                    skinKind = 0x1f;
                 } else {
-                    iconId = 0x20;
+                    skinKind = 0x20;
                 }
                 break;
             }
             default: {
-                padding = new int[]{2, 0, 2, 2};
-                margins = new int[]{0, 0, 5, 3};
+                margins = new int[]{2, 0, 2, 2};
+                padding = new int[]{0, 0, 5, 3};
                 if (num1 == 0) {
                     if (num2 == 0) {
-                        iconId = 0x21;
+                        skinKind = 0x21;
                     } else {
-                        iconId = 0x22;
+                        skinKind = 0x22;
                     }
                 } else if (num2 == 0) {
-                    iconId = 0x23;
+                    skinKind = 0x23;
                 } else {
-                    iconId = 0x24;
+                    skinKind = 0x24;
                 }
                 break;
             }
         }
-        return new Fonts().withBackground(0xffffff).withPadding(padding).withMargin(margins).withFont(bigFont).withRoundness(4).withImage(new Action(iconId)).getStyle();
+        return new Fonts().withTextColor(0xffffff).withMargin(margins).withPadding(padding).withFont(bigFont).withRoundness(4).withLayer(new Action(skinKind)).getStyle();
     }
 
     public static LayoutParams createDefaultStyle() {
-        return new Fonts().withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
     }
 
     public static LayoutParams createFocusStyle() {
-        return new Fonts().withAlignment((byte) -1).withPadding(new int[]{1, 0, 1, 1}).withMargin(new int[]{0, 0, comboSizeSpan == -1 ? 0 : comboSizeSpan, 0}).getStyle();
+        return new Fonts().withTransparency((byte) -1).withMargin(new int[]{1, 0, 1, 1}).withPadding(new int[]{0, 0, narrowLeftPadding == -1 ? 0 : narrowLeftPadding, 0}).getStyle();
     }
 
     public static LayoutParams createBaseStyle() {
-        return new Fonts().withFont(baseFont).withAlignment((byte) -1).withBackground(0).withMargin(zeroInsets).withPadding(zeroInsets).withTransparency().withPresets(stylePresets[0]).withRoundness(4).getStyle();
+        return new Fonts().withFont(baseFont).withTransparency((byte) -1).withTextColor(0).withPadding(zeroInsets).withMargin(zeroInsets).withGradient().withGradientColors(gradients[0]).withRoundness(4).getStyle();
     }
 
     public static LayoutParams createSmallHeaderStyle() {
-        return new Fonts().withFont(smallBoldFont).withPadding(zeroInsets).withMargin(zeroInsets).withAlignment((byte) -1).withBackground(0xffffff).withTransparency().withRoundness(4).getStyle();
+        return new Fonts().withFont(smallBoldFont).withMargin(zeroInsets).withPadding(zeroInsets).withTransparency((byte) -1).withTextColor(0xffffff).withGradient().withRoundness(4).getStyle();
     }
 
-    public static LayoutParams createHeaderStyle(int backgroundColor) {
-        return new Fonts().withBackground(backgroundColor).withFont(smallBoldFont).withAlignment((byte) 0).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+    public static LayoutParams createHeaderStyle(int textColor) {
+        return new Fonts().withTextColor(textColor).withFont(smallBoldFont).withTransparency((byte) 0).withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
     }
 
-    public static LayoutParams createButtonStyle(int alignment, boolean isLeft) {
-        Fonts font;
-        if (alignment != 0) {
-            font = new Fonts().withAlignment((byte) -1).withImage(roundedBorder);
+    public static LayoutParams createButtonStyle(int variant, boolean isLeft) {
+        Fonts builder;
+        if (variant != 0) {
+            builder = new Fonts().withTransparency((byte) -1).withLayer(focusMarker);
         } else {
-            font = new Fonts().withAlignment((byte) 0);
+            builder = new Fonts().withTransparency((byte) 0);
         }
-        return font.getStyle();
+        return builder.getStyle();
     }
 
     public static LayoutParams createTransparentStyle() {
-        return new Fonts().withBackground(0).withAlignment((byte) 0).withFont(baseFont).withPadding(sideInsets).withMargin(zeroInsets).withRoundness(4).getStyle();
+        return new Fonts().withTextColor(0).withTransparency((byte) 0).withFont(baseFont).withMargin(verticalInsets).withPadding(zeroInsets).withRoundness(4).getStyle();
     }
 
     public static LayoutParams createIconOnlyStyle() {
-        return new Fonts().withMargin(threeInsets).withAlignment((byte) 0).withImage(new Action(13, 0xffffff)).withBackground(0).withFont(baseFont).getStyle();
+        return new Fonts().withPadding(threeInsets).withTransparency((byte) 0).withLayer(new Action(13, 0xffffff)).withTextColor(0).withFont(baseFont).getStyle();
     }
 
     public static LayoutParams createWhiteSmallStyle() {
-        return new Fonts().withBackground(0xffffff).withFont(smallBoldFont).getStyle();
+        return new Fonts().withTextColor(0xffffff).withFont(smallBoldFont).getStyle();
     }
 
     public static LayoutParams createSpacedStyle() {
-        return new Fonts().withMargin(new int[]{8, 8, 8, 8}).withPadding(new int[]{4, 4, 4, 4}).withImage(new Action(7)).getStyle();
+        return new Fonts().withPadding(new int[]{8, 8, 8, 8}).withMargin(new int[]{4, 4, 4, 4}).withLayer(new Action(7)).getStyle();
     }
 
     public static LayoutParams createWhiteBaseStyle() {
-        return new Fonts().withBackground(0xffffff).withFont(baseFont).getStyle();
+        return new Fonts().withTextColor(0xffffff).withFont(baseFont).getStyle();
     }
 
     public static LayoutParams createPlainStyle() {
-        return new Fonts().withMargin(new int[]{0, 0, 8, 8}).withPadding(sideInsets).withAlignment((byte) 0).withFont(baseFont).getStyle();
+        return new Fonts().withPadding(new int[]{0, 0, 8, 8}).withMargin(verticalInsets).withTransparency((byte) 0).withFont(baseFont).getStyle();
     }
 
     public static LayoutParams createBottomInsetStyle() {
-        return new Fonts().withAlignment((byte) 0).withPadding(new int[]{0, 0, 0, 5}).getStyle();
+        return new Fonts().withTransparency((byte) 0).withMargin(new int[]{0, 0, 0, 5}).getStyle();
     }
 
-    public static LayoutParams createTextStyle(int alignment) {
-        Fonts font = new Fonts().withAlignment((byte) -1).withPadding(zeroInsets).withForeground(0xffffff);
-        if (alignment != 0) {
-            return font.withImage(roundedBorder).getStyle();
+    public static LayoutParams createTextStyle(int variant) {
+        Fonts builder = new Fonts().withTransparency((byte) -1).withMargin(zeroInsets).withBackground(0xffffff);
+        if (variant != 0) {
+            return builder.withLayer(focusMarker).getStyle();
         }
-        return font.getStyle();
+        return builder.getStyle();
     }
 
-    public static LayoutParams createListStyle(int alignment) {
-        if (alignment != 0) {
-            return new Fonts().withAlignment((byte) -1).withPadding(zeroInsets).withImage(roundedBorder).getStyle();
+    public static LayoutParams createListStyle(int variant) {
+        if (variant != 0) {
+            return new Fonts().withTransparency((byte) -1).withMargin(zeroInsets).withLayer(focusMarker).getStyle();
         }
-        return new Fonts().withAlignment((byte) 0).withPadding(zeroInsets).getStyle();
+        return new Fonts().withTransparency((byte) 0).withMargin(zeroInsets).getStyle();
     }
 
-    public static LayoutParams createPanelStyle(int background) {
-        Fonts font = new Fonts();
-        if (background != 0) {
-            font = font.withBackground(0xffffff);
+    public static LayoutParams createPanelStyle(int variant) {
+        Fonts builder = new Fonts();
+        if (variant != 0) {
+            builder = builder.withTextColor(0xffffff);
         }
-        return font.withAlignment((byte) 0).withRoundness(3).getStyle();
+        return builder.withTransparency((byte) 0).withRoundness(3).getStyle();
     }
 
-    public static LayoutParams createTooltipStyle(int background) {
-        Fonts font = new Fonts().withAlignment((byte) 0).withRoundness(3).withFont(smallBoldFont);
-        if (background != 0) {
-            font.withBackground(0xffffff);
+    public static LayoutParams createTooltipStyle(int variant) {
+        Fonts builder = new Fonts().withTransparency((byte) 0).withRoundness(3).withFont(smallBoldFont);
+        if (variant != 0) {
+            builder.withTextColor(0xffffff);
         }
-        return font.getStyle();
+        return builder.getStyle();
     }
 
     public static LayoutParams createFlatStyle() {
-        return new Fonts().withAlignment((byte) 0).getStyle();
+        return new Fonts().withTransparency((byte) 0).getStyle();
     }
 
     public static LayoutParams createSliderStyle(int orientation) {
-        Fonts style = new Fonts()
+        Fonts builder = new Fonts()
             .withBorder(Border.createLine(1, 0xc7c6c4))
-            .withForeground(0xffffff)
-            .withAlignment(orientation == 3 ? (byte) 0 : (byte) -1)
-            .withMargin(new int[]{0, 0, 8, 8})
-            .withPadding(unitInsets)
+            .withBackground(0xffffff)
+            .withTransparency(orientation == 3 ? (byte) 0 : (byte) -1)
+            .withPadding(new int[]{0, 0, 8, 8})
+            .withMargin(unitInsets)
             .withFont(baseFont);
-        return style.getStyle();
+        return builder.getStyle();
     }
 
-    public static LayoutParams createMenuStyle(int background) {
-        Fonts f = new Fonts().withPadding(zeroInsets).withMargin(zeroInsets).withRoundness(4);
-        if (background != 0) {
-            return f.withAlignment((byte) -1).withPadding(new int[]{5, 5, 5, 5}).withBackground(0xffffff).getStyle();
+    public static LayoutParams createMenuStyle(int variant) {
+        Fonts builder = new Fonts().withMargin(zeroInsets).withPadding(zeroInsets).withRoundness(4);
+        if (variant != 0) {
+            return builder.withTransparency((byte) -1).withMargin(new int[]{5, 5, 5, 5}).withTextColor(0xffffff).getStyle();
         }
-        return f.withAlignment((byte) 0).getStyle();
+        return builder.withTransparency((byte) 0).getStyle();
     }
 
     public static LayoutParams createTableStyle(int compact) {
-        int[] padding = {4, 4, 4, 0};
+        int[] margins = {4, 4, 4, 0};
         if (compact != 0) {
-            padding = threeInsets;
+            margins = threeInsets;
         }
-        return new Fonts().withAlignment((byte) 0).withPadding(padding).withMargin(zeroInsets).getStyle();
+        return new Fonts().withTransparency((byte) 0).withMargin(margins).withPadding(zeroInsets).getStyle();
     }
 
     public static LayoutParams createTwoToneStyle() {
-        return new Fonts().withBorder(Border.createEmpty()).withAlignment((byte) 0).withRoundness(4).getStyle();
+        return new Fonts().withBorder(Border.createEmpty()).withTransparency((byte) 0).withRoundness(4).getStyle();
     }
 
     public static LayoutParams createInsetStyle() {
-        return new Fonts().withPadding(new int[]{10, 10, 5, 0}).withMargin(zeroInsets).withAlignment((byte) 0).withFont(baseFont).withRoundness(4).getStyle();
+        return new Fonts().withMargin(new int[]{10, 10, 5, 0}).withPadding(zeroInsets).withTransparency((byte) 0).withFont(baseFont).withRoundness(4).getStyle();
     }
 
     public static LayoutParams createCheckStyle(int variant) {
-        Fonts font = new Fonts().withBorder(Border.createEmpty()).withRoundness(4);
+        Fonts builder = new Fonts().withBorder(Border.createEmpty()).withRoundness(4);
         if (variant == 0) {
-            font = font.withAlignment((byte) 0).withBackground(0x1f4f82).withMargin(new int[]{1, 1, 15, 15});
-            font.getStyle().setExpanded(true);
+            builder = builder.withTransparency((byte) 0).withTextColor(0x1f4f82).withPadding(new int[]{1, 1, 15, 15});
+            builder.getStyle().setExpanded(true);
         } else {
-            font = font.withAlignment((byte) -1).withForeground(0x2c7347).withBackground(0xffffff).withFont(boldFont).withMargin(sideInsets);
+            builder = builder.withTransparency((byte) -1).withBackground(0x2c7347).withTextColor(0xffffff).withFont(boldFont).withPadding(verticalInsets);
         }
-        return font.getStyle();
+        return builder.getStyle();
     }
 
-    public static LayoutParams createLabelStyle(int background) {
-        int color = background == 1 ? 0xffffff : 0;
-        return new Fonts().withFont(smallBoldFont).withPadding(sideInsets).withAlignment((byte) 0).withBackground(color).getStyle();
+    public static LayoutParams createLabelStyle(int variant) {
+        int color = variant == 1 ? 0xffffff : 0;
+        return new Fonts().withFont(smallBoldFont).withMargin(verticalInsets).withTransparency((byte) 0).withTextColor(color).getStyle();
     }
 
     public static LayoutParams createIconStyle(int variant) {
-        Fonts font = new Fonts().withAlignment((byte) 0).withMargin(threeInsets);
+        Fonts builder = new Fonts().withTransparency((byte) 0).withPadding(threeInsets);
         if (variant != 0) {
-            font.withImage(new Action(14));
+            builder.withLayer(new Action(14));
         }
-        return font.getStyle();
+        return builder.getStyle();
     }
 
     public static LayoutParams createDisabledStyle() {
-        return new Fonts().withPadding(zeroInsets).withMargin(new int[]{0, 0, comboSizeMode == -1 ? 2 : comboSizeMode, checkBoxSizeMode == -1 ? 2 : checkBoxSizeMode}).withTransparency().withPresets(stylePresets[2]).getStyle();
+        return new Fonts().withMargin(zeroInsets).withPadding(new int[]{0, 0, leftPadding == -1 ? 2 : leftPadding, rightPadding == -1 ? 2 : rightPadding}).withGradient().withGradientColors(gradients[2]).getStyle();
     }
 
     public static LayoutParams createLargeTextStyle() {
-        return new Fonts().withFont(bigFont).withBackground(0xffffff).withPadding(zeroInsets).withMargin(zeroInsets).withAlignment((byte) 0).getStyle();
+        return new Fonts().withFont(bigFont).withTextColor(0xffffff).withMargin(zeroInsets).withPadding(zeroInsets).withTransparency((byte) 0).getStyle();
     }
 
     public static LayoutParams createBoldTextStyle() {
-        return new Fonts().withBackground(0).withFont(boldFont).withAlignment((byte) 0).getStyle();
+        return new Fonts().withTextColor(0).withFont(boldFont).withTransparency((byte) 0).getStyle();
     }
 
-    public static LayoutParams createSwitchStyle(int background) {
-        Fonts font = new Fonts().withBackground(0xffffff).withAlignment((byte) -1).withForeground(0x2d7349).withPadding(zeroInsets).withMargin(new int[]{1, 1, comboSizeMode == -1 ? 1 : comboSizeMode, 1});
-        if (background == 0) {
-            font.withFont(baseFont);
+    public static LayoutParams createSwitchStyle(int variant) {
+        Fonts builder = new Fonts().withTextColor(0xffffff).withTransparency((byte) -1).withBackground(0x2d7349).withMargin(zeroInsets).withPadding(new int[]{1, 1, leftPadding == -1 ? 1 : leftPadding, 1});
+        if (variant == 0) {
+            builder.withFont(baseFont);
         }
-        return font.getStyle();
+        return builder.getStyle();
     }
 
     public static LayoutParams createGrayHeaderStyle() {
-        return new Fonts().withAlignment((byte) -1).withRoundness(4).withFont(smallBoldFont).withBackground(0x5e5e5e).withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
+        return new Fonts().withTransparency((byte) -1).withRoundness(4).withFont(smallBoldFont).withTextColor(0x5e5e5e).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
     }
 
     public static LayoutParams createFramedStyle() {
-        return new Fonts().withPadding(threeInsets).withMargin(unitInsets).withImage(new Action(10)).getStyle();
+        return new Fonts().withMargin(threeInsets).withPadding(unitInsets).withLayer(new Action(10)).getStyle();
     }
 
     public static LayoutParams createHighlightStyle() {
-        return new Fonts().withAlignment((byte) -1).withForeground(0x2d7349).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withTransparency((byte) -1).withBackground(0x2d7349).withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
     }
 
     public static LayoutParams createIndentedStyle() {
-        return new Fonts().withBackground(0xffffff).withFont(baseFont).withAlignment((byte) 0).withMargin(new int[]{0, 3, 0, 0}).withPadding(zeroInsets).getStyle();
+        return new Fonts().withTextColor(0xffffff).withFont(baseFont).withTransparency((byte) 0).withPadding(new int[]{0, 3, 0, 0}).withMargin(zeroInsets).getStyle();
     }
 
     public static LayoutParams createTabStyle(int mode) {
         if (mode == 0) {
-            return new Fonts().withTransparency().withPresets(stylePresets[2]).withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
+            return new Fonts().withGradient().withGradientColors(gradients[2]).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
         }
         return new Fonts().getStyle();
     }
 
     public static LayoutParams createEditStyle(int mode) {
         if (mode == 0) {
-            return new Fonts().withAlignment((byte) 0).withPadding(zeroInsets).getStyle();
+            return new Fonts().withTransparency((byte) 0).withMargin(zeroInsets).getStyle();
         }
-        return new Fonts().withAlignment((byte) -1).withBackground(0xffffff).withPadding(zeroInsets).withImage(roundedBorder).getStyle();
+        return new Fonts().withTransparency((byte) -1).withTextColor(0xffffff).withMargin(zeroInsets).withLayer(focusMarker).getStyle();
     }
 
     public static LayoutParams createWhiteFillStyle() {
-        return new Fonts().withAlignment((byte) -1).withForeground(0xffffff).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withTransparency((byte) -1).withBackground(0xffffff).withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
     }
 
     public static LayoutParams createComboStyle(int color) {
-        return new Fonts().withBackground(color).withAlignment((byte) 0).withFont(smallBoldFont).getStyle();
+        return new Fonts().withTextColor(color).withTransparency((byte) 0).withFont(smallBoldFont).getStyle();
     }
 
     public static LayoutParams createEmptyStyle() {
-        return new Fonts().withBackground(0).withFont(baseFont).withAlignment((byte) 0).withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
+        return new Fonts().withTextColor(0).withFont(baseFont).withTransparency((byte) 0).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
     }
 
     public static LayoutParams createTitleStyle() {
-        return new Fonts().withAlignment((byte) -1).withForeground(0xfaf8a5).withFont(FontRegistry.getSystemFont(1)).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withTransparency((byte) -1).withBackground(0xfaf8a5).withFont(FontRegistry.getSystemFont(1)).withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
     }
 
     public static LayoutParams createCaptionStyle() {
-        return new Fonts().withAlignment((byte) 0).withPadding(unitInsets).getStyle();
+        return new Fonts().withTransparency((byte) 0).withMargin(unitInsets).getStyle();
     }
 
     public static LayoutParams createGradientStyle() {
         Border border;
         (border = Border.createCompound(Border.createEmpty(), Border.createLine(1, 0xd2d1d0), Border.createEmpty(), Border.createEmpty())).prepare();
-        return new Fonts().withAlignment((byte) -1).withForeground(0xffffff).withBorder(border).withPadding(new int[]{0, 1, 0, 0}).getStyle();
+        return new Fonts().withTransparency((byte) -1).withBackground(0xffffff).withBorder(border).withMargin(new int[]{0, 1, 0, 0}).getStyle();
     }
 
     public static LayoutParams createStrictStyle() {
-        return new Fonts().withAlignment((byte) -1).withForeground(0xffffff).withMargin(threeInsets).getStyle();
+        return new Fonts().withTransparency((byte) -1).withBackground(0xffffff).withPadding(threeInsets).getStyle();
     }
 
     public static LayoutParams createBottomStyleAlt() {
-        return new Fonts().withAlignment((byte) 0).withPadding(new int[]{0, 0, 0, 5}).getStyle();
+        return new Fonts().withTransparency((byte) 0).withMargin(new int[]{0, 0, 0, 5}).getStyle();
     }
 
     public static LayoutParams createBoldInsetStyle() {
-        return new Fonts().withAlignment((byte) 0).withPadding(new int[]{4, 0, 4, 4}).withMargin(new int[]{0, 0, 5, 5}).withFont(boldFont).withRoundness(4).getStyle();
+        return new Fonts().withTransparency((byte) 0).withMargin(new int[]{4, 0, 4, 4}).withPadding(new int[]{0, 0, 5, 5}).withFont(boldFont).withRoundness(4).getStyle();
     }
 
     public static LayoutParams createToggleStyle(boolean active) {
-        return new Fonts().withBackground(active ? 0xb500 : 0xff0000).withPadding(new int[]{0, 0, 3, 3}).withAlignment((byte) 0).withFont(boldFont).getStyle();
+        return new Fonts().withTextColor(active ? 0xb500 : 0xff0000).withMargin(new int[]{0, 0, 3, 3}).withTransparency((byte) 0).withFont(boldFont).getStyle();
     }
 
     public static LayoutParams createIconBorderStyle() {
-        Fonts font = new Fonts().withPadding(threeInsets).withMargin(zeroInsets).withRoundness(4).withAlignment((byte) 0);
+        Fonts builder = new Fonts().withMargin(threeInsets).withPadding(zeroInsets).withRoundness(4).withTransparency((byte) 0);
         Bitmap icon = Icons.getIcon(0x39);
-        ((Fonts) font).style.setIcon(icon);
-        return font.getStyle();
+        builder.style.setIcon(icon);
+        return builder.getStyle();
     }
 
     public static LayoutParams createTabPresetStyle(int mode) {
         switch (mode) {
             case 0:
-                return new Fonts().withAlignment((byte) 0).withPadding(zeroInsets).getStyle();
+                return new Fonts().withTransparency((byte) 0).withMargin(zeroInsets).getStyle();
             default:
-                return new Fonts().withAlignment((byte) -1).withPadding(zeroInsets).withImage(roundedBorder).getStyle();
+                return new Fonts().withTransparency((byte) -1).withMargin(zeroInsets).withLayer(focusMarker).getStyle();
         }
     }
 
     public static LayoutParams createCaptionStyleAlt() {
-        return new Fonts().withBackground(0xffffff).withFont(smallBoldFont).withAlignment((byte) 0).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withTextColor(0xffffff).withFont(smallBoldFont).withTransparency((byte) 0).withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
     }
 
     private static LayoutParams createButtonVariantStyle(int variant) {
         int[] padding = {2, 2, 0, 0};
         FontSpec font = boldFont;
-        int iconId = 0x13;
+        int skinKind = 0x13;
         switch (variant) {
             case 0:
                 padding = new int[]{2, 2, 15, 15};
                 font = bigFont;
                 break;
             case 1:
-                iconId = 0x14;
+                skinKind = 0x14;
                 break;
             case 2:
-                iconId = 0x15;
+                skinKind = 0x15;
                 break;
         }
-        return new Fonts().withRoundness(4).withFont(font).withPadding(new int[]{0, 0, 1, 1}).withMargin(padding).withImage(new Action(iconId)).getStyle();
+        return new Fonts().withRoundness(4).withFont(font).withMargin(new int[]{0, 0, 1, 1}).withPadding(padding).withLayer(new Action(skinKind)).getStyle();
     }
 
     /**
@@ -683,37 +676,37 @@ public final class Fonts {
      * The status line of the main screen: small bold text on the light panel colour.
      */
     public static LayoutParams createStatusStyle() {
-        return new Fonts().withFont(smallBoldFont).withAlignment((byte) -1).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withFont(smallBoldFont).withTransparency((byte) -1).withPadding(verticalInsets).withMargin(zeroInsets).getStyle();
     }
 
     // ---- presets of the screens (variant 0 normal, 1 focused, 2 pressed)
 
     public static LayoutParams createArrowStyle() {
-        return new Fonts().withAlignment((byte) 0).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withTransparency((byte) 0).withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
     }
 
     public static LayoutParams createBadgeStyle() {
-        return new Fonts().withAlignment((byte) 0).withMargin(unitInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withTransparency((byte) 0).withPadding(unitInsets).withMargin(zeroInsets).getStyle();
     }
 
     public static LayoutParams createBoxStyle() {
-        return new Fonts().withAlignment((byte) 0).withMargin(zeroInsets).withPadding(sideInsets).getStyle();
+        return new Fonts().withTransparency((byte) 0).withPadding(zeroInsets).withMargin(verticalInsets).getStyle();
     }
 
     public static LayoutParams createHeaderNameStyle() {
-        return new Fonts().withFont(boldFont).withBackground(primaryColor.intValue()).withAlignment((byte) 0).getStyle();
+        return new Fonts().withFont(boldFont).withTextColor(primaryColor.intValue()).withTransparency((byte) 0).getStyle();
     }
 
     public static LayoutParams createHeaderInfoStyle() {
-        return new Fonts().withFont(baseFont).withBackground(0x5e5e5e).withAlignment((byte) 0).getStyle();
+        return new Fonts().withFont(baseFont).withTextColor(0x5e5e5e).withTransparency((byte) 0).getStyle();
     }
 
     public static LayoutParams createNameRowStyle() {
-        return new Fonts().withAlignment((byte) 0).withMargin(unitInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withTransparency((byte) 0).withPadding(unitInsets).withMargin(zeroInsets).getStyle();
     }
 
     public static LayoutParams createProfileTextStyle() {
-        return new Fonts().withFont(baseFont).withBackground(0).withAlignment((byte) 0).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withFont(baseFont).withTextColor(0).withTransparency((byte) 0).withPadding(verticalInsets).withMargin(zeroInsets).getStyle();
     }
 
     /**
@@ -721,17 +714,17 @@ public final class Fonts {
      */
     public static LayoutParams createLinkStyle(int variant) {
         if (variant == 0) {
-            return new Fonts().withFont(baseFont).withBackground(0x1f4f82).withAlignment((byte) 0).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
+            return new Fonts().withFont(baseFont).withTextColor(0x1f4f82).withTransparency((byte) 0).withPadding(verticalInsets).withMargin(zeroInsets).getStyle();
         }
-        return new Fonts().withFont(baseFont).withBackground(0xffffff).withAlignment((byte) -1).withImage(roundedBorder).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withFont(baseFont).withTextColor(0xffffff).withTransparency((byte) -1).withLayer(focusMarker).withPadding(verticalInsets).withMargin(zeroInsets).getStyle();
     }
 
     private static LayoutParams createRowStyle(int variant, int background) {
-        Fonts f = new Fonts().withFont(baseFont).withMargin(threeInsets).withPadding(zeroInsets).withAlignment((byte) -1);
+        Fonts builder = new Fonts().withFont(baseFont).withPadding(threeInsets).withMargin(zeroInsets).withTransparency((byte) -1);
         if (variant == 0) {
-            return f.withForeground(background).withBackground(0).getStyle();
+            return builder.withBackground(background).withTextColor(0).getStyle();
         }
-        return f.withImage(roundedBorder).withBackground(0xffffff).getStyle();
+        return builder.withLayer(focusMarker).withTextColor(0xffffff).getStyle();
     }
 
     public static LayoutParams getOddRowStyle(int variant) {
@@ -743,44 +736,44 @@ public final class Fonts {
     }
 
     public static LayoutParams getFormLabelStyle(int variant) {
-        return new Fonts().withFont(smallBoldFont).withBackground(variant == 0 ? 0 : 0xffffff).withAlignment((byte) 0).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withFont(smallBoldFont).withTextColor(variant == 0 ? 0 : 0xffffff).withTransparency((byte) 0).withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
     }
 
     public static LayoutParams getRightTextStyle(int variant) {
-        LayoutParams style = new Fonts().withFont(baseFont).withBackground(variant == 0 ? 0x5e5e5e : 0xffffff).withAlignment((byte) 0).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+        LayoutParams style = new Fonts().withFont(baseFont).withTextColor(variant == 0 ? 0x5e5e5e : 0xffffff).withTransparency((byte) 0).withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
         style.setAlignment(3);
         return style;
     }
 
     public static LayoutParams getPageTitleStyle(int variant) {
-        return new Fonts().withFont(boldFont).withBackground(0xffffff).withTransparency().withPresets(stylePresets[2]).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withFont(boldFont).withTextColor(0xffffff).withGradient().withGradientColors(gradients[2]).withPadding(verticalInsets).withMargin(zeroInsets).getStyle();
     }
 
     public static LayoutParams getSecondaryTextStyle() {
-        return new Fonts().withFont(FontRegistry.getFont(0)).withBackground(0x5e5e5e).withAlignment((byte) 0).getStyle();
+        return new Fonts().withFont(FontRegistry.getFont(0)).withTextColor(0x5e5e5e).withTransparency((byte) 0).getStyle();
     }
 
     public static LayoutParams getIndicatorStyle() {
-        return new Fonts().withAlignment((byte) 0).withMargin(zeroInsets).withPadding(unitInsets).getStyle();
+        return new Fonts().withTransparency((byte) 0).withPadding(zeroInsets).withMargin(unitInsets).getStyle();
     }
 
     public static LayoutParams getStatusKeyStyle() {
-        return new Fonts().withFont(smallBoldFont).withBackground(0xffffff).withAlignment((byte) 0).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withFont(smallBoldFont).withTextColor(0xffffff).withTransparency((byte) 0).withPadding(verticalInsets).withMargin(zeroInsets).getStyle();
     }
 
     public static LayoutParams getTextBoxStyle() {
-        return new Fonts().withFont(baseFont).withBackground(0).withForeground(0xffffff).withAlignment((byte) -1).withBorder(Border.createLine(1, 0xc7c6c4)).withMargin(new int[]{2, 2, 2, 2}).withPadding(unitInsets).getStyle();
+        return new Fonts().withFont(baseFont).withTextColor(0).withBackground(0xffffff).withTransparency((byte) -1).withBorder(Border.createLine(1, 0xc7c6c4)).withPadding(new int[]{2, 2, 2, 2}).withMargin(unitInsets).getStyle();
     }
 
     /**
      * The header bar: the green gradient.
      */
     public static LayoutParams headerStyle() {
-        return new Fonts().withTransparency().withPresets(stylePresets[2]).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withGradient().withGradientColors(gradients[2]).withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
     }
 
     public static LayoutParams headerLabelStyle() {
-        return new Fonts().withFont(smallBoldFont).withBackground(0xffffff).withAlignment((byte) 0).withMargin(sideInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withFont(smallBoldFont).withTextColor(0xffffff).withTransparency((byte) 0).withPadding(verticalInsets).withMargin(zeroInsets).getStyle();
     }
 
     /**
@@ -792,7 +785,7 @@ public final class Fonts {
 
     // the message list of the chat screen
     public static LayoutParams getListStyle() {
-        return new Fonts().withForeground(0xffffff).withAlignment((byte) -1).withMargin(zeroInsets).withPadding(zeroInsets).getStyle();
+        return new Fonts().withBackground(0xffffff).withTransparency((byte) -1).withPadding(zeroInsets).withMargin(zeroInsets).getStyle();
     }
 
     public Fonts() {
@@ -801,13 +794,13 @@ public final class Fonts {
         this.style.setMaxWidth(0xf1ffd9);
     }
 
-    private Fonts withPadding(int[] padding) {
-        this.style.setMarginArray(padding);
+    private Fonts withMargin(int[] margins) {
+        this.style.setMarginArray(margins);
         return this;
     }
 
-    private Fonts withMargin(int[] margin) {
-        this.style.setPaddingArray(margin);
+    private Fonts withPadding(int[] padding) {
+        this.style.setPaddingArray(padding);
         return this;
     }
 
@@ -816,18 +809,18 @@ public final class Fonts {
         return this;
     }
 
-    private Fonts withBackground(int color) {
+    private Fonts withTextColor(int color) {
         this.style.setMinWidth(color);
         return this;
     }
 
-    private Fonts withForeground(int color) {
+    private Fonts withBackground(int color) {
         this.style.setMaxWidth(color);
         return this;
     }
 
-    public final Fonts withAlignment(byte alignment) {
-        this.style.setAlignment(alignment);
+    public final Fonts withTransparency(byte transparency) {
+        this.style.setAlignment(transparency);
         return this;
     }
 
@@ -840,13 +833,13 @@ public final class Fonts {
         return this.style;
     }
 
-    private Fonts withTransparency() {
+    private Fonts withGradient() {
         this.style.setKind((byte) 6);
         return this;
     }
 
-    private Fonts withPresets(Object[] presets) {
-        this.style.setExtras(presets);
+    private Fonts withGradientColors(Object[] gradient) {
+        this.style.setExtras(gradient);
         return this;
     }
 
@@ -855,8 +848,8 @@ public final class Fonts {
         return this;
     }
 
-    private Fonts withImage(ResultCallback callback) {
-        this.style.setLayer(callback);
+    private Fonts withLayer(ResultCallback layer) {
+        this.style.setLayer(layer);
         return this;
     }
 }
