@@ -5,90 +5,91 @@ public final class FileChooser
     private static final Bitmap comboIcon;
     private static final Bitmap dirIcon;
     private TextLabel headerLabel;
-    private Region initialDir;
-    private Region selectedDir;
-    private final int mode;
-    private final ItemSelectListener listener2;
+    private Region chosenRegion;
+    private Region openRegion;
 
-    public FileChooser(final int _mode, final Region _initialDir, final ItemSelectListener listener) {
+    private final int mode;
+    private final ItemSelectListener listener;
+
+    public FileChooser(final int mode, final Region chosen, final ItemSelectListener listener) {
         super("RegionChooser");
-        this.mode = _mode;
-        this.listener2 = listener;
-        this.selectedDir = _initialDir;
-        this.initialDir = this.selectedDir;
+        this.mode = mode;
+        this.listener = listener;
+        this.openRegion = chosen;
+        this.chosenRegion = this.openRegion;
     }
 
     public final void register() {
         super.register();
-        final Region rs = RegionCache.getInstance().getFirstSelectedChild(this.initialDir);
-        final ItemList temp = new ItemList();
-        if (rs != null) {
-            this.selectedDir = rs;
-            this.headerLabel.setText(rs.toString());
-            if (rs.isSet()) {
-                temp.append("..");
+        final Region parent = RegionCache.getInstance().getFirstSelectedChild(this.chosenRegion);
+        final ItemList model = new ItemList();
+        if (parent != null) {
+            this.openRegion = parent;
+            this.headerLabel.setText(parent.toString());
+            if (parent.isSet()) {
+                model.append("..");
             }
-            int _selectedIndex = temp.size();
-            if (this.mode == 2 || this.mode == 1 && isUserFolder(rs)) {
-                temp.append(this.selectedDir);
+            int selectedIndex = model.size();
+            if (this.mode == 2 || this.mode == 1 && isUserFolder(parent)) {
+                model.append(this.openRegion);
             }
-            if (rs.hasChildren()) {
-                final Vector _items = rs.getChildren();
-                for (int i = 0; i < _items.size(); ++i) {
-                    final Region child = (Region) _items.elementAt(i);
+            if (parent.hasChildren()) {
+                final Vector children = parent.getChildren();
+                for (int i = 0; i < children.size(); ++i) {
+                    final Region child = (Region) children.elementAt(i);
                     if (this.mode != 1 || this.hasVisibleDescendant(child)) {
-                        this.addItem(temp, _items.elementAt(i));
+                        this.addItem(model, children.elementAt(i));
                     }
                 }
             }
-            for (int i = 0; i < temp.size(); ++i) {
-                if (temp.getItem(i).equals(this.initialDir)) {
-                    _selectedIndex = i;
+            for (int i = 0; i < model.size(); ++i) {
+                if (model.getItem(i).equals(this.chosenRegion)) {
+                    selectedIndex = i;
                     break;
                 }
             }
-            temp.setSelectedIndex(_selectedIndex);
+            model.setSelectedIndex(selectedIndex);
         } else {
-            this.selectedDir = this.initialDir;
+            this.openRegion = this.chosenRegion;
             this.headerLabel.setText(" ");
-            if (this.initialDir.hasChildren()) {
-                final Vector _items = this.initialDir.getChildren();
-                for (int i = 0; i < _items.size(); ++i) {
-                    temp.append(_items.elementAt(i));
+            if (this.chosenRegion.hasChildren()) {
+                final Vector children = this.chosenRegion.getChildren();
+                for (int i = 0; i < children.size(); ++i) {
+                    model.append(children.elementAt(i));
                 }
             }
-            temp.setSelectedIndex(0);
+            model.setSelectedIndex(0);
         }
-        list.setModel(temp);
+        list.setModel(model);
     }
 
     public final void buildContent() {
         super.buildContent();
         this.headerLabel = DialogBuilder.createPageTitle();
-        this.owner.add((Object) "North", (Item2) this.headerLabel);
+        this.owner.add("North", this.headerLabel);
     }
 
     final Bitmap createItem(final Object item, final boolean focused) {
-        Region folder;
-        if (item != ".." && (folder = (Region) item).hasChildren()) {
+        Region region;
+        if (item != ".." && (region = (Region) item).hasChildren()) {
             boolean interactive = false;
             switch (this.mode) {
                 case 0: {
-                    if (folder.type < 2) {
+                    if (region.type < 2) {
                         interactive = true;
                     }
                     break;
                 }
                 case 1: {
-                    if (item != this.selectedDir) {
+                    if (item != this.openRegion) {
                         interactive = true;
                         break;
                     }
                     break;
                 }
                 case 2: {
-                    if (item != this.selectedDir && folder.hasChildren()) {
-                        final Region firstChild = (Region) folder.getChildren().elementAt(0);
+                    if (item != this.openRegion && region.hasChildren()) {
+                        final Region firstChild = (Region) region.getChildren().elementAt(0);
                         if (firstChild.type == 1 || firstChild.type == 2 || firstChild.type == 3) {
                             interactive = true;
                             break;
@@ -124,88 +125,85 @@ public final class FileChooser
 
     protected final void onItemSelected(final Object o, final int index) {
         if (o == "..") {
-            final FileChooser self = this;
-            final Region rs = RegionCache.getInstance().getFirstSelectedChild(self.selectedDir);
-            self.headerLabel.setText(rs.toString());
-            final ItemList temp = new ItemList();
-            if (!rs.code.equals("")) {
-                temp.append("..");
+            final Region parent = RegionCache.getInstance().getFirstSelectedChild(this.openRegion);
+            this.headerLabel.setText(parent.toString());
+            final ItemList model = new ItemList();
+            if (!parent.code.equals("")) {
+                model.append("..");
             }
-            final Vector _items = rs.getChildren();
-            for (int i = 0; i < _items.size(); ++i) {
-                final Region child = (Region) _items.elementAt(i);
-                if (self.mode != 1 || self.hasVisibleDescendant(child)) {
-                    self.addItem(temp, _items.elementAt(i));
+            final Vector children = parent.getChildren();
+            for (int i = 0; i < children.size(); ++i) {
+                final Region child = (Region) children.elementAt(i);
+                if (this.mode != 1 || this.hasVisibleDescendant(child)) {
+                    this.addItem(model, children.elementAt(i));
                 }
             }
-            int _selectedIndex = 0;
-            for (int i = 0; i < temp.size(); ++i) {
-                if (temp.getItem(i).equals(self.selectedDir)) {
-                    _selectedIndex = i;
+            int selectedIndex = 0;
+            for (int i = 0; i < model.size(); ++i) {
+                if (model.getItem(i).equals(this.openRegion)) {
+                    selectedIndex = i;
                     break;
                 }
             }
-            self.list.setModel((ItemList) null);
-            temp.setSelectedIndex(_selectedIndex);
-            self.list.setModel(temp);
-            self.list.revalidate();
-            self.selectedDir = rs;
+            this.list.setModel(null);
+            model.setSelectedIndex(selectedIndex);
+            this.list.setModel(model);
+            this.list.revalidate();
+            this.openRegion = parent;
         } else {
-            Region folder;
-            if ((folder = (Region) o).hasChildren() && !folder.equals(this.selectedDir)) {
+            Region region;
+            if ((region = (Region) o).hasChildren() && !region.equals(this.openRegion)) {
                 switch (this.mode) {
                     case 0: {
-                        if (folder.type == 2) {
-                            this.setCurrentDirectory(folder);
+                        if (region.type == 2) {
+                            this.choose(region);
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        if (!folder.hasChildren()) {
+                        if (!region.hasChildren()) {
                             break;
                         }
-                        final Region firstChild = (Region) folder.getChildren().elementAt(0);
+                        final Region firstChild = (Region) region.getChildren().elementAt(0);
                         if (firstChild.type == 1 || firstChild.type == 2 || firstChild.type == 3) {
                             break;
                         }
-                        this.setCurrentDirectory(folder);
+                        this.choose(region);
                         return;
                     }
                 }
-                final Region selectedDir = folder;
-                final FileChooser this2 = this;
-                this2.selectedDir = selectedDir;
-                this2.headerLabel.setText(selectedDir.toString());
+                this.openRegion = region;
+                this.headerLabel.setText(region.toString());
                 final ItemList newModel = new ItemList();
                 boolean hasParent = false;
-                if (RegionCache.getInstance().getFirstSelectedChild(selectedDir) != null) {
+                if (RegionCache.getInstance().getFirstSelectedChild(region) != null) {
                     newModel.append("..");
                     hasParent = true;
                 }
-                if ((this2.mode == 1 && isUserFolder(selectedDir)) || this2.mode == 2) {
-                    newModel.append(selectedDir);
+                if ((this.mode == 1 && isUserFolder(region)) || this.mode == 2) {
+                    newModel.append(region);
                 }
-                final Vector files = selectedDir.getChildren();
-                for (int i2 = 0; i2 < files.size(); ++i2) {
-                    final Region child2 = (Region) files.elementAt(i2);
-                    if (this2.mode != 1 || this2.hasVisibleDescendant(child2)) {
-                        this2.addItem(newModel, files.elementAt(i2));
+                final Vector children = region.getChildren();
+                for (int i = 0; i < children.size(); ++i) {
+                    final Region child = (Region) children.elementAt(i);
+                    if (this.mode != 1 || this.hasVisibleDescendant(child)) {
+                        this.addItem(newModel, children.elementAt(i));
                     }
                 }
-                this2.list.setModel((ItemList) null);
+                this.list.setModel(null);
                 newModel.setSelectedIndex(hasParent ? 1 : 0);
-                this2.list.setModel(newModel);
-                this2.list.revalidate();
+                this.list.setModel(newModel);
+                this.list.revalidate();
             } else {
-                this.setCurrentDirectory(folder);
+                this.choose(region);
             }
         }
     }
 
-    private void setCurrentDirectory(final Region directory) {
-        this.initialDir = directory;
-        this.listener2.selectItem(directory);
+    private void choose(final Region region) {
+        this.chosenRegion = region;
+        this.listener.selectItem(region);
         AppController.getInstance().startupScreen.show(1);
     }
 
@@ -224,26 +222,25 @@ public final class FileChooser
         return false;
     }
 
-    public final void setSelectedDir(final Region selectedDir) {
-        this.selectedDir = selectedDir;
+    public final void setOpenRegion(final Region region) {
+        this.openRegion = region;
     }
 
     public final Region getCurrentDirectory() {
-        return this.initialDir;
+        return this.chosenRegion;
     }
 
-    private void addItem(final ItemList newModel, final Object o) {
-        final Region item;
-        final Region folder = item = (Region) o;
+    private void addItem(final ItemList model, final Object o) {
+        final Region region = (Region) o;
         switch (this.mode) {
             case 1: {
-                if (isUserFolder(item) || folder.hasChildren()) {
+                if (isUserFolder(region) || region.hasChildren()) {
                     break;
                 }
                 return;
             }
         }
-        newModel.append(item);
+        model.append(region);
     }
 
     private static boolean isUserFolder(final Region region) {
