@@ -19,20 +19,20 @@ public final class BoxLayout extends LayoutManager {
 	 * @param target
 	 */
 	public final void layoutChildren(Form2 target) {
-		int mHeight = target.getAvailableWidth() - target.getHorizontalInset() - target.getLayoutParams().getPadding(false, 3) - target.getLayoutParams().getPadding(false, 2);
-		int mWidth = target.getAvailableHeight() - target.getVerticalInset() - target.getLayoutParams().getPadding(false, 1) - target.getLayoutParams().getPadding(false, 0);
-		int vDelta = target.getLayoutParams().getPadding(target.isRightToLeft(), 2);
-		int hDelta = target.getLayoutParams().getPadding(false, 0);
+		int contentWidth = target.getAvailableWidth() - target.getHorizontalInset() - target.getLayoutParams().getPadding(false, 3) - target.getLayoutParams().getPadding(false, 2);
+		int contentHeight = target.getAvailableHeight() - target.getVerticalInset() - target.getLayoutParams().getPadding(false, 1) - target.getLayoutParams().getPadding(false, 0);
+		int x = target.getLayoutParams().getPadding(target.isRightToLeft(), 2);
+		int y = target.getLayoutParams().getPadding(false, 0);
 
 		int size = target.size();
 		
 		//padding bottom should be taken into account
 		boolean reverse = target.isRightToLeft();
 		if (reverse) {
-			vDelta += target.getHorizontalInset();
+			x += target.getHorizontalInset();
 		}
 		
-		int ovd = vDelta;
+		int startX = x;
 
 		for (int i = 0; i < size; i++) {
 			Item2 item = target.getItem(i);
@@ -40,58 +40,58 @@ public final class BoxLayout extends LayoutManager {
 			LayoutParams param = item.getLayoutParams();
 			if (orientation == 2) {
 				
-				int iW = item.getPreferredHeight();
-				hDelta += param.getMargin(false, 0);
+				int height = item.getPreferredHeight();
+				y += param.getMargin(false, 0);
 				
-				int cH = mHeight - param.getMargin(target.isRightToLeft(), 2)
+				int width = contentWidth - param.getMargin(target.isRightToLeft(), 2)
 						- param.getMargin(target.isRightToLeft(), 3);
 				
-				if (hDelta >= mWidth) {
+				if (y >= contentHeight) {
 					//overflow
-					iW = 0;
-				} else if (hDelta + iW - target.getLayoutParams().getPadding(false, 0) > mWidth) {
-					//adjust iW
-					iW = mWidth - hDelta - param.getMargin(false, 1);
+					height = 0;
+				} else if (y + height - target.getLayoutParams().getPadding(false, 0) > contentHeight) {
+					//adjust height
+					height = contentHeight - y - param.getMargin(false, 1);
 				}
-				item.setWidth(cH);
-				item.setHeight(iW);
+				item.setWidth(width);
+				item.setHeight(height);
 				
-				item.setX(vDelta + param.getMargin(target.isRightToLeft(), 2));
-				item.setY(hDelta);
+				item.setX(x + param.getMargin(target.isRightToLeft(), 2));
+				item.setY(y);
 				
-				hDelta += item.getHeight();
-				hDelta += param.getMargin(false, 1);
+				y += item.getHeight();
+				y += param.getMargin(false, 1);
 
 			} else {
 
-				int cH = item.getPreferredWidth();
-				vDelta += param.getMargin(false, 2);
+				int width = item.getPreferredWidth();
+				x += param.getMargin(false, 2);
 				
-				int iW = mWidth - param.getMargin(false, 0)
+				int height = contentHeight - param.getMargin(false, 0)
 						- param.getMargin(false, 1);
 
-				if (vDelta >= mHeight) {
+				if (x >= contentWidth) {
 					//overflow
-					cH = 0;
-				} else if (vDelta + cH - target.getLayoutParams().getPadding(false, 2) > mHeight) {
-					//adjust cH
-					cH = mHeight - vDelta - param.getMargin(false, 3);
+					width = 0;
+				} else if (x + width - target.getLayoutParams().getPadding(false, 2) > contentWidth) {
+					//adjust width
+					width = contentWidth - x - param.getMargin(false, 3);
 				}
 				
-				item.setWidth(cH);
+				item.setWidth(width);
 				
-				item.setHeight(iW);
+				item.setHeight(height);
 
 				if (reverse) {
-					int coordinate = mHeight + ovd - (vDelta - ovd) - cH;
+					int coordinate = contentWidth + startX - (x - startX) - width;
 					item.setX(coordinate);
 				} else {
-					item.setX(vDelta);
+					item.setX(x);
 				}
-				item.setY(hDelta + param.getMargin(false, 0));
+				item.setY(y + param.getMargin(false, 0));
 				
-				vDelta += item.getWidth();
-				vDelta += param.getMargin(false, 3);
+				x += item.getWidth();
+				x += param.getMargin(false, 3);
 			}
 		}
 
@@ -103,8 +103,8 @@ public final class BoxLayout extends LayoutManager {
 	 * @return layout's preferred content size
 	 */
 	public final ImageSize preferredSize(Form2 target) {
-		int hDelta = 0;
-		int vDelta = 0;
+		int height = 0;
+		int width = 0;
 		
 		int size = target.size();
 		
@@ -112,33 +112,33 @@ public final class BoxLayout extends LayoutManager {
 			Item2 item = target.getItem(i);
 			LayoutParams param = item.getLayoutParams();
 			if (orientation == 2) {
-				hDelta += item.getPreferredHeight();
+				height += item.getPreferredHeight();
 				
-				hDelta += param.getMargin(false, 0);
-				hDelta += param.getMargin(false, 1);
+				height += param.getMargin(false, 0);
+				height += param.getMargin(false, 1);
 
-				int ch = item.getPreferredWidth()
+				int itemWidth = item.getPreferredWidth()
 					+ param.getMargin(false, 2)
 					+ param.getMargin(false, 3);
-				vDelta = Math.max(vDelta, ch);
+				width = Math.max(width, itemWidth);
 			} else {
-				vDelta += item.getPreferredWidth();
+				width += item.getPreferredWidth();
 				
-				vDelta += param.getMargin(false, 2);
-				vDelta += param.getMargin(false, 3);
+				width += param.getMargin(false, 2);
+				width += param.getMargin(false, 3);
 
-				int cw = item.getPreferredHeight()
+				int itemHeight = item.getPreferredHeight()
 						+ param.getMargin(false, 0)
 						+ param.getMargin(false, 1);
-				hDelta = Math.max(hDelta, cw);
+				height = Math.max(height, itemHeight);
 			}
 		}
-		vDelta += target.getLayoutParams().getPadding(false, 2);
-		vDelta += target.getLayoutParams().getPadding(false, 3);
-		hDelta += target.getLayoutParams().getPadding(false, 0);
-		hDelta += target.getLayoutParams().getPadding(false, 1);
+		width += target.getLayoutParams().getPadding(false, 2);
+		width += target.getLayoutParams().getPadding(false, 3);
+		height += target.getLayoutParams().getPadding(false, 0);
+		height += target.getLayoutParams().getPadding(false, 1);
 		
-		return new ImageSize(vDelta, hDelta);
+		return new ImageSize(width, height);
 	}
 	/**
 	 * @see Object#toString()
