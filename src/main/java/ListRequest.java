@@ -23,23 +23,23 @@ abstract class ListRequest extends ChunkedLoader {
     protected abstract int getRequestId();
 
     protected void restoreState(Object[] objects) {
-        Envelope[] regions = (Envelope[]) objects[1];
-        Vector recycledRegions = new Vector();
+        Envelope[] envelopes = (Envelope[]) objects[1];
+        Vector newItems = new Vector();
 
-        for (int i = 0; i < regions.length; i++) {
-            Object newItem = this.extractItem(regions[i]);
-            if (!this.listModel.contains(newItem)) {
-                recycledRegions.addElement(newItem);
+        for (int i = 0; i < envelopes.length; i++) {
+            Object item = this.extractItem(envelopes[i]);
+            if (!this.listModel.contains(item)) {
+                newItems.addElement(item);
             }
         }
-        if (recycledRegions.size() > 0) {
-            Object[] regionArray = Config.toArray(recycledRegions);
+        if (newItems.size() > 0) {
+            Object[] itemArray = Config.toArray(newItems);
             if (this.triggered) {
                 this.listModel.insert(this.getLastIndex() + 1,
-                        regionArray, false);
-                this.offset += regionArray.length;
+                        itemArray, false);
+                this.offset += itemArray.length;
             } else {
-                this.listModel.insert(this.getInsertIndex(), regionArray, false);
+                this.listModel.insert(this.getInsertIndex(), itemArray, false);
             }
         }
         super.restoreState(objects);

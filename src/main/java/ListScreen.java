@@ -1,7 +1,9 @@
+import javax.microedition.lcdui.Canvas;
+
 public abstract class ListScreen extends BaseItem implements ActionSource, ActionSource2
 {
   protected GridView list;
-  protected Command2 actionHandler;
+  protected Command2 selectCommand;
 
   protected ListScreen(String name)
   {
@@ -11,14 +13,14 @@ public abstract class ListScreen extends BaseItem implements ActionSource, Actio
   public void buildContent()
   {
     this.list = new GridView();
-    this.list.setComponentFactory((ComponentFactory) new CounterBar(this));
-    this.owner.add((Object) "Center", (Item2) this.list);
+    this.list.setComponentFactory(new CounterBar(this));
+    this.owner.add("Center", this.list);
 
     int titleId;
     if ((titleId = getScreenId()) != -1)
     {
-      TextLabel title = DialogBuilder.createTitledPage(titleId, (String[]) null);
-      this.owner.add((Object) "North", (Item2) title);
+      TextLabel title = DialogBuilder.createTitledPage(titleId, null);
+      this.owner.add("North", title);
     }
   }
 
@@ -28,13 +30,13 @@ public abstract class ListScreen extends BaseItem implements ActionSource, Actio
     {
       return new Command2[]{ModeRegistry.getSilentMode()};
     }
-    actionHandler = new Command2(9, 0, this);
-    return new Command2[]{actionHandler, ModeRegistry.getSilentMode()};
+    selectCommand = new Command2(9, 0, this);
+    return new Command2[]{selectCommand, ModeRegistry.getSilentMode()};
   }
 
   public void onCommand(ActionEvent actionEvent, Command2 command)
   {
-    if (command == actionHandler)
+    if (command == selectCommand)
     {
       activateSelected();
     }
@@ -42,7 +44,7 @@ public abstract class ListScreen extends BaseItem implements ActionSource, Actio
 
   public final boolean handleKey(int key)
   {
-    if (key == 8)
+    if (key == Canvas.FIRE)
     {
       activateSelected();
       return true;
@@ -53,7 +55,7 @@ public abstract class ListScreen extends BaseItem implements ActionSource, Actio
 
   public final boolean canHandleKey(int key)
   {
-    if (key == 8)
+    if (key == Canvas.FIRE)
     {
       return true;
     }
@@ -72,9 +74,9 @@ public abstract class ListScreen extends BaseItem implements ActionSource, Actio
 
   protected final void activateSelected()
   {
-    final ItemList drawCount;
-    int selection = (drawCount = this.list.getModel()).getSelectedIndex();
-    onItemSelected(drawCount.getItem(selection), selection);
+    final ItemList model;
+    int selection = (model = this.list.getModel()).getSelectedIndex();
+    onItemSelected(model.getItem(selection), selection);
   }
 
   abstract void onItemSelected(Object obj, int i);
@@ -95,10 +97,10 @@ public abstract class ListScreen extends BaseItem implements ActionSource, Actio
         return;
       }
       Object value = GridView.itemOf(item);
-      final ItemList liveItems = this.list.getModel();
-      for (int i = 0; i < liveItems.size(); i++)
+      final ItemList model = this.list.getModel();
+      for (int i = 0; i < model.size(); i++)
       {
-        if (value == liveItems.getItem(i))
+        if (value == model.getItem(i))
         {
           onItemSelected(value, i);
           return;

@@ -13,7 +13,7 @@ public final class NotesAction extends BaseItem implements ActionSource2 {
 
     protected final void buildContent() {
         AppController app = AppController.getInstance();
-        this.owner.add("North", DialogBuilder.createTitledPage(204, (String[]) null));
+        this.owner.add("North", DialogBuilder.createTitledPage(204, null));
         this.owner.add("Center", DialogBuilder.createLabel(app.getFormattedString(355, new String[]{this.device.title}), 0));
     }
 
