@@ -57,7 +57,7 @@ public final class SearchParamsForm
 	
 	private Command2 cancelCommand;
 	
-	private final FamiliarSearchScreen callback;
+	private final FamiliarSearchScreen searchScreen;
 	
 	/**
 	 * Начальные значения параметров поиска (11 элементов): 0 - ключевые слова,
@@ -67,13 +67,13 @@ public final class SearchParamsForm
 	private final Object[] initialValues;
 	
 	/** Фрейм, в который заходим сразу после активации формы. */
-	private Item2 nextScreen;
+	private Item2 firstFocus;
 	
 	public SearchParamsForm( Object[] initialValues, FamiliarSearchScreen searchScreen, boolean extended )
 	{
 		super( "SearchParams", new Form2( new BorderLayout() ), false );
 		
-		this.callback = searchScreen;
+		this.searchScreen = searchScreen;
 		
 		if ( extended ) {
 			this.mode = 2;
@@ -105,8 +105,8 @@ public final class SearchParamsForm
 		owner.add("Center", contentPanel);
 		
 		// Статическая строка подсказки
-		TextBox2 contentHintM = DialogBuilder.createTextBox(null);
-		Form2 cellM;
+		TextBox2 hint = DialogBuilder.createTextBox(null);
+		Form2 nameCell;
 		
 		// поле ввода имени
 		this.nameField = DialogBuilder.createEmptyTextBox();
@@ -114,7 +114,7 @@ public final class SearchParamsForm
 		this.nameField.setInputLimit(Sizes.limitFor(2));
 		this.nameField.setText((String) this.initialValues[1]);
 		// ячейка поля ввода имени
-		cellM = DialogBuilder.createFormItem(app.getStringById(38), this.nameField, false);
+		nameCell = DialogBuilder.createFormItem(app.getStringById(38), this.nameField, false);
 		
 		// Постоянные поля для отображения.
 		int infoId = -1;
@@ -133,11 +133,11 @@ public final class SearchParamsForm
 					this.onlineCheck.setChecked(true);
 				}
 				
-				String nilValue = AppController.getInstance().getStringById(331);
+				String anyValue = AppController.getInstance().getStringById(331);
 				
 				// Формируем элемент выбора пола
 				Vector items = new Vector();
-				items.insertElementAt(nilValue, 0);
+				items.insertElementAt(anyValue, 0);
 				items.insertElementAt(AppController.getInstance().getStringById(41), 1);
 				items.insertElementAt(AppController.getInstance().getStringById(42), 2);
 				this.genderChoice = new ListMenu(AppController.getInstance().getStringById(34), AppController.getInstance().getStringById(32), items);
@@ -152,10 +152,8 @@ public final class SearchParamsForm
 				if ( this.initialValues[9] != null
 						&& this.initialValues[10] != null ) {
 					try {
-						long got = ( ( Long ) this.initialValues[9] ).longValue();
-						bottom = ( int ) got;
-						got = ( ( Long ) this.initialValues[10] ).longValue();
-						top = ( int ) got;
+						bottom = ( int ) ( ( Long ) this.initialValues[9] ).longValue();
+						top = ( int ) ( ( Long ) this.initialValues[10] ).longValue();
 					}
 					catch ( Exception e ) {
 						e.printStackTrace();
@@ -164,18 +162,18 @@ public final class SearchParamsForm
 				// Генерим список возможных границ возрастного диапазона.
 				int age = 0;
 				items = new Vector();
-				items.addElement( nilValue );
-				for ( int idAge = 0; idAge < AGE_BOUNDS.length - 1; ++idAge ) {
+				items.addElement( anyValue );
+				for ( int i = 0; i < AGE_BOUNDS.length - 1; ++i ) {
 					StringBuffer builder = new StringBuffer();
-					int bbottom = AGE_BOUNDS[idAge];
-					int btop = AGE_BOUNDS[idAge + 1] - 1;
-					builder.append( bbottom );
+					int from = AGE_BOUNDS[i];
+					int to = AGE_BOUNDS[i + 1] - 1;
+					builder.append( from );
 					builder.append( "-" );
-					builder.append( btop );
+					builder.append( to );
 					items.addElement( builder.toString() );
 
-					if ( bbottom <= bottom && btop >= top ) {
-						age = idAge + 1;
+					if ( from <= bottom && to >= top ) {
+						age = i + 1;
 					}
 				}
 				items.addElement( String.valueOf( AGE_BOUNDS[AGE_BOUNDS.length - 1] ) + "..." );
@@ -225,17 +223,17 @@ public final class SearchParamsForm
 				// Добавляем поле для поиска по названию города
 				cell = DialogBuilder.createFormItem(app.getStringById(35), this.cityField , true);
 				this.contentPanel.add(cell);
-				this.contentPanel.add(contentHintM);
+				this.contentPanel.add(hint);
 				// Добавляем поле для поиска по названию района
 				cell = DialogBuilder.createFormItem(app.getStringById(337), this.districtField , true);
 				this.contentPanel.add(cell);
 				
 				if ( Config.getBoolean("search.nick-field-enabled", true) ) {
-					this.contentPanel.add( cellM );
+					this.contentPanel.add( nameCell );
 				}
 				
 				// Ставим фокус на первый активный элемент.
-				this.nextScreen = this.onlineCheck.getFocusTarget();
+				this.firstFocus = this.onlineCheck.getFocusTarget();
 				break;
 			case 2:
 				titleId = 338;
@@ -260,9 +258,9 @@ public final class SearchParamsForm
 				this.surnameField.setInputLimit(Sizes.limitFor(6));
 				this.surnameField.setText( ( String ) this.initialValues[3]);
 				
-				this.nextScreen = cellM;
+				this.firstFocus = nameCell;
 				
-				this.contentPanel.add(cellM);
+				this.contentPanel.add(nameCell);
 				this.contentPanel.add(DialogBuilder.createFormItem(app.getStringById(287), this.nickField, true));
 				this.contentPanel.add(DialogBuilder.createFormItem(app.getStringById(288), this.surnameField, false));
 				this.contentPanel.add(DialogBuilder.createFormItem(app.getStringById(39), this.keywordField, true));
@@ -271,7 +269,7 @@ public final class SearchParamsForm
 		}
 		
 		header.setText(app.getStringById(titleId));
-		contentHintM.setText(app.getStringById(infoId));
+		hint.setText(app.getStringById(infoId));
 	}
 	
 	static public Hashtable loadFilter() {
@@ -378,14 +376,14 @@ public final class SearchParamsForm
 					int age = ImageManager.getInstance().getCurrentUser().getAge();
 					
 					// discover age
-					for( int ida = 0; ida <= AGE_BOUNDS.length && result[9] == null; ++ida ) {
-						if ( ida == AGE_BOUNDS.length ) {
-							result[9] = new Long( AGE_BOUNDS[ida - 1] );
-						} else if ( age < AGE_BOUNDS[ida] ) {
-							if ( ida == 0 ) {
+					for( int i = 0; i <= AGE_BOUNDS.length && result[9] == null; ++i ) {
+						if ( i == AGE_BOUNDS.length ) {
+							result[9] = new Long( AGE_BOUNDS[i - 1] );
+						} else if ( age < AGE_BOUNDS[i] ) {
+							if ( i == 0 ) {
 								result[9] = new Long( AGE_BOUNDS[0] );
 							} else {
-								result[9] = new Long( AGE_BOUNDS[ida - 1] );
+								result[9] = new Long( AGE_BOUNDS[i - 1] );
 							}
 						} 
 					}
@@ -406,12 +404,12 @@ public final class SearchParamsForm
 					int age = ImageManager.getInstance().getCurrentUser().getAge();
 					
 					// discover age
-					for ( int ida = 1; ida <= AGE_BOUNDS.length && result[10] == null; ++ida ) {
+					for ( int i = 1; i <= AGE_BOUNDS.length && result[10] == null; ++i ) {
 						int bound;
-						if ( ida == AGE_BOUNDS.length ) {
+						if ( i == AGE_BOUNDS.length ) {
 							bound = 120;
 						} else {
-							bound = AGE_BOUNDS[ida];
+							bound = AGE_BOUNDS[i];
 						}
 						
 						if ( age < bound ) {
@@ -438,8 +436,8 @@ public final class SearchParamsForm
 	}
 	
 	public void onUpdate(ActionEvent e) {
-		int count = contentPanel.getScreenY() + contentPanel.getHeight();
-		if ( e.getY() >= 0 && e.getY() < count ) {
+		int formBottom = contentPanel.getScreenY() + contentPanel.getHeight();
+		if ( e.getY() >= 0 && e.getY() < formBottom ) {
 			selectFirst();
 		
 		} else if ( e.getSource().equals(locationChoice) ) {
@@ -549,7 +547,7 @@ public final class SearchParamsForm
 			}
 			
 			// Запускаем поиск по заданным параметрам.
-			this.callback.restart(params);
+			this.searchScreen.restart(params);
 		} else if(cancelCommand == cmd) {
 			// Отмена в режиме 2 без заданных начальных параметров.
 			if(( this.mode == 2 ) && isEmptyParams(this.initialValues)) {
@@ -564,7 +562,7 @@ public final class SearchParamsForm
 	public Item2 getFrame() {
 		if(!Display2.supportsFocus()) return null;
 		
-		return nextScreen;
+		return firstFocus;
 	}
 	
 	/**
