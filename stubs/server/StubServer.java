@@ -58,12 +58,12 @@ public final class StubServer {
     static StubServer start(int port, String... accounts) throws IOException {
         StubServer server = new StubServer(new File(System.getProperty("stub.data", "stubs/server")));
         for (String account : accounts) {
-            String[] a = account.split(":");
-            Acc acc = server.register(a[0], hash(a[0], a[1]));
-            acc.name = a.length > 2 ? a[2] : a[0];
-            acc.male = a.length < 4 || !a[3].equals("f");
-            acc.bluetooth = a.length > 4 ? a[4] : null;
-            System.out.println("account " + acc.id + " " + a[0] + " " + acc.name);
+            String[] fields = account.split(":");
+            Acc acc = server.register(fields[0], hash(fields[0], fields[1]));
+            acc.name = fields.length > 2 ? fields[2] : fields[0];
+            acc.male = fields.length < 4 || !fields[3].equals("f");
+            acc.bluetooth = fields.length > 4 ? fields[4] : null;
+            System.out.println("account " + acc.id + " " + fields[0] + " " + acc.name);
         }
         ServerSocket socket = new ServerSocket(port);
         Thread t = new Thread(() -> server.listen(socket), "StubServer");
@@ -107,13 +107,13 @@ public final class StubServer {
     synchronized void loadBroadcasts(String file) throws IOException {
         Map<String, Acc> authors = new HashMap<>();
         for (String line : lines(file)) {
-            String[] e = line.split("\\|", 3);
-            if (e.length == 3 && !line.startsWith("#")) {
-                String[] a = e[1].split(":");
-                Acc author = authors.computeIfAbsent(a[0], name -> new Acc(++nextId, "", "", name));
-                author.male = a.length < 2 || !a[1].equals("f");
+            String[] fields = line.split("\\|", 3);
+            if (fields.length == 3 && !line.startsWith("#")) {
+                String[] nameAndGender = fields[1].split(":");
+                Acc author = authors.computeIfAbsent(nameAndGender[0], name -> new Acc(++nextId, "", "", name));
+                author.male = nameAndGender.length < 2 || !nameAndGender[1].equals("f");
                 accounts.put(author.id, author);
-                broadcasts.add(new Object[] {++nextId, author.id, e[0], e[2]});
+                broadcasts.add(new Object[] {++nextId, author.id, fields[0], fields[2]});
             }
         }
     }
@@ -266,7 +266,7 @@ public final class StubServer {
         }
         long now = System.currentTimeMillis();
         return env(new String[] {address, (String) d[0], (String) d[1]}, new Long[] {(Long) d[2], (Long) d[3], now, now},
-                owner != null ? contact(owner, viewer) : (Object) (long) deviceNotes.getOrDefault(address, new ArrayList<>()).size());
+                owner != null ? contact(owner, viewer) : (long) deviceNotes.getOrDefault(address, new ArrayList<>()).size());
     }
 
     void addEvent(Acc owner, int type, Object ctx) {
@@ -287,9 +287,9 @@ public final class StubServer {
     Msg store(Acc from, long to, int type, Object body) {
         Msg m = new Msg(++nextId, from.id, to, type, body);
         messages.add(m);
-        Acc r = acc(to);
-        if (r != null && !r.ignored.contains(from.id)) {
-            push(to, 9, new Object[] {message(m, r)});
+        Acc recipient = acc(to);
+        if (recipient != null && !recipient.ignored.contains(from.id)) {
+            push(to, 9, new Object[] {message(m, recipient)});
         }
         return m;
     }
@@ -529,17 +529,17 @@ public final class StubServer {
                 return new Object[] {Boolean.FALSE, envs(out)};
             }
             case 30: { // own profile {String[]{first, last, city, interests, about}, Long[]{year, month0, day} | null}
-                String[] t = (String[]) args[0];
-                me.first = t[0];
-                me.last = t[1];
-                me.city = t[2];
-                me.interests = t[3];
-                me.about = t[4];
+                String[] texts = (String[]) args[0];
+                me.first = texts[0];
+                me.last = texts[1];
+                me.city = texts[2];
+                me.interests = texts[3];
+                me.about = texts[4];
                 if (args[1] != null) {
-                    Long[] d = (Long[]) args[1];
-                    me.year = d[0].intValue();
-                    me.month = d[1].intValue();
-                    me.day = d[2].intValue();
+                    Long[] birth = (Long[]) args[1];
+                    me.year = birth[0].intValue();
+                    me.month = birth[1].intValue();
+                    me.day = birth[2].intValue();
                 }
                 return new Object[0];
             }
@@ -750,9 +750,9 @@ public final class StubServer {
                 Set<Long> ids = new LinkedHashSet<>();
                 for (int i = messages.size() - 1; i >= 0; i--) {
                     Msg m = messages.get(i);
-                    long o = m.from == me.id ? m.to : m.to == me.id ? m.from : 1;
-                    if (o != 1 && !me.friends.contains(o)) {
-                        ids.add(o);
+                    long peer = m.from == me.id ? m.to : m.to == me.id ? m.from : 1;
+                    if (peer != 1 && !me.friends.contains(peer)) {
+                        ids.add(peer);
                     }
                 }
                 return page(contacts(ids, me), args);
@@ -779,17 +779,17 @@ public final class StubServer {
                 }
                 return new Object[0];
             case 113: { // password {String[]{hash of the old one, new one}}: 0 ok, 1 bad old, 2 too weak, 3 too often
-                String[] p = (String[]) args[0];
-                if (!p[0].equals(me.hash)) {
+                String[] passwords = (String[]) args[0];
+                if (!passwords[0].equals(me.hash)) {
                     return new Object[] {1L};
                 }
-                if (p[1].length() < 4 || p[1].equals(me.login)) {
+                if (passwords[1].length() < 4 || passwords[1].equals(me.login)) {
                     return new Object[] {2L};
                 }
                 if (System.currentTimeMillis() - me.lastPasswordChange < 60000) {
                     return new Object[] {3L};
                 }
-                me.hash = hash(me.login, p[1]);
+                me.hash = hash(me.login, passwords[1]);
                 me.lastPasswordChange = System.currentTimeMillis();
                 return new Object[] {0L};
             }
@@ -1076,11 +1076,11 @@ public final class StubServer {
                         String[][] s = channel == 0 ? settings() : new String[][] {new String[0], new String[0]};
                         write(new Object[] {key, s[0], s[1]}, false);
                     } else {
-                        Object[] f = new SessionCodec().deserialize(xor(frame));
+                        Object[] request = new SessionCodec().deserialize(xor(frame));
                         if (channel == 0) {
-                            command((Long) f[0], (Long) f[1], (Object[]) f[2]);
+                            command((Long) request[0], (Long) request[1], (Object[]) request[2]);
                         } else {
-                            download((Long) f[1], (String) ((Object[]) f[2])[0], (String) ((Object[]) f[2])[1]);
+                            download((Long) request[1], (String) ((Object[]) request[2])[0], (String) ((Object[]) request[2])[1]);
                         }
                     }
                 }
@@ -1107,7 +1107,7 @@ public final class StubServer {
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
-                write(new Object[] {cmd, requestId, result == null ? (Long) 1L : null, result}, true);
+                write(new Object[] {cmd, requestId, result == null ? 1L : null, result}, true);
             }
         }
 
