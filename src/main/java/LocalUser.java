@@ -130,8 +130,8 @@ public final class LocalUser extends UserProfile implements Runnable {
     }
 
     /** 1 = the own full profile must be fetched (command 31) after login. */
-    public final void setMode(int state) {
-        this.syncState = state;
+    public final void setMode(int syncState) {
+        this.syncState = syncState;
     }
 
     public final int getSyncState() {

@@ -1,14 +1,17 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextField;
+
 public class LoginScreen extends PhoneLoginScreen implements Runnable, SelectionListener, CancellableTask
 {
-	private final StatsRecorder notifier = AppController.getInstance().connection.getStatsRecorder();
-	private Form2 fieldsPanel;
+	private final StatsRecorder stats = AppController.getInstance().connection.getStatsRecorder();
+	private Form2 loginPanel;
 	private Button registerButton;
 	private Form2 passwordPanel;
 	private TextBox2 passwordField;
 	private CheckBoxComponent autoLoginBox;
 	private boolean loginPending = false;
 	private Button helpLink;
-	private static Class cachedClass;
+	private static Class registerScreenClass;
 
 	LoginScreen()
 	{
@@ -36,7 +39,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 		{
 			return passwordPanel;
 		}
-		return fieldsPanel;
+		return loginPanel;
 	}
 
 	@Override
@@ -52,16 +55,16 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 		prompt.getStyle().setFont(FontRegistry.getFont(2));
 		owner.add(prompt);
 
-		TextBox2 regionField;
-		(regionField = DialogBuilder.createTextBox(app.getStringById(76))).getStyle().setFont(FontRegistry.getFont(0));
-		owner.add(regionField);
+		TextBox2 phoneHeading;
+		(phoneHeading = DialogBuilder.createTextBox(app.getStringById(76))).getStyle().setFont(FontRegistry.getFont(0));
+		owner.add(phoneHeading);
 
 		{
 			passwordField = DialogBuilder.createEmptyTextBox();
 			passwordField.setLabel(app.getStringById(77));
 			passwordField.setInputLimit(Sizes.limitFor(1));
 			passwordField.setMinLength(Sizes.getMinLength(1));
-			passwordField.setConstraints(327682);
+			passwordField.setConstraints(TextField.NUMERIC | TextField.PASSWORD | TextField.SENSITIVE);
 			passwordField.setSelectionListener(this);
 			passwordPanel = DialogBuilder.createFormItemWithWidth(app.getStringById(77), passwordField, true, panelHeight);
 			owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(325), countryPicker, true, panelHeight));
@@ -77,25 +80,25 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			autoLoginBox.setChecked("yes".equals(settings.get("user.", "autologon")));
 			owner.add(DialogBuilder.createFormRow(autoLoginBox, false));
 
-			fieldsPanel = new Form2(new FlowLayout());
-			fieldsPanel.setFocusable(true);
-			fieldsPanel.setStyleName("MultiLineFormButtonContainer");
-			fieldsPanel.setNormalFont(Fonts.getButtonFont());
-			fieldsPanel.setSelectedFont(Fonts.getButtonFont());
-			fieldsPanel.setPressedFont(Fonts.getButtonFont());
+			loginPanel = new Form2(new FlowLayout());
+			loginPanel.setFocusable(true);
+			loginPanel.setStyleName("MultiLineFormButtonContainer");
+			loginPanel.setNormalFont(Fonts.getButtonFont());
+			loginPanel.setSelectedFont(Fonts.getButtonFont());
+			loginPanel.setPressedFont(Fonts.getButtonFont());
 			registerButton = DialogBuilder.createLinkItem(app.getStringById(80));
 			registerButton.setFocusable(true);
-			fieldsPanel.add(registerButton);
-			fieldsPanel.setFocusedItem(registerButton);
-			owner.add(fieldsPanel);
+			loginPanel.add(registerButton);
+			loginPanel.setFocusedItem(registerButton);
+			owner.add(loginPanel);
 
 			registerButton.addListener(this);
 
-			Form2 subPanel;
-			(subPanel = new Form2(new FlowLayout())).setStyleName("MultiLineFormButtonContainer");
-			subPanel.setNormalFont(Fonts.getButtonFont());
-			subPanel.setSelectedFont(Fonts.getButtonFont());
-			subPanel.setPressedFont(Fonts.getButtonFont());
+			Form2 helpPanel;
+			(helpPanel = new Form2(new FlowLayout())).setStyleName("MultiLineFormButtonContainer");
+			helpPanel.setNormalFont(Fonts.getButtonFont());
+			helpPanel.setSelectedFont(Fonts.getButtonFont());
+			helpPanel.setPressedFont(Fonts.getButtonFont());
 
 			helpLink = new Button(app.getStringById(79));
 			helpLink.setStyleName("Link");
@@ -103,10 +106,10 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			helpLink.setSelectedFont(Fonts.getLinkFont(1));
 			helpLink.setPressedFont(Fonts.getLinkFont(2));
 			helpLink.addListener(this);
-			subPanel.add(helpLink);
-			subPanel.setFocusedItem(helpLink);
+			helpPanel.add(helpLink);
+			helpPanel.setFocusedItem(helpLink);
 
-			owner.add(subPanel);
+			owner.add(helpPanel);
 			owner.setScrollable(true);
 
 			return;
@@ -193,7 +196,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 				DialogBuilder.showDialog(dialog = DialogBuilder.newStyledDialog(AppController.getInstance().getStringById(609), new Command2[]{ModeRegistry.getExitMode()}, progress), false);
 			}
 			String salted = Config.saltPassword(ident, password);
-			String[] arg = new String[]{ident, salted, selectedCountry.getSelected().code};
+			String[] params = new String[]{ident, salted, selectedCountry.getSelected().code};
 			// The request is sent only after both locks have been released.
 			try
 			{
@@ -221,7 +224,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			{
 				dialog.close();
 			}
-			ContactLists.startAction(5, arg, this);
+			ContactLists.startAction(5, params, this);
 		}
 
 		loginPending = false;
@@ -230,9 +233,9 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 	@Override
 	public final boolean handleKey(int key)
 	{
-		if (key == 2)
+		if (key == Canvas.LEFT)
 		{
-			((Proxy) AppController.getInstance().startupScreen.getCurrentScreen()).selectTab(cachedClass == null ? cachedClass = LoginScreen.loadClass("RegisterScreen") : cachedClass);
+			((Proxy) AppController.getInstance().startupScreen.getCurrentScreen()).selectTab(registerScreenClass == null ? registerScreenClass = LoginScreen.loadClass("RegisterScreen") : registerScreenClass);
 			return true;
 		}
 		return false;
@@ -259,7 +262,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 
 			boolean autoLogin = autoLoginBox.isSelectable();
 			Preferences prefs;
-			boolean autoLogin2 = "yes".equals((prefs = Preferences.getInstance()).get("user.", "autologon"));
+			boolean wasAutoLogin = "yes".equals((prefs = Preferences.getInstance()).get("user.", "autologon"));
 			prefs.put("user.", "autologon", autoLogin ? "yes" : "no");
 
 			if (!(prefix.equals(prefs.get("login.", "prefix"))))
@@ -276,20 +279,20 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 				prefs.put("login.", "passSalted", salted);
 			}
 			prefs.put("login.", "password", null);
-			if (autoLogin != autoLogin2)
+			if (autoLogin != wasAutoLogin)
 			{
 				prefs.put("user.", "autologon", autoLogin ? "yes" : "no");
 			}
 			prefs.save("user.");
-			FavoriteKey key = notifier.getRecord(AppController.sessionInfoStat);
+			FavoriteKey key = stats.getRecord(AppController.sessionInfoStat);
 			if (!(prefs.save("login.")))
 			{
 				DialogBuilder.showInfo(AppController.getInstance().getStringById(463));
-				notifier.logFailure(key, "Welcome".concat(".").concat("login-to-rms"));
+				stats.logFailure(key, "Welcome".concat(".").concat("login-to-rms"));
 			}
 			else
 			{
-				notifier.logEvent(key, "Welcome".concat(".").concat("login-to-rms"));
+				stats.logEvent(key, "Welcome".concat(".").concat("login-to-rms"));
 			}
 		}
 		else
@@ -317,16 +320,16 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 	@Override
 	public final void onDeselected(TextBox2 item)
 	{
-		int width = 0;
+		int field = 0;
 		if (item == passwordField)
 		{
-			width = 1;
+			field = 1;
 		}
 		if (item == numberField)
 		{
-			width = 0;
+			field = 0;
 		}
-		if (width != 0)
+		if (field != 0)
 		{
 			Sizes.checkField(item);
 		}
@@ -338,9 +341,9 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 		{
 			return Class.forName(name);
 		}
-		catch (ClassNotFoundException key)
+		catch (ClassNotFoundException e)
 		{
-			throw new NoClassDefFoundError(key.getMessage());
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
