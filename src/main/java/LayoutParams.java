@@ -1,21 +1,21 @@
 public final class LayoutParams {
 
-	private int minWidth = 0;
-	private int maxWidth = 16777215;
+	private int textColor = 0;
+	private int backgroundColor = 16777215;
 
-	private FontSpec fontSet = FontSpec.getDefault( );
-	private Bitmap icon;
+	private FontSpec font = FontSpec.getDefault( );
+	private Bitmap backgroundImage;
 
 	private short[ ] paddings;
 	private short[ ] margins;
 
-	private byte alignment = - 1;
+	private byte transparency = - 1;
 	private ResultCallback layer;
-	private Object[] extras;
+	private Object[] gradient;
 
-	private Border style = null;
+	private Border border = null;
 
-	private byte kind = 1;
+	private byte backgroundType = 1;
 	private int span = 2;
 	private boolean expanded;
 
@@ -44,73 +44,73 @@ public final class LayoutParams {
 	}
 
 	public LayoutParams ( LayoutParams style ) {
-		this( style.minWidth, style.maxWidth, style.fontSet, style.getAlignment( ), style.icon );
+		this( style.textColor, style.backgroundColor, style.font, style.getAlignment( ), style.backgroundImage );
 
 		this.paddings = style.paddings;
 		this.margins = style.margins;
 
-		setBorder( style.style );
+		setBorder( style.border );
 		span = style.span;
-		kind = style.kind;
+		backgroundType = style.backgroundType;
 		expanded = style.expanded;
 
-		if ( style.extras != null ) {
-			extras = style.extras;
+		if ( style.gradient != null ) {
+			gradient = style.gradient;
 		}
 
 		// reset the mask as shared
 		copiedMask = 0;
 	}
 
-	private LayoutParams ( int minWidth, int maxWidth, FontSpec fontSet, byte alignment, Bitmap icon ) {
+	private LayoutParams ( int textColor, int backgroundColor, FontSpec font, byte transparency, Bitmap backgroundImage ) {
 		this( );
-		this.minWidth = minWidth;
-		this.maxWidth = maxWidth;
-		this.fontSet = fontSet;
-		this.alignment = alignment;
-		this.icon = icon;
+		this.textColor = textColor;
+		this.backgroundColor = backgroundColor;
+		this.font = font;
+		this.transparency = transparency;
+		this.backgroundImage = backgroundImage;
 	}
 
 	public final int getMaxWidth( ) {
-		return maxWidth;
+		return backgroundColor;
 	}
 
 	public final Bitmap getIcon ( ) {
-		return icon;
+		return backgroundImage;
 	}
 
 	public final byte getKind ( ) {
-		return kind;
+		return backgroundType;
 	}
 
 
 
 	public final int getColor ( ) {
-		if ( extras == null || extras.length <= 1 ) {
+		if ( gradient == null || gradient.length <= 1 ) {
 			return 16777215;
 		}
 
-		return ( ( Integer ) extras[ 0 ] ).intValue( );
+		return ( ( Integer ) gradient[ 0 ] ).intValue( );
 	}
 
 	public final int getAltColor ( ) {
-		if ( extras == null || extras.length <= 1 ) {
+		if ( gradient == null || gradient.length <= 1 ) {
 			return 0;
 		}
 
-		return ( ( Integer ) extras[ 1 ] ).intValue( );
+		return ( ( Integer ) gradient[ 1 ] ).intValue( );
 	}
 
 	public final int getMinWidth ( ) {
-		return minWidth;
+		return textColor;
 	}
 
 	public final FontSpec getFont ( ) {
-		return fontSet;
+		return font;
 	}
 
-	public final void setMaxWidth ( int w ) {
-		maxWidth = w;
+	public final void setMaxWidth ( int color ) {
+		backgroundColor = color;
 	}
 
 	public final void setSpan ( int span ) {
@@ -123,20 +123,20 @@ public final class LayoutParams {
 		return span;
 	}
 
-	public final void setIcon ( Bitmap icon ) {
-		this.icon = icon;
+	public final void setIcon ( Bitmap image ) {
+		this.backgroundImage = image;
 	}
 
-	public final void setKind ( byte kind ) {
-		this.kind = kind;
+	public final void setKind ( byte type ) {
+		this.backgroundType = type;
 	}
 
-	public final void setMinWidth ( int w ) {
-		minWidth = w;
+	public final void setMinWidth ( int color ) {
+		textColor = color;
 	}
 
 	public final void setFont ( FontSpec font ) {
-		fontSet = font;
+		this.font = font;
 	}
 
 	public final boolean isExpanded() {
@@ -148,19 +148,19 @@ public final class LayoutParams {
 	}
 
 	public final byte getAlignment ( ) {
-		if ( icon != null ) {
-			if ( kind <= 2 ) {
-				if ( icon.fillsWidth( ) || icon.fillsHeight( ) ) {
+		if ( backgroundImage != null ) {
+			if ( backgroundType <= 2 ) {
+				if ( backgroundImage.fillsWidth( ) || backgroundImage.fillsHeight( ) ) {
 					return - 1;
 				}
 			}
 		}
 
-		return alignment;
+		return transparency;
 	}
 
-	public final void setAlignment ( byte alignment ) {
-		this.alignment = alignment;
+	public final void setAlignment ( byte transparency ) {
+		this.transparency = transparency;
 	}
 
 	private short[ ] copyIfShared ( byte mask, short[ ] instance ) {
@@ -179,25 +179,25 @@ public final class LayoutParams {
 	}
 
 
-	public final void setPadding ( int t, int l, int r, int b ) {
-		if ( t < 0 ||  l < 0 || r < 0 || b < 0 ) {
+	public final void setPadding ( int top, int bottom, int left, int right ) {
+		if ( top < 0 ||  bottom < 0 || left < 0 || right < 0 ) {
 			throw new IllegalArgumentException ( "padding cannot be negative" );
 		}
 
-		if ( paddings[ 0 ] != t || paddings[ 1 ] != l || paddings[ 2 ] != r || paddings[ 3 ] != b ) {
+		if ( paddings[ 0 ] != top || paddings[ 1 ] != bottom || paddings[ 2 ] != left || paddings[ 3 ] != right ) {
 			paddings = copyIfShared( ( byte ) 2, paddings );
 
-			paddings[ 0 ] = ( short ) t;
-			paddings[ 1 ] = ( short ) l;
-			paddings[ 2 ] = ( short ) r;
-			paddings[ 3 ] = ( short ) b;
+			paddings[ 0 ] = ( short ) top;
+			paddings[ 1 ] = ( short ) bottom;
+			paddings[ 2 ] = ( short ) left;
+			paddings[ 3 ] = ( short ) right;
 		}
 	}
 
-	public final void setPaddingAt ( int orientation, int px ) {
-		if ( paddings[ orientation ] != px ) {
+	public final void setPaddingAt ( int side, int px ) {
+		if ( paddings[ side ] != px ) {
 			paddings = copyIfShared( ( byte ) 2, paddings );
-			paddings[ orientation ] = ( short ) px;
+			paddings[ side ] = ( short ) px;
 		}
 	}
 
@@ -207,26 +207,26 @@ public final class LayoutParams {
 		}
 	}
 
-	public final void setMargin ( int t, int l, int r, int b ) {
-		if ( t < 0 || l < 0 || r < 0 || b < 0 ) {
+	public final void setMargin ( int top, int bottom, int left, int right ) {
+		if ( top < 0 || bottom < 0 || left < 0 || right < 0 ) {
 			throw new IllegalArgumentException ( "margin cannot be negative" );
 		}
 
-		if ( margins[ 0 ] != t || margins[ 1 ] != l || margins[ 2 ] != r || margins[ 3 ] != b ) {
+		if ( margins[ 0 ] != top || margins[ 1 ] != bottom || margins[ 2 ] != left || margins[ 3 ] != right ) {
 			margins = copyIfShared( ( byte ) 4, margins );
 
-			margins[ 0 ] = ( short ) t;
-			margins[ 1 ] = ( short ) l;
-			margins[ 2 ] = ( short ) r;
-			margins[ 3 ] = ( short ) b;
+			margins[ 0 ] = ( short ) top;
+			margins[ 1 ] = ( short ) bottom;
+			margins[ 2 ] = ( short ) left;
+			margins[ 3 ] = ( short ) right;
 		}
 	}
 
-	public final void setMarginAt ( int orientation, int px ) {
-		if ( margins[ orientation ] != px ) {
+	public final void setMarginAt ( int side, int px ) {
+		if ( margins[ side ] != px ) {
 			margins = copyIfShared( ( byte ) 4, margins );
 
-			margins[ orientation ] = ( short ) px;
+			margins[ side ] = ( short ) px;
 		}
 	}
 
@@ -237,69 +237,69 @@ public final class LayoutParams {
 	}
 
 	// in right-to-left mode sides 2 and 3 are swapped
-	public final int getPaddingAt ( boolean rtl, int s ) {
-		if ( s < 0 || s > 3 ) {
-			throw new IllegalArgumentException ( "wrong orientation " + s );
+	public final int getPaddingAt ( boolean rtl, int side ) {
+		if ( side < 0 || side > 3 ) {
+			throw new IllegalArgumentException ( "wrong orientation " + side );
 		}
 
 		if ( rtl ) {
-			switch ( s ) {
+			switch ( side ) {
 				case 2:
-					s = 3;
+					side = 3;
 					break;
 				case 3:
-					s = 2;
+					side = 2;
 					break;
 			}
 		}
 
-		return paddings[ s ];
+		return paddings[ side ];
 	}
 
-	public final int getPaddingAtSide ( boolean rtl, int s ) {
-		return getPaddingAt( rtl, s );
+	public final int getPaddingAtSide ( boolean rtl, int side ) {
+		return getPaddingAt( rtl, side );
 	}
 
-	public final int getPaddingFor ( int s ) {
-		return getPaddingAt( ThemeManager.getInstance( ).getLookAndFeel( ).isRtl( ), s );
+	public final int getPaddingFor ( int side ) {
+		return getPaddingAt( ThemeManager.getInstance( ).getLookAndFeel( ).isRtl( ), side );
 	}
 
-	public final int getMargin ( int s ) {
-		return getMarginAt( ThemeManager.getInstance( ).getLookAndFeel( ).isRtl( ), s );
+	public final int getMargin ( int side ) {
+		return getMarginAt( ThemeManager.getInstance( ).getLookAndFeel( ).isRtl( ), side );
 	}
 
-	public final int getMarginAt ( boolean rtl, int s ) {
-		if ( s < 0 || s > 3 ) {
-			throw new IllegalArgumentException ( "wrong orientation " + s );
+	public final int getMarginAt ( boolean rtl, int side ) {
+		if ( side < 0 || side > 3 ) {
+			throw new IllegalArgumentException ( "wrong orientation " + side );
 		}
 
 		if ( rtl ) {
-			switch ( s ) {
+			switch ( side ) {
 				case 2:
-					s = 3;
+					side = 3;
 					break;
 				case 3:
-					s = 2;
+					side = 2;
 					break;
 			}
 		}
 
-		return margins[ s ];
+		return margins[ side ];
 	}
 
-	public final void setExtras ( Object[] flags ) {
-		extras = flags;
+	public final void setExtras ( Object[] gradient ) {
+		this.gradient = gradient;
 	}
 
-	public final void setBorder ( Border style ) {
-		if ( ( this.style == null && style != null ) ||
-				( this.style != null && ! this.style.equals( style ) ) ) {
-			this.style = style;
+	public final void setBorder ( Border border ) {
+		if ( ( this.border == null && border != null ) ||
+				( this.border != null && ! this.border.equals( border ) ) ) {
+			this.border = border;
 		}
 	}
 
 	public final Border getBorder ( ) {
-		return style;
+		return border;
 	}
 
 	public final ResultCallback getLayer( ) {
@@ -332,7 +332,7 @@ public final class LayoutParams {
 	 * @return the size the background image needs, or null without one
 	 */
 	public final ImageSize getMinSize ( ) {
-		return icon == null ? null : new ImageSize( icon.getWidth( ), icon.getHeight( ) );
+		return backgroundImage == null ? null : new ImageSize( backgroundImage.getWidth( ), backgroundImage.getHeight( ) );
 	}
 
 	// the label insets: paddings of all sides, or of one side
@@ -345,25 +345,25 @@ public final class LayoutParams {
 	}
 
 	// the names the layouts use
-	public final int getPadding ( boolean rtl, int s ) {
-		return getPaddingAt( rtl, s );
+	public final int getPadding ( boolean rtl, int side ) {
+		return getPaddingAt( rtl, side );
 	}
 
-	public final int getMargin ( boolean rtl, int s ) {
-		return getMarginAt( rtl, s );
+	public final int getMargin ( boolean rtl, int side ) {
+		return getMarginAt( rtl, side );
 	}
 
 	// the names the background painter uses
 	public final Bitmap getImage ( ) {
-		return icon;
+		return backgroundImage;
 	}
 
 	public final void setImage ( Bitmap image ) {
-		icon = image;
+		backgroundImage = image;
 	}
 
 	public final byte getBackgroundType ( ) {
-		return kind;
+		return backgroundType;
 	}
 
 	public final int getGradientStart ( ) {
@@ -375,7 +375,7 @@ public final class LayoutParams {
 	}
 
 	public final int getBackgroundColor ( ) {
-		return maxWidth;
+		return backgroundColor;
 	}
 
 	public final byte getFillMode ( ) {
