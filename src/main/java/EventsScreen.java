@@ -1,9 +1,10 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public class EventsScreen extends ListRequest implements EventHandler {
-	private Form2 eventForm;
-	private TextBox2 eventList;
-	private static Class screenClass;
+	private Form2 statusRow;
+	private TextBox2 statusBox;
 
 	protected EventsScreen() {
 		super("Events");
@@ -11,34 +12,27 @@ public class EventsScreen extends ListRequest implements EventHandler {
 
 	public final void onUpdate() {
 		super.onUpdate();
-		Class itemClass;
-		if (screenClass == null) {
-			itemClass = screenClass = ReminderScreen.class;
-		} else {
-			itemClass = screenClass;
-		}
-
-		this.menu.registerActions(itemClass, ReminderScreen.getStyleMatrix());
+		this.menu.registerActions(ReminderScreen.class, ReminderScreen.getStyleMatrix());
 	}
 
 	protected final ItemList createListModel() {
 		ItemList model = super.createListModel();
 		Form2 form = new Form2(new BorderLayout());
 		Bitmap icon = Icons.getIcon(59);
-		Display2 ds = Display2.getInstance();
+		Display2 display = Display2.getInstance();
 		Button button = DialogBuilder.createStatusLink();
-		int rightPadding = ds.isTouchScreen() ? icon.getWidth() << 1 : button.getTotalWidth();
-		this.eventList = DialogBuilder.createEmptyTextBox();
-		LayoutParams layoutParams = new LayoutParams(this.eventList.getLayoutParams());
+		int buttonWidth = display.isTouchScreen() ? icon.getWidth() << 1 : button.getTotalWidth();
+		this.statusBox = DialogBuilder.createEmptyTextBox();
+		LayoutParams layoutParams = new LayoutParams(this.statusBox.getLayoutParams());
 		layoutParams.setFont(Fonts.baseFont);
-		this.eventList.setStyle(layoutParams);
-		this.eventList.setFocusStyle(layoutParams);
-		this.eventList.setText(ImageManager.getInstance().getCurrentUser().getStatusText());
-		this.eventList.setFixedWidth(ds.getWidth() - rightPadding);
-		form.add("West", this.eventList);
+		this.statusBox.setStyle(layoutParams);
+		this.statusBox.setFocusStyle(layoutParams);
+		this.statusBox.setText(ImageManager.getInstance().getCurrentUser().getStatusText());
+		this.statusBox.setFixedWidth(display.getWidth() - buttonWidth);
+		form.add("West", this.statusBox);
 		PaddedLayout paddingLayout = new PaddedLayout();
 		Form2 eastForm = new Form2(paddingLayout);
-		if (ds.isTouchScreen()) {
+		if (display.isTouchScreen()) {
 			button.setIcon(icon);
 			button.setText("");
 			LayoutParams buttonLayoutParams = new LayoutParams(button.getLayoutParams());
@@ -47,15 +41,15 @@ public class EventsScreen extends ListRequest implements EventHandler {
 		}
 
 		eastForm.add(button);
-		button.setFixedWidth(rightPadding);
+		button.setFixedWidth(buttonWidth);
 		form.add("East", eastForm);
 		form.setFocusable(true);
 		form.setStyleName("MultiLineFormItemEven");
 		form.setStyle(Fonts.createListStyle(0));
 		form.setFocusStyle(Fonts.createListStyle(1));
 		form.setPressedStyle(Fonts.createListStyle(2));
-		this.eventForm = form;
-		model.append(this.eventForm);
+		this.statusRow = form;
+		model.append(this.statusRow);
 		return model;
 	}
 
@@ -64,7 +58,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 			int selectedIndex = this.listModel.getSelectedIndex();
 			if (selectedIndex > -1) {
 				Object selected = this.listModel.getItem(selectedIndex);
-				if (keyCode == 8 && selected == this.eventForm || keyCode == '#') {
+				if (keyCode == Canvas.FIRE && selected == this.statusRow || keyCode == '#') {
 					DialogBuilder.showPhotoSettings();
 					return true;
 				}
@@ -76,7 +70,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 
 	public final void onUpdate(ActionEvent event) {
 		Item2 item = this.itemList.itemAt(event.getX(), event.getY());
-		if (GridView.itemOf(item) == this.eventForm) {
+		if (GridView.itemOf(item) == this.statusRow) {
 			DialogBuilder.showPhotoSettings();
 		} else {
 			super.onUpdate(event);
@@ -139,12 +133,13 @@ public class EventsScreen extends ListRequest implements EventHandler {
 
 	public final void onEvent(int listId, int eventType, int arg, Object data) {
 		if (eventType == 1) {
-			Vector from1Items = ImageManager.listOf(listId);
-			UserListItem userListItem = (ReminderScreen) from1Items.elementAt(0);
-			this.listModel.insert(1, userListItem);
+			Vector items = ImageManager.listOf(listId);
+			UserListItem entry = (ReminderScreen) items.elementAt(0);
+			this.listModel.insert(1, entry);
 			UserProfile currentUser = ImageManager.getInstance().getCurrentUser();
-			if (userListItem.user.id.equals(currentUser.id)) {
-				this.eventList.setText(currentUser.getStatusText());
+			if (entry.user.id.equals(currentUser.id)) {
+				this.statusBox.setText(currentUser.getStatusText());
+
 			}
 		}
 
