@@ -43,10 +43,10 @@ public final class DatePickerScreen extends Button implements ActionSource, Comm
         if (Display2.getInstance().isTouchScreen()) {
             DialogBuilder.showDialog(new DatePickerTask(this, this.date), false);
         } else {
-            this.dateField = new DateField((String)null, 1);
+            this.dateField = new DateField(null, DateField.DATE);
             Form form = new Form(app.getStringById(36));
-            this.okCommand = new Command(app.getStringById(4), 4, 0);
-            Command cancelCmd = new Command(app.getStringById(23), 3, 0);
+            this.okCommand = new Command(app.getStringById(4), Command.OK, 0);
+            Command cancelCmd = new Command(app.getStringById(23), Command.CANCEL, 0);
             form.append(this.dateField);
             form.addCommand(this.okCommand);
             form.addCommand(cancelCmd);
@@ -72,6 +72,8 @@ public final class DatePickerScreen extends Button implements ActionSource, Comm
     }
 
     static {
-        statKey = (stats = AppController.getInstance().messenger.getStatsRecorder()).getRecord(AppController.userActionStat);
+        stats = AppController.getInstance().messenger.getStatsRecorder();
+        statKey = stats.getRecord(AppController.userActionStat);
+
     }
 }

@@ -74,7 +74,8 @@ public final class Display2 implements Runnable {
         if (Owner.display.getCurrent() != owner.getCanvas()) {
             Owner.display.setCurrent(owner.getCanvas());
         }
-        repaint((Item2) null);
+        repaint(null);
+
     }
 
     public final Owner getImplementation() {
@@ -279,7 +280,8 @@ public final class Display2 implements Runnable {
     // ---------------------------------------------------------------- painting
 
     public static void requestRepaint() {
-        getInstance().repaint((Item2) null);
+        getInstance().repaint(null);
+
     }
 
     public final void repaint(Item2 item) {

@@ -197,23 +197,24 @@ public class Displayable2 extends Form2 {
             focused = null;
         }
         switch (key) {
-            case 1:
-            case 2:
-            case 5:
-            case 6:
+            case Canvas.UP:
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
+            case Canvas.DOWN:
                 Vector items = new Vector();
                 collectFocusable(items);
                 if (items.isEmpty()) {
                     return false;
                 }
-                int index = items.indexOf(focused) + (key == 1 || key == 2 ? -1 : 1);
+                int index = items.indexOf(focused) + (key == Canvas.UP || key == Canvas.LEFT ? -1 : 1);
                 if (focused == null) {
                     index = 0;
                 }
                 shell.setFocus((Item2) items.elementAt((index + items.size()) % items.size()));
                 return true;
-            case 8:
+            case Canvas.FIRE:
                 if (focused != null) {
+
                     int fire = Display2.canvas().getKeyCode(Canvas.FIRE);
                     focused.keyPressed(fire);
                     focused.keyReleased(fire);

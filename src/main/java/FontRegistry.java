@@ -1,5 +1,7 @@
+import javax.microedition.lcdui.Font;
+
 public final class FontRegistry {
-    private static final FontSpec[] systemFonts = new FontSpec[]{FontSpec.create(64, 0, 8), FontSpec.create(64, 0, 0), FontSpec.create(64, 1, 8), FontSpec.create(64, 1, 0)};
+    private static final FontSpec[] systemFonts = new FontSpec[]{FontSpec.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), FontSpec.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM), FontSpec.create(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), FontSpec.create(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM)};
     private static final FontSpec[] customFonts = new FontSpec[4];
     public static String defaultFontName;
     private static boolean customFontsLoaded = false;
@@ -38,15 +40,15 @@ public final class FontRegistry {
     public static void loadCustomFonts(Callback callback) {
         customFontsLoaded = false;
 
-        FontSpec fnt;
-        if ((fnt = callback.getFontSpec("small")) == null) {
+        FontSpec small;
+        if ((small = callback.getFontSpec("small")) == null) {
             return;
         } else {
-            if (defaultFontName == null && fnt.getName() != null) {
-                defaultFontName = fnt.getName();
+            if (defaultFontName == null && small.getName() != null) {
+                defaultFontName = small.getName();
             }
 
-            customFonts[0] = fnt;
+            customFonts[0] = small;
             customFonts[1] = callback.getFontSpec("medium");
             customFonts[2] = callback.getFontSpec("small-bold");
             customFonts[3] = callback.getFontSpec("medium-bold");
@@ -54,36 +56,37 @@ public final class FontRegistry {
         }
     }
 
-    public static void setCustomFontsEnabled(boolean enableflag, Callback cbk) {
-        int i = 0;
-        if (enableflag != customFontsLoaded) {
-            i = 1;
+    public static void setCustomFontsEnabled(boolean enabled, Callback callback) {
+        boolean changed = false;
+        if (enabled != customFontsLoaded) {
+            changed = true;
         }
 
-        customFontsLoaded = enableflag;
-        if (!enableflag) {
+        customFontsLoaded = enabled;
+        if (!enabled) {
 
-            int x = 0;
-            while (x < customFonts.length) {
-                customFonts[x] = null;
-                ++x;
+            int i = 0;
+            while (i < customFonts.length) {
+                customFonts[i] = null;
+                ++i;
             }
         }
 
-        if (i != 0) {
-            Fonts.applyTheme(ThemeManager.getInstance(), cbk);
+        if (changed) {
+            Fonts.applyTheme(ThemeManager.getInstance(), callback);
         }
 
     }
 
     public static boolean isSystemFont(FontSpec spec) {
-        int x = 0;
-        while (x < systemFonts.length) {
-            if (systemFonts[x].equals(spec)) {
+        int i = 0;
+        while (i < systemFonts.length) {
+            if (systemFonts[i].equals(spec)) {
                 return true;
             }
-            ++x;
+            ++i;
         }
+
         return false;
     }
 }
