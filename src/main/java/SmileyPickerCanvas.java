@@ -19,15 +19,15 @@ import javax.microedition.lcdui.Image;
 public final class SmileyPickerCanvas extends Canvas implements Runnable, CommandListener {
 
 	private int widths;
-	private int heights;
+	private int screenHeight;
 
-	private Displayable picker;
+	private Displayable returnScreen;
 
-	private final TextEditorScreen service;
+	private final TextEditorScreen editor;
 
 	private static int[] widthTable;
 	private static int[] heightTable;
-	private static int[][] bitmaps;
+	private static int[][] pixels;
 	private static String[] names;
 
 	private static Vector ratings;
@@ -43,7 +43,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 
 	private boolean limitReached;
 
-	private static Image selectedBackground;
+	private static Image footerBackground;
 	private static Image logo;
 
 	private int dragOffset;
@@ -72,7 +72,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 	private long lastRepeat;
 	private boolean repeating;
 	
-	private long lastPaint;
+	private long shownAt;
 	private boolean busy;
 
 	private static final Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -82,10 +82,10 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 
 	private static boolean mirrored;
 
-	public SmileyPickerCanvas(final Displayable parentForm, final TextEditorScreen textBox) {
+	public SmileyPickerCanvas(final Displayable returnScreen, final TextEditorScreen editor) {
 
-		picker = parentForm;
-		service = textBox;
+		this.returnScreen = returnScreen;
+		this.editor = editor;
 		
 		setFullScreenMode(true);
 
@@ -123,7 +123,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 	 */
 	public static void loadData() {
 		names = ImageManager.getInstance().getCatalogNames();
-		bitmaps = new int[names.length][];
+		pixels = new int[names.length][];
 		widthTable = new int[names.length];
 		heightTable = new int[names.length];
 		ratings = new Vector(names.length);
@@ -154,7 +154,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 			widthTable[i] = img.getWidth();
 			cellHeight = h > cellHeight ? h : cellHeight;
 			heightTable[i] = img.getHeight();
-			bitmaps[i] = img.getPixels();
+			pixels[i] = img.getPixels();
 
 			final String rating;
 			if((rating = Preferences.getInstance().get(
@@ -164,10 +164,10 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 					new int[] { i, Integer.parseInt(rating) }, i);
 			}
 		}
-		refreshList();
+		sortByRating();
 
 		logo = (Image) ((LoadedBitmap) Icons.getIcon(33)).getResource().getNativeImage();
-		selectedBackground = (Image) ((LoadedBitmap) Icons.getIcon(6)).getResource().getNativeImage();
+		footerBackground = (Image) ((LoadedBitmap) Icons.getIcon(6)).getResource().getNativeImage();
 
 		dataLoaded = true;
 	}
@@ -184,7 +184,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 		final Gradient gradient = Display2.getInstance().getGradient();
 		if(needsLayout) {
 			widths = getWidth();
-			heights = getHeight();
+			screenHeight = getHeight();
 			int cols = widths / (cellWidth - 2);
 			if(widths == 176) cols = 7;
 			columns = (ratedCount = cols) == 0 ? 1 : cols;
@@ -218,7 +218,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 			}
 			labelWidth = Math.max(size.getWidth(), labelFont.stringWidth(label) + 12);
 			labelHeight = Math.max(labelFont.getHeight(), size.getHeight());
-			toolbarTop = (heights - labelHeight + 2);
+			toolbarTop = (screenHeight - labelHeight + 2);
 			
 			tracker.logEvent(trackerKey, "smiles-canvas.".concat("first-show"));
 			
@@ -226,115 +226,111 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 		}
 
 		g.setColor(0xFFFFFF);
-		g.fillRect(0, headerHeight, widths, heights - labelHeight - headerHeight);
+		g.fillRect(0, headerHeight, widths, screenHeight - labelHeight - headerHeight);
 		int selX = 0, selY = 0, selIndex = 0;
 		boolean ratingDrawn = false;
 		for(int r = 0; r < names.length + ratedCount; r++) {
 			final int y = headerHeight + 1
 					+ (cellHeight + 1) * (r / columns) - scrollY + dragOffset;
-			final int cellWidth = widths / columns;
-			int x = cellWidth * (r % columns) + 1;
-			if(mirrored) x = widths - x - cellWidth;
-			final int cellHeight = SmileyPickerCanvas.cellHeight + 1;
+			final int columnWidth = widths / columns;
+			int x = columnWidth * (r % columns) + 1;
+			if(mirrored) x = widths - x - columnWidth;
+			final int rowHeight = cellHeight + 1;
 			final int i = r < ratedCount ? ((int[]) ratings.elementAt(r))[0] : r - ratedCount;
 
-			if(r < ratedCount && !ratingDrawn && y + cellHeight > headerHeight) {
+			if(r < ratedCount && !ratingDrawn && y + rowHeight > headerHeight) {
 				g.setColor(0xDBDBDB);
-				g.fillRect(0, y, widths, cellHeight + 1);
+				g.fillRect(0, y, widths, rowHeight + 1);
 				ratingDrawn = true;
 			}
 
 			if(selected == r) {
 				if(y < headerHeight && scrollY > 0) {
-					scrollY -= SmileyPickerCanvas.cellHeight;
+					scrollY -= cellHeight;
 					repaintNow();
 					return;
 				}
-				if(y + cellHeight > heights - labelHeight) {
-					scrollY += SmileyPickerCanvas.cellHeight;
+				if(y + rowHeight > screenHeight - labelHeight) {
+					scrollY += cellHeight;
 					repaintNow();
 					return;
 				}
 				selIndex = i; selX = x; selY = y;
 			}
 
-			if(y >= headerHeight - cellHeight && y <= toolbarTop) {
+			if(y >= headerHeight - rowHeight && y <= toolbarTop) {
 				if(selected != r) {
-					drawIcon(g, i, x + (cellWidth - widthTable[i]) / 2, y + (cellHeight - heightTable[i]) / 2 + 1);
+					drawIcon(g, i, x + (columnWidth - widthTable[i]) / 2, y + (rowHeight - heightTable[i]) / 2 + 1);
 				}
 				// Detect if this is the last smiley in the global list
 				if(r == names.length + ratedCount - 1
-						&& y + SmileyPickerCanvas.cellHeight < toolbarTop)
+						&& y + cellHeight < toolbarTop)
 					maxScroll = Math.min(maxScroll,
 							scrollY - dragOffset);
 			}
 		}
 
-		final Gradient f = gradient;
-		final int dy = selY; final int x = selX; final int i = selIndex;
-		final int width = Display2.getInstance().isHighResolution() ? cellWidth : widthTable[i] + 4;
-		final int cellWidth = SmileyPickerCanvas.this.widths / SmileyPickerCanvas.this.columns;
-		final int cellHeight = SmileyPickerCanvas.cellHeight + 1;
-		final int dx = (cellWidth - width) / 2 + x <= 0 && !mirrored ? 0
-				: (((cellWidth - width) / 2 + x + widthTable[i] + 4 < SmileyPickerCanvas.this.widths || mirrored) ? (cellWidth - width) / 2 + x
-						: SmileyPickerCanvas.this.widths - widthTable[i] - 4);
-		final int x0 = (cellWidth - width) / 2 + x <= 0 && !mirrored ? 2
-				: (((cellWidth - width) / 2 + x + widthTable[i] + 4 < SmileyPickerCanvas.this.widths || mirrored) ? (cellWidth - widthTable[i]) / 2 + x
-						: SmileyPickerCanvas.this.widths - widthTable[i] - 2);
-		f.fill(g, 0xFFC58E, 0xFF830E, dx, dy + 1, width, cellHeight - 1, false);
+		final int highlightWidth = Display2.getInstance().isHighResolution() ? cellWidth : widthTable[selIndex] + 4;
+		final int columnWidth = widths / columns;
+		final int rowHeight = cellHeight + 1;
+		final int highlightX = (columnWidth - highlightWidth) / 2 + selX <= 0 && !mirrored ? 0
+				: (((columnWidth - highlightWidth) / 2 + selX + widthTable[selIndex] + 4 < widths || mirrored) ? (columnWidth - highlightWidth) / 2 + selX
+						: widths - widthTable[selIndex] - 4);
+		final int iconX = (columnWidth - highlightWidth) / 2 + selX <= 0 && !mirrored ? 2
+				: (((columnWidth - highlightWidth) / 2 + selX + widthTable[selIndex] + 4 < widths || mirrored) ? (columnWidth - widthTable[selIndex]) / 2 + selX
+						: widths - widthTable[selIndex] - 2);
+		gradient.fill(g, 0xFFC58E, 0xFF830E, highlightX, selY + 1, highlightWidth, rowHeight - 1, false);
 		g.setColor(0xFFC58E);
-		g.drawLine(dx + 1, dy, dx + width - 2, dy);
+		g.drawLine(highlightX + 1, selY, highlightX + highlightWidth - 2, selY);
 		g.setColor(0xFF830E);
-		g.drawLine(dx + 1, dy + cellHeight, dx + width - 2, dy + cellHeight);
-		drawIcon(g, i, x0, dy + (cellHeight - heightTable[i]) / 2 + 1);
+		g.drawLine(highlightX + 1, selY + rowHeight, highlightX + highlightWidth - 2, selY + rowHeight);
+		drawIcon(g, selIndex, iconX, selY + (rowHeight - heightTable[selIndex]) / 2 + 1);
 
-		final Gradient f1 = gradient; final Graphics g1 = g; final SmileyPickerCanvas canvas = this;
-		f1.fill(g1, Fonts.primaryColor.intValue(), Fonts.secondaryColor.intValue(), 0, 0, canvas.widths, canvas.headerHeight, false);
-		final String string = AppController.getInstance().getStringById(349);
+		gradient.fill(g, Fonts.primaryColor.intValue(), Fonts.secondaryColor.intValue(), 0, 0, widths, headerHeight, false);
+		final String title = AppController.getInstance().getStringById(349);
 		g.setColor(0xffffff);
 		g.setFont(titleFont);
-		g.drawString(string,
-			(SmileyPickerCanvas.this.widths - titleFont.stringWidth(string)) / 2,
-			(SmileyPickerCanvas.this.headerHeight - titleFont.getHeight()) / 2, 0);
+		g.drawString(title,
+			(widths - titleFont.stringWidth(title)) / 2,
+			(headerHeight - titleFont.getHeight()) / 2, 0);
 		g.setColor(0x4A9C6C);
-		g.drawLine(0, 0, SmileyPickerCanvas.this.widths, 0);
+		g.drawLine(0, 0, widths, 0);
 		g.drawImage(logo,
-			(SmileyPickerCanvas.this.widths - logo.getWidth()) / 2, 0,
+			(widths - logo.getWidth()) / 2, 0,
 			0);
 
-		final Gradient f2 = gradient; final Graphics g2 = g; final SmileyPickerCanvas canvas1 = this;
-		final int evenBG = 0x479968;final int oddBG = 0x2F6545;
-		final int oddFG = 0x479968; final int evenFG = 0x26643D;
-		final int left = canvas1.widths - canvas1.labelWidth;
-		final int x1 = left + (canvas1.labelWidth - labelFont.stringWidth(canvas1.label)) / 2;
-		f2.fill(g2, Fonts.primaryColor.intValue(), Fonts.secondaryColor.intValue(), 0,
-			canvas1.heights - canvas1.labelHeight, canvas1.widths, canvas1.labelHeight, false);
-		if(canvas1.labelHeight >= selectedBackground.getHeight()) {
-			g2.drawImage(selectedBackground,
-				(canvas1.widths - selectedBackground.getWidth()) / 2,
-				canvas1.heights
+		final int buttonTop = 0x479968;final int outerEdge = 0x2F6545;
+		final int innerEdge = 0x479968; final int buttonBottom = 0x26643D;
+		final int left = widths - labelWidth;
+		final int labelX = left + (labelWidth - labelFont.stringWidth(label)) / 2;
+		gradient.fill(g, Fonts.primaryColor.intValue(), Fonts.secondaryColor.intValue(), 0,
+			screenHeight - labelHeight, widths, labelHeight, false);
+		if(labelHeight >= footerBackground.getHeight()) {
+			g.drawImage(footerBackground,
+				(widths - footerBackground.getWidth()) / 2,
+				screenHeight
 						- logo.getHeight()
-						- (canvas1.labelHeight + selectedBackground
+						- (labelHeight + footerBackground
 								.getHeight()) / 2,
 				0);
 		}
-		g2.drawImage(logo, (canvas1.widths - logo.getWidth()) / 2,
-			canvas1.heights - logo.getHeight(), 0);
-		f2.fill(g2, evenBG, evenFG, left + 2,
-			canvas1.toolbarTop + 2, canvas1.widths - 4,
-			canvas1.labelHeight, false);
-		g2.setColor(oddBG);
-		g2.drawLine(left + 5, canvas1.toolbarTop, left + canvas1.labelWidth, canvas1.toolbarTop);
-		drawBitmap(g2, left, canvas1.toolbarTop, Corners.outer);
-		g2.drawLine(left, canvas1.toolbarTop + 6, left, canvas1.toolbarTop + canvas1.labelHeight);
-		g2.setColor(oddFG);
-		g2.drawLine(left + 5, canvas1.toolbarTop + 1, left + canvas1.labelWidth, canvas1.toolbarTop + 1);
-		drawBitmap(g2, left, canvas1.toolbarTop, Corners.inner);
-		g2.drawLine(left + 1, canvas1.toolbarTop + 6, left + 1, canvas1.toolbarTop + canvas1.labelHeight);
+		g.drawImage(logo, (widths - logo.getWidth()) / 2,
+			screenHeight - logo.getHeight(), 0);
+		gradient.fill(g, buttonTop, buttonBottom, left + 2,
+			toolbarTop + 2, widths - 4,
+			labelHeight, false);
+		g.setColor(outerEdge);
+		g.drawLine(left + 5, toolbarTop, left + labelWidth, toolbarTop);
+		drawMask(g, left, toolbarTop, Corners.outer);
+		g.drawLine(left, toolbarTop + 6, left, toolbarTop + labelHeight);
+		g.setColor(innerEdge);
+		g.drawLine(left + 5, toolbarTop + 1, left + labelWidth, toolbarTop + 1);
+		drawMask(g, left, toolbarTop, Corners.inner);
+		g.drawLine(left + 1, toolbarTop + 6, left + 1, toolbarTop + labelHeight);
 		g.setColor(0xffffff);
 		g.setFont(labelFont);
-		g.drawString(label, x1,
-			heights
+		g.drawString(label, labelX,
+			screenHeight
 					- (labelHeight + labelFont.getHeight()) / 2 + 1,
 			0);
 	}
@@ -342,17 +338,17 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 	private static void drawIcon(final Graphics g, final int idx, final int x,
 			final int y) {
 		final int[] bitmap;
-		if((bitmap = bitmaps[idx]) != null) {
+		if((bitmap = pixels[idx]) != null) {
 			g.drawRGB(bitmap, 0, widthTable[idx], x, y, widthTable[idx],
 					heightTable[idx], true);
 		}
 	}
 
-	private static void drawBitmap(final Graphics g, final int x, final int y,
-			final boolean[][] bitmap) {
-		for(int i = 0; i < bitmap.length; i++) {
-			for(int j = 0; j < bitmap[i].length; j++) {
-				if(bitmap[i][j]) {
+	private static void drawMask(final Graphics g, final int x, final int y,
+			final boolean[][] mask) {
+		for(int i = 0; i < mask.length; i++) {
+			for(int j = 0; j < mask[i].length; j++) {
+				if(mask[i][j]) {
 					g.fillRect(x + j, y + i, 1, 1);
 				}
 			}
@@ -421,35 +417,35 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 							((int[]) ratings.elementAt(selected))[0] :
 								selected - ratedCount;
 					final String smileyString = names[selectedIconIndex].concat(" ");
-					if(service.size() + smileyString.length() > service.getMaxSize()) {
+					if(editor.size() + smileyString.length() > editor.getMaxSize()) {
 						limitReached = true;
 					} else {
 						if (Config.useManualInsert()) {
-							String input = service.getString();
-							int index;
-							if ((index = service.getCaretPosition()) <= 0) {
+							String input = editor.getString();
+							int caret;
+							if ((caret = editor.getCaretPosition()) <= 0) {
 								input = input.concat(smileyString);
 							} else {
-								input = input.substring(0, index).concat(smileyString).concat(input.substring(index));
+								input = input.substring(0, caret).concat(smileyString).concat(input.substring(caret));
 							}
-							service.setString(input);
+							editor.setString(input);
 						}
 						else {
-							service.insert(smileyString, service.getCaretPosition());
+							editor.insert(smileyString, editor.getCaretPosition());
 						}
 						limitReached = false;
 					}
 					int j = 0;
 					for(final Enumeration e = ratings.elements(); e.hasMoreElements(); j++) {
-						final int[] a;
-						if((a = (int[]) e.nextElement())[0] == selectedIconIndex) {
-							int rating = a[1];
+						final int[] entry;
+						if((entry = (int[]) e.nextElement())[0] == selectedIconIndex) {
+							int rating = entry[1];
 							ratings.setElementAt(
 									new int[] { selectedIconIndex, ++rating }, j);
 							break;
 						}
 					}
-					refreshList();
+					sortByRating();
 					close();
 					tracker.logEvent(trackerKey, "smiles-canvas.".concat("select"));
 					break;
@@ -457,7 +453,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 			}
 			
 			// Closing keys are ignored shortly after the picker was shown
-			if((keyCode == UserMenu.keyUp || keyCode == UserMenu.keyDown) && (System.currentTimeMillis() - lastPaint > 500)) {
+			if((keyCode == UserMenu.keyBack || keyCode == UserMenu.keyClear) && (System.currentTimeMillis() - shownAt > 500)) {
 				close();
 				tracker.logEvent(trackerKey, "smiles-canvas.".concat("close"));
 			}
@@ -468,18 +464,18 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 		}
 	}
 
-	private static void refreshList() {
+	private static void sortByRating() {
 		Config.sort(ratings, new RegionComparator((byte) 5));
 	}
 
 	public static void updateRatings() {
 		int rating = 3;
 		for(int i = ratedCount - 1; i >= 0; i--) {
-			final int[] a;
-			if((a = (int[]) ratings.elementAt(i))[1] > 0) {
-				ratings.setElementAt(new int[] { a[0], rating }, i);
+			final int[] entry;
+			if((entry = (int[]) ratings.elementAt(i))[1] > 0) {
+				ratings.setElementAt(new int[] { entry[0], rating }, i);
 				Preferences.getInstance().put("rating.",
-						String.valueOf(a[0]), String.valueOf(rating));
+						String.valueOf(entry[0]), String.valueOf(rating));
 				rating++;
 			}
 		}
@@ -491,13 +487,13 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 
 		if(y > headerHeight && y < toolbarTop) {
 			for(int r = 0; r < names.length + ratedCount; r++) {
-				final int ra = headerHeight + 1 + (cellHeight + 1)
+				final int rowTop = headerHeight + 1 + (cellHeight + 1)
 						* (r / columns) - scrollY + dragOffset;
-				int ca = widths / columns * (r % columns) + 1;
-				final int raa = cellHeight + 1;
-				final int caa = widths / columns;
-				if(mirrored) ca = widths - ca - caa;
-				if(x > ca && x < ca + caa && y > ra && y < ra + raa) {
+				int cellLeft = widths / columns * (r % columns) + 1;
+				final int rowHeight = cellHeight + 1;
+				final int columnWidth = widths / columns;
+				if(mirrored) cellLeft = widths - cellLeft - columnWidth;
+				if(x > cellLeft && x < cellLeft + columnWidth && y > rowTop && y < rowTop + rowHeight) {
 					selected = r;
 					return;
 				}
@@ -539,19 +535,19 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 				keyPressed(UserMenu.keySelect);
 			}
 			else {
-				keyPressed(UserMenu.keyUp);
+				keyPressed(UserMenu.keyBack);
 			}
 			return;
 		}
 		if(y > headerHeight) {
 			for(int r = 0; r < names.length + ratedCount; r++) {
-				final int ra = headerHeight + 1 + (cellHeight + 1)
+				final int rowTop = headerHeight + 1 + (cellHeight + 1)
 						* (r / columns) - scrollY + dragOffset;
-				int ca = widths / columns * (r % columns) + 1;
-				final int raa = cellHeight + 1;
-				final int caa = widths / columns;
-				if(mirrored) ca = widths - ca - caa;
-				if(x > ca && x < ca + caa && y > ra && y < ra + raa) {
+				int cellLeft = widths / columns * (r % columns) + 1;
+				final int rowHeight = cellHeight + 1;
+				final int columnWidth = widths / columns;
+				if(mirrored) cellLeft = widths - cellLeft - columnWidth;
+				if(x > cellLeft && x < cellLeft + columnWidth && y > rowTop && y < rowTop + rowHeight) {
 					if(r == selected) {
 						keyPressed(super.getKeyCode(FIRE));
 					}
@@ -570,9 +566,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 		running = false;
 		thread = null;
 		heldKey = Integer.MIN_VALUE;
-		final Display display = Display.getDisplay(AppController
-				.getInstance().midlet);
-		display.setCurrent(picker);
+		Display.getDisplay(AppController.getInstance().midlet).setCurrent(returnScreen);
 		if(limitReached) {
 			AppController.schedule2(this, 100);
 		}
@@ -585,9 +579,9 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 					AlertType.INFO);
 			tracker.logEvent(trackerKey, "smiles-canvas.".concat("limit"));
 			Display.getDisplay(AppController.getInstance().midlet)
-					.setCurrent(alert, service);
+					.setCurrent(alert, editor);
 		}
-		lastPaint = System.currentTimeMillis();
+		shownAt = System.currentTimeMillis();
 		while(running) {
 			try {
 				long now;

@@ -7,8 +7,8 @@
 public final class UserMenu extends Displayable2 implements Navigable {
     // key codes of the soft keys: select (left), back (right) and clear
     public static int keySelect = -6;
-    public static int keyUp = -7;
-    public static int keyDown = -8;
+    public static int keyBack = -7;
+    public static int keyClear = -8;
 
     private static final int ARROW = 6;
     private static final int ICON = 24;
@@ -203,7 +203,7 @@ public final class UserMenu extends Displayable2 implements Navigable {
                 }
                 return true;
             default:
-                if (key == 2 || key == 5 || key == keyUp || key == keyDown) {
+                if (key == 2 || key == 5 || key == keyBack || key == keyClear) {
                     close();
                     return true;
                 }
