@@ -33,7 +33,7 @@ public final class SettingsScreen
     private Form2 customPanel;
     private ListMenu customField;
     private FileChooser customSelector;
-    private Form2 customScroll;
+    private Form2 customFieldRow;
 
     private final boolean compact;
 
@@ -41,9 +41,9 @@ public final class SettingsScreen
 
     private boolean untouched = true;
 
-    private Form2 logonPanel;
+    private Form2 versionPanel;
 
-    private Region defaultLanguage;
+    private Region defaultCustomRegion;
     private ListMenu languageField;
     private String selectedLanguage;
     private Command2 exitCommand;
@@ -146,43 +146,43 @@ public final class SettingsScreen
 
         customField = new ListMenu(this);
 
-        Region r = null;
+        Region region = null;
 
         if (customRegion != null) {
-            r = customRegion;
+            region = customRegion;
         } else {
 
             Region home = RegionCache.getInstance().getHomeRegion();
 
             if (home.hasChildren()) {
-                r = (Region) home.getChildren().elementAt(0);
+                region = (Region) home.getChildren().elementAt(0);
             }
 
-            if (r == null) {
+            if (region == null) {
 
                 Region common = RegionCache.getInstance().getSelectedRegion();
 
                 if (common != null && common.hasChildren()) {
-                    r = (Region) common.getChildren().elementAt(0);
+                    region = (Region) common.getChildren().elementAt(0);
                 } else {
-                    r = home;
+                    region = home;
                 }
             }
         }
 
-        defaultLanguage = r;
+        defaultCustomRegion = region;
 
-        customField.setText(r.toString());
+        customField.setText(region.toString());
         customSelector = new FileChooser(
-                1, r, this);
+                1, region, this);
 
         int selectorWidth = (Display2.getInstance().getWidth() * 5) / 6;
 
-        customScroll = DialogBuilder.createFormItemWithWidth(
+        customFieldRow = DialogBuilder.createFormItemWithWidth(
                 "", customField, false, selectorWidth);
 
         if (customRegion != null) {
-            customPanel.add(customScroll);
+            customPanel.add(customFieldRow);
         }
         listPanel.add(customPanel);
 
@@ -235,9 +235,9 @@ public final class SettingsScreen
 
             owner.add(createTitleItem(319));
 
-            final Form2 hotLine = new Form2(new BorderLayout());
-            hotLine.setFullWidth(false);
-            styleLineItem(hotLine);
+            final Form2 volumeLine = new Form2(new BorderLayout());
+            volumeLine.setFullWidth(false);
+            styleLineItem(volumeLine);
 
             volumeSlider = new SliderComponent();
             volumeSlider.setSmallStep();
@@ -266,13 +266,13 @@ public final class SettingsScreen
             maxVolume.setFocusStyle(Fonts.createIconStyle());
             maxVolume.setPressedStyle(Fonts.createIconStyle());
 
-            hotLine.add((Object) "West", minVolume);
-            hotLine.add((Object) "East", maxVolume);
-            hotLine.add((Object) "Center", (Item2) volumeSlider);
+            volumeLine.add("West", minVolume);
+            volumeLine.add("East", maxVolume);
+            volumeLine.add("Center", volumeSlider);
 
-            hotLine.setFocusedItem(volumeSlider);
+            volumeLine.setFocusedItem(volumeSlider);
 
-            owner.add(hotLine);
+            owner.add(volumeLine);
         }
 
         owner.add(
@@ -344,21 +344,20 @@ public final class SettingsScreen
 
         if ((v != null) && (v.length() > 0)) {
 
-            logonPanel = new Form2();
+            versionPanel = new Form2();
 
-            final ByteUtils logon = new ByteUtils();
-            Item2 logonItem = logon;
+            final ByteUtils versionLabel = new ByteUtils();
 
-            logon.setText(
+            versionLabel.setText(
                     app.getStringById(456)
                     .concat(" ").concat(v));
 
-            logonItem.getLayoutParams().setAlignment(4);
-            logonItem.getSelectedStyle().setAlignment(4);
-            logonItem.setFullWidth(true);
+            versionLabel.getLayoutParams().setAlignment(4);
+            versionLabel.getSelectedStyle().setAlignment(4);
+            versionLabel.setFullWidth(true);
 
-            logonPanel.add(logonItem);
-            owner.add(logonPanel);
+            versionPanel.add(versionLabel);
+            owner.add(versionPanel);
         }
     }
 
@@ -386,7 +385,7 @@ public final class SettingsScreen
     }
 
     public final void onVolumeChanged(
-            int id, int value, Object ec) {
+            int type, int value, Object payload) {
         if (AppController.rightToLeft) {
             value = 10 - value;
         }
@@ -401,7 +400,7 @@ public final class SettingsScreen
 
     public final void onUpdate(ActionEvent e) {
         if (e.getSource().equals(customField)) {
-            activePanel = customScroll;
+            activePanel = customFieldRow;
             new ActionTask(customSelector, 0);
         }
         if ((e.getSource() instanceof CheckBoxComponent)) {
@@ -411,8 +410,8 @@ public final class SettingsScreen
                 if (!cb.isChecked()) {
                     customPanel.removeAll();
                 } else {
-                    customPanel.add(customScroll);
-                    if ((RegionCache.getRegionByCode(10) == null) && ((defaultLanguage == null) || (customField.getText() == defaultLanguage.toString()))) {
+                    customPanel.add(customFieldRow);
+                    if ((RegionCache.getRegionByCode(10) == null) && ((defaultCustomRegion == null) || (customField.getText() == defaultCustomRegion.toString()))) {
                         customField.fireAction(e);
                     }
                 }
@@ -421,10 +420,10 @@ public final class SettingsScreen
         }
     }
 
-    private static TextLabel createTitleItem(int bundleItemId) {
+    private static TextLabel createTitleItem(int stringId) {
 
         TextLabel item = new TextLabel(
-                AppController.getInstance().getStringById(bundleItemId));
+                AppController.getInstance().getStringById(stringId));
 
         item.setStyle(Fonts.createFlatStyle());
         item.setRightToLeft(AppController.rightToLeft);
@@ -448,20 +447,20 @@ public final class SettingsScreen
     public final void onCommand(ActionEvent e, Command2 command) {
 
         StatsRecorder rec = AppController.getInstance().messenger.getStatsRecorder();
-        FavoriteKey parent = rec.getRecord(AppController.userActionStat);
+        FavoriteKey actionKey = rec.getRecord(AppController.userActionStat);
 
         if (command == applyCommand) {
-            rec.logEvent(parent, "language-select." + "without-exit");
+            rec.logEvent(actionKey, "language-select." + "without-exit");
             return;
         }
 
         if (selectedLanguage != null) {
             Preferences.getInstance().put("user.", "selectedLanguage", selectedLanguage);
             String fromRegion = AppController.getInstance().getPendingMessage();
-            rec.logEvent(parent, "language-select." + "user-defined." + selectedLanguage);
+            rec.logEvent(actionKey, "language-select." + "user-defined." + selectedLanguage);
             if (fromRegion != null) {
-                rec.logEvent(parent, "language-select." + "region-language." + fromRegion + "." + selectedLanguage);
-                rec.logEvent(parent, "language-select." + "language-region." + selectedLanguage + "." + fromRegion);
+                rec.logEvent(actionKey, "language-select." + "region-language." + fromRegion + "." + selectedLanguage);
+                rec.logEvent(actionKey, "language-select." + "language-region." + selectedLanguage + "." + fromRegion);
             }
         }
         if (command == exitCommand) {
@@ -478,7 +477,7 @@ public final class SettingsScreen
 
         if (AppController.isReady()) {
 
-            int p = Settings.getIdentity();
+            int oldIdentity = Settings.getIdentity();
 
             s.setValue(
                     3L,
@@ -487,7 +486,7 @@ public final class SettingsScreen
 
             if (!Settings.isServiceEnabled()) {
                 BluetoothManager.stop();
-            } else if (Settings.getIdentity() != p) {
+            } else if (Settings.getIdentity() != oldIdentity) {
                 BluetoothManager.restart(Settings.getIdentity());
             } else {
                 if (!BluetoothManager.isActive()) {
@@ -497,7 +496,7 @@ public final class SettingsScreen
         }
 
         if (photoGroup != null) {
-            s.setBoolean(24L, photoGroup.getSelectedIndex() == Integer.parseInt("0"));
+            s.setBoolean(24L, photoGroup.getSelectedIndex() == 0);
         }
 
         if (alertsEnabled) {
@@ -520,22 +519,18 @@ public final class SettingsScreen
         s.setBoolean(12L, startupItem.isChecked());
 
         if (listPanel != null) {
-            SettingsScreen context = this;
-
             Vector regions = new Vector();
 
-            for (int i = 0; i < context.listPanel.size(); i++) {
-                Item2 iter = context.listPanel.getItem(i);
+            for (int i = 0; i < listPanel.size(); i++) {
+                Item2 child = listPanel.getItem(i);
                 CheckBoxComponent item;
-                Item2 li;
 
-                if (iter instanceof CheckBoxComponent) {
-                    item = (CheckBoxComponent) iter;
-                    li = item;
+                if (child instanceof CheckBoxComponent) {
+                    item = (CheckBoxComponent) child;
                     if (item.isChecked()) {
 
                         final String key =
-                                li.getName();
+                                item.getName();
                         Region listRegion;
 
                         if (key.equals("common")) {
@@ -554,7 +549,7 @@ public final class SettingsScreen
 
                         } else if (key.equals("custom")) {
 
-                            listRegion = context.customSelector.getCurrentDirectory();
+                            listRegion = customSelector.getCurrentDirectory();
 
                             if ((listRegion != null) && !StringUtils.isEmpty(listRegion.code)) {
                                 regions.addElement(listRegion);
@@ -593,7 +588,7 @@ public final class SettingsScreen
         item.setRightToLeft(AppController.rightToLeft);
     }
 
-    public final void onResize(int w, int h) {
+    public final void onResize(int oldIndex, int newIndex) {
         String selected = Config.getLanguageCode(languageField.getText());
 
         if (!selected.equals(AppController.getInstance().getLanguageCode())) {
