@@ -1,6 +1,8 @@
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The top-level form: a content panel and, below it, the soft-key bar (of the look-and-feel's
  * owner class). It moves the focus with the navigation keys, gives soft keys and touches of the
@@ -229,19 +231,16 @@ public class Shell extends Form2 {
         if (focusFrame != null && (focused == null || focused.getScreen() != this)) {
             next = focusFrame;
         } else if (next == null) {
-            Item2 root = panel;
             Vector items = new Vector();
-            if (root.isFocusable()) {
-                items.addElement(root);
+            if (panel.isFocusable()) {
+                items.addElement(panel);
             }
-            if (root instanceof Form2) {
-                ((Form2) root).collectFocusable(items);
-            }
+            panel.collectFocusable(items);
             if (items.isEmpty()) {
                 return;
             }
             int index = focused == null ? -1 : items.indexOf(focused);
-            boolean forward = gameAction == 6 || gameAction == 5;
+            boolean forward = gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT;
             int i = index < 0 ? 0 : forward ? index + 1 : index - 1;
             // a container that hands its focus to the focused item is passed over
             while (focused != null && i >= 0 && i < items.size() && ((Item2) items.elementAt(i)).getFocusTarget() == focused) {
@@ -251,7 +250,7 @@ public class Shell extends Form2 {
                 return;
             }
             next = (Item2) items.elementAt(i);
-            if ((gameAction == 2 || gameAction == 5) && focused != null
+            if ((gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT) && focused != null
                     && next.getScreenY() != focused.getScreenY()) {
                 return;
             }
@@ -273,7 +272,7 @@ public class Shell extends Form2 {
             }
         }
         int action = Display2.getInstance().getGameAction(keyCode);
-        if (action == 1 || action == 6 || action == 2 || action == 5) {
+        if (action == Canvas.UP || action == Canvas.DOWN || action == Canvas.LEFT || action == Canvas.RIGHT) {
             traverse(action, keyCode);
         }
     }
@@ -301,7 +300,7 @@ public class Shell extends Form2 {
             }
         }
         int action = Display2.getInstance().getGameAction(keyCode);
-        if (action == 1 || action == 6) {
+        if (action == Canvas.UP || action == Canvas.DOWN) {
             traverse(action, keyCode);
         }
     }

@@ -1,12 +1,14 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class SliderComponent extends TextLabel {
     private int value;
     private int maxValue = 100;
     private int minValue = 0;
     private boolean dragging;
-    private ObserverList model = new ObserverList();
+    private ObserverList listeners = new ObserverList();
     private int step = 4;
-    private LayoutParams leftItem;
-    private LayoutParams rightItem;
+    private LayoutParams fullStyle;
+    private LayoutParams fullFocusedStyle;
     private static Bitmap knobImage;
     private static Bitmap tickImage;
     private static Bitmap leftCapImage;
@@ -16,11 +18,11 @@ public final class SliderComponent extends TextLabel {
         this("Slider", "SliderFull");
     }
 
-    private SliderComponent(String style, String sliderKey) {
+    private SliderComponent(String style, String fullStyleName) {
         setFocusable(false);
         setStyleName(style);
-        this.leftItem = ThemeManager.getInstance().loadParts(sliderKey);
-        this.rightItem = ThemeManager.getInstance().loadFocusedParts(sliderKey);
+        this.fullStyle = ThemeManager.getInstance().loadParts(fullStyleName);
+        this.fullFocusedStyle = ThemeManager.getInstance().loadFocusedParts(fullStyleName);
         setGap(4);
     }
 
@@ -32,8 +34,8 @@ public final class SliderComponent extends TextLabel {
 
     public final void setStyleName(String style) {
         super.setStyleName(style);
-        this.leftItem = ThemeManager.getInstance().loadParts(style + "Full");
-        this.rightItem = ThemeManager.getInstance().loadFocusedParts(style + "Full");
+        this.fullStyle = ThemeManager.getInstance().loadParts(style + "Full");
+        this.fullFocusedStyle = ThemeManager.getInstance().loadFocusedParts(style + "Full");
     }
 
     public final void onEnter() {
@@ -50,8 +52,8 @@ public final class SliderComponent extends TextLabel {
         return this.value;
     }
 
-    public final void setValue(int value2) {
-        this.value = value2;
+    public final void setValue(int value) {
+        this.value = value;
         repaint();
     }
 
@@ -94,13 +96,13 @@ public final class SliderComponent extends TextLabel {
         int top = innerY();
         int filled = ((this.value - this.minValue) * innerWidth()) / (this.maxValue - this.minValue);
         painter.resize(innerX(), top, filled, height);
-        paintPart(painter, isFocused() ? this.rightItem : this.leftItem, innerX(), top, innerWidth(), height);
+        paintPart(painter, isFocused() ? this.fullFocusedStyle : this.fullStyle, innerX(), top, innerWidth(), height);
         painter.moveTo(clipX, clipY, clipW, clipH);
         if (knobImage != null) {
             int knobX = (innerX() + filled) - (knobImage.getWidth() / 2);
-            int max = Math.max(innerX(), knobX);
-            int min = Math.min((innerX() + innerWidth()) - knobImage.getWidth(), max);
-            painter.drawImage(knobImage, min, top + ((height - knobImage.getHeight()) / 2));
+            int notBeforeStart = Math.max(innerX(), knobX);
+            int knobLeft = Math.min((innerX() + innerWidth()) - knobImage.getWidth(), notBeforeStart);
+            painter.drawImage(knobImage, knobLeft, top + ((height - knobImage.getHeight()) / 2));
         }
     }
 
@@ -115,9 +117,9 @@ public final class SliderComponent extends TextLabel {
 
     public final void pointerDragged(int x, int y) {
         if (this.dragging) {
-            int abs = Math.max(0, Math.min(x - getScreenX() - getPadding(2), innerWidth()));
-            setValue(this.minValue + (int) ((float) (abs * (this.maxValue - this.minValue)) / innerWidth() + 0.5f));
-            updateModel(this.value);
+            int offset = Math.max(0, Math.min(x - getScreenX() - getPadding(2), innerWidth()));
+            setValue(this.minValue + (int) ((float) (offset * (this.maxValue - this.minValue)) / innerWidth() + 0.5f));
+            notifyListeners(this.value);
         }
     }
 
@@ -129,15 +131,15 @@ public final class SliderComponent extends TextLabel {
     public final void onKey(int key) {
         if (this.dragging && isFocused()) {
             switch (Display2.getInstance().getGameAction(key)) {
-                case 2:
+                case Canvas.LEFT:
                     setValue((byte) Math.max(this.minValue, this.value - this.step));
-                    updateModel(this.value);
+                    notifyListeners(this.value);
                     return;
-                case 5:
+                case Canvas.RIGHT:
                     setValue((byte) Math.min(this.maxValue, this.value + this.step));
-                    updateModel(this.value);
+                    notifyListeners(this.value);
                     return;
-                case 8:
+                case Canvas.FIRE:
                     if (!Display2.getInstance().isFireKeySoft()) {
                         cancelPending();
                     }
@@ -145,7 +147,7 @@ public final class SliderComponent extends TextLabel {
                 default:
                     break;
             }
-        } else if (!Display2.getInstance().isFireKeySoft() && Display2.getInstance().getGameAction(key) == 8) {
+        } else if (!Display2.getInstance().isFireKeySoft() && Display2.getInstance().getGameAction(key) == Canvas.FIRE) {
             cancelPending();
         }
         super.onKey(key);
@@ -155,12 +157,12 @@ public final class SliderComponent extends TextLabel {
         this.step = 1;
     }
 
-    private void updateModel(int v) {
-        this.model.fireValue(v);
+    private void notifyListeners(int value) {
+        this.listeners.fireValue(value);
     }
 
     public final void setListener(Observer listener) {
-        this.model.addObserver(listener);
+        this.listeners.addObserver(listener);
     }
 
     public final void setFullRange() {
