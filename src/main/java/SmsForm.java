@@ -9,10 +9,10 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 public final class SmsForm extends Form implements Runnable, CommandListener, ItemCommandListener {
-   private final StatsRecorder prefs = AppController.getInstance().messenger.getStatsRecorder();
-   private FavoriteKey store;
+   private final StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
+   private FavoriteKey actionKey;
    private TextField phoneField;
-   private final Command sendCommand;
+   private final Command closeCommand;
    private final Command callCommand;
    private final Command smsCommand;
    private Command backCommand;
@@ -23,20 +23,20 @@ public final class SmsForm extends Form implements Runnable, CommandListener, It
 
    public SmsForm() {
       super(AppController.getInstance().getStringById(125));
-      this.phoneField = new TextField(AppController.getInstance().getStringById(358), "", 20, 3);
+      this.phoneField = new TextField(AppController.getInstance().getStringById(358), "", 20, TextField.PHONENUMBER);
       this.append(this.phoneField);
-      this.sendCommand = new Command(AppController.getInstance().getStringById(360), 2, 0);
-      this.addCommand(this.sendCommand);
-      this.callCommand = new Command(AppController.getInstance().getStringById(129), 4, 1);
+      this.closeCommand = new Command(AppController.getInstance().getStringById(360), Command.BACK, 0);
+      this.addCommand(this.closeCommand);
+      this.callCommand = new Command(AppController.getInstance().getStringById(129), Command.OK, 1);
       this.addCommand(this.callCommand);
-      this.smsCommand = new Command(AppController.getInstance().getStringById(130), 8, 2);
+      this.smsCommand = new Command(AppController.getInstance().getStringById(130), Command.ITEM, 2);
       this.addCommand(this.smsCommand);
       this.setCommandListener(this);
-      this.store = this.prefs.getRecord(AppController.userActionStat);
+      this.actionKey = this.stats.getRecord(AppController.userActionStat);
    }
 
    public final void commandAction(Command command, Displayable displayable) {
-      if (command.equals(this.sendCommand)) {
+      if (command.equals(this.closeCommand)) {
          this.closeForm();
       } else {
          String number;
@@ -44,12 +44,12 @@ public final class SmsForm extends Form implements Runnable, CommandListener, It
             Display.getDisplay(AppController.getInstance().midlet).setCurrent(DialogBuilder.createInfoAlert(419), displayable);
          } else {
             if (command.equals(this.smsCommand) && this.messageField == null) {
-               this.messageField = new TextField(AppController.getInstance().getStringById(131), "", 1000, 0);
+               this.messageField = new TextField(AppController.getInstance().getStringById(131), "", 1000, TextField.ANY);
                this.append(this.messageField);
-               this.sendSmsCommand = new Command(AppController.getInstance().getStringById(14), 4, 0);
-               StringItem sendItem = new StringItem(" ", AppController.getInstance().getStringById(14), 2);
+               this.sendSmsCommand = new Command(AppController.getInstance().getStringById(14), Command.OK, 0);
+               StringItem sendItem = new StringItem(" ", AppController.getInstance().getStringById(14), Item.BUTTON);
                sendItem.setDefaultCommand(this.sendSmsCommand);
-               sendItem.setLayout(3);
+               sendItem.setLayout(Item.LAYOUT_CENTER);
                sendItem.setItemCommandListener(this);
                this.append(sendItem);
                this.removeCommand(this.smsCommand);
@@ -61,7 +61,7 @@ public final class SmsForm extends Form implements Runnable, CommandListener, It
             }
 
             if (command.equals(this.callCommand)) {
-               Config.dial(this.phoneField.getString(), this.prefs, this.store, "phone-form.call", "phone-form.notify-destroyed");
+               Config.dial(this.phoneField.getString(), this.stats, this.actionKey, "phone-form.call", "phone-form.notify-destroyed");
             }
 
             if (command.equals(this.sendSmsCommand)) {
@@ -74,7 +74,7 @@ public final class SmsForm extends Form implements Runnable, CommandListener, It
    }
 
    public final void run() {
-      FavoriteKey smsKey = this.prefs.getRecord(AppController.userActionStat);
+      FavoriteKey smsKey = this.stats.getRecord(AppController.userActionStat);
 
       try {
          Form statusForm = this.createStatusForm();
@@ -82,11 +82,11 @@ public final class SmsForm extends Form implements Runnable, CommandListener, It
          this.statusItem.setText(controller.getStringById(132));
          Display.getDisplay(AppController.getInstance().midlet).setCurrent(statusForm);
          Config.sendSms(this.pendingNumber, this.messageField.getString());
-         this.prefs.logEvent(smsKey, "phone-form.send-sms");
+         this.stats.logEvent(smsKey, "phone-form.send-sms");
          this.statusItem.setText(controller.getStringById(133));
       } catch (Throwable e) {
          AppController controller = AppController.getInstance();
-         this.prefs.logFailure(smsKey, "phone-form.send-sms");
+         this.stats.logFailure(smsKey, "phone-form.send-sms");
          this.statusItem.setText(controller.getStringById(134));
       }
 
@@ -94,16 +94,16 @@ public final class SmsForm extends Form implements Runnable, CommandListener, It
 
    private Form createStatusForm() {
       this.statusItem = new StringItem("", "");
-      this.statusItem.setLayout(3);
+      this.statusItem.setLayout(Item.LAYOUT_CENTER);
       Form form;
-      (form = new Form("", new Item[]{this.statusItem})).addCommand(this.backCommand = new Command(AppController.getInstance().getStringById(360), 2, 1));
+      (form = new Form("", new Item[]{this.statusItem})).addCommand(this.backCommand = new Command(AppController.getInstance().getStringById(360), Command.BACK, 1));
       form.setCommandListener(this);
       return form;
    }
 
    private void closeForm() {
-      this.prefs.logEvent(this.store, "phone-form.close");
-      Display2.activate((Object)AppController.getInstance().midlet);
+      this.stats.logEvent(this.actionKey, "phone-form.close");
+      Display2.activate(AppController.getInstance().midlet);
       Display2.getInstance().refresh();
    }
 

@@ -3,6 +3,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class TextEditorScreen
         extends TextBox
@@ -21,7 +22,7 @@ public final class TextEditorScreen
     private UserProfile chatTarget;
 
     public TextEditorScreen(final String title, final String initialValue, final int maxSize) {
-        super(title, initialValue, maxSize, 0);
+        super(title, initialValue, maxSize, TextField.ANY);
         this.initialized = false;
         this.logger = AppController.getInstance().messenger.getStatsRecorder();
         this.logKey = this.logger.getRecord(AppController.userActionStat);
@@ -31,7 +32,7 @@ public final class TextEditorScreen
         if (this.initialized) {
             throw new IllegalStateException();
         }
-        this.stickerCommand = new Command(AppController.getInstance().getStringById(491), 8, 1);
+        this.stickerCommand = new Command(AppController.getInstance().getStringById(491), Command.ITEM, 1);
         this.chatTarget = chatTarget;
     }
 
@@ -39,7 +40,7 @@ public final class TextEditorScreen
         if (this.initialized) {
             throw new IllegalStateException();
         }
-        this.photoCommand = new Command(AppController.getInstance().getStringById(503), 8, 1);
+        this.photoCommand = new Command(AppController.getInstance().getStringById(503), Command.ITEM, 1);
         this.chatTarget = chatTarget;
     }
 
@@ -47,14 +48,14 @@ public final class TextEditorScreen
         if (this.initialized) {
             throw new IllegalStateException();
         }
-        this.smileCommand = new Command(AppController.getInstance().getStringById(28), 3, 1);
+        this.smileCommand = new Command(AppController.getInstance().getStringById(28), Command.CANCEL, 1);
     }
 
     public final void initClearCommand() {
         if (this.initialized) {
             throw new IllegalStateException();
         }
-        this.clearCommand = new Command(AppController.getInstance().getStringById(471), 8, 1);
+        this.clearCommand = new Command(AppController.getInstance().getStringById(471), Command.ITEM, 1);
     }
 
     public final void setAcceptListener(final TextResultListener acceptListener) {
@@ -65,35 +66,33 @@ public final class TextEditorScreen
         if (this.initialized) {
             throw new IllegalStateException();
         }
-        this.sendCommand = new Command(label, 4, 1);
+        this.sendCommand = new Command(label, Command.OK, 1);
     }
 
-    public final void commandAction(final Command c, final Displayable displayable) {
-        if (c == this.sendCommand && this.acceptListener != null) {
+    public final void commandAction(final Command command, final Displayable displayable) {
+        if (command == this.sendCommand && this.acceptListener != null) {
             closeEditor();
             try {
-                final TextResultListener tl = this.acceptListener;
-                final String text = this.getString();
-                tl.onTextEntered(this, text);
-                this.logger.logEvent(this.logKey, String.valueOf("text-editor.").concat("accept"));
+                this.acceptListener.onTextEntered(this, this.getString());
+                this.logger.logEvent(this.logKey, "text-editor.".concat("accept"));
             } catch (Throwable t) {
-                this.logger.logFailure(this.logKey, String.valueOf("text-editor.").concat("accept"));
+                this.logger.logFailure(this.logKey, "text-editor.".concat("accept"));
             }
-        } else if (c == this.stickerCommand) {
-            this.logger.logEvent(this.logKey, String.valueOf("text-editor.").concat("sticker"));
-            final FavoriteKey k = this.logger.getRecord(AppController.actionStat);
-            final String s = ActionMenuHandler.sendSticker.name.concat(".").concat("TextEditor").concat(".").concat("menuUser");
-            this.logger.logEvent(k, s);
+        } else if (command == this.stickerCommand) {
+            this.logger.logEvent(this.logKey, "text-editor.".concat("sticker"));
+            final FavoriteKey actionKey = this.logger.getRecord(AppController.actionStat);
+            final String event = ActionMenuHandler.sendSticker.name.concat(".").concat("TextEditor").concat(".").concat("menuUser");
+            this.logger.logEvent(actionKey, event);
             new ActionTask(new ActionTask(this.chatTarget, 8));
             closeEditor();
-        } else if (c == this.photoCommand) {
-            this.logger.logEvent(this.logKey, String.valueOf("text-editor.").concat("photo-message"));
-            final FavoriteKey k = this.logger.getRecord(AppController.actionStat);
-            final String s = ActionMenuHandler.sendPhoto.name.concat(".").concat("TextEditor").concat(".").concat("menuUser");
-            this.logger.logEvent(k, s);
+        } else if (command == this.photoCommand) {
+            this.logger.logEvent(this.logKey, "text-editor.".concat("photo-message"));
+            final FavoriteKey actionKey = this.logger.getRecord(AppController.actionStat);
+            final String event = ActionMenuHandler.sendPhoto.name.concat(".").concat("TextEditor").concat(".").concat("menuUser");
+            this.logger.logEvent(actionKey, event);
             new ActionTask(new PhotoBrowser("photo-message", new PhotoUploader(this.chatTarget.id)));
             closeEditor();
-        } else if (c == this.smileCommand) {
+        } else if (command == this.smileCommand) {
             final FavoriteKey key = this.logger.getRecord(AppController.userActionStat);
             try {
                 final MainMidlet midlet = AppController.getInstance().midlet;
@@ -103,15 +102,15 @@ public final class TextEditorScreen
                     this.smileyPicker.restart();
                 }
                 Display.getDisplay(midlet).setCurrent(this.smileyPicker);
-                this.logger.logEvent(key, String.valueOf("text-editor.").concat("smiles").concat("@").concat(Config.getPlatformTag()));
+                this.logger.logEvent(key, "text-editor.".concat("smiles").concat("@").concat(Config.getPlatformTag()));
             } catch (Throwable t) {
-                this.logger.logFailure(key, String.valueOf("text-editor.").concat("smiles").concat("@").concat(Config.getPlatformTag()));
+                this.logger.logFailure(key, "text-editor.".concat("smiles").concat("@").concat(Config.getPlatformTag()));
             }
-        } else if (c == this.closeCommand) {
-            this.logger.logEvent(this.logKey, String.valueOf("text-editor.").concat("close"));
+        } else if (command == this.closeCommand) {
+            this.logger.logEvent(this.logKey, "text-editor.".concat("close"));
             closeEditor();
-        } else if (c == this.clearCommand) {
-            this.logger.logEvent(this.logKey, String.valueOf("text-editor.").concat("clear"));
+        } else if (command == this.clearCommand) {
+            this.logger.logEvent(this.logKey, "text-editor.".concat("clear"));
             this.setString("");
         }
     }
@@ -133,7 +132,7 @@ public final class TextEditorScreen
             if (this.photoCommand != null) {
                 this.addCommand(this.photoCommand);
             }
-            this.closeCommand = new Command(AppController.getInstance().getStringById(7), 8, 0);
+            this.closeCommand = new Command(AppController.getInstance().getStringById(7), Command.ITEM, 0);
             this.addCommand(this.closeCommand);
             this.setCommandListener(this);
             this.initialized = true;
@@ -142,11 +141,11 @@ public final class TextEditorScreen
     }
 
     private static void closeEditor() {
-        final String property;
-        if ((property = System.getProperty("microedition.platform")) == null || !property.equalsIgnoreCase("SunMicrosystems_wtk")) {
+        final String platform;
+        if ((platform = System.getProperty("microedition.platform")) == null || !platform.equalsIgnoreCase("SunMicrosystems_wtk")) {
             Display2.getInstance().goBack();
         } else {
-            Display2.activate((Object) AppController.getInstance().midlet);
+            Display2.activate(AppController.getInstance().midlet);
         }
     }
 }
