@@ -52,11 +52,11 @@ final class SocketConnection implements Runnable, Transport2 {
         }
     }
 
-    public final void process(Packet cloud, int cloudId) throws IOException {
+    public final void process(Packet address, int timeout) throws IOException {
 
         // create a new socket
         socket = new TimeoutSocket();
-        socket.connect(cloud);
+        socket.connect(address);
 
         // start listener
         String name = String.valueOf(socket);
@@ -71,7 +71,7 @@ final class SocketConnection implements Runnable, Transport2 {
     }
 
     public final void run() {
-        boolean received = false;
+        boolean anyReceived = false;
         try {
             // check for connection status
             final long timeStart = System.currentTimeMillis();
@@ -88,26 +88,26 @@ final class SocketConnection implements Runnable, Transport2 {
 
                 if(toRead > 0) {
                     // read what is available
-                    int readed = socket.getInputStream().read(
+                    int count = socket.getInputStream().read(
                         buffer, 0, Math.min(buffer.length,
                             toRead));
 
-                    if(readed > 0) {
+                    if(count > 0) {
                         if(listener != null) {
 
                             // copy only the buffer which got the data
                             final byte [] data
-                                = new byte [readed];
+                                = new byte [count];
 
                             System.arraycopy(buffer, 0,
                                 data, 0,
-                                readed);
+                                count);
 
                             try {
 
                                 // invoke listener
-                                if (!received) {
-                                    received = true;
+                                if (!anyReceived) {
+                                    anyReceived = true;
                                 }
                                 listener.onDataReceived(data);
 
@@ -129,7 +129,7 @@ final class SocketConnection implements Runnable, Transport2 {
                     } catch (Exception e) {
                         connectionTimeout = 120*1000;
                     }
-                    if (!received) {
+                    if (!anyReceived) {
                         if ((System.currentTimeMillis() - timeStart > connectionTimeout)) {
                             throw new IOException("Initialization timeout");
                         }

@@ -1,7 +1,7 @@
 public final class SupportScreen
         extends BaseItem
         implements TextResultListener, ActionSource2 {
-    private TextEditorController editorWrapper;
+    private TextEditorController editorField;
 
     public SupportScreen() {
         super("Support", new Form2(new BorderLayout()), false);
@@ -9,40 +9,40 @@ public final class SupportScreen
 
     public final void buildContent() {
         super.buildContent();
-        final TextLabel title = DialogBuilder.createTitledPage(424, (String[]) null);
-        this.owner.add((Object) "North", (Item2) title);
-        final Form2 tl = new Form2(new BoxLayout(2));
-        final ByteUtils text = new ByteUtils();
-        text.getLayoutParams().setAlignment(4);
-        text.setText(AppController.getInstance().getStringById(425), (byte) 3);
-        tl.add(text);
-        final Form2 rp = new Form2(new BorderLayout());
-        rp.setStyle(Fonts.createListStyle(0));
-        rp.setFocusStyle(Fonts.createListStyle(1));
-        rp.setPressedStyle(Fonts.createListStyle(2));
+        final TextLabel title = DialogBuilder.createTitledPage(424, null);
+        this.owner.add("North", title);
+        final Form2 content = new Form2(new BoxLayout(2));
+        final ByteUtils intro = new ByteUtils();
+        intro.getLayoutParams().setAlignment(4);
+        intro.setText(AppController.getInstance().getStringById(425), (byte) 3);
+        content.add(intro);
+        final Form2 editorRow = new Form2(new BorderLayout());
+        editorRow.setStyle(Fonts.createListStyle(0));
+        editorRow.setFocusStyle(Fonts.createListStyle(1));
+        editorRow.setPressedStyle(Fonts.createListStyle(2));
         final AppController app = AppController.getInstance();
-        final TextEditorScreen editor = new TextEditorScreen(app.getStringById(424), (String) null, Sizes.limitFor(7));
+        final TextEditorScreen editor = new TextEditorScreen(app.getStringById(424), null, Sizes.limitFor(7));
         editor.setActionLabel(app.getStringById(14));
         editor.setAcceptListener(this);
-        this.editorWrapper = new TextEditorController(editor);
-        rp.add((Object) "Center", (Item2) this.editorWrapper);
-        rp.setFocusedItem(this.editorWrapper);
-        tl.add(rp);
-        tl.setScrollable(true);
-        this.owner.add((Object) "Center", (Item2) tl);
+        this.editorField = new TextEditorController(editor);
+        editorRow.add("Center", this.editorField);
+        editorRow.setFocusedItem(this.editorField);
+        content.add(editorRow);
+        content.setScrollable(true);
+        this.owner.add("Center", content);
     }
 
     public final Command2[] getCommands() {
-        final Command2 c = new Command2(11, 0, 1, this, (byte) 0);
-        return new Command2[]{c, ModeRegistry.getSilentMode()};
+        final Command2 writeCommand = new Command2(11, 0, 1, this, (byte) 0);
+        return new Command2[]{writeCommand, ModeRegistry.getSilentMode()};
     }
 
     public final void onCommand(final ActionEvent event, final Command2 command) {
-        this.editorWrapper.onShown();
+        this.editorField.onShown();
     }
 
     public final Item2 getFrame() {
-        return this.editorWrapper.getFocusTarget();
+        return this.editorField.getFocusTarget();
     }
 
     public final void onTextEntered(final TextEditorScreen editorScreen, final String text) {
