@@ -1,8 +1,10 @@
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public class ProfilePanel extends BaseItem implements ResultCallback, DataListener, EventHandler, ActionSource2, CancellableTask {
-    private static LayoutParams nameColor = Fonts.createComboStyle(0x5e5e5e);
+    private static LayoutParams labelColor = Fonts.createComboStyle(0x5e5e5e);
     private static final LayoutParams positiveColor = Fonts.createComboStyle(0x00b500);
     private static final LayoutParams negativeColor = Fonts.createComboStyle(0xff0000);
     protected MainMenu menu;
@@ -20,9 +22,9 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
     private Form2 nameRow;
     protected Button prevArrow;
     protected Button nextArrow;
-    private TextLabel leftValueLabel;
-    private TextLabel rightValueLabel;
-    private TextLabel centerPanel;
+    private TextLabel positiveLabel;
+    private TextLabel negativeLabel;
+    private TextLabel ratingBar;
     private Form2 arrowRow;
     private int insertIndex;
     protected TextLabel badgeImage;
@@ -30,8 +32,8 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
     private Long lastAvatarId;
     protected final UserProfile user;
     private Vector presents;
-    private final TextFormat textFormat;
-    private Command2 hotKey;
+    private final TextFormat labelFormat;
+    private Command2 menuCommand;
     private boolean[] loadedFlag;
     protected Message ownMenuItem;
     private boolean showAvatarCrop = Config.getBoolean("profile.avatar-crop", false);
@@ -49,9 +51,9 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         super(name, new Form2(new BorderLayout()), closable);
         this.presents = new Vector();
         this.user = user;
-        textFormat = new TextFormat();
-        textFormat.fontStyle = 2;
-        textFormat.styles[0] = ProfilePanel.nameColor;
+        labelFormat = new TextFormat();
+        labelFormat.fontStyle = 2;
+        labelFormat.styles[0] = ProfilePanel.labelColor;
         menu = buildMenu();
     }
     
@@ -105,16 +107,13 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
     }
     
     public Command2[] getCommands() {
-        hotKey = new Command2(18, 0, 1, this, (byte) 0);
-        return new Command2[] { hotKey, ModeRegistry.getSilentMode() };
+        menuCommand = new Command2(18, 0, 1, this, (byte) 0);
+        return new Command2[] { menuCommand, ModeRegistry.getSilentMode() };
     }
 
-    public void onCommand(ActionEvent ae, Command2 hotKey) {
-        if (hotKey == this.hotKey) {
-            final AppController app = AppController.getInstance();
-            final NavigationPane screen = app.startupScreen;
-            final MainMenu filteredMenu = this.menu;
-            screen.showPopup(filteredMenu);
+    public void onCommand(ActionEvent ae, Command2 command) {
+        if (command == this.menuCommand) {
+            AppController.getInstance().startupScreen.showPopup(this.menu);
         }
     }
     
@@ -123,15 +122,15 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             openPage("own-menu");
             return;
         }
-        final int unit = ae.getGameAction();
-        switch (unit) {
-            case 1:
-            case 6:
-                this.contentPanel.handleGameAction(unit, null);
+        final int action = ae.getGameAction();
+        switch (action) {
+            case Canvas.UP:
+            case Canvas.DOWN:
+                this.contentPanel.handleGameAction(action, null);
                 // scroll keys also go through the common handling below
             default: {
                 super.onUpdate(ae);
-                if (unit == -1) {
+                if (action == -1) {
                     if (this.headerSection.contains(ae.getX(), ae.getY())) {
                         this.selectFirst();
                     } else if (this.owner.contains(ae.getX(), ae.getY())) {
@@ -139,18 +138,15 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
                             DialogBuilder.showPhotoSettings();
                         } else if (this.photoSection.contains(ae.getX(), ae.getY())) {
                             if (ImageManager.getInstance().getCurrentUser().isEnabled()) {
-                                final Object screen = new PhotoBrowser("photo-choose", new PhotoUploader());
-                                postTask(screen);
+                                postTask(new PhotoBrowser("photo-choose", new PhotoUploader()));
                             } else {
                                 DialogBuilder.showUnblockPhoto();
                             }
                         } else if (this.textSection.contains(ae.getX(), ae.getY())) {
                             ae.consume();
-                            final Object screen = new ProfileEditor();
-                            postTask(screen);
+                            postTask(new ProfileEditor());
                         } else if (this.presentsTitle.contains(ae.getX(), ae.getY()) || this.presentsContainer.contains(ae.getX(), ae.getY())) {
-                            final Object screen = new OwnGiftsScreen();
-                            postTask(screen);
+                            postTask(new OwnGiftsScreen());
                         }
                     }
                 }
@@ -158,14 +154,14 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         }
     }
 
-    protected final void openPage(final String s) {
+    protected final void openPage(final String source) {
         if (user.hasPhoto()) {
             final PhotoViewer viewer = new PhotoViewer(this.avatarPane.getIcon(), user.getPhotoId());
             postTask(viewer);
-            final String folder = ActionMenuHandler.zoomIn.name.concat(".").concat(s);
-            final StatsRecorder recorder = AppController.getInstance().messenger.getStatsRecorder();
-            final FavoriteKey favoriteKey = recorder.getRecord(AppController.statsCategory);
-            recorder.logEvent(favoriteKey, folder);
+            final String event = ActionMenuHandler.zoomIn.name.concat(".").concat(source);
+            final StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
+            final FavoriteKey key = stats.getRecord(AppController.statsCategory);
+            stats.logEvent(key, event);
         }
     }
     
@@ -175,21 +171,21 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
     
     protected MainMenu buildMenu() {
         final boolean premium = (int) ImageManager.getInstance().getCurrentUser().accountType.longValue() == 5;
-        final boolean showHub = Config.getBoolean("menu.profile-guest", true);
+        final boolean showGuests = Config.getBoolean("menu.profile-guest", true);
         this.ownMenuItem = new Message(new Object[] {AppController.getInstance().getStringById(567)}, this);
         final Vector items = new Vector();
-        if (showHub) items.addElement(MainMenu.guestPageItem);
+        if (showGuests) items.addElement(MainMenu.guestPageItem);
         items.addElement(this.ownMenuItem);
         items.addElement(MainMenu.photoItem);
         items.addElement(MainMenu.profileItem);
         if (premium) items.addElement(MainMenu.accountItem);
         items.addElement(MainMenu.aboutItem);
         items.addElement(MainMenu.homeItem);
-        final Message[] array = new Message[items.size()];
+        final Message[] entries = new Message[items.size()];
         for (int i = 0; i < items.size(); ++i) {
-            array[i] = (Message) items.elementAt(i);
+            entries[i] = (Message) items.elementAt(i);
         }
-        return new MainMenu(true, array);
+        return new MainMenu(true, entries);
     }
 
     public void buildContent() {
@@ -206,7 +202,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.headerText.setAlignment(1);
         this.headerSection.add(this.statusBadge);
         this.headerSection.add(this.headerText);
-        this.owner.add((Object) "North", (Item2) this.headerSection);
+        this.owner.add("North", this.headerSection);
         this.photoSection = new Form2(new PaddedLayout());
         final Form2 photoContainer = new Form2(new FlowLayout());
         this.avatarPane = new TextLabel();
@@ -276,19 +272,19 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             DialogBuilder.addStatusCommands(this.prevArrow);
             DialogBuilder.addStatusCommands(this.nextArrow);
         }
-        this.arrowRow.add((Object) "West", (Item2) this.prevArrow);
-        this.arrowRow.add((Object) "East", (Item2) this.nextArrow);
+        this.arrowRow.add("West", this.prevArrow);
+        this.arrowRow.add("East", this.nextArrow);
         final Form2 centerNavigation = new Form2(new BorderLayout());
-        this.leftValueLabel = new TextLabel();
-        this.leftValueLabel.setStyle(Fonts.createToggleStyle(true));
-        this.rightValueLabel = new TextLabel();
-        this.rightValueLabel.setStyle(Fonts.createToggleStyle(false));
-        centerNavigation.add((Object) "West", (Item2) this.leftValueLabel);
-        centerNavigation.add((Object) "East", (Item2) this.rightValueLabel);
-        // the rating bar is drawn by accept()
-        (this.centerPanel = new TextLabel()).getStyle().setLayer(this);
-        centerNavigation.add((Object) "Center", (Item2) this.centerPanel);
-        this.arrowRow.add((Object) "Center", (Item2) centerNavigation);
+        this.positiveLabel = new TextLabel();
+        this.positiveLabel.setStyle(Fonts.createToggleStyle(true));
+        this.negativeLabel = new TextLabel();
+        this.negativeLabel.setStyle(Fonts.createToggleStyle(false));
+        centerNavigation.add("West", this.positiveLabel);
+        centerNavigation.add("East", this.negativeLabel);
+        // the rating bar is drawn by paint()
+        (this.ratingBar = new TextLabel()).getStyle().setLayer(this);
+        centerNavigation.add("Center", this.ratingBar);
+        this.arrowRow.add("Center", centerNavigation);
         this.insertIndex = this.contentPanel.size();
         this.nameRow = new Form2();
         this.nameRow.setStyle(Fonts.createNameRowStyle());
@@ -311,7 +307,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.presentsContainer.setStyle(Fonts.createTableStyle(0));
         this.presentsContainer.setFocusStyle(Fonts.createTableStyle(1));
         this.presentsContainer.setPressedStyle(Fonts.createTableStyle(2));
-        this.owner.add((Object) "Center", (Item2) this.contentPanel);
+        this.owner.add("Center", this.contentPanel);
         try {
             this.loadedFlag = new boolean[] { true };
             AppController.getInstance().messenger.send(new Long(31L), new Object[] { this.user.id }, new CommandTask(new Long(31L), new Object[] { this.user, this.loadedFlag, null }));
@@ -331,14 +327,14 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         }
     }
     
-    public final void onPresentsResponse(final Long lng, final Object[] array) {
-        if (lng.longValue() == 45L) {
-            this.presentCount = (int) (long) (Long) array[1];
+    public final void onPresentsResponse(final Long command, final Object[] result) {
+        if (command.longValue() == 45L) {
+            this.presentCount = (int) (long) (Long) result[1];
             this.user.setPresentCount(this.presentCount);
-            final Envelope[] array2 = (Envelope[]) array[2];
+            final Envelope[] entries = (Envelope[]) result[2];
             this.presents.removeAllElements();
-            for (int i = 0; i < array2.length; ++i) {
-                final UserEntry entry = Painter.readSession(array2[i]);
+            for (int i = 0; i < entries.length; ++i) {
+                final UserEntry entry = Painter.readSession(entries[i]);
                 this.presents.addElement(entry);
             }
             this.updatePresents();
@@ -353,7 +349,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
     public final void onCancel() {
     }
     
-    public final void onTimeout(final long n) {
+    public final void onTimeout(final long errorCode) {
     }
     
     public final void register() {
@@ -366,7 +362,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
     
     public final void onHide() {
         if (this.avatarPane != null) {
-            this.avatarPane.setIcon((Bitmap)null);
+            this.avatarPane.setIcon(null);
         }
         this.loadedFlag[0] = false;
     }
@@ -425,7 +421,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
                 break;
             }
             default: {
-                this.statusBadge.setIcon((Bitmap)null);
+                this.statusBadge.setIcon(null);
                 break;
             }
         }
@@ -440,12 +436,12 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         final int sum;
         if ((sum = positive + negative) > 0 || (user.equals(ImageManager.getInstance().getCurrentUser()) && user.getPositiveVotes() >= 0 && user.getNegativeVotes() >= 0)) {
             if (this.arrowRow.getParent() == null) this.contentPanel.insertAt(insertIndex, arrowRow);
-            this.leftValueLabel.setText(String.valueOf(positive));
-            this.rightValueLabel.setText(String.valueOf(negative));
-            this.prevArrow.setText((String)null);
-            this.prevArrow.setPreferredSize((ImageSize)null);
-            this.nextArrow.setText((String)null);
-            this.nextArrow.setPreferredSize((ImageSize)null);
+            this.positiveLabel.setText(String.valueOf(positive));
+            this.negativeLabel.setText(String.valueOf(negative));
+            this.prevArrow.setText(null);
+            this.prevArrow.setPreferredSize(null);
+            this.nextArrow.setText(null);
+            this.nextArrow.setPreferredSize(null);
         }
         else if (Display2.getInstance().isTouchScreen() && !user.equals(ImageManager.getInstance().getCurrentUser())) {
             if (this.arrowRow.getParent() == null) this.contentPanel.insertAt(insertIndex, arrowRow);
@@ -461,11 +457,11 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         final int statusW = statusBadge.getWidth() + statusBadge.getStyle().getMargin(2) + statusBadge.getStyle().getMargin(3);
         final int padW = statusBadge.getStyle().getPaddingFor(2) + statusBadge.getStyle().getPaddingFor(3) + headerSection.getStyle().getPaddingFor(2) + headerSection.getStyle().getPaddingFor(3);
         this.headerText.setMaxWidth(Display2.getInstance().getWidth() - statusW - padW);
-        final TextFormat formatContainer = new TextFormat();
-        formatContainer.fontStyle = 1;
-        formatContainer.underline = false;
-        formatContainer.styles[0] = Fonts.createHeaderNameStyle();
-        headerText.appendStyled(user.getDisplayName(), formatContainer);
+        final TextFormat nameFormat = new TextFormat();
+        nameFormat.fontStyle = 1;
+        nameFormat.underline = false;
+        nameFormat.styles[0] = Fonts.createHeaderNameStyle();
+        headerText.appendStyled(user.getDisplayName(), nameFormat);
         headerText.appendColored(" ".concat(StringUtils.formatTime(StringUtils.getLastSeen(user))), Fonts.createHeaderInfoStyle());
         subtitleLabel.clear();
         subtitleLabel.appendStyled(user.getStatusText(), (byte) 1);
@@ -510,18 +506,18 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             final ByteUtils textComponent = new ByteUtils();
             textComponent.setStyleName("ProfileTextComponent");
             textComponent.setStyle(Fonts.createProfileTextStyle());
-            textComponent.appendColored(app.getStringById(266).concat(" "), nameColor);
+            textComponent.appendColored(app.getStringById(266).concat(" "), labelColor);
             final int labelId;
-            final LayoutParams colorCombo;
+            final LayoutParams color;
             if (user.getDatingStatus() == 1) {
                 labelId = 273;
-                colorCombo = positiveColor;
+                color = positiveColor;
             }
             else {
                 labelId = 274;
-                colorCombo = negativeColor;
+                color = negativeColor;
             }
-            textComponent.appendColored(app.getStringById(labelId), colorCombo);
+            textComponent.appendColored(app.getStringById(labelId), color);
             if (user.getDatingStatus() == 0 && user.getDatingSince() != null) {
                 textComponent.appendText("\n");
                 textComponent.appendText(StringUtils.format(app.getStringById(275), new String[] {
@@ -532,8 +528,8 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             textSection.add(textComponent);
         }
         if (user.getScore() > 0) {
-        	final int kudosAdjust = (user == ImageManager.getInstance().getCurrentUser()) ? ((LocalUser) user).getPendingCount() : 0;
-            addRow(267, StringUtils.formatNumber(user.getScore() + kudosAdjust));
+        	final int pendingScore = (user == ImageManager.getInstance().getCurrentUser()) ? ((LocalUser) user).getPendingCount() : 0;
+            addRow(267, StringUtils.formatNumber(user.getScore() + pendingScore));
         }
         contentPanel.revalidate();
         updatePresents();
@@ -551,7 +547,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         textComponent.setStyleName("ProfileTextComponent");
         textComponent.setStyle(Fonts.createProfileTextStyle());
         if (labelId != -1) {
-            textComponent.appendStyled(AppController.getInstance().getStringById(labelId), textFormat);
+            textComponent.appendStyled(AppController.getInstance().getStringById(labelId), labelFormat);
         }
         textComponent.appendText(" ");
         textComponent.appendStyled(value, dim);
@@ -592,8 +588,8 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         }
     }
     
-    private static Bitmap loadPresentImage(final Long lng) {
-        Bitmap image = ImageManager.getInstance().getImage((byte) 0, lng);
+    private static Bitmap loadPresentImage(final Long giftId) {
+        Bitmap image = ImageManager.getInstance().getImage((byte) 0, giftId);
         if (image != null && image.getWidth() < 2) {
             image = Icons.getIcon(46);
         }
@@ -606,7 +602,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
     public final void paint(final Painter painter, final Bounds area) {
         // a count below 0 is unknown: none, as refresh shows it
         final int positive = Math.max(0, user.getPositiveVotes()), sum = positive + Math.max(0, user.getNegativeVotes());
-        int barHeightValue;
+        int barHeight;
         int left, right;
         if (sum <= 0) {
             if (!user.equals(ImageManager.getInstance().getCurrentUser())) {
@@ -621,15 +617,14 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         }
         switch (Display2.getInstance().getSizeClass()) {
             case 30: {
-                barHeightValue = 10;
+                barHeight = 10;
                 break;
             }
             default: {
-                barHeightValue = 5;
+                barHeight = 5;
                 break;
             }
         }
-        final int barHeight = barHeightValue;
         painter.setColor(0x00b500);
         painter.fillRect(area.getX(), area.getY() + (area.getSize().getHeight() - barHeight) / 2, left, barHeight);
         painter.setColor(0xff0000);
