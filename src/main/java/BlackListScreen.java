@@ -30,7 +30,7 @@ public final class BlackListScreen
     }
 
     public final void onEvent(
-            int type, int status, int messageId, Object data) {
+            int list, int type, int position, Object data) {
     }
 
     public final void onMessage(int id, Object data) {
@@ -69,8 +69,7 @@ public final class BlackListScreen
     protected final Object extractItem(Envelope packet) {
         UserProfile user = Painter.readItem(packet);
         user = ImageManager.getInstance().cacheUser(user);
-        Object itemParent = new BlackListItem(user);
-        return itemParent;
+        return new BlackListItem(user);
     }
 
     protected final int getRequestId() {

@@ -1,12 +1,14 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class BroadcastPicker extends Displayable2 implements EventHandler, ActionSource2 {
 
-  private static final FontSpec background = FontRegistry.getFont(1);
+  private static final FontSpec rowFont = FontRegistry.getFont(1);
 
-  private static final Action selectedRowBackground = new Action(19);
+  private static final Action rowBackground = new Action(19);
 
-  private static final Action rowBackground = new Action(20);
+  private static final Action focusedRowBackground = new Action(20);
 
   private static final Bitmap checkIcon = Icons.getIcon(2);
 
@@ -26,10 +28,10 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
   private Command2 selectCommand;
   private Command2 backCommand;
 
-  public BroadcastPicker(Button parent_, PageController listener_){
+  public BroadcastPicker(Button parent, PageController listener){
 
-    this.parent = parent_;
-    this.listener = listener_;
+    this.parent = parent;
+    this.listener = listener;
 
     items = RegionCache.getInstance().getSelectedRegions();
     labels = new String[items.size()];
@@ -65,7 +67,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
   }
   private int rowHeight() {
 
-    int h = background.getHeight() + 6;
+    int h = rowFont.getHeight() + 6;
     if (Display2.getInstance().isTouchScreen()) {
       h = Math.max(h, getTouchRowHeight());
     }
@@ -84,61 +86,61 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
   public final void paint(Painter p) {
 
     int x = getX();
-    int y2 = getY();
+    int y = getY();
     int w = getWidth();
     int h = getTotalHeight();
 
     int screenHeight = getScreen().getHeight();
     int clip[] = p.getBounds();
-    p.moveTo(clip[0], clip[1], clip[2], (screenHeight - y2));
+    p.moveTo(clip[0], clip[1], clip[2], (screenHeight - y));
     p.setColor(16777215);
-    p.drawRect(x, y2 + 1, w, h - 1);
+    p.drawRect(x, y + 1, w, h - 1);
 
-    int cellY1 = y2 + 1;
-    int cellY4 = y2 + h;
-    p.drawRect(x, cellY4, w, 1);
+    int top = y + 1;
+    int bottom = y + h;
+    p.drawRect(x, bottom, w, 1);
 
-    int cellX2 = parent.getX() - 3;
-    p.drawRect(cellX2, cellY4 + 1, w - cellX2, parent.getHeight() + 3 - 2);
+    int buttonLeft = parent.getX() - 3;
+    p.drawRect(buttonLeft, bottom + 1, w - buttonLeft, parent.getHeight() + 3 - 2);
 
     // border around the list joined to the border of the parent button
     p.setColor(13594645);
-    p.drawLine(x + 1, cellY1 - 1, x + getWidth() - 2, cellY1 - 1);
-    Action.drawCorner(p, x, cellY1);
-    Action.drawCorner(p, x + getWidth() - 1, cellY1);
-    Action.drawCorner(p, x, cellY4);
-    p.drawLine(x + 1, cellY4 + 1, parent.getX() - 3 - 1, cellY4 + 1);
-    p.drawLine(parent.getX() - 3 - 1 + 1, cellY4 + 2, parent.getX() - 3 - 1 + 1, cellY4 + parent.getHeight());
-    Action.drawCorner(p, cellX2 + 1, cellY4 + parent.getHeight() + 1);
-    p.drawLine(cellX2 + 2, cellY4 + parent.getHeight() + 2, x + w, cellY4 + parent.getHeight() + 2);
+    p.drawLine(x + 1, top - 1, x + getWidth() - 2, top - 1);
+    Action.drawCorner(p, x, top);
+    Action.drawCorner(p, x + getWidth() - 1, top);
+    Action.drawCorner(p, x, bottom);
+    p.drawLine(x + 1, bottom + 1, parent.getX() - 3 - 1, bottom + 1);
+    p.drawLine(parent.getX() - 3 - 1 + 1, bottom + 2, parent.getX() - 3 - 1 + 1, bottom + parent.getHeight());
+    Action.drawCorner(p, buttonLeft + 1, bottom + parent.getHeight() + 1);
+    p.drawLine(buttonLeft + 2, bottom + parent.getHeight() + 2, x + w, bottom + parent.getHeight() + 2);
 
-    y2 += 3;
+    y += 3;
     for (int i = 0; i < this.labels.length; i++) {
       String label = this.labels[i];
       int isSelected = (i == this.selectedIndex) ? 1 : 0;
       int isFocused = i == this.focusIndex ? 1 : 0;
       int lh = rowHeight();
       boolean isRTL = StringUtils.isRtl(label);
-      (isFocused != 0 ? rowBackground : selectedRowBackground).paint(p, new Bounds(x + 1, y2, getWidth() - 2, lh));
-      p.setStyle(isFocused != 0 ? FontRegistry.getFont(3) : background);
+      (isFocused != 0 ? focusedRowBackground : rowBackground).paint(p, new Bounds(x + 1, y, getWidth() - 2, lh));
+      p.setStyle(isFocused != 0 ? FontRegistry.getFont(3) : rowFont);
       p.setColor(0);
-      int xx = x + 8;
+      int contentX = x + 8;
       if (isSelected != 0) {
         int radioY = (lh - checkIcon.getHeight()) / 2;
-        p.drawImage(checkIcon, isRTL ? getWidth() - xx - checkIcon.getWidth() : xx, y2 + radioY);
+        p.drawImage(checkIcon, isRTL ? getWidth() - contentX - checkIcon.getWidth() : contentX, y + radioY);
       }
-      xx += checkIcon.getWidth() + 5;
-      int textY = y2 + (lh - p.getStyle().getHeight()) / 2;
-      p.drawStringAt(label, isRTL ? getWidth() - xx - p.getStyle().stringWidth(label) : xx, textY );
+      contentX += checkIcon.getWidth() + 5;
+      int textY = y + (lh - p.getStyle().getHeight()) / 2;
+      p.drawStringAt(label, isRTL ? getWidth() - contentX - p.getStyle().stringWidth(label) : contentX, textY );
 
-      y2 += rowHeight() + 1;
+      y += rowHeight() + 1;
     }
     // the parent button is drawn again just below the list
-    int yTmp = parent.getY();
-    parent.setY(y2);
+    int parentY = parent.getY();
+    parent.setY(y);
     parent.paintBackground(p);
     parent.paint(p);
-    parent.setY(yTmp);
+    parent.setY(parentY);
     p.setBounds(clip);
   }
 
@@ -148,7 +150,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
     return new Command2[]{selectCommand, backCommand};
   }
 
-  public final void onCommand(ActionEvent source, Command2 command) {
+  public final void onCommand(ActionEvent event, Command2 command) {
     if (command == selectCommand) {
       openNextScreen();
     }
@@ -157,19 +159,19 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
     }
   }
 
-  public final boolean handleKey(int keyCode) {
-    switch (keyCode) {
-      case 1:
+  public final boolean handleKey(int key) {
+    switch (key) {
+      case Canvas.UP:
         focusIndex -= 1;
         if (focusIndex < 0) {
           focusIndex = labels.length + focusIndex;
         }
         break;
-      case 6:
+      case Canvas.DOWN:
         focusIndex += 1;
         focusIndex %= labels.length;
         break;
-      case 8:
+      case Canvas.FIRE:
         openNextScreen();
         return true;
       default:
@@ -190,9 +192,9 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
 
   public final void pointerPressed(int x, int y) {
     if (contains(x, y)) {
-      int idx = (y - getScreenY()) * labels.length / getHeight();
-      if (idx != focusIndex) {
-        focusIndex = idx;
+      int row = (y - getScreenY()) * labels.length / getHeight();
+      if (row != focusIndex) {
+        focusIndex = row;
         Display2.getInstance().repaint(this);
       }
     }
@@ -211,12 +213,12 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
       }
       return;
     }
-    Region newSel = (Region) items.elementAt(focusIndex);
-    if (newSel.equals(selected)) {
+    Region region = (Region) items.elementAt(focusIndex);
+    if (region.equals(selected)) {
 
       openNextScreen();
     } else {
-      saveSelection(selected = newSel);
+      saveSelection(selected = region);
       scrollToSelection();
     }
   }
@@ -247,14 +249,14 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
     ImageManager.getInstance().removeListener(10, this);
   }
 
-  public final void onEvent(int e, int e2, int e3, Object obj) {
-    if ((e2 != 1) || (e3 != 0)) {
+  public final void onEvent(int list, int type, int position, Object data) {
+    if ((type != 1) || (position != 0)) {
       return;
     }
     int oldSelectedIndex = this.selectedIndex;
     for (int i = 0; i < this.items.size(); i++) {
 
-      if (RegionCache.getRegionType(((Region) this.items.elementAt(i)).code) == e) {
+      if (RegionCache.getRegionType(((Region) this.items.elementAt(i)).code) == list) {
 
         this.selectedIndex = i;
 
@@ -268,7 +270,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
     }
   }
 
-  public final void onMessage(int e, Object msg) {
+  public final void onMessage(int list, Object data) {
   }
 
   public static void saveSelection(Region region) {
