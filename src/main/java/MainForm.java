@@ -1,59 +1,58 @@
 public final class MainForm extends Form2 implements Runnable, EventHandler {
   private final TextLabel clockLabel;
   private final TextLabel pendingLabel;
-  private final TextLabel errorCountLabel;
-  private final TextLabel errorCountValue;
-  private final TextLabel warningCountLabel;
-  private final TextLabel warningCountValue;
+  private final TextLabel unreadIcon;
+  private final TextLabel unreadCount;
+  private final TextLabel nearbyIcon;
+  private final TextLabel nearbyCount;
   private final Form2 eastPanel;
 
   public MainForm() {
     super(new BorderLayout());
     setStyleName("FormHeader");
     setStyle(Fonts.headerStyle());
-    Bitmap i = Icons.getIcon(33);
-    TextLabel t = new TextLabel(i);
-    t.getInsets().set(4);
-    add((Object)"North", (Item2)t);
+    TextLabel logo = new TextLabel(Icons.getIcon(33));
+    logo.getInsets().set(4);
+    add("North", logo);
     clockLabel = new TextLabel();
     clockLabel.setStyleName("FormHeaderLabel");
     clockLabel.setStyle(Fonts.headerLabelStyle());
     Display2 d = Display2.getInstance();
     if (d.getSizeClass() < 30) {
-      LayoutParams p = clockLabel.getLayoutParams();
-      if (FontRegistry.isSystemFont(p.getFont())) {
-        p.setFont(FontRegistry.getSystemFont(0));
+      LayoutParams params = clockLabel.getLayoutParams();
+      if (FontRegistry.isSystemFont(params.getFont())) {
+        params.setFont(FontRegistry.getSystemFont(0));
       }
     }
-    add((Object)"West", (Item2)clockLabel);
-    long delay = 60000L;
+    add("West", clockLabel);
+    long minute = 60000L;
     // first tick on the next full minute, then every minute
-    AppController.scheduleRepeating(this, delay - System.currentTimeMillis() % delay, delay);
+    AppController.scheduleRepeating(this, minute - System.currentTimeMillis() % minute, minute);
     eastPanel = new Form2(new BoxLayout(1));
     pendingLabel = new TextLabel(Icons.getIcon(3));
     pendingLabel.setVisible(false);
-    pendingLabel.getInsets().set(3, getLargeLabelWidth());
+    pendingLabel.getInsets().set(3, getLargeGap());
     eastPanel.add(pendingLabel);
-    errorCountLabel = new TextLabel(Icons.getIcon(5));
-    errorCountLabel.getInsets().set(3, getSmallLabelWidth());
-    eastPanel.add(errorCountLabel);
-    errorCountValue = new TextLabel("0");
-    errorCountValue.setStyleName("FormHeaderLabel");
-    errorCountValue.setStyle(Fonts.headerLabelStyle());
-    errorCountValue.getInsets().set(3, getLargeLabelWidth());
-    eastPanel.add(errorCountValue);
-    warningCountLabel = new TextLabel(Icons.getIcon(4));
-    warningCountLabel.getInsets().set(3, getSmallLabelWidth());
-    eastPanel.add(warningCountLabel);
-    warningCountValue = new TextLabel("0");
-    warningCountValue.setStyleName("FormHeaderLabel");
-    warningCountValue.setStyle(Fonts.headerLabelStyle());
-    eastPanel.add(warningCountValue);
-    add((Object)"East", (Item2)eastPanel);
+    unreadIcon = new TextLabel(Icons.getIcon(5));
+    unreadIcon.getInsets().set(3, getSmallGap());
+    eastPanel.add(unreadIcon);
+    unreadCount = new TextLabel("0");
+    unreadCount.setStyleName("FormHeaderLabel");
+    unreadCount.setStyle(Fonts.headerLabelStyle());
+    unreadCount.getInsets().set(3, getLargeGap());
+    eastPanel.add(unreadCount);
+    nearbyIcon = new TextLabel(Icons.getIcon(4));
+    nearbyIcon.getInsets().set(3, getSmallGap());
+    eastPanel.add(nearbyIcon);
+    nearbyCount = new TextLabel("0");
+    nearbyCount.setStyleName("FormHeaderLabel");
+    nearbyCount.setStyle(Fonts.headerLabelStyle());
+    eastPanel.add(nearbyCount);
+    add("East", eastPanel);
     eastPanel.setVisible(false);
     updateClock();
-    updateErrorCount();
-    updateWarningCount();
+    updateUnreadCount();
+    updateNearbyCount();
     ImageManager.getInstance().addListener(11, this);
     ImageManager.getInstance().addListener(3, this);
     ImageManager.getInstance().addListener(4, this);
@@ -63,11 +62,11 @@ public final class MainForm extends Form2 implements Runnable, EventHandler {
     switch (event) {
       case 3: 
       case 4: {
-        updateWarningCount();
+        updateNearbyCount();
         break;
       }
       case 11: {
-        updateErrorCount();
+        updateUnreadCount();
         break;
       }
     }
@@ -113,18 +112,18 @@ public final class MainForm extends Form2 implements Runnable, EventHandler {
     painter.drawLine(x, y, x + width, y);
   }
 
-  private void updateErrorCount() {
+  private void updateUnreadCount() {
     int count = Config.getUnreadCount();
     boolean visible = count > 0;
-    errorCountLabel.setVisible(visible);
-    errorCountLabel.repaint();
-    errorCountValue.setVisible(visible);
-    setLabelText(errorCountValue, String.valueOf(count));
+    unreadIcon.setVisible(visible);
+    unreadIcon.repaint();
+    unreadCount.setVisible(visible);
+    setLabelText(unreadCount, String.valueOf(count));
   }
 
-  private void updateWarningCount() {
+  private void updateNearbyCount() {
     int count = Config.getWarningCount();
-    setLabelText(warningCountValue, String.valueOf(count));
+    setLabelText(nearbyCount, String.valueOf(count));
   }
 
   private void updateClock() {
@@ -138,7 +137,7 @@ public final class MainForm extends Form2 implements Runnable, EventHandler {
     updateClock();
   }
 
-  private static int getSmallLabelWidth() {
+  private static int getSmallGap() {
     Display2 d = Display2.getInstance();
     switch (d.getSizeClass()) {
       case 30: {
@@ -148,7 +147,7 @@ public final class MainForm extends Form2 implements Runnable, EventHandler {
     return 2;
   }
 
-  private static int getLargeLabelWidth() {
+  private static int getLargeGap() {
     Display2 d = Display2.getInstance();
     switch (d.getSizeClass()) {
       case 30: {
@@ -158,10 +157,10 @@ public final class MainForm extends Form2 implements Runnable, EventHandler {
     return 5;
   }
 
-  private void setLabelText(TextLabel displayLabel, String labelText) {
-    String text = displayLabel.getText();
-    displayLabel.setText(labelText);
-    if (text != null && labelText != null && text.length() != labelText.length()) {
+  private void setLabelText(TextLabel label, String text) {
+    String oldText = label.getText();
+    label.setText(text);
+    if (oldText != null && text != null && oldText.length() != text.length()) {
       eastPanel.revalidate();
     }
   }
