@@ -471,7 +471,6 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 	}
 
 	private void onFailed(int taskId) {
-
 		switch (taskId) {
 		case 51: {
 			UserProfile user = (UserProfile) args[0];

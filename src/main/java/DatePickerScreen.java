@@ -74,6 +74,5 @@ public final class DatePickerScreen extends Button implements ActionSource, Comm
     static {
         stats = AppController.getInstance().messenger.getStatsRecorder();
         statKey = stats.getRecord(AppController.userActionStat);
-
     }
 }

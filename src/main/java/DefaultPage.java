@@ -720,7 +720,6 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         int rowHeight = ImageManager.imageSizes[11].getHeight();
 
         return 2 * (int)Math.ceil((double)listHeight / (double)rowHeight);
-
     }
 
     public final void paint(Painter render, Bounds context) {

@@ -1366,7 +1366,6 @@ public final class DialogBuilder
         {
             AppController ctrl = AppController.getInstance();
             ctrl.exitApp();
-
             break;
         }
         }

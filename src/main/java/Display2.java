@@ -75,7 +75,6 @@ public final class Display2 implements Runnable {
             Owner.display.setCurrent(owner.getCanvas());
         }
         repaint(null);
-
     }
 
     public final Owner getImplementation() {
@@ -281,7 +280,6 @@ public final class Display2 implements Runnable {
 
     public static void requestRepaint() {
         getInstance().repaint(null);
-
     }
 
     public final void repaint(Item2 item) {

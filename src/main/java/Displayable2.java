@@ -214,7 +214,6 @@ public class Displayable2 extends Form2 {
                 return true;
             case Canvas.FIRE:
                 if (focused != null) {
-
                     int fire = Display2.canvas().getKeyCode(Canvas.FIRE);
                     focused.keyPressed(fire);
                     focused.keyReleased(fire);

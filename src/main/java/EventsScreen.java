@@ -139,7 +139,6 @@ public class EventsScreen extends ListRequest implements EventHandler {
 			UserProfile currentUser = ImageManager.getInstance().getCurrentUser();
 			if (entry.user.id.equals(currentUser.id)) {
 				this.statusBox.setText(currentUser.getStatusText());
-
 			}
 		}
 

@@ -7,7 +7,6 @@ public final class FileChooser
     private TextLabel headerLabel;
     private Region chosenRegion;
     private Region openRegion;
-
     private final int mode;
     private final ItemSelectListener listener;
 

@@ -86,7 +86,6 @@ public final class FontRegistry {
             }
             ++i;
         }
-
         return false;
     }
 }
