@@ -27,10 +27,8 @@ public final class ProgressBar extends Item2 {
 		}
 
 		if (kind == 3) {
-			Bitmap parts = Icons.getIcon(36);
-
 			frames = new Bitmap[8];
-			frames[0] = parts;
+			frames[0] = Icons.getIcon(36);
 			frames[1] = Icons.getIcon(37);
 			frames[2] = frames[0].rotate(90);
 			frames[3] = frames[1].rotate(90);
@@ -44,16 +42,16 @@ public final class ProgressBar extends Item2 {
 	}
 
 	public final void paint(Painter painter) {
-		ScrollStyle.writeScrollSize( painter, this );
+		ScrollStyle.applyFontAndColor( painter, this );
 
 		LayoutParams layoutParams = getLayoutParams();
 
-		int padl = layoutParams.getPaddingFor (2);
-		int padt = layoutParams.getPaddingFor (0);
+		int padLeft = layoutParams.getPaddingFor (2);
+		int padTop = layoutParams.getPaddingFor (0);
 
 		switch (kind) {
 			case 2:
-				Bitmap progressBar = Icons.getIcon(15);
+				Bitmap tile = Icons.getIcon(15);
 
 				int end = getX() + (int) ((float) ((getWidth() - 2) * progress) / maximum);
 				if (progress > maximum) {
@@ -67,23 +65,23 @@ public final class ProgressBar extends Item2 {
 
 				painter.setColor(0x37945f);
 
-				int x = getX() + padl;
-				int w = getWidth() - (padl << 1);
+				int x = getX() + padLeft;
+				int w = getWidth() - (padLeft << 1);
 
 				if(w % 2 == 0) {
 					w = w - 1 ;
 				}
-				Action.drawFrame(painter, x, getY() + padt, w ,
-						progressBar.getHeight() + 4);
+				Action.drawFrame(painter, x, getY() + padTop, w ,
+						tile.getHeight() + 4);
 
-				w = progressBar.getWidth();
-				int h = progressBar.getHeight();
-				int y = getY() + padt + (getPreferredHeight() - h) / 2;
+				w = tile.getWidth();
+				int h = tile.getHeight();
+				int y = getY() + padTop + (getPreferredHeight() - h) / 2;
 
 				int clipX = painter.getWidth();
 				int clipWidth = painter.getPreferredWidth();
 
-				x = getX() + padl + 2;
+				x = getX() + padLeft + 2;
 				painter.moveTo(x, painter.getHeight(), end - x, painter.getPreferredHeight());
 
 				if (offset >= 0) {
@@ -93,7 +91,7 @@ public final class ProgressBar extends Item2 {
 				}
 
 				while (x <= end - offset) {
-					painter.drawImage(progressBar, x + offset, y);
+					painter.drawImage(tile, x + offset, y);
 					x += w;
 				}
 
@@ -101,8 +99,8 @@ public final class ProgressBar extends Item2 {
 				break;
 
 			case 3:
-				x = getX() + padl;
-				y = getY() + padt;
+				x = getX() + padLeft;
+				y = getY() + padTop;
 				if (frame >= frames.length) {
 					frame = 0;
 				}
@@ -124,8 +122,8 @@ public final class ProgressBar extends Item2 {
 				break;
 
 			case 3:
-				Bitmap frame = Icons.getIcon(36);
-				size = new ImageSize(frame.getWidth(), frame.getHeight() + 1);
+				Bitmap loader = Icons.getIcon(36);
+				size = new ImageSize(loader.getWidth(), loader.getHeight() + 1);
 				break;
 		}
 
@@ -153,7 +151,7 @@ public final class ProgressBar extends Item2 {
 
 	protected final void onDetached() {
 		super.onDetached();
-		getParent().removeAnimation((Animated) this);
+		getParent().removeAnimation(this);
 	}
 
 	public final int getPreferredWidth() {
@@ -191,8 +189,8 @@ public final class ProgressBar extends Item2 {
 		System.currentTimeMillis();
 	}
 
-	public final void addProgress( int progres ) {
-		this.progress += progres;
+	public final void addProgress( int amount ) {
+		this.progress += amount;
 		System.currentTimeMillis();
 	}
 

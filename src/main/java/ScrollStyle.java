@@ -24,30 +24,30 @@ public abstract class ScrollStyle {
     public void onItemChanged(final Item2 item) {
     }
 
-    public abstract void paintTrack(Painter p0, Button p1);
+    public abstract void paintTrack(Painter painter, Button button);
 
-    public abstract void paintThumb(Painter p0, Button p1);
+    public abstract void paintThumb(Painter painter, Button button);
 
-    public abstract void paintFrame(Painter p0, TextLabel p1);
+    public abstract void paintFrame(Painter painter, TextLabel label);
 
-    public abstract void paintBorder(Painter p0, Button p1);
+    public abstract void paintBorder(Painter painter, Button button);
 
-    public abstract void paintScroll(Painter p0, TextBox2 p1);
+    public abstract void paintScroll(Painter painter, TextBox2 field);
 
-    public abstract ImageSize getTrackBounds(Button p0);
+    public abstract ImageSize getTrackBounds(Button button);
 
-    public abstract ImageSize getCheckBoxSize(Button p0);
+    public abstract ImageSize getCheckBoxSize(Button button);
 
-    public abstract ImageSize computeSize(TextLabel p0);
+    public abstract ImageSize computeSize(TextLabel label);
 
-    public abstract ImageSize getBorderBounds(Button p0);
+    public abstract ImageSize getBorderBounds(Button button);
 
-    public abstract ImageSize getScrollBounds(TextBox2 p0, boolean p1);
+    public abstract ImageSize getScrollBounds(TextBox2 field, boolean preferred);
 
-    public static void writeScrollSize(final Painter _p, final Item2 source) {
+    public static void applyFontAndColor(final Painter painter, final Item2 source) {
         final LayoutParams metrics = source.getLayoutParams();
-        _p.setStyle(metrics.getFont());
-        _p.setColor(metrics.getMinWidth());
+        painter.setStyle(metrics.getFont());
+        painter.setColor(metrics.getMinWidth());
     }
 
     public int getScrollExtent() {
