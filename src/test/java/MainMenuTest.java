@@ -181,7 +181,7 @@ public class MainMenuTest {
     public void phoneFormSendsAnSms() throws Exception {
         Ui.ready();
         AppController app = AppController.getInstance();
-        Display2.getInstance().show((Object) new SmsForm());
+        Display2.getInstance().show(new SmsForm());
         SmsForm form = Ui.nativeScreen(SmsForm.class);
         ((TextField) form.get(0)).setString("+7 916 555-12-34");
         Ui.nativeCommand(form, app.getStringById(130)); // SMS: the text field comes

@@ -13,7 +13,7 @@ public class ProfileTest {
         RecordDecoderTest.ask(Program.boris, 30, new Object[] {new String[] {"Борис", "Петров", "Москва", "шахматы", "о себе"}, null});
         UserProfile boris = ImageManager.getInstance().getUser(Program.BORIS_ID);
         Config.openProfile(boris); // the row action "view profile"
-        UserInfoScreen screen = Ui.shown(UserInfoScreen.class);
+        Ui.shown(UserInfoScreen.class);
         Program.waitFor(() -> "Петров".equals(boris.getLastName()));
         assertEquals("шахматы", boris.getInterests());
         assertTrue(Program.server.accounts.get(Program.BORIS_ID).guests.containsKey(Program.ANNA_ID));

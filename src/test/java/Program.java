@@ -116,10 +116,10 @@ final class Program {
 
     /** Takes the program's command channel down (0: its requests throw IOException, as with the connection lost) or up again (2). */
     static void commandChannel(int state) throws Exception {
-        java.lang.reflect.Field channels = ChannelImpl.class.getDeclaredField("channels"), field = BaseHandler.class.getDeclaredField("state");
+        java.lang.reflect.Field channels = ChannelImpl.class.getDeclaredField("channels"), stateField = BaseHandler.class.getDeclaredField("state");
         channels.setAccessible(true);
-        field.setAccessible(true);
-        field.setInt(((Object[]) channels.get(AppController.getInstance().messenger))[0], state);
+        stateField.setAccessible(true);
+        stateField.setInt(((Object[]) channels.get(AppController.getInstance().messenger))[0], state);
     }
 
     /** What the phone's memory holds for the key: what the next start reads, also after the phone was switched off. */

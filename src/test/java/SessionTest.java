@@ -82,14 +82,14 @@ public class SessionTest {
     public void loginScreenStoresTheHashNotThePassword() throws Exception {
         Program.started();
         StubServer.Acc anna = Program.server.accounts.get(Program.ANNA_ID);
-        String pw1 = anna.hash;
+        String pw1Hash = anna.hash;
         anna.hash = StubServer.hash(Program.ANNA, "1111"); // a password of digits, as the password field takes them
         LoginScreen screen = Ui.open(new LoginScreen());
         Ui.type(Ui.part(screen, "numberField"), Program.ANNA.substring(1));
         Ui.type(Ui.part(screen, "passwordField"), "1111");
         Ui.tap(Ui.part(screen, "registerButton")); // Войти
         Program.waitFor(() -> Ui.pane().getCurrentScreen() != screen); // logged in
-        anna.hash = pw1;
+        anna.hash = pw1Hash;
         assertEquals(Config.saltPassword(Program.ANNA, "1111"), Program.stored("login.", "passSalted"));
         assertNull(Program.stored("login.", "password"));
     }

@@ -54,8 +54,8 @@ public class ToolkitTest {
         return form;
     }
 
-    private static String bounds(Item2 i) {
-        return i.getX() + "," + i.getY() + " " + i.getWidth() + "x" + i.getHeight();
+    private static String bounds(Item2 item) {
+        return item.getX() + "," + item.getY() + " " + item.getWidth() + "x" + item.getHeight();
     }
 
     @Test

@@ -121,8 +121,8 @@ final class Ui {
     static void tap(Item2 item) throws InterruptedException {
         Program.waitFor(() -> item.getHeight() > 0); // laid out, as a row drawn on the screen is
         tapAt(() -> {
-            for (Form2 p = item.getParent(); p != null; p = p.getParent()) {
-                p.scrollToVisible(item);
+            for (Form2 parent = item.getParent(); parent != null; parent = parent.getParent()) {
+                parent.scrollToVisible(item);
             }
             Item2 page = pane().getContentArea();
             int top = Math.max(item.getScreenY(), page.getScreenY());
