@@ -110,8 +110,7 @@ public final class Config extends AppUtils {
         } catch (Exception e) {
             throw new RuntimeException(e.toString());
         }
-        String hex = Long.toString(hash >>> 4, 16) + Long.toString(hash & 15, 16);
-        return hex;
+        return Long.toString(hash >>> 4, 16) + Long.toString(hash & 15, 16);
     }
 
     // ---------------------------------------------------------------- platform

@@ -8,7 +8,7 @@ public final class ContactImporter implements Runnable, CancellableTask {
     private AddressBook addressBook;
     private StatsRecorder metrics = AppController.getInstance().messenger.getStatsRecorder();
     private String prefix;
-    private Vector found = new Vector<>();
+    private Vector found = new Vector();
     private ProgressBar progressBar;
     private MessageDialog dialog;
     private int requestsSent = 0;
@@ -74,8 +74,8 @@ public final class ContactImporter implements Runnable, CancellableTask {
                 metrics.logEvent(firstResponseMetric, new StringBuffer().append(prefix).append("first.response").toString());
                 firstResponseMetric = null;
             }
-            Chunk pair;
-            UserProfile contact = Painter.readItem((Envelope) (pair = entities[i].items()).next());
+            Chunk pair = entities[i].items();
+            UserProfile contact = Painter.readItem((Envelope) pair.next());
             UserProfile known = ImageManager.getInstance().mergeUser(contact);
             String[] fields = (String[]) pair.next();
             FoundContact result = new FoundContact(known, fields[0], fields[1]);

@@ -2,7 +2,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Static actions on the account, users, lists and payments (aliases FriendLibrary, AccountActions, Platform):
+ * Static actions on the account, users, lists and payments:
  * each sends its server command and updates the local lists.
  */
 public final class ContactLists {

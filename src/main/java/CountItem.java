@@ -8,8 +8,7 @@ public class CountItem extends UserListItem {
 			this.label = null;
 			this.count = count;
 		} else {
-			AppController s = AppController.getInstance();
-			this.label = s.getStringById(105);
+			this.label = AppController.getInstance().getStringById(105);
 			if (count != 0 && count < 100)
 				this.label = String.valueOf(count).concat(".");
 		}

@@ -35,19 +35,19 @@ public final class DeviceRecord {
       return "phone";
    }
 
-   public final void mergeFrom(DeviceRecord deviceRecord) {
-      if (deviceRecord.title != null)
-         title = deviceRecord.title;
-      if (deviceRecord.firstSeen != null)
-         firstSeen = deviceRecord.firstSeen;
-      if (deviceRecord.lastSeen != null)
-         lastSeen = deviceRecord.lastSeen;
-      if (deviceRecord.revision > 0L)
-         revision = deviceRecord.revision;
-      if (deviceRecord.distance != null)
-         distance = deviceRecord.distance;
-      if (deviceRecord.owner != null)
-         owner = deviceRecord.owner;
+   public final void mergeFrom(DeviceRecord other) {
+      if (other.title != null)
+         title = other.title;
+      if (other.firstSeen != null)
+         firstSeen = other.firstSeen;
+      if (other.lastSeen != null)
+         lastSeen = other.lastSeen;
+      if (other.revision > 0L)
+         revision = other.revision;
+      if (other.distance != null)
+         distance = other.distance;
+      if (other.owner != null)
+         owner = other.owner;
    }
 
    public final boolean equals(Object obj) {

@@ -9,8 +9,7 @@ final class ErrorReportingListener implements TextResultListener {
       if (!StringUtils.isEmpty(text)) {
          try {
             MessageItem message = new MessageItem(this.user, System.currentTimeMillis(), false, true, 0, text);
-            ImageManager imageManager = ImageManager.getInstance();
-            imageManager.mergeNotice(message);
+            ImageManager.getInstance().mergeNotice(message);
             AppController.getInstance().messenger.send(new Long(8L), new Object[]{this.user.id, text}, new CommandTask(new Object[]{message}));
          } catch (Throwable e) {
             e.printStackTrace();

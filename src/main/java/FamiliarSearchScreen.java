@@ -20,11 +20,11 @@ public final class FamiliarSearchScreen extends ListRequest implements ActionSou
 
 	private static Class loaderClass;
 
-	public FamiliarSearchScreen(final Object[] args, final String ordinal) {
-		super(ordinal);
+	public FamiliarSearchScreen(final Object[] args, final String screenName) {
+		super(screenName);
 		this.args = args;
 		this.hasMore = !SearchParamsForm.isEmptyParams(args);
-		this.familiarMode = ordinal == "SearchFamiliar";
+		this.familiarMode = screenName == "SearchFamiliar";
 	}
 
 	public final Command2[] getCommands() {
