@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class MainMenu extends Displayable2 implements ActionSource2
 {
 	/** Constants **/
@@ -86,12 +88,12 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 	private static boolean animating;
 
 	/**
-	 * Creates a main menu with the specified layout type
+	 * Creates the root menu or a submenu of the given items
 	 */
-	public MainMenu(boolean type, Message[] items)
+	public MainMenu(boolean root, Message[] items)
 	{
 		// Whether this menu is root
-		this.isRoot = type;
+		this.isRoot = root;
 
 		// Basic settings
 		LayoutParams header = Fonts.createMenuStyle(0);
@@ -130,8 +132,8 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		// Hide the title
 		setTitleVisible(false);
 
-		// Select first compact element
-		while (!Message.isCompact(items[selectedIndex])) {
+		// Select the first selectable item
+		while (!Message.isSelectable(items[selectedIndex])) {
 			selectedIndex++;
 		}
 	}
@@ -170,10 +172,10 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 		// Maximum width of the longest item plus padding
 		for (int i = 0; i < items.length; ++i) {
-			if (Message.isKeepOrder(items[i])) {
+			if (Message.opensSubmenu(items[i])) {
 				hasSubmenu = true;
 			}
-			reqWidth = Math.max(reqWidth, items[i].getIdSum());
+			reqWidth = Math.max(reqWidth, items[i].getWidth());
 		}
 		reqWidth += 12;
 
@@ -193,8 +195,8 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 	{
 		final Message item = items[selectedIndex];
 
-		// If the button does not keep the order of the menu - dismiss
-		if (!Message.isKeepOrder(item)) {
+		// An item that opens no submenu closes the menus
+		if (!Message.opensSubmenu(item)) {
 			MainMenu menu = this;
 			for (;;) {
 				menu.dismiss();
@@ -205,7 +207,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 			}
 		}
 
-		if (item == this.homeItem) {
+		if (item == homeItem) {
 			new ActionTask(new OwnGiftsScreen());
 		} else if (item == helpItem) {
 			DialogBuilder.confirmExit();
@@ -233,34 +235,34 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		} else if (item == searchNewFriendsItem) {
 			new ActionTask(new FamiliarSearchScreen(SearchParamsForm.toParams(ImageManager.getInstance().getTable()), "SearchResult")); //$NON-NLS-1$
 
-			FavoriteKey fk = eventLogger.getRecord(AppController.userActionStat);
-			eventLogger.logEvent(fk, "search.new-friends");
+			FavoriteKey record = eventLogger.getRecord(AppController.userActionStat);
+			eventLogger.logEvent(record, "search.new-friends");
 		} else if (item == searchFamiliarItem) {
 			FamiliarSearchScreen screen = new FamiliarSearchScreen(null, "SearchFamiliar"); //$NON-NLS-1$
-			BaseItem[] displayables = new BaseItem[]
+			BaseItem[] screens = new BaseItem[]
 			                                               {
 			        screen,
 					new SearchParamsForm(null, screen, true)
 			                                               };
-			AppController.getInstance().startupScreen.showScreens(displayables, false);
+			AppController.getInstance().startupScreen.showScreens(screens, false);
 
-			FavoriteKey fk = eventLogger.getRecord(AppController.userActionStat);
-			eventLogger.logEvent(fk, "search.familiar");
+			FavoriteKey record = eventLogger.getRecord(AppController.userActionStat);
+			eventLogger.logEvent(record, "search.familiar");
 		} else if (item == searchContactsItem) {
 			ContactLists.visitPage(7);
 
-			FavoriteKey fk = eventLogger.getRecord(AppController.pageVisitStat);
-			String canonicalKey = "analyzer.user."; //$NON-NLS-1$
+			FavoriteKey visitRecord = eventLogger.getRecord(AppController.pageVisitStat);
+			String analyzerPrefix = "analyzer.user."; //$NON-NLS-1$
 
-			ContactImporter searchTask = new ContactImporter(canonicalKey);
-			eventLogger.logEvent(fk, canonicalKey + "permission");
+			ContactImporter importer = new ContactImporter(analyzerPrefix);
+			eventLogger.logEvent(visitRecord, analyzerPrefix + "permission");
 
-			if (searchTask.isPermitted()) {
-				searchTask.start();
+			if (importer.isPermitted()) {
+				importer.start();
 			}
 
-			FavoriteKey fk1 = eventLogger.getRecord(AppController.userActionStat);
-			eventLogger.logEvent(fk1, "search.contacts");
+			FavoriteKey actionRecord = eventLogger.getRecord(AppController.userActionStat);
+			eventLogger.logEvent(actionRecord, "search.contacts");
 		} else if (item == photoItem) {
 			if (ImageManager.getInstance().getCurrentUser().isEnabled()) {
 				new ActionTask(new PhotoBrowser("photo-choose", new PhotoUploader())); //$NON-NLS-1$
@@ -350,12 +352,12 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 				new ActionTask(new MessageException("invitation.from-menu")); //$NON-NLS-1$
 			} else {
 				// Invite friends
-				Display2.getInstance().show((Object) new InviteForm());
+				Display2.getInstance().show(new InviteForm());
 			}
 		} else if (item == premiumItem) {
 			new ActionTask(new HomeScreen());
 		} else if (item == settingsItem) {
-			Display2.getInstance().show((Object) new SmsForm());
+			Display2.getInstance().show(new SmsForm());
 		} else if (item == adsItem) {
 			new ActionTask(new SettingsScreen());
 		} else if (item == shopItem) {
@@ -365,23 +367,23 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		}
 	}
 
-	public final void onPointerPressed(int tx, int ty)
+	public final void onPointerPressed(int x, int y)
 	{
-		selectAt(tx, ty);
+		selectAt(x, y);
 	}
 
 	/**
 	 * Selects an item
 	 */
-	public final void selectAt(int tx, int ty)
+	public final void selectAt(int x, int y)
 	{
 		MainMenu currentMenu = this;
 		do {
-			if (currentMenu.contains(tx, ty)) {
-				int newIndex = ((ty - currentMenu.getScreenY()) * currentMenu.items.length)
+			if (currentMenu.contains(x, y)) {
+				int newIndex = ((y - currentMenu.getScreenY()) * currentMenu.items.length)
 						/ currentMenu.getHeight();
 				if (newIndex != currentMenu.selectedIndex
-						&& Message.isCompact(currentMenu.items[newIndex])) {
+						&& Message.isSelectable(currentMenu.items[newIndex])) {
 					// Update selection
 					currentMenu.selectedIndex = newIndex;
 
@@ -396,12 +398,12 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		} while (currentMenu != null);
 	}
 
-	public final void onPointerReleased(int tx, int ty)
+	public final void onPointerReleased(int x, int y)
 	{
 		MainMenu currentMenu = this;
 		for (;;) {
-			if (currentMenu.contains(tx, ty)) {
-				if (Message.isCompact(currentMenu.items[currentMenu.selectedIndex])) {
+			if (currentMenu.contains(x, y)) {
+				if (Message.isSelectable(currentMenu.items[currentMenu.selectedIndex])) {
 					// Activate selected item
 					currentMenu.activateSelected();
 				}
@@ -430,39 +432,39 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 		// Inverse left-right buttons for 'Left' named layout
 		if (lastSubmenu.layoutType == LEFT) {
-			if (keyCode == 2) {
-				keyCode = 5;
-			} else if (keyCode == 5) {
-				keyCode = 2;
+			if (keyCode == Canvas.LEFT) {
+				keyCode = Canvas.RIGHT;
+			} else if (keyCode == Canvas.RIGHT) {
+				keyCode = Canvas.LEFT;
 			}
 		}
 
 		// Determine which action to perform
 		switch (keyCode) {
-		case 8:
-		case 5:
+		case Canvas.FIRE:
+		case Canvas.RIGHT:
 			lastSubmenu.activateSelected();
 			return true;
-		case 2:
+		case Canvas.LEFT:
 			if (!lastSubmenu.isRoot) {
 				lastSubmenu.dismiss();
 			}
 			return true;
-		case 1:
+		case Canvas.UP:
 			do {
 				lastSubmenu.selectedIndex--;
 				if (lastSubmenu.selectedIndex < 0) {
 					lastSubmenu.selectedIndex =
 						lastSubmenu.items.length + lastSubmenu.selectedIndex;
 				}
-			} while (!Message.isCompact(lastSubmenu.items[lastSubmenu.selectedIndex]));
+			} while (!Message.isSelectable(lastSubmenu.items[lastSubmenu.selectedIndex]));
 			lastSubmenu.repaint();
 			return true;
-		case 6:
+		case Canvas.DOWN:
 			do {
 				lastSubmenu.selectedIndex++;
 				lastSubmenu.selectedIndex %= lastSubmenu.items.length;
-			} while (!Message.isCompact(lastSubmenu.items[lastSubmenu.selectedIndex]));
+			} while (!Message.isSelectable(lastSubmenu.items[lastSubmenu.selectedIndex]));
 			lastSubmenu.repaint();
 			return true;
 		default:
@@ -488,8 +490,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 			final Message item = items[itemNum];
 			final boolean selected = (itemNum == selectedIndex);
 
-			int tx = currentX;
-			int tsum;
+			int textX;
 
 			int elementY = currentY;
 			int elementWidth = getWidth() - 6;
@@ -497,7 +498,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 			// Highlight selected item
 			if (selected) {
-				highlightStyle.paint(g,new Bounds(tx,
+				highlightStyle.paint(g,new Bounds(currentX,
 						elementY, elementWidth, elementHeight));
 			}
 
@@ -505,13 +506,13 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 			// Item position
 			if (layoutType == LEFT || animating) {
-				if (Message.isKeepOrder(item)) {
-					tsum = currentX + getWidth() - item.getIdSum() - 3 - 3 - 3;
+				if (Message.opensSubmenu(item)) {
+					textX = currentX + getWidth() - item.getWidth() - 3 - 3 - 3;
 				} else {
-					tsum = currentX + getWidth() - item.getIdSum() - 3 - 3;
+					textX = currentX + getWidth() - item.getWidth() - 3 - 3;
 				}
 			} else {
-				tsum = tx + 3;
+				textX = currentX + 3;
 			}
 
 			// Item bounds
@@ -520,16 +521,16 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 				final Object value = item.values[j];
 				if (value.getClass() == (stringClass == null
 						? (stringClass = classForName("java.lang.String")) : stringClass)) { //$NON-NLS-1$
-					g.drawStringAt((String) value, tsum,elementY + textOffsetY);
+					g.drawStringAt((String) value, textX,elementY + textOffsetY);
 				} else {
 					final Bitmap icon = (Bitmap) value;
-					g.drawImage(icon, tsum, elementY + ((elementHeight - icon.getHeight()) / 2));
+					g.drawImage(icon, textX, elementY + ((elementHeight - icon.getHeight()) / 2));
 				}
-				tsum += item.ids[j];
+				textX += item.widths[j];
 			}
 
-			// Mark 'keep-order' buttons with an arrow
-			if (Message.isKeepOrder(item)) {
+			// Mark the items that open a submenu with an arrow
+			if (Message.opensSubmenu(item)) {
 				int plusY = (elementHeight - 5) / 2;
 
 				g.setColor(0);
@@ -585,11 +586,11 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 			activateSelected();
 		}
 		if (command == secondaryCommand) {
-			MainMenu firstSubmenu = this;
-			while (firstSubmenu.child != null) {
-				firstSubmenu = firstSubmenu.child;
+			MainMenu lastSubmenu = this;
+			while (lastSubmenu.child != null) {
+				lastSubmenu = lastSubmenu.child;
 			}
-			firstSubmenu.dismiss();
+			lastSubmenu.dismiss();
 		}
 	}
 
@@ -660,10 +661,10 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 	// Toolkit stuff
 	static Class stringClass;
-	static Class classForName(String p1)
+	static Class classForName(String name)
 	{
 		try {
-			return Class.forName(p1);
+			return Class.forName(name);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
@@ -674,8 +675,8 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		return animating;
 	}
 
-	static boolean setAnimating(boolean p1)
+	static boolean setAnimating(boolean on)
 	{
-		return (animating = p1);
+		return (animating = on);
 	}
 }

@@ -1,9 +1,9 @@
 public final class Message {
     public Object[] values;
-    protected int[] ids;
+    protected int[] widths;
 
-    private final boolean compact;
-    private final boolean keepOrder;
+    private final boolean selectable;
+    private final boolean submenu;
     private ActionSource listener;
 
     public Message(Object[] values) {
@@ -14,27 +14,27 @@ public final class Message {
         this(values, false, true, listener);
     }
 
-    public Message(Object[] values, boolean unique,
-            byte foo) {
-        this(values, unique, (char) 0);
+    public Message(Object[] values, boolean submenu,
+            byte unused) {
+        this(values, submenu, (char) 0);
     }
 
-    private Message(Object[] values, boolean unique, char foo) {
-        this(values, unique, true, null);
+    private Message(Object[] values, boolean submenu, char unused) {
+        this(values, submenu, true, null);
     }
 
-    public Message(Object[] values, boolean compact) {
-        this(values, false, compact, null);
+    public Message(Object[] values, boolean selectable) {
+        this(values, false, selectable, null);
     }
 
-    private Message(Object[] values, boolean unique, boolean compact,
+    private Message(Object[] values, boolean submenu, boolean selectable,
             ActionSource listener) {
-        this.keepOrder = unique;
-        this.compact = compact;
+        this.submenu = submenu;
+        this.selectable = selectable;
         this.listener = listener;
 
         if (values.length == 0) {
-            this.ids = new int[0];
+            this.widths = new int[0];
             return;
         }
 
@@ -43,27 +43,27 @@ public final class Message {
 
     private void setValues(Object[] values) {
         this.values = values;
-        FontSpec styleParams = new Fonts().getStyle().getFont();
+        FontSpec font = new Fonts().getStyle().getFont();
 
-        this.ids = new int[values.length];
+        this.widths = new int[values.length];
         for (int i = 0; i < values.length; i++) {
             if (values[i].getClass() == String.class) {
                 String s = (String) values[i];
                 if (!Environment.isQuiet()) {
                     Environment.trace(s);
                 }
-                this.ids[i] = styleParams.stringWidth(s);
+                this.widths[i] = font.stringWidth(s);
             } else {
-                this.ids[i] =
+                this.widths[i] =
                         ((Bitmap) values[i]).getWidth();
             }
         }
     }
 
-    public final int getIdSum() {
+    public final int getWidth() {
         int sum = 0;
-        for (int i = 0; i < this.ids.length; i++) {
-            sum += this.ids[i];
+        for (int i = 0; i < this.widths.length; i++) {
+            sum += this.widths[i];
         }
         return sum;
     }
@@ -74,12 +74,12 @@ public final class Message {
         }
     }
 
-    static boolean isCompact(Message message) {
-        return message.compact;
+    static boolean isSelectable(Message message) {
+        return message.selectable;
     }
 
-    static boolean isKeepOrder(Message message) {
-        return message.keepOrder;
+    static boolean opensSubmenu(Message message) {
+        return message.submenu;
     }
 
     static void reloadValues(Message message,
