@@ -1,4 +1,5 @@
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * The container: children laid out by a LayoutManager, painted in order, scrolled by scrollX and
@@ -243,9 +244,9 @@ public class Form2 extends Item2 {
      */
     public final void handleGameAction(int gameAction, Object target) {
         int step = getStyle().getFont().getHeight();
-        if (gameAction == 1) {
+        if (gameAction == Canvas.UP) {
             scrollY -= step;
-        } else if (gameAction == 6) {
+        } else if (gameAction == Canvas.DOWN) {
             scrollY += step;
         }
         clampScroll();

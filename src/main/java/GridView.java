@@ -1,4 +1,5 @@
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * A scrolling list (or, with a fixed item size, a grid) over an ItemList: one focusable cell per
@@ -194,8 +195,8 @@ public class GridView extends Form2 implements Observer {
      * @param source the event of the key, if any
      */
     public final void dispatchKey(int gameAction, Object source) {
-        if (model != null && (gameAction == 1 || gameAction == 6)) {
-            int index = model.getSelectedIndex() + (gameAction == 1 ? -1 : 1);
+        if (model != null && (gameAction == Canvas.UP || gameAction == Canvas.DOWN)) {
+            int index = model.getSelectedIndex() + (gameAction == Canvas.UP ? -1 : 1);
             if (index >= 0 && index < model.size()) {
                 setSelectedIndex(index);
             }
@@ -304,16 +305,16 @@ public class GridView extends Form2 implements Observer {
             }
             int target;
             switch (Display2.getInstance().getGameAction(keyCode)) {
-                case 1:
+                case Canvas.UP:
                     target = index - columns;
                     break;
-                case 6:
+                case Canvas.DOWN:
                     target = index + columns;
                     break;
-                case 2:
+                case Canvas.LEFT:
                     target = columns > 1 ? index - 1 : -1;
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     target = columns > 1 ? index + 1 : -1;
                     break;
                 default:

@@ -1,4 +1,5 @@
 import java.util.Vector;
+import javax.microedition.lcdui.TextField;
 
 /**
  * The default look-and-feel: draws and measures labels, buttons, check boxes, radio buttons and
@@ -290,7 +291,7 @@ public final class IconSkin extends ScrollStyle {
     // a password field shows stars
     private static String displayText(TextBox2 field) {
         String text = field.getText() == null ? "" : field.getText();
-        if ((field.getConstraints() & 0x10000) == 0) {
+        if ((field.getConstraints() & TextField.PASSWORD) == 0) {
             return text;
         }
         StringBuffer sb = new StringBuffer();

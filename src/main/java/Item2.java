@@ -1,5 +1,6 @@
 import java.util.Hashtable;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * The base widget: bounds inside its parent, the normal, selected and pressed styles of its
@@ -495,13 +496,13 @@ public class Item2 implements Animated {
      */
     final Item2 getNeighbor(int gameAction) {
         switch (gameAction) {
-            case 1:
+            case Canvas.UP:
                 return upNeighbor;
-            case 6:
+            case Canvas.DOWN:
                 return downNeighbor;
-            case 2:
+            case Canvas.LEFT:
                 return rightToLeft ? rightNeighbor : leftNeighbor;
-            case 5:
+            case Canvas.RIGHT:
                 return rightToLeft ? leftNeighbor : rightNeighbor;
             default:
                 return null;
