@@ -3,7 +3,7 @@ public final class RadioButton extends Button {
 	private boolean selected = false;
 	private SelectionGroup group;
 
-	private boolean focusable;
+	private boolean oppositeSide;
 	public static String typeName = "RadioButton";
 
 	public RadioButton ( String text ) {
@@ -21,7 +21,7 @@ public final class RadioButton extends Button {
 
 		Boolean value = ThemeManager.getInstance( ).getThemeBoolean( "radioOppositeSideBool" );
 		if ( value != null ) {
-			focusable = value.booleanValue( );
+			oppositeSide = value.booleanValue( );
 		}
 	}
 
@@ -30,10 +30,10 @@ public final class RadioButton extends Button {
 			return super.computeAvailableWidth ( );
 		}
 
-		ScrollStyle s =  ThemeManager.getInstance( ).getLookAndFeel( );
+		ScrollStyle lookAndFeel =  ThemeManager.getInstance( ).getLookAndFeel( );
 
-		if ( s instanceof IconSkin ) {
-			Bitmap[] icons = ( ( IconSkin ) s ).getRadioIcons( );
+		if ( lookAndFeel instanceof IconSkin ) {
+			Bitmap[] icons = ( ( IconSkin ) lookAndFeel ).getRadioIcons( );
 
 			if ( icons != null ) {
 				int index = selected ? 1 : 0;
@@ -63,12 +63,12 @@ public final class RadioButton extends Button {
 		}
 	}
 
-	public final void fireClick ( int w, int h ) {
+	public final void fireClick ( int x, int y ) {
 		if ( ! selected ) {
 			setSelected ( true );
 		}
 
-		super.fireClick ( w, h );
+		super.fireClick ( x, y );
 	}
 
 	public final void paint ( Painter painter ) {
@@ -116,6 +116,6 @@ public final class RadioButton extends Button {
 	}
 
 	public final boolean isOppositeSide( ) {
-		return focusable;
+		return oppositeSide;
 	}
 }

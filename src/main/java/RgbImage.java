@@ -4,13 +4,13 @@ public final class RgbImage extends Bitmap
 	private int[] pixels;
 	private boolean alphaEnabled = false;
 
-	public RgbImage(Bitmap argb)
+	public RgbImage(Bitmap source)
 	{
 		super(null);
 
-		this.width = argb.getWidth();
-		this.height = argb.getHeight();
-		this.pixels = argb.getPixels();
+		this.width = source.getWidth();
+		this.height = source.getHeight();
+		this.pixels = source.getPixels();
 	}
 
 	public RgbImage(int[] pixels, int w, int h)
@@ -94,9 +94,9 @@ public final class RgbImage extends Bitmap
 		g.drawRgb(pixels, paintX, paintY, width, height, !alphaEnabled);
 	}
 
-	public final void setAlphaEnabled(boolean b)
+	public final void setAlphaEnabled(boolean enabled)
 	{
-		this.alphaEnabled = b;
+		this.alphaEnabled = enabled;
 	}
 
 	public final boolean getAlphaEnabled()

@@ -25,13 +25,13 @@ public final class SelectionGroup {
     return this.selectedIndex;
   }
 
-  public final void setSelectedItem(RadioButton r) {
+  public final void setSelectedItem(RadioButton button) {
 
-    if (r != null) {
-      int i = items.indexOf(r);
+    if (button != null) {
+      int i = items.indexOf(button);
       if (i < 0) {
-        addItem(r);
-        i = items.indexOf(r);
+        addItem(button);
+        i = items.indexOf(button);
       }
       setSelectedIndex(i);
     } else if (selectedIndex != -1) {

@@ -1,5 +1,5 @@
 public interface SelectionListener {
-	void onSelected ( TextBox2 txt );
+	void onSelected ( TextBox2 field );
 
-	void onDeselected ( TextBox2 txt );
+	void onDeselected ( TextBox2 field );
 }
