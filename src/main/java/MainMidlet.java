@@ -14,18 +14,18 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 public class MainMidlet extends MIDlet implements Runnable, CommandListener, CancellableTask {
-    private SplashScreen engine;
+    private SplashScreen splash;
     private boolean exiting;
     private boolean destroyed;
     protected boolean shuttingDown;
     private String language;
     private List languageList;
     private Vector languageCodes;
-    private Command exitCommand = new Command("выход", 4, 1);
-    private FavoriteKey splashScreen;
-    private static Class welcomeParamClassCc;
-    private static Class welcomeParamClassHz;
-    private static Class welcomeParamClassL;
+    private Command exitCommand = new Command("выход", Command.OK, 1);
+    private FavoriteKey sessionRecord;
+    private static Class registerScreenClass;
+    private static Class loginScreenClass;
+    private static Class softKeyBarClass;
 
     public void startApp() throws MIDletStateChangeException {
         if (!Display2.isInitialized()) {
@@ -37,12 +37,12 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                 Display2.activate(this);
                 AppController.getInstance();
                 Icons.loadIcons();
-                this.engine = new SplashScreen(2);
-                this.engine.onEnter();
+                this.splash = new SplashScreen(2);
+                this.splash.onEnter();
                 ScrollStyle scrollStyle = ThemeManager.getInstance().getLookAndFeel();
                 scrollStyle.setScrollVisible(!Display2.isTouchDevice());
-                scrollStyle.setOwnerClass(welcomeParamClassL == null ? (welcomeParamClassL = loadClass("SoftKeyBar")) : welcomeParamClassL);
-                this.engine.startLoading();
+                scrollStyle.setOwnerClass(softKeyBarClass == null ? (softKeyBarClass = loadClass("SoftKeyBar")) : softKeyBarClass);
+                this.splash.startLoading();
                 appController = AppController.getInstance();
 
                 Display2.getInstance().prepare();
@@ -50,11 +50,11 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
                 recorder = AppController.getInstance().messenger.getStatsRecorder();
 
-                this.splashScreen = recorder.getRecord(AppController.sessionInfoStat);
+                this.sessionRecord = recorder.getRecord(AppController.sessionInfoStat);
                 Displayable displayable = Display2.getInstance().getBackend().getCanvas();
                 int width = displayable.getWidth();
                 int height = displayable.getHeight();
-                recorder.logEvent(this.splashScreen, new StringBuffer().append("display-resolution-").append(width).append("x").append(height).toString());
+                recorder.logEvent(this.sessionRecord, new StringBuffer().append("display-resolution-").append(width).append("x").append(height).toString());
                 // Screen sizes that are not reported as unknown
                 int knownResolutions[][] = {
                         {
@@ -98,15 +98,15 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                 } while (true);
 
                 if (!known) {
-                    recorder.logEvent(this.splashScreen, new StringBuffer().append("display-unknown-resolution-").append(width).append("x").append(height).append("_").append(Config.getPlatformName()).toString());
+                    recorder.logEvent(this.sessionRecord, new StringBuffer().append("display-unknown-resolution-").append(width).append("x").append(height).append("_").append(Config.getPlatformName()).toString());
                 }
 
                 try {
-                    Hashtable hashtable = new Hashtable();
+                    Hashtable options = new Hashtable();
 
-                    hashtable.put("ok", appController.getStringById(4));
-                    hashtable.put("cancel", AppController.getInstance().getStringById(23));
-                    ThemeManager.getInstance().setOptions(hashtable);
+                    options.put("ok", appController.getStringById(4));
+                    options.put("cancel", AppController.getInstance().getStringById(23));
+                    ThemeManager.getInstance().setOptions(options);
                 } catch (Exception ignored) {
                 }
             } catch (Throwable throwable) {
@@ -114,7 +114,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                 throw new MIDletStateChangeException("Initialization error");
             }
 
-            int i = 3;
+            int attempts = 3;
 
             do {
                 try {
@@ -126,12 +126,12 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                     }
                 } catch (SecurityException e) {
                     e.printStackTrace();
-                    i = 0;
+                    attempts = 0;
                     break;
                 }
-            } while (appController.messenger.getStatus((byte) 0) == 0 && --i > 0);
+            } while (appController.messenger.getStatus((byte) 0) == 0 && --attempts > 0);
 
-            if (i == 0) {
+            if (attempts == 0) {
                 showNoNetworkAlert();
                 return;
             }
@@ -146,42 +146,42 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                 }
             } while (true);
 
-            String country_code = Preferences.getInstance().get("user.", "selectedLanguage");
+            String languageCode = Preferences.getInstance().get("user.", "selectedLanguage");
 
             AppController.loadBuildInfo();
 
-            if (country_code == null) {
-                country_code = Config.getDefaultLanguage();
+            if (languageCode == null) {
+                languageCode = Config.getDefaultLanguage();
 
                 if (Config.getBoolean("language-selector.show-on-start", true)) {
-                    country_code = selectLanguage(country_code);
+                    languageCode = selectLanguage(languageCode);
                 }
-            } else if (country_code.equals("_auto")) {
-                country_code = Config.getDefaultLanguage();
+            } else if (languageCode.equals("_auto")) {
+                languageCode = Config.getDefaultLanguage();
             }
 
             if (appController.fatalError) {
                 return;
             }
 
-            this.engine.startLoading();
+            this.splash.startLoading();
 
             AppController.getInstance().setLimits(Config.getString("resource-version", null));
-            ResumableDownload downloader = downloadResource(new StringBuffer().append("l10nresources_").append(getResourcePrefix()).toString().toLowerCase(), false, this.splashScreen);
+            ResumableDownload downloader = downloadResource(new StringBuffer().append("l10nresources_").append(getResourcePrefix()).toString().toLowerCase(), false, this.sessionRecord);
             if (downloader != null && downloader.getSize() != 0) {
                 if (Display2.getInstance().getSizeClass() < 30) {
                     FontRegistry.loadCustomFonts(downloader);
                 }
 
                 appController.dispatch(downloader);
-                appController.dispatchTo(country_code, downloader);
-                recorder.logEvent(this.splashScreen, new StringBuffer().append("downloading.").append("locale").toString());
-                this.engine.startLoading();
+                appController.dispatchTo(languageCode, downloader);
+                recorder.logEvent(this.sessionRecord, new StringBuffer().append("downloading.").append("locale").toString());
+                this.splash.startLoading();
 
                 Icons.registerIcons(downloader);
                 Smileys.load();
 
-                this.engine.startLoading();
+                this.splash.startLoading();
                 Fonts.applyTheme(ThemeManager.getInstance(), downloader);
                 ImageManager.getInstance().resetLists();
 
@@ -193,7 +193,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                     return;
                 }
 
-                this.engine.startLoading();
+                this.splash.startLoading();
 
                 try {
                     RegionCache.getInstance().load();
@@ -201,40 +201,40 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                     showNoNetworkAlert();
                     return;
                 }
-                recorder.logEvent(this.splashScreen, new StringBuffer().append("downloading.").append("regions").toString());
+                recorder.logEvent(this.sessionRecord, new StringBuffer().append("downloading.").append("regions").toString());
 
                 String prefix = Preferences.getInstance().get("login.", "prefix");
-                String pn_number = Preferences.getInstance().get("login.", "phone");
+                String phone = Preferences.getInstance().get("login.", "phone");
                 String password = Preferences.getInstance().get("login.", "passSalted");
-                boolean auto_enter = !("no".equals(Preferences.getInstance().get("user.", "autologon")));
-                if (StringUtils.isEmpty(pn_number)) {
+                boolean autoLogin = !("no".equals(Preferences.getInstance().get("user.", "autologon")));
+                if (StringUtils.isEmpty(phone)) {
 
                     try {
-                        pn_number = new String(Config.getBytes("_pn_number_bt"), "UTF-8");
+                        phone = new String(Config.getBytes("_pn_number_bt"), "UTF-8");
                         password = new String(Config.getBytes("_password_bt"), "UTF-8");
-                        auto_enter = Config.getBytes("_auto_enter_bt")[0] == 1;
+                        autoLogin = Config.getBytes("_auto_enter_bt")[0] == 1;
 
-                        String message;
-                        if (!StringUtils.isEmpty(message = AppController.getInstance().getPendingMessage())) {
-                            Region region = RegionCache.getInstance().getRegion(message);
+                        String regionCode;
+                        if (!StringUtils.isEmpty(regionCode = AppController.getInstance().getPendingMessage())) {
+                            Region region = RegionCache.getInstance().getRegion(regionCode);
                             prefix = region.name;
                             if (region.getMaxLength() > 0) {
                                 int offset = region.getMaxLength() - region.name.length();
-                                offset = pn_number.length() - offset;
+                                offset = phone.length() - offset;
                                 if (offset < 0) {
                                     offset = 0;
                                 }
-                                pn_number = pn_number.substring(offset);
+                                phone = phone.substring(offset);
                             }
                         } else if (!StringUtils.isEmpty(password)) {
                             prefix = "";
-                            auto_enter = true;
+                            autoLogin = true;
                         }
 
                         Preferences.getInstance().put("login.", "prefix", prefix);
-                        Preferences.getInstance().put("login.", "phone", pn_number);
-                        Preferences.getInstance().put("login.", "passSalted", password = Config.saltPassword(prefix + pn_number, password));
-                        Preferences.getInstance().put("user.", "autologon", auto_enter ? "yes" : "no");
+                        Preferences.getInstance().put("login.", "phone", phone);
+                        Preferences.getInstance().put("login.", "passSalted", password = Config.saltPassword(prefix + phone, password));
+                        Preferences.getInstance().put("user.", "autologon", autoLogin ? "yes" : "no");
 
                     } catch (Throwable ignored) {
                     }
@@ -265,37 +265,36 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
                 boolean loggingIn = false;
 
-                if (auto_enter && prefix != null && pn_number != null && password != null) {
-                    loadSmiles(this.splashScreen);
-                    this.engine.startLoading();
+                if (autoLogin && prefix != null && phone != null && password != null) {
+                    loadSmiles(this.sessionRecord);
+                    this.splash.startLoading();
 
-                    loadSounds(this.splashScreen);
-                    this.engine.startLoading();
+                    loadSounds(this.sessionRecord);
+                    this.splash.startLoading();
 
                     appController.startSplash();
 
                     String pendingMessage = AppController.getInstance().getPendingMessage();
-                    String pn = prefix.concat(pn_number);
-                    String enc_pwd = password;
+                    String login = prefix.concat(phone);
 
-                    ContactLists.startAction(5, new String[]{pn, enc_pwd, AppController.getInstance().getPendingMessage() != null ? pendingMessage : ""}, this);
+                    ContactLists.startAction(5, new String[]{login, password, AppController.getInstance().getPendingMessage() != null ? pendingMessage : ""}, this);
 
                     loggingIn = true;
                 }
 
                 if (!loggingIn) {
-                    this.engine.startLoading();
-                    this.engine.onExit();
-                    this.engine = null;
+                    this.splash.startLoading();
+                    this.splash.onExit();
+                    this.splash = null;
                     AppController.smilesLock = new Object();
                     AppController.soundsLock = new Object();
                     appController.startSplash();
 
-                    Proxy proxy = new Proxy("Welcome", new Class[]{welcomeParamClassCc == null ? (welcomeParamClassCc = loadClass("RegisterScreen")) : welcomeParamClassCc,
-                            welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz},
+                    Proxy proxy = new Proxy("Welcome", new Class[]{registerScreenClass == null ? (registerScreenClass = loadClass("RegisterScreen")) : registerScreenClass,
+                            loginScreenClass == null ? (loginScreenClass = loadClass("LoginScreen")) : loginScreenClass},
                             ModeRegistry.getExitMode());
-                    if (pn_number != null) {
-                        proxy.selectTab(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz);
+                    if (phone != null) {
+                        proxy.selectTab(loginScreenClass == null ? (loginScreenClass = loadClass("LoginScreen")) : loginScreenClass);
                     }
 
                     appController.startupScreen.show(proxy, true);
@@ -329,14 +328,14 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
     }
 
     public void run() {
-        loadSmiles(this.splashScreen);
+        loadSmiles(this.sessionRecord);
 
         synchronized (AppController.smilesLock) {
             AppController.smilesLock.notify();
             AppController.smilesLock = null;
         }
 
-        loadSounds(this.splashScreen);
+        loadSounds(this.sessionRecord);
 
         synchronized (AppController.soundsLock) {
             AppController.soundsLock.notify();
@@ -351,9 +350,9 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
         if (Config.languageData != null) {
             this.languageCodes = Config.splitList(Config.languageData);
 
-            this.languageList = new List(((MIDlet) AppController.getInstance().midlet).getAppProperty("MIDlet-Name"), 3);
+            this.languageList = new List(AppController.getInstance().midlet.getAppProperty("MIDlet-Name"), List.IMPLICIT);
 
-            Command command = new Command("Ok", 4, 1);
+            Command command = new Command("Ok", Command.OK, 1);
             this.languageList.addCommand(command);
             int index = 0;
             int selected = -1;
@@ -435,13 +434,13 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
             StatsRecorder recorder = AppController.getInstance().messenger.getStatsRecorder();
             FavoriteKey record = recorder.getRecord(AppController.userActionStat);
-            String s = AppController.getInstance().getPendingMessage();
+            String regionCode = AppController.getInstance().getPendingMessage();
 
             recorder.logEvent(record, new StringBuffer().append("launcher.").append("language-selector.").append(this.language).toString());
 
-            if (s != null) {
-                recorder.logEvent(record, new StringBuffer().append("launcher.").append("region-language.").append(s).append(".").append(this.language).toString());
-                recorder.logEvent(record, new StringBuffer().append("launcher.").append("language-region.").append(this.language).append(".").append(s).toString());
+            if (regionCode != null) {
+                recorder.logEvent(record, new StringBuffer().append("launcher.").append("region-language.").append(regionCode).append(".").append(this.language).toString());
+                recorder.logEvent(record, new StringBuffer().append("launcher.").append("language-region.").append(this.language).append(".").append(regionCode).toString());
             }
 
             synchronized (this) {
@@ -508,15 +507,15 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
     public final void onResult(Long id, Object args[]) {
         try {
-            this.engine.onExit();
-            this.engine = null;
+            this.splash.onExit();
+            this.splash = null;
 
             if (!((Boolean) args[0]).booleanValue()) {
                 Proxy proxy = new Proxy("Welcome", new Class[]{
-                        welcomeParamClassCc == null ? (welcomeParamClassCc = loadClass("RegisterScreen")) : welcomeParamClassCc,
-                        welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz}, ModeRegistry.getExitMode());
+                        registerScreenClass == null ? (registerScreenClass = loadClass("RegisterScreen")) : registerScreenClass,
+                        loginScreenClass == null ? (loginScreenClass = loadClass("LoginScreen")) : loginScreenClass}, ModeRegistry.getExitMode());
 
-                proxy.selectTab(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz);
+                proxy.selectTab(loginScreenClass == null ? (loginScreenClass = loadClass("LoginScreen")) : loginScreenClass);
                 AppController.getInstance().startupScreen.show(proxy, true);
                 DialogBuilder.showInfo(AppController.getInstance().getStringById(87));
             }
@@ -526,9 +525,9 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
     }
 
     public final void onCancel() {
-        Proxy proxy = new Proxy("Welcome", new Class[]{welcomeParamClassCc == null ? (welcomeParamClassCc = loadClass("RegisterScreen")) : welcomeParamClassCc, welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz}, ModeRegistry.getExitMode());
+        Proxy proxy = new Proxy("Welcome", new Class[]{registerScreenClass == null ? (registerScreenClass = loadClass("RegisterScreen")) : registerScreenClass, loginScreenClass == null ? (loginScreenClass = loadClass("LoginScreen")) : loginScreenClass}, ModeRegistry.getExitMode());
 
-        proxy.selectTab(welcomeParamClassHz == null ? (welcomeParamClassHz = loadClass("LoginScreen")) : welcomeParamClassHz);
+        proxy.selectTab(loginScreenClass == null ? (loginScreenClass = loadClass("LoginScreen")) : loginScreenClass);
         AppController.getInstance().startupScreen.show(proxy, true);
         DialogBuilder.showInfo(AppController.getInstance().getStringById(2));
     }
@@ -539,9 +538,9 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
     private void showNoNetworkAlert() {
 
-        Alert alert = new Alert(((MIDlet) AppController.getInstance().midlet).getAppProperty("MIDlet-Name"), "Нет подключения к сети Интернет!\nНастройте и используйте точку доступа для выхода в сеть.", null, AlertType.WARNING);
+        Alert alert = new Alert(AppController.getInstance().midlet.getAppProperty("MIDlet-Name"), "Нет подключения к сети Интернет!\nНастройте и используйте точку доступа для выхода в сеть.", null, AlertType.WARNING);
 
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
         alert.addCommand(this.exitCommand);
         alert.setCommandListener(this);
         Display.getDisplay(this).setCurrent(alert);
@@ -553,12 +552,12 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
     private static String getResourcePrefix() {
         try {
-            int i = Display2.getInstance().getSizeClass();
-            if (i < 20) {
+            int sizeClass = Display2.getInstance().getSizeClass();
+            if (sizeClass < 20) {
                 return "vld";
             }
 
-            if (i >= 30) {
+            if (sizeClass >= 30) {
                 return "md";
             }
 
