@@ -87,7 +87,7 @@ public class DataLoadTest {
         Program.waitFor(() -> {
             for (int i = 0; i < Program.server.messages.size(); i++) {
                 StubServer.Msg m = Program.server.messages.get(i);
-                if (m.to == 1001 && m.from == 1002 && !m.read) {
+                if (m.to == Program.ANNA_ID && m.from == Program.BORIS_ID && !m.read) {
                     return false;
                 }
             }

@@ -15,7 +15,7 @@ public class GiftsAndStickersTest {
         synchronized (Program.server) {
             for (int i = Program.server.messages.size() - 1; i >= 0; i--) {
                 StubServer.Msg m = Program.server.messages.get(i);
-                if (m.from == 1001 && m.to == 1002) {
+                if (m.from == Program.ANNA_ID && m.to == Program.BORIS_ID) {
                     return m;
                 }
             }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 /** Messages between the two accounts: Борис's reaches Анна's program as a push, Анна's reaches Борис's phone. */
@@ -66,13 +68,13 @@ public class MessagingTest {
             // Анна closes the dialog: the phone forgets it, the server keeps it; a new message opens it again
             MessagesScreen dialogs = Ui.open(new MessagesScreen());
             Ui.show(dialogs, DataLoadTest.dialogWith(dasha.id));
-            Program.onEventThread(() -> dialogs.handleKey(8)); // fire: the row's actions
+            Program.onEventThread(() -> dialogs.handleKey(Canvas.FIRE)); // fire: the row's actions
             UserMenu menu = Ui.dialog(UserMenu.class);
             Program.onEventThread(() -> {
                 for (int i = 0; i < 4; i++) {
-                    menu.handleKey(6); // down from Открыть чат to Закрыть чат
+                    menu.handleKey(Canvas.DOWN); // down from Открыть чат to Закрыть чат
                 }
-                menu.handleKey(8);
+                menu.handleKey(Canvas.FIRE);
             });
             Program.waitFor(() -> DataLoadTest.dialogWith(dasha.id) == null);
             phone.send(new Long(8), new Object[] {Program.ANNA_ID, "Ты тут?"}, last);
@@ -129,9 +131,9 @@ public class MessagingTest {
         Program.loggedIn();
         Program.boris.stop(); // Борис's phone off: the server's pushes to it would reach this program too
         try {
-            Program.server.broadcast(1002, "3", "Минск"); // Беларусь
+            Program.server.broadcast(Program.BORIS_ID, "3", "Минск"); // Беларусь
             Program.waitFor(() -> texts(10).startsWith("Минск;"));
-            Program.server.broadcast(1002, "2", "Киев"); // Украина
+            Program.server.broadcast(Program.BORIS_ID, "2", "Киев"); // Украина
             Program.waitFor(() -> texts(10).startsWith("Киев;Минск;"));
             RegionCache.getInstance().selectRegion(RegionCache.getInstance().getRegion("2"));
             Program.waitFor(() -> texts(10).equals("Киев;"));

@@ -57,7 +57,7 @@ public class NavigationTest {
         assertSame(view.getCell(1), shell.getFocused());
         assertEquals(1, model.getSelectedIndex());
         assertEquals("b", GridView.itemOf(view.getCell(1)));
-        view.dispatchKey(6, null);
+        view.dispatchKey(Canvas.DOWN, null);
         assertEquals(2, model.getSelectedIndex());
         assertSame(view.getCell(2), view.findItem("c"));
 

@@ -31,7 +31,7 @@ public class PurchaseTest {
         assertFalse(pack.isActive());
         assertFalse(Program.server.accounts.get(Program.ANNA_ID).packs.contains(new Long(2)));
 
-        Program.server.credit(1001, 15); // the only way coins appear
+        Program.server.credit(Program.ANNA_ID, 15); // the only way coins appear
         Program.waitFor(() -> me.getCoins() == 15);
         ContactLists.buyWithCoins(pack, 15, DialogBuilder.newCommandDialog("", new Command2[0]));
         Program.waitFor(() -> pack.isActive() && me.getCoins() == 0);

@@ -60,7 +60,7 @@ public class SessionTest {
         prefs.put("login.", "passSalted", Config.saltPassword(Program.ANNA, "pw1"));
         final int logins = Program.server.accounts.get(Program.ANNA_ID).logins;
         for (StubServer.Conn c : new java.util.ArrayList<StubServer.Conn>(Program.server.conns)) {
-            if (c.user != null && c.user.id == 1001) {
+            if (c.user != null && c.user.id == Program.ANNA_ID) {
                 c.socket.close();
             }
         }

@@ -9,6 +9,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 /**
@@ -128,13 +130,13 @@ public class ToolkitTest {
         }
         Shell shell = shellWith(items, 100);
         shell.setFocus(items[0]);
-        shell.traverse(6, 0);
+        shell.traverse(Canvas.DOWN, 0);
         assertSame(items[2], shell.getFocused());
         assertTrue(items[2].isFocused() && !items[0].isFocused());
-        shell.traverse(1, 0);
+        shell.traverse(Canvas.UP, 0);
         assertSame(items[0], shell.getFocused());
         items[0].setDownNeighbor(items[5]);
-        shell.traverse(6, 0);
+        shell.traverse(Canvas.DOWN, 0);
         assertSame(items[5], shell.getFocused());
         Form2 content = items[5].getParent();
         assertTrue(content.getScrollOffset() > 0);

@@ -30,7 +30,7 @@ final class Ui {
     /** Gives Анна coins on the server (a test's own call) and closes the program's notice of the new balance. */
     static void credit(LocalUser me, int coins) throws Exception {
         int before = me.getCoins();
-        Program.server.credit(1001, coins);
+        Program.server.credit(Program.ANNA_ID, coins);
         Program.waitFor(() -> me.getCoins() == before + coins);
         dialog(MessageDialog.class);
         ready();
