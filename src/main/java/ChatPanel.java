@@ -1,16 +1,18 @@
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public class ChatPanel extends ListRequest implements EventHandler, ActionSource2 {
     private static final int visibleLines = Display2.getInstance().isTouchScreen() ? 2 : 1;
 
     private Form2 northPanel;
     private TextLabel statusIcon;
     private TextLabel avatarLabel;
-    private ByteUtils messageArea;
+    private ByteUtils headerText;
     private Form2 iconPanel;
-    private TextLabel iconOne;
-    private TextLabel iconTwo;
+    private TextLabel scrollUpIcon;
+    private TextLabel scrollDownIcon;
     private TextLabel titleLabel;
     private UserMenu contextMenu;
 
@@ -22,8 +24,6 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
 
     static {
         icons = new Bitmap[]{Icons.getIcon(38), Icons.getIcon(38).rotate(180), Icons.getIcon(39), Icons.getIcon(39).rotate(180)};
-
-        "photo-message-opened-by.".concat("command");
     }
 
     private final TextFormat nameStyle;
@@ -33,25 +33,25 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
     private final TextFormat textStyle;
     private final UserProfile conversation;
     private Command2 primaryButton;
-    private Command2 addButton;
+    private Command2 stickerButton;
     private Command2 photoButton;
     private Button inputBar;
 
-    public ChatPanel(UserProfile th) {
+    public ChatPanel(UserProfile user) {
         super("Chat", true);
-        this.conversation = th;
+        this.conversation = user;
         this.nameStyle = new TextFormat();
         this.nameStyle.wrap = false;
         this.nameStyle.align = 1;
         this.nameStyle.styles[0] = Fonts.createHeaderNameStyle();
-        LayoutParams tdp = Fonts.createProfileTextStyle();
+        LayoutParams profileTextStyle = Fonts.createProfileTextStyle();
         this.dateStyle = new TextFormat();
         this.dateStyle.wrap = false;
         this.dateStyle.align = 1;
-        this.dateStyle.styles[0] = tdp;
+        this.dateStyle.styles[0] = profileTextStyle;
         this.textStyle = new TextFormat();
         this.textStyle.wrap = false;
-        this.textStyle.styles[0] = tdp;
+        this.textStyle.styles[0] = profileTextStyle;
     }
 
     public final void onUpdate() {
@@ -67,23 +67,21 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             this.statusIcon = DialogBuilder.showProfileIndicator();
             this.northPanel.add(this.statusIcon);
         }
-        BoxLayout fl = new BoxLayout(1);
+        Form2 head = new Form2(new BoxLayout(1));
 
-        Form2 head = new Form2(fl);
-
-        this.messageArea = new ByteUtils();
-        this.messageArea.setMaxLines(visibleLines);
-        head.add((Item2) this.messageArea);
-        this.northPanel.add((Item2) head);
+        this.headerText = new ByteUtils();
+        this.headerText.setMaxLines(visibleLines);
+        head.add(this.headerText);
+        this.northPanel.add(head);
 
         if (wide) {
             head = new Form2(new BoxLayout(1));
             this.iconPanel = new Form2(new GridLayout(2, 1));
-            this.iconOne = new TextLabel(icons[2]);
-            this.iconTwo = new TextLabel(icons[3]);
-            this.iconPanel.add((Item2) this.iconOne);
-            this.iconPanel.add((Item2) this.iconTwo);
-            head.add((Item2) this.iconPanel);
+            this.scrollUpIcon = new TextLabel(icons[2]);
+            this.scrollDownIcon = new TextLabel(icons[3]);
+            this.iconPanel.add(this.scrollUpIcon);
+            this.iconPanel.add(this.scrollDownIcon);
+            head.add(this.iconPanel);
             this.titleLabel = new TextLabel("#");
             this.titleLabel.setStyle(Fonts.headerLabelStyle());
             this.titleLabel.setFocusStyle(Fonts.headerLabelStyle());
@@ -91,23 +89,23 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             LayoutParams[] styles = {this.titleLabel.getStyle(), this.titleLabel.getSelectedStyle(), this.titleLabel.getPressedStyle()};
             Action pad = new Action(24);
             for (int i = 0; i < styles.length; i++) {
-                styles[i].setLayer((ResultCallback) pad);
+                styles[i].setLayer(pad);
                 if (Display2.getInstance().getSizeClass() == 30) {
                     styles[i].setMinWidth(16777215);
                     styles[i].setFont(FontRegistry.getSystemFont(3));
                 }
             }
             this.titleLabel.setFixedWidth(ImageManager.imageSizes[11].getWidth());
-            head.add((Item2) this.titleLabel);
-            this.northPanel.add((Item2) head);
+            head.add(this.titleLabel);
+            this.northPanel.add(head);
         } else {
             head = new Form2(new FlowLayout((byte) 0));
             this.titleLabel = DialogBuilder.createStatusLink();
             this.titleLabel.setFixedWidth(this.titleLabel.getMinimumWidth());
-            head.add((Item2) this.titleLabel);
-            this.northPanel.add((Item2) head);
+            head.add(this.titleLabel);
+            this.northPanel.add(head);
         }
-        this.owner.add("North", (Item2) this.northPanel);
+        this.owner.add("North", this.northPanel);
 
         this.itemList.setStyle(Fonts.getListStyle());
         this.menu.registerActions(MessageItem.class, MessageItem.getStyleMatrix());
@@ -115,7 +113,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             if (!this.suspended) {
                 this.menu = new CarouselWidget();
                 this.suspended = true;
-                this.owner.add("South", (Item2) (CarouselWidget) this.menu);
+                this.owner.add("South", (CarouselWidget) this.menu);
             }
             this.menu.registerActions(MessageItem.class, MessageItem.getStyleMatrix());
 
@@ -164,16 +162,16 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
     public final Command2[] getCommands() {
         primaryButton = new Command2(11, 0, 1, this, (byte) 0);
         if (Display2.getInstance().isTouchScreen()) {
-            addButton = new Command2(477, 2, 2, this, (byte) 0);
-            addButton.setIcon(Icons.getIcon(48));
-            addButton.refresh();
+            stickerButton = new Command2(477, 2, 2, this, (byte) 0);
+            stickerButton.setIcon(Icons.getIcon(48));
+            stickerButton.refresh();
             if (photoEnabled) {
                 photoButton = new Command2(503, 3, 2, this, (byte) 0);
                 photoButton.setIcon(Icons.getIcon(53));
                 photoButton.refresh();
-                return new Command2[]{primaryButton, ModeRegistry.getSilentMode(), addButton, photoButton};
+                return new Command2[]{primaryButton, ModeRegistry.getSilentMode(), stickerButton, photoButton};
             }
-            return new Command2[]{primaryButton, ModeRegistry.getSilentMode(), addButton};
+            return new Command2[]{primaryButton, ModeRegistry.getSilentMode(), stickerButton};
         }
         return new Command2[]{primaryButton, ModeRegistry.getSilentMode()};
     }
@@ -192,7 +190,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             if (statusIcon != null) {
                 switch (conversation.getDatingStatus()) {
                     case -1:
-                        statusIcon.setIcon((Bitmap) null);
+                        statusIcon.setIcon(null);
                         break;
                     case 0:
                         statusIcon.setIcon(Icons.getIcon(3));
@@ -215,18 +213,18 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             if (statusIcon != null) {
                 width -= statusIcon.getWidth() + statusIcon.getPadding(2) + statusIcon.getPadding(3);
             }
-            this.messageArea.clear();
-            this.messageArea.setMaxWidth(width);
+            this.headerText.clear();
+            this.headerText.setMaxWidth(width);
             String name = conversation.getName();
-            this.messageArea.appendStyled(name, nameStyle);
+            this.headerText.appendStyled(name, nameStyle);
             String status = conversation.getStatusText();
             if (Display2.getInstance().isTouchScreen()) {
-                this.messageArea.appendText("\n");
+                this.headerText.appendText("\n");
             } else {
                 status = StringUtils.split(status.concat("\n"), "\n")[0]; // the first line, or none
-                this.messageArea.appendText(" ");
+                this.headerText.appendText(" ");
             }
-            this.messageArea.appendStyled(status, textStyle);
+            this.headerText.appendStyled(status, textStyle);
         }
     }
 
@@ -260,24 +258,24 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
 
     public final boolean handleKey(int key) {
         switch (key) {
-            case 1:
-            case 6:
+            case Canvas.UP:
+            case Canvas.DOWN:
                 if (this.itemList.getSelectedItem() != null) {
                     this.itemList.dispatchKey(key, null);
                     break;
                 }
                 if (inputBar != null && inputBar.isFocused()) {
-                    inputBar.getScreen().setFocus((Item2) null);
+                    inputBar.getScreen().setFocus(null);
                     return true;
                 }
                 break;
-            case 2:
-            case 5:
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
                 if (inputBar != null && inputBar.isFocused()) {
-                    inputBar.getScreen().setFocus((Item2) null);
+                    inputBar.getScreen().setFocus(null);
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 if (inputBar != null && inputBar.isFocused()) {
                     Config.trackAction(ActionMenuHandler.sendMessage, "directAction");
                     if (conversation.isBlocked()) {
@@ -288,7 +286,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
                     return true;
                 }
                 break;
-            case 35:
+            case Canvas.KEY_POUND:
                 return true;
             default:
                 break;
@@ -298,18 +296,18 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
 
     public final boolean canHandleKey(int key) {
         switch (key) {
-            case 1:
-            case 6:
+            case Canvas.UP:
+            case Canvas.DOWN:
                 if (inputBar != null && inputBar.isFocused()) {
                     return true;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 if (inputBar != null && inputBar.isFocused()) {
                     return true;
                 }
                 break;
-            case 35:
+            case Canvas.KEY_POUND:
                 return true;
             default:
                 break;
@@ -319,7 +317,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
 
     public final boolean keyReleased(int key) {
         // '#' toggles the contact menu
-        if (key == 35) {
+        if (key == Canvas.KEY_POUND) {
             if (contextMenu != null && !contextMenu.isClosed()) {
                 contextMenu.close();
             } else {
@@ -360,19 +358,19 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
     }
 
     public final void onScroll() {
-        if (iconOne != null) {
+        if (scrollUpIcon != null) {
             if (this.itemList.getScrollOffset() == 0) {
-                iconOne.setIcon(icons[2]);
+                scrollUpIcon.setIcon(icons[2]);
             } else {
-                iconOne.setIcon(icons[0]);
+                scrollUpIcon.setIcon(icons[0]);
             }
         }
-        if (iconTwo != null) {
+        if (scrollDownIcon != null) {
             int range;
             boolean canScrollFurther = this.itemList.size() != 0
                     && (range = this.itemList.getContent().getTotalHeight() - this.itemList.getHeight()) > 0
                     && this.itemList.getScrollOffset() < range;
-            iconTwo.setIcon(icons[canScrollFurther ? 1 : 3]);
+            scrollDownIcon.setIcon(icons[canScrollFurther ? 1 : 3]);
         }
         if (hasMore && !loading) {
             if (this.listModel.contains(handle)) {
@@ -561,22 +559,22 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         this.suspended = false;
     }
 
-    public final void onCommand(ActionEvent event, Command2 key) {
+    public final void onCommand(ActionEvent event, Command2 command) {
         if (conversation.isBlocked()) {
             DialogBuilder.showBlockedNotice();
             return;
         }
-        if (key == primaryButton) {
+        if (command == primaryButton) {
             Config.trackAction(ActionMenuHandler.sendMessage, "directAction");
             DialogBuilder.showPhotoDialog(conversation).show();
             return;
         }
-        if (key == addButton) {
+        if (command == stickerButton) {
             Config.trackAction(ActionMenuHandler.sendSticker, "directAction");
             new ActionTask(conversation, 8);
             return;
         }
-        if (key == photoButton) {
+        if (command == photoButton) {
             Config.trackAction(ActionMenuHandler.sendPhoto, "directAction");
             new ActionTask(new PhotoBrowser("photo-message", new PhotoUploader(conversation.id)));
         }
@@ -586,11 +584,11 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         Form2 footer = new Form2(new BorderLayout());
         TextLabel hint;
         (hint = new TextLabel(AppController.getInstance().getStringById(562))).setTextWrap(true);
-        footer.add("North", (Item2) hint);
+        footer.add("North", hint);
         inputBar = DialogBuilder.createLinkItem(AppController.getInstance().getStringById(563));
         inputBar.setFixedWidth(inputBar.getPreferredWidth());
         inputBar.addListener(this);
-        footer.add("South", (Item2) inputBar);
+        footer.add("South", inputBar);
         return footer;
     }
 
