@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public class Button extends TextLabel {
    private ObserverList actionListeners = new ObserverList();
    private int state = 2;
@@ -10,7 +12,7 @@ public class Button extends TextLabel {
    }
 
    public Button(String text) {
-      this((String)text, (Bitmap)null);
+      this(text, null);
    }
 
    public Button(Bitmap image) {
@@ -112,23 +114,20 @@ public class Button extends TextLabel {
 
    public void fireClick(int x, int y) {
       this.state = 0;
-      int pointerY = y;
-      int pointerX = x;
-      Button source = this;
       super.performClick();
-      source.actionListeners.fire(new ActionEvent(source, pointerX, pointerY));
+      this.actionListeners.fire(new ActionEvent(this, x, y));
       this.repaint();
    }
 
    public final void keyPressed(int keyCode) {
-      if (Display2.getInstance().getGameAction(keyCode) == 8) {
+      if (Display2.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
          this.setPressed();
       }
 
    }
 
    public final void keyReleased(int keyCode) {
-      if (Display2.getInstance().getGameAction(keyCode) == 8) {
+      if (Display2.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
          this.fireClick(-1, -1);
       }
 

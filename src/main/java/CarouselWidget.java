@@ -1,5 +1,7 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class CarouselWidget extends Item2 implements Navigable {
-	private BaseItem2 selected;
+	private BaseItem2 currentItem;
 	private int index;
 	private final ActionMenuHandler actionMenu;
 	private static final int[][] topLeft;
@@ -15,24 +17,24 @@ public final class CarouselWidget extends Item2 implements Navigable {
 		this.actionMenu = new ActionMenuHandler();
 	}
 
-	public final void registerActions(Class itemClass, MenuAction[][] styles) {
-		this.actionMenu.registerActions(itemClass, styles);
+	public final void registerActions(Class itemClass, MenuAction[][] actions) {
+		this.actionMenu.registerActions(itemClass, actions);
 	}
 
 	public final void setItem(BaseItem2 item) {
 		this.index = 0;
-		this.selected = item;
+		this.currentItem = item;
 		this.actionMenu.setCurrentMenu(item);
-		if (this.selected != null) {
+		if (this.currentItem != null) {
 			this.index = this.actionMenu.getActionIndex();
 		}
 
 		this.repaint();
 	}
 
-	public final void selectItem(MenuAction style) {
+	public final void selectItem(MenuAction action) {
 		for (int index = 0; index < this.actionMenu.getActions().length; ++index) {
-			if (this.actionMenu.getActions()[index] == style) {
+			if (this.actionMenu.getActions()[index] == action) {
 				this.index = index;
 				this.repaint();
 				return;
@@ -41,16 +43,16 @@ public final class CarouselWidget extends Item2 implements Navigable {
 	}
 
 	public final Object getSelection() {
-		return this.selected;
+		return this.currentItem;
 	}
 
 	public final boolean handleKey(int key) {
 		boolean handled = false;
-		if (this.selected == null && (key == 2 || key == 5)) {
+		if (this.currentItem == null && (key == Canvas.LEFT || key == Canvas.RIGHT)) {
 			return true;
 		} else {
 			switch (key) {
-				case 2:
+				case Canvas.LEFT:
 					if (this.index - 1 >= 0) {
 						--this.index;
 					} else {
@@ -60,7 +62,7 @@ public final class CarouselWidget extends Item2 implements Navigable {
 					handled = true;
 				default:
 					break;
-				case 5:
+				case Canvas.RIGHT:
 					if (this.index + 1 < this.actionMenu.getActions().length) {
 						++this.index;
 					} else {
@@ -69,7 +71,7 @@ public final class CarouselWidget extends Item2 implements Navigable {
 
 					handled = true;
 					break;
-				case 8:
+				case Canvas.FIRE:
 					this.actionMenu.selectItem(this.index, "menuUser");
 					return false;
 			}
@@ -98,12 +100,12 @@ public final class CarouselWidget extends Item2 implements Navigable {
 		painter.setColor(15453766);
 		int separatorY = top + fontHeight + 3 + 1;
 		painter.drawLine(left, separatorY, width - 1, separatorY);
-		if (this.selected != null && this.actionMenu.getActions().length > 0) {
+		if (this.currentItem != null && this.actionMenu.getActions().length > 0) {
 			painter.setColor(6440716);
 			painter.setStyle(font);
 			String name;
 			String caption;
-			if (!StringUtils.isEmpty(name = this.selected.getDisplayName())) {
+			if (!StringUtils.isEmpty(name = this.currentItem.getDisplayName())) {
 				caption = AppController.getInstance().getFormattedString(this.actionMenu.getActions()[this.index].formatId, new String[] { name });
 			} else {
 				caption = AppController.getInstance().getStringById(this.actionMenu.getActions()[this.index].labelId);
@@ -126,7 +128,7 @@ public final class CarouselWidget extends Item2 implements Navigable {
 
 		int stripY = separatorY + 1;
 		painter.drawRgbRegion(16238916, 16690737, left, stripY, width, 32, false);
-		if (this.selected == null) {
+		if (this.currentItem == null) {
 			return;
 		}
 

@@ -38,11 +38,11 @@ public final class CheckBoxComponent extends Button {
       super.fireClick(x, y);
    }
 
-   public final void paint(Painter listener) {
+   public final void paint(Painter painter) {
       if (this.isToggle()) {
-         ThemeManager.getInstance().getLookAndFeel().paintTrack(listener, this);
+         ThemeManager.getInstance().getLookAndFeel().paintTrack(painter, this);
       } else {
-         ThemeManager.getInstance().getLookAndFeel().paintThumb(listener, this);
+         ThemeManager.getInstance().getLookAndFeel().paintThumb(painter, this);
       }
 
    }
@@ -61,9 +61,9 @@ public final class CheckBoxComponent extends Button {
       } else {
          ScrollStyle style;
          Bitmap[] images;
-         if ((style = ThemeManager.getInstance().getLookAndFeel()) instanceof ScrollStyle && (images = ((ScrollStyle)style).getCheckBoxImages()) != null) {
-            int space = this.checked ? 1 : 0;
-            return super.computeAvailableWidth() - images[space].getWidth();
+         if ((style = ThemeManager.getInstance().getLookAndFeel()) instanceof ScrollStyle && (images = style.getCheckBoxImages()) != null) {
+            int index = this.checked ? 1 : 0;
+            return super.computeAvailableWidth() - images[index].getWidth();
          } else {
             return super.computeAvailableWidth() - (this.getIconWidth() + this.getIconGap());
          }
