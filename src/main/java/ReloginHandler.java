@@ -11,9 +11,9 @@ final class ReloginHandler implements CancellableTask
   /**
    * The default constructor for the reconnection handler.
    */
-  ReloginHandler(AppController mainForm)
+  ReloginHandler(AppController controller)
   {
-    owner = mainForm;
+    owner = controller;
   }
 
   /**
@@ -47,10 +47,10 @@ final class ReloginHandler implements CancellableTask
 
   /**
    * This method will be fired when the reconnection takes too long.
-   * @param taskId The timed out task.
+   * @param errorCode The error code the channel reports.
    */
   @Override
-  public final void onTimeout(long taskId)
+  public final void onTimeout(long errorCode)
   {
 
   }
@@ -69,10 +69,10 @@ final class ReloginHandler implements CancellableTask
       return;
     }
 
-    int timeout;
-    if ((timeout = Config.getInt("relogin.repeat.delay", 2000)) > 0)
+    int delay;
+    if ((delay = Config.getInt("relogin.repeat.delay", 2000)) > 0)
     {
-      AppController.scheduleRelogin(owner, timeout);
+      AppController.scheduleRelogin(owner, delay);
     }
     else
     {

@@ -6,9 +6,9 @@ final class RequestHandler
     private int queueIndex;
     private final ChannelImpl owner;
 
-    RequestHandler(final ChannelImpl ch, final Transport info, final BlockCipher codec, final Codec ins) {
-        super(ch, (byte) 1, info, codec, ins);
-        this.owner = ch;
+    RequestHandler(final ChannelImpl owner, final Transport transport, final BlockCipher cipher, final Codec codec) {
+        super(owner, (byte) 1, transport, cipher, codec);
+        this.owner = owner;
         this.queueIndex = 0;
     }
 

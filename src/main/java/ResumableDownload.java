@@ -7,19 +7,19 @@ public final class ResumableDownload extends Callback implements DownloadListene
   private static final String lowSpaceSuffix = ".downloading-".concat("LowSpace");
   private static final String badResourceSuffix = ".downloading-".concat("BadResource");
   private String url;
-  private int storedSize;
+  private int storedVersion;
   private boolean failed = false;
   private boolean cancelled = false;
   private ByteArrayOutputStream buffer;
   private Object lock;
-  private StatsRecorder store = AppController.getInstance().messenger.getStatsRecorder();
-  private FavoriteKey errorKey = this.store.getRecord(AppController.systemActionStat);
+  private StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
+  private FavoriteKey statKey = this.stats.getRecord(AppController.systemActionStat);
 
   public ResumableDownload(String url) throws IOException {
     this.url = url;
     Object[] cached = (Object[])MemoryMonitor.load(url);
     if (cached != null) {
-      this.storedSize = (int)((Long)cached[0]).longValue();
+      this.storedVersion = (int)((Long)cached[0]).longValue();
       this.readFrom(new ByteArrayInputStream((byte[])cached[1]));
     }
   }
@@ -30,7 +30,7 @@ public final class ResumableDownload extends Callback implements DownloadListene
     this.lock = lock;
     try {
       synchronized (lock) {
-        AppController.getInstance().messenger.request(this.url, String.valueOf(this.storedSize), this);
+        AppController.getInstance().messenger.request(this.url, String.valueOf(this.storedVersion), this);
         try {
           lock.wait();
         }
@@ -43,12 +43,12 @@ public final class ResumableDownload extends Callback implements DownloadListene
     catch (Exception e) {
       e.printStackTrace();
       this.failed = true;
-      this.store.logFailure(this.errorKey, this.url.concat(connectionErrorSuffix));
+      this.stats.logFailure(this.statKey, this.url.concat(connectionErrorSuffix));
     }
   }
 
   public int getSize() {
-    return this.storedSize;
+    return this.storedVersion;
   }
 
   public void onChunk(long chunkCount, long chunkIndex, Object data) {
@@ -62,13 +62,13 @@ public final class ResumableDownload extends Callback implements DownloadListene
         }
         return;
       }
-      if (version <= this.storedSize) {
+      if (version <= this.storedVersion) {
         synchronized (this.lock) {
           this.lock.notifyAll();
         }
         return;
       }
-      this.storedSize = version;
+      this.storedVersion = version;
       if (!chunk.hasNext()) {
         synchronized (this.lock) {
           this.lock.notifyAll();
@@ -92,19 +92,19 @@ public final class ResumableDownload extends Callback implements DownloadListene
         }
         this.buffer = null;
         try {
-          boolean saved = MemoryMonitor.save(this.url, new Object[]{new Long(this.storedSize), content});
+          boolean saved = MemoryMonitor.save(this.url, new Object[]{new Long(this.storedVersion), content});
           if (!saved) {
-            this.store.logFailure(this.errorKey, this.url.concat(lowSpaceSuffix));
+            this.stats.logFailure(this.statKey, this.url.concat(lowSpaceSuffix));
           }
         }
         catch (Exception e) {
-          this.store.logFailure(this.errorKey, this.url.concat(lowSpaceSuffix));
+          this.stats.logFailure(this.statKey, this.url.concat(lowSpaceSuffix));
         }
         this.readFrom(new ByteArrayInputStream(content));
       }
     }
     catch (IOException e) {
-      this.store.logFailure(this.errorKey, this.url.concat(badResourceSuffix));
+      this.stats.logFailure(this.statKey, this.url.concat(badResourceSuffix));
     }
     finally {
       if (chunkCount == chunkIndex) {
@@ -120,7 +120,7 @@ public final class ResumableDownload extends Callback implements DownloadListene
     synchronized (this.lock) {
       this.lock.notifyAll();
     }
-    this.store.logFailure(this.errorKey, this.url.concat(connectionErrorSuffix));
+    this.stats.logFailure(this.statKey, this.url.concat(connectionErrorSuffix));
   }
 
   public void onError(long code) {
@@ -128,7 +128,7 @@ public final class ResumableDownload extends Callback implements DownloadListene
     synchronized (this.lock) {
       this.lock.notifyAll();
     }
-    this.store.logFailure(this.errorKey, this.url.concat(connectionErrorSuffix));
+    this.stats.logFailure(this.statKey, this.url.concat(connectionErrorSuffix));
   }
 
   public boolean isFailed() {

@@ -6,11 +6,11 @@ import java.io.IOException;
 final class SearchParamsRequest
 	extends BaseRequest
 {
-	SearchParamsRequest(final RequestContext stamp,
-			final ReplyListener reactor,
-			final byte[] UIN,
+	SearchParamsRequest(final RequestContext connection,
+			final ReplyListener listener,
+			final byte[] uin,
 			final int category) {
-		super((byte) 1, stamp, reactor);
+		super((byte) 1, connection, listener);
 		
 		// Заполняем запрос.
 		final byte[] buf = new byte[15];
@@ -19,7 +19,7 @@ final class SearchParamsRequest
 		PackedLong.writeLong(buf, 4, 8L, 2);
 		PackedLong.writeLong(buf, 6, 7, 2);
 		
-		buf[8] = UIN[0]; buf[9] = UIN[1]; buf[10] = UIN[2];
+		buf[8] = uin[0]; buf[9] = uin[1]; buf[10] = uin[2];
 		
 		PackedLong.writeLong(buf, 11, category, 4);
 		
@@ -28,22 +28,21 @@ final class SearchParamsRequest
 		setMarker(new Long(0L), null);
 	}
 	
-	public void handleReply(final byte[] guild) throws IOException {
+	public void handleReply(final byte[] reply) throws IOException {
 		if(connection.isReady()) {
 			// Разбираем ответ на записи по 6 байт.
-			final Object[] data = parseReply(guild);
+			final Object[] data = parseReply(reply);
 			
-			final int oleRemaining = (int) ((Long) data[0]).longValue();
-			listener.remaining = oleRemaining;
+			listener.remaining = (int) ((Long) data[0]).longValue();
 			
 			final byte[] params = (byte[]) data[1];
-			final Envelope data2 = new ObjectList();
+			final Envelope entries = new ObjectList();
 			for (int i = 0; i < params.length; i += 6) {
-				final byte[] item2 = new byte[6];
-				System.arraycopy(params, i, item2, 0, item2.length);
-				data2.add(BaseRequest.readEntry(item2));
+				final byte[] entry = new byte[6];
+				System.arraycopy(params, i, entry, 0, entry.length);
+				entries.add(BaseRequest.readEntry(entry));
 			}
-			final ListEntry[] items = (ListEntry[]) data2.toArray(new ListEntry[data2.size()]);
+			final ListEntry[] items = (ListEntry[]) entries.toArray(new ListEntry[entries.size()]);
 			
 			listener.setEntries(items);
 			
