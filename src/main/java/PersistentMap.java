@@ -12,9 +12,9 @@ public class PersistentMap implements Persistable {
     public PersistentMap() {
     }
 
-    public PersistentMap(String id) {
+    public PersistentMap(String name) {
         this();
-        this.name = id;
+        this.name = name;
     }
 
     public final int getVersion() {
@@ -25,11 +25,11 @@ public class PersistentMap implements Persistable {
         return this.name;
     }
 
-    public final void setName(String id) {
-        this.name = id;
+    public final void setName(String name) {
+        this.name = name;
     }
 
-    public final void save(DataOutputStream stream) throws IOException {
+    public final void save(DataOutputStream out) throws IOException {
         Enumeration keys = this.entries.keys();
         Codec codec = ConnectionFactory.getInstance().getCodec();
         Envelope envelope = new ObjectList();
@@ -40,15 +40,15 @@ public class PersistentMap implements Persistable {
             envelope.add(value);
         }
         final byte[] bytes = codec.serialize(new Object[]{envelope});
-        stream.writeInt(bytes.length);
-        stream.write(bytes);
+        out.writeInt(bytes.length);
+        out.write(bytes);
     }
 
-    public final void load(int version, DataInputStream stream) throws IOException {
+    public final void load(int version, DataInputStream in) throws IOException {
         this.version = version;
-        final int length = stream.readInt();
+        final int length = in.readInt();
         final byte[] bytes = new byte[length];
-        stream.readFully(bytes);
+        in.readFully(bytes);
         Codec codec = ConnectionFactory.getInstance().getCodec();
         Envelope envelope = (Envelope) ((Object[]) codec.deserialize(bytes))[0];
         // Entries are stored as alternating key and value

@@ -1,21 +1,20 @@
 final class RefreshListener implements EventHandler {
-   private final UserEntry key;
-   private final TextLabel target;
+   private final UserEntry entry;
+   private final TextLabel label;
 
-   RefreshListener(UserEntry key, TextLabel target) {
-      this.key = key;
-      this.target = target;
+   RefreshListener(UserEntry entry, TextLabel label) {
+      this.entry = entry;
+      this.label = label;
    }
 
    public final void onEvent(int id, int iconId, int itemId, Object payload) {
    }
 
    public final void onMessage(int type, Object payload) {
-      Long eventId;
       Bitmap refreshed;
-      if (this.key.userId.equals(eventId = (Long)payload) && (refreshed = DialogBuilder.getItem(this.key.userId)) != null) {
-         this.target.setIcon(refreshed);
-         this.target.repaint();
+      if (this.entry.userId.equals((Long)payload) && (refreshed = DialogBuilder.getItem(this.entry.userId)) != null) {
+         this.label.setIcon(refreshed);
+         this.label.repaint();
       }
 
    }

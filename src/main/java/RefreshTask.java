@@ -3,8 +3,8 @@ import java.util.TimerTask;
 final class RefreshTask extends TimerTask {
   private final Owner owner;
 
-  RefreshTask(Owner token) {
-    this.owner = token;
+  RefreshTask(Owner owner) {
+    this.owner = owner;
   }
 
   public void run() {

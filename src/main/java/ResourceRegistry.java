@@ -7,7 +7,7 @@ import javax.microedition.io.Connection;
 
 /**
  * Which Persistable class MemoryMonitor makes for a stored name; and the stream helpers of the photo upload and
- * download (one class of statics in the program, under this name in L10nLoader and PhotoUploader).
+ * download.
  */
 final class ResourceRegistry {
     private static final Hashtable types = new Hashtable();

@@ -1,13 +1,13 @@
 /**
- * Callback interface for result-dependent actions.
+ * Paints into the given bounds (a style's layer, as LayoutParams.getLayer gives it).
  */
 public interface ResultCallback {
 
 	/**
-	 * Perform an action dependent on the result delivered.
+	 * Paints into the bounds.
 	 * 
-	 * @param p
-	 * @param res
+	 * @param painter
+	 * @param bounds
 	 */
-	public void paint(final Painter p, final Bounds res);
+	public void paint(final Painter painter, final Bounds bounds);
 }
