@@ -31,7 +31,7 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
 
     public final void buildContent() {
         super.buildContent();
-        this.owner.add(DialogBuilder.createTitledPage(532, (String[]) null));
+        this.owner.add(DialogBuilder.createTitledPage(532, null));
         AppController app = AppController.getInstance();
         this.oldPasswordField = addPasswordField(533);
         Form2 linkRow = new Form2(new FlowLayout());
@@ -106,7 +106,7 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
                 stats.logFailure(statKey, EVENT_CHANGED);
                 DialogBuilder.showInfo(app.getStringById(540));
             } else {
-                this.progressDialog = DialogBuilder.newCommandDialog(app.getStringById(532), (Command2[]) null);
+                this.progressDialog = DialogBuilder.newCommandDialog(app.getStringById(532), null);
                 String saltedOld = Config.saltPassword(ImageManager.getInstance().getCurrentUser().displayName, oldPassword);
                 try {
                     this.pendingPassword = newPassword;

@@ -6,7 +6,7 @@ import javax.microedition.io.file.FileConnection;
 
 public final class PhotoDownloader extends PhotoUploader implements Runnable, EventHandler {
 
-  public static final String photoDir = Display2.getProperty("fileconn.dir.photos", (String) null);
+  public static final String photoDir = Display2.getProperty("fileconn.dir.photos", null);
 
   private static final String statusKey = "photo-download.".concat("status");
   private static final String pathKey = "photo-download.".concat("path.");

@@ -17,7 +17,7 @@ public final class PhotoEditScreen extends BaseItem implements ActionSource2 {
     }
 
     protected final void buildContent() {
-        this.owner.add("North", DialogBuilder.createTitledPage(297, (String[]) null));
+        this.owner.add("North", DialogBuilder.createTitledPage(297, null));
         this.owner.add("Center", new TextLabel(LoadedBitmap.fromBytes(this.jpeg)));
     }
 

@@ -12,7 +12,7 @@ public final class PhotosScreen extends BaseItem implements EventHandler, Action
     }
 
     protected final void buildContent() {
-        this.owner.add("North", DialogBuilder.createTitledPage(121, (String[]) null));
+        this.owner.add("North", DialogBuilder.createTitledPage(121, null));
         this.view = new TextLabel(AppController.getInstance().getStringById(564));
         this.owner.add("Center", this.view);
         this.showImage();

@@ -31,7 +31,7 @@ public final class ProfileEditor extends BaseItem implements ActionSource2 {
         form.add(new TextLabel(app.getStringById(36)));
         this.birthDate = new DatePickerScreen(this.user.getBirthDate());
         form.add(this.birthDate);
-        this.owner.add("North", DialogBuilder.createTitledPage(120, (String[]) null));
+        this.owner.add("North", DialogBuilder.createTitledPage(120, null));
         this.owner.add("Center", form);
     }
 

@@ -96,7 +96,7 @@ public final class SearchParamsForm
 		AppController app = AppController.getInstance();
 		
 		// Заголовочная панель.
-		TextLabel header = DialogBuilder.createTitledPage(-1, ( String[ ] ) null);
+		TextLabel header = DialogBuilder.createTitledPage(-1, null);
 		owner.add("North", header);
 		
 		// Центральная панель.
