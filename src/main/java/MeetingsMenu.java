@@ -1,13 +1,15 @@
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Canvas;
+
 public class MeetingsMenu extends LayoutScreen
       implements Runnable, EventHandler {
    private static final int pendingTypes[] = { 5, 6 };
    private static final int activeTypes[] = { 3, 4 };
-   private ItemList menu2;
-   private final Item2 addCommand = DialogBuilder.createNamedPage(AppController
+   private ItemList meetings;
+   private final Item2 nearbyHeader = DialogBuilder.createNamedPage(AppController
             .getInstance().getStringById(244));
-   private Form2 meetingForm;
+   private Form2 serviceEntry;
    private final Item2 removeCommand = DialogBuilder.createNamedPage(AppController
             .getInstance().getStringById(245));
 
@@ -16,20 +18,20 @@ public class MeetingsMenu extends LayoutScreen
       super("Meetings");
    }
 
-   public final void onUpdate(ActionEvent actionevent) {
-      if (Display2.getInstance().isTouchScreen() && !itemList.isDragged() && meetingForm != null
-          && GridView.itemOf(itemList.itemAt(actionevent.getX(), actionevent.getY())) == meetingForm)
-         Display2.getInstance().runLater((Runnable) this);
+   public final void onUpdate(ActionEvent event) {
+      if (Display2.getInstance().isTouchScreen() && !itemList.isDragged() && serviceEntry != null
+          && GridView.itemOf(itemList.itemAt(event.getX(), event.getY())) == serviceEntry)
+         Display2.getInstance().runLater(this);
       else
-         super.onUpdate(actionevent);
+         super.onUpdate(event);
    }
 
    public final boolean handleKey(int keyCode) {
-      if (keyCode == 8 && (!Display2.getInstance().isTouchScreen() || !itemList.isDragged())
-          && menu2 != null && menu2.getSelectedIndex() > -1
-          && menu2.getItem(menu2.getSelectedIndex()) == meetingForm) {
-         if (keyCode == 8)
-            Display2.getInstance().runLater((Runnable) this);
+      if (keyCode == Canvas.FIRE && (!Display2.getInstance().isTouchScreen() || !itemList.isDragged())
+          && meetings != null && meetings.getSelectedIndex() > -1
+          && meetings.getItem(meetings.getSelectedIndex()) == serviceEntry) {
+         if (keyCode == Canvas.FIRE)
+            Display2.getInstance().runLater(this);
          return true;
       } else {
          return super.handleKey(keyCode);
@@ -39,17 +41,17 @@ public class MeetingsMenu extends LayoutScreen
    public final void register() {
       super.register();
       final MenuAction styles[][] = UserListItem.getStyleMatrix();
-      final MenuAction styles2[][] = new MenuAction[styles.length + 1][];
-      System.arraycopy(styles, 0, styles2, 0, styles.length);
-      styles2[styles.length] = new MenuAction[] {
+      final MenuAction actions[][] = new MenuAction[styles.length + 1][];
+      System.arraycopy(styles, 0, actions, 0, styles.length);
+      actions[styles.length] = new MenuAction[] {
          ActionMenuHandler.deviceMeetings, ActionMenuHandler.deviceNotes,
          ActionMenuHandler.writeNote
       };
-      menu.registerActions(UserEntryItem.class, styles2);
+      menu.registerActions(UserEntryItem.class, actions);
    }
 
    public final ItemList createListModel() {
-      menu2 = new ItemList();
+      meetings = new ItemList();
       addMeetingForm: {
          if (BluetoothManager.isActive()) {
             Settings.getInstance();
@@ -57,28 +59,28 @@ public class MeetingsMenu extends LayoutScreen
                break addMeetingForm;
          }
          // entry that starts the meetings service when chosen
-         meetingForm = new Form2(new BoxLayout(2));
+         serviceEntry = new Form2(new BoxLayout(2));
          final ByteUtils label = DialogBuilder.createLabel(AppController
                   .getInstance().getStringById(581), 0);
-         meetingForm.add(label);
+         serviceEntry.add(label);
          final Button button = DialogBuilder.createLinkItem(AppController
                   .getInstance().getStringById(582));
          button.setPreferredWidth(Metrics.scale(60));
          button.setAlignment(1);
-         meetingForm.setFocusedItem(button);
-         meetingForm.add(button);
-         meetingForm.setFocusable(true);
-         menu2.append(meetingForm);
+         serviceEntry.setFocusedItem(button);
+         serviceEntry.add(button);
+         serviceEntry.setFocusable(true);
+         meetings.append(serviceEntry);
       }
       if (!allEmpty(activeTypes))
-         ensureAddCommand();
-      menu2.appendGroup(4);
-      menu2.appendGroup(3);
+         ensureNearbyHeader();
+      meetings.appendGroup(4);
+      meetings.appendGroup(3);
       if (!allEmpty(pendingTypes))
-         ensureRemoveCommand();
-      menu2.appendGroup(6);
-      menu2.appendGroup(5);
-      return menu2;
+         ensurePastHeader();
+      meetings.appendGroup(6);
+      meetings.appendGroup(5);
+      return meetings;
    }
 
    protected final int getScreenId() {
@@ -97,8 +99,8 @@ public class MeetingsMenu extends LayoutScreen
       return this;
    }
 
-   public final void onEvent(int id, int i, int kind, Object obj) {
-      switch (id) {
+   public final void onEvent(int list, int flag, int position, Object payload) {
+      switch (list) {
 
          case 20: // '\024'
          case 22: // '\026'
@@ -107,38 +109,38 @@ public class MeetingsMenu extends LayoutScreen
 
          case 3: // '\003'
          case 4: // '\004'
-            if (menu2.contains(meetingForm))
-               menu2.remove(meetingForm);
+            if (meetings.contains(serviceEntry))
+               meetings.remove(serviceEntry);
             if (allEmpty(activeTypes))
-               menu2.remove(addCommand);
+               meetings.remove(nearbyHeader);
             else
-               ensureAddCommand();
+               ensureNearbyHeader();
             break;
 
          case 5: // '\005'
          case 6: // '\006'
             if (allEmpty(pendingTypes))
-               menu2.remove(removeCommand);
+               meetings.remove(removeCommand);
             else
-               ensureRemoveCommand();
+               ensurePastHeader();
             break;
       }
-      final UserEntryItem obj1 = (UserEntryItem) obj;
-      if (i == 1)
-         switch (id) {
+      final UserEntryItem entry = (UserEntryItem) payload;
+      if (flag == 1)
+         switch (list) {
 
             case 3: // '\003'
-               removeSameKey(6, obj1);
-               removeSameKey(5, obj1);
-               removeSameKey(4, obj1);
-               removeSameOwner(3, obj1);
+               removeSameKey(6, entry);
+               removeSameKey(5, entry);
+               removeSameKey(4, entry);
+               removeSameOwner(3, entry);
                break;
 
             case 4: // '\004'
-               removeSameKey(6, obj1);
-               removeSameKey(5, obj1);
-               removeSameKey(3, obj1);
-               removeSameOwner(4, obj1);
+               removeSameKey(6, entry);
+               removeSameKey(5, entry);
+               removeSameKey(3, entry);
+               removeSameOwner(4, entry);
                break;
          }
    }
@@ -146,62 +148,62 @@ public class MeetingsMenu extends LayoutScreen
    static void removeSameKey(int kind, UserEntryItem entry) {
       for (Enumeration enumeration = ImageManager.listOf(kind)
                .elements(); enumeration.hasMoreElements();) {
-         final UserEntryItem entry2 = (UserEntryItem) enumeration
+         final UserEntryItem other = (UserEntryItem) enumeration
               .nextElement();
-         if (entry.entry.equals(entry2.entry))
-            ImageManager.listOf(kind).removeElement(entry2);
+         if (entry.entry.equals(other.entry))
+            ImageManager.listOf(kind).removeElement(other);
       }
    }
 
    private static void removeSameOwner(int kind, UserEntryItem entry) {
       for (Enumeration enumeration = ImageManager.listOf(kind)
                .elements(); enumeration.hasMoreElements();) {
-         final UserListItem entry2 = (UserEntryItem) enumeration
+         final UserListItem other = (UserEntryItem) enumeration
               .nextElement();
-         if (entry != entry2 && entry.user.id == entry2.user.id)
-            ImageManager.listOf(kind).removeElement(entry2);
+         if (entry != other && entry.user.id == other.user.id)
+            ImageManager.listOf(kind).removeElement(other);
       }
    }
 
-   public final void onMessage(int i, Object obj) {
-      switch (i) {
+   public final void onMessage(int event, Object payload) {
+      switch (event) {
 
          case 20: // '\024'
          case 22: // '\026'
          case 21: // '\025'
-            menu2.onMessage(i, obj);
+            meetings.onMessage(event, payload);
             break;
       }
    }
 
-   private void ensureAddCommand() {
-      if (!menu2.contains(addCommand))
-         menu2.insert(0, addCommand);
+   private void ensureNearbyHeader() {
+      if (!meetings.contains(nearbyHeader))
+         meetings.insert(0, nearbyHeader);
    }
 
-   private void ensureRemoveCommand() {
-      if (!menu2.contains(removeCommand))
-         menu2.append(removeCommand);
+   private void ensurePastHeader() {
+      if (!meetings.contains(removeCommand))
+         meetings.append(removeCommand);
    }
 
-   private static boolean allEmpty(int[] i) {
-      for (int j = 0; j < i.length; j++)
-         if (!ImageManager.listOf(i[j]).isEmpty())
+   private static boolean allEmpty(int[] lists) {
+      for (int j = 0; j < lists.length; j++)
+         if (!ImageManager.listOf(lists[j]).isEmpty())
             return false;
       return true;
    }
 
-   protected final boolean canSelectItem(BaseItem2 element, boolean flag) {
-      UserListItem userlistitem = (UserListItem) element;
-      if (userlistitem.user == null)
+   protected final boolean canSelectItem(BaseItem2 item, boolean fromContent) {
+      UserListItem userItem = (UserListItem) item;
+      if (userItem.user == null)
          return false;
-      return LayoutScreen.handleElementAction(userlistitem, flag, false);
+      return LayoutScreen.handleElementAction(userItem, fromContent, false);
    }
 
    public void run() {
       BluetoothManager.init();
       if (BluetoothManager.isActive()) {
-         menu2.remove(meetingForm);
+         meetings.remove(serviceEntry);
          BluetoothManager.start();
       } else {
          DialogBuilder.showInfo(AppController.getInstance().getStringById(583));
