@@ -20,9 +20,8 @@ public final class ImageManager {
     private final LruCache imagesCache;
     private final Vector selectedIds = new Vector();
     private final Hashtable pendingActions = new Hashtable();
-    private Hashtable table = null;
-    private static final int imageTimeout;
-    private static final long imageTimeoutMs = imageTimeout = Config.getInt("image.maximal.timeout", 30000);
+    private Hashtable searchFilter = null;
+    private static final long imageTimeoutMs = Config.getInt("image.maximal.timeout", 30000);
     private static final long requestsDelay = AppUtils.getInt("image.requests.delay", 100);
     private static final int requestsLimit = AppUtils.getInt("image.requests.limit", 3);
 
@@ -227,7 +226,7 @@ public final class ImageManager {
         Display2.getInstance().runLater(new AddAllTask(this, vector, elements, list));
     }
 
-    private void trimQueue(int list) {
+    private void trimList(int list) {
         switch(list) {
             case 11: {
                 // list 11 mixes dialogs and notifications, each with its own limit
@@ -235,29 +234,26 @@ public final class ImageManager {
                 int nonChatCount = 0;
                 int chatCount = 0;
 
-                int max;
-                int max1;
-                int i;
-                for(max1 = 0; max1 < vector.size(); ++max1) {
-                    if (vector.elementAt(max1).getClass() == ChatMessage.class) {
+                for(int i = 0; i < vector.size(); ++i) {
+                    if (vector.elementAt(i).getClass() == ChatMessage.class) {
                         ++chatCount;
                     } else {
                         ++nonChatCount;
                     }
                 }
 
-                max = Math.max(0, nonChatCount - notificationsLimit);
-                max1 = Math.max(0, chatCount - dialogsLimit);
+                int extraNotifications = Math.max(0, nonChatCount - notificationsLimit);
+                int extraDialogs = Math.max(0, chatCount - dialogsLimit);
 
-                for(i = vector.size() - 1; i >= 0 && (max > 0 || max1 > 0); --i) {
+                for(int i = vector.size() - 1; i >= 0 && (extraNotifications > 0 || extraDialogs > 0); --i) {
                     if (vector.elementAt(i).getClass() == ChatMessage.class) {
-                        if (max1 > 0) {
+                        if (extraDialogs > 0) {
                             removeAt(11, i);
-                            --max1;
+                            --extraDialogs;
                         }
-                    } else if (max > 0) {
+                    } else if (extraNotifications > 0) {
                         removeAt(11, i);
-                        --max;
+                        --extraNotifications;
                     }
                 }
 
@@ -265,9 +261,9 @@ public final class ImageManager {
             }
             default: {
                 Vector vector = listOf(list);
-                int max;
-                if ((max = this.limits[list]) > 0) {
-                    while(vector.size() > max) {
+                int limit;
+                if ((limit = this.limits[list]) > 0) {
+                    while(vector.size() > limit) {
                         this.removeAt(list, vector.size() - 1);
                     }
                 }
@@ -295,14 +291,14 @@ public final class ImageManager {
                     this.usersCache.put(userId, cached);
                 }
 
-                Vector vector;
-                if (!(vector = slotVector(this.queueSlots[13])).contains(cached.id)) {
-                    vector.addElement(cached.id);
+                Vector requested;
+                if (!(requested = slotVector(this.queueSlots[13])).contains(cached.id)) {
+                    requested.addElement(cached.id);
 
                     try {
-                        AppController.getInstance().messenger.send(new Long(51L), new Object[]{new Long[]{userId}}, new CommandTask(new Long(51L), new Object[]{cached, vector}));
+                        AppController.getInstance().messenger.send(new Long(51L), new Object[]{new Long[]{userId}}, new CommandTask(new Long(51L), new Object[]{cached, requested}));
                     } catch (Throwable t) {
-                        vector.removeElement(cached.id);
+                        requested.removeElement(cached.id);
                     }
                 }
             }
@@ -323,9 +319,8 @@ public final class ImageManager {
             stored = incoming;
         }
 
-        UserProfile result = stored;
         this.usersCache.put(incoming.id, stored);
-        return result;
+        return stored;
     }
 
     public final void removeSelected(Long id) {
@@ -360,7 +355,7 @@ public final class ImageManager {
             int limit;
             if ((limit = settings.getLimit(i)) > 0) {
                 this.limits[i] = limit;
-                this.trimQueue(i);
+                this.trimList(i);
             }
         }
 
@@ -429,7 +424,7 @@ public final class ImageManager {
     }
 
     public final void mergeNotice(MessageItem notice) {
-        Object existing = null;
+        ChatMessage existing = null;
         Vector vector = listOf(11);
 
         int i;
@@ -449,8 +444,8 @@ public final class ImageManager {
             (newConv = new ChatMessage(notice.user)).addMessage(notice);
             new InsertTask(this, 11, newConv, 0).run(); // at once: the user's next message joins this dialog
         } else {
-            MessageItem prevLast = (MessageItem)((ChatMessage)existing).getMessages().lastElement();
-            ((ChatMessage)existing).addMessage(notice);
+            MessageItem prevLast = (MessageItem)existing.getMessages().lastElement();
+            existing.addMessage(notice);
             if (notice.timestamp > prevLast.timestamp) {
                 if (i != 0 && AppController.getInstance().startupScreen.getCurrentScreen().getClass() != MessagesScreen.class) {
                     this.removeAt(11, i);
@@ -499,15 +494,15 @@ public final class ImageManager {
     }
 
     public final Hashtable getTable() {
-        if (this.table == null) {
-            this.table = SearchParamsForm.loadFilter();
+        if (this.searchFilter == null) {
+            this.searchFilter = SearchParamsForm.loadFilter();
         }
 
-        return this.table;
+        return this.searchFilter;
     }
 
-    public final void setTable(Hashtable table) {
-        this.table = table;
+    public final void setTable(Hashtable filter) {
+        this.searchFilter = filter;
     }
 
     public final void addListener(int list, EventHandler listener) {
@@ -661,6 +656,6 @@ public final class ImageManager {
     }
 
     static void trimQueueOf(ImageManager manager, int list) {
-        manager.trimQueue(list);
+        manager.trimList(list);
     }
 }
