@@ -61,7 +61,7 @@ public final class AppController implements Runnable, CallbackListener {
     public boolean fatalError;
     public final boolean signedBuild;
     private L10nLoader l10n;
-    private Hashtable limits = new Hashtable();
+    private Hashtable resourceVersions = new Hashtable();
     private long clockOffset;
     private long options;
     private int reloginCount;
@@ -121,7 +121,7 @@ public final class AppController implements Runnable, CallbackListener {
         messenger.getStatsRecorder().logError(error, "net");
     }
 
-    public final void onPacket(Packet address) {
+    public final void onServerAddress(Packet address) {
         // the address in use is the connection's own business
     }
 
@@ -134,7 +134,7 @@ public final class AppController implements Runnable, CallbackListener {
     }
 
     /** The server's clock, in ms. */
-    public final void onLongValue(Long serverTime) {
+    public final void onServerTime(Long serverTime) {
         clockOffset = System.currentTimeMillis() - serverTime.longValue();
     }
 
@@ -183,11 +183,11 @@ public final class AppController implements Runnable, CallbackListener {
     /** Required resource versions, "name:version,..." (server setting resource-version). */
     public final void setLimits(String versions) {
         Hashtable map = StringUtils.parseTable(versions);
-        limits = map == null ? new Hashtable() : map;
+        resourceVersions = map == null ? new Hashtable() : map;
     }
 
     public final int getLimit(String resource) {
-        String v = (String) limits.get(resource);
+        String v = (String) resourceVersions.get(resource);
         return v == null ? 0 : Integer.parseInt(v);
     }
 

@@ -63,7 +63,7 @@ abstract class BaseHandler implements ByteSink, Runnable {
         transport.connect(address, channelType);
         setState(1);
         if (canSend() && owner.listener != null) {
-            owner.listener.onPacket(address);
+            owner.listener.onServerAddress(address);
         }
         transport.sendPacket(codec.serialize(new Object[] {new Long(channelType)}));
     }

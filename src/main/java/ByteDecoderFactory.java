@@ -1,3 +1,3 @@
 public interface ByteDecoderFactory {
-    ServerConnection create(byte[] byteChunk, Preferences byteSource);
+    ServerConnection create(byte[] channelTypes, Preferences preferences);
 }

@@ -12,7 +12,7 @@ public final class ChannelFactory
         return instance;
     }
 
-    public final ServerConnection create(final byte[] channelId, final Preferences trace) {
-        return new ChannelImpl(Clock.getInstance(), PlayerFactory.getInstance(), ConnectionFactory.getInstance(), trace, channelId);
+    public final ServerConnection create(final byte[] channelTypes, final Preferences preferences) {
+        return new ChannelImpl(Clock.getInstance(), PlayerFactory.getInstance(), ConnectionFactory.getInstance(), preferences, channelTypes);
     }
 }
