@@ -10,7 +10,7 @@ import javax.bluetooth.LocalDevice;
 import javax.bluetooth.RemoteDevice;
 
 /**
- * The meetings service (SettingsScreen calls it BackgroundService). While it runs the phone is visible
+ * The meetings service. While it runs the phone is visible
  * over Bluetooth and looks for devices nearby once a minute; each device met for the first time joins
  * the meetings list (3) and the server is asked who owns it (command 4, answered in CommandTask).
  */
@@ -21,7 +21,7 @@ public final class BluetoothManager implements Runnable, DiscoveryListener {
     private static boolean running;
     private static boolean earlierAsked;
     private static TimerTask nextScan;
-    private final Hashtable met = new Hashtable();
+    private final Hashtable metDevices = new Hashtable();
 
     /** Looks for the phone's Bluetooth; isActive() tells whether it was found. */
     public static synchronized void init() {
@@ -35,7 +35,7 @@ public final class BluetoothManager implements Runnable, DiscoveryListener {
     }
 
     static boolean isNear(String address) {
-        return service.met.containsKey(address);
+        return service.metDevices.containsKey(address);
     }
 
     public static boolean isActive() {
@@ -103,7 +103,7 @@ public final class BluetoothManager implements Runnable, DiscoveryListener {
 
     public final void deviceDiscovered(RemoteDevice remote, DeviceClass deviceClass) {
         String address = remote.getBluetoothAddress();
-        if (met.put(address, address) != null) {
+        if (metDevices.put(address, address) != null) {
             return;
         }
         String name;
