@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A screen of tabs: each tab is a screen of the given classes (made with newInstance), its title in the
  * bar above; left and right switch tabs. The right command (Exit, Back) stays on every tab.
@@ -116,13 +118,13 @@ public final class Proxy extends BaseItem {
         return tabs[selected].isFullScreen();
     }
 
-    /** The tab first; else left (2) and right (5) go to the neighbouring tab. */
+    /** The tab first; else left and right go to the neighbouring tab. */
     public final boolean keyPressed(int key) {
         if (tabs[selected].keyPressed(key)) {
             return true;
         }
-        if (key == 2 && selected > 0 || key == 5 && selected < tabs.length - 1) {
-            show(key == 2 ? selected - 1 : selected + 1);
+        if (key == Canvas.LEFT && selected > 0 || key == Canvas.RIGHT && selected < tabs.length - 1) {
+            show(key == Canvas.LEFT ? selected - 1 : selected + 1);
             return true;
         }
         return false;

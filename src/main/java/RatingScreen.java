@@ -168,10 +168,10 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		return listModel;
 	}
 
-	protected final boolean canSelectItem(BaseItem2 be, boolean p)
+	protected final boolean canSelectItem(BaseItem2 widget, boolean right)
 	{
-		final UserListItem e = (UserListItem) be;
-		return LayoutScreen.handleElementAction(e, p, false);
+		final UserListItem item = (UserListItem) widget;
+		return LayoutScreen.handleElementAction(item, right, false);
 	}
 
 	public final void onCommand(ActionEvent event, Command2 command)

@@ -5,30 +5,30 @@ public class ReminderScreen extends UserListItem {
    public final long startTime;
    public final int type;
 
-   public ReminderScreen(UserProfile userprofile, int type, String userName, long startTime) {
-      super(userprofile);
+   public ReminderScreen(UserProfile user, int type, String userName, long startTime) {
+      super(user);
       this.startTime = startTime;
       this.type = type;
 
-      TextParts temp[] =
+      TextParts parts[] =
          new TextParts[] {
             new TextParts(Config.toArray(ByteUtils.split(userName, (byte) 1))), null
          };
-      Vector vector = new Vector();
-      vector.addElement("\n");
-      vector.addElement(StringUtils.formatTime(startTime));
-      temp[1] = new TextParts(Config.toArray(vector));
-      avatarParts = temp;
+      Vector timeLine = new Vector();
+      timeLine.addElement("\n");
+      timeLine.addElement(StringUtils.formatTime(startTime));
+      parts[1] = new TextParts(Config.toArray(timeLine));
+      avatarParts = parts;
    }
 
    public final byte getKind() {
       if (user.isBlocked())
          return 2;
 
-      final LocalUser user = ImageManager.getInstance().getCurrentUser();
-      if (user.equals(this.user))
+      final LocalUser me = ImageManager.getInstance().getCurrentUser();
+      if (me.equals(this.user))
          return 3;
-      if (user.isMember(this.user.id))
+      if (me.isMember(this.user.id))
          switch (type) {
             case 2:
                return 1;
@@ -41,8 +41,8 @@ public class ReminderScreen extends UserListItem {
          return 0;
    }
 
-   public final MenuAction getStyle(byte b) {
-      switch (b) {
+   public final MenuAction getStyle(byte kind) {
+      switch (kind) {
          case 3:
             return ActionMenuHandler.viewOwnProfile;
 
@@ -62,8 +62,8 @@ public class ReminderScreen extends UserListItem {
 
    public boolean equals(Object obj) {
       if (super.equals(obj)) {
-         final ReminderScreen notification = (ReminderScreen) obj;
-         if (type == notification.type && startTime == notification.startTime)
+         final ReminderScreen other = (ReminderScreen) obj;
+         if (type == other.type && startTime == other.startTime)
             return true;
          else
             return false;
