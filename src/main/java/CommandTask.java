@@ -611,7 +611,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		}
 	}
 
-	// removes every occurrence of the message from the given list
+	// removes every occurrence of the entry from the given list
 	private static void removeFromQueue(int listId, UserEntryItem item) {
 		int j;
 		do {
