@@ -158,7 +158,7 @@ public final class RegionCache {
         } finally {
             try {
                 dataInputStream.close();
-            } catch(Exception e2) {
+            } catch(Exception e) {
 
             }
         }
@@ -227,7 +227,7 @@ public final class RegionCache {
             try {
                 dataInputStream.close();
                 bais.close();
-            } catch(Exception e2) {
+            } catch(Exception e) {
 
             }
         }
@@ -273,7 +273,7 @@ public final class RegionCache {
             try {
                 dos.close();
                 baos.close();
-            } catch(Exception e2) {
+            } catch(Exception e) {
 
             }
         }
