@@ -2,8 +2,8 @@ public class MenuEntry extends BaseItem2 {
   public final Long id;
   public final String name;
   public final String label;
-  private final TextParts[] iconArray;
-  private final TextParts[] textArray;
+  private final TextParts[] titleParts;
+  private final TextParts[] textParts;
 
   public MenuEntry(Long id, String label, String text, String name) {
     this.id = id;
@@ -11,24 +11,24 @@ public class MenuEntry extends BaseItem2 {
     this.label = label;
     int textColor = 0xb500;
 
-    this.iconArray = new TextParts[] {
+    this.titleParts = new TextParts[] {
       new TextParts(Config.toArray(ByteUtils.split(label, (byte)1)), FontRegistry.getSystemFont(2), new int[] {
           textColor,
           Display2.isTouchDevice() && !Display2.getInstance().isSmall() ? textColor : 16777215
         }, (byte)0)
     };
 
-    this.textArray = new TextParts[] {
+    this.textParts = new TextParts[] {
       new TextParts(Config.toArray(ByteUtils.split(text, (byte)1)))
     };
   }
 
   public final TextParts[] buildLines() {
-    return this.iconArray;
+    return this.titleParts;
   }
 
   public final TextParts[] getTextParts() {
-    return this.textArray;
+    return this.textParts;
   }
 
   public final Bitmap getIcon() {
@@ -52,7 +52,7 @@ public class MenuEntry extends BaseItem2 {
     }
   }
 
-  public final MenuAction getStyle(byte param0) {
+  public final MenuAction getStyle(byte index) {
     return ActionMenuHandler.openLink;
   }
 

@@ -25,19 +25,19 @@ public class MessageItem
     }
 
     public MessageItem(UserProfile user,
-            long aPostTime,
-            boolean aOutgoing,
+            long postTime,
+            boolean outgoing,
             boolean editable,
             int type,
             Object payload) {
         super(user);
-        timestamp = aPostTime;
-        outgoing = aOutgoing;
+        timestamp = postTime;
+        this.outgoing = outgoing;
         this.type = type;
 
         Vector text;
 
-        float _scale = 1F;
+        float itemScale = 1F;
 
         switch (type) {
             case 0: {
@@ -47,15 +47,15 @@ public class MessageItem
             }
             case 1:
             case 2: {
-                boolean vfor = (type == 1);
-                text = ByteUtils.split(vfor ? "*thup*" : "*thdown*",
+                boolean voteFor = (type == 1);
+                text = ByteUtils.split(voteFor ? "*thup*" : "*thdown*",
                         (byte) 2);
 
-                int s = vfor ? 375 : 376;
+                int stringId = voteFor ? 375 : 376;
 
                 Config.appendAll(text,
                         ByteUtils.split(
-                        " ".concat(AppController.getInstance().getStringById(s)),
+                        " ".concat(AppController.getInstance().getStringById(stringId)),
                         (byte) 0));
                 this.payload = null;
                 break;
@@ -65,15 +65,15 @@ public class MessageItem
 
                 text = ByteUtils.split("*gift*", (byte) 2);
 
-                int s = aOutgoing ? 377 : 487;
+                int stringId = outgoing ? 377 : 487;
 
                 Config.appendAll(text,
                         ByteUtils.split(
-                        " ".concat(AppController.getInstance().getStringById(s)),
+                        " ".concat(AppController.getInstance().getStringById(stringId)),
                         (byte) 0));
-                Chunk readPayload = ((Envelope) payload).items();
-                this.payload = (Long) readPayload.next();
-                String message = (String) readPayload.next();
+                Chunk gift = ((Envelope) payload).items();
+                this.payload = (Long) gift.next();
+                String message = (String) gift.next();
                 giftText = message;
 
                 if (!TextUtils.isEmpty(message)) {
@@ -85,9 +85,9 @@ public class MessageItem
             }
             case 4: {
                 this.payload = (Long) payload;
-                int s = aOutgoing ? 489 : 488;
+                int stringId = outgoing ? 489 : 488;
 
-                text = ByteUtils.split(AppController.getInstance().getStringById(s),
+                text = ByteUtils.split(AppController.getInstance().getStringById(stringId),
                         (byte) 2);
                 break;
             }
@@ -100,11 +100,11 @@ public class MessageItem
                 float f1 = ps[1].floatValue();
                 float f2 = ps[2].floatValue();
 
-                _scale = f2 / f1;
+                itemScale = f2 / f1;
 
-                int s = aOutgoing ? 502 : 501;
+                int stringId = outgoing ? 502 : 501;
 
-                text = ByteUtils.split(AppController.getInstance().getStringById(s),
+                text = ByteUtils.split(AppController.getInstance().getStringById(stringId),
                         (byte) 2);
                 break;
             }
@@ -119,7 +119,7 @@ public class MessageItem
         text.addElement("\n");
         text.addElement(TextUtils.formatTime(timestamp));
 
-        scale = _scale;
+        scale = itemScale;
 
         avatarParts = new TextParts[]{
             new TextParts(Config.toArray(text))
@@ -127,10 +127,10 @@ public class MessageItem
         setEnabled(editable);
     }
 
-    protected MessageItem(UserProfile user, long aPostTime, boolean aOutgoing) {
+    protected MessageItem(UserProfile user, long postTime, boolean outgoing) {
         super(user);
-        timestamp = aPostTime;
-        outgoing = aOutgoing;
+        timestamp = postTime;
+        this.outgoing = outgoing;
 
         type = 0;
         payload = null;
@@ -149,9 +149,9 @@ public class MessageItem
         return messageId;
     }
 
-    public final void setEnabled(boolean e) {
+    public final void setEnabled(boolean enabled) {
 
-        enabled = e;
+        this.enabled = enabled;
 
         cachedHeight = 0;
 
@@ -192,29 +192,29 @@ public class MessageItem
 
     public final Bitmap getIcon() {
         Bitmap avatar;
-        byte prefix;
+        byte kind;
 
         switch (type) {
             case 3:
-                prefix = 9;
-                avatar = ImageManager.getInstance().getImage(prefix, payload);
+                kind = 9;
+                avatar = ImageManager.getInstance().getImage(kind, payload);
                 if (avatar == null || avatar.getWidth() <= 2) {
-                    prefix = 0;
-                    avatar = ImageManager.getInstance().getImage(prefix, payload);
+                    kind = 0;
+                    avatar = ImageManager.getInstance().getImage(kind, payload);
                 }
                 break;
             case 4:
-                prefix = 3;
-                avatar = ImageManager.getInstance().getImage(prefix, payload);
+                kind = 3;
+                avatar = ImageManager.getInstance().getImage(kind, payload);
                 if (avatar == null || avatar.getWidth() <= 2) {
-                    prefix = 2;
-                    avatar = ImageManager.getInstance().getImage(prefix, payload);
+                    kind = 2;
+                    avatar = ImageManager.getInstance().getImage(kind, payload);
                 }
                 break;
             case 5:
                 if (payload != null) {
-                    prefix = 7;
-                    avatar = ImageManager.getInstance().getImage(prefix, payload);
+                    kind = 7;
+                    avatar = ImageManager.getInstance().getImage(kind, payload);
                 } else {
                     avatar = Icons.getIcon(54);
                 }
@@ -240,33 +240,33 @@ public class MessageItem
     }
 
     public MenuAction getStyle(byte index) {
-        MenuAction s;
+        MenuAction action;
 
         if (outgoing) {
             switch (index) {
                 case 4:
-                    s = ActionMenuHandler.sendSticker;
+                    action = ActionMenuHandler.sendSticker;
                     break;
                 case 5:
-                    s = ActionMenuHandler.zoomIn;
+                    action = ActionMenuHandler.zoomIn;
                     break;
                 default:
-                    s = ActionMenuHandler.sendMessage;
+                    action = ActionMenuHandler.sendMessage;
 
             }
         } else {
-            s = ActionMenuHandler.sendMessage;
+            action = ActionMenuHandler.sendMessage;
         }
-        return s;
+        return action;
     }
 
     public static MenuAction[][] getStyleMatrix() {
 
-        final MenuAction[] MSG_STYLES_MINIMAL;
-        final MenuAction[] MSG_STYLES_FULL;
+        final MenuAction[] minimal;
+        final MenuAction[] full;
 
-        boolean photo_enable = Config.getBoolean("photo-message.enabled", true);
-        boolean save_enable = photo_enable ? Config.getBoolean("photo-message.saving.enabled", true) : false;
+        boolean photoEnabled = Config.getBoolean("photo-message.enabled", true);
+        boolean savingEnabled = photoEnabled ? Config.getBoolean("photo-message.saving.enabled", true) : false;
 
         Vector v;
 
@@ -277,36 +277,35 @@ public class MessageItem
         v.addElement(ActionMenuHandler.voteFor);
         v.addElement(ActionMenuHandler.voteAgainst);
 
-        if (photo_enable) {
+        if (photoEnabled) {
             v.addElement(ActionMenuHandler.sendPhoto);
         }
 
-        v.copyInto(MSG_STYLES_MINIMAL = new MenuAction[v.size()]);
+        v.copyInto(minimal = new MenuAction[v.size()]);
 
         v = new Vector();
         v.addElement(ActionMenuHandler.zoomIn);
-        if (save_enable) {
+        if (savingEnabled) {
             v.addElement(ActionMenuHandler.savePhoto);
         }
         v.addElement(ActionMenuHandler.sendGift);
         v.addElement(ActionMenuHandler.voteFor);
         v.addElement(ActionMenuHandler.voteAgainst);
         v.addElement(ActionMenuHandler.sendSticker);
-        if (photo_enable) {
+        if (photoEnabled) {
             v.addElement(ActionMenuHandler.sendPhoto);
         }
         v.addElement(ActionMenuHandler.sendMessage);
 
-        v.copyInto(MSG_STYLES_FULL = new MenuAction[v.size()]);
+        v.copyInto(full = new MenuAction[v.size()]);
 
-        final MenuAction[][] styles = new MenuAction[][]{
-            MSG_STYLES_MINIMAL,
-            MSG_STYLES_MINIMAL,
-            MSG_STYLES_MINIMAL,
-            MSG_STYLES_MINIMAL,
-            MSG_STYLES_MINIMAL,
-            MSG_STYLES_FULL,};
-        return styles;
+        return new MenuAction[][]{
+            minimal,
+            minimal,
+            minimal,
+            minimal,
+            minimal,
+            full,};
     }
 
 }

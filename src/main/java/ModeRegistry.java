@@ -4,34 +4,34 @@ public final class ModeRegistry implements ActionSource2 {
    }
 
    public static MenuCommand getExitMode() {
-      if (exitMode == null)
-         exitMode = new MenuCommand(8,
+      if (exitCommand == null)
+         exitCommand = new MenuCommand(8,
                                  1, new ModeRegistry());
-      return exitMode;
+      return exitCommand;
    }
 
    public static Command2 getNormalMode() {
-      if (normalMode == null)
-         normalMode = new Command2(4,
+      if (okCommand == null)
+         okCommand = new Command2(4,
                                    0);
-      return normalMode;
+      return okCommand;
    }
 
    public static Command2 getSilentMode() {
-      if (silentMode == null)
-         silentMode = new Command2(7,
+      if (backCommand == null)
+         backCommand = new Command2(7,
                                    1, new ModeRegistry());
-      return silentMode;
+      return backCommand;
    }
 
-   public final void onCommand(ActionEvent command, Command2 displayitem) {
-      if (displayitem == silentMode)
+   public final void onCommand(ActionEvent event, Command2 command) {
+      if (command == backCommand)
          AppController.getInstance().startupScreen.show(1);
-      if (displayitem == exitMode)
+      if (command == exitCommand)
          AppController.getInstance().exitApp();
    }
 
-   private static MenuCommand exitMode;
-   private static Command2 normalMode;
-   private static Command2 silentMode;
+   private static MenuCommand exitCommand;
+   private static Command2 okCommand;
+   private static Command2 backCommand;
 }

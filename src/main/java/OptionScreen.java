@@ -2,16 +2,16 @@ public class OptionScreen extends UserListItem {
 
    private boolean connected, dirty;
 
-   public OptionScreen(UserProfile userprofile) {
-      this(userprofile, false, false);
+   public OptionScreen(UserProfile user) {
+      this(user, false, false);
    }
 
-   public OptionScreen(UserProfile userprofile, boolean connected,
-                       boolean hasShareBox) {
-      super(userprofile);
-      avatarParts = buildParts(userprofile.getDisplayName());
+   public OptionScreen(UserProfile user, boolean connected,
+                       boolean dirty) {
+      super(user);
+      avatarParts = buildParts(user.getDisplayName());
       this.connected = connected;
-      dirty = hasShareBox;
+      this.dirty = dirty;
    }
 
    public final void refreshLines() {
@@ -32,7 +32,7 @@ public class OptionScreen extends UserListItem {
          return 0;
    }
 
-   public final MenuAction getStyle(byte b) {
+   public final MenuAction getStyle(byte index) {
       if (connected && dirty)
          if (Display2.getInstance().isTouchScreen())
             return ActionMenuHandler.viewProfile;
@@ -42,9 +42,9 @@ public class OptionScreen extends UserListItem {
          return ActionMenuHandler.sendMessage;
    }
 
-   private static TextParts[] buildParts(String s) {
+   private static TextParts[] buildParts(String name) {
       return new TextParts[] { new TextParts(Config.toArray(ByteUtils
-                 .split(s, (byte) 1))) };
+                 .split(name, (byte) 1))) };
    }
 
    public static MenuAction[][] getStyleMatrix() {
