@@ -22,9 +22,9 @@ public final class IndexedImage
 
         if ((palette != null)) {
             for (int i = 0; i != this.palette.length; i++) {
-                final int intAlpha = this.palette[ i ] & 0xFF000000;
+                final int alpha = this.palette[ i ] & 0xFF000000;
 
-                if (intAlpha != 0xFF000000) {
+                if (alpha != 0xFF000000) {
                     setOpaque(false);
 
                     return;
@@ -57,31 +57,31 @@ public final class IndexedImage
             int width,
             int height) {
 
-        int fromIndex;
+        int rowStart;
 
-        int srcIndex;
+        int index;
         int line;
         int col;
 
-        fromIndex = y * this.width + x;
+        rowStart = y * this.width + x;
 
         for (line = 0; line < height; ++line) {
-            srcIndex = fromIndex;
+            index = rowStart;
 
             for (col = 0; col < width; ++col) {
                 rgb[ offset ] =
-                        palette[ indices[ srcIndex ] & 0xFF ];
+                        palette[ indices[ index ] & 0xFF ];
 
-                ++srcIndex;
+                ++index;
                 ++offset;
             }
 
-            fromIndex += this.width;
+            rowStart += this.width;
         }
     }
 
     public final void paint(
-            Painter painter, Object layer, int xCoord, int yCoord) {
+            Painter painter, Object layer, int x, int y) {
 
         if ((rowBuffer == null)
                 || (rowBuffer.length < (width * 3))) {
@@ -89,51 +89,51 @@ public final class IndexedImage
             rowBuffer = new int[ width * 3 ];
         }
 
-        final int startPaintingFlags;
-        final int endPaintingFlags;
+        final int clipTop;
+        final int clipBottom;
 
-        int paddingLines = 3;
+        int stripLines = 3;
 
-        int index;
-        int portionHeight;
+        int rowStart;
+        int stripHeight;
 
-        int lines;
+        int pixels;
         int line;
-        int last;
-        int iterator;
+        int endLine;
+        int i;
 
-        startPaintingFlags = painter.getHeight();
-        endPaintingFlags = startPaintingFlags + painter.getPreferredHeight();
+        clipTop = painter.getHeight();
+        clipBottom = clipTop + painter.getPreferredHeight();
 
-        iterator = 0;
-        last = height;
+        i = 0;
+        endLine = height;
 
-        if (startPaintingFlags > yCoord) {
-            iterator = (startPaintingFlags - yCoord);
+        if (clipTop > y) {
+            i = (clipTop - y);
         }
 
-        if (endPaintingFlags < (yCoord + height)) {
-            last = endPaintingFlags - yCoord;
+        if (clipBottom < (y + height)) {
+            endLine = clipBottom - y;
         }
 
-        line = iterator;
+        line = i;
 
-        while (line < last) {
-            index = line * width;
-            portionHeight = Math.min(paddingLines, height - line);
-            lines = width * portionHeight;
+        while (line < endLine) {
+            rowStart = line * width;
+            stripHeight = Math.min(stripLines, height - line);
+            pixels = width * stripHeight;
 
-            for (iterator = 0;
-                    iterator < lines;
-                    ++iterator) {
+            for (i = 0;
+                    i < pixels;
+                    ++i) {
 
-                rowBuffer[ iterator ] = palette[ indices[ iterator + index ] & 0xFF ];
+                rowBuffer[ i ] = palette[ indices[ i + rowStart ] & 0xFF ];
             }
 
             painter.drawRgb(
-                    rowBuffer, xCoord, yCoord + line, width, portionHeight, true);
+                    rowBuffer, x, y + line, width, stripHeight, true);
 
-            line += paddingLines;
+            line += stripLines;
         }
 
     }
@@ -162,16 +162,16 @@ public final class IndexedImage
             return this;
         }
 
-        ImageSize snapshot;
+        ImageSize size;
         Bitmap image;
 
-        snapshot = new ImageSize(newWidth, newHeight);
-        prepareScale(snapshot);
+        size = new ImageSize(newWidth, newHeight);
+        prepareScale(size);
 
         image = new IndexedImage(newWidth, newHeight, palette,
                 scaleIndices(indices, newWidth, newHeight));
 
-        completeScale(snapshot, image);
+        completeScale(size, image);
 
         return image;
     }
@@ -191,47 +191,47 @@ public final class IndexedImage
             return oldData;
         }
 
-        int index;
+        int sourceX;
 
         int xOffset;
         int yOffset;
 
         // 16.16 fixed-point steps through the source image
-        int yShift = (oldHeight << 16) / newHeight;
-        int xShift = (oldWidth << 16) / newWidth;
-        int m1 = yShift / 2;
-        int m2 = xShift / 2;
+        int yStep = (oldHeight << 16) / newHeight;
+        int xStep = (oldWidth << 16) / newWidth;
+        int halfYStep = yStep / 2;
+        int halfXStep = xStep / 2;
 
         byte[] newData = new byte[ newWidth * newHeight ];
 
-        xOffset = m2;
-        yOffset = m1;
+        xOffset = halfXStep;
+        yOffset = halfYStep;
 
         for (int i = 0;
                 i < newWidth;
                 ++i) {
 
 
-            index = xOffset >> 16;
+            sourceX = xOffset >> 16;
 
             for (int j = 0;
                     j < newHeight;
                     ++j) {
 
-                int nIndex = i + (j * newWidth);
-                int oIndex = index + ((yOffset >> 16) * oldWidth);
+                int target = i + (j * newWidth);
+                int source = sourceX + ((yOffset >> 16) * oldWidth);
 
-                if ((nIndex >= 0 && nIndex < newData.length)
-                        && (oIndex >= 0 && oIndex < oldData.length)) {
+                if ((target >= 0 && target < newData.length)
+                        && (source >= 0 && source < oldData.length)) {
 
-                    newData[ nIndex ] = oldData[ oIndex ];
+                    newData[ target ] = oldData[ source ];
                 }
 
-                yOffset += yShift;
+                yOffset += yStep;
             }
 
-            yOffset = m1;
-            xOffset += xShift;
+            yOffset = halfYStep;
+            xOffset += xStep;
         }
 
         return newData;
