@@ -28,12 +28,12 @@ public abstract class ChunkedLoader extends LayoutScreen implements LoadListener
 	protected boolean triggered;
 	protected int offset;
 
-	protected ChunkedLoader(final String ordinal) {
-		this(ordinal, true);
+	protected ChunkedLoader(final String title) {
+		this(title, true);
 	}
 
-	protected ChunkedLoader(final String ordinal, final boolean addToBottom) {
-		super(ordinal, addToBottom);
+	protected ChunkedLoader(final String title, final boolean closable) {
+		super(title, closable);
 		autoLoad = true;
 		hasMore = true;
 		loading = false;
@@ -141,7 +141,7 @@ public abstract class ChunkedLoader extends LayoutScreen implements LoadListener
 		loading = false;
 	}
 
-	public void onTimeout(final long tick) {
+	public void onTimeout(final long errorCode) {
 		loading = false;
 	}
 }

@@ -5,8 +5,8 @@ import java.io.IOException;
  */
 final class CommandChannel extends BaseHandler {
     private final ChannelImpl owner;
-    private Packet[] queue;
-    private int queueIndex;
+    private Packet[] addresses;
+    private int addressIndex;
 
     CommandChannel(ChannelImpl owner, Transport transport, BlockCipher cipher, Codec codec) {
         super(owner, (byte) 0, transport, cipher, codec);
@@ -26,9 +26,9 @@ final class CommandChannel extends BaseHandler {
     }
 
     /** Connects to the next of the addresses. */
-    final void start(Packet[] queue) throws IOException {
-        this.queue = queue;
-        send(queue[queueIndex++ % queue.length]);
+    final void start(Packet[] addresses) throws IOException {
+        this.addresses = addresses;
+        send(addresses[addressIndex++ % addresses.length]);
     }
 
     final void onResponse(Long command, Long requestId, Long errorCode, Object[] result) {
@@ -61,7 +61,7 @@ final class CommandChannel extends BaseHandler {
         }
         pause();
         try {
-            start(queue);
+            start(addresses);
         } catch (IOException e) {
             handleFailure();
         }
