@@ -44,7 +44,7 @@ public final class NavigationPane extends Shell
         add("Center", centerPanel);
 
         // add dialogs panel
-        add("South", (Item2) getDialogLayer());
+        add("South", getDialogLayer());
     }
 
     /**
@@ -123,7 +123,7 @@ public final class NavigationPane extends Shell
 
         if(currentContent != null) {
             centerPanel.remove(currentContent);
-            setFocusFrame((Item2) null, false);
+            setFocusFrame(null, false);
         }
 
         // register screen listeners
@@ -133,10 +133,10 @@ public final class NavigationPane extends Shell
         centerPanel.insertAt(0, currentContent);
 
         // add item commands
-        showDialogs(screen.getCommands());
+        showCommands(screen.getCommands());
 
-        ImageManager icfg = ImageManager.getInstance();
-        icfg.applySettings(screen);
+        ImageManager images = ImageManager.getInstance();
+        images.applySettings(screen);
 
         currentScreen = screen;
 
@@ -151,7 +151,7 @@ public final class NavigationPane extends Shell
         addListener(6, screen);
         addListener(8, screen);
 
-        addActionSource((ActionSource)screen);
+        addActionSource(screen);
 
         attach(screen);
 
@@ -181,8 +181,8 @@ public final class NavigationPane extends Shell
 
         Vector dialogs;
         if(!(dialogs = AppController.getListeners()).isEmpty()) {
-            Displayable2 screen2 = (Displayable2)dialogs.lastElement();
-            pushDialog(screen2);
+            Displayable2 dialog = (Displayable2)dialogs.lastElement();
+            pushDialog(dialog);
         }
 
         Runnable callback = (Runnable) onShownCallbacks.get(currentScreen);
@@ -215,12 +215,12 @@ public final class NavigationPane extends Shell
         detach(screen);
     }
 
-    private void showDialogs(Command2 [] dialogs) {
+    private void showCommands(Command2 [] commands) {
         clearCommands();
-        if(dialogs != null) {
-            for(int i = 0; i < dialogs.length; i++) {
-                if(dialogs[i] != null) {
-                    addCommand(dialogs[i], dialogs[i].position);
+        if(commands != null) {
+            for(int i = 0; i < commands.length; i++) {
+                if(commands[i] != null) {
+                    addCommand(commands[i], commands[i].position);
                 }
             }
         }
@@ -264,7 +264,7 @@ public final class NavigationPane extends Shell
             dialog = (Displayable2)dialogs.lastElement();
         }
 
-        showDialogs(dialog.getCommands());
+        showCommands(dialog.getCommands());
 
         // add dialog as overlay
         try {
@@ -285,14 +285,14 @@ public final class NavigationPane extends Shell
         // show previous dialogs if any
         if(dialogs.isEmpty()) {
             if(currentScreen != null) {
-                showDialogs(currentScreen.getCommands());
+                showCommands(currentScreen.getCommands());
             }
         } else {
             Displayable2 d = (Displayable2)dialogs.lastElement();
 
             // render dialog
             pushDialog(d);
-            showDialogs(d.getCommands());
+            showCommands(d.getCommands());
         }
     }
 
@@ -348,15 +348,15 @@ public final class NavigationPane extends Shell
     }
 
     public final Vector getScreenStack() {
-        Vector rv = new Vector();
+        Vector names = new Vector();
 
         int size = screenStack.size() - 1;
         for(int i = size; i >= 0; i--) {
             String screenName = ((BaseItem)screenStack.elementAt(i))
                 .getName2();
-            rv.addElement(screenName);
+            names.addElement(screenName);
         }
-        return rv;
+        return names;
     }
 
     public final void pointerPressed(int x, int y) {
@@ -370,8 +370,8 @@ public final class NavigationPane extends Shell
 
         Vector dialogs;
         if(!(dialogs = AppController.getListeners()).isEmpty()) {
-            Displayable2 screen = (Displayable2)dialogs.lastElement();
-            screen.pointerPressed(x, y);
+            Displayable2 dialog = (Displayable2)dialogs.lastElement();
+            dialog.pointerPressed(x, y);
 
         } else {
             // handle pointer by shell
@@ -382,8 +382,8 @@ public final class NavigationPane extends Shell
     public final void pointerDragged(int x, int y) {
         Vector dialogs;
         if(!(dialogs = AppController.getListeners()).isEmpty()) {
-            Displayable2 screen = (Displayable2)dialogs.lastElement();
-            screen.pointerDragged(x, y);
+            Displayable2 dialog = (Displayable2)dialogs.lastElement();
+            dialog.pointerDragged(x, y);
         } else {
             // handle pointer by shell
             super.pointerDragged(x, y);
@@ -401,16 +401,16 @@ public final class NavigationPane extends Shell
 
         // check dialog receiver first
         if(getDialogLayer() != null && getDialogLayer().contains(x, y)
-           && !((OverlayLayer)getDialogLayer()).isLocked() ) {
+           && !getDialogLayer().isLocked() ) {
             getDialogLayer().pointerReleased(x, y);
             return;
         }
 
         if(!dialogs.isEmpty()) {
-            Displayable2 screen = (Displayable2)dialogs.lastElement();
+            Displayable2 dialog = (Displayable2)dialogs.lastElement();
 
-            if(screen.isShown()) {
-                screen.pointerReleased(x, y);
+            if(dialog.isShown()) {
+                dialog.pointerReleased(x, y);
                 return;
             }
         }
@@ -449,8 +449,8 @@ public final class NavigationPane extends Shell
 
         Vector dialogs;
         if(!(dialogs = AppController.getListeners()).isEmpty()) {
-            Displayable2 screen = (Displayable2)dialogs.lastElement();
-            screen.handleKey(code);
+            Displayable2 dialog = (Displayable2)dialogs.lastElement();
+            dialog.handleKey(code);
             return;
         }
         else if(currentScreen != null
