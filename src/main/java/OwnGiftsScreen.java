@@ -1,6 +1,5 @@
 public final class OwnGiftsScreen extends ListRequest implements EventHandler {
-   private final LocalUser player = ImageManager.getInstance().getCurrentUser();
-   private static Class screenClass;
+   private final LocalUser me = ImageManager.getInstance().getCurrentUser();
 
    public OwnGiftsScreen() {
       super("OwnGifts");
@@ -8,12 +7,7 @@ public final class OwnGiftsScreen extends ListRequest implements EventHandler {
 
    public final void onUpdate() {
       super.onUpdate();
-      Class itemClass = screenClass;
-      if (screenClass == null) {
-         itemClass = screenClass = EntryListItem.class;
-      }
-
-      this.menu.registerActions(itemClass, new MenuAction[][]{{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}});
+      this.menu.registerActions(EntryListItem.class, new MenuAction[][]{{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}});
    }
 
    protected final int getScreenId() {
@@ -21,7 +15,7 @@ public final class OwnGiftsScreen extends ListRequest implements EventHandler {
    }
 
    protected final String[] getTitleArgs() {
-      return new String[]{String.valueOf(this.player.getPresentCount())};
+      return new String[]{String.valueOf(this.me.getPresentCount())};
    }
 
    protected final ComponentFactory createLayout() {
@@ -42,11 +36,11 @@ public final class OwnGiftsScreen extends ListRequest implements EventHandler {
    }
 
    protected final Object[] getRequestParams() {
-      return ContactLists.buildQuery(this.getStartOffset(), this.chunkSize, this.player.id);
+      return ContactLists.buildQuery(this.getStartOffset(), this.chunkSize, this.me.id);
    }
 
    public final int getVisibleRowCount() {
-      return (int)Math.ceil((double)Display2.getInstance().getHeight() / (double)ImageManager.imageSizes[0].getHeight());
+      return (int)Math.ceil((double)Display2.getInstance().getHeight() / ImageManager.imageSizes[0].getHeight());
    }
 
    protected final int[] getEventIds() {

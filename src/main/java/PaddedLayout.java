@@ -5,13 +5,13 @@ public final class PaddedLayout extends LayoutManager
 	@Override
 	public final void layoutChildren(Form2 container)
 	{
-		LayoutParams layout;
+		LayoutParams style;
 
-		final int leftPad = (layout = container.getStyle()).getPaddingAtSide(container.isRightToLeft(), 2);
-		final int topPad = layout.getPaddingAtSide(false, 0);
-		final int totalWidth = container.getWidth() - leftPad - layout.getPaddingAtSide(container.isRightToLeft(), 3);
+		final int leftPad = (style = container.getStyle()).getPaddingAtSide(container.isRightToLeft(), 2);
+		final int topPad = style.getPaddingAtSide(false, 0);
+		final int totalWidth = container.getWidth() - leftPad - style.getPaddingAtSide(container.isRightToLeft(), 3);
 
-		final int totalHeight = container.getHeight() - topPad - layout.getPaddingAtSide(false, 1);
+		final int totalHeight = container.getHeight() - topPad - style.getPaddingAtSide(false, 1);
 
 		Item2 target;
 
@@ -40,18 +40,16 @@ public final class PaddedLayout extends LayoutManager
 
 		for (int i = 0; i < childCount; i++)
 		{
-			final int currentWidth = Math.max(height, (child = container.getItem(i)).getTotalHeight());
-			final int currentHeight = Math.max(width, child.getTotalWidth());
-			height = currentWidth;
-			width = currentHeight;
+			height = Math.max(height, (child = container.getItem(i)).getTotalHeight());
+			width = Math.max(width, child.getTotalWidth());
 		}
 
-		LayoutParams layout;
+		LayoutParams style;
 
-		final int horizontalPadding = (layout = container.getStyle()).getPaddingAtSide(false, 2);
-		final int verticalPadding = layout.getPaddingAtSide(false, 3);
-		final int contentWidth = width + horizontalPadding + verticalPadding;
-		final int contentHeight = height + layout.getPaddingAtSide(false, 0) + layout.getPaddingAtSide(false, 1);
+		final int leftPadding = (style = container.getStyle()).getPaddingAtSide(false, 2);
+		final int rightPadding = style.getPaddingAtSide(false, 3);
+		final int contentWidth = width + leftPadding + rightPadding;
+		final int contentHeight = height + style.getPaddingAtSide(false, 0) + style.getPaddingAtSide(false, 1);
 
 		return new ImageSize(contentWidth, contentHeight);
 	}
