@@ -10,35 +10,35 @@ final class PageLoadTask implements DownloadListener {
 	private final long startTime;
 	private final byte kind;
 	private final Long itemId;
-	private final StatsRecorder listener;
+	private final StatsRecorder stats;
 	private final byte queueIndex;
 	private ByteArrayOutputStream buffer;
 
 	PageLoadTask(ImageListener owner, FavoriteKey clock, 
 			String key, long startTime, 
 			byte kind, Long itemId, 
-			StatsRecorder listener, byte queueIndex) {
+			StatsRecorder stats, byte queueIndex) {
 		this.owner = owner;
 		this.clock = clock;
 		this.key = key;
 		this.startTime = startTime;
 		this.kind = kind;
 		this.itemId = itemId;
-		this.listener = listener;
+		this.stats = stats;
 		this.queueIndex = queueIndex;
 	}
 
 	public final void onChunk(long length, long offset, Object chunk) {
-		byte[] array = (byte[]) chunk;
+		byte[] bytes = (byte[]) chunk;
 
 		if (offset == 1) {
-			long now = clock.getElapsed();
-			ImageListener.requestTimes(owner).put(key, new Long((startTime + now) / 2));
+			long elapsed = clock.getElapsed();
+			ImageListener.requestTimes(owner).put(key, new Long((startTime + elapsed) / 2));
 
-			buffer = new ByteArrayOutputStream(array.length);
+			buffer = new ByteArrayOutputStream(bytes.length);
 		}
 		try {
-			buffer.write(array);
+			buffer.write(bytes);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			release(false);
@@ -46,43 +46,43 @@ final class PageLoadTask implements DownloadListener {
 		}
 		if (length == offset) {
 			// finished
-			LoadedBitmap ic = LoadedBitmap.fromBytes(buffer.toByteArray());
+			LoadedBitmap image = LoadedBitmap.fromBytes(buffer.toByteArray());
 			try {
 				buffer.close();
-			} catch (IOException t) {
-				t.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			buffer = null;
 			// cache it
-			PairKey key = new PairKey(kind, itemId);
-			ImageManager.imageCache(ImageListener.manager(owner)).put(key, ic);
+			PairKey cacheKey = new PairKey(kind, itemId);
+			ImageManager.imageCache(ImageListener.manager(owner)).put(cacheKey, image);
 
 			release(false);
 
-			listener.logEvent(clock, this.key);
+			stats.logEvent(clock, key);
 
-			int targetVector = 22;
+			int change = 22;
 			if (kind == 2 || kind == 3) {
-				targetVector = 24;
+				change = 24;
 			} else if (kind == 0 || kind == 9 || kind == 1) {
-				targetVector = 25;
+				change = 25;
 			} else if (kind == 7 || kind == 10) {
-				targetVector = 26;
+				change = 26;
 			}
-			ImageListener.manager(owner).broadcastChange(targetVector, itemId);
+			ImageListener.manager(owner).broadcastChange(change, itemId);
 		}
 	}
 
 	public final void onError(long cause) {
-		listener.logFailure(clock, key);
+		stats.logFailure(clock, key);
 
 		release(false);		
 	}
 
 	public final void onCancelled() {
-		long now = Math.min(startTime + 5000, ImageManager.getImageTimeout());
-		ImageListener.requestTimes(owner).put(key, new Long(now));
-		listener.logFailure(clock, key);
+		long time = Math.min(startTime + 5000, ImageManager.getImageTimeout());
+		ImageListener.requestTimes(owner).put(key, new Long(time));
+		stats.logFailure(clock, key);
 		release(true);
 	}
 
