@@ -4,8 +4,8 @@ public class FriendshipNotice extends MessageItem {
     private static final boolean singleLineMode = "true".equals(Config.getString("friendship.single-line", "true"));
     public final byte kind;
 
-    public FriendshipNotice(UserProfile base, long time, int code) {
-        super(base, time, true);
+    public FriendshipNotice(UserProfile user, long time, int code) {
+        super(user, time, true);
 
         switch (code) {
             case 0:
@@ -26,7 +26,7 @@ public class FriendshipNotice extends MessageItem {
                 }
                 break;
             default:
-                text = ByteUtils.split(" ".concat(StringUtils.format(AppController.getInstance().getStringById(374), new String[] {StringUtils.formatUser(base, 374, 0)})), (byte)0);
+                text = ByteUtils.split(" ".concat(StringUtils.format(AppController.getInstance().getStringById(374), new String[] {StringUtils.formatUser(user, 374, 0)})), (byte)0);
         }
 
         text.addElement("\n");
@@ -64,11 +64,11 @@ public class FriendshipNotice extends MessageItem {
     }
 
     public static MenuAction[][] getStyleMatrix() {
-        boolean minSize = Display2.getInstance().isTouchScreen();
+        boolean touchScreen = Display2.getInstance().isTouchScreen();
         MenuAction[] friendStyles = new MenuAction[]{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.ignore, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst};
         MenuAction[] contactStyles = new MenuAction[]{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.ignore, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst};
         MenuAction[] styles = new MenuAction[]{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst};
-        MenuAction[] noticeStyles = minSize ? new MenuAction[]{ActionMenuHandler.friendshipAccept, ActionMenuHandler.viewProfile, ActionMenuHandler.sendMessage, ActionMenuHandler.openChat, ActionMenuHandler.friendshipReject, ActionMenuHandler.ignore} : new MenuAction[]{ActionMenuHandler.friendshipReject, ActionMenuHandler.viewProfile, ActionMenuHandler.friendshipAccept, ActionMenuHandler.sendMessage, ActionMenuHandler.openChat, ActionMenuHandler.ignore};
+        MenuAction[] noticeStyles = touchScreen ? new MenuAction[]{ActionMenuHandler.friendshipAccept, ActionMenuHandler.viewProfile, ActionMenuHandler.sendMessage, ActionMenuHandler.openChat, ActionMenuHandler.friendshipReject, ActionMenuHandler.ignore} : new MenuAction[]{ActionMenuHandler.friendshipReject, ActionMenuHandler.viewProfile, ActionMenuHandler.friendshipAccept, ActionMenuHandler.sendMessage, ActionMenuHandler.openChat, ActionMenuHandler.ignore};
         return new MenuAction[][]{friendStyles, contactStyles, styles, noticeStyles};
     }
 }

@@ -9,7 +9,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
     private final Owner game;
 
     public final void run() {
-        while ((this.stopped ^ true)) {
+        while (!this.stopped) {
             synchronized(Monitor.getLock()) {
                 try {
                     Monitor.getLock().wait(50L);
@@ -30,9 +30,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
             }
 
             if (command == Owner.okCommand) {
-                int index = this.game.minLength;
                 String value;
-                if ((value = this.game.textBox.getString()).length() < index || value.length() > this.game.textBox.getMaxSize()) {
+                if ((value = this.game.textBox.getString()).length() < this.game.minLength || value.length() > this.game.textBox.getMaxSize()) {
                     Display2.reportInvalid(this.game.ownerId, value);
                 }
 
@@ -54,10 +53,10 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
         }
     }
 
-    GameScreen(Owner parent) {
+    GameScreen(Owner game) {
         super(false);
 
-        this.game = parent;
+        this.game = game;
     }
 
     protected final void keyPressed(int code) {

@@ -17,33 +17,33 @@ public final class IconTextItem extends ListCell {
   }
 
   public final int getPadding(int side) {
-    int i = super.getPadding(side);
+    int padding = super.getPadding(side);
     if ( (AppController.rightToLeft
             || (side != 2))
         && ( (!AppController.rightToLeft)
             || (side != 3))) {
-      return i;
+      return padding;
     }
     // the trailing side also has to make room for the icon
-    return (i << 1) + iconWidth;
+    return (padding << 1) + iconWidth;
   }
 
   public final void paint(Painter painter) {
 
     super.paint(painter);
-    int i = (AppController.rightToLeft) ? getWidth() - getX() - iconWidth - super.getPadding(2) : getX() + super.getPadding(2);
-    int k = getY() + getPadding(0);
-    boolean status = isFocused();
+    int iconX = (AppController.rightToLeft) ? getWidth() - getX() - iconWidth - super.getPadding(2) : getX() + super.getPadding(2);
+    int top = getY() + getPadding(0);
+    boolean focused = isFocused();
     painter.setStyle(ListCell.font);
-    painter.setColor(((ListCell.hasFlag(flags, 1)) ? highlightColors : new int[]{0, (Display2.isDarkTheme()) ? 0xffffff : 0})[status ? 1 : 0]);
+    painter.setColor(((ListCell.hasFlag(flags, 1)) ? highlightColors : new int[]{0, (Display2.isDarkTheme()) ? 0xffffff : 0})[focused ? 1 : 0]);
     if ( (this.item instanceof CountItem)
         && (((CountItem) this.item).label != null)) {
-      String str = ((CountItem) this.item).label;
-      int m = k + (this.item.getIconSize().getHeight() - ListCell.font.getHeight()) / 2;
-      painter.drawStringAt(str, i + iconWidth - ListCell.font.stringWidth(str), m);
+      String label = ((CountItem) this.item).label;
+      int labelY = top + (this.item.getIconSize().getHeight() - ListCell.font.getHeight()) / 2;
+      painter.drawStringAt(label, iconX + iconWidth - ListCell.font.stringWidth(label), labelY);
     } else {
       Bitmap bitmap = (!(this.item instanceof CountItem)) ? Icons.getIcon(4) : icon;
-      painter.drawImage(bitmap, i, k + (this.item.getIconSize().getHeight() - bitmap.getHeight()) / 2);
+      painter.drawImage(bitmap, iconX, top + (this.item.getIconSize().getHeight() - bitmap.getHeight()) / 2);
     }
   }
 }
