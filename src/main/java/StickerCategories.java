@@ -10,9 +10,9 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 	private GridView categoryGrid;
 	private GridView packGrid;
 
-	private Command2 ratingCommand;
+	private Command2 selectCommand;
 
-	private static final int columns;
+	private static final int categoryRows;
 
 	static {
 		int count;
@@ -28,7 +28,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 				count = 2;
 				break;
 		}
-		columns = count;
+		categoryRows = count;
 	}
 
 	private int itemsPerRow;
@@ -41,7 +41,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 	}
 
 	public final void buildContent ( ) {
-		TextLabel topLabel = DialogBuilder.createTitledPage( 478, ( String[] ) null );
+		TextLabel topLabel = DialogBuilder.createTitledPage( 478, null );
 		owner.add( "North", topLabel );
 
 		Form2 body = new Form2 ( new BoxLayout( 2 ) );
@@ -50,15 +50,15 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 		{
 			GridStyle style = new GridStyle( 16 );
 			style.setCellSize( ImageManager.imageSizes[ 2 ] );
-			int wScreen = Display2.getInstance().getWidth( );
-			itemsPerRow = wScreen / ( style.getCellSize( ).getWidth( ) );
+			int screenWidth = Display2.getInstance().getWidth( );
+			itemsPerRow = screenWidth / ( style.getCellSize( ).getWidth( ) );
 			categoryGrid = new GridView ( );
 			categoryGrid.setItemSize( style.getPreferredWidth( ), style.getPreferredHeight( ) );
 			categoryGrid.setStyle( style );
 			categoryGrid.setFont( Fonts.gridFont( ) );
 			ItemList list = new ItemList( );
 			Vector stickerPacks = RATING_STICKERS.getIds( );
-			for ( int i = 0; i < stickerPacks.size( ) && i < itemsPerRow * columns; i++ ) {
+			for ( int i = 0; i < stickerPacks.size( ) && i < itemsPerRow * categoryRows; i++ ) {
 				Long stickerId = ( Long ) stickerPacks.elementAt( i );
 
 				StickerItem sticker = new StickerItem( stickerId );
@@ -99,10 +99,10 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 			};
 		}
 
-		ratingCommand = new Command2( 9, 0, this );
+		selectCommand = new Command2( 9, 0, this );
 
 		return new Command2[] {
-				ratingCommand, ModeRegistry.getSilentMode( )
+				selectCommand, ModeRegistry.getSilentMode( )
 		};
 	}
 
@@ -146,7 +146,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 	}
 
 	public final void onCommand(ActionEvent ev, Command2 cmd) {
-		if ( cmd == ratingCommand ) {
+		if ( cmd == selectCommand ) {
 			openSelected();
 		}
 	}
@@ -227,7 +227,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 
 	public final void onMessage ( int topic, Object payload ) {
 		if ( topic == 22 ) {
-			ItemList items = ( ItemList ) packGrid.getModel( );
+			ItemList items = packGrid.getModel( );
 
 			for ( int i = 0; i < items.size( ); i++ ) {
 				StickerPack pack = ( StickerPack ) items.getItem ( i );
@@ -236,7 +236,7 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 				}
 			}
 		} else if ( topic == 24 ) {
-			ItemList items = ( ItemList ) categoryGrid.getModel ( );
+			ItemList items = categoryGrid.getModel ( );
 
 			for ( int i = 0; i < items.size( ); i++ ) {
 				StickerItem sticker = ( StickerItem ) items.getItem ( i );
@@ -248,9 +248,9 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 	}
 
 	public final void dispose ( ) {
-		StickerCategories.RATING_STICKERS.save( itemsPerRow * columns );
+		StickerCategories.RATING_STICKERS.save( itemsPerRow * categoryRows );
 
-		ItemList packs = ( ItemList ) packGrid.getModel ( );
+		ItemList packs = packGrid.getModel ( );
 
 		packs.detachGroups ( );
 

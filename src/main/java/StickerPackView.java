@@ -14,7 +14,7 @@ public final class StickerPackView extends BaseItem implements EventHandler {
     }
 
     protected final void buildContent() {
-        this.owner.add("North", DialogBuilder.createTitledPage(478, (String[]) null));
+        this.owner.add("North", DialogBuilder.createTitledPage(478, null));
         GridStyle style = new GridStyle(16);
         style.setCellSize(ImageManager.imageSizes[2]);
         this.grid = new GridView();
