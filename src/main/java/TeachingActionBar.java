@@ -8,17 +8,17 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
     private byte state;
     private int direction;
     private long startTime;
-    private Form2 layout;
+    private Form2 arrowPanel;
     private TextLabel leftButton;
     private ByteUtils centerLabel;
     private TextLabel rightButton;
-    private CarouselWidget slider;
-    private Item2 currentScreen;
+    private CarouselWidget carousel;
+    private Item2 userCell;
     private UserListItem currentUser;
     private MessageDialog dialog;
-    private Command2 skipButton;
-    private Command2 downloadSkipButton;
-    private boolean showSlip;
+    private Command2 skipCommand;
+    private Command2 downloadSkipCommand;
+    private boolean showSkip;
 
     public TeachingActionBar() {
         super("TeachingActionBar", new Form2(new BoxLayout(2)), true);
@@ -28,41 +28,41 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
         this.finishLabel = app.getFormattedString(613, new String[]{app.getStringById(429)});
         this.state = 0;
         this.direction = 1;
-        this.showSlip = Config.getBoolean("leading.show-slip", true);
-        this.skipButton = new Command2(615, 1, 0, this, (byte) 0);
-        this.downloadSkipButton = new Command2(615, 1, 0, this, (byte) 0);
+        this.showSkip = Config.getBoolean("leading.show-slip", true);
+        this.skipCommand = new Command2(615, 1, 0, this, (byte) 0);
+        this.downloadSkipCommand = new Command2(615, 1, 0, this, (byte) 0);
     }
 
     public final void buildContent() {
         Form2 bar = new Form2(new BoxLayout(1));
-        LayoutParams fontConstraints = Fonts.createSwitchStyle(0);
-        bar.setStyle(fontConstraints);
-        this.layout = new Form2(new BorderLayout());
+        LayoutParams barStyle = Fonts.createSwitchStyle(0);
+        bar.setStyle(barStyle);
+        this.arrowPanel = new Form2(new BorderLayout());
         this.leftButton = new TextLabel(Icons.getIcon(39).rotate(270));
         this.leftButton.getLayoutParams().setMargin(4, 4, 4, 4);
         this.rightButton = new TextLabel(Icons.getIcon(39).rotate(90));
         this.rightButton.getLayoutParams().setMargin(4, 4, 4, 4);
-        this.layout.add("West", this.leftButton);
-        this.layout.add("East", this.rightButton);
-        bar.add(this.layout);
-        int preferredWidth = this.leftButton.getWidth() + this.rightButton.getWidth();
-        int preferredHeight = Math.max(this.leftButton.getHeight(), this.rightButton.getHeight());
-        int width = Math.max(Math.max(preferredWidth, Icons.getIcon(32).getWidth()), Icons.getIcon(11).getWidth());
-        int height = Math.max(Math.max(preferredHeight, Icons.getIcon(32).getHeight()), Icons.getIcon(11).getHeight());
+        this.arrowPanel.add("West", this.leftButton);
+        this.arrowPanel.add("East", this.rightButton);
+        bar.add(this.arrowPanel);
+        int arrowsWidth = this.leftButton.getWidth() + this.rightButton.getWidth();
+        int arrowsHeight = Math.max(this.leftButton.getHeight(), this.rightButton.getHeight());
+        int width = Math.max(Math.max(arrowsWidth, Icons.getIcon(32).getWidth()), Icons.getIcon(11).getWidth());
+        int height = Math.max(Math.max(arrowsHeight, Icons.getIcon(32).getHeight()), Icons.getIcon(11).getHeight());
         // horizontal margins and paddings of the bar
-        int insets = fontConstraints.getMargin(2) + fontConstraints.getMargin(3) + fontConstraints.getPaddingFor(2) + fontConstraints.getPaddingFor(3);
+        int insets = barStyle.getMargin(2) + barStyle.getMargin(3) + barStyle.getPaddingFor(2) + barStyle.getPaddingFor(3);
 
-        this.layout.setPreferredWidth(width);
+        this.arrowPanel.setPreferredWidth(width);
 
         int labelWidth = (Display2.getInstance().getWidth() - insets) - width;
         this.centerLabel = createLabel(this.startLabel, labelWidth);
         Item2 fireLabelView = createLabel(this.fireLabel, labelWidth);
         Item2 finishLabelView = createLabel(this.finishLabel, labelWidth);
         bar.add(this.centerLabel);
-        bar.setPreferredHeight(Math.max(height, Math.max(Math.max(this.centerLabel.getHeight(), fireLabelView.getHeight()), finishLabelView.getHeight())) + fontConstraints.getMargin(1) + fontConstraints.getMargin(0));
+        bar.setPreferredHeight(Math.max(height, Math.max(Math.max(this.centerLabel.getHeight(), fireLabelView.getHeight()), finishLabelView.getHeight())) + barStyle.getMargin(1) + barStyle.getMargin(0));
         this.owner.add(bar);
-        this.slider = new CarouselWidget();
-        this.slider.registerActions(classCache == null ? (classCache = loadClass("UserListItem")) : classCache, UserListItem.getStyleMatrix());
+        this.carousel = new CarouselWidget();
+        this.carousel.registerActions(classCache == null ? (classCache = loadClass("UserListItem")) : classCache, UserListItem.getStyleMatrix());
         Vector items = ImageManager.getList(18);
         if (!items.isEmpty()) {
             for (int index = 0; index < items.size() && this.currentUser == null; index++) {
@@ -79,8 +79,8 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
     }
 
     public final void onCommand(ActionEvent event, Command2 command) {
-        if (command == this.skipButton || command == this.downloadSkipButton) {
-            if (command == this.skipButton) {
+        if (command == this.skipCommand || command == this.downloadSkipCommand) {
+            if (command == this.skipCommand) {
                 trackEvent("skip-teaching");
             } else {
                 trackEvent("skip-downloading");
@@ -108,23 +108,23 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
     }
 
     public final Command2[] getCommands() {
-        if (this.showSlip) {
-            return new Command2[]{this.skipButton};
+        if (this.showSkip) {
+            return new Command2[]{this.skipCommand};
         }
         return null;
     }
 
-    public final void onEvent(int type, int cmdType, int i3, Object data) {
+    public final void onEvent(int type, int cmdType, int arg2, Object data) {
         if (cmdType == 1 && this.currentUser == null && (data instanceof Object[])) {
-            Object[] objArr = (Object[]) data;
-            for (int index = 0; index < objArr.length && this.currentUser == null; index++) {
-                UserListItem item = (UserListItem) objArr[index];
+            Object[] users = (Object[]) data;
+            for (int index = 0; index < users.length && this.currentUser == null; index++) {
+                UserListItem item = (UserListItem) users[index];
                 if (item.user.isOnline()) {
                     this.currentUser = item;
                 }
             }
-            if (objArr.length > 0 && this.currentUser == null) {
-                this.currentUser = (UserListItem) objArr[0];
+            if (users.length > 0 && this.currentUser == null) {
+                this.currentUser = (UserListItem) users[0];
             }
             if (!(this.dialog == null || this.dialog.isClosed())) {
                 this.dialog.close();
@@ -138,10 +138,10 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
         }
     }
 
-    public final void onMessage(int router, Object data) {
+    public final void onMessage(int type, Object data) {
         boolean matches = false;
         if (this.currentUser != null) {
-            switch (router) {
+            switch (type) {
                 case 20:
                     matches = ((UserProfile) data).equals(this.currentUser.user);
                     break;
@@ -150,11 +150,11 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
                     break;
             }
         }
-        if (matches && this.currentScreen != null) { // else the first step has yet to show the user
+        if (matches && this.userCell != null) { // else the first step has yet to show the user
             Item2 view = new ListCell().create(this.currentUser, 0, true);
-            this.currentScreen.getParent().replace(this.currentScreen, view);
-            this.currentScreen = view;
-            this.currentScreen.getParent().revalidate();
+            this.userCell.getParent().replace(this.userCell, view);
+            this.userCell = view;
+            this.userCell.getParent().revalidate();
         }
     }
 
@@ -164,62 +164,62 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
             AppController.schedule2(this, 1000L);
             return;
         }
-        this.dialog = DialogBuilder.newCommandDialog(AppController.getInstance().getStringById(614), this.showSlip ? new Command2[]{this.downloadSkipButton} : null);
+        this.dialog = DialogBuilder.newCommandDialog(AppController.getInstance().getStringById(614), this.showSkip ? new Command2[]{this.downloadSkipCommand} : null);
         DialogBuilder.showDialog(this.dialog, false);
     }
 
     public final void run() {
         switch (this.state) {
             case 0:
-                this.currentScreen = new ListCell().create(this.currentUser, 0, true);
-                this.currentScreen.setPassive(true);
-                this.owner.add(this.currentScreen);
-                this.owner.add(this.slider);
-                this.slider.setItem(this.currentUser);
+                this.userCell = new ListCell().create(this.currentUser, 0, true);
+                this.userCell.setPassive(true);
+                this.owner.add(this.userCell);
+                this.owner.add(this.carousel);
+                this.carousel.setItem(this.currentUser);
                 this.owner.revalidate();
                 this.state = 1;
                 AppController.schedule2(this, 1000L);
                 trackEvent("left-right");
                 return;
             case 1:
-                TextLabel button;
-                Bitmap icon;
+                TextLabel pressedButton;
+                Bitmap pressedIcon;
                 int key;
                 if (this.direction > 0) {
-                    button = this.rightButton;
-                    icon = Icons.getIcon(38).rotate(90);
+                    pressedButton = this.rightButton;
+                    pressedIcon = Icons.getIcon(38).rotate(90);
                     key = 5;
                 } else {
-                    button = this.leftButton;
-                    icon = Icons.getIcon(38).rotate(270);
+                    pressedButton = this.leftButton;
+                    pressedIcon = Icons.getIcon(38).rotate(270);
                     key = 2;
                 }
-                button.setIcon(icon);
-                button.repaint();
-                this.slider.handleKey(key);
+                pressedButton.setIcon(pressedIcon);
+                pressedButton.repaint();
+                this.carousel.handleKey(key);
                 this.state = 2;
                 AppController.schedule2(this, 1000L);
                 return;
             case 2:
-                TextLabel button2;
-                Bitmap icon2;
+                TextLabel releasedButton;
+                Bitmap releasedIcon;
                 if (this.direction > 0) {
-                    button2 = this.rightButton;
-                    icon2 = Icons.getIcon(39).rotate(90);
+                    releasedButton = this.rightButton;
+                    releasedIcon = Icons.getIcon(39).rotate(90);
                     this.direction++;
                     if (this.direction % 3 == 0) {
                         this.direction = -1;
                     }
                 } else {
-                    button2 = this.leftButton;
-                    icon2 = Icons.getIcon(39).rotate(270);
+                    releasedButton = this.leftButton;
+                    releasedIcon = Icons.getIcon(39).rotate(270);
                     this.direction--;
                     if (this.direction % 3 == 0) {
                         this.direction = 1;
                     }
                 }
-                button2.setIcon(icon2);
-                button2.repaint();
+                releasedButton.setIcon(releasedIcon);
+                releasedButton.repaint();
                 this.state = 1;
                 AppController.schedule2(this, 1000L);
                 return;
@@ -231,7 +231,7 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
                     this.centerLabel.setText(this.finishLabel, (byte) 2);
                     this.centerLabel.repaint();
                     this.state = 4;
-                    this.slider.selectItem(ActionMenuHandler.viewProfile);
+                    this.carousel.selectItem(ActionMenuHandler.viewProfile);
                     return;
                 }
                 AppController.schedule2(this, 1000L);
@@ -248,10 +248,10 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
                 if (this.state == 2 || this.state == 1) {
                     this.state = 3;
                     trackEvent("fire");
-                    this.layout.removeAll();
+                    this.arrowPanel.removeAll();
                     this.leftButton.setIcon(Icons.getIcon(32));
-                    this.layout.add("Center", this.leftButton);
-                    this.layout.repaint();
+                    this.arrowPanel.add("Center", this.leftButton);
+                    this.arrowPanel.repaint();
                     this.centerLabel.clear();
                     this.centerLabel.setText(this.fireLabel, (byte) 2);
                     this.centerLabel.repaint();
@@ -266,19 +266,19 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
                     trackEvent("profile");
                     Preferences.getInstance().put("user.", "leadingDone", "yes");
                     Preferences.getInstance().save("user.");
-                    FamiliarSearchScreen teachingScreen = new FamiliarSearchScreen(SearchParamsForm.toParams(ImageManager.getInstance().getTable()), "SearchResult");
+                    FamiliarSearchScreen searchScreen = new FamiliarSearchScreen(SearchParamsForm.toParams(ImageManager.getInstance().getTable()), "SearchResult");
                     UserInfoScreen profileScreen = new UserInfoScreen(this.currentUser.user, false);
-                    AppController.getInstance().startupScreen.showScreens(new BaseItem[]{new DefaultPage(), teachingScreen, profileScreen}, true);
+                    AppController.getInstance().startupScreen.showScreens(new BaseItem[]{new DefaultPage(), searchScreen, profileScreen}, true);
                     Command2 okCommand = new Command2(4, 0, this);
                     String text = AppController.getInstance().getStringById(617).concat("\n").concat(AppController.getInstance().getStringById(605));
                     MessageDialog hintDialog = new MessageDialog(text, new Command2[]{okCommand}, null, true);
-                    AppController.getInstance().startupScreen.setOnShown(teachingScreen, new ActionTask(hintDialog, 0, false));
+                    AppController.getInstance().startupScreen.setOnShown(searchScreen, new ActionTask(hintDialog, 0, false));
                     DialogBuilder.showInfo(AppController.getInstance().getStringById(616));
                     this.state = 5;
                 }
                 return true;
         }
-        return this.slider.handleKey(keyCode);
+        return this.carousel.handleKey(keyCode);
     }
 
     protected final int getPriority() {
