@@ -47,7 +47,7 @@ public final class SettingsScreen
     private ListMenu languageField;
     private String selectedLanguage;
     private Command2 exitCommand;
-    private Command2 applyCommand;
+    private Command2 cancelCommand;
 
     public SettingsScreen() {
         this(false);
@@ -449,7 +449,7 @@ public final class SettingsScreen
         StatsRecorder rec = AppController.getInstance().messenger.getStatsRecorder();
         FavoriteKey actionKey = rec.getRecord(AppController.userActionStat);
 
-        if (command == applyCommand) {
+        if (command == cancelCommand) {
             rec.logEvent(actionKey, "language-select." + "without-exit");
             return;
         }
@@ -596,12 +596,12 @@ public final class SettingsScreen
             exitCommand = new Command2(
                     8, 0, this);
 
-            applyCommand = new Command2(
+            cancelCommand = new Command2(
                     23, 1, this);
 
             Command2[] commands = {
                 exitCommand,
-                applyCommand
+                cancelCommand
             };
 
             DialogBuilder.createDialogWithCommands(

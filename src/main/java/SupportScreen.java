@@ -38,7 +38,7 @@ public final class SupportScreen
     }
 
     public final void onCommand(final ActionEvent event, final Command2 command) {
-        this.editorField.onShown();
+        this.editorField.openEditor();
     }
 
     public final Item2 getFrame() {

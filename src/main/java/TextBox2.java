@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A text field: shows its text (stars for a password), or its hint or label while empty; fire or a
  * tap opens the phone's text editor (length limits and lcdui TextField constraints) for an editable
@@ -167,7 +169,7 @@ public class TextBox2 extends Item2 {
 
     public void keyReleased(int keyCode) {
         super.keyReleased(keyCode);
-        if (editable && Display2.getInstance().getGameAction(keyCode) == 8) {
+        if (editable && Display2.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
             refreshText();
         }
     }

@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.TextBox;
-
 public final class TextEditorController
         extends TextBox2 {
     private final TextEditorScreen editor;
@@ -8,12 +6,12 @@ public final class TextEditorController
         this.editor = editor;
     }
 
-    public final void onShown() {
+    public final void openEditor() {
         this.refreshText();
     }
 
     protected final void refreshText() {
-        ((TextBox) this.editor).setString(getText());
+        this.editor.setString(getText());
         this.editor.show();
     }
 
