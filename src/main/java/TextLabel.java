@@ -93,13 +93,13 @@ public class TextLabel extends Item2 {
         if(isFocused()) {
             ScrollStyle style = ThemeManager.getInstance().getLookAndFeel();
             if(style instanceof IconSkin) {
-                ((IconSkin)style).applyTo((Item2)this);
+                ((IconSkin)style).applyTo(this);
             }
         }
         if(this.enabled && animating && !isAnimationStarted()) {
-            Shell component = getScreen();
-            if(component != null) {
-                component.startAnimation((Animated)this);
+            Shell screen = getScreen();
+            if(screen != null) {
+                screen.startAnimation(this);
             }
         }
     }
@@ -131,9 +131,9 @@ public class TextLabel extends Item2 {
         super.registerAnimations();
         if(icon != null) {
             if(icon.isAnimated()) {
-                Shell component = getScreen();
-                if(component != null) {
-                    component.startAnimation(this);
+                Shell screen = getScreen();
+                if(screen != null) {
+                    screen.startAnimation(this);
                 }
             }
         }
@@ -241,10 +241,10 @@ public class TextLabel extends Item2 {
     }
 
     int computeAvailableWidth() {
-        LayoutParams f2 = getLayoutParams();
+        LayoutParams style = getLayoutParams();
         int viewPortWidth = getWidth()
-                - f2.getPadding(isRightToLeft(), 3)
-                - f2.getPadding(isRightToLeft(), 2);
+                - style.getPadding(isRightToLeft(), 3)
+                - style.getPadding(isRightToLeft(), 2);
         Bitmap icon;
         if((icon = peekIcon()) != null) {
             if(textPosition == 3 ||
@@ -260,9 +260,9 @@ public class TextLabel extends Item2 {
             return ;
         }
         if(!isAnimationStarted()) {
-            Shell component = getScreen();
-            if(component != null) {
-                component.startAnimation((Animated)this);
+            Shell screen = getScreen();
+            if(screen != null) {
+                screen.startAnimation(this);
             }
         }
         lastTickTime = System.currentTimeMillis();
@@ -295,8 +295,8 @@ public class TextLabel extends Item2 {
         return enabled;
     }
 
-    public final void setTextWrap(boolean b) {
-        wrapText = b;
+    public final void setTextWrap(boolean wrap) {
+        wrapText = wrap;
     }
 
     public final boolean isWrapText() {

@@ -15,19 +15,19 @@ public final class TextParts {
 	/**
 	 * Width of each part; recomputed lazily after the font changes.
 	 */
-	private int[] codes;
+	private int[] widths;
 
 	/**
 	 * Font used to measure the string parts.
 	 */
-	private FontSpec lookup;
+	private FontSpec font;
 
 	public int[] indices;
 
 	/**
 	 * Whether the text reads right to left; computed by the constructor.
 	 */
-	private boolean textual;
+	private boolean rightToLeft;
 
 	private static Class stringClass;
 
@@ -38,30 +38,30 @@ public final class TextParts {
 		this( items, defaultFont, null, ( char ) 0 );
 	}
 
-	public TextParts ( Object[] items, FontSpec lookup ) {
-		this( items, lookup, null, ( char ) 0 );
+	public TextParts ( Object[] items, FontSpec font ) {
+		this( items, font, null, ( char ) 0 );
 	}
 
-	public TextParts ( Object[] items, FontSpec lookup, int[] indices, byte fillMe ) {
-		this( items, lookup, indices, ( char ) 0 );
+	public TextParts ( Object[] items, FontSpec font, int[] colors, byte unused ) {
+		this( items, font, colors, ( char ) 0 );
 	}
 
-	private TextParts ( Object[] items, FontSpec lookup, int[] indices, char fillMe ) {
-		this( items, lookup, indices );
+	private TextParts ( Object[] items, FontSpec font, int[] colors, char unused ) {
+		this( items, font, colors );
 	}
 
-	private TextParts ( Object[] items, FontSpec lookup, int[] indices ) {
+	private TextParts ( Object[] items, FontSpec font, int[] colors ) {
 		this.items = items;
-		this.lookup = lookup != null ? lookup : defaultFont;
-		this.indices = indices;
-		this.codes = resolveCodes( items, this.lookup );
-		this.textual = isRtlText( items );
+		this.font = font != null ? font : defaultFont;
+		this.indices = colors;
+		this.widths = measureWidths( items, this.font );
+		this.rightToLeft = isRtlText( items );
 	}
 
 // ------------------------------------------------------------------------------
 // Class methods
 //
-	private static int[] resolveCodes ( Object[] items, FontSpec lookup ) {
+	private static int[] measureWidths ( Object[] items, FontSpec font ) {
 		final int[] result = new int[ items.length ];
 
 		for ( int i = 0; i < items.length; ++i ) {
@@ -71,7 +71,7 @@ public final class TextParts {
 				if ( item.getClass( ) == ( stringClass == null
 						? ( stringClass = classForName( "java.lang.String" ) ) : stringClass ) ) {
 
-					result[ i ] = lookup.stringWidth( ( String ) item );
+					result[ i ] = font.stringWidth( ( String ) item );
 				} else {
 					result[ i ] = ( ( Bitmap ) item ).getWidth( );
 				}
@@ -83,7 +83,7 @@ public final class TextParts {
 
 	// direction comes from the first string part not starting with a digit
 	private static boolean isRtlText ( Object[] items ) {
-		String textual = null;
+		String text = null;
 
 		for ( int i = 0; i < items.length; ++i ) {
 			Object item = items[ i ];
@@ -92,9 +92,9 @@ public final class TextParts {
 				if ( item.getClass( ) == ( stringClass == null
 						? ( stringClass = classForName( "java.lang.String" ) ) : stringClass ) ) {
 
-					textual = ( ( String ) item ).trim( );
-					if ( textual.length( ) > 0 ) {
-						if ( ! Character.isDigit( textual.charAt( 0 ) ) ) {
+					text = ( ( String ) item ).trim( );
+					if ( text.length( ) > 0 ) {
+						if ( ! Character.isDigit( text.charAt( 0 ) ) ) {
 							return StringUtils.isRtl( ( String ) item );
 						}
 					}
@@ -108,27 +108,27 @@ public final class TextParts {
 // ------------------------------------------------------------------------------
 // Instance methods
 //
-	public final void setLookup ( FontSpec lookup ) {
-		if ( this.lookup != lookup ) {
-			this.lookup = lookup;
-			codes = null;
+	public final void setLookup ( FontSpec font ) {
+		if ( this.font != font ) {
+			this.font = font;
+			widths = null;
 		}
 	}
 
 	public final FontSpec getLookup( ) {
-		return lookup;
+		return font;
 	}
 
 	public final int[] getCodes() {
-		if ( codes == null ) {
-			codes = resolveCodes( items, lookup );
+		if ( widths == null ) {
+			widths = measureWidths( items, font );
 		}
 
-		return codes;
+		return widths;
 	}
 
 	public final boolean isTextual( ) {
-		return textual;
+		return rightToLeft;
 	}
 
 // ------------------------------------------------------------------------------

@@ -25,10 +25,10 @@ final class TextRenderer extends FontSpec
         return pixels;
     }
 
-	public TextRenderer(Bitmap glyphs, int[] x_offsets, int[] advances, String text) {
+	public TextRenderer(Bitmap glyphs, int[] xOffsets, int[] advances, String text) {
                 super((byte) 0);
 
-                this.xOffsets = x_offsets;
+                this.xOffsets = xOffsets;
                 this.advances = advances;
                 this.text = text;
 
@@ -63,21 +63,21 @@ final class TextRenderer extends FontSpec
 	private void applyColor(Painter g) {
         int color = g.getColor();
         if (color != currentColor) {
-            Integer oldInt = new Integer(currentColor);
+            Integer oldKey = new Integer(currentColor);
             currentColor = color;
-            Integer newInt = new Integer(currentColor);
-            if (colorCache.get(oldInt) == null)
-                colorCache.put(oldInt, Display2.getInstance().cache(glyphImage));
+            Integer newKey = new Integer(currentColor);
+            if (colorCache.get(oldKey) == null)
+                colorCache.put(oldKey, Display2.getInstance().cache(glyphImage));
             Bitmap cachedImage;
             boolean cachePresent = false;
-            Object obj;
-            if ((obj = Display2.getInstance().getCached(colorCache.get(newInt))) != null) {
-                if ((cachedImage = (Bitmap)obj) != null) {
+            Object cached;
+            if ((cached = Display2.getInstance().getCached(colorCache.get(newKey))) != null) {
+                if ((cachedImage = (Bitmap)cached) != null) {
                     cachePresent = true;
                     glyphImage = cachedImage;
                 }
                 else {
-                    colorCache.remove(newInt);
+                    colorCache.remove(newKey);
                 }
             }
             if (colorCache.size() > 20)
@@ -95,18 +95,18 @@ final class TextRenderer extends FontSpec
 
     }
 
-    public final void brighten(byte iIncrease){
-        int iMax = 255;
-        int iDelat = iIncrease;
+    public final void brighten(byte increase){
+        int max = 255;
+        int delta = increase;
 
         int pixels[] = loadPixels();
 
         for (int i = 0; i < pixels.length; i++) {
-            int iAlpha = (pixels[i] >>> 24);
-            if (iAlpha != 0) {
-                iAlpha = Math.min(iAlpha + iDelat, iMax);
+            int alpha = (pixels[i] >>> 24);
+            if (alpha != 0) {
+                alpha = Math.min(alpha + delta, max);
 
-                pixels[i] = (iAlpha << 24) & 0xFF000000;
+                pixels[i] = (alpha << 24) & 0xFF000000;
                 pixels[i] = pixels[i] | currentColor;
             }
         }
@@ -116,14 +116,14 @@ final class TextRenderer extends FontSpec
 	public final void drawChars(Painter g, char[] chars, int offset, int length, int x, int y) {
         if (Display2.isTransliterationEnabled())
         {
-            boolean needTranslite = false;
+            boolean needsTransliteration = false;
             for (int i = 0; i < length; i++)
                 if (Display2.needsTransliteration(chars[offset + i])) {
-                    needTranslite = true;
+                    needsTransliteration = true;
                     break;
                 }
 
-            if (needTranslite) {
+            if (needsTransliteration) {
                 String str = new String(chars, offset, length);
 
                 str = Display2.transliterate(str);
@@ -134,15 +134,15 @@ final class TextRenderer extends FontSpec
         }
         applyColor(g);
 
-                int orig_x = g.getWidth();
-                int orig_y = g.getHeight();
-                int orig_width = g.getPreferredWidth();
-                int orig_height = g.getPreferredHeight();
+                int clipX = g.getWidth();
+                int clipY = g.getHeight();
+                int clipWidth = g.getPreferredWidth();
+                int clipHeight = g.getPreferredHeight();
 
-                int max_y = orig_y + orig_height;
-                int min_y = orig_y;
+                int clipBottom = clipY + clipHeight;
+                int clipTop = clipY;
 
-                if (min_y > y + imageHeight || max_y < y)
+                if (clipTop > y + imageHeight || clipBottom < y)
                         return;
 
                 for (int i = 0; i < length; i++) {
@@ -157,7 +157,7 @@ final class TextRenderer extends FontSpec
                                 g.drawItemAt(glyphImage, x - xOffsets[charIdx], y);
 
                         x += advances[charIdx];
-                        g.moveTo(orig_x, orig_y, orig_width, orig_height);
+                        g.moveTo(clipX, clipY, clipWidth, clipHeight);
                 }
 	}
 
