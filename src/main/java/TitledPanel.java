@@ -1,12 +1,12 @@
 final class TitledPanel extends Button
 {
-  private final int messageKey;
+  private final int shortMessageId;
   private ByteUtils primaryText;
   private ByteUtils secondaryText;
   private boolean expanded;
   public final int variant;
-  private LayoutParams expandedLayout;
-  private LayoutParams collapsedLayout;
+  private LayoutParams expandedStyle;
+  private LayoutParams collapsedStyle;
   /**
    * The message to display in the text area.
    */
@@ -19,45 +19,44 @@ final class TitledPanel extends Button
    *
    * @param ownerPage The owner of this panel, in which this panel resides.
    * @param messageId The id of the title text.
-   * @param messageKey The id of the shorter title used when the text does not fit.
+   * @param shortMessageId The id of the shorter title used when the text does not fit.
    * @param variant The variant of the panel.
    */
   public TitledPanel(DefaultPage ownerPage,
-                                             int messageId, int messageKey, int variant)
+                                             int messageId, int shortMessageId, int variant)
   {
     owner = ownerPage;
 
     this.variant = variant;
-    this.messageKey = messageKey;
+    this.shortMessageId = shortMessageId;
 
-    final Item2 item = this;
     switch (Display2.getInstance().getSizeClass())
     {
     case 10:
-      item.getLayoutParams().setFont(FontRegistry.getFont(0));
-      item.getSelectedStyle().setFont(FontRegistry.getFont(2));
-      item.getPressedStyle().setFont(FontRegistry.getFont(2));
+      getLayoutParams().setFont(FontRegistry.getFont(0));
+      getSelectedStyle().setFont(FontRegistry.getFont(2));
+      getPressedStyle().setFont(FontRegistry.getFont(2));
       break;
     case 0:
-      item.getLayoutParams().setFont(FontRegistry.getFont(0));
-      item.getSelectedStyle().setFont(FontRegistry.getFont(0));
-      item.getPressedStyle().setFont(FontRegistry.getFont(0));
+      getLayoutParams().setFont(FontRegistry.getFont(0));
+      getSelectedStyle().setFont(FontRegistry.getFont(0));
+      getPressedStyle().setFont(FontRegistry.getFont(0));
       break;
     case 30:
-      item.getLayoutParams().setFont(FontRegistry.getSystemFont(0));
-      item.getSelectedStyle().setFont(FontRegistry.getSystemFont(2));
-      item.getPressedStyle().setFont(FontRegistry.getSystemFont(2));
+      getLayoutParams().setFont(FontRegistry.getSystemFont(0));
+      getSelectedStyle().setFont(FontRegistry.getSystemFont(2));
+      getPressedStyle().setFont(FontRegistry.getSystemFont(2));
       break;
     default:
-      item.getLayoutParams().setFont(FontRegistry.getFont(1));
-      item.getSelectedStyle().setFont(FontRegistry.getFont(3));
-      item.getPressedStyle().setFont(FontRegistry.getFont(3));
+      getLayoutParams().setFont(FontRegistry.getFont(1));
+      getSelectedStyle().setFont(FontRegistry.getFont(3));
+      getPressedStyle().setFont(FontRegistry.getFont(3));
       break;
     }
 
     message = AppController.getInstance().getStringById(messageId);
 
-    int maxHeight;
+    int textWidth;
     int baseFont;
     if (variant == 6)
     {
@@ -65,29 +64,29 @@ final class TitledPanel extends Button
       getLayoutParams().setFont(FontRegistry.getSystemFont(0));
       getSelectedStyle().setFont(FontRegistry.getSystemFont(0));
       getPressedStyle().setFont(FontRegistry.getSystemFont(0));
-      maxHeight = Display2.getInstance().getWidth() - 2;
+      textWidth = Display2.getInstance().getWidth() - 2;
     }
     else
     {
       baseFont = 2;
-      maxHeight = Display2.getInstance().getWidth() / 3;
+      textWidth = Display2.getInstance().getWidth() / 3;
     }
-    primaryText = new ByteUtils(baseFont, maxHeight);
+    primaryText = new ByteUtils(baseFont, textWidth);
 
     primaryText.getLayoutParams().setAlignment(4);
     primaryText.getSelectedStyle().setAlignment(4);
     primaryText.getPressedStyle().setAlignment(4);
     primaryText.setText(message);
 
-    getLayoutParams().setBorder((Border) new Action(19));
-    getSelectedStyle().setBorder((Border) new Action(20));
-    getPressedStyle().setBorder((Border) new Action(21));
-    addListener((ActionSource) owner);
+    getLayoutParams().setBorder(new Action(19));
+    getSelectedStyle().setBorder(new Action(20));
+    getPressedStyle().setBorder(new Action(21));
+    addListener(owner);
 
-    addItemListener((ItemListener) owner);
+    addItemListener(owner);
 
-    collapsedLayout = new LayoutParams(getLayoutParams());
-    expandedLayout = new LayoutParams(getSelectedStyle());
+    collapsedStyle = new LayoutParams(getLayoutParams());
+    expandedStyle = new LayoutParams(getSelectedStyle());
   }
 
   public final void onResize(int w, int h)
@@ -122,11 +121,11 @@ final class TitledPanel extends Button
 
     if (expand)
     {
-      setStyle(expandedLayout);
+      setStyle(expandedStyle);
     }
     else
     {
-      setStyle(collapsedLayout);
+      setStyle(collapsedStyle);
     }
     DefaultPage.rearrangeTabs(owner);
   }
@@ -150,14 +149,14 @@ final class TitledPanel extends Button
    */
   public final void setMessage(String msg)
   {
-    final int textHeight = Display2.getInstance().getWidth() / 3;
-    secondaryText = new ByteUtils(1, textHeight);
+    final int textWidth = Display2.getInstance().getWidth() / 3;
+    secondaryText = new ByteUtils(1, textWidth);
     secondaryText.getStyle().setAlignment(getStyle().getTextAlignment());
     secondaryText.setText(msg, (byte) 2);
 
-    if (getSelectedStyle().getFont().stringWidth(message) > textHeight)
+    if (getSelectedStyle().getFont().stringWidth(message) > textWidth)
     {
-      message = AppController.getInstance().getStringById(messageKey);
+      message = AppController.getInstance().getStringById(shortMessageId);
     }
 
     primaryText.setMaxLines(1);
@@ -181,9 +180,9 @@ final class TitledPanel extends Button
       height /= 2;
     }
     final FontSpec font;
-    final int version = (font = getStyle().getFont()).getHeight();
+    final int fontHeight = (font = getStyle().getFont()).getHeight();
 
-    int moveDown = (height - version) / 2;
+    int moveDown = (height - fontHeight) / 2;
 
     if (variant != 6)
     {
@@ -191,11 +190,11 @@ final class TitledPanel extends Button
       if (Display2.getInstance().getSizeClass() < 30) moveDown += 2;
     }
 
-    final int colorTheme = yOffset + moveDown;
+    final int textY = yOffset + moveDown;
     primaryText.setX(xOffset);
-    primaryText.setY(colorTheme);
+    primaryText.setY(textY);
     primaryText.getStyle().setFont(font);
-    primaryText.setLineHeight(version);
+    primaryText.setLineHeight(fontHeight);
     primaryText.paint(painter);
 
     if (Display2.getInstance().getSizeClass() == 0) return;
@@ -217,8 +216,8 @@ final class TitledPanel extends Button
     }
   }
 
-  static ByteUtils primaryTextOf(final TitledPanel me)
+  static ByteUtils primaryTextOf(final TitledPanel panel)
   {
-    return me.primaryText;
+    return panel.primaryText;
   }
 }
