@@ -9,24 +9,24 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
     private SafeMap errors = new SafeMap();
     private Timer timer = new Timer();
 
-    UsageReporter(ServerConnection client_) {
-        this.client = client_;
+    UsageReporter(ServerConnection client) {
+        this.client = client;
         timer.scheduleAtFixedRate(this, 60000L, 60000L);
     }
 
-    public final FavoriteKey getRecord(String str) {
-        String str2;
-        if ((str2 = this.client.getSettings().get(str)) != null) {
-            return new ElapsedTimer((String) str2);
+    public final FavoriteKey getRecord(String category) {
+        String name;
+        if ((name = this.client.getSettings().get(category)) != null) {
+            return new ElapsedTimer(name);
         }
         return null;
     }
 
     public final void logEvent(FavoriteKey recordKey, String event) {
-        long l;
+        long elapsed;
 
         // durations outside of one day are ignored
-        if ((recordKey == null) || ((l = recordKey.getElapsed()) < 0L) || (l > 86400000L))
+        if ((recordKey == null) || ((elapsed = recordKey.getElapsed()) < 0L) || (elapsed > 86400000L))
         {
 
             return;
@@ -35,7 +35,7 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
 
         synchronized (record) {
             record.frameCount += 1L;
-            record.timestamp += l;
+            record.timestamp += elapsed;
         }
     }
 
@@ -75,9 +75,9 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
 
     private RecordHeader entryFor(FavoriteKey key, String event)
     {
-        String str = ((ElapsedTimer) key).name;
+        String category = ((ElapsedTimer) key).name;
 
-        StatKey statsKey = new StatKey(str, event);
+        StatKey statsKey = new StatKey(category, event);
 
         RecordHeader stat;
 
@@ -95,7 +95,7 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
 
         if (client.getStatus((byte)0) == 2) {
             if (!stats.isEmpty()) {
-                Envelope dataBuffer = new ObjectList(stats.size());
+                Envelope report = new ObjectList(stats.size());
                 Vector sent = new Vector();
                 synchronized (stats) {
                     Chunk keys = stats.keys();
@@ -105,14 +105,14 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
                         // records without any activity are not sent
                         if (!(stat.frameCount == 0 && stat.timestamp == 0L && stat.flags == 0))
                         {
-                            dataBuffer.add((Object) new Object[]{key.name, new long[]{stat.frameCount, stat.timestamp, stat.flags}});
+                            report.add(new Object[]{key.name, new long[]{stat.frameCount, stat.timestamp, stat.flags}});
                             sent.addElement(stat);
                         }
                     }
                 }
-                if (!dataBuffer.isEmpty()) {
+                if (!report.isEmpty()) {
                     try {
-                        Object[] items = dataBuffer.toArray();
+                        Object[] items = report.toArray();
                         this.client.send(RequestTypes.report, new Object[]{new Long(4L), items});
                         // only what was sent is taken off: events logged meanwhile stay for the next report
                         for (int i = 0; i < items.length; i++) {
@@ -135,27 +135,27 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
     private void flushErrors() {
         if (!errors.isEmpty() && client.getSettings().get("error.dump") != null) {
             synchronized (errors) {
-                Envelope eb = new ObjectList();
-                StringBuffer buf = new StringBuffer();
-                Chunk enumeration = errors.keys();
-                while (enumeration.hasNext() && buf.length() < 32000) {
-                    Throwable e = (Throwable) enumeration.next();
-                    eb.add(e);
+                Envelope sentErrors = new ObjectList();
+                StringBuffer text = new StringBuffer();
+                Chunk keys = errors.keys();
+                while (keys.hasNext() && text.length() < 32000) {
+                    Throwable e = (Throwable) keys.next();
+                    sentErrors.add(e);
                     String context;
                     if (!StringUtils.isBlank(context = (String)errors.get(e))) {
-                        buf.append(context).append('\n');
+                        text.append(context).append('\n');
                     }
-                    buf.append(e).append('\n');
-                    if (buf.length() >= 8000) {
+                    text.append(e).append('\n');
+                    if (text.length() >= 8000) {
                         break;
                     }
                 }
-                if (buf.length() > 0) {
+                if (text.length() > 0) {
                     try {
-                        client.send(RequestTypes.report, new Object[]{new Long(6L), buf.toString()});
+                        client.send(RequestTypes.report, new Object[]{new Long(6L), text.toString()});
                         // only the errors that were sent are dropped
-                        for (Chunk enumeration2 = eb.items(); enumeration2.hasNext(); ) {
-                            errors.remove(enumeration2.next());
+                        for (Chunk sent = sentErrors.items(); sent.hasNext(); ) {
+                            errors.remove(sent.next());
                         }
                     } catch (IOException e) {
                     }
