@@ -1,5 +1,5 @@
 public final class UserEntry {
-    private Long secondaryKey;
+    private Long objectId;
     public final Long userId;
     public final UserProfile user;
     public final String text;
@@ -9,13 +9,13 @@ public final class UserEntry {
         this(userId, null);
     }
 
-    public UserEntry(Long userId, Long objectid) {
-        this(userId, objectid, null, null, -1L);
+    public UserEntry(Long userId, Long objectId) {
+        this(userId, objectId, null, null, -1L);
     }
 
-    public UserEntry(Long userId, Long objectid, UserProfile user, String text, long duration) {
+    public UserEntry(Long userId, Long objectId, UserProfile user, String text, long duration) {
         this.userId = userId;
-        this.secondaryKey = objectid;
+        this.objectId = objectId;
         this.user = user;
         this.text = text;
         this.duration = duration;
@@ -26,6 +26,6 @@ public final class UserEntry {
             return false;
         }
         UserEntry entry = (UserEntry) other;
-        return this == entry || (this.secondaryKey != null && entry.secondaryKey != null ? this.secondaryKey.equals(entry.secondaryKey) : false);
+        return this == entry || (this.objectId != null && entry.objectId != null ? this.objectId.equals(entry.objectId) : false);
     }
 }

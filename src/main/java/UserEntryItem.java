@@ -2,17 +2,17 @@ public class UserEntryItem extends UserListItem {
     public Long value = null;
     public final DeviceRecord entry;
 
-    public UserEntryItem(DeviceRecord e, boolean addS) {
+    public UserEntryItem(DeviceRecord entry, boolean asMeeting) {
         super(null);
-        this.entry = e;
+        this.entry = entry;
         refreshLines();
-        if (addS) {
+        if (asMeeting) {
             this.avatarParts = new TextParts[]{new TextParts(new Object[]{AppController.getInstance().getFormattedString(246, new String[]{StringUtils.formatTime(this.entry.firstSeen.longValue())})})};
         } else if (this.entry.lastSeen.longValue() == 0) {
             this.avatarParts = new TextParts[]{new TextParts(new Object[]{StringUtils.formatTime(this.entry.firstSeen.longValue())})};
         } else {
-            String d = StringUtils.formatTime(this.entry.lastSeen.longValue());
-            this.avatarParts = new TextParts[]{new TextParts(new Object[]{AppController.getInstance().getFormattedString(247, new String[]{StringUtils.formatTime(this.entry.firstSeen.longValue()), d})})};
+            String lastSeen = StringUtils.formatTime(this.entry.lastSeen.longValue());
+            this.avatarParts = new TextParts[]{new TextParts(new Object[]{AppController.getInstance().getFormattedString(247, new String[]{StringUtils.formatTime(this.entry.firstSeen.longValue()), lastSeen})})};
         }
     }
 
@@ -44,9 +44,9 @@ public class UserEntryItem extends UserListItem {
         return 4;
     }
 
-    public final MenuAction getStyle(byte b) {
+    public final MenuAction getStyle(byte itemType) {
         if (this.user != null) {
-            return super.getStyle(b);
+            return super.getStyle(itemType);
         }
         return ActionMenuHandler.deviceMeetings;
     }
@@ -58,8 +58,8 @@ public class UserEntryItem extends UserListItem {
         return Config.getDeviceIcon(this.entry);
     }
 
-    public final void setUser(UserProfile userProfile) {
-        this.user = userProfile;
+    public final void setUser(UserProfile user) {
+        this.user = user;
         this.lines = null;
         refreshLines();
     }

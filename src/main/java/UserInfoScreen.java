@@ -1,9 +1,11 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class UserInfoScreen extends ProfilePanel implements ActionSource, ActionSource2 {
-    private ByteUtils titleLayout;
+    private ByteUtils titleLabel;
     private TextBox2 profileText;
-    private CarouselWidget menuSystem;
-    private UserMenu teachingMenu;
-    private Message logoutAction;
+    private CarouselWidget carousel;
+    private UserMenu popupMenu;
+    private Message giftsItem;
     private final boolean showProfile;
     /** The action menu of the shown user is always built: refresh() fills it. */
     private final boolean hasMenu = true;
@@ -21,13 +23,13 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
             this.badgeImage.setVisible(true);
         }
         if (!this.user.isSelf() && this.showProfile) {
-            this.titleLayout = new ByteUtils();
-            this.titleLayout.setStyleName("PageTitle");
-            this.titleLayout.setStyle(Fonts.createSwitchStyle(0));
-            this.titleLayout.setFocusStyle(Fonts.createSwitchStyle(1));
-            this.titleLayout.setPressedStyle(Fonts.createSwitchStyle(2));
-            this.titleLayout.setMaxLines(1);
-            this.presentsSection.add(this.titleLayout);
+            this.titleLabel = new ByteUtils();
+            this.titleLabel.setStyleName("PageTitle");
+            this.titleLabel.setStyle(Fonts.createSwitchStyle(0));
+            this.titleLabel.setFocusStyle(Fonts.createSwitchStyle(1));
+            this.titleLabel.setPressedStyle(Fonts.createSwitchStyle(2));
+            this.titleLabel.setMaxLines(1);
+            this.presentsSection.add(this.titleLabel);
             this.profileText = DialogBuilder.createTextBox("");
             this.profileText.setStyleName("ProfileTextComponent");
             this.profileText.setStyle(Fonts.createTextStyle(0));
@@ -35,14 +37,14 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
         }
         if (this.hasMenu) {
             if (!Display2.getInstance().isTouchScreen()) {
-                this.menuSystem = new CarouselWidget();
-                this.menuSystem.registerActions(ProfileListItem.class, ProfileListItem.getStyleMatrix());
-                this.owner.add("South", this.menuSystem);
+                this.carousel = new CarouselWidget();
+                this.carousel.registerActions(ProfileListItem.class, ProfileListItem.getStyleMatrix());
+                this.owner.add("South", this.carousel);
                 return;
             }
-            this.teachingMenu = new UserMenu(false, "menuSystem");
-            this.teachingMenu.registerActions(ProfileListItem.class, ProfileListItem.getStyleMatrix());
-            this.teachingMenu.setAutoClose(true);
+            this.popupMenu = new UserMenu(false, "menuSystem");
+            this.popupMenu.registerActions(ProfileListItem.class, ProfileListItem.getStyleMatrix());
+            this.popupMenu.setAutoClose(true);
         }
     }
 
@@ -51,14 +53,14 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
     }
 
     public final boolean handleKey(int key) {
-        if (Display2.getInstance().isTouchScreen() || this.menuSystem == null) {
+        if (Display2.getInstance().isTouchScreen() || this.carousel == null) {
             return false;
         }
-        return this.menuSystem.handleKey(key);
+        return this.carousel.handleKey(key);
     }
 
     public final void onUpdate(ActionEvent event) {
-        if (event.getSource().equals(this.logoutAction)) {
+        if (event.getSource().equals(this.giftsItem)) {
             if (this.user.isBlocked()) {
                 DialogBuilder.showBlockedNotice();
             } else {
@@ -86,7 +88,7 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
             }
         } else {
             int type = event.getGameAction();
-            if (type == 1 || type == 6) {
+            if (type == Canvas.UP || type == Canvas.DOWN) {
                 this.contentPanel.handleGameAction(type, null);
             }
             if (type == -1) {
@@ -121,25 +123,25 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
 
     protected final MainMenu buildMenu() {
         if (!Display2.getInstance().isTouchScreen()) {
-            this.logoutAction = new Message(new Object[]{AppController.getInstance().getStringById(255)}, this);
+            this.giftsItem = new Message(new Object[]{AppController.getInstance().getStringById(255)}, this);
             this.ownMenuItem = new Message(new Object[]{AppController.getInstance().getStringById(567)}, this);
-            return new MainMenu(true, new Message[]{this.ownMenuItem, this.logoutAction});
+            return new MainMenu(true, new Message[]{this.ownMenuItem, this.giftsItem});
         }
         return super.buildMenu();
     }
 
     public final void refresh() {
         if (!Display2.getInstance().isTouchScreen()) {
-            this.menuSystem.setItem(new ProfileListItem(this.user));
+            this.carousel.setItem(new ProfileListItem(this.user));
         } else {
-            this.teachingMenu.setItem(new ProfileListItem(this.user));
+            this.popupMenu.setItem(new ProfileListItem(this.user));
         }
         if (!this.user.isSelf() && this.showProfile) {
-            this.titleLayout.clear();
-            TextFormat params = new TextFormat();
-            params.cellCount = 1;
-            params.styles[0] = Fonts.createTitleStyle();
-            this.titleLayout.setText(AppController.getInstance().getFormattedString(269, new String[]{this.user.getName()}), params);
+            this.titleLabel.clear();
+            TextFormat format = new TextFormat();
+            format.cellCount = 1;
+            format.styles[0] = Fonts.createTitleStyle();
+            this.titleLabel.setText(AppController.getInstance().getFormattedString(269, new String[]{this.user.getName()}), format);
             if (this.user.getScore() > 0) {
                 this.profileText.setText(AppController.getInstance().getFormattedString(271, new String[]{String.valueOf(this.user.getScore())}));
             } else {
@@ -154,11 +156,11 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
             AppController.getInstance().startupScreen.showPopup(this.menu);
             return;
         }
-        DialogBuilder.showDialog(this.teachingMenu, false);
-        this.teachingMenu.setX(0);
+        DialogBuilder.showDialog(this.popupMenu, false);
+        this.popupMenu.setX(0);
         NavigationPane pane = AppController.getInstance().startupScreen;
         // place the menu right above the bottom bar
-        this.teachingMenu.setY((pane.getBottomBar().innerY() - pane.titleBar.getHeight()) - this.teachingMenu.getHeight());
+        this.popupMenu.setY((pane.getBottomBar().innerY() - pane.titleBar.getHeight()) - this.popupMenu.getHeight());
     }
 
     private static Class cachedClass;

@@ -1,8 +1,8 @@
 public class UserItem extends UserListItem {
     public final Long userId;
 
-    public UserItem(Long userId, UserProfile base, String text) {
-        super(base);
+    public UserItem(Long userId, UserProfile user, String text) {
+        super(user);
         this.userId = userId;
         avatarParts = new TextParts[]{new TextParts(Config.toArray(ByteUtils.split(text, (byte) 1)))};
     }
@@ -18,8 +18,7 @@ public class UserItem extends UserListItem {
     }
 
     public static MenuAction[][] getStyleMatrix() {
-        MenuAction[][] styleMatrix = new MenuAction[][]{{ActionMenuHandler.sendGift, ActionMenuHandler.complaintLiveChatMessage, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst},
+        return new MenuAction[][]{{ActionMenuHandler.sendGift, ActionMenuHandler.complaintLiveChatMessage, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst},
                 {ActionMenuHandler.sendGift, ActionMenuHandler.complaintLiveChatMessage, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.viewOwnProfile}};
-        return styleMatrix;
     }
 }

@@ -8,14 +8,14 @@ public class UserListItem extends BaseItem2 {
         this(user, false);
     }
 
-    public UserListItem(UserProfile user, boolean showAvatar) {
+    public UserListItem(UserProfile user, boolean showStatus) {
         if (user != null && currentUser.equals(user)) {
             this.user = currentUser;
         } else {
             this.user = user;
         }
 
-        if (showAvatar) {
+        if (showStatus) {
             this.avatarParts = new TextParts[]{new TextParts(Config.toArray(ByteUtils.split(user.getStatusText(), (byte)1)))};
         }
 
@@ -73,28 +73,27 @@ public class UserListItem extends BaseItem2 {
             this.lines = new TextParts[hasStatusLine ? parts.length + 1 : parts.length];
             System.arraycopy(parts, 0, this.lines, 0, parts.length);
             if (hasStatusLine) {
-                Object[] headerParts;
+                Object[] statusParts;
                 if (this.user.isMobile()) {
                     if (this.user.isOnline()) {
-                        headerParts = new Object[]{" ", Icons.getIcon(47)};
+                        statusParts = new Object[]{" ", Icons.getIcon(47)};
                     } else {
-                        headerParts = new Object[]{" ", Icons.getIcon(47), " ", StringUtils.capitalize(StringUtils.formatLastSeen(this.user))};
+                        statusParts = new Object[]{" ", Icons.getIcon(47), " ", StringUtils.capitalize(StringUtils.formatLastSeen(this.user))};
                     }
                 } else {
-                    headerParts = new Object[]{" ", StringUtils.capitalize(StringUtils.formatLastSeen(this.user))};
+                    statusParts = new Object[]{" ", StringUtils.capitalize(StringUtils.formatLastSeen(this.user))};
                 }
 
-                this.lines[this.lines.length - 1] = new TextParts(headerParts);
+                this.lines[this.lines.length - 1] = new TextParts(statusParts);
             }
         }
 
         TextParts firstLine = this.lines[0];
         int[] highlightColors;
         if (this.user != null) {
-            UserListItem rec = this;
-            if (!rec.user.isOnline() && !currentUser.equals(rec.user)) {
-                if (currentUser.isMember(rec.user.id)) {
-                    if (rec.user.getState() == 1) {
+            if (!this.user.isOnline() && !currentUser.equals(this.user)) {
+                if (currentUser.isMember(this.user.id)) {
+                    if (this.user.getState() == 1) {
                         highlightColors = new int[]{46336, !Display2.useWhiteSelection() ? 46336 : 16777215};
                     } else {
                         int textColor = 16711680;

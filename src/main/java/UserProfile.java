@@ -65,32 +65,32 @@ public class UserProfile {
     }
 
     /** Takes what the other record knows (the short record lacks city, nickname...); true if something changed. */
-    public final boolean update(UserProfile u) {
+    public final boolean update(UserProfile other) {
         String before = this.state();
-        if (u.name != null) this.name = u.name;
-        if (u.nickname != null) this.nickname = u.nickname;
-        if (u.firstName != null) this.firstName = u.firstName;
-        if (u.lastName != null) this.lastName = u.lastName;
-        if (u.city != null) this.city = u.city;
-        if (u.statusText != null) this.statusText = u.statusText;
-        if (u.interests != null) this.interests = u.interests;
-        if (u.about != null) this.about = u.about;
-        if (u.birthDate != null) this.birthDate = u.birthDate;
-        if (u.photoId != null) this.photoId = u.photoId;
-        if (u.regionId != null) this.regionId = u.regionId;
-        if (u.lastVisit != null) this.lastVisit = u.lastVisit;
-        if (u.profile != null) this.profile = u.profile;
-        if (u.age > 0) this.age = u.age;
-        if (u.rating > 0) this.rating = u.rating;
-        if (u.level > 0) this.level = u.level;
-        if (u.positiveVotes > 0) this.positiveVotes = u.positiveVotes;
-        if (u.negativeVotes > 0) this.negativeVotes = u.negativeVotes;
-        this.online = u.online;
-        this.male = u.male;
-        this.mobile = u.mobile;
-        this.restricted = u.restricted;
-        this.photoRestricted = u.photoRestricted;
-        this.friendState = u.friendState;
+        if (other.name != null) this.name = other.name;
+        if (other.nickname != null) this.nickname = other.nickname;
+        if (other.firstName != null) this.firstName = other.firstName;
+        if (other.lastName != null) this.lastName = other.lastName;
+        if (other.city != null) this.city = other.city;
+        if (other.statusText != null) this.statusText = other.statusText;
+        if (other.interests != null) this.interests = other.interests;
+        if (other.about != null) this.about = other.about;
+        if (other.birthDate != null) this.birthDate = other.birthDate;
+        if (other.photoId != null) this.photoId = other.photoId;
+        if (other.regionId != null) this.regionId = other.regionId;
+        if (other.lastVisit != null) this.lastVisit = other.lastVisit;
+        if (other.profile != null) this.profile = other.profile;
+        if (other.age > 0) this.age = other.age;
+        if (other.rating > 0) this.rating = other.rating;
+        if (other.level > 0) this.level = other.level;
+        if (other.positiveVotes > 0) this.positiveVotes = other.positiveVotes;
+        if (other.negativeVotes > 0) this.negativeVotes = other.negativeVotes;
+        this.online = other.online;
+        this.male = other.male;
+        this.mobile = other.mobile;
+        this.restricted = other.restricted;
+        this.photoRestricted = other.photoRestricted;
+        this.friendState = other.friendState;
         return !before.equals(this.state());
     }
 

@@ -7,9 +7,9 @@ final class XorCipher implements BlockCipher
 		return 1;
 	}
 
-	public final void initialize(int mode, byte[] data)
+	public final void initialize(int mode, byte[] key)
 	{
-		key = data;
+		this.key = key;
 	}
 
 	public final byte[] decrypt(byte[] data)
