@@ -129,8 +129,8 @@ public final class Painter {
 	public final void drawStringAt(String str, int x, int y) {
 		drawString(str, x, y, false);
 	}
-	public final void drawImage(Bitmap ic, int x, int y) {
-		ic.paint(this, target, x, y); 
+	public final void drawImage(Bitmap image, int x, int y) {
+		image.paint(this, target, x, y); 
 	}
 	final void drawItem(Object item, int x, int y, int anchor) {
 		if (anchor != 0) {
@@ -149,12 +149,12 @@ public final class Painter {
 			boolean processAlpha) {
 		backend.drawRgb(target, rgbData, 0, this.x + x, this.y + y, width, height, processAlpha);
 	}
-	public final void drawRegion(int x, int y, int width, int height, int transform, int anchor) {
-		backend.drawRegion(target, x, y, this.x + width, this.y + height, transform, anchor);
+	public final void drawRegion(int from, int to, int x, int y, int width, int height) {
+		backend.drawRegion(target, from, to, this.x + x, this.y + y, width, height);
 	}
-	public final void drawRgbRegion(int x, int y, int width, int height,
-			int transform, int anchor, boolean processAlpha) {
-		backend.drawRgbRegion(target, x, y, this.x + width, this.y + height, transform, anchor, processAlpha);
+	public final void drawRgbRegion(int from, int to, int x, int y, int width, int height,
+			boolean horizontal) {
+		backend.drawRgbRegion(target, from, to, this.x + x, this.y + y, width, height, horizontal);
 	}
 	public final void drawIfVisible(int x, int y, int width, int height, byte fill) {
 		if (fill != 0) {
@@ -226,15 +226,15 @@ public final class Painter {
 		int kind = (int) ((long) longs[1]);
 		long when = Config.toLocalTime(longs[2].longValue());
 		UserProfile raw = readItem((Envelope)wrapper[1]);
-		UserProfile meet = ImageManager.getInstance().mergeUser(raw);
+		UserProfile user = ImageManager.getInstance().mergeUser(raw);
 		Boolean wasLow = (Boolean) wrapper[2];
 
-		FriendshipNotice hitem = new FriendshipNotice(meet, when, kind);
-		hitem.setEnabled(hitem.kind == 4
+		FriendshipNotice notice = new FriendshipNotice(user, when, kind);
+		notice.setEnabled(notice.kind == 4
 				|| wasLow.booleanValue());
-		hitem.setId(messageId);
+		notice.setId(messageId);
 
-		if (!wasLow.booleanValue() && hitem.kind == 4) {
+		if (!wasLow.booleanValue() && notice.kind == 4) {
 			try {
 				AppController.getInstance().messenger.send(
 						new Long(112L), 
@@ -246,57 +246,57 @@ public final class Painter {
 				// ignore
 			}
 		}		
-		return hitem;
+		return notice;
 	}
 	public static ReminderScreen readMenuEntry(Envelope node, boolean flush) {
-		ImageManager gallery = ImageManager.getInstance();
-		Chunk wrapper = node.items();
-		int rtype = 0;
+		ImageManager images = ImageManager.getInstance();
+		Chunk fields = node.items();
+		int type = 0;
 		Long owner = null;
 		long receivedAt = -1;			
 		ReminderScreen reminder = null;
-		int id = 0;
-		while (wrapper.hasNext()) {
-			Object obj = wrapper.next();
-			switch (id++) {
+		int field = 0;
+		while (fields.hasNext()) {
+			Object obj = fields.next();
+			switch (field++) {
 				case 0:
 					Long[] longs = (Long[]) obj;
-					rtype = (int) ((long) longs[0]);
+					type = (int) ((long) longs[0]);
 					owner = longs[1];
 					receivedAt = longs[2].longValue();												
 					break;
 				case 1:
 					Envelope context = (Envelope) obj;
-					switch (rtype) {
+					switch (type) {
 						case 2:
 							String note = (String) context.toArray()[0];
 							
-							UserProfile user = gallery.getUser(owner);
+							UserProfile user = images.getUser(owner);
 							
 							if (flush) {
-								gallery.discardReminders(user.id, rtype);
-								gallery.broadcastChange(20, user);							
+								images.discardReminders(user.id, type);
+								images.broadcastChange(20, user);							
 							}
 
 							reminder = new ReminderScreen(
-									user, rtype, 
+									user, type, 
 									note, receivedAt);
 
 							if (flush) {
-								gallery.getUser(owner).setStatus(note);
+								images.getUser(owner).setStatus(note);
 							}
 							break;
 						case 1:
-							user = gallery.mergeUser(readItem((Envelope)context.toArray()[0]));
+							user = images.mergeUser(readItem((Envelope)context.toArray()[0]));
 							String fullName = ImageManager.getInstance().getUser(owner).getName();
-							String str = 
+							String text = 
 									" ".concat(AppController.getInstance().getFormattedString(
 												235,
 												new String[] { fullName }));
 																 						
 							reminder = new ReminderScreen(
-									user, rtype, 
-									str, receivedAt);												
+									user, type, 
+									text, receivedAt);												
 							break;	
 						case 4:
 							Long giftId = (Long) context.toArray()[0];
@@ -305,12 +305,12 @@ public final class Painter {
 							if (flush) {
 								user.setGiftId(giftId);
 
-								gallery.discardReminders(user.id, rtype);
+								images.discardReminders(user.id, type);
 								
-								gallery.broadcastChange(20, user);								
+								images.broadcastChange(20, user);								
 							}										
 							reminder = new ReminderScreen(
-									user, rtype, 
+									user, type, 
 									StringUtils.format(
 											AppController.getInstance().getStringById(234), 
 											new String[] { StringUtils.formatUser(user, 234, 0)}), receivedAt);												
@@ -318,7 +318,7 @@ public final class Painter {
 						default:
 							user = ImageManager.getInstance().getUser(owner);
 							reminder = new ReminderScreen(
-									user, rtype, 
+									user, type, 
 									"", receivedAt);
 							break;
 					}
@@ -333,8 +333,8 @@ public final class Painter {
 		Envelope node = (Envelope) wrapper.next();
 		Long askedAt = null;
 
-		UserProfile pp = readItem(node);
-		UserProfile user = ImageManager.getInstance().mergeUser(pp);
+		UserProfile raw = readItem(node);
+		UserProfile user = ImageManager.getInstance().mergeUser(raw);
 		askedAt = (Long) wrapper.next();
 		return new LongKeyItem(user, Config.toLocalTime(askedAt.longValue()));
 	}
@@ -342,11 +342,11 @@ public final class Painter {
 		String name = null;
 		UserProfile user = null;
 		Long owner = null;
-		Chunk wrapper = node.items();
-		int id = 0;
-		while (wrapper.hasNext()) {
-			Object obj = wrapper.next();
-			switch (id++) {
+		Chunk fields = node.items();
+		int field = 0;
+		while (fields.hasNext()) {
+			Object obj = fields.next();
+			switch (field++) {
 				case 0:
 					UserProfile raw = readItem((Envelope) obj);
 					user = ImageManager.getInstance().mergeUser(raw);
@@ -362,76 +362,76 @@ public final class Painter {
 		}	
 		return new UserItem(owner, user, name);
 	}
-	public static UserEntryItem readEntry(Envelope wrapper, UserEntryItem cref) {
-		String productId = null;
-		String productName = null;
-		String productType = null;
-		Long quantity = null;
-		Long priceAmount = null;
-		Long placedAt = null;
-		Long entryId = null;
-		Long value = null;
-		UserProfile meet = null;
+	public static UserEntryItem readEntry(Envelope wrapper, UserEntryItem item) {
+		String profileUrl = null;
+		String title = null;
+		String deviceType = null;
+		Long firstSeen = null;
+		Long lastSeen = null;
+		Long itemValue = null;
+		Long revision = null;
+		Long distance = null;
+		UserProfile owner = null;
 		
-		Chunk items0 = wrapper.items();
-		int id = 0;
-		while (items0.hasNext()) {
-			Object obj = items0.next();		
-			switch (id) {
+		Chunk fields = wrapper.items();
+		int field = 0;
+		while (fields.hasNext()) {
+			Object obj = fields.next();		
+			switch (field) {
 				case 0:
 					String[] strings = (String[]) obj;
-					productId = strings[0];
+					profileUrl = strings[0];
 	
 					if (strings.length >= 3) {
-						productName = strings[1];
-						productType = strings[2];
+						title = strings[1];
+						deviceType = strings[2];
 					}
 					break;
 				case 1:
 					Long[] longs = (Long[]) obj;
-					quantity = longs[0];
-					priceAmount = longs[1];
-					placedAt = longs[2];
-					entryId = longs[3];
+					firstSeen = longs[0];
+					lastSeen = longs[1];
+					itemValue = longs[2];
+					revision = longs[3];
 					break;
 				case 2:
 					if (obj instanceof Long) {
-						value = (Long) obj;
+						distance = (Long) obj;
 					} else {
-						meet = readItem((Envelope) obj);
+						owner = readItem((Envelope) obj);
 					}
 					break;
 			}
-			id++;
+			field++;
 		}
 		DeviceRecord entry = null;
-		if (cref != null 
-				&& cref.entry != null) {
+		if (item != null 
+				&& item.entry != null) {
 			
-			entry = cref.entry;
+			entry = item.entry;
 		}
 		
 		// create the entry unless an existing one is reused
 		if (entry == null) {
-			entry = new DeviceRecord(productId, productName, productType, Config.toLocalTime(entryId.longValue()));
+			entry = new DeviceRecord(profileUrl, title, deviceType, Config.toLocalTime(revision.longValue()));
 		}
-		entry.firstSeen = quantity;
-		entry.lastSeen = priceAmount;
+		entry.firstSeen = firstSeen;
+		entry.lastSeen = lastSeen;
 		
-		entry.distance = value;
-		entry.owner = meet;
+		entry.distance = distance;
+		entry.owner = owner;
 
-		if (cref == null) {
-			cref = new UserEntryItem(entry, false);
+		if (item == null) {
+			item = new UserEntryItem(entry, false);
 		}
-		cref.value = placedAt;
-		if (meet != null) {
-			cref.setUser(ImageManager.getInstance().mergeUser(meet));
+		item.value = itemValue;
+		if (owner != null) {
+			item.setUser(ImageManager.getInstance().mergeUser(owner));
 		}
 		
 		// put into ImageManager's entries
 		ImageManager.getInstance().cacheProfile(entry);							
-		return cref;
+		return item;
 	}
 	public static UserEntry readSession(Envelope wrapper) {
 		Chunk payload = wrapper.items();
@@ -451,8 +451,7 @@ public final class Painter {
 		Chunk wrapper = node.items();
 		Long id = (Long) wrapper.next();
 		String[] strings = (String[]) wrapper.next();
-		MenuEntry iu = new MenuEntry(id, strings[0], strings[1], strings[2]);
-		return iu;
+		return new MenuEntry(id, strings[0], strings[1], strings[2]);
 	}
 	public static UserListItem readPeer(Envelope wrapper) {
 		UserProfile raw = readItem(wrapper);
