@@ -9,9 +9,9 @@ public final class Smileys {
     }
 
     public static void load() {
-        int size = Display2.getInstance().getSizeClass();
+        int sizeClass = Display2.getInstance().getSizeClass();
         try {
-            ResumableDownload stored = new ResumableDownload("l10nsmiles_" + (size < 20 ? "vld" : size < 30 ? "ld" : "md"));
+            ResumableDownload stored = new ResumableDownload("l10nsmiles_" + (sizeClass < 20 ? "vld" : sizeClass < 30 ? "ld" : "md"));
             if (stored.getSize() != 0) {
                 ImageManager.getInstance().setCatalog(Config.parseResource(stored));
             }

@@ -52,7 +52,7 @@ final class SocketConnection implements Runnable, Transport2 {
         }
     }
 
-    public final void process(Packet address, int timeout) throws IOException {
+    public final void process(Packet address, int channelType) throws IOException {
 
         // create a new socket
         socket = new TimeoutSocket();

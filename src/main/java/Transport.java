@@ -3,7 +3,7 @@ import java.io.IOException;
 public interface Transport {
    void setSink(ByteSink sink);
 
-   void connect(Packet packet, int flags) throws IOException;
+   void connect(Packet address, int channelType) throws IOException;
 
    boolean isConnected();
 

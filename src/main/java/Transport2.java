@@ -4,7 +4,7 @@ public interface Transport2 {
 
 	void send ( byte[] bytes );
 
-	void process ( Packet request, int timeout ) throws IOException;
+	void process ( Packet address, int channelType ) throws IOException;
 
 	boolean isReady ( );
 
