@@ -40,9 +40,9 @@ public class ListCell extends Item2 implements ComponentFactory
 				for (int i = 0; i < form.size(); i++)
 					form.getItem(i).setShowFocus(showFocus);
 			}
-			Item2 item2 = (Item2) item;
-			item2.setShowFocus(showFocus);
-			return item2;
+			Item2 view = (Item2) item;
+			view.setShowFocus(showFocus);
+			return view;
 		}
 		setShowFocus(showFocus);
 		this.item = (BaseItem2) item;

@@ -24,9 +24,9 @@ public final class ObjectList implements Envelope
 
 	public final Object[] toArray()
 	{
-		Object[] ids = new Object[vector.size()];
-		vector.copyInto(ids);
-		return ids;
+		Object[] array = new Object[vector.size()];
+		vector.copyInto(array);
+		return array;
 	}
 
 	public final Object[] toArray(Object[] array)
