@@ -1,6 +1,6 @@
 /**
  * Common base of the two pages of the Friends tab (InvitationScreen and
- * ho). Friends are OptionScreen rows of the shared
+ * OfflineFriendsScreen). Friends are OptionScreen rows of the shared
  * ImageManager lists. The pages see the list model as {@link #itemList}, the
  * list view as {@link #listView} and override the hooks below, which this
  * class joins to the ones of LayoutScreen.

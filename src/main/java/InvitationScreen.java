@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public class InvitationScreen extends FriendsScreen implements EventHandler {
 
 	private final TextLabel sectionZeroLabel = DialogBuilder.createNamedPage ( AppController.getInstance( ).getStringById ( 397 ) );
@@ -25,7 +27,7 @@ public class InvitationScreen extends FriendsScreen implements EventHandler {
 	}
 
 	public final boolean onKeyPressed ( int keyCode ) {
-		if ( keyCode == 8 ) {
+		if ( keyCode == Canvas.FIRE ) {
 			if ( ! Display2.getInstance().isTouchScreen( ) || ! menuMode ) {
 				if ( itemList != null && itemList.getSelectedIndex ( ) > - 1 ) {
 					Object target = itemList.getItem( itemList.getSelectedIndex ( ) );
@@ -42,34 +44,34 @@ public class InvitationScreen extends FriendsScreen implements EventHandler {
 	}
 
 	protected final ItemList createMenu ( ) {
-		ItemList commandContainer = new ItemList ( );
+		ItemList model = new ItemList ( );
 
 		inviteItem = DialogBuilder.createCenteredPanel ( AppController.getInstance( ).getStringById ( 126 ) );
 
 		int limit = Config.getInt ( "invitation-button.friends-limit-to-show", 5 );
 		// with few friends the invite item goes first, otherwise last
-		boolean showInviteItem = ImageManager.getInstance().getCurrentUser( ).getFriendCount( ) < limit;
+		boolean inviteFirst = ImageManager.getInstance().getCurrentUser( ).getFriendCount( ) < limit;
 
-		if ( showInviteItem ) {
-			commandContainer.append ( inviteItem );
+		if ( inviteFirst ) {
+			model.append ( inviteItem );
 		}
 
-		commandContainer.appendGroup ( 0 );
-		addSection( commandContainer, 0 );
+		model.appendGroup ( 0 );
+		addSection( model, 0 );
 
-		commandContainer.appendGroup ( 13 );
+		model.appendGroup ( 13 );
 		if ( ImageManager.listOf ( 0 ).size( ) > 0 ) {
-			addSection( commandContainer, 13 );
+			addSection( model, 13 );
 		}
 
-		commandContainer.appendGroup ( 1 );
-		addSection( commandContainer, 1 );
+		model.appendGroup ( 1 );
+		addSection( model, 1 );
 
-		if ( ! showInviteItem ) {
-			commandContainer.append ( inviteItem );
+		if ( ! inviteFirst ) {
+			model.append ( inviteItem );
 		}
 
-		return commandContainer;
+		return model;
 	}
 
 	protected final int[] getEventTypes ( ) {
@@ -82,18 +84,18 @@ public class InvitationScreen extends FriendsScreen implements EventHandler {
 		};
 	}
 
-	private void addSection ( ItemList commandList, int friendship ) {
-		TextLabel header = getTitleFor( friendship );
-		if ( ImageManager.listOf( friendship ).size( ) > 0 ){
-			if ( ! commandList.contains ( header ) ) {
-				int index = commandList.indexOfGroup ( friendship );
-				commandList.insert ( index, header );
+	private void addSection ( ItemList model, int list ) {
+		TextLabel header = getTitleFor( list );
+		if ( ImageManager.listOf( list ).size( ) > 0 ){
+			if ( ! model.contains ( header ) ) {
+				int index = model.indexOfGroup ( list );
+				model.insert ( index, header );
 			}
 		}
 	}
 
-	private TextLabel getTitleFor ( int friendship ) {
-		switch ( friendship ) {
+	private TextLabel getTitleFor ( int list ) {
+		switch ( list ) {
 			case 0 :
 				return sectionZeroLabel;
 
@@ -112,10 +114,10 @@ public class InvitationScreen extends FriendsScreen implements EventHandler {
 		return this;
 	}
 
-	public final void onEvent ( int idx, int type, int count, Object msg ) {
+	public final void onEvent ( int list, int type, int index, Object data ) {
 		switch ( type ) {
 			case 0 : {
-				switch ( idx ) {
+				switch ( list ) {
 					case 0 : 
 						// the section 13 header is only shown while section 0 has entries
 						if ( ImageManager.listOf( 0 ).size( ) == 0 ) {
@@ -124,8 +126,8 @@ public class InvitationScreen extends FriendsScreen implements EventHandler {
 						break;
 				}
 
-				TextLabel header = getTitleFor( idx );
-				if ( ImageManager.listOf( idx ).size( ) == 0 && itemList.contains( header ) ) {
+				TextLabel header = getTitleFor( list );
+				if ( ImageManager.listOf( list ).size( ) == 0 && itemList.contains( header ) ) {
 					itemList.remove( header );
 				}
 				break;
@@ -133,7 +135,7 @@ public class InvitationScreen extends FriendsScreen implements EventHandler {
 
 			case 1 :
 
-				switch ( idx ) {
+				switch ( list ) {
 					case 0 :
 						addSection( itemList, 13 );
 						break;
@@ -145,7 +147,7 @@ public class InvitationScreen extends FriendsScreen implements EventHandler {
 						break;
 				}
 
-				addSection( itemList, idx );
+				addSection( itemList, list );
 				break;
 		}
 	}
