@@ -2,7 +2,7 @@ import java.io.IOException;
 
 final class FramedChannel implements Transport, ConnectionListener {
     private final Transport2 connection;
-    private ByteSink listener;
+    private ByteSink sink;
 
     private int bytesRead;
     private byte[] packetBuffer;
@@ -14,8 +14,8 @@ final class FramedChannel implements Transport, ConnectionListener {
         connection.setListener(this);
     }
 
-    public final void setSink(ByteSink packetListener) {
-        this.listener = packetListener;
+    public final void setSink(ByteSink sink) {
+        this.sink = sink;
     }
 
     public final void connect(Packet endpoint, int port) throws IOException {
@@ -42,11 +42,11 @@ final class FramedChannel implements Transport, ConnectionListener {
                  65535 + '/' + data.length);
         } else {
             // Each packet is sent as a 2-byte length prefix followed by the payload
-            byte[] header = new byte[2 + data.length];
-            PackedLong.writeLong(header, 0, data.length, 2);
-            System.arraycopy(data, 0, header, 2, data.length);
+            byte[] frame = new byte[2 + data.length];
+            PackedLong.writeLong(frame, 0, data.length, 2);
+            System.arraycopy(data, 0, frame, 2, data.length);
             try {
-                connection.send(header);
+                connection.send(frame);
             } catch (Throwable e) {
                 e.printStackTrace();
                 disconnect();
@@ -55,9 +55,8 @@ final class FramedChannel implements Transport, ConnectionListener {
         }
     }
 
-    public final void onDataReceived(byte[] incoming) {
-        byte[] data = incoming;
-        int src = 0;
+    public final void onDataReceived(byte[] data) {
+        int start = 0;
         this.lastActivity = System.currentTimeMillis();
         if (packetBuffer == null) {
             if (data.length == 1) {
@@ -68,40 +67,40 @@ final class FramedChannel implements Transport, ConnectionListener {
             } else {
                 int length = (int) PackedLong.readLong(data, 0, 2);
                 packetBuffer = new byte[length];
-                src += 2;
+                start += 2;
             }
         } else if (halfPrefix) {
             packetBuffer[1] = data[0];
             packetBuffer = new byte[(int) PackedLong.readLong(packetBuffer, 0, 2)];
             halfPrefix = false;
-            src += 1;
+            start += 1;
         }
 
-        int incrementedRead =
-            Math.min(packetBuffer.length - bytesRead, data.length - src);
-        System.arraycopy(data, src, packetBuffer, bytesRead, incrementedRead);
-        int offset = src + incrementedRead;
-        bytesRead += incrementedRead;
+        int copied =
+            Math.min(packetBuffer.length - bytesRead, data.length - start);
+        System.arraycopy(data, start, packetBuffer, bytesRead, copied);
+        int offset = start + copied;
+        bytesRead += copied;
 
         if (bytesRead >= packetBuffer.length) {
-            listener.write(packetBuffer);
+            sink.write(packetBuffer);
             resetBuffer();
         }
         if (offset < data.length) {
             if (data.length - offset < 0) {
                 throw new IllegalArgumentException(offset + " > " + data.length);
             }
-            byte[] buffer = new byte[data.length - offset];
-            System.arraycopy(data, offset, buffer, 0,
-                             Math.min(data.length - offset, buffer.length));
-            onDataReceived(buffer);
+            byte[] rest = new byte[data.length - offset];
+            System.arraycopy(data, offset, rest, 0,
+                             Math.min(data.length - offset, rest.length));
+            onDataReceived(rest);
         }
     }
 
     public final void onConnectionClosed() {
         resetBuffer();
 
-        listener.flush();
+        sink.flush();
     }
 
     private void resetBuffer() {

@@ -1,83 +1,83 @@
 import java.io.IOException;
 
 public final class Icons {
-	private static final LoadedBitmap[] map = new LoadedBitmap[61];
+	private static final LoadedBitmap[] icons = new LoadedBitmap[61];
 	public static Bitmap getIcon(int id) {
-		return map[id];
+		return icons[id];
 	}
 	public static void loadIcons() {
 		try {
-			map[15] = LoadedBitmap.load("/progressbarIndeterminate.png");
-		} catch (IOException t) {
-			t.printStackTrace();
+			icons[15] = LoadedBitmap.load("/progressbarIndeterminate.png");
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
-	public static void registerIcons(Callback ctx) {
-		loadIcon(map, 0, 		ctx, 	"male");
-		loadIcon(map, 1, 		ctx, 	"female");
-		loadIcon(map, 2, 		ctx, 	"friendOnline");
-		loadIcon(map, 3, 		ctx, 	"friendOffline");
-		loadIcon(map, 4, 		ctx, 	"peopleNear");
-		loadIcon(map, 5, 		ctx, 	"msgUnread");
-		loadIcon(map, 6, 		ctx, 	"menubarLogo");		
-		loadIcon(map, 7, 		ctx, 	"msg");
-		loadIcon(map, 8, 		ctx, 	"add");
-		loadIcon(map, 9, 		ctx, 	"remove");
-		loadIcon(map, 10,		ctx, 	"giftSmall");
-		loadIcon(map, 41,		ctx, 	"giftBig");
-		loadIcon(map, 46,		ctx, 	"gift");
-		loadIcon(map, 11, 		ctx, 	"profile");
-		loadIcon(map, 12, 		ctx, 	"globe");
-		loadIcon(map, 14, 		ctx, 	"thumbUp");
-		loadIcon(map, 13,		ctx, 	"thumbDown");
-		loadIcon(map, 16, 		ctx, 	"coin");
-		loadIcon(map, 17, 		ctx, 	"chat");		
-		loadIcon(map, 18, 		ctx, 	"photoChange");
-		loadIcon(map, 19, 		ctx, 	"photoBlock");
-		loadIcon(map, 20, 		ctx, 	"msgRemove");		
-		loadIcon(map, 21, 		ctx, 	"msgIgnore");		
-		loadIcon(map, 22, 		ctx, 	"encounter");
-		loadIcon(map, 23, 		ctx, 	"noteRead");
-		loadIcon(map, 24, 		ctx, 	"noteWrite");
-		loadIcon(map, 25, 		ctx, 	"phone");
-		loadIcon(map, 26, 		ctx, 	"smartPhone");
-		loadIcon(map, 27, 		ctx, 	"computer");
-		loadIcon(map, 28, 		ctx, 	"winMobile");
-		loadIcon(map, 29, 		ctx, 	"notebook");
-		loadIcon(map, 30, 		ctx, 	"sliderThumb");		
-		loadIcon(map, 31, 		ctx, 	"star");
-		loadIcon(map, 32, 		ctx, 	"check");
-		loadIcon(map, 33, 		ctx, 	"menubarLine");
-		loadIcon(map, 34, 		ctx, 	"arrowCircle");		
-		loadIcon(map, 35, 		ctx, 	"note");		
-		loadIcon(map, 36, 		ctx, 	"spinnerFrame1");		
-		loadIcon(map, 37, 		ctx, 	"spinnerFrame2");		
-		loadIcon(map, 38, 		ctx, 	"upArrow");		
-		loadIcon(map, 39,		ctx, 	"upArrowDark");
-		loadIcon(map, 40, 		ctx, 	"ads");
-		loadIcon(map, 42, 		ctx, 	"photo");
-		loadIcon(map, 43,		ctx, 	"folder");
-		loadIcon(map, 44,		ctx, 	"soundOff");
-		loadIcon(map, 45,		ctx, 	"soundOn");
-		loadIcon(map, 47,		ctx, 	"birthday");
-		loadIcon(map, 48,		ctx, 	"sticker");
-		loadIcon(map, 49,		ctx, 	"stickerSmall");
-		loadIcon(map, 50,		ctx, 	"arrowWhiteRight");
-		loadIcon(map, 51,		ctx, 	"imageSmall");
-		loadIcon(map, 52,		ctx, 	"cameraSmall");
-		loadIcon(map, 53,		ctx, 	"camera");
-		loadIcon(map, 54,		ctx, 	"deleted");
-		loadIcon(map, 55, 		ctx,  	"magnifier");
-		loadIcon(map, 56,		ctx, 	"diskette");
-		loadIcon(map, 57, 		ctx, 	"badgeBackground");
-		loadIcon(map, 58, 		ctx, 	"plus");		
-		loadIcon(map, 59,		ctx, 	"status");	
-		loadIcon(map, 60,		ctx, 	"bluetooth");		
+	public static void registerIcons(Callback callback) {
+		loadIcon(icons, 0, 		callback, 	"male");
+		loadIcon(icons, 1, 		callback, 	"female");
+		loadIcon(icons, 2, 		callback, 	"friendOnline");
+		loadIcon(icons, 3, 		callback, 	"friendOffline");
+		loadIcon(icons, 4, 		callback, 	"peopleNear");
+		loadIcon(icons, 5, 		callback, 	"msgUnread");
+		loadIcon(icons, 6, 		callback, 	"menubarLogo");		
+		loadIcon(icons, 7, 		callback, 	"msg");
+		loadIcon(icons, 8, 		callback, 	"add");
+		loadIcon(icons, 9, 		callback, 	"remove");
+		loadIcon(icons, 10,		callback, 	"giftSmall");
+		loadIcon(icons, 41,		callback, 	"giftBig");
+		loadIcon(icons, 46,		callback, 	"gift");
+		loadIcon(icons, 11, 		callback, 	"profile");
+		loadIcon(icons, 12, 		callback, 	"globe");
+		loadIcon(icons, 14, 		callback, 	"thumbUp");
+		loadIcon(icons, 13,		callback, 	"thumbDown");
+		loadIcon(icons, 16, 		callback, 	"coin");
+		loadIcon(icons, 17, 		callback, 	"chat");		
+		loadIcon(icons, 18, 		callback, 	"photoChange");
+		loadIcon(icons, 19, 		callback, 	"photoBlock");
+		loadIcon(icons, 20, 		callback, 	"msgRemove");		
+		loadIcon(icons, 21, 		callback, 	"msgIgnore");		
+		loadIcon(icons, 22, 		callback, 	"encounter");
+		loadIcon(icons, 23, 		callback, 	"noteRead");
+		loadIcon(icons, 24, 		callback, 	"noteWrite");
+		loadIcon(icons, 25, 		callback, 	"phone");
+		loadIcon(icons, 26, 		callback, 	"smartPhone");
+		loadIcon(icons, 27, 		callback, 	"computer");
+		loadIcon(icons, 28, 		callback, 	"winMobile");
+		loadIcon(icons, 29, 		callback, 	"notebook");
+		loadIcon(icons, 30, 		callback, 	"sliderThumb");		
+		loadIcon(icons, 31, 		callback, 	"star");
+		loadIcon(icons, 32, 		callback, 	"check");
+		loadIcon(icons, 33, 		callback, 	"menubarLine");
+		loadIcon(icons, 34, 		callback, 	"arrowCircle");		
+		loadIcon(icons, 35, 		callback, 	"note");		
+		loadIcon(icons, 36, 		callback, 	"spinnerFrame1");		
+		loadIcon(icons, 37, 		callback, 	"spinnerFrame2");		
+		loadIcon(icons, 38, 		callback, 	"upArrow");		
+		loadIcon(icons, 39,		callback, 	"upArrowDark");
+		loadIcon(icons, 40, 		callback, 	"ads");
+		loadIcon(icons, 42, 		callback, 	"photo");
+		loadIcon(icons, 43,		callback, 	"folder");
+		loadIcon(icons, 44,		callback, 	"soundOff");
+		loadIcon(icons, 45,		callback, 	"soundOn");
+		loadIcon(icons, 47,		callback, 	"birthday");
+		loadIcon(icons, 48,		callback, 	"sticker");
+		loadIcon(icons, 49,		callback, 	"stickerSmall");
+		loadIcon(icons, 50,		callback, 	"arrowWhiteRight");
+		loadIcon(icons, 51,		callback, 	"imageSmall");
+		loadIcon(icons, 52,		callback, 	"cameraSmall");
+		loadIcon(icons, 53,		callback, 	"camera");
+		loadIcon(icons, 54,		callback, 	"deleted");
+		loadIcon(icons, 55, 		callback,  	"magnifier");
+		loadIcon(icons, 56,		callback, 	"diskette");
+		loadIcon(icons, 57, 		callback, 	"badgeBackground");
+		loadIcon(icons, 58, 		callback, 	"plus");		
+		loadIcon(icons, 59,		callback, 	"status");	
+		loadIcon(icons, 60,		callback, 	"bluetooth");		
 	}
-	private static void loadIcon(LoadedBitmap[] map, int id, Callback ctx, String path) {
+	private static void loadIcon(LoadedBitmap[] icons, int id, Callback callback, String name) {
 		try {
-			map[id] = (LoadedBitmap) ctx.getImage(path);
-			if (map[id] == null) {
+			icons[id] = (LoadedBitmap) callback.getImage(name);
+			if (icons[id] == null) {
 				throw new NullPointerException();
 			}
 		} catch (Throwable t) {
