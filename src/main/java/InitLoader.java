@@ -30,23 +30,21 @@ public final class InitLoader
 	private final Vector tasks = new Vector();
 	
 	/** Запрашивает значения всех сохранённых атрибутов, кроме атрибута 15. */
-	private void requestBlockedIds() throws IOException {
+	private void requestSavedSettings() throws IOException {
 		final Settings settings = Settings.getInstance();
-		final Envelope data = settings.getKeys();
+		final Envelope keys = settings.getKeys();
 		
-		data.remove(String.valueOf(15L));
-		final Long[] blocked = new Long[data.size()];
+		keys.remove(String.valueOf(15L));
+		final Long[] ids = new Long[keys.size()];
 		
 		int j = 0;
-		final Chunk chunk = data.items();
+		final Chunk chunk = keys.items();
 		while (chunk.hasNext()) {
-			String idValue = ( String ) chunk.next();
-			long idl = Long.parseLong(idValue);
-			blocked[j] = new Long(idl);
+			ids[j] = new Long(Long.parseLong(( String ) chunk.next()));
 			++j;
 		}
 		AppController.getInstance().messenger.send(new Long(81L),
-				new Object[] {blocked}, this);
+				new Object[] {ids}, this);
 	}
 	
 	public void run() {
@@ -64,7 +62,7 @@ public final class InitLoader
 		} 
 		
 		StatsRecorder stats;
-		FavoriteKey sessionHandle = (stats = AppController.getInstance().messenger.getStatsRecorder())
+		FavoriteKey statKey = (stats = AppController.getInstance().messenger.getStatsRecorder())
 		        .getRecord( AppController.systemActionStat );
 
 		try {
@@ -79,7 +77,7 @@ public final class InitLoader
 			ioe.printStackTrace();
 		}
 		
-		final int loadedPresences = Config.getInt("chunk.size", 10);
+		final int chunkSize = Config.getInt("chunk.size", 10);
 		
 		if ( Config.isSearchOnStart() ) {
 			queueSearch();
@@ -90,30 +88,30 @@ public final class InitLoader
 		tasks.addElement(new ServerRequest(this, 17, FRIENDS_COUNT, friendsChunk,
 				"friends"));
 		
-		final int loadedMessages = Config.getInt("msg.count", 20);
+		final int messagesCount = Config.getInt("msg.count", 20);
 		final Vector associated = new Vector();
 		
 		// Запрашиваем входящие сообщения.
-		tasks.addElement(new ServerRequest(this, 10, loadedMessages, loadedPresences,
+		tasks.addElement(new ServerRequest(this, 10, messagesCount, chunkSize,
 				"incoming", new Object[]{associated}));
 		
 		// Запрашиваем исходящие сообщения.
-		tasks.addElement(new ServerRequest(this, 10, loadedMessages, loadedPresences,
+		tasks.addElement(new ServerRequest(this, 10, messagesCount, chunkSize,
 				"outgoing", new Object[]{associated}));
 	
 		final int notificationsCount = Config.getInt("notifications.count", 20);
 		// Запрашиваем список уведомлений.
-		tasks.addElement(new ServerRequest(this, 111, notificationsCount, loadedPresences,
+		tasks.addElement(new ServerRequest(this, 111, notificationsCount, chunkSize,
 				"notifications", new Object[]{associated}));
 	
-		final int loadedEvents = Config.getInt("events.count", 10);
+		final int eventsCount = Config.getInt("events.count", 10);
 		
 		// Запрашиваем список событий.
-		tasks.addElement(new ServerRequest(this, 23, loadedEvents, loadedPresences,
+		tasks.addElement(new ServerRequest(this, 23, eventsCount, chunkSize,
 				"events"));
 		
 		// Запрашиваем список посетивших.
-		tasks.addElement(new ServerRequest(this, 77, loadedEvents, loadedPresences,
+		tasks.addElement(new ServerRequest(this, 77, eventsCount, chunkSize,
 				"guests"));
 		
 		try {
@@ -131,7 +129,7 @@ public final class InitLoader
 		}
 		
 		try {
-			requestBlockedIds();
+			requestSavedSettings();
 		} catch (final IOException ioe) {
 		}
 		
@@ -161,8 +159,8 @@ public final class InitLoader
 			ioe.printStackTrace();
 		}
 		
-		int loadedFames = Config.getInt("fellow.count", 10);
-		tasks.addElement(new ServerRequest(this, 104, loadedFames, loadedPresences,
+		int fellowsCount = Config.getInt("fellow.count", 10);
+		tasks.addElement(new ServerRequest(this, 104, fellowsCount, chunkSize,
 				"fellows"));
 	
 		runNextTask();
@@ -170,9 +168,9 @@ public final class InitLoader
 		// Загружаем список контактов 
 		ContactLists.load();
 		
-		int loadedAdv = Config.getInt("advertising.count", 10);
+		int advertisingCount = Config.getInt("advertising.count", 10);
 		// Загружаем список рекламных банеров.
-		if(loadedAdv > 0) {
+		if(advertisingCount > 0) {
 			try {
 				final String language = AppController.getInstance().getLanguageCode();
 				AppController.getInstance().messenger.send(new Long(42L),
@@ -186,7 +184,7 @@ public final class InitLoader
 		
 		AppController.scheduleRepeating(this, 1000L, InitLoader.UPDATE_PERIOD);
 		
-		stats.logEvent( sessionHandle, new StringBuffer( "init@" )
+		stats.logEvent( statKey, new StringBuffer( "init@" )
 			.append( Config.getVersion() ).toString() );
 	}
 	
@@ -215,14 +213,14 @@ public final class InitLoader
 		final Vector packs = ImageManager.listOf(16);
 		
 		for (int i = 0; i < packs.size(); ++i) {
-			final StickerPack sp = (StickerPack) packs.elementAt(i);
+			final StickerPack pack = (StickerPack) packs.elementAt(i);
 			
-			if (sp.items.isEmpty()) {
+			if (pack.items.isEmpty()) {
 				try {
 					final Long marker = new Long(127L);
 					AppController.getInstance().messenger.send(marker,
-							new Object[]{new Long[]{new Long(Config.getInt("stickers.count", 50)), new Long(0L)}, sp.packId},
-							new CommandTask(marker, new Object[]{sp, null}));
+							new Object[]{new Long[]{new Long(Config.getInt("stickers.count", 50)), new Long(0L)}, pack.packId},
+							new CommandTask(marker, new Object[]{pack, null}));
 				} catch (final Exception ioe) {
 					ioe.printStackTrace();
 				}

@@ -173,8 +173,8 @@ public final class ItemList implements EventHandler {
     this.selectedIndex = -1;
   }
 
-  public boolean contains(Object itemObject) {
-    return this.items.contains(itemObject);
+  public boolean contains(Object item) {
+    return this.items.contains(item);
   }
 
   public void detachGroups() {
@@ -184,14 +184,14 @@ public final class ItemList implements EventHandler {
     }
   }
 
-  public void onEvent(int listId, int type, int index, Object items) {
+  public void onEvent(int listId, int type, int index, Object data) {
     int offset = 0;
     for (int k = 0; k < this.items.size(); ++k) {
       if (this.items.elementAt(k) instanceof Integer) {
         int groupId = (Integer)this.items.elementAt(k);
         if (groupId == listId) {
           int position = offset + index;
-          this.itemObservers.fireItemChanged(items, position, type);
+          this.itemObservers.fireItemChanged(data, position, type);
           switch (type) {
             case 0: {
               if (position < this.selectedIndex || this.selectedIndex == this.size()) {
@@ -238,15 +238,15 @@ public final class ItemList implements EventHandler {
 
   private void notifyMatching(int key, Object obj, Object value, int position) {
     if (obj instanceof UserListItem) {
-      UserProfile ui = ((UserListItem)obj).user;
+      UserProfile user = ((UserListItem)obj).user;
       switch (key) {
         case 20: {
-          if (!value.equals(ui)) break;
+          if (!value.equals(user)) break;
           this.itemObservers.fireItemChanged(obj, position, 2);
           break;
         }
         case 22: {
-          if (ui == null || !value.equals(ui.getPhotoId())) break;
+          if (user == null || !value.equals(user.getPhotoId())) break;
           this.itemObservers.fireItemChanged(obj, position, 2);
           break;
         }
@@ -258,10 +258,10 @@ public final class ItemList implements EventHandler {
       }
     }
     if (obj instanceof MenuEntry) {
-      MenuEntry ml = (MenuEntry)obj;
+      MenuEntry entry = (MenuEntry)obj;
       switch (key) {
         case 22: {
-          if (!ml.id.equals(value)) break;
+          if (!entry.id.equals(value)) break;
           this.itemObservers.fireItemChanged(obj, position, 2);
         }
       }

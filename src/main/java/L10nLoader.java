@@ -223,8 +223,7 @@ public final class L10nLoader implements DownloadListener
             }
             this.buffer.write(data);
             if (chunkCount == chunkIndex) {
-                final byte[] byteArray = this.buffer.toByteArray();
-                this.currentResource.parse(byteArray);
+                this.currentResource.parse(this.buffer.toByteArray());
                 try {
                     this.buffer.close();
                 }
@@ -268,13 +267,12 @@ public final class L10nLoader implements DownloadListener
         }
         this.resourceCache.put(dataSource.name, dataSource);
         if (dataSource.name.startsWith("l10nbase_")) {
-            final StringTable lineBuffer = (StringTable)dataSource;
-            this.text = lineBuffer.text.toString();
-            final int size = lineBuffer.lineOffsets.size();
+            final StringTable strings = (StringTable)dataSource;
+            this.text = strings.text.toString();
+            final int size = strings.lineOffsets.size();
             this.offsets = new int[size + 1];
             for (int i = 0; i < size; ++i) {
-                final int intValue = (Integer)lineBuffer.lineOffsets.elementAt(i);
-                this.offsets[i] = intValue;
+                this.offsets[i] = (Integer)strings.lineOffsets.elementAt(i);
             }
             this.offsets[size] = this.text.length();
         }
