@@ -30,7 +30,7 @@ public final class InitLoader
 	private final Vector tasks = new Vector();
 	
 	/** Запрашивает значения всех сохранённых атрибутов, кроме атрибута 15. */
-	private void requestSavedSettings() throws IOException {
+	private void requestBlockedIds() throws IOException {
 		final Settings settings = Settings.getInstance();
 		final Envelope keys = settings.getKeys();
 		
@@ -129,7 +129,7 @@ public final class InitLoader
 		}
 		
 		try {
-			requestSavedSettings();
+			requestBlockedIds();
 		} catch (final IOException ioe) {
 		}
 		
