@@ -11,20 +11,20 @@ public final class GridLayout extends LayoutManager {
     }
 
     public final void layoutChildren(Form2 parent) {
-        LayoutParams s = parent.getStyle();
+        LayoutParams style = parent.getStyle();
         boolean rtl = parent.isRightToLeft();
-        int left = s.getPaddingAt(rtl, 2);
-        int top = s.getPaddingAt(false, 0);
-        int cellWidth = (parent.getWidth() - left - s.getPaddingAt(rtl, 3)) / columns;
-        int cellHeight = (parent.getHeight() - top - s.getPaddingAt(false, 1)) / rowCount(parent);
+        int left = style.getPaddingAt(rtl, 2);
+        int top = style.getPaddingAt(false, 0);
+        int cellWidth = (parent.getWidth() - left - style.getPaddingAt(rtl, 3)) / columns;
+        int cellHeight = (parent.getHeight() - top - style.getPaddingAt(false, 1)) / rowCount(parent);
         for (int i = 0; i < parent.size(); i++) {
             Item2 item = parent.getItem(i);
-            LayoutParams m = item.getStyle();
+            LayoutParams itemStyle = item.getStyle();
             int column = rtl ? columns - 1 - i % columns : i % columns;
-            item.setX(left + column * cellWidth + m.getMarginAt(rtl, 2));
-            item.setY(top + (i / columns) * cellHeight + m.getMarginAt(false, 0));
-            item.setWidth(Math.max(0, cellWidth - m.getMarginAt(rtl, 2) - m.getMarginAt(rtl, 3)));
-            item.setHeight(Math.max(0, cellHeight - m.getMarginAt(false, 0) - m.getMarginAt(false, 1)));
+            item.setX(left + column * cellWidth + itemStyle.getMarginAt(rtl, 2));
+            item.setY(top + (i / columns) * cellHeight + itemStyle.getMarginAt(false, 0));
+            item.setWidth(Math.max(0, cellWidth - itemStyle.getMarginAt(rtl, 2) - itemStyle.getMarginAt(rtl, 3)));
+            item.setHeight(Math.max(0, cellHeight - itemStyle.getMarginAt(false, 0) - itemStyle.getMarginAt(false, 1)));
         }
     }
 
@@ -40,8 +40,8 @@ public final class GridLayout extends LayoutManager {
             width = Math.max(width, parent.getItem(i).getTotalWidth());
             height = Math.max(height, parent.getItem(i).getTotalHeight());
         }
-        LayoutParams s = parent.getStyle();
-        return new ImageSize(width * columns + s.getPaddingAt(false, 2) + s.getPaddingAt(false, 3),
-                height * rowCount(parent) + s.getPaddingAt(false, 0) + s.getPaddingAt(false, 1));
+        LayoutParams style = parent.getStyle();
+        return new ImageSize(width * columns + style.getPaddingAt(false, 2) + style.getPaddingAt(false, 3),
+                height * rowCount(parent) + style.getPaddingAt(false, 0) + style.getPaddingAt(false, 1));
     }
 }

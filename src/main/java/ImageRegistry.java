@@ -52,8 +52,8 @@ public final class ImageRegistry {
 		bitmapsById.put( id, icon );
 	}
 
-	public final Bitmap findImage ( String spriteName ) {
-		Object id = idsByName.get( spriteName );
+	public final Bitmap findImage ( String name ) {
+		Object id = idsByName.get( name );
 
 		if ( id != null ) {
 			return ( Bitmap ) bitmapsById.get( id );
