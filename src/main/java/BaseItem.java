@@ -13,7 +13,7 @@ public abstract class BaseItem implements ActionSource {
         this.eventIds = this.getEventIds();
     }
 
-    public String getName2() {
+    public String getName() {
         return this.name;
     }
 

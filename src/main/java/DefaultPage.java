@@ -160,7 +160,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         app.startupScreen.commandBar.refresh();
     }
 
-    public final String getName2() {
+    public final String getName() {
         return this.pageController.getTitle();
     }
 

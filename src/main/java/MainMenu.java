@@ -292,7 +292,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 		} else if (item == photosItem) {
 			new ActionTask(new PhotosScreen());
 		} else if (item == accountItem) {
-			String login = AppController.getInstance().startupScreen.getCurrentScreen().getName2();
+			String login = AppController.getInstance().startupScreen.getCurrentScreen().getName();
 
 			new ActionTask(new PasswordChangeScreen(login));
 		} else if (item == guestPageItem) {

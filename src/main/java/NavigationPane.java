@@ -169,7 +169,7 @@ public final class NavigationPane extends Shell
         centerPanel.repaint();
 
         // update analytics
-        if(screen.getName2() != null) {
+        if(screen.getName() != null) {
             focusKey = analytics.getRecord(
                     AppController.pageVisitStat);
         }
@@ -197,9 +197,9 @@ public final class NavigationPane extends Shell
         screen.unregister();
 
         // update analytics
-        if(screen.getName2() != null) {
+        if(screen.getName() != null) {
             analytics.logEvent(focusKey,
-                screen.getName2());
+                screen.getName());
         }
 
         // remove listeners
@@ -353,7 +353,7 @@ public final class NavigationPane extends Shell
         int size = screenStack.size() - 1;
         for(int i = size; i >= 0; i--) {
             String screenName = ((BaseItem)screenStack.elementAt(i))
-                .getName2();
+                .getName();
             names.addElement(screenName);
         }
         return names;

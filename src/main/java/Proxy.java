@@ -73,11 +73,11 @@ public final class Proxy extends BaseItem {
 
     /** Name of the open tab in the orientation (for the statistics of focus time). */
     public final String getOrientationName(int orientation) {
-        return getName2() + "." + orientation;
+        return getName() + "." + orientation;
     }
 
-    public final String getName2() {
-        return tabs[selected].getName2();
+    public final String getName() {
+        return tabs[selected].getName();
     }
 
     public final Command2[] getCommands() {
