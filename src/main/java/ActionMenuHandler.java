@@ -167,7 +167,7 @@ public final class ActionMenuHandler implements ActionSource2 {
             if ((actions = (MenuAction[][]) this.actionTable.get(item.getClass())) != null) {
                 byte kind;
                 this.currentActions = actions[kind = item.getKind()];
-                MenuAction selected = item.getStyle(kind);
+                MenuAction selected = item.getDefaultAction(kind);
 
                 this.currentIndex = 0;
                 for (int i = 0; i < this.currentActions.length; ++i) {

@@ -1,6 +1,6 @@
 /**
  * A row of a list screen: ListCell draws it (icon, one title line, text lines),
- * LayoutScreen offers the actions of its kind (getStyleMatrix()[getKind()], default getStyle(kind)).
+ * LayoutScreen offers the actions of its kind (getActionMatrix()[getKind()], default getDefaultAction(kind)).
  */
 public abstract class BaseItem2 {
     /** Height of one text line of a row. */
@@ -21,7 +21,7 @@ public abstract class BaseItem2 {
     }
 
     /** The default action of the given kind; null = none. */
-    public MenuAction getStyle(byte kind) {
+    public MenuAction getDefaultAction(byte kind) {
         return null;
     }
 

@@ -8,11 +8,11 @@ public final class BlackListItem extends UserListItem {
         return 0;
     }
 
-    public final MenuAction getStyle(byte kind) {
+    public final MenuAction getDefaultAction(byte kind) {
         return ActionMenuHandler.unignore;
     }
 
-    public static MenuAction[][] getStyleMatrix() {
+    public static MenuAction[][] getActionMatrix() {
         return new MenuAction[][]{{ActionMenuHandler.unignore, ActionMenuHandler.viewProfile}};
     }
 }

@@ -15,7 +15,7 @@ public final class BlackListScreen
             itemClass = loadClass("BlackListItem");
         }
 
-        menu.registerActions(itemClass, BlackListItem.getStyleMatrix());
+        menu.registerActions(itemClass, BlackListItem.getActionMatrix());
     }
 
     protected final EventHandler getListener() {

@@ -32,7 +32,7 @@ public final class BroadcastScreen extends LayoutScreen {
 
     public final void register() {
         super.register();
-        this.menu.registerActions(UserItem.class, UserItem.getStyleMatrix());
+        this.menu.registerActions(UserItem.class, UserItem.getActionMatrix());
     }
 
     protected final int[] getEventIds() {

@@ -60,11 +60,11 @@ public final class ChatMessage extends UserListItem {
         return (byte) (!this.messages.isEmpty() && ((MessageItem) this.messages.lastElement()).type == 3 ? 1 : 0);
     }
 
-    public final MenuAction getStyle(byte kind) {
+    public final MenuAction getDefaultAction(byte kind) {
         return ActionMenuHandler.openChat;
     }
 
-    public static MenuAction[][] getStyleMatrix() {
+    public static MenuAction[][] getActionMatrix() {
         return new MenuAction[][]{
             {ActionMenuHandler.openChat, ActionMenuHandler.viewProfile, ActionMenuHandler.sendGift, ActionMenuHandler.cleanHistory, ActionMenuHandler.closeChat},
             {ActionMenuHandler.openGift, ActionMenuHandler.openChat, ActionMenuHandler.viewProfile, ActionMenuHandler.sendGift, ActionMenuHandler.cleanHistory, ActionMenuHandler.closeChat}};

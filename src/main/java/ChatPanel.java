@@ -108,14 +108,14 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         this.owner.add("North", this.northPanel);
 
         this.itemList.setStyle(Fonts.getListStyle());
-        this.menu.registerActions(MessageItem.class, MessageItem.getStyleMatrix());
+        this.menu.registerActions(MessageItem.class, MessageItem.getActionMatrix());
         if (!Display2.getInstance().isTouchScreen()) {
             if (!this.suspended) {
                 this.menu = new CarouselWidget();
                 this.suspended = true;
                 this.owner.add("South", (CarouselWidget) this.menu);
             }
-            this.menu.registerActions(MessageItem.class, MessageItem.getStyleMatrix());
+            this.menu.registerActions(MessageItem.class, MessageItem.getActionMatrix());
 
             this.menu.setItem(new MessageItem(this.conversation));
         }
@@ -331,7 +331,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
     private void openMenu() {
         contextMenu = new UserMenu(avatarLabel != null, "menuSystem");
         contextMenu.setAutoClose(true);
-        contextMenu.registerActions(ProfileListItem.class, ProfileListItem.getStyleMatrix());
+        contextMenu.registerActions(ProfileListItem.class, ProfileListItem.getActionMatrix());
         contextMenu.setItem(new ProfileListItem(conversation));
         if (avatarLabel != null) {
             contextMenu.setX(avatarLabel.getX() + avatarLabel.getWidth());

@@ -9,7 +9,7 @@ public final class ContactsFoundScreen extends LayoutScreen {
 
     public final void register() {
         super.register();
-        menu.registerActions(FoundContact.class, UserListItem.getStyleMatrix());
+        menu.registerActions(FoundContact.class, UserListItem.getActionMatrix());
     }
 
     protected final ItemList createListModel() {

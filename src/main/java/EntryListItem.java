@@ -24,11 +24,11 @@ public final class EntryListItem extends UserListItem {
         return ImageManager.imageSizes[0];
     }
 
-    public final MenuAction getStyle(byte kind) {
+    public final MenuAction getDefaultAction(byte kind) {
         return ActionMenuHandler.openGift;
     }
 
-    public static MenuAction[][] getStyleMatrix() {
+    public static MenuAction[][] getActionMatrix() {
         MenuAction[] other = {ActionMenuHandler.openGift, ActionMenuHandler.viewProfile, ActionMenuHandler.sendMessage, ActionMenuHandler.openChat};
         return new MenuAction[][]{other, other, other, {ActionMenuHandler.openGift, ActionMenuHandler.viewOwnProfile}};
     }

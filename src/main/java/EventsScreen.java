@@ -12,7 +12,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 
 	public final void onUpdate() {
 		super.onUpdate();
-		this.menu.registerActions(ReminderScreen.class, ReminderScreen.getStyleMatrix());
+		this.menu.registerActions(ReminderScreen.class, ReminderScreen.getActionMatrix());
 	}
 
 	protected final ItemList createListModel() {

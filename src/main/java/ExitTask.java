@@ -12,7 +12,7 @@ public final class ExitTask extends ListRequest implements EventHandler {
 
     public final void onUpdate() {
         super.onUpdate();
-        this.menu.registerActions(EntryListItem.class, EntryListItem.getStyleMatrix());
+        this.menu.registerActions(EntryListItem.class, EntryListItem.getActionMatrix());
     }
 
     protected final int getScreenId() {

@@ -40,7 +40,7 @@ public final class FamiliarSearchScreen extends ListRequest implements ActionSou
 
 	public final void onUpdate() {
 		super.onUpdate();
-		menu.registerActions(UserListItem.class, UserListItem.getStyleMatrix());
+		menu.registerActions(UserListItem.class, UserListItem.getActionMatrix());
 	}
 
 	protected final ItemList createListModel() {

@@ -40,7 +40,7 @@ public abstract class FriendsScreen extends LayoutScreen {
 
     public void register() {
         super.register();
-        this.menu.registerActions(OptionScreen.class, OptionScreen.getStyleMatrix());
+        this.menu.registerActions(OptionScreen.class, OptionScreen.getActionMatrix());
     }
 
     protected final ItemList createListModel() {

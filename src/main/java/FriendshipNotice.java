@@ -54,7 +54,7 @@ public class FriendshipNotice extends MessageItem {
             return super.getKind();
     }
 
-    public final MenuAction getStyle(byte code) {
+    public final MenuAction getDefaultAction(byte code) {
         switch (kind) {
             case 3:
                 return ActionMenuHandler.friendshipAccept;
@@ -63,7 +63,7 @@ public class FriendshipNotice extends MessageItem {
         }
     }
 
-    public static MenuAction[][] getStyleMatrix() {
+    public static MenuAction[][] getActionMatrix() {
         boolean touchScreen = Display2.getInstance().isTouchScreen();
         MenuAction[] friendStyles = new MenuAction[]{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.ignore, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst};
         MenuAction[] contactStyles = new MenuAction[]{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.ignore, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst};

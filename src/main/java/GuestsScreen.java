@@ -32,7 +32,7 @@ public final class GuestsScreen extends LayoutScreen {
 
     public final void register() {
         super.register();
-        this.menu.registerActions(LongKeyItem.class, UserListItem.getStyleMatrix());
+        this.menu.registerActions(LongKeyItem.class, UserListItem.getActionMatrix());
         lastCheckTime = System.currentTimeMillis();
     }
 

@@ -40,7 +40,7 @@ public class MeetingsMenu extends LayoutScreen
 
    public final void register() {
       super.register();
-      final MenuAction styles[][] = UserListItem.getStyleMatrix();
+      final MenuAction styles[][] = UserListItem.getActionMatrix();
       final MenuAction actions[][] = new MenuAction[styles.length + 1][];
       System.arraycopy(styles, 0, actions, 0, styles.length);
       actions[styles.length] = new MenuAction[] {

@@ -52,7 +52,7 @@ public class MenuEntry extends BaseItem2 {
     }
   }
 
-  public final MenuAction getStyle(byte index) {
+  public final MenuAction getDefaultAction(byte index) {
     return ActionMenuHandler.openLink;
   }
 

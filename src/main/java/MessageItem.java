@@ -239,7 +239,7 @@ public class MessageItem
         return (byte) type;
     }
 
-    public MenuAction getStyle(byte index) {
+    public MenuAction getDefaultAction(byte index) {
         MenuAction action;
 
         if (outgoing) {
@@ -260,7 +260,7 @@ public class MessageItem
         return action;
     }
 
-    public static MenuAction[][] getStyleMatrix() {
+    public static MenuAction[][] getActionMatrix() {
 
         final MenuAction[] minimal;
         final MenuAction[] full;

@@ -18,8 +18,8 @@ public final class MessagesScreen extends LayoutScreen {
 
     public final void register() {
         super.register();
-        this.menu.registerActions(ChatMessage.class, ChatMessage.getStyleMatrix());
-        this.menu.registerActions(FriendshipNotice.class, FriendshipNotice.getStyleMatrix());
+        this.menu.registerActions(ChatMessage.class, ChatMessage.getActionMatrix());
+        this.menu.registerActions(FriendshipNotice.class, FriendshipNotice.getActionMatrix());
     }
 
     protected final int[] getEventIds() {

@@ -32,7 +32,7 @@ public class OptionScreen extends UserListItem {
          return 0;
    }
 
-   public final MenuAction getStyle(byte index) {
+   public final MenuAction getDefaultAction(byte index) {
       if (connected && dirty)
          if (Display2.getInstance().isTouchScreen())
             return ActionMenuHandler.viewProfile;
@@ -47,7 +47,7 @@ public class OptionScreen extends UserListItem {
                  .split(name, (byte) 1))) };
    }
 
-   public static MenuAction[][] getStyleMatrix() {
+   public static MenuAction[][] getActionMatrix() {
       return new MenuAction[][] {
          { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage,
               ActionMenuHandler.viewProfile, ActionMenuHandler.openChat,

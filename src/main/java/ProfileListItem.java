@@ -4,11 +4,11 @@ public final class ProfileListItem extends UserListItem {
         super(user);
     }
 
-    public final MenuAction getStyle(byte kind) {
+    public final MenuAction getDefaultAction(byte kind) {
         return kind == 3 ? ActionMenuHandler.viewOwnProfile : ActionMenuHandler.sendMessage;
     }
 
-    public static MenuAction[][] getStyleMatrix() {
+    public static MenuAction[][] getActionMatrix() {
         return new MenuAction[][]{
             {ActionMenuHandler.sendMessage, ActionMenuHandler.sendGift, ActionMenuHandler.sendSticker, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst, ActionMenuHandler.friendshipRequest, ActionMenuHandler.ignore},
             {ActionMenuHandler.sendMessage, ActionMenuHandler.sendGift, ActionMenuHandler.sendSticker, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst, ActionMenuHandler.removeFriend, ActionMenuHandler.ignore},

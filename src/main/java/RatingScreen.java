@@ -40,7 +40,7 @@ public class RatingScreen extends LayoutScreen implements ActionSource2
 		// Register custom layouts
 		super.register();
 
-		menu.registerActions(CountItem.class, UserListItem.getStyleMatrix());
+		menu.registerActions(CountItem.class, UserListItem.getActionMatrix());
 	}
 
 	public final ItemList createListModel()

@@ -41,7 +41,7 @@ public class ReminderScreen extends UserListItem {
          return 0;
    }
 
-   public final MenuAction getStyle(byte kind) {
+   public final MenuAction getDefaultAction(byte kind) {
       switch (kind) {
          case 3:
             return ActionMenuHandler.viewOwnProfile;
@@ -72,7 +72,7 @@ public class ReminderScreen extends UserListItem {
       }
    }
 
-   public static MenuAction[][] getStyleMatrix() {
+   public static MenuAction[][] getActionMatrix() {
       return new MenuAction[][] { { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst }, { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst }, { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst }, { ActionMenuHandler.viewOwnProfile }, { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst },
             { ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst } };
    }

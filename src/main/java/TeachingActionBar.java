@@ -62,7 +62,7 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
         bar.setPreferredHeight(Math.max(height, Math.max(Math.max(this.centerLabel.getHeight(), fireLabelView.getHeight()), finishLabelView.getHeight())) + barStyle.getMargin(1) + barStyle.getMargin(0));
         this.owner.add(bar);
         this.carousel = new CarouselWidget();
-        this.carousel.registerActions(classCache == null ? (classCache = loadClass("UserListItem")) : classCache, UserListItem.getStyleMatrix());
+        this.carousel.registerActions(classCache == null ? (classCache = loadClass("UserListItem")) : classCache, UserListItem.getActionMatrix());
         Vector items = ImageManager.getList(18);
         if (!items.isEmpty()) {
             for (int index = 0; index < items.size() && this.currentUser == null; index++) {

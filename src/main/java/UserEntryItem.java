@@ -44,9 +44,9 @@ public class UserEntryItem extends UserListItem {
         return 4;
     }
 
-    public final MenuAction getStyle(byte itemType) {
+    public final MenuAction getDefaultAction(byte itemType) {
         if (this.user != null) {
-            return super.getStyle(itemType);
+            return super.getDefaultAction(itemType);
         }
         return ActionMenuHandler.deviceMeetings;
     }

@@ -38,12 +38,12 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
         if (this.hasMenu) {
             if (!Display2.getInstance().isTouchScreen()) {
                 this.carousel = new CarouselWidget();
-                this.carousel.registerActions(ProfileListItem.class, ProfileListItem.getStyleMatrix());
+                this.carousel.registerActions(ProfileListItem.class, ProfileListItem.getActionMatrix());
                 this.owner.add("South", this.carousel);
                 return;
             }
             this.popupMenu = new UserMenu(false, "menuSystem");
-            this.popupMenu.registerActions(ProfileListItem.class, ProfileListItem.getStyleMatrix());
+            this.popupMenu.registerActions(ProfileListItem.class, ProfileListItem.getActionMatrix());
             this.popupMenu.setAutoClose(true);
         }
     }

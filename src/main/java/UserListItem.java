@@ -44,7 +44,7 @@ public class UserListItem extends BaseItem2 {
         }
     }
 
-    public MenuAction getStyle(byte itemType) {
+    public MenuAction getDefaultAction(byte itemType) {
         if (Display2.getInstance().isTouchScreen()) {
             return itemType == 3 ? ActionMenuHandler.viewOwnProfile : ActionMenuHandler.sendMessage;
         } else {
@@ -136,7 +136,7 @@ public class UserListItem extends BaseItem2 {
         }
     }
 
-    public static MenuAction[][] getStyleMatrix() {
+    public static MenuAction[][] getActionMatrix() {
         return new MenuAction[][]{{ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.friendshipRequest, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.removeFriend, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.sendGift, ActionMenuHandler.sendMessage, ActionMenuHandler.viewProfile, ActionMenuHandler.openChat, ActionMenuHandler.voteFor, ActionMenuHandler.voteAgainst}, {ActionMenuHandler.viewOwnProfile}};
     }
 }

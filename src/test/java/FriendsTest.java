@@ -50,13 +50,13 @@ public class FriendsTest {
         }
         FriendshipNotice fromVera = notice(vera.id), fromGleb = notice(gleb.id);
         MessagesScreen messages = Ui.open(new MessagesScreen()); // the home page's messages tile
-        Ui.rowAction(messages, fromVera, FriendshipNotice.getStyleMatrix(), ActionMenuHandler.friendshipAccept);
+        Ui.rowAction(messages, fromVera, FriendshipNotice.getActionMatrix(), ActionMenuHandler.friendshipAccept);
         Ui.dialog(MessageDialog.class);
         Ui.softKey(0); // yes
         Program.waitFor(() -> anna.friends.contains(vera.id) && !ImageManager.listOf(11).contains(fromVera)
                 && row(14, vera.id) != null); // at once among Анна's friends, offline (push 35)
 
-        Ui.rowAction(messages, fromGleb, FriendshipNotice.getStyleMatrix(), ActionMenuHandler.friendshipReject);
+        Ui.rowAction(messages, fromGleb, FriendshipNotice.getActionMatrix(), ActionMenuHandler.friendshipReject);
         Ui.dialog(MessageDialog.class);
         Ui.softKey(0);
         Program.waitFor(() -> !anna.requests.contains(gleb.id) && !ImageManager.listOf(11).contains(fromGleb));
@@ -76,7 +76,7 @@ public class FriendsTest {
         UserListItem guest = Ui.await(() -> row(17, zhanna.id));
         Proxy tab = Ui.open(new Proxy("Events", new Class[] {EventsScreen.class, GuestsScreen.class}, ModeRegistry.getSilentMode()));
         Program.onEventThread(() -> tab.selectTab(GuestsScreen.class)); // the guests page
-        Ui.rowAction((GuestsScreen) Ui.tab(tab), guest, UserListItem.getStyleMatrix(), ActionMenuHandler.friendshipRequest);
+        Ui.rowAction((GuestsScreen) Ui.tab(tab), guest, UserListItem.getActionMatrix(), ActionMenuHandler.friendshipRequest);
         Ui.dialog(MessageDialog.class);
         Ui.softKey(0);
         Program.waitFor(() -> zhanna.requests.contains(Program.ANNA_ID));
@@ -98,7 +98,7 @@ public class FriendsTest {
         }
         Proxy tab = Ui.open(new Proxy("Friends", new Class[] {InvitationScreen.class, OfflineFriendsScreen.class}, ModeRegistry.getSilentMode()));
         InvitationScreen friends = (InvitationScreen) Ui.tab(tab);
-        Ui.rowAction(friends, row(13, dina.id), OptionScreen.getStyleMatrix(), ActionMenuHandler.removeFriend);
+        Ui.rowAction(friends, row(13, dina.id), OptionScreen.getActionMatrix(), ActionMenuHandler.removeFriend);
         Ui.dialog(MessageDialog.class);
         Ui.softKey(0);
         Program.waitFor(() -> !anna.friends.contains(dina.id) && !dina.friends.contains(Program.ANNA_ID));
@@ -116,7 +116,7 @@ public class FriendsTest {
             egorPhone.stop();
         }
         MessagesScreen messages = Ui.open(new MessagesScreen());
-        Ui.rowAction(messages, notice(egor.id), FriendshipNotice.getStyleMatrix(), ActionMenuHandler.ignore);
+        Ui.rowAction(messages, notice(egor.id), FriendshipNotice.getActionMatrix(), ActionMenuHandler.ignore);
         Ui.dialog(MessageDialog.class);
         Ui.softKey(0);
         Program.waitFor(() -> anna.ignored.contains(egor.id));
@@ -134,7 +134,7 @@ public class FriendsTest {
             }
             return null;
         });
-        Ui.rowAction(blackList, blocked, BlackListItem.getStyleMatrix(), ActionMenuHandler.unignore);
+        Ui.rowAction(blackList, blocked, BlackListItem.getActionMatrix(), ActionMenuHandler.unignore);
         Ui.dialog(MessageDialog.class);
         Ui.softKey(0);
         Program.waitFor(() -> !anna.ignored.contains(egor.id) && !blackList.listModel.contains(blocked));
