@@ -160,7 +160,7 @@ public final class ActionMenuHandler implements ActionSource2 {
         return this.currentIndex;
     }
 
-    public final void setCurrentMenu(BaseItem2 item) {
+    public final void setCurrentItem(BaseItem2 item) {
         this.currentItem = item;
         if (item != null) {
             MenuAction[][] actions;

@@ -24,7 +24,7 @@ public final class CarouselWidget extends Item2 implements Navigable {
 	public final void setItem(BaseItem2 item) {
 		this.index = 0;
 		this.currentItem = item;
-		this.actionMenu.setCurrentMenu(item);
+		this.actionMenu.setCurrentItem(item);
 		if (this.currentItem != null) {
 			this.index = this.actionMenu.getActionIndex();
 		}

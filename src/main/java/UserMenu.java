@@ -44,7 +44,7 @@ public final class UserMenu extends Displayable2 implements Navigable {
 
     public final void setItem(BaseItem2 item) {
         this.item = item;
-        actionMenu.setCurrentMenu(item);
+        actionMenu.setCurrentItem(item);
         selected = Math.max(0, actionMenu.getActionIndex());
         pack();
     }
