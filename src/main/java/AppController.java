@@ -83,7 +83,7 @@ public final class AppController implements Runnable, CallbackListener {
     }
 
     /** Takes the MIDlet and the user's region given by the build (JAD property "Region"). */
-    public static void parseUid(MainMidlet midlet) {
+    public static void setMidlet(MainMidlet midlet) {
         startMidlet = midlet;
         pendingRegion = midlet.getAppProperty("Region");
     }
@@ -176,7 +176,7 @@ public final class AppController implements Runnable, CallbackListener {
         }
     }
 
-    public final String getPendingMessage() {
+    public final String getPendingRegion() {
         return pendingRegion;
     }
 

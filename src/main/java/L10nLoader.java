@@ -102,7 +102,7 @@ public final class L10nLoader implements DownloadListener
             }
             // The base resource failed: retry once with the default locale of the user's region
             String fallback = null;
-            final String region = AppController.getInstance().getPendingMessage();
+            final String region = AppController.getInstance().getPendingRegion();
             final String regionLocale;
             if (!triedRegionDefault && region != null && (regionLocale = Config.lookup(Config.getString("localization.default-locale-by-region", null), region.toLowerCase())) != null) {
                 fallback = regionLocale;

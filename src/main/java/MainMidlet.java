@@ -33,7 +33,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
             StatsRecorder recorder;
 
             try {
-                AppController.parseUid(this);
+                AppController.setMidlet(this);
                 Display2.activate(this);
                 AppController.getInstance();
                 Icons.loadIcons();
@@ -215,7 +215,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                         autoLogin = Config.getBytes("_auto_enter_bt")[0] == 1;
 
                         String regionCode;
-                        if (!StringUtils.isEmpty(regionCode = AppController.getInstance().getPendingMessage())) {
+                        if (!StringUtils.isEmpty(regionCode = AppController.getInstance().getPendingRegion())) {
                             Region region = RegionCache.getInstance().getRegion(regionCode);
                             prefix = region.name;
                             if (region.getMaxLength() > 0) {
@@ -274,10 +274,10 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
                     appController.startSplash();
 
-                    String pendingMessage = AppController.getInstance().getPendingMessage();
+                    String pendingMessage = AppController.getInstance().getPendingRegion();
                     String login = prefix.concat(phone);
 
-                    ContactLists.startAction(5, new String[]{login, password, AppController.getInstance().getPendingMessage() != null ? pendingMessage : ""}, this);
+                    ContactLists.startAction(5, new String[]{login, password, AppController.getInstance().getPendingRegion() != null ? pendingMessage : ""}, this);
 
                     loggingIn = true;
                 }
@@ -434,7 +434,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
             StatsRecorder recorder = AppController.getInstance().messenger.getStatsRecorder();
             FavoriteKey record = recorder.getRecord(AppController.userActionStat);
-            String regionCode = AppController.getInstance().getPendingMessage();
+            String regionCode = AppController.getInstance().getPendingRegion();
 
             recorder.logEvent(record, new StringBuffer().append("launcher.").append("language-selector.").append(this.language).toString());
 

@@ -36,7 +36,7 @@ public abstract class PhoneLoginScreen extends BaseItem {
         String prefix = prefs.get("login.", "prefix");
         String number = prefs.get("login.", "phone");
         Vector countries = RegionCache.getInstance().getRegion("").getChildren();
-        Region country = RegionCache.getInstance().getRegion(String.valueOf(AppController.getInstance().getPendingMessage()));
+        Region country = RegionCache.getInstance().getRegion(String.valueOf(AppController.getInstance().getPendingRegion()));
         for (int i = 0; i < countries.size(); i++) {
             Region r = (Region) countries.elementAt(i);
             if (r.name.equals(prefix) || country == null && i == 0) {

@@ -456,7 +456,7 @@ public final class SettingsScreen
 
         if (selectedLanguage != null) {
             Preferences.getInstance().put("user.", "selectedLanguage", selectedLanguage);
-            String fromRegion = AppController.getInstance().getPendingMessage();
+            String fromRegion = AppController.getInstance().getPendingRegion();
             rec.logEvent(actionKey, "language-select." + "user-defined." + selectedLanguage);
             if (fromRegion != null) {
                 rec.logEvent(actionKey, "language-select." + "region-language." + fromRegion + "." + selectedLanguage);
