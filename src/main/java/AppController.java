@@ -167,7 +167,7 @@ public final class AppController implements Runnable, CallbackListener {
     }
 
     /** Whether the phone offers the Bluetooth API that device meetings need. */
-    public static boolean isReady() {
+    public static boolean hasBluetooth() {
         try {
             Class.forName("javax.bluetooth.LocalDevice");
             return true;

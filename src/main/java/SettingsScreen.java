@@ -282,7 +282,7 @@ public final class SettingsScreen
                 app.getStringById(303));
         addSettingItem(startupItem, 12L);
 
-        if (AppController.isReady()) {
+        if (AppController.hasBluetooth()) {
 
             owner.add(
                     createTitleItem(305));
@@ -475,7 +475,7 @@ public final class SettingsScreen
 
         Settings s = Settings.getInstance();
 
-        if (AppController.isReady()) {
+        if (AppController.hasBluetooth()) {
 
             int oldIdentity = Settings.getIdentity();
 
