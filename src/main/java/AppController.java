@@ -226,7 +226,7 @@ public final class AppController implements Runnable, CallbackListener {
     }
 
     /** Localised name of a region (by its id). */
-    public final String getText(String key) {
+    public final String getRegionName(String key) {
         return l10n.getRegionString(key);
     }
 
@@ -240,7 +240,7 @@ public final class AppController implements Runnable, CallbackListener {
     }
 
     /** Local clock minus server clock. */
-    public final long getStartTime() {
+    public final long getClockOffset() {
         return clockOffset;
     }
 

@@ -270,7 +270,7 @@ public final class Config extends AppUtils {
 
     /** Server time to the phone's clock. */
     public static long toLocalTime(long serverTime) {
-        return serverTime + AppController.getInstance().getStartTime();
+        return serverTime + AppController.getInstance().getClockOffset();
     }
 
     public static Object[] toArray(Vector items) {

@@ -413,7 +413,7 @@ public final class DialogBuilder
         profile.setStatus(value);
         ImageManager imgMgr = ImageManager.getInstance();
         imgMgr.broadcastChange(20, profile);
-        long elapsed = System.currentTimeMillis() - ctrl.getStartTime();
+        long elapsed = System.currentTimeMillis() - ctrl.getClockOffset();
         ReminderScreen item = new ReminderScreen(profile, 2, value, elapsed);
         imgMgr.enqueueInsert(2, 0, item);
     }

@@ -493,10 +493,10 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         final String regionCode;
         if ((regionCode = this.user.getRegionCode()) != null) {
             if (RegionCache.getInstance().getRegion(regionCode) != null) {
-                this.addRow(261, app.getText(regionCode));
+                this.addRow(261, app.getRegionName(regionCode));
             }
             else {
-                this.addRow(261, app.getText("0"));
+                this.addRow(261, app.getRegionName("0"));
             }
         }
         if (!StringUtils.isEmpty(user.getInterests())) addDimRow(262, user.getInterests());

@@ -89,7 +89,7 @@ public final class Region
 
 	public final String toString()
 	{
-		return AppController.getInstance().getText(code);
+		return AppController.getInstance().getRegionName(code);
 	}
 
 	public final void setUrl(String label)

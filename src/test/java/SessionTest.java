@@ -17,7 +17,7 @@ public class SessionTest {
         assertEquals(2, app.messenger.getStatus((byte) 0));
         assertEquals(2, app.messenger.getStatus((byte) 1));
         assertEquals("Загрузка...", app.getStringById(140));
-        assertEquals("Россия", app.getText("1"));
+        assertEquals("Россия", app.getRegionName("1"));
         assertEquals("7", RegionCache.getInstance().getRegion("1").name);
         assertEquals(3, RegionCache.getInstance().getRegion("").getChildren().size());
         assertTrue(Program.firstScreen instanceof Proxy);
