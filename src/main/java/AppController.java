@@ -261,11 +261,11 @@ public final class AppController implements Runnable, CallbackListener {
         ImageManager.getInstance().startLoading();
     }
 
-    public static Vector getListeners() {
+    public static Vector getDialogs() {
         return dialogs;
     }
 
-    public static void addListener(Object dialog) {
+    public static void addDialog(Object dialog) {
         if (!dialogs.contains(dialog)) {
             dialogs.addElement(dialog);
         }

@@ -96,7 +96,7 @@ public final class DialogBuilder
         AppController ctrl = AppController.getInstance();
         if(modal && ctrl.startupScreen == null)
             ctrl.startSplash();
-        AppController.addListener(dialog);
+        AppController.addDialog(dialog);
         if(ctrl.startupScreen != null)
             ctrl.startupScreen.pushDialog(dialog);
     }

@@ -180,7 +180,7 @@ public final class NavigationPane extends Shell
         }
 
         Vector dialogs;
-        if(!(dialogs = AppController.getListeners()).isEmpty()) {
+        if(!(dialogs = AppController.getDialogs()).isEmpty()) {
             Displayable2 dialog = (Displayable2)dialogs.lastElement();
             pushDialog(dialog);
         }
@@ -255,7 +255,7 @@ public final class NavigationPane extends Shell
 
         // push dialog to dialogs stack
         Vector dialogs;
-        if(!(dialogs = AppController.getListeners())
+        if(!(dialogs = AppController.getDialogs())
             .contains(dialog)) {
             dialogs.addElement(dialog);
         }
@@ -279,7 +279,7 @@ public final class NavigationPane extends Shell
     public final void popDialog(Displayable2 dialog) {
 
         // move out from stack
-        Vector dialogs = AppController.getListeners();
+        Vector dialogs = AppController.getDialogs();
         dialogs.removeElement(dialog);
 
         // show previous dialogs if any
@@ -369,7 +369,7 @@ public final class NavigationPane extends Shell
         }
 
         Vector dialogs;
-        if(!(dialogs = AppController.getListeners()).isEmpty()) {
+        if(!(dialogs = AppController.getDialogs()).isEmpty()) {
             Displayable2 dialog = (Displayable2)dialogs.lastElement();
             dialog.pointerPressed(x, y);
 
@@ -381,7 +381,7 @@ public final class NavigationPane extends Shell
 
     public final void pointerDragged(int x, int y) {
         Vector dialogs;
-        if(!(dialogs = AppController.getListeners()).isEmpty()) {
+        if(!(dialogs = AppController.getDialogs()).isEmpty()) {
             Displayable2 dialog = (Displayable2)dialogs.lastElement();
             dialog.pointerDragged(x, y);
         } else {
@@ -391,7 +391,7 @@ public final class NavigationPane extends Shell
     }
 
     public final void pointerReleased(int x, int y) {
-        Vector dialogs = AppController.getListeners();
+        Vector dialogs = AppController.getDialogs();
 
         // a touch of the soft-key bar runs the command of the dialog on top
         if(!dialogs.isEmpty() && commandBar.getCommandAt(x, y) != null) {
@@ -443,12 +443,12 @@ public final class NavigationPane extends Shell
         code = resolveKeyCode(remappedCode);
 
         // the soft keys run the commands of the dialog on top
-        if(!AppController.getListeners().isEmpty() && handleSoftKey(remappedCode)) {
+        if(!AppController.getDialogs().isEmpty() && handleSoftKey(remappedCode)) {
             return;
         }
 
         Vector dialogs;
-        if(!(dialogs = AppController.getListeners()).isEmpty()) {
+        if(!(dialogs = AppController.getDialogs()).isEmpty()) {
             Displayable2 dialog = (Displayable2)dialogs.lastElement();
             dialog.handleKey(code);
             return;
@@ -488,7 +488,7 @@ public final class NavigationPane extends Shell
 
         // check dialog first
         Vector dialogs;
-        if(!(dialogs = AppController.getListeners()).isEmpty()) {
+        if(!(dialogs = AppController.getDialogs()).isEmpty()) {
             dialogs.lastElement();
 
             keyHandled = false;

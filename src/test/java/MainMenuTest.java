@@ -80,7 +80,7 @@ public class MainMenuTest {
         Ui.tap(Ui.await(() -> browser.list.findItem(camera)));
         Ui.nativeCommand(Ui.nativeScreen(CameraSnapshotForm.class), Command.OK); // the camera stand-in's snapshot
         Ui.shown(PhotoEditScreen.class);
-        Program.waitFor(() -> AppController.getListeners().isEmpty()); // the capture's thread is done (it shows the review itself)
+        Program.waitFor(() -> AppController.getDialogs().isEmpty()); // the capture's thread is done (it shows the review itself)
         Ui.softKey(0); // send (command 62)
         Program.waitFor(() -> anna.photoId != before && Program.server.photos.containsKey(anna.photoId));
     }
@@ -124,7 +124,7 @@ public class MainMenuTest {
         Ui.type(fields.get(2), "4321");
         Ui.tap(Ui.part(screen, "linkSubmit"));
         Program.waitFor(() -> { // "wrong old password" (code 1): a dialog with an OK key (the wait dialog has none and may stay open)
-            for (Object dialog : AppController.getListeners()) {
+            for (Object dialog : AppController.getDialogs()) {
                 if (((Displayable2) dialog).getCommands().length > 0) {
                     return true;
                 }

@@ -116,8 +116,8 @@ public class NavigationTest {
     public void dialogOnTopTakesTheSoftKeysAndGivesThemBack() {
         // a pane of its own, with no dialog open; the program's are put back after
         NavigationPane program = AppController.getInstance().startupScreen;
-        Vector dialogs = (Vector) AppController.getListeners().clone();
-        AppController.getListeners().removeAllElements();
+        Vector dialogs = (Vector) AppController.getDialogs().clone();
+        AppController.getDialogs().removeAllElements();
         NavigationPane pane = new NavigationPane();
         AppController.getInstance().startupScreen = pane;
         try {
@@ -125,7 +125,7 @@ public class NavigationTest {
         } finally {
             AppController.getInstance().startupScreen = program;
             for (int i = 0; i < dialogs.size(); i++) {
-                AppController.addListener(dialogs.elementAt(i));
+                AppController.addDialog(dialogs.elementAt(i));
             }
         }
     }
@@ -148,7 +148,7 @@ public class NavigationTest {
         touch(pane, 0);
         assertEquals("ok", events.elementAt(0));
         assertTrue(dialog.isClosed());
-        assertTrue(AppController.getListeners().isEmpty());
+        assertTrue(AppController.getDialogs().isEmpty());
         assertSame(back, pane.commandBar.getCommand(1));
         touch(pane, 1);
         assertEquals("screen back", events.elementAt(1));

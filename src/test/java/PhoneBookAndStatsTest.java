@@ -34,8 +34,8 @@ public class PhoneBookAndStatsTest {
     public void emptyPhoneBookIsSaidToBeEmpty() throws Exception {
         Ui.ready();
         new ActionTask(14); // no contacts in the phone book, which may be read
-        Program.waitFor(() -> !AppController.getListeners().isEmpty()
-                && ((Displayable2) AppController.getListeners().lastElement()).getCommands().length > 0); // "empty or unavailable", OK
+        Program.waitFor(() -> !AppController.getDialogs().isEmpty()
+                && ((Displayable2) AppController.getDialogs().lastElement()).getCommands().length > 0); // "empty or unavailable", OK
     }
 
     /** The phone book of the contacts ("name;phone;email" each), for the program's next search. */
@@ -50,7 +50,7 @@ public class PhoneBookAndStatsTest {
     static Vector words() throws Exception {
         Field runs = ByteUtils.class.getDeclaredField("runs");
         runs.setAccessible(true);
-        Item2 dialog = (Item2) AppController.getListeners().lastElement();
+        Item2 dialog = (Item2) AppController.getDialogs().lastElement();
         return new Vector(Arrays.asList((Object[]) ((Object[]) ((Vector) runs.get(Ui.items(dialog, ByteUtils.class).get(0))).firstElement())[0]));
     }
 
@@ -61,8 +61,8 @@ public class PhoneBookAndStatsTest {
         Program.commandChannel(0); // the connection is down
         try {
             new ActionTask(14);
-            Program.waitFor(() -> AppController.getListeners().size() == 1
-                    && ((Displayable2) AppController.getListeners().lastElement()).getCommands().length > 0); // no progress left
+            Program.waitFor(() -> AppController.getDialogs().size() == 1
+                    && ((Displayable2) AppController.getDialogs().lastElement()).getCommands().length > 0); // no progress left
             assertEquals(ByteUtils.split(AppController.getInstance().getStringById(1), (byte) 2), words()); // the connection error
         } finally {
             System.clearProperty("pim.contacts");
@@ -79,8 +79,8 @@ public class PhoneBookAndStatsTest {
         try {
             synchronized (Program.server) { // the server does not answer in time
                 new ActionTask(14);
-                Program.waitFor(() -> !AppController.getListeners().isEmpty()
-                        && ((Displayable2) AppController.getListeners().lastElement()).getCommands().length > 0);
+                Program.waitFor(() -> !AppController.getDialogs().isEmpty()
+                        && ((Displayable2) AppController.getDialogs().lastElement()).getCommands().length > 0);
             }
         } finally {
             settings.put(new String[] {"request.timeout"}, new String[] {"30000"});

@@ -42,8 +42,8 @@ public class ProfileTest {
         Program.commandChannel(0);
         try {
             Ui.softKey(0); // Удалить
-            Program.waitFor(() -> AppController.getListeners().size() == 1 && AppController.getListeners().lastElement() != ask
-                    && ((Displayable2) AppController.getListeners().lastElement()).getCommands().length > 0); // the error, OK
+            Program.waitFor(() -> AppController.getDialogs().size() == 1 && AppController.getDialogs().lastElement() != ask
+                    && ((Displayable2) AppController.getDialogs().lastElement()).getCommands().length > 0); // the error, OK
         } finally {
             Program.commandChannel(2);
         }

@@ -107,7 +107,7 @@ public class SecondStartTest {
         Ui.dialog(BroadcastPicker.class);
         Ui.softKey(0); // OK
         Ui.shown(BroadcastScreen.class);
-        assertTrue(AppController.getListeners().isEmpty());
+        assertTrue(AppController.getDialogs().isEmpty());
     }
 
     /** Россия and Москва chosen for Эфир, as the settings save them. */

@@ -20,8 +20,8 @@ final class Ui {
     static LocalUser ready() throws Exception {
         LocalUser me = Program.loggedIn();
         Program.onEventThread(() -> {
-            while (!AppController.getListeners().isEmpty()) {
-                ((Displayable2) AppController.getListeners().lastElement()).close();
+            while (!AppController.getDialogs().isEmpty()) {
+                ((Displayable2) AppController.getDialogs().lastElement()).close();
             }
         });
         return me;
@@ -144,7 +144,7 @@ final class Ui {
 
     /** The dialog on top, once one of the class is there. */
     static <T> T dialog(Class<T> type) throws InterruptedException {
-        Vector dialogs = AppController.getListeners();
+        Vector dialogs = AppController.getDialogs();
         Program.waitFor(() -> !dialogs.isEmpty() && type.isInstance(dialogs.lastElement()));
         return type.cast(dialogs.lastElement());
     }
