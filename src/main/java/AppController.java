@@ -35,7 +35,7 @@ public final class AppController implements Runnable, CallbackListener {
     public static String latestVersion;
     public static Object smilesLock;
     public static Object soundsLock;
-    public static int counter;
+    public static int comboMode;
     public static boolean comboBackToChat;
     public static boolean logDump;
     public static boolean loggingEnabled;

@@ -248,7 +248,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
 
     protected static boolean handleElementAction(final UserListItem elem, final boolean fromContent, final boolean fromImage) {
         final UserProfile other = elem.user;
-        switch (AppController.counter) {
+        switch (AppController.comboMode) {
             case 1:
                 if (!fromContent) {
                     if (other != null) {

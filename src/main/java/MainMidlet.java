@@ -252,9 +252,9 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
                         comboMode = "1";
                     }
 
-                    AppController.counter = Integer.parseInt(comboMode);
+                    AppController.comboMode = Integer.parseInt(comboMode);
                 } catch (Exception ignored) {
-                    AppController.counter = 0;
+                    AppController.comboMode = 0;
                 }
 
                 AppController.comboBackToChat = Config.getString("messages.combo-mode.back-to-chat", "false").equalsIgnoreCase("true");
