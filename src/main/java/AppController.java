@@ -18,8 +18,8 @@ public final class AppController implements Runnable, CallbackListener {
     public static final String dialogCategory = "stats.dialog";
     public static final String walletCategory = "stats.wallet";
     public static final String paymentStat = "stats.payment";
-    public static final String statsCategory = "stats.profile";
-    public static final String trackingId = "stats.smiles";
+    public static final String profileStat = "stats.profile";
+    public static final String smilesStat = "stats.smiles";
     public static final String messageEvent = "stats.message";
     public static final String paymentEvent = "stats.payment-result";
     public static final String countMetric = "stats.contacts";
@@ -27,9 +27,9 @@ public final class AppController implements Runnable, CallbackListener {
     public static final String responseMetric = "stats.contacts-response";
 
     // Defaults of the image cache limits (ImageManager)
-    public static final String pingTimeout = "300000";
-    public static final String pingInterval = "500000";
-    public static final int retryLimit = 30;
+    public static final String freeMemoryLimit = "300000";
+    public static final String safeMemoryLimit = "500000";
+    public static final int imagesLimit = 30;
 
     public static boolean updateAvailable;
     public static String latestVersion;

@@ -189,7 +189,7 @@ public abstract class BaseItem implements ActionSource {
     }
 
     public int getImagesLimit() {
-        return Config.getInt("images.limit", AppController.retryLimit);
+        return Config.getInt("images.limit", AppController.imagesLimit);
     }
 
     public int hashCode() {

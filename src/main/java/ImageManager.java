@@ -60,9 +60,9 @@ public final class ImageManager {
         int usersCacheDefault = AppUtils.hasLargeMemory() ? 200 : 50;
         this.usersCache = new LruCache(AppUtils.getInt("users-cache.size", usersCacheDefault));
         this.devicesCache = new LruCache(AppUtils.getInt("devices-cache.size", 20));
-        String freeMemoryLimit = AppUtils.getString("free.memory-limit", AppController.pingTimeout);
-        String safeMemoryLimit = AppUtils.getString("safe.memory-limit", AppController.pingInterval);
-        int imagesLimit = AppUtils.getInt("images.limit", AppController.retryLimit);
+        String freeMemoryLimit = AppUtils.getString("free.memory-limit", AppController.freeMemoryLimit);
+        String safeMemoryLimit = AppUtils.getString("safe.memory-limit", AppController.safeMemoryLimit);
+        int imagesLimit = AppUtils.getInt("images.limit", AppController.imagesLimit);
         this.imagesCache = new LruCache(imagesLimit, Long.parseLong(freeMemoryLimit), Long.parseLong(safeMemoryLimit));
         if (!MemoryMonitor.isRunning()) {
             MemoryMonitor.start();

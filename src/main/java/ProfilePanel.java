@@ -160,7 +160,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             postTask(viewer);
             final String event = ActionMenuHandler.zoomIn.name.concat(".").concat(source);
             final StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
-            final FavoriteKey key = stats.getRecord(AppController.statsCategory);
+            final FavoriteKey key = stats.getRecord(AppController.profileStat);
             stats.logEvent(key, event);
         }
     }

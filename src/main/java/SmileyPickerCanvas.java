@@ -89,7 +89,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 		
 		setFullScreenMode(true);
 
-		trackerKey = tracker.getRecord(AppController.trackingId);
+		trackerKey = tracker.getRecord(AppController.smilesStat);
 		needsLayout = true;
 
 		mirrored = AppController.rightToLeft;
