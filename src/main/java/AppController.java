@@ -181,12 +181,12 @@ public final class AppController implements Runnable, CallbackListener {
     }
 
     /** Required resource versions, "name:version,..." (server setting resource-version). */
-    public final void setLimits(String versions) {
+    public final void setResourceVersions(String versions) {
         Hashtable map = StringUtils.parseTable(versions);
         resourceVersions = map == null ? new Hashtable() : map;
     }
 
-    public final int getLimit(String resource) {
+    public final int getResourceVersion(String resource) {
         String v = (String) resourceVersions.get(resource);
         return v == null ? 0 : Integer.parseInt(v);
     }

@@ -156,7 +156,7 @@ public final class L10nLoader implements DownloadListener
         boolean shouldRequest = false;
         try {
             this.currentResource = resource;
-            if (AppController.getInstance().getLimit(this.currentResource.getName()) > this.currentResource.getPosition()) {
+            if (AppController.getInstance().getResourceVersion(this.currentResource.getName()) > this.currentResource.getPosition()) {
                 if (AppController.getInstance().messenger.getStatus((byte)1) == 2) {
                     shouldRequest = true;
                 }

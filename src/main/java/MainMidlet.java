@@ -166,7 +166,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
             this.splash.startLoading();
 
-            AppController.getInstance().setLimits(Config.getString("resource-version", null));
+            AppController.getInstance().setResourceVersions(Config.getString("resource-version", null));
             ResumableDownload downloader = downloadResource(new StringBuffer().append("l10nresources_").append(getResourcePrefix()).toString().toLowerCase(), false, this.sessionRecord);
             if (downloader != null && downloader.getSize() != 0) {
                 if (Display2.getInstance().getSizeClass() < 30) {
@@ -396,7 +396,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
             int attempts = 3;
 
             download = new ResumableDownload(url);
-            if (AppController.getInstance().getLimit(url) > download.getSize()) {
+            if (AppController.getInstance().getResourceVersion(url) > download.getSize()) {
                 do {
                     download.awaitCompletion(lock);
 

@@ -24,15 +24,15 @@ public class SessionTest {
 
         // the strings (12 KB) came in two chunks of up to 8192 bytes and are kept with their version
         StringTable strings = (StringTable) MemoryMonitor.load("l10nbase_ru");
-        assertEquals(app.getLimit("l10nbase_ru"), strings.getVersion());
+        assertEquals(app.getResourceVersion("l10nbase_ru"), strings.getVersion());
         assertEquals("Это результаты поиска", app.getStringById(617));
         // the resource bundle is kept with its version: the start asks again only for a newer one, and when asked
         // the server has nothing newer and the bundle stays
         ResumableDownload resources = new ResumableDownload("l10nresources_vld");
-        assertEquals(app.getLimit("l10nresources_vld"), resources.getSize());
+        assertEquals(app.getResourceVersion("l10nresources_vld"), resources.getSize());
         resources.awaitCompletion(new Object());
         assertFalse(resources.isFailed());
-        assertEquals(app.getLimit("l10nresources_vld"), resources.getSize());
+        assertEquals(app.getResourceVersion("l10nresources_vld"), resources.getSize());
         assertNotNull(resources.getImage("male"));
     }
 
