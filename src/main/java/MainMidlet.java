@@ -168,7 +168,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
             AppController.getInstance().setResourceVersions(Config.getString("resource-version", null));
             ResumableDownload downloader = downloadResource(new StringBuffer().append("l10nresources_").append(getResourcePrefix()).toString().toLowerCase(), false, this.sessionRecord);
-            if (downloader != null && downloader.getSize() != 0) {
+            if (downloader != null && downloader.getVersion() != 0) {
                 if (Display2.getInstance().getSizeClass() < 30) {
                     FontRegistry.loadCustomFonts(downloader);
                 }
@@ -310,7 +310,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
     private void loadSmiles(FavoriteKey favoriteKey) {
         ResumableDownload downloader = null;
 
-        if ((downloader = downloadResource(new StringBuffer().append("l10nsmiles_").append(getResourcePrefix()).toString().toLowerCase(), false, favoriteKey)) != null && downloader.getSize() != 0) {
+        if ((downloader = downloadResource(new StringBuffer().append("l10nsmiles_").append(getResourcePrefix()).toString().toLowerCase(), false, favoriteKey)) != null && downloader.getVersion() != 0) {
             ImageManager.getInstance().setCatalog(Config.parseResource(downloader));
             SmileyPickerCanvas.loadData();
         } else {
@@ -320,7 +320,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
 
     private void loadSounds(FavoriteKey favoriteKey) {
         ResumableDownload downloader = null;
-        if ((downloader = downloadResource("l10nsounds", true, favoriteKey)) != null && downloader.getSize() != 0) {
+        if ((downloader = downloadResource("l10nsounds", true, favoriteKey)) != null && downloader.getVersion() != 0) {
             SoundLoader.load(downloader);
         } else {
             return;
@@ -396,7 +396,7 @@ public class MainMidlet extends MIDlet implements Runnable, CommandListener, Can
             int attempts = 3;
 
             download = new ResumableDownload(url);
-            if (AppController.getInstance().getResourceVersion(url) > download.getSize()) {
+            if (AppController.getInstance().getResourceVersion(url) > download.getVersion()) {
                 do {
                     download.awaitCompletion(lock);
 

@@ -47,7 +47,7 @@ public final class ResumableDownload extends Callback implements DownloadListene
     }
   }
 
-  public int getSize() {
+  public int getVersion() {
     return this.storedVersion;
   }
 

@@ -12,7 +12,7 @@ public final class Smileys {
         int sizeClass = Display2.getInstance().getSizeClass();
         try {
             ResumableDownload stored = new ResumableDownload("l10nsmiles_" + (sizeClass < 20 ? "vld" : sizeClass < 30 ? "ld" : "md"));
-            if (stored.getSize() != 0) {
+            if (stored.getVersion() != 0) {
                 ImageManager.getInstance().setCatalog(Config.parseResource(stored));
             }
         } catch (IOException e) {

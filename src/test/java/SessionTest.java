@@ -29,10 +29,10 @@ public class SessionTest {
         // the resource bundle is kept with its version: the start asks again only for a newer one, and when asked
         // the server has nothing newer and the bundle stays
         ResumableDownload resources = new ResumableDownload("l10nresources_vld");
-        assertEquals(app.getResourceVersion("l10nresources_vld"), resources.getSize());
+        assertEquals(app.getResourceVersion("l10nresources_vld"), resources.getVersion());
         resources.awaitCompletion(new Object());
         assertFalse(resources.isFailed());
-        assertEquals(app.getResourceVersion("l10nresources_vld"), resources.getSize());
+        assertEquals(app.getResourceVersion("l10nresources_vld"), resources.getVersion());
         assertNotNull(resources.getImage("male"));
     }
 
