@@ -2,10 +2,10 @@ import java.io.UnsupportedEncodingException;
 
 public abstract class DataSource implements Persistable {
    public String name;
-   public int position = 0;
+   public int version = 0;
 
    public final int getPosition() {
-      return this.position;
+      return this.version;
    }
 
    public final String getName() {
@@ -17,7 +17,7 @@ public abstract class DataSource implements Persistable {
    }
 
    public final int getVersion() {
-      return this.position;
+      return this.version;
    }
 
    public abstract void parse(byte[] data) throws UnsupportedEncodingException;

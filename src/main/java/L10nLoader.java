@@ -149,7 +149,7 @@ public final class L10nLoader implements DownloadListener
                 ResourceRegistry.register(name, (L10nLoader.regionResourceClass == null) ? (L10nLoader.regionResourceClass = loadClassByName("NameTable")) : L10nLoader.regionResourceClass);
             }
             resource.name = name;
-            resource.position = 0;
+            resource.version = 0;
         }
         final StatsRecorder stats = AppController.getInstance().messenger.getStatsRecorder();
         final FavoriteKey statKey = stats.getRecord(AppController.sessionInfoStat);
@@ -167,7 +167,7 @@ public final class L10nLoader implements DownloadListener
             if (shouldRequest) {
                 // Blocks until one of the transfer callbacks notifies the lock
                 synchronized (this.lock) {
-                    AppController.getInstance().messenger.request(this.currentResource.name, String.valueOf(this.currentResource.position), this);
+                    AppController.getInstance().messenger.request(this.currentResource.name, String.valueOf(this.currentResource.version), this);
                     try {
                         this.lock.wait();
                     }
@@ -201,13 +201,13 @@ public final class L10nLoader implements DownloadListener
                     }
                     return;
                 }
-                if (version <= this.currentResource.position) {
+                if (version <= this.currentResource.version) {
                     synchronized (this.lock) {
                         this.lock.notifyAll();
                     }
                     return;
                 }
-                this.currentResource.position = version;
+                this.currentResource.version = version;
                 if (!chunk.hasNext()) {
                     synchronized (this.lock) {
                         this.lock.notifyAll();

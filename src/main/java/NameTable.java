@@ -42,7 +42,7 @@ final class NameTable extends DataSource {
     }
 
     public final void load(int version, DataInputStream in) throws IOException {
-        position = version;
+        this.version = version;
         entries = new Hashtable();
         for (int i = in.readInt(); i > 0; i--) {
             entries.put(in.readUTF(), in.readUTF());

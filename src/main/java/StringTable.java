@@ -51,7 +51,7 @@ final class StringTable extends DataSource {
     }
 
     public final void load(int version, DataInputStream in) throws IOException {
-        position = version;
+        this.version = version;
         byte[] bytes = new byte[in.readInt()];
         in.readFully(bytes);
         text = new StringBuffer(new String(bytes, "UTF-8"));
