@@ -336,7 +336,7 @@ public final class Config extends AppUtils {
     }
 
     /** Devices met (lists 3 and 4). */
-    public static int getWarningCount() {
+    public static int getMetDeviceCount() {
         return ImageManager.listOf(3).size() + ImageManager.listOf(4).size();
     }
 

@@ -122,7 +122,7 @@ public final class MainForm extends Form2 implements Runnable, EventHandler {
   }
 
   private void updateNearbyCount() {
-    int count = Config.getWarningCount();
+    int count = Config.getMetDeviceCount();
     setLabelText(nearbyCount, String.valueOf(count));
   }
 
