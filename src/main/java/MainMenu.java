@@ -11,7 +11,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 	/** Menu Items **/
 	// Root level items
-	public static final Message homeItem = new Message(new Object[] { AppController.getInstance().getStringById(255) });
+	public static final Message giftsItem = new Message(new Object[] { AppController.getInstance().getStringById(255) });
 
 	public static final Message searchItem = new Message(new Object[] { AppController.getInstance().getStringById(109) }, true, (byte) 0);
 
@@ -48,7 +48,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 	public static final Message guestPageItem = new Message(new Object[] { AppController.getInstance().getStringById(122) });
 
-	public static final Message aboutItem = new Message(new Object[] { AppController.getInstance().getStringById(123) });
+	public static final Message blackListItem = new Message(new Object[] { AppController.getInstance().getStringById(123) });
 
 	// 'Buy coins' section
 	private static Message coinsItem = new Message(new Object[] { AppController.getInstance().getStringById(142) }, false);
@@ -207,7 +207,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 			}
 		}
 
-		if (item == homeItem) {
+		if (item == giftsItem) {
 			new ActionTask(new OwnGiftsScreen());
 		} else if (item == helpItem) {
 			DialogBuilder.confirmExit();
@@ -275,13 +275,13 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 			if (Config.getBoolean("menu.profile-guest", true)) { //$NON-NLS-1$
 				subItems = new Message[]
 				                       {
-				        profileItem, photosItem, guestPageItem, aboutItem
+				        profileItem, photosItem, guestPageItem, blackListItem
 				                       };
 
 			} else {
 				subItems = new Message[]
 				                       {
-				        profileItem, photosItem, aboutItem
+				        profileItem, photosItem, blackListItem
 				                       };
 			}
 
@@ -314,7 +314,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 
 			// Go to guest page
 			new ActionTask(new GuestsScreen(false));
-		} else if (item == aboutItem) {
+		} else if (item == blackListItem) {
 			new ActionTask(new BlackListScreen());
 		} else if (item == buyMenuItem) {
 			// Determine buy sub-menu items

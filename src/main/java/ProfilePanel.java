@@ -179,8 +179,8 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         items.addElement(MainMenu.photoItem);
         items.addElement(MainMenu.profileItem);
         if (premium) items.addElement(MainMenu.accountItem);
-        items.addElement(MainMenu.aboutItem);
-        items.addElement(MainMenu.homeItem);
+        items.addElement(MainMenu.blackListItem);
+        items.addElement(MainMenu.giftsItem);
         final Message[] entries = new Message[items.size()];
         for (int i = 0; i < items.size(); ++i) {
             entries[i] = (Message) items.elementAt(i);
