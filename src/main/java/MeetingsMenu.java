@@ -10,7 +10,7 @@ public class MeetingsMenu extends LayoutScreen
    private final Item2 nearbyHeader = DialogBuilder.createNamedPage(AppController
             .getInstance().getStringById(244));
    private Form2 serviceEntry;
-   private final Item2 removeCommand = DialogBuilder.createNamedPage(AppController
+   private final Item2 pastHeader = DialogBuilder.createNamedPage(AppController
             .getInstance().getStringById(245));
 
    // Constructors
@@ -120,7 +120,7 @@ public class MeetingsMenu extends LayoutScreen
          case 5: // '\005'
          case 6: // '\006'
             if (allEmpty(pendingTypes))
-               meetings.remove(removeCommand);
+               meetings.remove(pastHeader);
             else
                ensurePastHeader();
             break;
@@ -182,8 +182,8 @@ public class MeetingsMenu extends LayoutScreen
    }
 
    private void ensurePastHeader() {
-      if (!meetings.contains(removeCommand))
-         meetings.append(removeCommand);
+      if (!meetings.contains(pastHeader))
+         meetings.append(pastHeader);
    }
 
    private static boolean allEmpty(int[] lists) {

@@ -54,7 +54,7 @@ public class MainMenuTest {
         Proxy tab = Ui.open(new Proxy(null, new Class[] {RatingScreen.class, MeetingsMenu.class}, ModeRegistry.getSilentMode()));
         Program.onEventThread(() -> tab.selectTab(MeetingsMenu.class));
         MeetingsMenu meetings = (MeetingsMenu) Ui.tab(tab);
-        Ui.show(meetings, Ui.part(meetings, "removeCommand")); // "Встречались раньше"
+        Ui.show(meetings, Ui.part(meetings, "pastHeader")); // "Встречались раньше"
         MenuAction[][] actions = new MenuAction[5][];
         actions[4] = new MenuAction[] {ActionMenuHandler.deviceMeetings, ActionMenuHandler.deviceNotes, ActionMenuHandler.writeNote};
         Ui.rowAction(meetings, before, actions, ActionMenuHandler.deviceMeetings);
