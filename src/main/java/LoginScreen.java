@@ -5,7 +5,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 {
 	private final StatsRecorder stats = AppController.getInstance().connection.getStatsRecorder();
 	private Form2 loginPanel;
-	private Button registerButton;
+	private Button loginButton;
 	private Form2 passwordPanel;
 	private TextBox2 passwordField;
 	private CheckBoxComponent autoLoginBox;
@@ -86,13 +86,13 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			loginPanel.setNormalFont(Fonts.getButtonFont());
 			loginPanel.setSelectedFont(Fonts.getButtonFont());
 			loginPanel.setPressedFont(Fonts.getButtonFont());
-			registerButton = DialogBuilder.createLinkItem(app.getStringById(80));
-			registerButton.setFocusable(true);
-			loginPanel.add(registerButton);
-			loginPanel.setFocusedItem(registerButton);
+			loginButton = DialogBuilder.createLinkItem(app.getStringById(80));
+			loginButton.setFocusable(true);
+			loginPanel.add(loginButton);
+			loginPanel.setFocusedItem(loginButton);
 			owner.add(loginPanel);
 
-			registerButton.addListener(this);
+			loginButton.addListener(this);
 
 			Form2 helpPanel;
 			(helpPanel = new Form2(new FlowLayout())).setStyleName("MultiLineFormButtonContainer");
@@ -150,7 +150,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 				Command2 confirm = new Command2(4, 0);
 				DialogBuilder.createDialogWithCommands(AppController.getInstance().getStringById(453), new Command2[]{confirm, });
 			}
-			else if (evt.getSource().equals(registerButton))
+			else if (evt.getSource().equals(loginButton))
 			{
 				if (loginPending) return;
 				Config.attach(this);

@@ -87,7 +87,7 @@ public class SessionTest {
         LoginScreen screen = Ui.open(new LoginScreen());
         Ui.type(Ui.part(screen, "numberField"), Program.ANNA.substring(1));
         Ui.type(Ui.part(screen, "passwordField"), "1111");
-        Ui.tap(Ui.part(screen, "registerButton")); // Войти
+        Ui.tap(Ui.part(screen, "loginButton")); // Войти
         Program.waitFor(() -> Ui.pane().getCurrentScreen() != screen); // logged in
         anna.hash = pw1Hash;
         assertEquals(Config.saltPassword(Program.ANNA, "1111"), Program.stored("login.", "passSalted"));
