@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class SmileyPickerCanvas extends Canvas implements Runnable, CommandListener {
 
-	private int widths;
+	private int screenWidth;
 	private int screenHeight;
 
 	private Displayable returnScreen;
@@ -183,10 +183,10 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 	public final void paint(final Graphics g) {
 		final Gradient gradient = Display2.getInstance().getGradient();
 		if(needsLayout) {
-			widths = getWidth();
+			screenWidth = getWidth();
 			screenHeight = getHeight();
-			int cols = widths / (cellWidth - 2);
-			if(widths == 176) cols = 7;
+			int cols = screenWidth / (cellWidth - 2);
+			if(screenWidth == 176) cols = 7;
 			columns = (ratedCount = cols) == 0 ? 1 : cols;
 			int h = titleFont.getHeight() + logo.getHeight() + 2;
 			// The size classes intentionally fall through
@@ -226,21 +226,21 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 		}
 
 		g.setColor(0xFFFFFF);
-		g.fillRect(0, headerHeight, widths, screenHeight - labelHeight - headerHeight);
+		g.fillRect(0, headerHeight, screenWidth, screenHeight - labelHeight - headerHeight);
 		int selX = 0, selY = 0, selIndex = 0;
 		boolean ratingDrawn = false;
 		for(int r = 0; r < names.length + ratedCount; r++) {
 			final int y = headerHeight + 1
 					+ (cellHeight + 1) * (r / columns) - scrollY + dragOffset;
-			final int columnWidth = widths / columns;
+			final int columnWidth = screenWidth / columns;
 			int x = columnWidth * (r % columns) + 1;
-			if(mirrored) x = widths - x - columnWidth;
+			if(mirrored) x = screenWidth - x - columnWidth;
 			final int rowHeight = cellHeight + 1;
 			final int i = r < ratedCount ? ((int[]) ratings.elementAt(r))[0] : r - ratedCount;
 
 			if(r < ratedCount && !ratingDrawn && y + rowHeight > headerHeight) {
 				g.setColor(0xDBDBDB);
-				g.fillRect(0, y, widths, rowHeight + 1);
+				g.fillRect(0, y, screenWidth, rowHeight + 1);
 				ratingDrawn = true;
 			}
 
@@ -271,14 +271,14 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 		}
 
 		final int highlightWidth = Display2.getInstance().isHighResolution() ? cellWidth : widthTable[selIndex] + 4;
-		final int columnWidth = widths / columns;
+		final int columnWidth = screenWidth / columns;
 		final int rowHeight = cellHeight + 1;
 		final int highlightX = (columnWidth - highlightWidth) / 2 + selX <= 0 && !mirrored ? 0
-				: (((columnWidth - highlightWidth) / 2 + selX + widthTable[selIndex] + 4 < widths || mirrored) ? (columnWidth - highlightWidth) / 2 + selX
-						: widths - widthTable[selIndex] - 4);
+				: (((columnWidth - highlightWidth) / 2 + selX + widthTable[selIndex] + 4 < screenWidth || mirrored) ? (columnWidth - highlightWidth) / 2 + selX
+						: screenWidth - widthTable[selIndex] - 4);
 		final int iconX = (columnWidth - highlightWidth) / 2 + selX <= 0 && !mirrored ? 2
-				: (((columnWidth - highlightWidth) / 2 + selX + widthTable[selIndex] + 4 < widths || mirrored) ? (columnWidth - widthTable[selIndex]) / 2 + selX
-						: widths - widthTable[selIndex] - 2);
+				: (((columnWidth - highlightWidth) / 2 + selX + widthTable[selIndex] + 4 < screenWidth || mirrored) ? (columnWidth - widthTable[selIndex]) / 2 + selX
+						: screenWidth - widthTable[selIndex] - 2);
 		gradient.fill(g, 0xFFC58E, 0xFF830E, highlightX, selY + 1, highlightWidth, rowHeight - 1, false);
 		g.setColor(0xFFC58E);
 		g.drawLine(highlightX + 1, selY, highlightX + highlightWidth - 2, selY);
@@ -286,38 +286,38 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 		g.drawLine(highlightX + 1, selY + rowHeight, highlightX + highlightWidth - 2, selY + rowHeight);
 		drawIcon(g, selIndex, iconX, selY + (rowHeight - heightTable[selIndex]) / 2 + 1);
 
-		gradient.fill(g, Fonts.primaryColor.intValue(), Fonts.secondaryColor.intValue(), 0, 0, widths, headerHeight, false);
+		gradient.fill(g, Fonts.primaryColor.intValue(), Fonts.secondaryColor.intValue(), 0, 0, screenWidth, headerHeight, false);
 		final String title = AppController.getInstance().getStringById(349);
 		g.setColor(0xffffff);
 		g.setFont(titleFont);
 		g.drawString(title,
-			(widths - titleFont.stringWidth(title)) / 2,
+			(screenWidth - titleFont.stringWidth(title)) / 2,
 			(headerHeight - titleFont.getHeight()) / 2, 0);
 		g.setColor(0x4A9C6C);
-		g.drawLine(0, 0, widths, 0);
+		g.drawLine(0, 0, screenWidth, 0);
 		g.drawImage(logo,
-			(widths - logo.getWidth()) / 2, 0,
+			(screenWidth - logo.getWidth()) / 2, 0,
 			0);
 
 		final int buttonTop = 0x479968;final int outerEdge = 0x2F6545;
 		final int innerEdge = 0x479968; final int buttonBottom = 0x26643D;
-		final int left = widths - labelWidth;
+		final int left = screenWidth - labelWidth;
 		final int labelX = left + (labelWidth - labelFont.stringWidth(label)) / 2;
 		gradient.fill(g, Fonts.primaryColor.intValue(), Fonts.secondaryColor.intValue(), 0,
-			screenHeight - labelHeight, widths, labelHeight, false);
+			screenHeight - labelHeight, screenWidth, labelHeight, false);
 		if(labelHeight >= footerBackground.getHeight()) {
 			g.drawImage(footerBackground,
-				(widths - footerBackground.getWidth()) / 2,
+				(screenWidth - footerBackground.getWidth()) / 2,
 				screenHeight
 						- logo.getHeight()
 						- (labelHeight + footerBackground
 								.getHeight()) / 2,
 				0);
 		}
-		g.drawImage(logo, (widths - logo.getWidth()) / 2,
+		g.drawImage(logo, (screenWidth - logo.getWidth()) / 2,
 			screenHeight - logo.getHeight(), 0);
 		gradient.fill(g, buttonTop, buttonBottom, left + 2,
-			toolbarTop + 2, widths - 4,
+			toolbarTop + 2, screenWidth - 4,
 			labelHeight, false);
 		g.setColor(outerEdge);
 		g.drawLine(left + 5, toolbarTop, left + labelWidth, toolbarTop);
@@ -489,10 +489,10 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 			for(int r = 0; r < names.length + ratedCount; r++) {
 				final int rowTop = headerHeight + 1 + (cellHeight + 1)
 						* (r / columns) - scrollY + dragOffset;
-				int cellLeft = widths / columns * (r % columns) + 1;
+				int cellLeft = screenWidth / columns * (r % columns) + 1;
 				final int rowHeight = cellHeight + 1;
-				final int columnWidth = widths / columns;
-				if(mirrored) cellLeft = widths - cellLeft - columnWidth;
+				final int columnWidth = screenWidth / columns;
+				if(mirrored) cellLeft = screenWidth - cellLeft - columnWidth;
 				if(x > cellLeft && x < cellLeft + columnWidth && y > rowTop && y < rowTop + rowHeight) {
 					selected = r;
 					return;
@@ -531,7 +531,7 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 			return;
 		}
 		if(y > toolbarTop) {
-			if(x < widths / 2) {
+			if(x < screenWidth / 2) {
 				keyPressed(UserMenu.keySelect);
 			}
 			else {
@@ -543,10 +543,10 @@ public final class SmileyPickerCanvas extends Canvas implements Runnable, Comman
 			for(int r = 0; r < names.length + ratedCount; r++) {
 				final int rowTop = headerHeight + 1 + (cellHeight + 1)
 						* (r / columns) - scrollY + dragOffset;
-				int cellLeft = widths / columns * (r % columns) + 1;
+				int cellLeft = screenWidth / columns * (r % columns) + 1;
 				final int rowHeight = cellHeight + 1;
-				final int columnWidth = widths / columns;
-				if(mirrored) cellLeft = widths - cellLeft - columnWidth;
+				final int columnWidth = screenWidth / columns;
+				if(mirrored) cellLeft = screenWidth - cellLeft - columnWidth;
 				if(x > cellLeft && x < cellLeft + columnWidth && y > rowTop && y < rowTop + rowHeight) {
 					if(r == selected) {
 						keyPressed(super.getKeyCode(FIRE));

@@ -95,7 +95,7 @@ public class GiftsAndStickersTest {
         try {
             TextEditorScreen editor = editorWithPicker();
             SmileyPickerCanvas picker = Ui.nativeScreen(SmileyPickerCanvas.class);
-            int w = (Integer) Ui.field(picker, "widths"), rowHeight = (Integer) Ui.field(picker, "cellHeight") + 1;
+            int w = (Integer) Ui.field(picker, "screenWidth"), rowHeight = (Integer) Ui.field(picker, "cellHeight") + 1;
             int x = w - w / (Integer) Ui.field(picker, "columns") / 2, y = (Integer) Ui.field(picker, "headerHeight") + rowHeight * 3 / 2; // the first smiley below the rated row
             picker.pointerPressed(x, y);
             picker.pointerReleased(x, y); // a tap on the smiley chosen inserts it
