@@ -58,12 +58,12 @@ public final class Settings {
     }
 
     /** Meeting visibility: 0..2, 3 = off. */
-    public static int getIdentity() {
+    public static int getMeetingVisibility() {
         return getInt(3L, 0);
     }
 
     public static boolean isServiceEnabled() {
-        return getIdentity() != 3;
+        return getMeetingVisibility() != 3;
     }
 
     public final boolean isStartEnabled() {

@@ -319,7 +319,7 @@ public final class SettingsScreen
 
             Settings s = Settings.getInstance();
 
-            int index = s.getIdentity();
+            int index = s.getMeetingVisibility();
 
             identityGroup.setSelectedIndex(index);
         }
@@ -477,7 +477,7 @@ public final class SettingsScreen
 
         if (AppController.hasBluetooth()) {
 
-            int oldIdentity = Settings.getIdentity();
+            int oldIdentity = Settings.getMeetingVisibility();
 
             s.setValue(
                     3L,
@@ -486,11 +486,11 @@ public final class SettingsScreen
 
             if (!Settings.isServiceEnabled()) {
                 BluetoothManager.stop();
-            } else if (Settings.getIdentity() != oldIdentity) {
-                BluetoothManager.restart(Settings.getIdentity());
+            } else if (Settings.getMeetingVisibility() != oldIdentity) {
+                BluetoothManager.restart(Settings.getMeetingVisibility());
             } else {
                 if (!BluetoothManager.isActive()) {
-                    BluetoothManager.restart(Settings.getIdentity());
+                    BluetoothManager.restart(Settings.getMeetingVisibility());
                 }
             }
         }
