@@ -30,7 +30,7 @@ final class ChannelImpl implements ServerConnection {
         this.clock = clock;
         for (int i = 0; i < channelTypes.length; i++) {
             Transport transport = new FramedChannel(new SocketConnection());
-            BlockCipher cipher = ciphers.createCodec();
+            BlockCipher cipher = ciphers.createCipher();
             Codec codec = codecs.getCodec();
             channels[channelTypes[i]] = channelTypes[i] == 0 ? (BaseHandler) new CommandChannel(this, transport, cipher, codec)
                     : new RequestHandler(this, transport, cipher, codec);

@@ -2,5 +2,5 @@
  * Makes the BlockCipher of a channel.
  */
 public interface CipherFactory {
-    BlockCipher createCodec();
+    BlockCipher createCipher();
 }

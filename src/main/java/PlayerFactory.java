@@ -12,7 +12,7 @@ public final class PlayerFactory
         return instance;
     }
 
-    public final BlockCipher createCodec() {
+    public final BlockCipher createCipher() {
         return new XorCipher();
     }
 }
