@@ -270,7 +270,7 @@ public final class ActionMenuHandler implements ActionSource2 {
                 }
 
                 if (action == writeNote) {
-                    DialogBuilder.showRemoveDialog(((UserEntryItem) item).entry);
+                    DialogBuilder.showNoteEditor(((UserEntryItem) item).entry);
                     return;
                 }
 
@@ -322,7 +322,7 @@ public final class ActionMenuHandler implements ActionSource2 {
         if (action == viewProfile) {
             Config.openProfile(user);
         } else if (action == sendMessage) {
-            DialogBuilder.showPhotoDialog(user).show();
+            DialogBuilder.createMessageEditor(user).show();
         } else if (action == sendSticker) {
             new ActionTask(user, 8);
         } else if (action == sendPhoto) {

@@ -64,7 +64,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             this.avatarLabel.setStyle(Fonts.createBadgeStyle());
             this.northPanel.add(this.avatarLabel);
         } else {
-            this.statusIcon = DialogBuilder.showProfileIndicator();
+            this.statusIcon = DialogBuilder.createOnlineIndicator();
             this.northPanel.add(this.statusIcon);
         }
         Form2 head = new Form2(new BoxLayout(1));
@@ -281,7 +281,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
                     if (conversation.isBlocked()) {
                         DialogBuilder.showBlockedNotice();
                     } else {
-                        DialogBuilder.showPhotoDialog(conversation).show();
+                        DialogBuilder.createMessageEditor(conversation).show();
                     }
                     return true;
                 }
@@ -538,7 +538,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
                 DialogBuilder.showBlockedNotice();
                 return;
             }
-            DialogBuilder.showPhotoDialog(conversation).show();
+            DialogBuilder.createMessageEditor(conversation).show();
             return;
         }
         if (northPanel.contains(event.getX(), event.getY()) && (contextMenu == null || contextMenu.isClosed())) {
@@ -566,7 +566,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
         }
         if (command == primaryButton) {
             Config.trackAction(ActionMenuHandler.sendMessage, "directAction");
-            DialogBuilder.showPhotoDialog(conversation).show();
+            DialogBuilder.createMessageEditor(conversation).show();
             return;
         }
         if (command == stickerButton) {

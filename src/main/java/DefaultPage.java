@@ -538,7 +538,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
             if (Config.isHostedMode()) {
                 Display2.getInstance().exitApp();
             } else {
-                DialogBuilder.showPhotoSettings();
+                DialogBuilder.showStatusEditor();
             }
         }
 
@@ -554,7 +554,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         }
         if (e.getSource().equals(searchBox)) {
             selectedTab.clearFocus();
-            DialogBuilder.showPhotoSettings();
+            DialogBuilder.showStatusEditor();
             return;
         }
 
@@ -583,7 +583,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
     public final boolean keyReleased(int keyCode) {
         if (keyCode == Canvas.KEY_POUND) {
-            DialogBuilder.showPhotoSettings();
+            DialogBuilder.showStatusEditor();
             return true;
         } else {
             return super.keyReleased(keyCode);

@@ -373,7 +373,7 @@ public final class DialogBuilder
         return title;
     }
 
-    public static void showPhotoSettings()
+    public static void showStatusEditor()
     {
         ImageManager imgMgr = ImageManager.getInstance();
         LocalUser profile = imgMgr.getCurrentUser();
@@ -418,7 +418,7 @@ public final class DialogBuilder
         imgMgr.enqueueInsert(2, 0, item);
     }
 
-    public static TextEditorScreen showPhotoDialog(UserProfile target)
+    public static TextEditorScreen createMessageEditor(UserProfile target)
     {
         ErrorReportingListener listener = new ErrorReportingListener(target);
         TextEditorScreen editor = new TextEditorScreen(
@@ -451,7 +451,7 @@ public final class DialogBuilder
         return form;
     }
 
-    public static void showRemoveDialog(DeviceRecord device)
+    public static void showNoteEditor(DeviceRecord device)
     {
         CountingListener listener = new CountingListener(device);
         TextEditorScreen editor = new TextEditorScreen(
@@ -650,11 +650,11 @@ public final class DialogBuilder
     public static Button createLinkItem(String label)
     {
         Button btn = new Button(label);
-        addStatusCommands(btn);
+        setLinkBorders(btn);
         return btn;
     }
 
-    public static void addStatusCommands(Item2 item)
+    public static void setLinkBorders(Item2 item)
     {
         LayoutParams normal = item.getLayoutParams();
         normal.setBorder(new Action(19));
@@ -853,7 +853,7 @@ public final class DialogBuilder
         showAccountWarning(msg, target, cmds);
     }
 
-    public static void showTwoButtonNotice()
+    public static void confirmDeleteProfile()
     {
         MenuCommand okCmd = new MenuCommand(597, 0, new DialogBuilder(18, null));
         MenuCommand cancelCmd = new MenuCommand(23, 1);
@@ -882,7 +882,7 @@ public final class DialogBuilder
         return new MenuCommand(6, 1, new DialogBuilder(15, null));
     }
 
-    public static TextLabel showProfileIndicator()
+    public static TextLabel createOnlineIndicator()
     {
         TextLabel label = new TextLabel();
         label.setStyleName("ProfileOnlineIndicator");
@@ -1404,7 +1404,7 @@ public final class DialogBuilder
         }
     }
 
-    static Bitmap getItem(Long userId)
+    static Bitmap getUserImage(Long userId)
     {
         return findUserImage(userId);
     }

@@ -59,7 +59,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 			if (selectedIndex > -1) {
 				Object selected = this.listModel.getItem(selectedIndex);
 				if (keyCode == Canvas.FIRE && selected == this.statusRow || keyCode == '#') {
-					DialogBuilder.showPhotoSettings();
+					DialogBuilder.showStatusEditor();
 					return true;
 				}
 			}
@@ -71,7 +71,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 	public final void onUpdate(ActionEvent event) {
 		Item2 item = this.itemList.itemAt(event.getX(), event.getY());
 		if (GridView.itemOf(item) == this.statusRow) {
-			DialogBuilder.showPhotoSettings();
+			DialogBuilder.showStatusEditor();
 		} else {
 			super.onUpdate(event);
 		}

@@ -255,7 +255,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
                         final UserProfile me = ImageManager.getInstance().getCurrentUser();
                         if (!other.equals(me)) {
                             if (!fromImage) {
-                                DialogBuilder.showPhotoDialog(other).show();
+                                DialogBuilder.createMessageEditor(other).show();
                                 if (AppController.comboBackToChat) {
                                     Config.trackAction(ActionMenuHandler.sendMessage, "elementContent");
                                     new ActionTask(new ChatPanel(other));

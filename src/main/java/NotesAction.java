@@ -24,7 +24,7 @@ public final class NotesAction extends BaseItem implements ActionSource2 {
 
     public final void onCommand(ActionEvent event, Command2 command) {
         if (command == this.writeCommand) {
-            DialogBuilder.showRemoveDialog(this.device);
+            DialogBuilder.showNoteEditor(this.device);
         }
     }
 }

@@ -135,7 +135,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
                         this.selectFirst();
                     } else if (this.owner.contains(ae.getX(), ae.getY())) {
                         if (this.nameRow.contains(ae.getX(), ae.getY())) {
-                            DialogBuilder.showPhotoSettings();
+                            DialogBuilder.showStatusEditor();
                         } else if (this.photoSection.contains(ae.getX(), ae.getY())) {
                             if (ImageManager.getInstance().getCurrentUser().isEnabled()) {
                                 postTask(new PhotoBrowser("photo-choose", new PhotoUploader()));
@@ -193,7 +193,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
         this.contentPanel.setLayout(new BoxLayout(2));
         this.contentPanel.setScrollableY(true);
         this.headerSection = new Form2(new BoxLayout(1));
-        this.statusBadge = DialogBuilder.showProfileIndicator();
+        this.statusBadge = DialogBuilder.createOnlineIndicator();
         this.headerSection.setStyleName("PageTitle");
         this.headerSection.setStyle(Fonts.createSwitchStyle(0));
         this.headerSection.setFocusStyle(Fonts.createSwitchStyle(1));
@@ -269,8 +269,8 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
             this.nextArrow.setFocusable(false);
         }
         else {
-            DialogBuilder.addStatusCommands(this.prevArrow);
-            DialogBuilder.addStatusCommands(this.nextArrow);
+            DialogBuilder.setLinkBorders(this.prevArrow);
+            DialogBuilder.setLinkBorders(this.nextArrow);
         }
         this.arrowRow.add("West", this.prevArrow);
         this.arrowRow.add("East", this.nextArrow);

@@ -12,7 +12,7 @@ final class RefreshListener implements EventHandler {
 
    public final void onMessage(int type, Object payload) {
       Bitmap refreshed;
-      if (this.entry.userId.equals((Long)payload) && (refreshed = DialogBuilder.getItem(this.entry.userId)) != null) {
+      if (this.entry.userId.equals((Long)payload) && (refreshed = DialogBuilder.getUserImage(this.entry.userId)) != null) {
          this.label.setIcon(refreshed);
          this.label.repaint();
       }

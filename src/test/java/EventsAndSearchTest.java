@@ -42,7 +42,7 @@ public class EventsAndSearchTest {
         Ui.ready();
         ServerConnection anna = AppController.getInstance().messenger;
         // Анна's status (the program puts its own row in list 2), then Дина's, not yet her friend, and her request
-        Program.onEventThread(DialogBuilder::showPhotoSettings);
+        Program.onEventThread(DialogBuilder::showStatusEditor);
         Ui.typeAndSend("anna status one");
         StubServer.Acc dina = Ui.account("79160000005", "Дина");
         ServerConnection dinaPhone = Ui.phone(dina);

@@ -62,7 +62,7 @@ public class GiftsAndStickersTest {
     @Test
     public void smileyIsPickedByKeysAndSent() throws Exception {
         Ui.ready();
-        Program.onEventThread(() -> DialogBuilder.showPhotoDialog(ImageManager.getInstance().getUser(Program.BORIS_ID)).show()); // "Сообщение"
+        Program.onEventThread(() -> DialogBuilder.createMessageEditor(ImageManager.getInstance().getUser(Program.BORIS_ID)).show()); // "Сообщение"
         TextEditorScreen editor = Ui.nativeScreen(TextEditorScreen.class);
         Ui.nativeCommand(editor, "Смайлы"); // its menu's row, chosen with the fire key: the picker shows while the key is held
         SmileyPickerCanvas picker = Ui.nativeScreen(SmileyPickerCanvas.class);
@@ -81,7 +81,7 @@ public class GiftsAndStickersTest {
     /** The message editor to Борис, its smiley picker shown and drawn. */
     static TextEditorScreen editorWithPicker() throws Exception {
         Ui.ready();
-        Program.onEventThread(() -> DialogBuilder.showPhotoDialog(ImageManager.getInstance().getUser(Program.BORIS_ID)).show());
+        Program.onEventThread(() -> DialogBuilder.createMessageEditor(ImageManager.getInstance().getUser(Program.BORIS_ID)).show());
         TextEditorScreen editor = Ui.nativeScreen(TextEditorScreen.class);
         Ui.nativeCommand(editor, "Смайлы");
         SmileyPickerCanvas picker = Ui.nativeScreen(SmileyPickerCanvas.class);

@@ -37,7 +37,7 @@ public class ProfileTest {
     @Test
     public void profileDeletionWithTheConnectionDownSaysSoAndClosesItsWait() throws Exception {
         Ui.ready();
-        Program.onEventThread(DialogBuilder::showTwoButtonNotice); // "Удалить профиль?"
+        Program.onEventThread(DialogBuilder::confirmDeleteProfile); // "Удалить профиль?"
         MessageDialog ask = Ui.dialog(MessageDialog.class);
         Program.commandChannel(0);
         try {
