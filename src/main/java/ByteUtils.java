@@ -245,7 +245,7 @@ public class ByteUtils extends Item2 {
                     LayoutParams style = run[1] != null ? (LayoutParams) run[1] : own;
                     TextFormat format = (TextFormat) run[2];
                     g.setStyle(font);
-                    g.setColor(style.getMinWidth());
+                    g.setColor(style.getTextColor());
                     g.drawString((String) token, x, y + (height - font.getHeight()) / 2,
                             format != null && format.underline && token != " ");
                 }

@@ -91,7 +91,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
             for (int i = 0; i < styles.length; i++) {
                 styles[i].setLayer(pad);
                 if (Display2.getInstance().getSizeClass() == 30) {
-                    styles[i].setMinWidth(16777215);
+                    styles[i].setTextColor(16777215);
                     styles[i].setFont(FontRegistry.getSystemFont(3));
                 }
             }

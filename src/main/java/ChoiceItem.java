@@ -31,7 +31,7 @@ public class ChoiceItem extends Item2 implements ComponentFactory {
     public void paintItem(Painter g) {
         LayoutParams style = getStyle();
         g.setStyle(style.getFont());
-        g.setColor(style.getMinWidth());
+        g.setColor(style.getTextColor());
         int[] clip = g.getBounds();
         g.resize(innerX(), innerY(), getContentWidth(), innerHeight());
         g.drawStringAt(String.valueOf(value), innerX(), innerY());

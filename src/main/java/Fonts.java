@@ -790,8 +790,8 @@ public final class Fonts {
 
     public Fonts() {
         this.style.setFont(bigFont);
-        this.style.setMinWidth(0);
-        this.style.setMaxWidth(0xf1ffd9);
+        this.style.setTextColor(0);
+        this.style.setBackgroundColor(0xf1ffd9);
     }
 
     private Fonts withMargin(int[] margins) {
@@ -810,17 +810,17 @@ public final class Fonts {
     }
 
     private Fonts withTextColor(int color) {
-        this.style.setMinWidth(color);
+        this.style.setTextColor(color);
         return this;
     }
 
     private Fonts withBackground(int color) {
-        this.style.setMaxWidth(color);
+        this.style.setBackgroundColor(color);
         return this;
     }
 
     public final Fonts withTransparency(byte transparency) {
-        this.style.setAlignment(transparency);
+        this.style.setTransparency(transparency);
         return this;
     }
 
@@ -834,12 +834,12 @@ public final class Fonts {
     }
 
     private Fonts withGradient() {
-        this.style.setKind((byte) 6);
+        this.style.setBackgroundType((byte) 6);
         return this;
     }
 
     private Fonts withGradientColors(Object[] gradient) {
-        this.style.setExtras(gradient);
+        this.style.setGradient(gradient);
         return this;
     }
 

@@ -188,7 +188,7 @@ public final class IconSkin extends ScrollStyle {
         LayoutParams s = label.getStyle();
         FontSpec font = s.getFont();
         g.setStyle(font);
-        g.setColor(s.getMinWidth());
+        g.setColor(s.getTextColor());
         boolean rtl = label.isRightToLeft();
         int x = label.innerX() + (rtl ? 0 : extra);
         int y = label.innerY();
@@ -267,7 +267,7 @@ public final class IconSkin extends ScrollStyle {
         LayoutParams s = field.getStyle();
         FontSpec font = s.getFont();
         g.setStyle(font);
-        g.setColor(s.getMinWidth());
+        g.setColor(s.getTextColor());
         String text = displayText(field);
         Vector lines = field.getRows() > 1 ? wrap(text, font, field.innerWidth()) : single(text);
         int y = field.innerY();

@@ -44,7 +44,7 @@ public final class LayoutParams {
 	}
 
 	public LayoutParams ( LayoutParams style ) {
-		this( style.textColor, style.backgroundColor, style.font, style.getAlignment( ), style.backgroundImage );
+		this( style.textColor, style.backgroundColor, style.font, style.getTransparency( ), style.backgroundImage );
 
 		this.paddings = style.paddings;
 		this.margins = style.margins;
@@ -71,16 +71,8 @@ public final class LayoutParams {
 		this.backgroundImage = backgroundImage;
 	}
 
-	public final int getMaxWidth( ) {
-		return backgroundColor;
-	}
-
 	public final Bitmap getIcon ( ) {
 		return backgroundImage;
-	}
-
-	public final byte getKind ( ) {
-		return backgroundType;
 	}
 
 
@@ -101,7 +93,7 @@ public final class LayoutParams {
 		return ( ( Integer ) gradient[ 1 ] ).intValue( );
 	}
 
-	public final int getMinWidth ( ) {
+	public final int getTextColor ( ) {
 		return textColor;
 	}
 
@@ -109,7 +101,7 @@ public final class LayoutParams {
 		return font;
 	}
 
-	public final void setMaxWidth ( int color ) {
+	public final void setBackgroundColor ( int color ) {
 		backgroundColor = color;
 	}
 
@@ -127,11 +119,11 @@ public final class LayoutParams {
 		this.backgroundImage = image;
 	}
 
-	public final void setKind ( byte type ) {
+	public final void setBackgroundType ( byte type ) {
 		this.backgroundType = type;
 	}
 
-	public final void setMinWidth ( int color ) {
+	public final void setTextColor ( int color ) {
 		textColor = color;
 	}
 
@@ -147,7 +139,7 @@ public final class LayoutParams {
 		this.expanded = expanded;
 	}
 
-	public final byte getAlignment ( ) {
+	public final byte getTransparency ( ) {
 		if ( backgroundImage != null ) {
 			if ( backgroundType <= 2 ) {
 				if ( backgroundImage.fillsWidth( ) || backgroundImage.fillsHeight( ) ) {
@@ -159,7 +151,7 @@ public final class LayoutParams {
 		return transparency;
 	}
 
-	public final void setAlignment ( byte transparency ) {
+	public final void setTransparency ( byte transparency ) {
 		this.transparency = transparency;
 	}
 
@@ -287,7 +279,7 @@ public final class LayoutParams {
 		return margins[ side ];
 	}
 
-	public final void setExtras ( Object[] gradient ) {
+	public final void setGradient ( Object[] gradient ) {
 		this.gradient = gradient;
 	}
 
@@ -313,8 +305,7 @@ public final class LayoutParams {
 	private int textAlignment = 2;
 
 	/**
-	 * Sets the alignment of the text (2 left, 3 right, 4 centre); the byte form sets the
-	 * background transparency.
+	 * Sets the alignment of the text (2 left, 3 right, 4 centre).
 	 */
 	public final void setAlignment ( int alignment ) {
 		textAlignment = alignment;
@@ -379,6 +370,6 @@ public final class LayoutParams {
 	}
 
 	public final byte getFillMode ( ) {
-		return getAlignment( );
+		return getTransparency( );
 	}
 }

@@ -47,7 +47,7 @@ public abstract class ScrollStyle {
     public static void applyFontAndColor(final Painter painter, final Item2 source) {
         final LayoutParams metrics = source.getLayoutParams();
         painter.setStyle(metrics.getFont());
-        painter.setColor(metrics.getMinWidth());
+        painter.setColor(metrics.getTextColor());
     }
 
     public int getScrollExtent() {
@@ -200,7 +200,7 @@ public abstract class ScrollStyle {
         if (layer != null) {
             layer.paint(g, new Bounds(x, y, w, h));
         } else {
-            g.setColor(style.getMaxWidth());
+            g.setColor(style.getBackgroundColor());
             g.fillRect(x, y, w, h);
         }
     }

@@ -182,8 +182,8 @@ public final class SliderComponent extends TextLabel {
         ResultCallback layer = part.getLayer();
         if (layer != null) {
             layer.paint(painter, new Bounds(x, y, w, h));
-        } else if (part.getAlignment() != 0) {
-            painter.setColor(part.getMaxWidth());
+        } else if (part.getTransparency() != 0) {
+            painter.setColor(part.getBackgroundColor());
             painter.fillRect(x, y, w, h);
         }
     }

@@ -68,7 +68,7 @@ public class SoftKeyBar extends Item2 {
         LayoutParams s = getStyle();
         FontSpec font = s.getFont();
         g.setStyle(font);
-        g.setColor(s.getMinWidth());
+        g.setColor(s.getTextColor());
         int y = getY() + (getHeight() - font.getHeight()) / 2;
         int left = getX() + s.getPaddingAt(false, 2);
         int right = getX() + getWidth() - s.getPaddingAt(false, 3);

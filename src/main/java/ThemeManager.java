@@ -131,22 +131,22 @@ public final class ThemeManager {
     private static void apply(LayoutParams style, char attribute, Object value) {
         switch (attribute) {
             case '0':
-                style.setMaxWidth(Integer.parseInt((String) value, 16));
+                style.setBackgroundColor(Integer.parseInt((String) value, 16));
                 break;
             case '1':
-                style.setMinWidth(Integer.parseInt((String) value, 16));
+                style.setTextColor(Integer.parseInt((String) value, 16));
                 break;
             case '2':
                 style.setIcon((Bitmap) value);
                 break;
             case '3':
-                style.setKind(((Byte) value).byteValue());
+                style.setBackgroundType(((Byte) value).byteValue());
                 break;
             case '5':
                 style.setFont((FontSpec) value);
                 break;
             case '6':
-                style.setAlignment((byte) Integer.parseInt((String) value));
+                style.setTransparency((byte) Integer.parseInt((String) value));
                 break;
             case '7':
                 style.setMarginArray(parseSides((String) value));
