@@ -91,7 +91,7 @@ abstract class BaseHandler implements ByteSink, Runnable {
     }
 
     /** A frame from the server: the answer to the hello, then replies and pushes. */
-    public final void write(byte[] frame) {
+    public final void onFrame(byte[] frame) {
         try {
             if (state == 1) {
                 Object[] hello = codec.deserialize(frame);
@@ -111,7 +111,7 @@ abstract class BaseHandler implements ByteSink, Runnable {
     }
 
     /** The socket was closed. */
-    public final void flush() {
+    public final void onClosed() {
         if (state != 0) {
             onError(state == 2 ? CLOSED : CONNECT_FAILED);
         }

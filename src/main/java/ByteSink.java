@@ -1,6 +1,6 @@
 public interface ByteSink
 {
-        public abstract void write(byte data[]);
+        public abstract void onFrame(byte data[]);
 
-        public abstract void flush();
+        public abstract void onClosed();
 }

@@ -83,7 +83,7 @@ final class FramedChannel implements Transport, ConnectionListener {
         bytesRead += copied;
 
         if (bytesRead >= packetBuffer.length) {
-            sink.write(packetBuffer);
+            sink.onFrame(packetBuffer);
             resetBuffer();
         }
         if (offset < data.length) {
@@ -100,7 +100,7 @@ final class FramedChannel implements Transport, ConnectionListener {
     public final void onConnectionClosed() {
         resetBuffer();
 
-        sink.flush();
+        sink.onClosed();
     }
 
     private void resetBuffer() {

@@ -52,7 +52,7 @@ final class SearchParamsRequest
 	}
 	
 	public void send() {
-		connection.channel.write(this.payload);
+		connection.channel.onFrame(this.payload);
 	}
 	
 	/** Бочка с данными. */

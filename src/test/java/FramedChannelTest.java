@@ -29,11 +29,11 @@ public class FramedChannelTest {
 
     public FramedChannelTest() {
         channel.setSink(new ByteSink() {
-            public void write(byte[] data) {
+            public void onFrame(byte[] data) {
                 packets.addElement(data);
             }
 
-            public void flush() {
+            public void onClosed() {
             }
         });
     }
