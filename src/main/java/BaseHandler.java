@@ -55,7 +55,7 @@ abstract class BaseHandler implements ByteSink, Runnable {
     }
 
     /** Connects to the server at the address and says hello. */
-    final void send(Packet address) throws IOException {
+    final void connect(Packet address) throws IOException {
         if (owner.stopped) {
             throw new IOException("Stopped");
         }
@@ -151,7 +151,7 @@ abstract class BaseHandler implements ByteSink, Runnable {
             public void run() {
                 pause();
                 try {
-                    send(same);
+                    connect(same);
                 } catch (IOException e) {
                     handleFailure();
                 }

@@ -28,7 +28,7 @@ final class CommandChannel extends BaseHandler {
     /** Connects to the next of the addresses. */
     final void start(Packet[] addresses) throws IOException {
         this.addresses = addresses;
-        send(addresses[addressIndex++ % addresses.length]);
+        connect(addresses[addressIndex++ % addresses.length]);
     }
 
     final void onResponse(Long command, Long requestId, Long errorCode, Object[] result) {

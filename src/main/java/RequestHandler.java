@@ -93,7 +93,7 @@ final class RequestHandler
     private void sendNext() {
         if (this.queue != null && this.queue.length > 0 && !this.transport.isConnected()) {
             try {
-                super.send(this.queue[this.queueIndex++ % this.queue.length]);
+                super.connect(this.queue[this.queueIndex++ % this.queue.length]);
             } catch (IOException ioe) {
                 this.handleFailure();
             } catch (Throwable t) {
