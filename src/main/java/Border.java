@@ -108,16 +108,16 @@ public class Border {
             return;
         }
         int step = across ? image.getWidth() : image.getHeight();
-        int[] clip = g.getBounds();
+        int[] clip = g.getClip();
         if (across) {
-            g.resize(x, y, length, image.getHeight());
+            g.clipRect(x, y, length, image.getHeight());
         } else {
-            g.resize(x, y, image.getWidth(), length);
+            g.clipRect(x, y, image.getWidth(), length);
         }
         for (int i = 0; i < length && step > 0; i += step) {
             g.drawImage(image, across ? x + i : x, across ? y : y + i);
         }
-        g.setBounds(clip);
+        g.setClip(clip);
     }
 
     /**

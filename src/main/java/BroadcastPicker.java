@@ -91,8 +91,8 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
     int h = getTotalHeight();
 
     int screenHeight = getScreen().getHeight();
-    int clip[] = p.getBounds();
-    p.moveTo(clip[0], clip[1], clip[2], (screenHeight - y));
+    int clip[] = p.getClip();
+    p.setClip(clip[0], clip[1], clip[2], (screenHeight - y));
     p.setColor(16777215);
     p.drawRect(x, y + 1, w, h - 1);
 
@@ -141,7 +141,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
     parent.paintBackground(p);
     parent.paint(p);
     parent.setY(parentY);
-    p.setBounds(clip);
+    p.setClip(clip);
   }
 
   protected final Command2[] createCommands() {

@@ -32,10 +32,10 @@ public class ChoiceItem extends Item2 implements ComponentFactory {
         LayoutParams style = getStyle();
         g.setStyle(style.getFont());
         g.setColor(style.getTextColor());
-        int[] clip = g.getBounds();
-        g.resize(innerX(), innerY(), getContentWidth(), innerHeight());
+        int[] clip = g.getClip();
+        g.clipRect(innerX(), innerY(), getContentWidth(), innerHeight());
         g.drawStringAt(String.valueOf(value), innerX(), innerY());
-        g.setBounds(clip);
+        g.setClip(clip);
     }
 
     /**

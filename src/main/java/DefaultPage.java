@@ -731,10 +731,10 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         int width = context.getSize().getWidth();
         int height = context.getSize().getHeight();
 
-        int[] oldClip = render.getBounds();
-        render.moveTo(oldClip[0], oldClip[1], oldClip[2], oldClip[3] - 1);
+        int[] oldClip = render.getClip();
+        render.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3] - 1);
         render.drawRgbRegion(bgMain, bgAlt, x, y, width, height, false);
-        render.setBounds(oldClip);
+        render.setClip(oldClip);
         render.setColor(bgAlt);
         render.drawLine(x + 1, y + height - 1, x + width - 1 - 1, y + height - 1);
     }

@@ -243,8 +243,8 @@ public final class IconSkin extends ScrollStyle {
         if (side) {
             textY = top + (contentH - textH) / 2;
         }
-        int[] clip = g.getBounds();
-        g.resize(x, y, w, h);
+        int[] clip = g.getClip();
+        g.clipRect(x, y, w, h);
         for (int i = 0; i < text.length; i++) {
             int lineX = textX;
             if (!side) {
@@ -258,7 +258,7 @@ public final class IconSkin extends ScrollStyle {
             }
             g.drawStringAt(text[i], lineX, textY + i * font.getHeight());
         }
-        g.setBounds(clip);
+        g.setClip(clip);
     }
 
     // ------------------------------------------------------------------ text fields
@@ -271,15 +271,15 @@ public final class IconSkin extends ScrollStyle {
         String text = displayText(field);
         Vector lines = field.getRows() > 1 ? wrap(text, font, field.innerWidth()) : single(text);
         int y = field.innerY();
-        int[] clip = g.getBounds();
-        g.resize(field.innerX(), field.innerY(), field.innerWidth(), field.innerHeight());
+        int[] clip = g.getClip();
+        g.clipRect(field.innerX(), field.innerY(), field.innerWidth(), field.innerHeight());
         for (int i = 0; i < lines.size(); i++) {
             String line = (String) lines.elementAt(i);
             int x = field.isRightToLeft() ? field.innerX() + field.innerWidth() - font.stringWidth(line) : field.innerX();
             g.drawStringAt(line, x, y);
             y += font.getHeight();
         }
-        g.setBounds(clip);
+        g.setClip(clip);
     }
 
     private static Vector single(String text) {

@@ -102,8 +102,8 @@ public final class IndexedImage
         int endLine;
         int i;
 
-        clipTop = painter.getHeight();
-        clipBottom = clipTop + painter.getPreferredHeight();
+        clipTop = painter.getClipY();
+        clipBottom = clipTop + painter.getClipHeight();
 
         i = 0;
         endLine = height;

@@ -535,9 +535,9 @@ public class Item2 implements Animated {
         if (!visible || getWidth() <= 0 || getHeight() <= 0) {
             return;
         }
-        int[] clip = g.getBounds();
-        g.resize(getX(), getY(), getWidth(), getHeight());
-        if (g.getPreferredWidth() > 0 && g.getPreferredHeight() > 0) {
+        int[] clip = g.getClip();
+        g.clipRect(getX(), getY(), getWidth(), getHeight());
+        if (g.getClipWidth() > 0 && g.getClipHeight() > 0) {
             paintBackground(g);
             if (offset != null) {
                 g.shift(offset.getX(), offset.getY());
@@ -551,7 +551,7 @@ public class Item2 implements Animated {
                 border.paint(g, this);
             }
         }
-        g.setBounds(clip);
+        g.setClip(clip);
     }
 
     /**

@@ -41,33 +41,33 @@ public final class Painter {
 			backend.setFont(target, style.getNativeFont());
 		}
 	}
-	public final int getWidth() {
+	public final int getClipX() {
 		return backend.getClipX(target) - x;
 	}
-	public final int[] getBounds() {
+	public final int[] getClip() {
 		return new int[] { 
-				getWidth(), 
-				getHeight(), 
-				getPreferredWidth(),
-				getPreferredHeight() 
+				getClipX(), 
+				getClipY(), 
+				getClipWidth(),
+				getClipHeight() 
 		};
 	}
-	public final void setBounds(int[] bounds) {
-		moveTo(bounds[0], bounds[1], bounds[2], bounds[3]);
+	public final void setClip(int[] bounds) {
+		setClip(bounds[0], bounds[1], bounds[2], bounds[3]);
 	}
-	public final int getHeight() {
+	public final int getClipY() {
 		return backend.getClipY(target) - y;
 	}
-	public final int getPreferredWidth() {
+	public final int getClipWidth() {
 		return backend.getClipWidth(target);
 	}
-	public final int getPreferredHeight() {
+	public final int getClipHeight() {
 		return backend.getClipHeight(target);
 	}
-	public final void resize(int x, int y, int width, int height) {
+	public final void clipRect(int x, int y, int width, int height) {
 		backend.clipRect(target, this.x + x, this.y + y, width, height);
 	}
-	public final void moveTo(int x, int y, int width, int height) {
+	public final void setClip(int x, int y, int width, int height) {
 		backend.setClip(target, this.x + x, this.y + y, width, height);
 	}
 	public final void drawLine(int x1, int y1, int x2, int y2) {

@@ -78,11 +78,11 @@ public final class ProgressBar extends Item2 {
 				int h = tile.getHeight();
 				int y = getY() + padTop + (getPreferredHeight() - h) / 2;
 
-				int clipX = painter.getWidth();
-				int clipWidth = painter.getPreferredWidth();
+				int clipX = painter.getClipX();
+				int clipWidth = painter.getClipWidth();
 
 				x = getX() + padLeft + 2;
-				painter.moveTo(x, painter.getHeight(), end - x, painter.getPreferredHeight());
+				painter.setClip(x, painter.getClipY(), end - x, painter.getClipHeight());
 
 				if (offset >= 0) {
 					offset = -w;
@@ -95,7 +95,7 @@ public final class ProgressBar extends Item2 {
 					x += w;
 				}
 
-				painter.moveTo(clipX, painter.getHeight(), clipWidth, painter.getPreferredHeight());
+				painter.setClip(clipX, painter.getClipY(), clipWidth, painter.getClipHeight());
 				break;
 
 			case 3:

@@ -73,10 +73,10 @@ public final class SliderComponent extends TextLabel {
 
     public final void paint(Painter painter) {
         super.paint(painter);
-        int clipX = painter.getWidth();
-        int clipY = painter.getHeight();
-        int clipW = painter.getPreferredWidth();
-        int clipH = painter.getPreferredHeight();
+        int clipX = painter.getClipX();
+        int clipY = painter.getClipY();
+        int clipW = painter.getClipWidth();
+        int clipH = painter.getClipHeight();
         int width = innerWidth();
         int height = innerHeight();
         if (tickImage != null && leftCapImage != null && rightCapImage != null) {
@@ -86,18 +86,18 @@ public final class SliderComponent extends TextLabel {
             painter.drawImage(leftCapImage, left, top + leftOffset);
             int rightOffset = (height - rightCapImage.getHeight()) / 2;
             painter.drawImage(rightCapImage, (left + width) - rightCapImage.getWidth(), top + rightOffset);
-            painter.resize(left + leftCapImage.getWidth(), top, (width - leftCapImage.getWidth()) - rightCapImage.getWidth(), height);
+            painter.clipRect(left + leftCapImage.getWidth(), top, (width - leftCapImage.getWidth()) - rightCapImage.getWidth(), height);
             int tickOffset = (height - tickImage.getHeight()) / 2;
             for (int tickX = left; tickX < left + width; tickX += tickImage.getWidth()) {
                 painter.drawImage(tickImage, tickX, top + tickOffset);
             }
-            painter.moveTo(clipX, clipY, clipW, clipH);
+            painter.setClip(clipX, clipY, clipW, clipH);
         }
         int top = innerY();
         int filled = ((this.value - this.minValue) * innerWidth()) / (this.maxValue - this.minValue);
-        painter.resize(innerX(), top, filled, height);
+        painter.clipRect(innerX(), top, filled, height);
         paintPart(painter, isFocused() ? this.fullFocusedStyle : this.fullStyle, innerX(), top, innerWidth(), height);
-        painter.moveTo(clipX, clipY, clipW, clipH);
+        painter.setClip(clipX, clipY, clipW, clipH);
         if (knobImage != null) {
             int knobX = (innerX() + filled) - (knobImage.getWidth() / 2);
             int notBeforeStart = Math.max(innerX(), knobX);

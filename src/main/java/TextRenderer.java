@@ -134,10 +134,10 @@ final class TextRenderer extends FontSpec
         }
         applyColor(g);
 
-                int clipX = g.getWidth();
-                int clipY = g.getHeight();
-                int clipWidth = g.getPreferredWidth();
-                int clipHeight = g.getPreferredHeight();
+                int clipX = g.getClipX();
+                int clipY = g.getClipY();
+                int clipWidth = g.getClipWidth();
+                int clipHeight = g.getClipHeight();
 
                 int clipBottom = clipY + clipHeight;
                 int clipTop = clipY;
@@ -151,13 +151,13 @@ final class TextRenderer extends FontSpec
                         if (charIdx < 0)
                                 continue;
 
-                        g.resize(x, y, advances[charIdx], imageHeight);
-                        if (g.getPreferredWidth() > 0 &&
-                                g.getPreferredHeight() > 0)
+                        g.clipRect(x, y, advances[charIdx], imageHeight);
+                        if (g.getClipWidth() > 0 &&
+                                g.getClipHeight() > 0)
                                 g.drawItemAt(glyphImage, x - xOffsets[charIdx], y);
 
                         x += advances[charIdx];
-                        g.moveTo(clipX, clipY, clipWidth, clipHeight);
+                        g.setClip(clipX, clipY, clipWidth, clipHeight);
                 }
 	}
 
