@@ -102,7 +102,7 @@ public final class CameraSnapshotForm
         previewKey = analytics.getRecord(AppController.pageVisitStat);
 
         try {
-            MemoryReserve.getInstance().reserve();
+            MemoryReserve.getInstance().free();
             deleteAll();
 
             // search all locators, skipping those that fail
@@ -238,7 +238,7 @@ public final class CameraSnapshotForm
 
         // release sizes
         if(MemoryReserve.getInstance() != null) {
-            MemoryReserve.getInstance().release();
+            MemoryReserve.getInstance().restore();
         }
 
         analytics.logEvent(previewKey, "photo-snapshot");

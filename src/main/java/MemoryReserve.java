@@ -15,13 +15,13 @@ public final class MemoryReserve {
     }
 
     /** Frees the reserve for the camera. */
-    public final void reserve() {
+    public final void free() {
         this.block = null;
         System.gc();
     }
 
     /** Takes the reserve back once the camera is closed. */
-    public final void release() {
+    public final void restore() {
         if (this.block == null) {
             try {
                 this.block = new byte[SIZE];
