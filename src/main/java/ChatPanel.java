@@ -169,11 +169,11 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
                 photoButton = new Command2(503, 3, 2, this, (byte) 0);
                 photoButton.setIcon(Icons.getIcon(53));
                 photoButton.refresh();
-                return new Command2[]{primaryButton, ModeRegistry.getSilentMode(), stickerButton, photoButton};
+                return new Command2[]{primaryButton, ModeRegistry.getBackCommand(), stickerButton, photoButton};
             }
-            return new Command2[]{primaryButton, ModeRegistry.getSilentMode(), stickerButton};
+            return new Command2[]{primaryButton, ModeRegistry.getBackCommand(), stickerButton};
         }
-        return new Command2[]{primaryButton, ModeRegistry.getSilentMode()};
+        return new Command2[]{primaryButton, ModeRegistry.getBackCommand()};
     }
 
     private void updateHeader(boolean avatarChanged, boolean infoChanged) {

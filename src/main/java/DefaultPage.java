@@ -639,13 +639,13 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                 screen = new Proxy("Friends", new Class[]{
                         firstFriendsClass == null ? (firstFriendsClass = loadClass("InvitationScreen")) : firstFriendsClass,
                         secondFriendsClass == null ? (secondFriendsClass = loadClass("OfflineFriendsScreen")) : secondFriendsClass},
-                        ModeRegistry.getSilentMode());
+                        ModeRegistry.getBackCommand());
                 break;
             case 2:
                 screen = new Proxy("Events", new Class[]{
                         firstEventsClass == null ? (firstEventsClass = loadClass("EventsScreen")) : firstEventsClass,
                         secondEventsClass == null ? (secondEventsClass = loadClass("GuestsScreen")) : secondEventsClass},
-                        ModeRegistry.getSilentMode());
+                        ModeRegistry.getBackCommand());
                 break;
             case 3:
                 boolean ratingFirst = Config.getBoolean("rating.main-tab", true);
@@ -655,7 +655,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
                         secondRatingClass == null ? (secondRatingClass = loadClass("MeetingsMenu")) : secondRatingClass} : new Class[]{
                         secondRatingClass == null ? (secondRatingClass = loadClass("MeetingsMenu")) : secondRatingClass,
                         firstRatingClass == null ? (firstRatingClass = loadClass("RatingScreen")) : firstRatingClass},
-                        ModeRegistry.getSilentMode()
+                        ModeRegistry.getBackCommand()
                 );
                 break;
             case 4:

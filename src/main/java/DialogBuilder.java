@@ -1171,7 +1171,7 @@ public final class DialogBuilder
             Proxy eventsScreen = new Proxy("Events", new Class[] {
                 eventsClass == null ? (eventsClass = loadClass("EventsScreen")) : eventsClass,
                 guestsClass == null ? (guestsClass = loadClass("GuestsScreen")) : guestsClass
-            }, ModeRegistry.getSilentMode());
+            }, ModeRegistry.getBackCommand());
             AppController app = AppController.getInstance();
             app.startupScreen.show(eventsScreen, false);
             Class targetType = guestsClass == null ? (guestsClass = loadClass("GuestsScreen")) : guestsClass;

@@ -29,7 +29,7 @@ public final class FamiliarSearchScreen extends ListRequest implements ActionSou
 
 	public final Command2[] getCommands() {
 		searchCommand = new Command2(604, 0, 1, this, (byte) 0);
-		return new Command2[] { searchCommand, ModeRegistry.getSilentMode() };
+		return new Command2[] { searchCommand, ModeRegistry.getBackCommand() };
 	}
 
 	public final void onCommand(final ActionEvent e, final Command2 command) {

@@ -25,7 +25,7 @@ public final class HelpPage extends BaseItem {
     }
 
     public final Command2[] getCommands() {
-        return new Command2[]{ModeRegistry.getSilentMode()};
+        return new Command2[]{ModeRegistry.getBackCommand()};
     }
 
     public final void onUpdate(ActionEvent event) {

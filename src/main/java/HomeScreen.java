@@ -14,6 +14,6 @@ public final class HomeScreen extends BaseItem {
     }
 
     public final Command2[] getCommands() {
-        return new Command2[]{ModeRegistry.getSilentMode()};
+        return new Command2[]{ModeRegistry.getBackCommand()};
     }
 }

@@ -117,7 +117,7 @@ public abstract class LayoutScreen extends BaseItem implements DimensionListener
 
     public Command2[] getCommands() {
         return new Command2[]{
-                    ModeRegistry.getSilentMode()
+                    ModeRegistry.getBackCommand()
                 };
     }
 

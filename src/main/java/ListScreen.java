@@ -28,10 +28,10 @@ public abstract class ListScreen extends BaseItem implements ActionSource, Actio
   {
     if (Display2.getInstance().isTouchScreen())
     {
-      return new Command2[]{ModeRegistry.getSilentMode()};
+      return new Command2[]{ModeRegistry.getBackCommand()};
     }
     selectCommand = new Command2(9, 0, this);
-    return new Command2[]{selectCommand, ModeRegistry.getSilentMode()};
+    return new Command2[]{selectCommand, ModeRegistry.getBackCommand()};
   }
 
   public void onCommand(ActionEvent actionEvent, Command2 command)

@@ -27,10 +27,10 @@ public final class MeetingsAction extends BaseItem implements ActionSource2 {
 
     public final Command2[] getCommands() {
         if (this.device.owner == null) {
-            return new Command2[]{ModeRegistry.getSilentMode()};
+            return new Command2[]{ModeRegistry.getBackCommand()};
         }
         this.profileCommand = new Command2(187, 0, this);
-        return new Command2[]{this.profileCommand, ModeRegistry.getSilentMode()};
+        return new Command2[]{this.profileCommand, ModeRegistry.getBackCommand()};
     }
 
     public final void onCommand(ActionEvent event, Command2 command) {

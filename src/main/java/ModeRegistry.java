@@ -10,14 +10,14 @@ public final class ModeRegistry implements ActionSource2 {
       return exitCommand;
    }
 
-   public static Command2 getNormalMode() {
+   public static Command2 getOkCommand() {
       if (okCommand == null)
          okCommand = new Command2(4,
                                    0);
       return okCommand;
    }
 
-   public static Command2 getSilentMode() {
+   public static Command2 getBackCommand() {
       if (backCommand == null)
          backCommand = new Command2(7,
                                    1, new ModeRegistry());

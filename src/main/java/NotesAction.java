@@ -19,7 +19,7 @@ public final class NotesAction extends BaseItem implements ActionSource2 {
 
     public final Command2[] getCommands() {
         this.writeCommand = new Command2(205, 0, this);
-        return new Command2[]{this.writeCommand, ModeRegistry.getSilentMode()};
+        return new Command2[]{this.writeCommand, ModeRegistry.getBackCommand()};
     }
 
     public final void onCommand(ActionEvent event, Command2 command) {

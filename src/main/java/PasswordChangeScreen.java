@@ -124,9 +124,9 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
     public final Command2[] getCommands() {
         this.submitCommand = new Command2(536, 0, this);
         if (Display2.getInstance().isTouchScreen()) {
-            return new Command2[]{ModeRegistry.getSilentMode()};
+            return new Command2[]{ModeRegistry.getBackCommand()};
         }
-        return new Command2[]{this.submitCommand, ModeRegistry.getSilentMode()};
+        return new Command2[]{this.submitCommand, ModeRegistry.getBackCommand()};
     }
 
     public final void onCommand(ActionEvent event, Command2 command) {

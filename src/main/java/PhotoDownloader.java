@@ -95,12 +95,12 @@ public final class PhotoDownloader extends PhotoUploader implements Runnable, Ev
           message = AppController.getInstance().getStringById(457);
         }
         DialogBuilder.createDialogWithCommands(message,
-                new Command2[]{ModeRegistry.getNormalMode()});
+                new Command2[]{ModeRegistry.getOkCommand()});
       }
       else
       {
         String shownPath = PhotoUploader.saveFilePath(folder, photoDir, pathKey);
-        DialogBuilder.createDialogWithCommands(AppController.getInstance().getFormattedString(526, new String[]{shownPath}), new Command2[]{ModeRegistry.getNormalMode()});
+        DialogBuilder.createDialogWithCommands(AppController.getInstance().getFormattedString(526, new String[]{shownPath}), new Command2[]{ModeRegistry.getOkCommand()});
       }
     }
     else

@@ -37,7 +37,7 @@ public final class PhotoViewer extends BaseItem implements EventHandler {
     }
 
     public final Command2[] getCommands() {
-        return new Command2[]{ModeRegistry.getSilentMode()};
+        return new Command2[]{ModeRegistry.getBackCommand()};
     }
 
     protected final int[] getEventIds() {

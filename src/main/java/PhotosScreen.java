@@ -29,7 +29,7 @@ public final class PhotosScreen extends BaseItem implements EventHandler, Action
 
     public final Command2[] getCommands() {
         this.uploadCommand = new Command2(115, 0, this);
-        return new Command2[]{this.uploadCommand, ModeRegistry.getSilentMode()};
+        return new Command2[]{this.uploadCommand, ModeRegistry.getBackCommand()};
     }
 
     public final void onCommand(ActionEvent event, Command2 command) {

@@ -41,7 +41,7 @@ public final class ProfileEditor extends BaseItem implements ActionSource2 {
 
     public final Command2[] getCommands() {
         this.saveCommand = new Command2(21, 0, this);
-        return new Command2[]{this.saveCommand, ModeRegistry.getSilentMode()};
+        return new Command2[]{this.saveCommand, ModeRegistry.getBackCommand()};
     }
 
     public final void onCommand(ActionEvent event, Command2 command) {

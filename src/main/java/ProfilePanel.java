@@ -108,7 +108,7 @@ public class ProfilePanel extends BaseItem implements ResultCallback, DataListen
     
     public Command2[] getCommands() {
         menuCommand = new Command2(18, 0, 1, this, (byte) 0);
-        return new Command2[] { menuCommand, ModeRegistry.getSilentMode() };
+        return new Command2[] { menuCommand, ModeRegistry.getBackCommand() };
     }
 
     public void onCommand(ActionEvent ae, Command2 command) {

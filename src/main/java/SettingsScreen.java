@@ -439,7 +439,7 @@ public final class SettingsScreen
         Command2[] commands = new Command2[2];
 
         commands[0] = new Command2(21, 0, 1, this, (byte) 0);
-        commands[1] = ModeRegistry.getSilentMode();
+        commands[1] = ModeRegistry.getBackCommand();
 
         return commands;
     }

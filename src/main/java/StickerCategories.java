@@ -95,14 +95,14 @@ public final class StickerCategories extends BaseItem implements EventHandler, A
 	public final Command2[ ] getCommands ( ) {
 		if ( Display2.getInstance().isTouchScreen( ) ) {
 			return new Command2[] {
-					ModeRegistry.getSilentMode( )
+					ModeRegistry.getBackCommand( )
 			};
 		}
 
 		selectCommand = new Command2( 9, 0, this );
 
 		return new Command2[] {
-				selectCommand, ModeRegistry.getSilentMode( )
+				selectCommand, ModeRegistry.getBackCommand( )
 		};
 	}
 

@@ -33,7 +33,7 @@ public final class StickerPackView extends BaseItem implements EventHandler {
     }
 
     public final Command2[] getCommands() {
-        return new Command2[]{ModeRegistry.getSilentMode()};
+        return new Command2[]{ModeRegistry.getBackCommand()};
     }
 
     public final void onUpdate(ActionEvent event) {

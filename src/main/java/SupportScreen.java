@@ -34,7 +34,7 @@ public final class SupportScreen
 
     public final Command2[] getCommands() {
         final Command2 writeCommand = new Command2(11, 0, 1, this, (byte) 0);
-        return new Command2[]{writeCommand, ModeRegistry.getSilentMode()};
+        return new Command2[]{writeCommand, ModeRegistry.getBackCommand()};
     }
 
     public final void onCommand(final ActionEvent event, final Command2 command) {

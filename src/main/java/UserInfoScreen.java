@@ -49,7 +49,7 @@ public final class UserInfoScreen extends ProfilePanel implements ActionSource, 
     }
 
     public final Command2[] getCommands() {
-        return new Command2[]{new Command2(18, 0, 1, this, (byte) 0), ModeRegistry.getSilentMode()};
+        return new Command2[]{new Command2(18, 0, 1, this, (byte) 0), ModeRegistry.getBackCommand()};
     }
 
     public final boolean handleKey(int key) {

@@ -15,7 +15,7 @@ public class EventsAndSearchTest {
             RecordDecoderTest.ask(anna, 6, new Object[] {"Событие " + i});
         }
         // DefaultPage's events tile
-        Proxy tab = Ui.open(new Proxy("Events", new Class[] {EventsScreen.class, GuestsScreen.class}, ModeRegistry.getSilentMode()));
+        Proxy tab = Ui.open(new Proxy("Events", new Class[] {EventsScreen.class, GuestsScreen.class}, ModeRegistry.getBackCommand()));
         EventsScreen events = (EventsScreen) Ui.tab(tab);
         Program.waitFor(() -> events.listModel != null && !events.hasMore && !events.loading);
         // the feed holds the page the server gives after the events the program knew
@@ -54,7 +54,7 @@ public class EventsAndSearchTest {
         }
         RecordDecoderTest.ask(anna, 15, new Object[] {dina.id}); // accepted: Дина's friendship event is pushed (22)
         Program.waitFor(() -> ImageManager.listOf(2).size() > 0 && ((ReminderScreen) ImageManager.listOf(2).elementAt(0)).type == 1);
-        Proxy tab = Ui.open(new Proxy("Events", new Class[] {EventsScreen.class, GuestsScreen.class}, ModeRegistry.getSilentMode()));
+        Proxy tab = Ui.open(new Proxy("Events", new Class[] {EventsScreen.class, GuestsScreen.class}, ModeRegistry.getBackCommand()));
         EventsScreen events = (EventsScreen) Ui.tab(tab);
         Program.waitFor(() -> events.listModel != null && events.listModel.size() > 1 && !events.loading);
         // the feed's first page is the server's: Дина's older status among them, each event once, newest first

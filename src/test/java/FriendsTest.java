@@ -74,7 +74,7 @@ public class FriendsTest {
             zhannaPhone.stop();
         }
         UserListItem guest = Ui.await(() -> row(17, zhanna.id));
-        Proxy tab = Ui.open(new Proxy("Events", new Class[] {EventsScreen.class, GuestsScreen.class}, ModeRegistry.getSilentMode()));
+        Proxy tab = Ui.open(new Proxy("Events", new Class[] {EventsScreen.class, GuestsScreen.class}, ModeRegistry.getBackCommand()));
         Program.onEventThread(() -> tab.selectTab(GuestsScreen.class)); // the guests page
         Ui.rowAction((GuestsScreen) Ui.tab(tab), guest, UserListItem.getActionMatrix(), ActionMenuHandler.friendshipRequest);
         Ui.dialog(MessageDialog.class);
@@ -96,7 +96,7 @@ public class FriendsTest {
         } finally {
             dinaPhone.stop();
         }
-        Proxy tab = Ui.open(new Proxy("Friends", new Class[] {InvitationScreen.class, OfflineFriendsScreen.class}, ModeRegistry.getSilentMode()));
+        Proxy tab = Ui.open(new Proxy("Friends", new Class[] {InvitationScreen.class, OfflineFriendsScreen.class}, ModeRegistry.getBackCommand()));
         InvitationScreen friends = (InvitationScreen) Ui.tab(tab);
         Ui.rowAction(friends, row(13, dina.id), OptionScreen.getActionMatrix(), ActionMenuHandler.removeFriend);
         Ui.dialog(MessageDialog.class);

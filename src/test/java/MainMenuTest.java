@@ -32,7 +32,7 @@ public class MainMenuTest {
         // the meetings service started with the first load: the phone met is listed and the server asked whose it is (4)
         UserEntryItem met = Ui.await(() -> row(3, PHONE_NEARBY));
         Program.waitFor(() -> Program.server.accounts.get(Program.ANNA_ID).devices.containsKey(PHONE_NEARBY));
-        Proxy tab = Ui.open(new Proxy(null, new Class[] {RatingScreen.class, MeetingsMenu.class}, ModeRegistry.getSilentMode()));
+        Proxy tab = Ui.open(new Proxy(null, new Class[] {RatingScreen.class, MeetingsMenu.class}, ModeRegistry.getBackCommand()));
         Program.onEventThread(() -> tab.selectTab(MeetingsMenu.class));
         MeetingsMenu meetings = (MeetingsMenu) Ui.tab(tab);
         assertEquals("Встречи", AppController.getInstance().getStringById(meetings.getScreenId())); // not the rating's title
@@ -51,7 +51,7 @@ public class MainMenuTest {
         UserEntryItem before = Ui.await(() -> row(5, Program.MET_BEFORE));
         Ui.await(() -> row(3, Program.MET_AGAIN));
         assertNull(row(5, Program.MET_AGAIN));
-        Proxy tab = Ui.open(new Proxy(null, new Class[] {RatingScreen.class, MeetingsMenu.class}, ModeRegistry.getSilentMode()));
+        Proxy tab = Ui.open(new Proxy(null, new Class[] {RatingScreen.class, MeetingsMenu.class}, ModeRegistry.getBackCommand()));
         Program.onEventThread(() -> tab.selectTab(MeetingsMenu.class));
         MeetingsMenu meetings = (MeetingsMenu) Ui.tab(tab);
         Ui.show(meetings, Ui.part(meetings, "pastHeader")); // "Встречались раньше"

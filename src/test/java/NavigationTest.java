@@ -186,7 +186,7 @@ public class NavigationTest {
     @Test
     public void keyReachesOnlyTheScreenShown() throws Exception {
         Ui.ready();
-        Proxy tabs = Ui.open(new Proxy(null, new Class[] {RatingScreen.class, MeetingsMenu.class}, ModeRegistry.getSilentMode()));
+        Proxy tabs = Ui.open(new Proxy(null, new Class[] {RatingScreen.class, MeetingsMenu.class}, ModeRegistry.getBackCommand()));
         Program.onEventThread(() -> tabs.selectTab(MeetingsMenu.class));
         Config.openProfile(ImageManager.getInstance().getUser(Program.BORIS_ID)); // a row's "Профиль"
         Ui.shown(UserInfoScreen.class);

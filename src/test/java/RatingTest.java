@@ -47,7 +47,7 @@ public class RatingTest {
         StubServer.Acc anna = Program.server.accounts.get(Program.ANNA_ID);
         int rating = anna.rating;
         Ui.credit(me, 10); // the raise costs 10 coins
-        Proxy tab = Ui.open(new Proxy(null, new Class[] {RatingScreen.class, MeetingsMenu.class}, ModeRegistry.getSilentMode()));
+        Proxy tab = Ui.open(new Proxy(null, new Class[] {RatingScreen.class, MeetingsMenu.class}, ModeRegistry.getBackCommand()));
         RatingScreen screen = (RatingScreen) Ui.tab(tab);
         Item2 raise = Ui.part(screen, "ratingList"); // "raise my rating"
         Ui.tap(Ui.show(screen, raise));
