@@ -367,8 +367,8 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			case 17: {
 				UserProfile friend = store.mergeUser(Painter.readItem(item));
 				store.getCurrentUser().addMember(friend.id);
-				store.setSelected(friend.id, friend.getState() == 1);
-				(friend.getState() == 1 ? rows : pending).addElement(new OptionScreen(friend));
+				store.setSelected(friend.id, friend.getFriendState() == 1);
+				(friend.getFriendState() == 1 ? rows : pending).addElement(new OptionScreen(friend));
 				break;
 			}
 			case 14:
@@ -842,13 +842,13 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		loaded.setScore((int) numbers[3].longValue());
 		boolean authorized = ((Boolean) results[4]).booleanValue();
 		boolean member = ImageManager.getInstance().getCurrentUser().isMember(user.id);
-		boolean authorizationChanged = member & ((user.getState() == 1) != authorized);
+		boolean authorizationChanged = member & ((user.getFriendState() == 1) != authorized);
 		loaded.setAuthorized(authorized);
 		user.update(loaded);
 		ImageManager.getInstance().cacheUser(user);
 		ImageManager.getInstance().broadcastChange(20, user);
 		if (authorizationChanged) {
-			ContactLists.syncAuthorization(user.id, user.getState() == 1);
+			ContactLists.syncAuthorization(user.id, user.getFriendState() == 1);
 		}
 	}
 

@@ -317,7 +317,7 @@ public final class InitLoader
 	
 	/** Добавляет системное сообщение с текстом из ресурсов. */
 	private static void addSystemMessage(final int textId) {
-		final MessageItem message = new MessageItem(ImageManager.getInstance().getUser(UserProfile.currentId()),
+		final MessageItem message = new MessageItem(ImageManager.getInstance().getUser(UserProfile.systemId()),
 				System.currentTimeMillis(), true, false, 0, AppController.getInstance().getStringById(textId));
 		message.setId(new Long(-textId));
 		ImageManager.getInstance().mergeNotice(message);

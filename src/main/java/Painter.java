@@ -171,7 +171,7 @@ public final class Painter {
 		Boolean[] booleans = (Boolean[]) payload.next();
 
 		UserProfile user = new UserProfile(longs[0]);
-		user.setGiftId(longs[1]);
+		user.setPhotoId(longs[1]);
 		user.setName(strings[0]);
 		user.setOnline(online.booleanValue());
 
@@ -191,11 +191,11 @@ public final class Painter {
 			user.setBirthDate(birthDate);
 			user.setAge(Config.computeAge(birthDate));
 
-			user.setLocation(strings[1]);
+			user.setCity(strings[1]);
 			user.setNickname(strings[2]);
 			user.setStatus(strings[3]);
-			user.setOrientation(strings[4]);
-			user.setPhoto(strings[5]);
+			user.setInterests(strings[4]);
+			user.setAbout(strings[5]);
 		}
 		return user;
 	}
@@ -303,7 +303,7 @@ public final class Painter {
 										
 							user = ImageManager.getInstance().getUser(owner);
 							if (flush) {
-								user.setGiftId(giftId);
+								user.setPhotoId(giftId);
 
 								images.discardReminders(user.id, type);
 								

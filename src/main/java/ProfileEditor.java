@@ -62,9 +62,9 @@ public final class ProfileEditor extends BaseItem implements ActionSource2 {
         }
         this.user.setFirstName(texts[0]);
         this.user.setLastName(texts[1]);
-        this.user.setLocation(texts[2]);
-        this.user.setOrientation(texts[3]);
-        this.user.setPhoto(texts[4]);
+        this.user.setCity(texts[2]);
+        this.user.setInterests(texts[3]);
+        this.user.setAbout(texts[4]);
         if (date != null) {
             this.user.setBirthDate(date);
         }

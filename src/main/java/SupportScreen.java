@@ -48,7 +48,7 @@ public final class SupportScreen
     public final void onTextEntered(final TextEditorScreen editorScreen, final String text) {
         if (!StringUtils.isBlank(text)) {
             try {
-                AppController.getInstance().messenger.send(new Long(8L), new Object[]{UserProfile.currentId(), text});
+                AppController.getInstance().messenger.send(new Long(8L), new Object[]{UserProfile.systemId(), text});
             } catch (Exception ex) {
             }
             AppController.getInstance().startupScreen.show(1);

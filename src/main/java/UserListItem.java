@@ -93,7 +93,7 @@ public class UserListItem extends BaseItem2 {
         if (this.user != null) {
             if (!this.user.isOnline() && !currentUser.equals(this.user)) {
                 if (currentUser.isMember(this.user.id)) {
-                    if (this.user.getState() == 1) {
+                    if (this.user.getFriendState() == 1) {
                         highlightColors = new int[]{46336, !Display2.useWhiteSelection() ? 46336 : 16777215};
                     } else {
                         int textColor = 16711680;

@@ -43,7 +43,7 @@ public class UserProfile {
         this.id = id;
     }
 
-    public static Long currentId() {
+    public static Long systemId() {
         return SYSTEM_ID;
     }
 
@@ -168,7 +168,7 @@ public class UserProfile {
         return this.city;
     }
 
-    public final void setLocation(String city) {
+    public final void setCity(String city) {
         this.city = city;
     }
 
@@ -193,7 +193,7 @@ public class UserProfile {
     }
 
     /** Interests: the 5th text of the long record. */
-    public final void setOrientation(String interests) {
+    public final void setInterests(String interests) {
         this.interests = interests;
     }
 
@@ -202,7 +202,7 @@ public class UserProfile {
     }
 
     /** About oneself: the 6th text of the long record. */
-    public final void setPhoto(String about) {
+    public final void setAbout(String about) {
         this.about = about;
     }
 
@@ -237,7 +237,7 @@ public class UserProfile {
         return this.photoId;
     }
 
-    public final void setGiftId(Long photoId) {
+    public final void setPhotoId(Long photoId) {
         this.photoId = photoId;
     }
 
@@ -289,7 +289,7 @@ public class UserProfile {
     }
 
     /** 1 = friendship confirmed. */
-    public final int getState() {
+    public final int getFriendState() {
         return this.friendState;
     }
 
