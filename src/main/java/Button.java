@@ -175,11 +175,11 @@ public class Button extends TextLabel {
    }
 
    public void paint(Painter painter) {
-      ThemeManager.getInstance().getLookAndFeel().paintTrack(painter, this);
+      ThemeManager.getInstance().getLookAndFeel().paintButton(painter, this);
    }
 
    protected ImageSize calculateSize() {
-      return ThemeManager.getInstance().getLookAndFeel().getTrackBounds(this);
+      return ThemeManager.getInstance().getLookAndFeel().getButtonSize(this);
    }
 
    final boolean isHighlighted() {

@@ -40,9 +40,9 @@ public final class CheckBoxComponent extends Button {
 
    public final void paint(Painter painter) {
       if (this.isToggle()) {
-         ThemeManager.getInstance().getLookAndFeel().paintTrack(painter, this);
+         ThemeManager.getInstance().getLookAndFeel().paintButton(painter, this);
       } else {
-         ThemeManager.getInstance().getLookAndFeel().paintThumb(painter, this);
+         ThemeManager.getInstance().getLookAndFeel().paintCheckBox(painter, this);
       }
 
    }

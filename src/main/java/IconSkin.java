@@ -52,7 +52,7 @@ public final class IconSkin extends ScrollStyle {
     /**
      * Stops the ticker of a label that lost the focus.
      */
-    public final void onItemChanged(Item2 item) {
+    public final void onFocusLost(Item2 item) {
         if (item instanceof TextLabel && ((TextLabel) item).isAnimating()) {
             ((TextLabel) item).stopScrolling();
         }
@@ -60,23 +60,23 @@ public final class IconSkin extends ScrollStyle {
 
     // ------------------------------------------------------------------ labels and buttons
 
-    public final void paintFrame(Painter g, TextLabel label) {
+    public final void paintLabel(Painter g, TextLabel label) {
         paintLabel(g, label, label.peekIcon(), 0);
     }
 
-    public final ImageSize computeSize(TextLabel label) {
+    public final ImageSize getLabelSize(TextLabel label) {
         return labelSize(label, label.peekIcon(), 0);
     }
 
-    public final void paintTrack(Painter g, Button button) {
+    public final void paintButton(Painter g, Button button) {
         paintLabel(g, button, button.peekIcon(), 0);
     }
 
-    public final ImageSize getTrackBounds(Button button) {
+    public final ImageSize getButtonSize(Button button) {
         return labelSize(button, button.peekIcon(), 0);
     }
 
-    public final void paintThumb(Painter g, Button box) {
+    public final void paintCheckBox(Painter g, Button box) {
         paintMarked(g, box, checkBoxImages);
     }
 
@@ -84,11 +84,11 @@ public final class IconSkin extends ScrollStyle {
         return markedSize(box, checkBoxImages);
     }
 
-    public final void paintBorder(Painter g, Button radio) {
+    public final void paintRadioButton(Painter g, Button radio) {
         paintMarked(g, radio, radioIcons);
     }
 
-    public final ImageSize getBorderBounds(Button radio) {
+    public final ImageSize getRadioButtonSize(Button radio) {
         return markedSize(radio, radioIcons);
     }
 
@@ -263,7 +263,7 @@ public final class IconSkin extends ScrollStyle {
 
     // ------------------------------------------------------------------ text fields
 
-    public final void paintScroll(Painter g, TextBox2 field) {
+    public final void paintTextField(Painter g, TextBox2 field) {
         LayoutParams s = field.getStyle();
         FontSpec font = s.getFont();
         g.setStyle(font);
@@ -304,7 +304,7 @@ public final class IconSkin extends ScrollStyle {
     /**
      * @return the size of a text field: its rows of text at the available width (or preferred width)
      */
-    public final ImageSize getScrollBounds(TextBox2 field, boolean preferred) {
+    public final ImageSize getTextFieldSize(TextBox2 field, boolean preferred) {
         FontSpec font = field.getStyle().getFont();
         int pad = field.getPadding(2) + field.getPadding(3);
         int width = preferred ? Display2.getInstance().getWidth() - pad - 4 : field.innerWidth();

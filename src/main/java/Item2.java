@@ -446,7 +446,7 @@ public class Item2 implements Animated {
     void onBlur() {
         touched = false;
         setDirty(true);
-        ThemeManager.getInstance().getLookAndFeel().onItemChanged(this);
+        ThemeManager.getInstance().getLookAndFeel().onFocusLost(this);
     }
 
     public final void addItemListener(ItemListener listener) {

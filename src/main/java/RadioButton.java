@@ -73,14 +73,14 @@ public final class RadioButton extends Button {
 
 	public final void paint ( Painter painter ) {
 		if ( isToggle( ) ) {
-			ThemeManager.getInstance( ).getLookAndFeel( ).paintTrack( painter, this );
+			ThemeManager.getInstance( ).getLookAndFeel( ).paintButton( painter, this );
 		} else {
-			ThemeManager.getInstance( ).getLookAndFeel( ).paintBorder( painter, this );
+			ThemeManager.getInstance( ).getLookAndFeel( ).paintRadioButton( painter, this );
 		}
 	}
 
 	protected final ImageSize calculateSize ( ) {
-		return ThemeManager.getInstance( ).getLookAndFeel( ).getBorderBounds( this );
+		return ThemeManager.getInstance( ).getLookAndFeel( ).getRadioButtonSize( this );
 	}
 
 	final void setGroup ( SelectionGroup group ) {

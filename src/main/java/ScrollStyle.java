@@ -21,28 +21,28 @@ public abstract class ScrollStyle {
         this.ownerClass = ((ScrollStyle.cachedClass == null) ? (ScrollStyle.cachedClass = loadClass("SoftKeyBar")) : ScrollStyle.cachedClass);
     }
 
-    public void onItemChanged(final Item2 item) {
+    public void onFocusLost(final Item2 item) {
     }
 
-    public abstract void paintTrack(Painter painter, Button button);
+    public abstract void paintButton(Painter painter, Button button);
 
-    public abstract void paintThumb(Painter painter, Button button);
+    public abstract void paintCheckBox(Painter painter, Button button);
 
-    public abstract void paintFrame(Painter painter, TextLabel label);
+    public abstract void paintLabel(Painter painter, TextLabel label);
 
-    public abstract void paintBorder(Painter painter, Button button);
+    public abstract void paintRadioButton(Painter painter, Button button);
 
-    public abstract void paintScroll(Painter painter, TextBox2 field);
+    public abstract void paintTextField(Painter painter, TextBox2 field);
 
-    public abstract ImageSize getTrackBounds(Button button);
+    public abstract ImageSize getButtonSize(Button button);
 
     public abstract ImageSize getCheckBoxSize(Button button);
 
-    public abstract ImageSize computeSize(TextLabel label);
+    public abstract ImageSize getLabelSize(TextLabel label);
 
-    public abstract ImageSize getBorderBounds(Button button);
+    public abstract ImageSize getRadioButtonSize(Button button);
 
-    public abstract ImageSize getScrollBounds(TextBox2 field, boolean preferred);
+    public abstract ImageSize getTextFieldSize(TextBox2 field, boolean preferred);
 
     public static void applyFontAndColor(final Painter painter, final Item2 source) {
         final LayoutParams metrics = source.getLayoutParams();

@@ -145,7 +145,7 @@ public class TextBox2 extends Item2 {
     }
 
     protected ImageSize calculateSize() {
-        return ThemeManager.getInstance().getLookAndFeel().getScrollBounds(this, true);
+        return ThemeManager.getInstance().getLookAndFeel().getTextFieldSize(this, true);
     }
 
     public void paint(Painter g) {
@@ -157,7 +157,7 @@ public class TextBox2 extends Item2 {
             g.drawStringAt(shown, innerX(), innerY());
             return;
         }
-        ThemeManager.getInstance().getLookAndFeel().paintScroll(g, this);
+        ThemeManager.getInstance().getLookAndFeel().paintTextField(g, this);
     }
 
     /**

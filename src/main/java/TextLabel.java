@@ -206,12 +206,12 @@ public class TextLabel extends Item2 {
 
     public void paint(Painter painter) {
         ScrollStyle style = ThemeManager.getInstance().getLookAndFeel();
-        style.paintFrame(painter, this);
+        style.paintLabel(painter, this);
     }
 
     protected ImageSize calculateSize() {
         ScrollStyle style = ThemeManager.getInstance().getLookAndFeel();
-        return style.computeSize(this);
+        return style.getLabelSize(this);
     }
 
     public final int getScrollOffset() {
