@@ -597,7 +597,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         return super.keyRepeated(keyCode);
     }
 
-    public final void onItemSelected(Item2 item) {
+    public final void onFocusGained(Item2 item) {
         if (this.pageController == null) {
             return;
         }
@@ -608,7 +608,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         }
     }
 
-    public final void onItemChanged(Item2 item) {
+    public final void onFocusLost(Item2 item) {
         ((TitledPanel) item).setExpanded(false);
     }
 

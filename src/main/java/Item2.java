@@ -429,9 +429,9 @@ public class Item2 implements Animated {
             for (int i = 0; i < itemListeners.size(); i++) {
                 ItemListener l = (ItemListener) itemListeners.elementAt(i);
                 if (focus) {
-                    l.onItemSelected(this);
+                    l.onFocusGained(this);
                 } else {
-                    l.onItemChanged(this);
+                    l.onFocusLost(this);
                 }
             }
         }
