@@ -11,27 +11,27 @@ public final class LocalUser extends UserProfile implements Runnable {
     private long expiresAt;
     private TimerTask timerTask;
     public final String displayName;
-    private String title;
+    private String password;
     private Vector members;
     /** 5 = premium account. */
     public Long accountType = new Long(0L);
     private int syncState;
 
-    public LocalUser(Long profileId, Long chatId, String displayName, String title) {
+    public LocalUser(Long profileId, Long chatId, String displayName, String password) {
         super(profileId);
         this.chatId = chatId;
         this.members = new Vector();
         this.displayName = displayName;
-        this.title = title;
+        this.password = password;
         this.setOnline(true);
     }
 
-    public final String getTitle() {
-        return this.title;
+    public final String getPassword() {
+        return this.password;
     }
 
-    public final void setTitle(String newTitle) {
-        this.title = newTitle;
+    public final void setPassword(String newPassword) {
+        this.password = newPassword;
     }
 
     /** Coin balance. */

@@ -148,7 +148,7 @@ public final class PasswordChangeScreen extends BaseItem implements ActionSource
             case 0:
                 stats.logEvent(statKey, EVENT_CHANGED);
                 DialogBuilder.showInfo(AppController.getInstance().getStringById(544));
-                ImageManager.getInstance().getCurrentUser().setTitle(this.pendingPassword);
+                ImageManager.getInstance().getCurrentUser().setPassword(this.pendingPassword);
                 Preferences prefs = Preferences.getInstance();
                 String saved = prefs.get("login.", "passSalted");
                 String salted = Config.saltPassword(ImageManager.getInstance().getCurrentUser().displayName, this.pendingPassword);
