@@ -44,7 +44,7 @@ public final class ChatMessage extends UserListItem {
         int count = 0;
         for (int i = 0; i < this.messages.size(); ++i) {
             MessageItem message = (MessageItem) this.messages.elementAt(i);
-            if (message.outgoing && !message.isEnabled()) {
+            if (message.incoming && !message.isEnabled()) {
                 ++count;
             }
         }

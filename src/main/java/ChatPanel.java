@@ -407,7 +407,7 @@ public class ChatPanel extends ListRequest implements EventHandler, ActionSource
                         } else {
                             this.listModel.setSelectedIndex(0);
                         }
-                    } else if (!((MessageItem) message).outgoing) {
+                    } else if (!((MessageItem) message).incoming) {
                         this.itemList.setScrollOffset(Math.max(0, this.itemList.getContent().getTotalHeight() - this.itemList.getHeight()));
                         if (!Display2.getInstance().isTouchScreen() || Display2.getInstance().isSmall()) {
                             this.listModel.setSelectedIndex(0);

@@ -7,7 +7,7 @@ public class MessageItem
     public final long timestamp;
 
     /** True for a received message (the sender is user). */
-    public final boolean outgoing;
+    public final boolean incoming;
 
     public final int type;
 
@@ -26,13 +26,13 @@ public class MessageItem
 
     public MessageItem(UserProfile user,
             long postTime,
-            boolean outgoing,
+            boolean incoming,
             boolean editable,
             int type,
             Object payload) {
         super(user);
         timestamp = postTime;
-        this.outgoing = outgoing;
+        this.incoming = incoming;
         this.type = type;
 
         Vector text;
@@ -65,7 +65,7 @@ public class MessageItem
 
                 text = ByteUtils.split("*gift*", (byte) 2);
 
-                int stringId = outgoing ? 377 : 487;
+                int stringId = incoming ? 377 : 487;
 
                 Config.appendAll(text,
                         ByteUtils.split(
@@ -85,7 +85,7 @@ public class MessageItem
             }
             case 4: {
                 this.payload = (Long) payload;
-                int stringId = outgoing ? 489 : 488;
+                int stringId = incoming ? 489 : 488;
 
                 text = ByteUtils.split(AppController.getInstance().getStringById(stringId),
                         (byte) 2);
@@ -102,7 +102,7 @@ public class MessageItem
 
                 itemScale = f2 / f1;
 
-                int stringId = outgoing ? 502 : 501;
+                int stringId = incoming ? 502 : 501;
 
                 text = ByteUtils.split(AppController.getInstance().getStringById(stringId),
                         (byte) 2);
@@ -127,10 +127,10 @@ public class MessageItem
         setEnabled(editable);
     }
 
-    protected MessageItem(UserProfile user, long postTime, boolean outgoing) {
+    protected MessageItem(UserProfile user, long postTime, boolean incoming) {
         super(user);
         timestamp = postTime;
-        this.outgoing = outgoing;
+        this.incoming = incoming;
 
         type = 0;
         payload = null;
@@ -242,7 +242,7 @@ public class MessageItem
     public MenuAction getDefaultAction(byte index) {
         MenuAction action;
 
-        if (outgoing) {
+        if (incoming) {
             switch (index) {
                 case 4:
                     action = ActionMenuHandler.sendSticker;

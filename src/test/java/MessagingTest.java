@@ -32,7 +32,7 @@ public class MessagingTest {
         assertEquals(new Long(0), sent.result[1]); // delivered: Анна is online
         final Long id = (Long) sent.result[0];
         Program.waitFor(() -> find(Program.BORIS_ID, id) != null);
-        assertTrue(find(Program.BORIS_ID, id).outgoing); // "outgoing" = received
+        assertTrue(find(Program.BORIS_ID, id).incoming); // received
         assertFalse(find(Program.BORIS_ID, id).isEnabled());
         Program.waitFor(() -> ImageManager.listOf(11).indexOf(DataLoadTest.dialogWith(Program.BORIS_ID)) == 0);
     }

@@ -24,11 +24,11 @@ public class RecordDecoderTest {
         MessageItem mine = Painter.readEvent((Envelope) outgoing[0]);
         assertEquals(sent, mine.getServerId());
         assertEquals(Program.BORIS_ID, mine.user.id);
-        assertFalse(mine.outgoing); // not received
+        assertFalse(mine.incoming); // not received
         Object[] incoming = (Object[]) ask(anna, 10, new Object[] {new Long[] {new Long(1), new Long(0)}, Boolean.TRUE})[1];
         MessageItem his = Painter.readEvent((Envelope) incoming[0]);
         assertEquals(Program.BORIS_ID, his.user.id);
-        assertTrue(his.outgoing); // received
+        assertTrue(his.incoming); // received
     }
 
     @Test
