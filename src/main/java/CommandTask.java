@@ -375,16 +375,16 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 				rows.addElement(Painter.readPeer(item));
 				break;
 			case 23:
-				rows.addElement(Painter.readMenuEntry(item, false));
+				rows.addElement(Painter.readReminder(item, false));
 				break;
 			case 77:
-				rows.addElement(Painter.readGroup(item));
+				rows.addElement(Painter.readGuest(item));
 				break;
 			case 104:
 				rows.addElement(new OptionScreen(store.mergeUser(Painter.readItem(item)), true, true));
 				break;
 			default:
-				rows.addElement(Painter.readSpawn(item));
+				rows.addElement(Painter.readFriendshipNotice(item));
 			}
 		}
 		int list = id == 17 ? 13 : id == 14 ? 18 : id == 23 ? 2 : id == 77 ? 17 : id == 104 ? 1 : 11;
@@ -777,7 +777,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 		Object[] rows = (Object[]) results[1];
 		Object[] items = new Object[rows.length];
 		for (int i = 0; i < rows.length; ++i) {
-			items[i] = Painter.readTrade((Envelope) rows[i]);
+			items[i] = Painter.readLink((Envelope) rows[i]);
 		}
 		ImageManager.getInstance().setList(12, items);
 	}
@@ -880,7 +880,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 22: {
-			ReminderScreen reminder = Painter.readMenuEntry((Envelope) results[0], true);
+			ReminderScreen reminder = Painter.readReminder((Envelope) results[0], true);
 			if (!reminder.user.id.equals(ImageManager.getInstance().getCurrentUser().id) || reminder.type != 2) {
 				ImageManager.getInstance().enqueueInsert(2, 0, reminder);
 				if (Alerts.getInstance() != null) {
@@ -997,7 +997,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			Object[] badMsgResults = (Object[]) results[1];
 			Vector bads = ImageManager.getList(17);
 			for (int i = badMsgResults.length - 1; i >= 0; i--) {
-				LongKeyItem bad = Painter.readGroup((Envelope) badMsgResults[i]);
+				LongKeyItem bad = Painter.readGuest((Envelope) badMsgResults[i]);
 				for (int j = bads.size() - 1; j >= 0; j--) {
 					if (bad.equals(bads.elementAt(j))) {
 						ImageManager.getInstance().removeAt(17, j);
@@ -1012,7 +1012,7 @@ public final class CommandTask implements ResultCallback2, CancellableTask {
 			break;
 
 		case 110: {
-			FriendshipNotice notice = Painter.readSpawn((Envelope) results[0]);
+			FriendshipNotice notice = Painter.readFriendshipNotice((Envelope) results[0]);
 			if (notice.kind == 4) {
 				ContactLists.syncContact(1, notice.user.id);
 			}

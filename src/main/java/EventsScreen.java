@@ -86,7 +86,7 @@ public class EventsScreen extends ListRequest implements EventHandler {
 	}
 
 	protected final Object extractItem(Envelope envelope) {
-		return Painter.readMenuEntry(envelope, false);
+		return Painter.readReminder(envelope, false);
 	}
 
 	protected final int getInsertIndex() {

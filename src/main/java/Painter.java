@@ -218,7 +218,7 @@ public final class Painter {
 		msg.setId(messageId);				
 		return msg;	
 	}		
-	public static FriendshipNotice readSpawn(Envelope obj) {
+	public static FriendshipNotice readFriendshipNotice(Envelope obj) {
 		Object[] wrapper = obj.toArray();
 		Long[] longs = (Long[]) wrapper[0];
 
@@ -248,7 +248,7 @@ public final class Painter {
 		}		
 		return notice;
 	}
-	public static ReminderScreen readMenuEntry(Envelope node, boolean flush) {
+	public static ReminderScreen readReminder(Envelope node, boolean flush) {
 		ImageManager images = ImageManager.getInstance();
 		Chunk fields = node.items();
 		int type = 0;
@@ -327,7 +327,7 @@ public final class Painter {
 		}
 		return reminder;
 	}
-	public static LongKeyItem readGroup(Envelope envelope) {
+	public static LongKeyItem readGuest(Envelope envelope) {
 		Chunk wrapper = envelope.items();
 
 		Envelope node = (Envelope) wrapper.next();
@@ -447,7 +447,7 @@ public final class Painter {
 		Long timestamp = (Long) payload.next();
 		return new UserEntry(longs[0], longs[1], user, text, timestamp.longValue());		
 	}
-	public static MenuEntry readTrade(Envelope node) {
+	public static MenuEntry readLink(Envelope node) {
 		Chunk wrapper = node.items();
 		Long id = (Long) wrapper.next();
 		String[] strings = (String[]) wrapper.next();

@@ -22,7 +22,7 @@ public class EventsAndSearchTest {
         Object[] page = (Object[]) RecordDecoderTest.ask(anna, 23, new Object[] {new Long(known), null})[1];
         assertTrue(page.length > 0);
         for (int i = 0; i < page.length; i++) {
-            assertTrue(events.listModel.contains(Painter.readMenuEntry((Envelope) page[i], false)));
+            assertTrue(events.listModel.contains(Painter.readReminder((Envelope) page[i], false)));
         }
 
         // the first row is the own status: a tap edits it, the server gets it (command 6) and the feed shows it
@@ -61,7 +61,7 @@ public class EventsAndSearchTest {
         Object[] page = (Object[]) RecordDecoderTest.ask(anna, 23, new Object[] {new Long(0), null})[1];
         java.util.Vector expected = new java.util.Vector();
         for (int i = 0; i < page.length; i++) {
-            expected.addElement(Painter.readMenuEntry((Envelope) page[i], false));
+            expected.addElement(Painter.readReminder((Envelope) page[i], false));
         }
         java.util.Vector rows = new java.util.Vector();
         for (int i = 1; i < events.listModel.size(); i++) {
