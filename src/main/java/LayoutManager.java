@@ -10,7 +10,7 @@ public abstract class LayoutManager {
     /**
      * @return whether the children may lie on each other
      */
-    public boolean isHorizontal() {
+    public boolean isOverlapping() {
         return false;
     }
 

@@ -55,7 +55,7 @@ public final class PaddedLayout extends LayoutManager
 	}
 
 	@Override
-	public final boolean isHorizontal()
+	public final boolean isOverlapping()
 	{
 		return true;
 	}
