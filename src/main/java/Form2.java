@@ -53,7 +53,7 @@ public class Form2 extends Item2 {
         children.insertElementAt(item, index);
         item.parent = this;
         item.onAttached();
-        item.onAttached2();
+        item.onAdded();
         setDirty(true);
     }
 

@@ -639,7 +639,7 @@ public class Item2 implements Animated {
     /**
      * Hook run after onAttached, when the item's parent is known.
      */
-    void onAttached2() {
+    void onAdded() {
         updateStyle();
     }
 

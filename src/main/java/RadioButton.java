@@ -95,8 +95,8 @@ public final class RadioButton extends Button {
 		super.onRemoved ( );
 	}
 
-	final void onAttached2( ) {
-		super.onAttached2( );
+	final void onAdded( ) {
+		super.onAdded( );
 
 		if ( isAttached( ) ) {
 			String tag = ( String ) getProperty( "$group" );
