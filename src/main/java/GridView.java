@@ -78,7 +78,7 @@ public class GridView extends Form2 implements Observer {
     /**
      * The model changed: one cell per entry, measured again.
      */
-    public final void onVolumeChanged(int type, int index, Object payload) {
+    public final void onDataChanged(int type, int index, Object payload) {
         changed();
     }
 

@@ -3,5 +3,5 @@
  * at index, with the items) or a new slider value (type 2, value as index).
  */
 public interface Observer {
-    void onVolumeChanged(int type, int index, Object payload);
+    void onDataChanged(int type, int index, Object payload);
 }

@@ -37,7 +37,7 @@ public final class ObserverList {
     public final void fireItemChanged(Object items, int index, int type) {
         Object[] copy = snapshot();
         for (int i = 0; i < copy.length; i++) {
-            ((Observer) copy[i]).onVolumeChanged(type, index, items);
+            ((Observer) copy[i]).onDataChanged(type, index, items);
         }
     }
 

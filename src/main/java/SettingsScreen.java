@@ -384,7 +384,7 @@ public final class SettingsScreen
         }
     }
 
-    public final void onVolumeChanged(
+    public final void onDataChanged(
             int type, int value, Object payload) {
         if (AppController.rightToLeft) {
             value = 10 - value;
