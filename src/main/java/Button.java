@@ -88,7 +88,7 @@ public class Button extends TextLabel {
    }
 
    public final Bitmap peekIcon() {
-      if (this.toggle && this.isSelectable()) {
+      if (this.toggle && this.isSelected()) {
          return this.normalImage != null ? this.normalImage : this.getIcon();
       }
 
@@ -183,7 +183,7 @@ public class Button extends TextLabel {
    }
 
    final boolean isHighlighted() {
-      if (this.toggle && this.isSelectable()) {
+      if (this.toggle && this.isSelected()) {
          if (this.isTouched()) {
             return !Display2.getInstance().isActive(this);
          } else {
@@ -194,7 +194,7 @@ public class Button extends TextLabel {
       }
    }
 
-   public boolean isSelectable() {
+   public boolean isSelected() {
       throw new RuntimeException();
    }
 

@@ -20,7 +20,7 @@ public final class CheckBoxComponent extends Button {
 
    }
 
-   public final boolean isSelectable() {
+   public final boolean isSelected() {
       return this.checked;
    }
 

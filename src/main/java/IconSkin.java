@@ -96,7 +96,7 @@ public final class IconSkin extends ScrollStyle {
     private void paintMarked(Painter g, Button b, Bitmap[] marks) {
         int markWidth = 0;
         if (marks != null) {
-            Bitmap mark = marks[b.isSelectable() ? 1 : 0];
+            Bitmap mark = marks[b.isSelected() ? 1 : 0];
             markWidth = mark.getWidth() + b.getIconGap();
             boolean right = b.isRightToLeft() != b.isOppositeSide();
             int x = right ? b.getX() + b.getWidth() - b.getPadding(3) - mark.getWidth() : b.innerX();

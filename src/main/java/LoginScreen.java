@@ -260,7 +260,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			String phone = numberField.getText();
 			String password = passwordField.getText();
 
-			boolean autoLogin = autoLoginBox.isSelectable();
+			boolean autoLogin = autoLoginBox.isSelected();
 			Preferences prefs;
 			boolean wasAutoLogin = "yes".equals((prefs = Preferences.getInstance()).get("user.", "autologon"));
 			prefs.put("user.", "autologon", autoLogin ? "yes" : "no");

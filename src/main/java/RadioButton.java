@@ -46,7 +46,7 @@ public final class RadioButton extends Button {
 				( getIconWidth ( ) + getIconGap( ) );
 	}
 
-	public final boolean isSelectable ( ) {
+	public final boolean isSelected ( ) {
 		return selected;
 	}
 

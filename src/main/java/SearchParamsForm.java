@@ -450,7 +450,7 @@ public final class SearchParamsForm
 		Object[] params = new Object[ 11 ];
 		switch ( this.mode ) {
 			case 1:
-				params[8] = new Boolean(this.onlineCheck.isSelectable());
+				params[8] = new Boolean(this.onlineCheck.isSelected());
 				
 				Boolean gender = null;
 				switch (this.genderChoice.getSelectedIndex()) {

@@ -14,7 +14,7 @@ public final class SelectionGroup {
       return;
     }
     this.items.addElement(button);
-    if (button.isSelectable()) {
+    if (button.isSelected()) {
       setSelectedIndex(this.items.indexOf(button));
     }
     button.setGroup(this);
