@@ -133,16 +133,9 @@ public class Bitmap {
     }
 
     /**
-     * @return whether the image is an animation (no MIDP image is)
-     */
-    public boolean fillsWidth() {
-        return isAnimated();
-    }
-
-    /**
      * @return whether every pixel of the image is opaque
      */
-    public boolean fillsHeight() {
+    public boolean isOpaque() {
         return opaque;
     }
 

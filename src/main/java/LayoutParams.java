@@ -142,7 +142,7 @@ public final class LayoutParams {
 	public final byte getTransparency ( ) {
 		if ( backgroundImage != null ) {
 			if ( backgroundType <= 2 ) {
-				if ( backgroundImage.fillsWidth( ) || backgroundImage.fillsHeight( ) ) {
+				if ( backgroundImage.isAnimated( ) || backgroundImage.isOpaque( ) ) {
 					return - 1;
 				}
 			}
