@@ -84,7 +84,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                         else {
                             Preferences.getInstance().put("user.", "leadingDone", "yes");
 
-                            FamiliarSearchScreen fm = new FamiliarSearchScreen(SearchParamsForm.toParams( ImageManager.getInstance().getTable()), "SearchResult" );
+                            FamiliarSearchScreen fm = new FamiliarSearchScreen(SearchParamsForm.toParams( ImageManager.getInstance().getSearchFilter()), "SearchResult" );
 
                             navigation.showScreens(new BaseItem[]{new DefaultPage(), fm}, true	);
                             DialogBuilder

@@ -26,7 +26,7 @@ implements Runnable {
       }
       if (added.size() > 0) {
         owner.broadcastUpdate(index, 1, oldSize, Config.toArray(added));
-        ImageManager.trimQueueOf(owner, index);
+        ImageManager.trimList(owner, index);
       }
     }
     catch (Throwable throwable) {

@@ -116,8 +116,8 @@ public final class BluetoothManager implements Runnable, DiscoveryListener {
         DeviceRecord fresh = new DeviceRecord(address, name, deviceClass.getMajorDeviceClass() == 0x100 ? "comp" : "phone",
                 System.currentTimeMillis());
         fresh.firstSeen = new Long(fresh.revision); // the row's time: the meeting's
-        store.cacheProfile(fresh);
-        DeviceRecord record = store.getProfile(address);
+        store.cacheDevice(fresh);
+        DeviceRecord record = store.getDevice(address);
         UserEntryItem row = new UserEntryItem(record, false);
         store.enqueueInsert(3, 0, row);
         MeetingsMenu.removeSameKey(5, row); // met before, and nearby again: it stands once

@@ -661,7 +661,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
             case 4:
                 screen = new FamiliarSearchScreen(
                         SearchParamsForm.toParams(
-                                ImageManager.getInstance().getTable()),
+                                ImageManager.getInstance().getSearchFilter()),
                         "SearchResult");
                 break;
             case 5:

@@ -362,7 +362,7 @@ public final class ImageManager {
         this.imagesCache.setCapacity(settings.getImagesLimit());
     }
 
-    public final DeviceRecord getProfile(String deviceKey) {
+    public final DeviceRecord getDevice(String deviceKey) {
         Object cached;
         if ((cached = this.devicesCache.get(deviceKey)) == null) {
             return null;
@@ -371,9 +371,9 @@ public final class ImageManager {
         }
     }
 
-    public final void cacheProfile(DeviceRecord fresh) {
+    public final void cacheDevice(DeviceRecord fresh) {
         DeviceRecord cached;
-        if ((cached = this.getProfile(fresh.profileUrl)) == null) {
+        if ((cached = this.getDevice(fresh.profileUrl)) == null) {
             this.devicesCache.put(fresh.profileUrl, fresh);
         } else {
             cached.mergeFrom(fresh);
@@ -493,7 +493,7 @@ public final class ImageManager {
 
     }
 
-    public final Hashtable getTable() {
+    public final Hashtable getSearchFilter() {
         if (this.searchFilter == null) {
             this.searchFilter = SearchParamsForm.loadFilter();
         }
@@ -501,7 +501,7 @@ public final class ImageManager {
         return this.searchFilter;
     }
 
-    public final void setTable(Hashtable filter) {
+    public final void setSearchFilter(Hashtable filter) {
         this.searchFilter = filter;
     }
 
@@ -655,7 +655,7 @@ public final class ImageManager {
         return manager.imagesCache;
     }
 
-    static void trimQueueOf(ImageManager manager, int list) {
+    static void trimList(ImageManager manager, int list) {
         manager.trimList(list);
     }
 }

@@ -19,7 +19,7 @@ implements Runnable {
     if (!vector.contains(element)) {
       vector.insertElementAt(element, position);
       owner.broadcastUpdate(list, 1, position, element);
-      ImageManager.trimQueueOf(owner, list);
+      ImageManager.trimList(owner, list);
     }
   }
 }

@@ -233,7 +233,7 @@ public final class MainMenu extends Displayable2 implements ActionSource2
 			// Show the search sub-menu
 			showSubmenu(new MainMenu(false, subItems));
 		} else if (item == searchNewFriendsItem) {
-			new ActionTask(new FamiliarSearchScreen(SearchParamsForm.toParams(ImageManager.getInstance().getTable()), "SearchResult")); //$NON-NLS-1$
+			new ActionTask(new FamiliarSearchScreen(SearchParamsForm.toParams(ImageManager.getInstance().getSearchFilter()), "SearchResult")); //$NON-NLS-1$
 
 			FavoriteKey record = eventLogger.getRecord(AppController.userActionStat);
 			eventLogger.logEvent(record, "search.new-friends");

@@ -430,7 +430,7 @@ public final class Painter {
 		}
 		
 		// put into ImageManager's entries
-		ImageManager.getInstance().cacheProfile(entry);							
+		ImageManager.getInstance().cacheDevice(entry);							
 		return item;
 	}
 	public static UserEntry readSession(Envelope wrapper) {

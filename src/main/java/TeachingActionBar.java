@@ -266,7 +266,7 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
                     trackEvent("profile");
                     Preferences.getInstance().put("user.", "leadingDone", "yes");
                     Preferences.getInstance().save("user.");
-                    FamiliarSearchScreen searchScreen = new FamiliarSearchScreen(SearchParamsForm.toParams(ImageManager.getInstance().getTable()), "SearchResult");
+                    FamiliarSearchScreen searchScreen = new FamiliarSearchScreen(SearchParamsForm.toParams(ImageManager.getInstance().getSearchFilter()), "SearchResult");
                     UserInfoScreen profileScreen = new UserInfoScreen(this.currentUser.user, false);
                     AppController.getInstance().startupScreen.showScreens(new BaseItem[]{new DefaultPage(), searchScreen, profileScreen}, true);
                     Command2 okCommand = new Command2(4, 0, this);
@@ -296,7 +296,7 @@ public final class TeachingActionBar extends BaseItem implements Runnable, Event
     private static void completeTeaching() {
         Preferences.getInstance().put("user.", "leadingDone", "yes");
         Preferences.getInstance().save("user.");
-        FamiliarSearchScreen searchScreen = new FamiliarSearchScreen(SearchParamsForm.toParams(ImageManager.getInstance().getTable()), "SearchResult");
+        FamiliarSearchScreen searchScreen = new FamiliarSearchScreen(SearchParamsForm.toParams(ImageManager.getInstance().getSearchFilter()), "SearchResult");
         AppController.getInstance().startupScreen.showScreens(new BaseItem[]{new DefaultPage(), searchScreen}, true);
         DialogBuilder.showInfo(AppController.getInstance().getStringById(605));
     }

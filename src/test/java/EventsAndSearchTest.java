@@ -102,7 +102,7 @@ public class EventsAndSearchTest {
     public void searchAfterAnEmptyOneShowsItsUsers() throws Exception {
         Program.loggedIn();
         // Поиск → Искать: a gender, age "Не важно" (14-120), not only online; Борис has no birth date
-        Object[] first = SearchParamsForm.toParams(ImageManager.getInstance().getTable());
+        Object[] first = SearchParamsForm.toParams(ImageManager.getInstance().getSearchFilter());
         FamiliarSearchScreen results = Ui.open(new FamiliarSearchScreen(first, "SearchResult"));
         Program.waitFor(() -> !results.hasMore); // the first page
         for (int gender = 2; gender >= 1; gender--) { // Женский: nobody; then Мужской
