@@ -217,7 +217,7 @@ public final class AppController implements Runnable, CallbackListener {
     }
 
     public final String getStringById(int id) {
-        return l10n.getSegment(id);
+        return l10n.getString(id);
     }
 
     /** The string with {0}, {1}... replaced by args. */

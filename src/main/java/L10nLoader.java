@@ -24,7 +24,7 @@ public final class L10nLoader implements DownloadListener
         this.language = language;
     }
 
-    public final String getSegment(final int index) {
+    public final String getString(final int index) {
         if (index >= this.offsets.length) {
             return "key#" + index;
         }
