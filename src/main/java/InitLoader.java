@@ -30,7 +30,7 @@ public final class InitLoader
 	private final Vector tasks = new Vector();
 	
 	/** Запрашивает значения всех сохранённых атрибутов, кроме атрибута 15. */
-	private void requestBlockedIds() throws IOException {
+	private void requestSavedSettings() throws IOException {
 		final Settings settings = Settings.getInstance();
 		final Envelope keys = settings.getKeys();
 		
@@ -129,7 +129,7 @@ public final class InitLoader
 		}
 		
 		try {
-			requestBlockedIds();
+			requestSavedSettings();
 		} catch (final IOException ioe) {
 		}
 		

@@ -160,7 +160,7 @@ public class SecondStartTest {
         Program.onEventThread(() -> RegionCache.getInstance().setSelectedRegions(moscow)); // saved in the settings
         Program.waitFor(() -> "11".equals(Program.server.accounts.get(Program.ANNA_ID).attributes.get(new Long(10))));
         RegionCache.getInstance().getSelectedRegions().removeAllElements(); // a new start: none chosen yet
-        java.lang.reflect.Method attributes = InitLoader.class.getDeclaredMethod("requestBlockedIds");
+        java.lang.reflect.Method attributes = InitLoader.class.getDeclaredMethod("requestSavedSettings");
         attributes.setAccessible(true);
         attributes.invoke(new InitLoader()); // the first load's request (81)
         Program.waitFor(() -> RegionCache.getInstance().isSelected("11"));
