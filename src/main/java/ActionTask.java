@@ -357,7 +357,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
                     {
                         if (showCounter < analyzerMaxCount)
                         {
-                            Region ukraine = RegionCache.getRegionByCode(10);
+                            Region ukraine = RegionCache.getSelectedRegionOfType(10);
                             rightTimeToSubscribe = ukraine == null;
                         }
                         else
@@ -367,7 +367,7 @@ public final class ActionTask implements ItemSelectListener, Runnable, ActionSou
 
                 if(rightTimeToSubscribe)
                 {
-                    Region ukraine = RegionCache.getRegionByCode(10);
+                    Region ukraine = RegionCache.getSelectedRegionOfType(10);
                     Region homeRegion = RegionCache.getInstance().getHomeRegion();
                     if (homeRegion.hasChildren())
                     {

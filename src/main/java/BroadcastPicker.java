@@ -301,7 +301,7 @@ public final class BroadcastPicker extends Displayable2 implements EventHandler,
 
     if (Config.getBoolean("broadcast.show-guest-first", true)) {
 
-      selected = RegionCache.getRegionByCode(10);
+      selected = RegionCache.getSelectedRegionOfType(10);
       if (selected != null) {
 
         return selected.code;

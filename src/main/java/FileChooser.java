@@ -20,7 +20,7 @@ public final class FileChooser
 
     public final void register() {
         super.register();
-        final Region parent = RegionCache.getInstance().getFirstSelectedChild(this.chosenRegion);
+        final Region parent = RegionCache.getInstance().getFirstParent(this.chosenRegion);
         final ItemList model = new ItemList();
         if (parent != null) {
             this.openRegion = parent;
@@ -124,7 +124,7 @@ public final class FileChooser
 
     protected final void onItemSelected(final Object o, final int index) {
         if (o == "..") {
-            final Region parent = RegionCache.getInstance().getFirstSelectedChild(this.openRegion);
+            final Region parent = RegionCache.getInstance().getFirstParent(this.openRegion);
             this.headerLabel.setText(parent.toString());
             final ItemList model = new ItemList();
             if (!parent.code.equals("")) {
@@ -176,7 +176,7 @@ public final class FileChooser
                 this.headerLabel.setText(region.toString());
                 final ItemList newModel = new ItemList();
                 boolean hasParent = false;
-                if (RegionCache.getInstance().getFirstSelectedChild(region) != null) {
+                if (RegionCache.getInstance().getFirstParent(region) != null) {
                     newModel.append("..");
                     hasParent = true;
                 }

@@ -305,7 +305,7 @@ public final class RegionCache {
         return (Region) this.regionsByCode.get(regionCode);
     }
 
-    public final Region getFirstSelectedChild(Region region) {
+    public final Region getFirstParent(Region region) {
         if (region != null) {
             Vector parents = region.getParents();
             if (parents != null) {
@@ -421,7 +421,7 @@ public final class RegionCache {
         Settings.getInstance().setValue(10l, accumulator.toString(), true);
     }
 
-    public static Region getRegionByCode(int listType) {
+    public static Region getSelectedRegionOfType(int listType) {
         Vector selectedRegions =
             getInstance().selectedRegions;
         for (int i = 0; i < selectedRegions.size(); i++) {
@@ -436,7 +436,7 @@ public final class RegionCache {
 
     public final Region getSelectedRegion() {
         Region parent =
-            getInstance().getFirstSelectedChild(getHomeRegion());
+            getInstance().getFirstParent(getHomeRegion());
         return parent != null && parent.required ?
                parent : null;
     }

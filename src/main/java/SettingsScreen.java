@@ -109,7 +109,7 @@ public final class SettingsScreen
             item.addListener(this);
 
             item.setChecked(
-                    RegionCache.getRegionByCode(8)
+                    RegionCache.getSelectedRegionOfType(8)
                     != null);
             styleLineItem(item);
 
@@ -122,7 +122,7 @@ public final class SettingsScreen
                 RegionCache.getInstance().getHomeRegion().toString());
         item.setName(HOME_ID);
         item.addListener(this);
-        item.setChecked(RegionCache.getRegionByCode(9) != null);
+        item.setChecked(RegionCache.getSelectedRegionOfType(9) != null);
         styleLineItem(item);
 
         listPanel.add(item);
@@ -135,7 +135,7 @@ public final class SettingsScreen
         item.addListener(this);
 
         Region customRegion =
-                RegionCache.getRegionByCode(10);
+                RegionCache.getSelectedRegionOfType(10);
 
         item.setChecked(customRegion != null);
         styleLineItem(item);
@@ -411,7 +411,7 @@ public final class SettingsScreen
                     customPanel.removeAll();
                 } else {
                     customPanel.add(customFieldRow);
-                    if ((RegionCache.getRegionByCode(10) == null) && ((defaultCustomRegion == null) || (customField.getText() == defaultCustomRegion.toString()))) {
+                    if ((RegionCache.getSelectedRegionOfType(10) == null) && ((defaultCustomRegion == null) || (customField.getText() == defaultCustomRegion.toString()))) {
                         customField.fireAction(e);
                     }
                 }

@@ -99,7 +99,7 @@ public class MainMenuTest {
         Program.waitFor(() -> home.isChecked() != wasHome);
         Ui.softKey(0); // save
         Program.waitFor(() -> (wasAutologon ? "no" : "yes").equals(Preferences.getInstance().get("user.", "autologon")));
-        assertEquals(!wasHome, RegionCache.getRegionByCode(9) != null);
+        assertEquals(!wasHome, RegionCache.getSelectedRegionOfType(9) != null);
         assertEquals(wasAutologon ? "no" : "yes", Program.stored("user.", "autologon")); // also if the phone is switched off
     }
 
