@@ -17,7 +17,7 @@ public final class ChangeRequest extends PhoneLoginScreen implements Cancellable
         super.buildContent();
         AppController app = AppController.getInstance();
         owner.add(DialogBuilder.createTitledPage(211, null));
-        owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(325), countryPicker, true, panelHeight));
+        owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(325), countryPicker, true, valueColumnWidth));
         owner.add(buildView(false, false));
         sendButton = DialogBuilder.createLinkItem(app.getStringById(14));
         sendButton.addListener(this);
@@ -33,7 +33,7 @@ public final class ChangeRequest extends PhoneLoginScreen implements Cancellable
         if (!event.isConsumed() && sendButton.equals(event.getSource()) && Sizes.validate(0, numberField)) {
             try {
                 AppController.getInstance().messenger.send(new Long(114L),
-                        new Object[]{getPhoneNumber().concat(numberField.getText())}, this);
+                        new Object[]{getDialPrefix().concat(numberField.getText())}, this);
             } catch (Exception e) {
                 DialogBuilder.showConnectionError();
             }

@@ -47,7 +47,7 @@ public final class CountryPicker extends Button implements ActionSource, Command
         Display2.getInstance().goBack();
         if (list.getSelectedIndex() >= 0) {
             Region country = (Region) countries.elementAt(list.getSelectedIndex());
-            screen.onConnectionError(country, country.name, screen.numberField.getText());
+            screen.showPhone(country, country.name, screen.numberField.getText());
         }
     }
 }

@@ -66,8 +66,8 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 			passwordField.setMinLength(Sizes.getMinLength(1));
 			passwordField.setConstraints(TextField.NUMERIC | TextField.PASSWORD | TextField.SENSITIVE);
 			passwordField.setSelectionListener(this);
-			passwordPanel = DialogBuilder.createFormItemWithWidth(app.getStringById(77), passwordField, true, panelHeight);
-			owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(325), countryPicker, true, panelHeight));
+			passwordPanel = DialogBuilder.createFormItemWithWidth(app.getStringById(77), passwordField, true, valueColumnWidth);
+			owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(325), countryPicker, true, valueColumnWidth));
 			owner.add(buildView(false, false));
 			numberField.setSelectionListener(this);
 			owner.add(passwordPanel);
@@ -163,7 +163,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 	{
 		loginPending = true;
 
-		String prefix = getPhoneNumber();
+		String prefix = getDialPrefix();
 		String phone = numberField.getText();
 		String password = passwordField.getText();
 		String ident = prefix.concat(phone);
@@ -242,7 +242,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 	}
 
 	@Override
-	public final void onConnectionError(Region region, String code, String message)
+	public final void showPhone(Region region, String code, String message)
 	{
 		countryPicker.setText(region.toString());
 		selectedCountry.select(region);
@@ -256,7 +256,7 @@ public class LoginScreen extends PhoneLoginScreen implements Runnable, Selection
 		boolean success;
 		if ((success = ((Boolean) data[0]).booleanValue()))
 		{
-			String prefix = getPhoneNumber();
+			String prefix = getDialPrefix();
 			String phone = numberField.getText();
 			String password = passwordField.getText();
 

@@ -13,7 +13,7 @@ public abstract class PhoneLoginScreen extends BaseItem {
     protected final TextBox2 numberField = DialogBuilder.createEmptyTextBox();
     protected final Form2 contentPanel = new Form2(new BoxLayout(1));
     /** Width of the value column of the form rows (DialogBuilder.createTwoColumnRow; the label takes the rest). */
-    protected final int panelHeight = Display2.getInstance().getWidth() * 2 / 3;
+    protected final int valueColumnWidth = Display2.getInstance().getWidth() * 2 / 3;
 
     protected PhoneLoginScreen(String name, Form2 owner) {
         super(name, owner, false);
@@ -24,7 +24,7 @@ public abstract class PhoneLoginScreen extends BaseItem {
     }
 
     /** Shows the country, its dial code and the number. */
-    public void onConnectionError(Region country, String code, String number) {
+    public void showPhone(Region country, String code, String number) {
         countryPicker.select(country);
         phoneField.setLabel("+".concat(code));
         numberField.setText(number);
@@ -47,7 +47,7 @@ public abstract class PhoneLoginScreen extends BaseItem {
         phoneField.setFocusable(false);
         numberField.setInputLimit(Sizes.limitFor(0));
         numberField.setConstraints(TextField.PHONENUMBER);
-        onConnectionError(country, country.name, number == null ? "" : number);
+        showPhone(country, country.name, number == null ? "" : number);
     }
 
     public void register() {
@@ -56,16 +56,16 @@ public abstract class PhoneLoginScreen extends BaseItem {
     }
 
     /** The dial prefix of the chosen country. */
-    protected final String getPhoneNumber() {
+    protected final String getDialPrefix() {
         return selectedCountry.getSelected().name;
     }
 
     /** The row of the dial code and the number (side by side); readOnly keeps the number as it is. */
     protected final Item2 buildView(boolean oddRow, boolean readOnly) {
-        phoneField.setPreferredWidth(panelHeight / 4);
+        phoneField.setPreferredWidth(valueColumnWidth / 4);
         contentPanel.add(phoneField);
         contentPanel.add(numberField);
         numberField.setEditable(!readOnly);
-        return DialogBuilder.createFormItemWithWidth(AppController.getInstance().getStringById(358), contentPanel, oddRow, panelHeight);
+        return DialogBuilder.createFormItemWithWidth(AppController.getInstance().getStringById(358), contentPanel, oddRow, valueColumnWidth);
     }
 }

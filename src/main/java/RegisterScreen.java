@@ -21,12 +21,12 @@ public final class RegisterScreen extends PhoneLoginScreen implements Cancellabl
     protected final void buildContent() {
         super.buildContent();
         AppController app = AppController.getInstance();
-        owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(325), countryPicker, true, panelHeight));
+        owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(325), countryPicker, true, valueColumnWidth));
         owner.add(buildView(false, false));
         passwordField.setInputLimit(Sizes.limitFor(1));
         passwordField.setMinLength(Sizes.getMinLength(1));
         passwordField.setConstraints(TextField.NUMERIC | TextField.PASSWORD | TextField.SENSITIVE);
-        owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(77), passwordField, true, panelHeight));
+        owner.add(DialogBuilder.createFormItemWithWidth(app.getStringById(77), passwordField, true, valueColumnWidth));
         registerButton = DialogBuilder.createLinkItem(app.getStringById(81));
         registerButton.addListener(this);
         owner.add(registerButton);
@@ -37,7 +37,7 @@ public final class RegisterScreen extends PhoneLoginScreen implements Cancellabl
         super.onUpdate(event);
         if (!event.isConsumed() && registerButton.equals(event.getSource())
                 && Sizes.validate(0, numberField) && Sizes.validate(1, passwordField)) {
-            login = getPhoneNumber().concat(numberField.getText());
+            login = getDialPrefix().concat(numberField.getText());
             try {
                 AppController.getInstance().messenger.send(new Long(1L), new Object[]{login,
                         Config.saltPassword(login, passwordField.getText())}, this);
@@ -54,7 +54,7 @@ public final class RegisterScreen extends PhoneLoginScreen implements Cancellabl
             return;
         }
         Preferences prefs = Preferences.getInstance();
-        prefs.put("login.", "prefix", getPhoneNumber());
+        prefs.put("login.", "prefix", getDialPrefix());
         prefs.put("login.", "phone", numberField.getText());
         prefs.put("login.", "passSalted", Config.saltPassword(login, passwordField.getText()));
         prefs.put("user.", "registered", "yes");
