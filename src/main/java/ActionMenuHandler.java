@@ -46,7 +46,7 @@ public final class ActionMenuHandler implements ActionSource2 {
         UserProfile user = this.pendingUser;
         if (this.pendingAction == friendshipRequest && this.pendingDialog == null) {
             try {
-                ContactLists.cancelRequest(user.id);
+                ContactLists.requestFriendship(user.id);
             } catch (IOException e) {
                 DialogBuilder.showConnectionError();
             }
@@ -102,7 +102,7 @@ public final class ActionMenuHandler implements ActionSource2 {
         FriendshipNotice notice = this.pendingNotice;
         if (this.pendingAction == friendshipAccept && notice != null) {
             try {
-                ContactLists.cancelRequest(notice.user.id);
+                ContactLists.requestFriendship(notice.user.id);
                 ContactLists.setNoticeStatus(notice, 1);
             } catch (Throwable t) {
                 DialogBuilder.showConnectionError();
@@ -123,7 +123,7 @@ public final class ActionMenuHandler implements ActionSource2 {
         if (this.pendingAction == friendshipRequest && this.pendingDialog != null) {
             try {
                 OptionScreen dialog = this.pendingDialog;
-                ContactLists.cancelRequest(dialog.user.id);
+                ContactLists.requestFriendship(dialog.user.id);
                 ContactLists.setContactState(dialog.user.id, 2);
                 ContactLists.removeContact(0, dialog.user.id);
                 dialog.clearDirty();
@@ -233,7 +233,7 @@ public final class ActionMenuHandler implements ActionSource2 {
                 if (action == friendshipRequest) {
                     if (!((ProfileItem) item).isPending()) {
                         try {
-                            ContactLists.cancelRequest(((ProfileItem) item).user.id);
+                            ContactLists.requestFriendship(((ProfileItem) item).user.id);
                             ContactLists.setContactState(((ProfileItem) item).user.id, 1);
                             ((ProfileItem) item).confirm();
                             ImageManager.getInstance().enqueueInsert(1, 0, new OptionScreen(((ProfileItem) item).user, true, false));

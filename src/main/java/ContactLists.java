@@ -31,7 +31,7 @@ public final class ContactLists {
     }
 
     /** Asks the user for friendship (or accepts the user's request): command 15. */
-    public static void cancelRequest(Long userId) throws IOException {
+    public static void requestFriendship(Long userId) throws IOException {
         Long request = new Long(15L);
         AppController.getInstance().messenger.send(request, new Object[]{userId}, new CommandTask(request));
     }

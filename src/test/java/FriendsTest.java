@@ -87,7 +87,7 @@ public class FriendsTest {
         Ui.ready();
         StubServer.Acc anna = Program.server.accounts.get(Program.ANNA_ID);
         StubServer.Acc dina = Ui.account("79160000005", "Дина");
-        ContactLists.cancelRequest(new Long(dina.id)); // Анна asks
+        ContactLists.requestFriendship(new Long(dina.id)); // Анна asks
         Program.waitFor(() -> dina.requests.contains(Program.ANNA_ID));
         ServerConnection dinaPhone = Ui.phone(dina);
         try {

@@ -155,7 +155,7 @@ public class MessagingTest {
     @Test
     public void acceptedFriendshipBringsTheFriendsEvents() throws Exception {
         Program.loggedIn();
-        ContactLists.cancelRequest(Program.BORIS_ID); // Анна answers Борис's request (the notice of the first load)
+        ContactLists.requestFriendship(Program.BORIS_ID); // Анна answers Борис's request (the notice of the first load)
         Program.waitFor(() -> Program.server.accounts.get(Program.ANNA_ID).friends.contains(Program.BORIS_ID));
         RecordDecoderTest.ask(Program.boris, 6, new Object[] {"Занят"}); // Борис sets his status
         Program.waitFor(() -> {
