@@ -1,5 +1,5 @@
 final class RecordHeader {
-    int frameCount;
-    long timestamp;
-    int flags;
+    int count;
+    long totalTime;
+    int failures;
 }

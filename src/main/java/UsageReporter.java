@@ -34,8 +34,8 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
         RecordHeader record = entryFor(recordKey, event);
 
         synchronized (record) {
-            record.frameCount += 1L;
-            record.timestamp += elapsed;
+            record.count += 1L;
+            record.totalTime += elapsed;
         }
     }
 
@@ -48,7 +48,7 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
         RecordHeader record = entryFor(recordKey, event);
 
         synchronized (record) {
-            record.flags++;
+            record.failures++;
         }
     }
 
@@ -103,9 +103,9 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
                         StatKey key = (StatKey) keys.next();
                         RecordHeader stat = (RecordHeader) stats.get(key);
                         // records without any activity are not sent
-                        if (!(stat.frameCount == 0 && stat.timestamp == 0L && stat.flags == 0))
+                        if (!(stat.count == 0 && stat.totalTime == 0L && stat.failures == 0))
                         {
-                            report.add(new Object[]{key.name, new long[]{stat.frameCount, stat.timestamp, stat.flags}});
+                            report.add(new Object[]{key.name, new long[]{stat.count, stat.totalTime, stat.failures}});
                             sent.addElement(stat);
                         }
                     }
@@ -119,9 +119,9 @@ final class UsageReporter extends TimerTask implements StatsRecorder {
                             RecordHeader stat = (RecordHeader) sent.elementAt(i);
                             long[] values = (long[]) ((Object[]) items[i])[1];
                             synchronized (stat) {
-                                stat.frameCount -= values[0];
-                                stat.timestamp -= values[1];
-                                stat.flags -= values[2];
+                                stat.count -= values[0];
+                                stat.totalTime -= values[1];
+                                stat.failures -= values[2];
                             }
                         }
                     } catch (IOException ignored) {
