@@ -259,12 +259,12 @@ public class ListCell extends Item2 implements ComponentFactory
 		int spaceWidth = 0;
 		int penX = x, line = 0;
 		int maxWidth = right - x;
-		boolean shouldAlign = parts.length > 0 && parts[0].isTextual();
+		boolean shouldAlign = parts.length > 0 && parts[0].isRightToLeft();
 		for (int k = 0; k < parts.length; k++)
 		{
 			TextParts span = parts[k];
-			FontSpec font = span.getLookup();
-			int color = span.indices != null ? (span.indices.length == 2 ? span.indices[focused ? 1 : 0] : span.indices[0]) : (focused ? (Display2.isHighlightEnabled() ? 0xFFFFFF : 0)
+			FontSpec font = span.getFont();
+			int color = span.colors != null ? (span.colors.length == 2 ? span.colors[focused ? 1 : 0] : span.colors[0]) : (focused ? (Display2.isHighlightEnabled() ? 0xFFFFFF : 0)
 					: 0);
 			if (g != null)
 			{
@@ -283,12 +283,12 @@ public class ListCell extends Item2 implements ComponentFactory
 					penX = x;
 					y += lineHeight;
 					line++;
-					shouldAlign = parts[k].isTextual();
+					shouldAlign = parts[k].isRightToLeft();
 					spaceWidth = 0;
 				}
 				else
 				{
-					int wordWidth = span.getCodes()[i];
+					int wordWidth = span.getWidths()[i];
 					if (obj == " ")
 					{
 						spaceWidth += wordWidth;
@@ -317,7 +317,7 @@ public class ListCell extends Item2 implements ComponentFactory
 							penX = x;
 							y += lineHeight;
 							line++;
-							shouldAlign = parts[k].isTextual();
+							shouldAlign = parts[k].isRightToLeft();
 						}
 						spaceWidth = 0;
 						// Break a word wider than the line across several lines
@@ -333,7 +333,7 @@ public class ListCell extends Item2 implements ComponentFactory
 								wordWidth = font.stringWidth(txt);
 								y += lineHeight;
 								line++;
-								shouldAlign = parts[k].isTextual();
+								shouldAlign = parts[k].isRightToLeft();
 								if (line >= maxLines || wordWidth <= maxWidth || txt.length() <= 0)
 								{
 									obj = txt;

@@ -161,7 +161,7 @@ public class MessageItem
                 : FontRegistry.getSystemFont(2);
 
         for (int i = 0; i < avatarParts.length; i++) {
-            avatarParts[i].setLookup(font);
+            avatarParts[i].setFont(font);
         }
     }
 

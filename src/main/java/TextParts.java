@@ -22,7 +22,7 @@ public final class TextParts {
 	 */
 	private FontSpec font;
 
-	public int[] indices;
+	public int[] colors;
 
 	/**
 	 * Whether the text reads right to left; computed by the constructor.
@@ -53,7 +53,7 @@ public final class TextParts {
 	private TextParts ( Object[] items, FontSpec font, int[] colors ) {
 		this.items = items;
 		this.font = font != null ? font : defaultFont;
-		this.indices = colors;
+		this.colors = colors;
 		this.widths = measureWidths( items, this.font );
 		this.rightToLeft = isRtlText( items );
 	}
@@ -108,18 +108,18 @@ public final class TextParts {
 // ------------------------------------------------------------------------------
 // Instance methods
 //
-	public final void setLookup ( FontSpec font ) {
+	public final void setFont ( FontSpec font ) {
 		if ( this.font != font ) {
 			this.font = font;
 			widths = null;
 		}
 	}
 
-	public final FontSpec getLookup( ) {
+	public final FontSpec getFont( ) {
 		return font;
 	}
 
-	public final int[] getCodes() {
+	public final int[] getWidths() {
 		if ( widths == null ) {
 			widths = measureWidths( items, font );
 		}
@@ -127,7 +127,7 @@ public final class TextParts {
 		return widths;
 	}
 
-	public final boolean isTextual( ) {
+	public final boolean isRightToLeft( ) {
 		return rightToLeft;
 	}
 

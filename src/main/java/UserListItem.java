@@ -109,7 +109,7 @@ public class UserListItem extends BaseItem2 {
             highlightColors = new int[]{6184542, !Display2.useWhiteSelection() ? 6184542 : 16777215};
         }
 
-        firstLine.indices = highlightColors;
+        firstLine.colors = highlightColors;
         return this.lines;
     }
 
