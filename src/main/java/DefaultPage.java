@@ -210,7 +210,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
         for (int i = 0; i < count; i++) {
             TitledPanel tab = (TitledPanel)this.tabs.elementAt(i);
-            if (index == tab.variant) {
+            if (index == tab.tabId) {
                 return tab;
             }
         }
@@ -226,7 +226,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
         for (int i = 0; i < count; i++) {
             TitledPanel tab = (TitledPanel)this.tabs.elementAt(i);
             int tabIndex = indexOfTab(tab);
-            int adTab = tab.variant == 6 ? 1 : 0;
+            int adTab = tab.tabId == 6 ? 1 : 0;
             boolean topRow = tabIndex / 3 == 0;
             boolean rightColumn = tabIndex % 3 == 2;
             int topMargin = adTab != 0 ? 0 : 1;
@@ -569,7 +569,7 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
 
             sourceTab.setExpanded(true);
         } else if (this.contentPanel.contains(e.getX(), e.getY())) {
-            openTab(this.selectedTab.variant);
+            openTab(this.selectedTab.tabId);
         }
     }
 
@@ -602,9 +602,9 @@ public final class DefaultPage extends BaseItem implements ActionSource, ResultC
             return;
         }
 
-        if (this.selectedTab.variant != ((TitledPanel) item).variant) {
+        if (this.selectedTab.tabId != ((TitledPanel) item).tabId) {
             this.selectedTab = (TitledPanel) item;
-            this.pageController.showTab(this.selectedTab.variant);
+            this.pageController.showTab(this.selectedTab.tabId);
         }
     }
 

@@ -4,7 +4,7 @@ final class TitledPanel extends Button
   private ByteUtils primaryText;
   private ByteUtils secondaryText;
   private boolean expanded;
-  public final int variant;
+  public final int tabId;
   private LayoutParams expandedStyle;
   private LayoutParams collapsedStyle;
   /**
@@ -15,19 +15,19 @@ final class TitledPanel extends Button
   private final DefaultPage owner;
 
   /**
-   * Creates a title panel of the given variant.
+   * Creates the title panel of the given tab.
    *
    * @param ownerPage The owner of this panel, in which this panel resides.
    * @param messageId The id of the title text.
    * @param shortMessageId The id of the shorter title used when the text does not fit.
-   * @param variant The variant of the panel.
+   * @param tabId The id of the tab the panel opens.
    */
   public TitledPanel(DefaultPage ownerPage,
-                                             int messageId, int shortMessageId, int variant)
+                                             int messageId, int shortMessageId, int tabId)
   {
     owner = ownerPage;
 
-    this.variant = variant;
+    this.tabId = tabId;
     this.shortMessageId = shortMessageId;
 
     switch (Display2.getInstance().getSizeClass())
@@ -58,7 +58,7 @@ final class TitledPanel extends Button
 
     int textWidth;
     int baseFont;
-    if (variant == 6)
+    if (tabId == 6)
     {
       baseFont = 1;
       getLayoutParams().setFont(FontRegistry.getSystemFont(0));
@@ -98,11 +98,11 @@ final class TitledPanel extends Button
   {
     if(Display2.getInstance().isTouchScreen() && isHighlighted())
     {
-      if(Display2.getInstance().getSizeClass() == 30 && variant == 6)
+      if(Display2.getInstance().getSizeClass() == 30 && tabId == 6)
         return 28;
     }
     // room for the second line that paint draws below the title
-    if (variant != 6 && Display2.getInstance().getSizeClass() != 0)
+    if (tabId != 6 && Display2.getInstance().getSizeClass() != 0)
       return super.getPreferredHeight() + FontRegistry.getFont(0).getHeight();
 
     return super.getPreferredHeight();
@@ -175,7 +175,7 @@ final class TitledPanel extends Button
     final int yOffset = getY();
     int height = getHeight();
 
-    if (variant != 6 && Display2.getInstance().getSizeClass() != 0)
+    if (tabId != 6 && Display2.getInstance().getSizeClass() != 0)
     {
       height /= 2;
     }
@@ -184,7 +184,7 @@ final class TitledPanel extends Button
 
     int moveDown = (height - fontHeight) / 2;
 
-    if (variant != 6)
+    if (tabId != 6)
     {
 
       if (Display2.getInstance().getSizeClass() < 30) moveDown += 2;

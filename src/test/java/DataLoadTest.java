@@ -61,7 +61,7 @@ public class DataLoadTest {
             Program.waitFor(() -> ImageManager.listOf(12).contains(ad));
         }
         Program.onEventThread(() -> { });
-        assertEquals(1, ((Vector) Ui.field(page, "tabs")).stream().filter(tile -> ((TitledPanel) tile).variant == 6).count());
+        assertEquals(1, ((Vector) Ui.field(page, "tabs")).stream().filter(tile -> ((TitledPanel) tile).tabId == 6).count());
     }
 
     @Test

@@ -121,7 +121,7 @@ public class SecondStartTest {
     private static void tapBroadcastTile() throws Exception {
         DefaultPage page = Ui.open(new DefaultPage());
         Vector tiles = (Vector) Ui.field(page, "tabs");
-        Ui.tap((TitledPanel) tiles.stream().filter(tile -> ((TitledPanel) tile).variant == 5).findFirst().get()); // Эфир
+        Ui.tap((TitledPanel) tiles.stream().filter(tile -> ((TitledPanel) tile).tabId == 5).findFirst().get()); // Эфир
     }
 
     @Test
