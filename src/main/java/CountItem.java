@@ -21,8 +21,8 @@ public class CountItem extends UserListItem {
 		int pendingForGifts;
 		// Gifts still pending are only added for the logged-in user.
 		if (this.user == ImageManager.getInstance().getCurrentUser() && (pendingForGifts = ((LocalUser) this.user).getPendingCount()) > 0)
-			this.avatarParts = (new TextParts[] { new TextParts(new Object[] { StringUtils.formatCount(this.count + pendingForGifts) }) });
+			this.detailParts = (new TextParts[] { new TextParts(new Object[] { StringUtils.formatCount(this.count + pendingForGifts) }) });
 		else
-			this.avatarParts = (new TextParts[] { new TextParts(new Object[] { StringUtils.formatCount(this.count) }) });
+			this.detailParts = (new TextParts[] { new TextParts(new Object[] { StringUtils.formatCount(this.count) }) });
 	}
 }

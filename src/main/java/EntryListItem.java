@@ -12,7 +12,7 @@ public final class EntryListItem extends UserListItem {
             text.addElement("\n");
             text.addElement(StringUtils.formatTime(entry.duration));
         }
-        this.avatarParts = new TextParts[]{new TextParts(Config.toArray(text))};
+        this.detailParts = new TextParts[]{new TextParts(Config.toArray(text))};
     }
 
     public final Bitmap getIcon() {

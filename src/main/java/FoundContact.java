@@ -3,6 +3,6 @@ public final class FoundContact extends UserListItem {
 
     public FoundContact(UserProfile user, String name, String phone) {
         super(user);
-        this.avatarParts = new TextParts[]{new TextParts(new Object[]{name.concat(" ").concat(phone)})};
+        this.detailParts = new TextParts[]{new TextParts(new Object[]{name.concat(" ").concat(phone)})};
     }
 }

@@ -33,7 +33,7 @@ public class FriendshipNotice extends MessageItem {
 
         Config.appendAll(text, ByteUtils.split(StringUtils.formatDate(time), (byte)0));
 
-        avatarParts = new TextParts[]{new TextParts(Config.toArray(text))};
+        detailParts = new TextParts[]{new TextParts(Config.toArray(text))};
     }
 
     public final int getKind2() {

@@ -5,6 +5,6 @@ public final class LongKeyItem extends UserListItem {
     public LongKeyItem(UserProfile user, long timeStamp) {
         super(user);
         this.timeStamp = timeStamp;
-        this.avatarParts = new TextParts[]{new TextParts(new Object[]{StringUtils.formatTime(timeStamp)})};
+        this.detailParts = new TextParts[]{new TextParts(new Object[]{StringUtils.formatTime(timeStamp)})};
     }
 }

@@ -121,7 +121,7 @@ public class MessageItem
 
         scale = itemScale;
 
-        avatarParts = new TextParts[]{
+        detailParts = new TextParts[]{
             new TextParts(Config.toArray(text))
         };
         setEnabled(editable);
@@ -160,8 +160,8 @@ public class MessageItem
                 ? FontRegistry.getSystemFont(0)
                 : FontRegistry.getSystemFont(2);
 
-        for (int i = 0; i < avatarParts.length; i++) {
-            avatarParts[i].setFont(font);
+        for (int i = 0; i < detailParts.length; i++) {
+            detailParts[i].setFont(font);
         }
     }
 

@@ -9,14 +9,14 @@ public class OptionScreen extends UserListItem {
    public OptionScreen(UserProfile user, boolean connected,
                        boolean dirty) {
       super(user);
-      avatarParts = buildParts(user.getDisplayName());
+      detailParts = buildParts(user.getDisplayName());
       this.connected = connected;
       this.dirty = dirty;
    }
 
    public final void refreshLines() {
       super.refreshLines();
-      avatarParts = buildParts(user.getDisplayName());
+      detailParts = buildParts(user.getDisplayName());
       cachedHeight = 0;
    }
 

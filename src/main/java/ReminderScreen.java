@@ -18,7 +18,7 @@ public class ReminderScreen extends UserListItem {
       timeLine.addElement("\n");
       timeLine.addElement(StringUtils.formatTime(startTime));
       parts[1] = new TextParts(Config.toArray(timeLine));
-      avatarParts = parts;
+      detailParts = parts;
    }
 
    public final byte getKind() {

@@ -7,12 +7,12 @@ public class UserEntryItem extends UserListItem {
         this.entry = entry;
         refreshLines();
         if (asMeeting) {
-            this.avatarParts = new TextParts[]{new TextParts(new Object[]{AppController.getInstance().getFormattedString(246, new String[]{StringUtils.formatTime(this.entry.firstSeen.longValue())})})};
+            this.detailParts = new TextParts[]{new TextParts(new Object[]{AppController.getInstance().getFormattedString(246, new String[]{StringUtils.formatTime(this.entry.firstSeen.longValue())})})};
         } else if (this.entry.lastSeen.longValue() == 0) {
-            this.avatarParts = new TextParts[]{new TextParts(new Object[]{StringUtils.formatTime(this.entry.firstSeen.longValue())})};
+            this.detailParts = new TextParts[]{new TextParts(new Object[]{StringUtils.formatTime(this.entry.firstSeen.longValue())})};
         } else {
             String lastSeen = StringUtils.formatTime(this.entry.lastSeen.longValue());
-            this.avatarParts = new TextParts[]{new TextParts(new Object[]{AppController.getInstance().getFormattedString(247, new String[]{StringUtils.formatTime(this.entry.firstSeen.longValue()), lastSeen})})};
+            this.detailParts = new TextParts[]{new TextParts(new Object[]{AppController.getInstance().getFormattedString(247, new String[]{StringUtils.formatTime(this.entry.firstSeen.longValue()), lastSeen})})};
         }
     }
 
@@ -26,7 +26,7 @@ public class UserEntryItem extends UserListItem {
             }
         } else {
             this.lines = super.buildLines();
-            this.avatarParts = new TextParts[]{new TextParts(Config.toArray(ByteUtils.split(this.user.getStatusText(), (byte) 1)))};
+            this.detailParts = new TextParts[]{new TextParts(Config.toArray(ByteUtils.split(this.user.getStatusText(), (byte) 1)))};
         }
     }
 

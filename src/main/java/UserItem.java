@@ -4,7 +4,7 @@ public class UserItem extends UserListItem {
     public UserItem(Long userId, UserProfile user, String text) {
         super(user);
         this.userId = userId;
-        avatarParts = new TextParts[]{new TextParts(Config.toArray(ByteUtils.split(text, (byte) 1)))};
+        detailParts = new TextParts[]{new TextParts(Config.toArray(ByteUtils.split(text, (byte) 1)))};
     }
 
     public boolean equals(Object obj) {

@@ -2,7 +2,7 @@ public class UserListItem extends BaseItem2 {
     private static final LocalUser currentUser = ImageManager.getInstance().getCurrentUser();
     public UserProfile user;
     protected TextParts[] lines;
-    protected TextParts[] avatarParts;
+    protected TextParts[] detailParts;
 
     public UserListItem(UserProfile user) {
         this(user, false);
@@ -16,13 +16,13 @@ public class UserListItem extends BaseItem2 {
         }
 
         if (showStatus) {
-            this.avatarParts = new TextParts[]{new TextParts(Config.toArray(ByteUtils.split(user.getStatusText(), (byte)1)))};
+            this.detailParts = new TextParts[]{new TextParts(Config.toArray(ByteUtils.split(user.getStatusText(), (byte)1)))};
         }
 
     }
 
     public TextParts[] getTextParts() {
-        return this.avatarParts;
+        return this.detailParts;
     }
 
     public void refreshLines() {

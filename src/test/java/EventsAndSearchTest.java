@@ -31,7 +31,7 @@ public class EventsAndSearchTest {
         Program.waitFor(() -> "Гуляю".equals(Program.server.accounts.get(Program.ANNA_ID).status));
         assertEquals("Гуляю", me.getStatusText());
         Program.waitFor(() -> events.listModel.getItem(1) instanceof ReminderScreen
-                && "Гуляю".equals(((ReminderScreen) events.listModel.getItem(1)).avatarParts[0].items[0]));
+                && "Гуляю".equals(((ReminderScreen) events.listModel.getItem(1)).detailParts[0].items[0]));
         ReminderScreen row = (ReminderScreen) events.listModel.getItem(1);
         assertEquals(Program.ANNA_ID, row.user.id);
         assertEquals(2, row.type);

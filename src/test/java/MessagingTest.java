@@ -121,7 +121,7 @@ public class MessagingTest {
         String texts = "";
         Vector rows = ImageManager.listOf(list);
         for (int i = 0; i < rows.size(); i++) {
-            texts += ((UserItem) rows.elementAt(i)).avatarParts[0].items[0] + ";";
+            texts += ((UserItem) rows.elementAt(i)).detailParts[0].items[0] + ";";
         }
         return texts;
     }
@@ -162,7 +162,7 @@ public class MessagingTest {
             Vector events = ImageManager.listOf(2);
             for (int i = 0; i < events.size(); i++) {
                 ReminderScreen event = (ReminderScreen) events.elementAt(i);
-                if (event.type == 2 && event.user.id.equals(Program.BORIS_ID) && "Занят".equals(event.avatarParts[0].items[0])) {
+                if (event.type == 2 && event.user.id.equals(Program.BORIS_ID) && "Занят".equals(event.detailParts[0].items[0])) {
                     return true;
                 }
             }

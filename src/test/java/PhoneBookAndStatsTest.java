@@ -27,7 +27,7 @@ public class PhoneBookAndStatsTest {
         assertEquals(1, found.listModel.size());
         FoundContact row = (FoundContact) found.listModel.getItem(0);
         assertEquals(Program.BORIS_ID, row.user.id);
-        assertEquals("Боря +7 916 000-00-02", row.avatarParts[0].items[0]); // the phone book's name and number
+        assertEquals("Боря +7 916 000-00-02", row.detailParts[0].items[0]); // the phone book's name and number
     }
 
     @Test
