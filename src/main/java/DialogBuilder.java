@@ -772,7 +772,7 @@ public final class DialogBuilder
         if(topic != null)
         {
             String name = topic.getName();
-            textComp.appendColored(name, MessageDialog.getUserColor(topic));
+            textComp.appendColored(name, MessageDialog.getUserNameStyle(topic));
             textComp.appendText("\n");
         }
         textComp.appendStyled(text, (byte)2);

@@ -41,7 +41,7 @@ public class MessageDialog extends Displayable2 implements ActionSource2 {
         // its words wrap inside its own padding, in the width it is drawn in
         text.setMaxWidth(getContentWidth() - text.getPadding(2) - text.getPadding(3));
         if (user != null) {
-            text.appendColored(user.getName(), getUserColor(user));
+            text.appendColored(user.getName(), getUserNameStyle(user));
             text.appendText("\n");
         }
         text.appendStyled(message, (byte) 2);
@@ -63,7 +63,7 @@ public class MessageDialog extends Displayable2 implements ActionSource2 {
     /**
      * @return the style of a user's name in a dialog
      */
-    public static LayoutParams getUserColor(UserProfile user) {
+    public static LayoutParams getUserNameStyle(UserProfile user) {
         return Fonts.createComboStyle((user.isMale() ? Fonts.primaryColor : Fonts.secondaryColor).intValue());
     }
 
