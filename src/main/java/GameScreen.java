@@ -32,11 +32,11 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
             if (command == Owner.okCommand) {
                 String value;
                 if ((value = this.game.textBox.getString()).length() < this.game.minLength || value.length() > this.game.textBox.getMaxSize()) {
-                    Display2.reportInvalid(this.game.ownerId, value);
+                    Display2.reportInvalid(this.game.editTarget, value);
                 }
 
-                this.game.getPlayer().setActive(true);
-                Display2.applyText(this.game.ownerId, value);
+                this.game.getCurrentShell().setActive(true);
+                Display2.applyText(this.game.editTarget, value);
             }
 
             this.game.textBox = null;

@@ -23,7 +23,7 @@ public final class Owner {
     TextBox textBox;
     boolean textMode;
     int minLength;
-    Object ownerId;
+    Object editTarget;
     private Displayable previous;
 
     Owner(MIDlet midlet) {
@@ -69,9 +69,9 @@ public final class Owner {
     }
 
     /**
-     * The user activity marker given back after a text was entered.
+     * The Shell shown now (made active again once a text was entered).
      */
-    final Item2 getPlayer() {
+    final Item2 getCurrentShell() {
         return Display2.getInstance().getCurrent();
     }
 
@@ -90,7 +90,7 @@ public final class Owner {
         textBox.addCommand(cancelCommand);
         textBox.setCommandListener(canvas);
         this.minLength = minLength;
-        this.ownerId = target;
+        this.editTarget = target;
         display.setCurrent(textBox);
     }
 
